@@ -1,0 +1,21 @@
+package app.gateway.fetch;
+
+import com.v3d.android.library.gateway.model.abstracts.GatewayClient;
+
+import app.core.network.RouteInfo;
+import app.gateway.model.BboxData;
+
+public class RouteInfoCallback extends GatewayClient.APICallback {
+    public final BboxData.BboxDataBuilder builder;
+
+    public RouteInfoCallback(BboxData.BboxDataBuilder builder) {
+        this.builder = builder;
+    }
+
+    @Override // com.v3d.android.library.gateway.model.abstracts.GatewayClient.APICallback
+    public void onCompleted(Object obj) {
+        // Stores the result of the WanIpApi call as RouteInfo; a different result type throws
+        // ClassCastException.
+        this.builder.routeInfo = (RouteInfo) obj;
+    }
+}

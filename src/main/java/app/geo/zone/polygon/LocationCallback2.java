@@ -1,0 +1,21 @@
+package app.geo.zone.polygon;
+
+import com.orange.labs.speedtestcore.model.location.UserLocation;
+
+/**
+ * Callbacks from LocationProvider2. onLocationFound can receive null when no last location is
+ * available.
+ */
+public interface LocationCallback2 {
+    /**
+     * The location search was reset
+     */
+    void onLocationReset();
+
+    /**
+     * The location was found
+     *
+     * @param location The location object
+     */
+    void onLocationFound(UserLocation location);
+}

@@ -1,0 +1,34 @@
+package app.home.menu;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Notifies the pager when the animation starts and when it ends.
+ */
+public final class PagerAnimationListener extends AnimatorListenerAdapter {
+
+    public final int position;
+
+    public final ViewPager pager;
+
+    public PagerAnimationListener(int position, ViewPager pager) {
+        this.position = position;
+        this.pager = pager;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // j on end pairs with d on start, bracketing the whole animation on the pager.
+        pager.j();
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+        pager.d();
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.map.cluster;
+
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Items are kept in a list for order and in a set for fast lookup. Both must be changed together.
+ */
+public class Cluster2 extends ClusterBase {
+    public LatLngBounds bounds;
+    public final HashSet<ClusterItem2> itemSet = new HashSet();
+    public final ArrayList<ClusterItem2> items = new ArrayList();
+
+    /**
+     * A new cluster holds exactly one item and takes that item's position.
+     */
+    public Cluster2(ClusterItem2 item, Projection projection, boolean skipBounds) {
+
+        this.position = item.position;
+
+        this.items.add(item);
+        this.itemSet.add(item);
+
+        this.bounds = null;
+        updateScreenPoint(projection);
+    }
+
+    /**
+     * Clears the cached screen points of the cluster and its items so they are recomputed under a
+     * new projection.
+     */
+    public void clearScreenPoint() {
+        this.screenPoint = null;
+
+        for (ClusterItem2 item : this.items) {
+            item.screenPoint = null;
+        }
+    }
+
+    public boolean containsItem(ClusterItem2 item) {
+        return this.itemSet.contains(item);
+    }
+
+    public int getSize() { return this.items.size(); }
+}

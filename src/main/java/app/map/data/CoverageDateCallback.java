@@ -1,0 +1,47 @@
+package app.map.data;
+
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.map.model.coverage.CoverageDate;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import settings.prefs.SettingsStore;
+
+/**
+ * Saves the coverage date under "coverage_date.json" when the server sends a fresh one.
+ */
+public class CoverageDateCallback implements Callback<CoverageDate> {
+
+    public final MapDataStore store;
+
+    public CoverageDateCallback(MapDataStore store) {
+        this.store = store;
+    }
+
+    @Override
+    public void onResponse(Call<CoverageDate> call, Response<CoverageDate> response) {
+        response.code();
+        okhttp3.Response okResponse = response.raw() == null ? null : response.raw().networkResponse();
+
+        // Not modified: the stored copy stays as is.
+        if (okResponse != null && okResponse.code() == 304) {
+            return;
+        }
+
+        if (response.code() == 200) {
+            // Only bodies fetched over the network are saved. A cache-only 200 has no network
+            // response.
+            if (okResponse != null) {
+                SettingsStore.getInstance(EvdaLorApp.instance).saveObject("coverage_date.json", response.body());
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<CoverageDate> call, Throwable t) {
+        t.getMessage();
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.pairing.home.listeners;
+
+import android.view.View;
+
+import com.orange.monreseau.pairing.ui.home.UnreachableWifiFragment;
+
+import app.analytics.firebase.AnalyticsManager;
+import j.b.k.i_2;
+
+/**
+ * On tap, logs the unreachable event and shows the dialog. Unlike the available case, no network
+ * is selected.
+ */
+public class UnreachableWifiClickListener implements View.OnClickListener {
+
+    public final i_2 dialog;
+
+    public UnreachableWifiClickListener(UnreachableWifiFragment fragment, i_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AnalyticsManager.getInstance().logSelectContent("wifi_clic_hors_portee", null);
+        dialog.show();
+    }
+
+}

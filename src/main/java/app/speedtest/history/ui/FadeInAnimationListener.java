@@ -1,0 +1,36 @@
+package app.speedtest.history.ui;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.orange.wifiorange.R;
+
+/**
+ * When an animation ends, the graduations image resets to gaugeDrawables[0] and fades in again.
+ * The 600 ms duration set below replaces the one from the animation resource.
+ */
+public class FadeInAnimationListener implements Animation.AnimationListener {
+
+    public final TestRunningFragment fragment;
+
+    public FadeInAnimationListener(final TestRunningFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationEnd(final Animation animation) {
+        fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.gaugeDrawables[0]));
+
+        final Animation animation2 = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_fadein);
+        animation2.setDuration(600);
+        fragment.graduationsImage.startAnimation(animation2);
+    }
+
+    @Override
+    public void onAnimationRepeat(final Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(final Animation animation) {
+    }
+}

@@ -1,0 +1,35 @@
+package app.speedtest.history.ui;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.orange.wifiorange.R;
+
+/**
+ * When an animation ends, the graduations image switches to the drawable for the fragment's
+ * current levelIndex, then zooms out. levelIndex must be a valid index into gaugeDrawables.
+ */
+public class ZoomOutAnimationListener implements Animation.AnimationListener {
+
+    public final TestRunningFragment fragment;
+
+    public ZoomOutAnimationListener(TestRunningFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationEnd(final Animation animation) {
+        fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.gaugeDrawables[fragment.levelIndex]));
+
+        final Animation animation2 = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_zoomout);
+        fragment.graduationsImage.startAnimation(animation2);
+    }
+
+    @Override
+    public void onAnimationRepeat(final Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(final Animation animation) {
+    }
+}

@@ -1,0 +1,12 @@
+package app.usages.json.compare;
+
+/**
+ * test(10, 15) is true because 15 exceeds reference 10.
+ */
+public class GreaterThan implements LongComparison {
+
+    @Override
+    public boolean test(long y, long x) {
+        return x > y;
+    }
+}

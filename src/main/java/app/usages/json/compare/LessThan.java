@@ -1,0 +1,12 @@
+package app.usages.json.compare;
+
+/**
+ * test(10, 3) is true because 3 is below reference 10.
+ */
+public class LessThan implements LongComparison {
+
+    @Override
+    public boolean test(long y, long x) {
+        return x < y;
+    }
+}

@@ -1,0 +1,16 @@
+package app.usages.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list stays empty, not null, when the JSON omits this key.
+ */
+public class ServicesStatus {
+    @SerializedName("servicesStatus")
+    @Expose
+    public List<ServiceStatus> servicesStatus = new ArrayList<>();
+}

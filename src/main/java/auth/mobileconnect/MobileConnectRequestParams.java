@@ -1,0 +1,87 @@
+package auth.mobileconnect;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationConfiguration;
+import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform;
+import com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType;
+import com.orange.authentication.lowLevelApi.impl.AuthenticationOrigin;
+
+import o.k.b.Intrinsics;
+
+import java.util.ArrayList;
+
+public final class MobileConnectRequestParams {
+        public final String authUrl;
+
+
+
+        public final String deviceId;
+        public final String serviceId;
+        public final String cookieMode;
+        public final ArrayList<?> extraParameters;
+        public final String login;
+        public final String token;
+        public final boolean useLongCookie;
+        public final LowLevelEnforcementType enforcementType;
+
+        /**
+         * ctx, conf, login and isEnforcement must be non-null; token may be null.
+         */
+        public MobileConnectRequestParams(Context ctx, LowLevelAuthenticationConfiguration conf, AuthenticationOrigin origin,
+                                          String login, String token, boolean useLongCookie, LowLevelEnforcementType isEnforcement) {
+            super();
+            if (ctx == null) {
+                Intrinsics.h("ctx");
+                throw null;
+            } else if (conf == null) {
+                Intrinsics.h("conf");
+                throw null;
+            } else if (login == null) {
+                Intrinsics.h("login");
+                throw null;
+            } else if (isEnforcement == null) {
+                Intrinsics.h("isEnforcement");
+                throw null;
+            } else {
+                this.login = login;
+                this.token = token;
+                this.useLongCookie = useLongCookie;
+                enforcementType = isEnforcement;
+                LowLevelAuthenticationPlatform.Companion aObj = LowLevelAuthenticationPlatform.Companion;
+                // Uses the platform's getMcUrl rather than getUrl; a null result throws a
+                // NullPointerException.
+                String platformUrl = aObj.getMcUrl(conf.getLowLevelAuthenticationPlatform());
+                if (platformUrl == null) {
+                    Intrinsics.h("uri");
+                    throw null;
+                } else {
+                    Uri.Builder uri_builder = Uri.parse(platformUrl).buildUpon();
+                    Intrinsics.b(uri_builder, "Uri.parse(uri).buildUpon()");
+                    // Appended without escaping, so a base path /api becomes
+                    // /api/v2/authenticate/mobileconnect.
+                    uri_builder.appendEncodedPath("v2/authenticate/mobileconnect");
+                    String url = uri_builder.toString();
+                    Intrinsics.b(url, "uri_builder.toString()");
+                    authUrl = url;
+                    deviceId = t.a.a(ctx);
+                    serviceId = conf.getServiceId();
+                    // Derived from useLongCookie, so the two fields always agree.
+                    cookieMode = useLongCookie ? "long" : "short";
+
+                    extraParameters = conf.getExtraAuthenticationParameters();
+
+
+                }
+            }
+        }
+
+        /**
+         * For none, tokenSDK and cooses are added; enforcednocookie drops cooses; every other type
+         * keeps cooses without tokenSDK. Lists are comma-separated with no spaces.
+         */
+        public final String getRequestedFields() {
+            return enforcementType == LowLevelEnforcementType.none ? "hashSDK,tokenSDK,uit,uip,ulo,msisdn,mco,lang,cooses,sau,mss" : (enforcementType == LowLevelEnforcementType.enforcednocookie ? "hashSDK,uit,uip,ulo,msisdn,mco,lang,sau,mss" : "hashSDK,uit,uip,ulo,msisdn,mco,lang,cooses,sau,mss");
+        }
+    }

@@ -1,0 +1,20 @@
+package com.orange.authentication.lowLevelApi.impl;
+
+import java.net.URLEncoder;
+import java.util.TreeMap;
+
+// Values are URL-encoded as they are put into the map.
+public class UrlEncodedTreeMap extends TreeMap {
+	@Override
+	public Object put(Object key, Object value) {
+		String theKey = (String) key;
+		String theValue = (String) value;
+		try {
+			// If encoding throws, including for a null value, the unencoded value is stored. Keys
+			// are never encoded.
+			theValue = URLEncoder.encode(theValue, "UTF-8");
+		} catch (Exception e) {
+		}
+		return (String) super.put(theKey, theValue);
+	}
+}

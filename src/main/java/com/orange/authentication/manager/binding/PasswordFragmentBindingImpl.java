@@ -1,0 +1,110 @@
+package com.orange.authentication.manager.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.orange.authentication.manager.BindingVariables;
+import com.orange.authentication.manager.R;
+import com.orange.authentication.manager.ui.accounts.ViewBinder;
+
+/**
+ * Concrete password binding. Its only data-driven step sets the brand logo once per full
+ * invalidation.
+ */
+@SuppressWarnings("unchecked")
+public class PasswordFragmentBindingImpl extends PasswordFragmentBinding  {
+
+    @Nullable
+    public static final ViewDataBinding.j_2 includes = null;
+    @Nullable
+    public static final SparseIntArray viewsWithIds;
+    static {
+        viewsWithIds = new SparseIntArray();
+        // Slots 0 and 1 are not listed. The highest slot, 3, sets the array size of 4 below.
+        viewsWithIds.put(R.id.was_action_button, 2);
+        viewsWithIds.put(R.id.was_login_barrier, 3);
+    }
+    // views
+    @NonNull
+    public final NestedScrollView scrollRoot;
+    // state
+    public long dirtyFlags = -1L;
+    public PasswordFragmentBindingImpl(@NonNull j.m.f bindingComponent, @NonNull View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4,
+                includes, viewsWithIds));
+    }
+    public PasswordFragmentBindingImpl(j.m.f bindingComponent, View root, Object[] bindings) {
+        // Argument order follows the superclass parameters: button, barrier, logo.
+        super(bindingComponent, root, 0
+             , (MaterialButton) bindings[2]
+            , (Barrier) bindings[3]
+            , (ImageView) bindings[1]
+            );
+        this.scrollRoot = (NestedScrollView) bindings[0];
+        this.scrollRoot.setTag(null);
+        // The logo is bound in executeBindings, so its tag is cleared like the root's.
+        this.logo.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x2 is the flag executeBindings tests before reloading the logo.
+                dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // Only orangeDesignId is handled. Unboxing means null throws NullPointerException and a
+        // non-Boolean throws ClassCastException.
+        if (BindingVariables.orangeDesignId == variableId) {
+            setLoading((boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setLoading(boolean Loading) {
+    }
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Copy and clear happen under the lock, so a concurrent request schedules a new pass.
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        // Set only by invalidateAll, so the drawable loads once per invalidation.
+        if ((dirtyFlags & 0x2L) != 0) {
+            ViewBinder.setBrandLogo(this.logo, ViewDataBinding.getDrawableFromResource(this.logo, R.drawable.was_sdk_logo_orange));
+        }
+    }
+}

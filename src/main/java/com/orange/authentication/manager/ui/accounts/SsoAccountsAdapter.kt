@@ -1,0 +1,94 @@
+package com.orange.authentication.manager.ui.accounts
+
+import android.graphics.Typeface
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.orange.authentication.manager.R
+import com.orange.authentication.manager.binding.SsoFragmentBinding
+import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
+import com.orange.authentication.manager.ui.AnalyticsEvent
+import com.orange.authentication.manager.ui.ButtonStyles
+import com.orange.authentication.manager.ui.LoginState
+import com.orange.authentication.manager.ui.navigation.applyChevronStyle
+import com.orange.authentication.manager.ui.navigation.applyTint
+import com.orange.authentication.manager.ui.navigation.setVisible
+
+/**
+ * Each row is in one of two states: chevron (the default) or delete (passwordSaved true). A long
+ * press on a remembered account switches between them.
+ */
+class SsoAccountsAdapter(private val clickListener: ItemClickListener) : ListAdapter<LoginState, SsoAccountsAdapter.SsoAccountViewHolder>(AccountDiffCallback()) {
+    override fun onBindViewHolder(holder: SsoAccountViewHolder, position: Int) {
+        val account = getItem(position)
+        holder.bind(account)
+        // Returning true consumes the long press, so no click follows it. Long presses on accounts
+        // that are not remembered do nothing.
+        holder.itemView.setOnLongClickListener {
+            if (account.remembered) {
+                // The event is logged only when the view has a context.
+                it.context?.let { context -> AnalyticsEvent.helper.logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_compte, context) }
+                account.passwordSaved = !account.passwordSaved
+                notifyItemChanged(position)
+            }
+            true
+        }
+        // In the delete state a click goes to onAccountAction. Otherwise it goes to
+        // onAccountClicked with the whole LoginState.
+        holder.itemView.setOnClickListener {
+            if (account.passwordSaved) {
+                clickListener.onAccountAction(account.login, position)
+            } else {
+                clickListener.onAccountClicked(account)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SsoAccountViewHolder {
+        val binding = SsoFragmentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return SsoAccountViewHolder(binding)
+    }
+
+    inner class SsoAccountViewHolder(val binding: SsoFragmentBinding): RecyclerView.ViewHolder(binding.root) {
+
+        fun bind(account: LoginState) {
+            binding.viewModel = account
+            binding.chevron.applyChevronStyle()
+            binding.trash.setImageResource(ButtonStyles.styler.trashIcon)
+            binding.logoAccount.setImageResource(ButtonStyles.styler.avatarIcon)
+
+            val avatarColor = if (account.remembered) R.color.was_sdk_black  else ButtonStyles.styler.grey4Color
+            binding.accountText.typeface = if (account.remembered) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+
+            // A false flag is passed, so these tints never vary with autoLogin here.
+            binding.ssoState.applyTint(false, ButtonStyles.styler.grey3Color)
+            binding.logoAccount.applyTint(false, avatarColor)
+            binding.ssoState.setVisible(account.remembered)
+
+            if (account.passwordSaved) {
+                showDeleteState()
+            } else {
+                showChevronState()
+            }
+        }
+
+        /**
+         * Paints the row with the delete colour and swaps the chevron for the trash icon.
+         */
+        fun showDeleteState() {
+            binding.root.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.was_sdk_colorDelete))
+            // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift
+            // when the state changes.
+            binding.chevron.visibility = View.INVISIBLE
+            binding.trash.visibility = View.VISIBLE
+        }
+
+        fun showChevronState() {
+            binding.chevron.visibility = View.VISIBLE
+            binding.trash.visibility = View.INVISIBLE
+        }
+    }
+}

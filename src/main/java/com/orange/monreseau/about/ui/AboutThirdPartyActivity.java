@@ -1,0 +1,45 @@
+package com.orange.monreseau.about.ui;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import evdalor.app.EvdaLorBaseActivity;
+import app.analytics.firebase.AnalyticsManager;
+import com.orange.wifiorange.R;
+
+public class AboutThirdPartyActivity extends EvdaLorBaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_third_party_activity);
+		setupToolbar(R.id.common_toolbar, R.string.about_item_third_party_softs_label);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				// The toolbar's home arrow acts like the back key. Returning true stops further
+				// menu handling.
+				onBackPressed();
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		AnalyticsManager.getInstance();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// This is logged on every resume, so returning here logs the view again.
+		AnalyticsManager.getInstance().logViewItem(this, "LogicielsTiers", null);
+	}
+
+}

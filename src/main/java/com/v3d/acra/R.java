@@ -1,0 +1,7 @@
+package com.v3d.acra;
+
+/**
+ * R stub class.
+ */
+public final class R {
+}

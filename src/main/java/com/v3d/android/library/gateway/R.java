@@ -1,0 +1,4 @@
+package com.v3d.android.library.gateway;
+
+public final class R {
+}

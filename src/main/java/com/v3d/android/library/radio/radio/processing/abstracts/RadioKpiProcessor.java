@@ -1,0 +1,60 @@
+package com.v3d.android.library.radio.radio.processing.abstracts;
+
+import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorConverter;
+import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
+import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorValidator;
+import com.v3d.android.library.core.provider.extractor.abstracts.KpiProcessor;
+
+import wifi.config.BoxResources;
+
+import java.util.List;
+
+import o.k.b.DefaultConstructorMarker;
+import o.k.b.Intrinsics;
+
+/**
+ * A thin subclass of KpiProcessor that null-checks the required arguments before delegating.
+ * Converters are the only optional part.
+ */
+public final class RadioKpiProcessor<S, I, O> extends KpiProcessor<S, I, O> {
+
+  public RadioKpiProcessor(IndicatorExtractor<S, I> indicatorExtractor, IndicatorConverter<S, I, O> indicatorConverter, IndicatorValidator<S, O> indicatorValidator) {
+    // Both null checks run before the delegating call. A null converter is passed on as a null
+    // list rather than wrapped by BoxResources.listOf.
+    this(BoxResources.listOf(requireNonNullParam(indicatorExtractor, "indicatorExtractor")), indicatorConverter != null ? BoxResources.listOf(indicatorConverter) : null, requireNonNullParam(indicatorValidator, "indicatorValidator"));
+  }
+
+  public RadioKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, List<? extends IndicatorConverter<S, I, O>> indicatorConverters, IndicatorValidator<S, O> indicatorValidator) {
+    super((List)requireNonNullParam(indicatorExtractors, "indicatorExtractors"), indicatorConverters, (IndicatorValidator)requireNonNullParam(indicatorValidator, "indicatorValidator"));
+  }
+
+  public RadioKpiProcessor(IndicatorExtractor<S, I> indicatorExtractor, IndicatorValidator<S, O> indicatorValidator) {
+    this(indicatorExtractor, null, indicatorValidator);
+  }
+
+  public RadioKpiProcessor(List<? extends IndicatorExtractor<S, I>> list, IndicatorValidator<S, O> indicatorValidator) {
+    this(list, null, indicatorValidator);
+  }
+
+  // Default-argument constructor: bit 2 of the mask replaces the converter with null.
+  public RadioKpiProcessor(IndicatorExtractor indicatorExtractor, IndicatorConverter indicatorConverter, IndicatorValidator indicatorValidator, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    this(indicatorExtractor, (i2 & 2) != 0 ? null : indicatorConverter, indicatorValidator);
+  }
+
+  // Default-argument constructor: bit 2 of the mask replaces the converter list with null.
+  public RadioKpiProcessor(List list, List list2, IndicatorValidator indicatorValidator, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    this(list, (i2 & 2) != 0 ? null : list2, indicatorValidator);
+  }
+
+  /**
+   * Returns v unchanged when it is non-null, so it never yields null. Otherwise throw null ends
+   * the call with a NullPointerException if the call before it returns.
+   */
+  private static <V> V requireNonNullParam(V v, String str) {
+    if (v != null) {
+      return v;
+    }
+    Intrinsics.h(str);
+    throw null;
+  }
+}

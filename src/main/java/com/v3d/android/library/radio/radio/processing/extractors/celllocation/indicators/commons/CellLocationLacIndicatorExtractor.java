@@ -1,0 +1,22 @@
+package com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.commons;
+
+import android.telephony.gsm.GsmCellLocation;
+
+import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
+
+import o.k.b.Intrinsics;
+
+/**
+ * Unknown area codes come back as the platform's -1, not as null.
+ */
+public final class CellLocationLacIndicatorExtractor implements IndicatorExtractor<GsmCellLocation, Integer> {
+    @Override
+    public Integer extract(GsmCellLocation source) {
+        if (source != null) {
+            return source.getLac();
+        }
+        // A null source always ends in the throw below.
+        Intrinsics.h("source");
+        throw null;
+    }
+}

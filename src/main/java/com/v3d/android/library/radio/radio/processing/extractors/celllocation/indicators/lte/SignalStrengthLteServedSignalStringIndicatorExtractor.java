@@ -1,0 +1,44 @@
+package com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.lte;
+
+import android.telephony.SignalStrength;
+
+import com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.lte.exceptions.SignalStrengthLteServedSignalGwHuaweiStringIndicatorExtractor;
+
+import o.k.b.DefaultConstructorMarker;
+import o.k.b.Intrinsics;
+import o.p.g;
+
+/**
+ * For "gw" strings the parent class does the parsing; otherwise extractValue is called with INDEX.
+ */
+public final class SignalStrengthLteServedSignalStringIndicatorExtractor extends SignalStrengthLteServedSignalGwHuaweiStringIndicatorExtractor {
+    public static final Companion Companion = new Companion(null);
+    public static final int INDEX = 9;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+
+    @Override
+    public Integer extract(SignalStrength source) {
+        if (source != null) {
+            // The text is used as toString() returns it; nothing here lowercases it before the
+            // "gw" check.
+            String lowerCase = source.toString();
+            Intrinsics.b(lowerCase, "source.toString()");
+            // Strings containing "gw" are parsed by the Huawei-specific parent
+            if (!g.c(lowerCase, "gw", false, 2)) {
+                // This literal must stay equal to INDEX, which is 9.
+                return extractValue(source, 9);
+            }
+            return super.extract(source);
+        }
+        Intrinsics.h("source");
+        throw null;
+    }
+}

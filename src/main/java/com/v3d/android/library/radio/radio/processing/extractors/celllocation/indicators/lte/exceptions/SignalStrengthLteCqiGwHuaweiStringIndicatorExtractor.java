@@ -1,0 +1,28 @@
+package com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.lte.exceptions;
+
+import android.telephony.SignalStrength;
+
+import com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.commons.SignalStrengthIndicatorExtractor;
+
+public class SignalStrengthLteCqiGwHuaweiStringIndicatorExtractor extends SignalStrengthIndicatorExtractor<Integer> {
+
+    // --- Constants
+    public static final int INDEX = 14;
+    public static final Companion Companion = new Companion();
+
+    /**
+     * This method extracts an indicator from a source.
+     */
+    @Override
+    public Integer extract(SignalStrength source) {
+        // The literal 14 must stay equal to INDEX; editing only one leaves callers that read INDEX
+        // out of step with this method.
+        return extractValue(source, 14);
+    }
+
+    // --- Inner
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

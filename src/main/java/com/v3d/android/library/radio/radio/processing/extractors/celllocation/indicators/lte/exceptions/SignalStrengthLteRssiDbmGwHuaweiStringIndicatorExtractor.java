@@ -1,0 +1,28 @@
+package com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.lte.exceptions;
+
+import android.telephony.SignalStrength;
+
+import com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.commons.SignalStrengthIndicatorExtractor;
+
+public class SignalStrengthLteRssiDbmGwHuaweiStringIndicatorExtractor extends SignalStrengthIndicatorExtractor<Integer> {
+
+    // --- Constants
+    public static final int INDEX = 10;
+    public static final Companion Companion = new Companion();
+
+    /**
+     * This method extracts an indicator from a source.
+     */
+    @Override
+    public Integer extract(SignalStrength source) {
+        // The literal 10 has to match INDEX, or code relying on INDEX reads a different position
+        // than this one extracts.
+        return extractValue(source, 10);
+    }
+
+    // --- Inner
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.lte.exceptions;
+
+import android.telephony.SignalStrength;
+
+import com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.commons.SignalStrengthIndicatorExtractor;
+
+public class SignalStrengthLteServedQualityGwHuaweiStringIndicatorExtractor extends
+        SignalStrengthIndicatorExtractor<Integer> {
+
+    // --- Constants
+    public static final int INDEX = 12;
+    public static final Companion Companion = new Companion();
+
+    /**
+     * This method extracts an indicator from a source.
+     */
+    @Override
+    public Integer extract(SignalStrength source) {
+        // Keep 12 equal to INDEX; quality sits between signal at 11 and SNR at 13 among the LTE
+        // extractors in this package.
+        return extractValue(source, 12);
+    }
+
+    // --- Inner
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

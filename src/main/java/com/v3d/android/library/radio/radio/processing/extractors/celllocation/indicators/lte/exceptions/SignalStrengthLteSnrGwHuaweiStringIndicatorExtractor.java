@@ -1,0 +1,28 @@
+package com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.lte.exceptions;
+
+import android.telephony.SignalStrength;
+
+import com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.commons.SignalStrengthIndicatorExtractor;
+
+public class SignalStrengthLteSnrGwHuaweiStringIndicatorExtractor extends SignalStrengthIndicatorExtractor<Integer> {
+
+    // --- Constants
+    public static final int INDEX = 13;
+    public static final Companion Companion = new Companion();
+
+    /**
+     * This method extracts an indicator from a source.
+     */
+    @Override
+    public Integer extract(SignalStrength source) {
+        // The literal 13 duplicates INDEX; a change to one must be made to the other, or the
+        // published INDEX and the extraction diverge.
+        return extractValue(source, 13);
+    }
+
+    // --- Inner
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.v3d.equalcore.external.manager;
+
+/**
+ * Interface to manage alerting<br/>
+ *
+ */
+public interface EQApplicationVolumeAlertingManager extends EQManagerInterface {
+
+}

@@ -1,0 +1,9 @@
+package com.v3d.equalcore.external.manager;
+
+/**
+ * Interface to manage battery information <br/>
+ *
+ */
+public interface EQBatteryAlertingManager extends EQManagerInterface {
+
+}

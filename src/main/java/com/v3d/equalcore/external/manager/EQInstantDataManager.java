@@ -1,0 +1,9 @@
+package com.v3d.equalcore.external.manager;
+
+/**
+ * Interface to get instant data from EQAndroid <br/>
+ *
+ */
+public interface EQInstantDataManager extends EQManagerInterface {
+
+}

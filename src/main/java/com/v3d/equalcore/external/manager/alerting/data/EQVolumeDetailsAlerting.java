@@ -1,0 +1,8 @@
+package com.v3d.equalcore.external.manager.alerting.data;
+
+/** 
+ * VolumeDetailsAlerting, volume details for alerting.
+ */
+public interface EQVolumeDetailsAlerting {
+	
+}

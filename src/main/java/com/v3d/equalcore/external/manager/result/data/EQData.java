@@ -1,0 +1,17 @@
+package com.v3d.equalcore.external.manager.result.data;
+
+import com.v3d.equalcore.internal.cube.Criteria2;
+
+import java.io.Serializable;
+
+/**
+ * Common interface for all Result data
+ */
+public interface EQData extends Serializable, Criteria2{
+
+	/**
+	 * Serialization checks only a serialVersionUID that each implementing class declares itself.
+	 */
+	final static long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,7 @@
+package com.v3d.equalcore.external.manager.result.data.cube;
+
+/**
+ * Declares no members, so no bounds are readable through this type.
+ */
+public interface EQLatLngBounds {
+}

@@ -1,0 +1,7 @@
+package com.v3d.equalcore.external.manager.result.data.cube;
+
+/**
+ * Declares no methods, so no level data is readable through it.
+ */
+public interface EQLostBatteryLevels {
+}

@@ -1,0 +1,8 @@
+package com.v3d.equalcore.external.manager.result.data.cube;
+
+/**
+ * Empty interface: no issue data is reachable through this type alone.
+ */
+public interface EQVoiceCallIssues {
+
+}

@@ -1,0 +1,9 @@
+package com.v3d.equalcore.external.manager.result.data.light;
+
+import com.v3d.equalcore.external.manager.result.data.EQEventData;
+
+/**
+ * Battery light data interface.
+ */
+public interface EQBatteryDataLight extends EQEventData {
+}

@@ -1,0 +1,8 @@
+package com.v3d.equalcore.external.manager.survey;
+
+/**
+ * Generic survey answer
+ */
+public interface EQAnswer {
+
+}

@@ -1,0 +1,7 @@
+package com.v3d.equalcore.external.manager.ticket;
+
+/**
+ * Marker interface with no members to implement.
+ */
+public interface EQQuestionAnswers {
+}

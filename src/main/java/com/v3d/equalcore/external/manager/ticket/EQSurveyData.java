@@ -1,0 +1,7 @@
+package com.v3d.equalcore.external.manager.ticket;
+
+/**
+ * Contain survey data
+ */
+public interface EQSurveyData {
+}

@@ -1,0 +1,125 @@
+package com.v3d.equalcore.internal.alerting.cube.volume;
+
+import com.v3d.android.library.logger.EQLog;
+import com.v3d.equalcore.external.manager.result.data.light.EQApplicationVolumeDataLight;
+import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
+import com.v3d.equalcore.internal.cube.ColumnFormatters;
+import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.FormattedColumn;
+import com.v3d.equalcore.internal.cube.IntervalSplitter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Dimensions for traffic volume
+ */
+public final class TrafficVolumeDimensions
+{
+
+    /**
+     * Select Up Traffic Volume Dimension
+     */
+    public static final FormattedColumn<Long> upVolumeDimension = new FormattedColumn<Long>("UP_VOLUME", ColumnFormatters.ADD, 0L)
+    {
+        // Puts the whole upload volume into exactly one techno slot and sets the other two to 0.
+        @Override
+        public List<Long> select(Criteria2 criteria)
+        {
+            EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
+
+            // Aggregated ".*" package names yield null, the same as the other columns of this
+            // cube.
+            if (data.getPackageName().endsWith(".*"))
+            {
+                EQLog.d("CubeHelper", String.format(Locale.US, "[%s] Ignoring %s event due to %s aggregated package name. %s",
+                        this.getSqlName(), data.getClass().getSimpleName(), data.getPackageName(), data));
+                return null;
+            }
+
+            final List<Long> up = new ArrayList<Long>();
+
+            Map<Date, Long> dates = IntervalSplitter.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+            long mobile = 0L;
+            long roaming = 0L;
+            long wifi = 0L;
+
+            // Wi-Fi is tested first, so a sample flagged as roaming on a Wi-Fi generation still
+            // counts as Wifi.
+            if (data.getGeneration() == EQNetworkGeneration.WIFI)
+            {
+                wifi = data.getUploadVolume();
+            }
+            else if (data.isRoaming())
+            {
+                roaming = data.getUploadVolume();
+            }
+            else
+            {
+                mobile = data.getUploadVolume();
+            }
+
+            // The full volume is repeated for every interval rather than divided among them. A
+            // 1000-byte mobile upload split into two intervals gives the triple 1000, 0, 0 twice.
+            for (Date date : dates.keySet())
+            {
+                up.add(mobile);
+                up.add(roaming);
+                up.add(wifi);
+            }
+            return up;
+        }
+    };
+
+    /**
+     * Select Down Traffic Volume Dimension
+     */
+    public static final FormattedColumn<Long> downVolumeDimension = new FormattedColumn<Long>("DOWN_VOLUME", ColumnFormatters.ADD, 0L)
+    {
+        // Follows the same rules as upVolumeDimension, applied to the download volume.
+        @Override
+        public List<Long> select(Criteria2 criteria)
+        {
+            EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
+
+            if (data.getPackageName().endsWith(".*"))
+            {
+                EQLog.d("CubeHelper", String.format(Locale.US, "[%s] Ignoring %s event due to %s aggregated package name. %s",
+                        this.getSqlName(), data.getClass().getSimpleName(), data.getPackageName(), data));
+                return null;
+            }
+
+            final List<Long> down = new ArrayList<Long>();
+
+            Map<Date, Long> dates = IntervalSplitter.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+            long mobile = 0L;
+            long roaming = 0L;
+            long wifi = 0L;
+
+            // Wi-Fi takes precedence over roaming, as it does for upload.
+            if (data.getGeneration() == EQNetworkGeneration.WIFI)
+            {
+                wifi = data.getDownloadVolume();
+            }
+            else if (data.isRoaming())
+            {
+                roaming = data.getDownloadVolume();
+            }
+            else
+            {
+                mobile = data.getDownloadVolume();
+            }
+
+            for (Date date : dates.keySet())
+            {
+                down.add(mobile);
+                down.add(roaming);
+                down.add(wifi);
+            }
+            return down;
+        }
+    };
+}

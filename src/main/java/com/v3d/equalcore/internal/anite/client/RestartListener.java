@@ -1,0 +1,7 @@
+package com.v3d.equalcore.internal.anite.client;
+
+public interface RestartListener {
+
+    void onServerFailure();
+
+}

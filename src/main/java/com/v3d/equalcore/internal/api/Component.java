@@ -1,0 +1,7 @@
+package com.v3d.equalcore.internal.api;
+
+/**
+ * Represents a component.
+ */
+public interface Component {
+}

@@ -1,0 +1,83 @@
+package com.v3d.equalcore.internal.configuration.model.rule;
+
+import java.net.URL;
+
+public class EndpointRule implements Configuration2
+{
+
+  public final boolean enabled;
+
+  public final int limit;
+
+  public final int timeout;
+
+  public final URL endpoint;
+
+  public EndpointRule(boolean pEnabled, int pLimit, int pTimeout, URL pEndpoint)
+  {
+    enabled = pEnabled;
+    limit = pLimit;
+    timeout = pTimeout;
+    endpoint = pEndpoint;
+  }
+
+  @Override
+  public boolean isEnabled()
+  {
+    return enabled;
+  }
+
+  public int getLimit()
+  {
+    return limit;
+  }
+
+  public int getTimeout()
+  {
+    return timeout;
+  }
+
+  /**
+   * Access to the endpoint URL
+   *
+   * @return URL of the endpoint as is
+   */
+  public URL getEndpoint()
+  {
+    return endpoint;
+  }
+
+  /**
+   * Check whether two configurations are equal or not
+   *
+   * @param pConfig Configuration entry to be compared with
+   * @return true if and only if they are equal, false otherwise
+   */
+  @Override
+  public boolean matches(Configuration2 pConfig)
+  {
+    if (this == pConfig)
+    {
+      return true;
+    }
+    if (pConfig == null || EndpointRule.class != pConfig.getClass())
+    {
+      return false;
+    }
+
+    EndpointRule that = (EndpointRule) pConfig;
+
+    return enabled == that.enabled
+        && limit == that.limit
+        && timeout == that.timeout
+        && !(endpoint != null ? !endpoint.equals(that.endpoint) : that.endpoint != null);
+  }
+
+  /**
+   * Disabled, limit 0, timeout 5, no endpoint.
+   */
+  public EndpointRule()
+  {
+    this(false, 0, 5, null);
+  }
+}

@@ -1,0 +1,34 @@
+package com.v3d.equalcore.internal.configuration.model.rule;
+
+public class FlagRule implements Configuration2
+{
+  public final boolean enabled;
+
+  public FlagRule(boolean b)
+  {
+    enabled = b;
+  }
+
+  /**
+   * Whether the rule is active or not
+   *
+   * @return True if the rule is enabled
+   */
+  @Override
+  public boolean isEnabled()
+  {
+    return enabled;
+  }
+
+  /**
+   * Check whether two configurations are equal or not
+   *
+   * @param pConfig Configuration entry to be compared with
+   * @return true if and only if they are equal, false otherwise
+   */
+  @Override
+  public boolean matches(Configuration2 pConfig)
+  {
+    return (pConfig instanceof FlagRule && enabled == ((FlagRule) pConfig).enabled);
+  }
+}

@@ -1,0 +1,79 @@
+package com.v3d.equalcore.internal.configuration.model.rule;
+
+import com.v3d.equalcore.internal.configuration.model.GpsConfig;
+import com.v3d.equalcore.internal.configuration.model.kpi.KpiMapping;
+import com.v3d.equalcore.internal.provider.EQKpiEvents;
+import com.v3d.equalcore.internal.timebasedmonitoring.TbmCollectMode;
+
+import java.util.HashMap;
+
+public class MutableTbmGpsRule extends BaseConfig
+{
+
+  public final GpsConfig gpsConfig;
+  public final TbmCollectMode collectMode;
+  public final HashMap<EQKpiEvents, KpiMapping> eventBindings;
+  /**
+   * priority is the only mutable field, and matches ignores it, so changing it never affects
+   * matching.
+   */
+  public int priority;
+
+  /**
+   * Disabled, default GpsConfig, level 0, RAW collection, no event bindings, priority -1.
+   */
+  public MutableTbmGpsRule()
+  {
+    this(false, new GpsConfig(), 0, TbmCollectMode.RAW, new HashMap<EQKpiEvents, KpiMapping>(), -1);
+  }
+
+  public MutableTbmGpsRule(boolean pEnabled, GpsConfig gpsConfig, int pLevel, TbmCollectMode pCollectMode, HashMap<EQKpiEvents, KpiMapping> pEvents, int pPriority)
+  {
+    super(pEnabled, pLevel);
+    this.gpsConfig = gpsConfig;
+    collectMode = pCollectMode;
+    eventBindings = pEvents;
+    priority = pPriority;
+  }
+
+  public int getPriority()
+  {
+    return priority;
+  }
+
+  public TbmCollectMode getCollectMode()
+  {
+    return collectMode;
+  }
+
+  public HashMap<EQKpiEvents, KpiMapping> getEventBindings()
+  {
+    return eventBindings;
+  }
+
+  /**
+   * Check whether two configurations are equal or not
+   *
+   * @param pConfig Configuration entry to be compared with
+   * @return true if and only if they are equal, false otherwise
+   */
+  @Override
+  public boolean matches(Configuration2 pConfig)
+  {
+    if (!(pConfig instanceof MutableTbmGpsRule))
+    {
+      return false;
+    }
+    MutableTbmGpsRule tbm = (MutableTbmGpsRule) pConfig;
+    return enabled == tbm.isEnabled()
+        && gpsConfig.isSameAs(tbm.getGpsConfig())
+        && level == tbm.level
+        && collectMode == tbm.collectMode
+        && eventBindings.equals(tbm.eventBindings);
+  }
+
+  public GpsConfig getGpsConfig()
+  {
+    return gpsConfig;
+  }
+}

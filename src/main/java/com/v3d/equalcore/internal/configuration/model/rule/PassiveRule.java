@@ -1,0 +1,31 @@
+package com.v3d.equalcore.internal.configuration.model.rule;
+
+/**
+ * Never enabled, yet matches anything, null included, so comparing it never reports a change.
+ */
+public class PassiveRule implements Configuration2
+{
+
+  /**
+   * Whether the rule is active or not
+   *
+   * @return false
+   */
+  @Override
+  public boolean isEnabled()
+  {
+    return false;
+  }
+
+  /**
+   * Check whether two configurations are equal or not Return true as default.
+   *
+   * @param pConfig Configuration entry to be compared with
+   * @return true
+   */
+  @Override
+  public boolean matches(Configuration2 pConfig)
+  {
+    return true;
+  }
+}

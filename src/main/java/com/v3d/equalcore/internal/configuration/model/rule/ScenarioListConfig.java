@@ -1,0 +1,105 @@
+package com.v3d.equalcore.internal.configuration.model.rule;
+
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.CellSet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The configuration used for application scenario
+ */
+public class ScenarioListConfig implements Configuration
+{
+  public final boolean enabled;
+  public final int limit;
+
+  /**
+   * Index of scenarios by cell id, built once in the constructor. If a cell id repeats in the
+   * list, the later entry replaces the earlier one here.
+   */
+  public final HashMap<Integer, CellSet> scenariosById;
+  public final ArrayList<CellSet> scenarios;
+
+  /**
+   * Constructor
+   * @param pEnabled enabled
+   * @param pLimit scenario limit
+   * @param pScenarios scenarios
+   */
+  public ScenarioListConfig(boolean pEnabled, int pLimit, ArrayList<CellSet> pScenarios)
+  {
+    enabled = pEnabled;
+    limit = pLimit;
+    scenariosById = new HashMap<>();
+    if (pScenarios == null)
+    {
+      // A null list becomes an empty one, so the size checks in matches never see null.
+      scenarios = new ArrayList<>(0);
+    } else
+    {
+      // The caller's list is kept as given, not copied. Later changes to it show in scenarios but
+      // not in scenariosById.
+      scenarios = pScenarios;
+      for (CellSet camera : pScenarios)
+      {
+        scenariosById.put(camera.getCellId(), camera);
+      }
+    }
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public boolean isEnabled()
+  {
+    return enabled;
+  }
+
+  /**
+   * Gets the scenario entries
+   * @return scenario entries
+   */
+  public ArrayList<CellSet> getScenarios()
+  {
+    return scenarios;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public boolean matches(Configuration pConfig)
+  {
+    if (pConfig instanceof ScenarioListConfig)
+    {
+      ScenarioListConfig scenarioConfig = (ScenarioListConfig) pConfig;
+
+      if (enabled != scenarioConfig.enabled || limit != scenarioConfig.limit)
+      {
+        return false;
+      }
+
+      if (scenarios.size() != scenarioConfig.scenarios.size())
+      {
+        return false;
+      }
+
+      // Entries are looked up by cell id, so list order does not matter.
+      for (CellSet scenarioEntry : scenarios)
+      {
+        int cellId = scenarioEntry.getCellId();
+
+        if (!scenarioConfig.scenariosById.containsKey(cellId))
+        {
+          return false;
+        }
+
+        if (!scenarioEntry.matches(scenarioConfig.scenariosById.get(cellId)))
+        {
+          return false;
+        }
+      }
+
+      return true;
+    }
+
+    return false;
+  }
+}

@@ -1,0 +1,36 @@
+package com.v3d.equalcore.internal.coverage.cube;
+
+import com.v3d.equalcore.external.manager.result.data.EQCommonData;
+import com.v3d.equalcore.internal.cube.FormattedColumn;
+import com.v3d.equalcore.internal.cube.ColumnFormatters;
+import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.IntervalSplitter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Duration column
+ */
+public final class DurationColumn {
+
+    /** Duration */
+    public static final FormattedColumn durationColumn = new FormattedColumn<Long>("DURATION", ColumnFormatters.ADD,0L) {
+
+        @Override
+        public List<Long> select(Criteria2 data) {
+            ArrayList<Long> result = new ArrayList<>(1);
+            // Casts to the broader EQCommonData, since only getDate and getDuration are needed.
+            EQCommonData tbmRATData = (EQCommonData) data;
+
+            // Each value is the part of the event duration falling in one interval; ADD sums it
+            // into the stored DURATION.
+            Map<Date, Long> durationIntervals = IntervalSplitter.splitIntoIntervals(tbmRATData.getDate(), tbmRATData.getDuration(), 5);
+            result.addAll(durationIntervals.values());
+
+            return result;
+        }
+    };
+}

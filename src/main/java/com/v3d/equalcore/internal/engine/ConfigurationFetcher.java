@@ -1,0 +1,17 @@
+package com.v3d.equalcore.internal.engine;
+
+import com.v3d.equalcore.internal.ConfigurationMarker;
+
+import java.io.IOException;
+
+/**
+ * Interface to call the fetching processing
+ */
+public interface ConfigurationFetcher {
+
+    /**
+     * Fetch configuration from a specific filter
+     */
+    void fetch(ConfigurationMarker filter) throws IOException;
+
+}

@@ -1,0 +1,22 @@
+package com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.monitor.cell.extractor.gsm;
+
+import android.telephony.gsm.GsmCellLocation;
+
+import com.v3d.equalcore.internal.indicator.IndicatorExtractor2;
+
+/**
+ * Lac extractor
+ *
+ */
+public class LacExtractor implements IndicatorExtractor2<GsmCellLocation, Integer>
+{
+    /**
+     * Android reports -1 from getLac when the area code is unknown, and the LAC validator rejects
+     * it because it only accepts 1 to 65534.
+     */
+    @Override
+    public Integer extract(GsmCellLocation pSource)
+    {
+        return pSource.getLac();
+    }
+}

@@ -1,0 +1,7 @@
+package com.v3d.equalcore.internal.provider.radio.kpi;
+
+/**
+ * Declares no members or behaviour. Instances carry no state at all.
+ */
+public class RadioOptions {
+}

@@ -1,0 +1,30 @@
+package com.v3d.equalcore.internal.scheduling.converter;
+
+import com.v3d.equalcore.internal.configuration.model.rule.TbmGpsRule;
+import com.v3d.equalcore.internal.schedule.params.TbmScheduleParams;
+
+/**
+ * Shared base for the daily and delayed converters; only the task-to-rule direction lives here, so
+ * both subclasses rebuild rules the same way.
+ */
+public abstract class ScheduleConfigConverter {
+
+    /**
+     * Copies id, duration, period, timeout, maxAttempts and retryDelay only; type and criteria are
+     * dropped, so toTask must rebuild them.
+     */
+    public TbmGpsRule toConfig(TbmScheduleParams schedule) {
+
+        TbmGpsRule config = new TbmGpsRule(
+                schedule.getId(),
+                schedule.getDuration(),
+                schedule.getPeriod(),
+                schedule.getTimeout(),
+                schedule.getMaxAttempts(),
+                schedule.getRetryDelay()
+        );
+
+        return config;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.v3d.equalcore.internal.scheduling.delay;
+
+import com.v3d.equalcore.internal.schedule.params.TbmScheduleParams;
+import com.v3d.equalcore.internal.utils.DateUtils;
+
+public class ScheduledDelayCalculator {
+
+    /**
+     * Type 1 is period times 1000, type 2 time until the next day; others return 0.
+     */
+    public long getDelay(TbmScheduleParams scheduledTask) {
+        long delay = 0;
+
+        switch (scheduledTask.getType()) {
+            case 1:
+                // Multiplied as long, so large periods do not wrap; 300 gives 300000.
+                delay = scheduledTask.getPeriod() * 1000L;
+                break;
+            case 2:
+                // Time left until the beginning of the next day
+                delay = DateUtils.truncateToDay(System.currentTimeMillis()) + 86400000L - System.currentTimeMillis();
+                break;
+        }
+        return delay;
+    }
+}

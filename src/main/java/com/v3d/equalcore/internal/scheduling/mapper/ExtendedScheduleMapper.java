@@ -1,0 +1,34 @@
+package com.v3d.equalcore.internal.scheduling.mapper;
+
+import com.v3d.equalcore.internal.configuration.model.rule.ClusterSettings;
+import com.v3d.equalcore.internal.schedule.params.DefaultScheduledTaskConfig;
+import com.v3d.equalcore.internal.task.ScheduleCriteria;
+
+/**
+ * Schedule extended mapper.
+ */
+public class ExtendedScheduleMapper {
+
+    public DefaultScheduledTaskConfig toTask(final ClusterSettings settings) {
+        // siteId gates scheduling, becomes the minimum latency times 1000, and is passed as the
+        // interval.
+        if (settings.getSiteId() > 0) {
+            ScheduleCriteria criteria = new ScheduleCriteria();
+            criteria.setMinimumLatency(settings.getSiteId() * 1000);
+            criteria.setIsExactTimeRequired(false);
+            criteria.setRequiredNetworkType(1);
+            // Positional mapping: timestamp fills durationMillis, maxRetries fills sampleSize,
+            // timeout fills period, maxCount fills timeout. Check against the constructor order
+            // before editing.
+            return new DefaultScheduledTaskConfig(settings.isEnabled(), settings.getSiteId(), settings.getName(), settings.getUrl(), settings.getSteps(), settings.getTimestamp(), settings.getMaxRetries(), settings.getTimeout(), settings.isWifiOnly(), settings.isVerbose(), settings.isBackground(), settings.getLevel(), settings.getStatus(), settings.getRoamingMode(), settings.getMaxCount(), criteria);
+        } else {
+            return new DefaultScheduledTaskConfig();
+        }
+    }
+
+    public ClusterSettings toModel(final DefaultScheduledTaskConfig config) {
+        // The ClusterSettings constructor takes batchSize after roamingMode and timeout last,
+        // which is not the order of the task constructor.
+        return new ClusterSettings(config.isEnabled(), config.getInterval(), config.getLabel(), config.getUrl(), config.getEntries(), config.getDurationMillis(), config.getSampleSize(), config.getPeriod(), config.isForeground(), config.isBackground(), config.isCellular(), config.getClusterStatus(), config.getRoamingMode(), config.getBatchSize(), config.getTimeout());
+    }
+}

@@ -1,0 +1,35 @@
+package com.v3d.equalcore.internal.timebasedmonitoring;
+
+import com.v3d.equalcore.internal.cube.CubeCache;
+import com.v3d.equalcore.internal.cube.CubeItem;
+import com.v3d.equalcore.internal.kpi.EQKpiInterface;
+
+import java.util.List;
+
+/**
+ * Receives kpis produced by a TbmMonitor. The monitor calls it only when its listener is non-null.
+ */
+public interface TbmKpiListener {
+
+    /**
+     * Called with a new kpi
+     *
+     * @param kpi the kpi
+     * @param insertListener the insert cube listener
+     */
+    void onKpi(CubeItem kpi, CubeCache.InsertListener insertListener);
+
+    /**
+     * Called with an updated kpi
+     *
+     * @param param kpi that has been updated
+     * @param insertListener the insert cube listener
+     *
+     */
+    void onKpiUpdated(CubeItem param, CubeCache.InsertListener insertListener);
+
+    /**
+     * Returns the kpis falling between timeStart and timeEnd.
+     */
+    List<EQKpiInterface> getKpis(int timeStart, int timeEnd);
+}

@@ -1,0 +1,9 @@
+package e.a.e.h.event.model;
+
+/**
+ * Empty class with a no-argument constructor and no fields.
+ */
+public class PlaceholderEvent  {
+
+    public PlaceholderEvent(){}
+}

@@ -1,0 +1,242 @@
+package e.a.e.wifimap;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.InflateException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.orange.evdalor.map.model.speedtest.NetworkMapSpeedTest;
+import com.orange.wifiorange.R;
+
+import app.client.features.common.analytics.tracking.AnalyticsTracker;
+import app.client.features.map.MapLocations;
+import app.client.features.map.MapManager;
+import app.client.features.map.base.BaseMapFragment;
+import app.client.features.map.base.MapFrameLayout;
+import app.client.features.map.base.MapInfoWindowAdapter;
+import app.client.features.map.listener.OnSpeedTestMarkerClickListener;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Map screen for Wi-Fi speed tests. acceptsTest keeps only tests whose isWifiType() is true.
+ */
+public final class WifiMapFragment extends BaseMapFragment
+        implements OnMapReadyCallback {
+    /**
+     * Static, so one inflated view is shared by every instance and outlives any single fragment.
+     * onCreateView detaches it before reusing it.
+     */
+    public static View cachedView;
+    public GoogleMap map;
+    public OnSpeedTestMarkerClickListener speedTestListener;
+
+    public boolean resumed;
+
+    public WifiMapFragment() {
+        new HashMap<>();
+    }
+
+    @Override
+    public GoogleMap getMap() {
+        return this.map;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        SupportMapFragment nsp =
+                (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.googleMap);
+        // onMapReady is called with this fragment once the child SupportMapFragment's map is
+        // available.
+        nsp.getMapAsync(this);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // speedTestListener is set only when the host context implements the interface; otherwise
+        // it stays null.
+        if ((context instanceof OnSpeedTestMarkerClickListener)) {
+            this.speedTestListener = ((OnSpeedTestMarkerClickListener) context);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        // A view can have only one parent. The cached view must leave its old container before
+        // addView below, or that call throws IllegalStateException.
+        if (cachedView != null) {
+            ViewGroup vg = (ViewGroup) cachedView.getParent();
+            if (vg != null) {
+                vg.removeView(cachedView);
+            }
+        }
+        try {
+            cachedView = paramLayoutInflater.inflate(R.layout.map_wifi_map_fragment, paramViewGroup, false);
+        } catch (InflateException localInflateException) {
+            // the previously inflated view is reused
+        }
+        final FrameLayout localFrameLayout = new MapFrameLayout(getActivity());
+        localFrameLayout.addView(cachedView);
+        return localFrameLayout;
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.map = googleMap;
+
+        // onResume registers the map with MapManager again, so it keeps pointing at this
+        // fragment's map after a pause.
+        MapManager.setGoogleMap(this.map);
+
+        this.map.getUiSettings().setMyLocationButtonEnabled(false);
+        this.map.getUiSettings().setZoomControlsEnabled(false);
+        this.map.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
+        initClusterManager();
+
+        if (MapManager.getInstance() == null) {
+            throw null;
+        }
+        if (this.map == null) {
+        } else {
+            // checkSelfPermission returns 0 when a permission is granted. The my-location layer is
+            // enabled if either fine or coarse location is granted; setMyLocationEnabled needs one
+            // of them.
+            if (((ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) &&
+                    (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION"
+                    ) != 0))) {
+            } else {
+                this.map.setMyLocationEnabled(true);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (this.map != null) {
+            // The camera position is kept on MapManager so it outlives the pause.
+            CameraPosition cp = this.map.getCameraPosition();
+
+            MapManager.getInstance().lastCameraPosition = cp;
+        }
+        super.onPause();
+        if (AnalyticsTracker.getInstance() == null) {
+            throw null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MapManager.setGoogleMap(this.map);
+        this.resumed = true;
+        // map is null until onMapReady, and updateVisibleRegionDistance dereferences it, so that
+        // call happens only after the map exists.
+        if (this.map != null) {
+            this.map.getCameraPosition();
+
+            updateVisibleRegionDistance();
+        }
+        AnalyticsTracker.getInstance().trackScreen(getActivity(), "CartoWifi", null);
+    }
+
+
+    @Override
+    public View buildInfoContents(Marker paramMarker) {
+        List<NetworkMapSpeedTest> localList = getSpeedTestsForMarker(paramMarker);
+        if (localList != null) {
+            return createInfoWindowView(localList);
+        }
+        return null;
+    }
+
+    @Override
+    public void onCameraChanged(Object... paramVarArgs) {
+        CameraPosition localCameraPosition = (CameraPosition) paramVarArgs[0];
+        updateVisibleRegionDistance();
+    }
+
+    @Override
+    public void onMarkerClick(Object... paramVarArgs) {
+        // Only the first speed test attached to the marker is passed on. A null list means nothing
+        // happens.
+        List<NetworkMapSpeedTest> list = getSpeedTestsForMarker((Marker) paramVarArgs[0]);
+        if (list != null) {
+            this.speedTestListener.onSpeedTestMarkerClick((NetworkMapSpeedTest) list.get(0), null);
+        }
+    }
+
+    @Override
+    public void onTimeRangeChanged(int paramInt, long paramLong) {
+    }
+
+    @Override
+    public boolean acceptsTest(NetworkMapSpeedTest paramNetworkMapSpeedTest) {
+        return paramNetworkMapSpeedTest.isWifiType();
+    }
+
+    @Override
+    public View buildInfoWindow(Marker paramMarker) {
+        return null;
+    }
+
+    @Override
+    public void refreshMap() {
+        // Centres at zoom 16 on the last known Wi-Fi location. With no known location, the camera
+        // does not move.
+        LatLng wifiLocationToCenter = MapLocations.wifi.getLastKnownLocation();
+
+        String s = "lastknown wifi:" + wifiLocationToCenter;
+        if (wifiLocationToCenter != null) {
+            if (this.map != null) {
+                this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(wifiLocationToCenter, 16.0f));
+            }
+        }
+    }
+
+    @Override
+    public void onNetworkRestored() {
+        this.resumed = true;
+        if (this.map != null) {
+            this.map.getCameraPosition();
+            updateVisibleRegionDistance();
+        }
+    }
+
+    /**
+     * Diagonal of the visible region in metres, from northeast to southwest corner. Example: a
+     * 3,000 m diagonal gives d = 3000, and half of it rounds to 1500. Callers must make sure map
+     * is non-null.
+     */
+    public final void updateVisibleRegionDistance() {
+        LatLngBounds latLngBounds = this.map.getProjection().getVisibleRegion().latLngBounds;
+        Object localObject1 = latLngBounds.northeast;
+        Object localObject2 = latLngBounds.southwest;
+        double d;
+        if ((localObject1 != null) && (localObject2 != null)) {
+            float[] results = new float[1];
+            Location.distanceBetween(((LatLng) localObject1).latitude, ((LatLng) localObject1).longitude, ((LatLng) localObject2).latitude, ((LatLng) localObject2).longitude, results);
+            d = results[0];
+        } else {
+            d = 0.0D;
+        }
+        if (Math.round((float) d / 2.0F) == 0) {
+        }
+    }
+}

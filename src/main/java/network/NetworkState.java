@@ -1,0 +1,7 @@
+package network;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class NetworkState {
+}

@@ -1,0 +1,17 @@
+package pairing.ui;
+
+/**
+ * The dialog is read from activity.pairingHandler when run, not at construction.
+ */
+public class ShowPassDialogRunnable implements Runnable {
+    public final PassWifiActivity activity;
+
+    public ShowPassDialogRunnable(PassWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.pairingHandler.show(activity.getSupportFragmentManager(), ShowPassDialogRunnable.class.getSimpleName());
+    }
+}
