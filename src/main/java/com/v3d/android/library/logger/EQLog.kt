@@ -34,21 +34,21 @@ object EQLog {
 
     /** Logs a message to debug level */
     @JvmStatic
-    fun d(tag: String?, message: String?) = Loggers.log(Logger.LogFlag.DEBUG, tag, message)
+    fun d(tag: String?, message: String?) = Loggers.INSTANCE.log(Logger.LogFlag.DEBUG, tag, message)
 
     /** Logs a message with exception to debug level */
     @JvmStatic
     fun d(tag: String?, throwable: Throwable, message: String? = "") =
-        Loggers.log(Logger.LogFlag.DEBUG, tag, formatException(message, throwable))
+        Loggers.INSTANCE.log(Logger.LogFlag.DEBUG, tag, formatException(message, throwable))
 
     /** Logs a message to error level */
     @JvmStatic
-    fun e(tag: String?, message: String?) = Loggers.log(Logger.LogFlag.ERROR, tag, message)
+    fun e(tag: String?, message: String?) = Loggers.INSTANCE.log(Logger.LogFlag.ERROR, tag, message)
 
     /** Logs a message with exception to error level */
     @JvmStatic
     fun e(tag: String?, throwable: Throwable, message: String? = "") =
-        Loggers.log(Logger.LogFlag.ERROR, tag, formatException(message, throwable))
+        Loggers.INSTANCE.log(Logger.LogFlag.ERROR, tag, formatException(message, throwable))
 
     /** Formats a message to add exception info to it */
     private fun formatException(message: String?, throwable: Throwable) =
@@ -56,23 +56,23 @@ object EQLog {
 
     /** Logs a message to info level */
     @JvmStatic
-    fun i(tag: String?, message: String?) = Loggers.log(Logger.LogFlag.INFO, tag, message)
+    fun i(tag: String?, message: String?) = Loggers.INSTANCE.log(Logger.LogFlag.INFO, tag, message)
 
     /** Logs a message with exception to info level */
     @JvmStatic
     fun i(tag: String?, throwable: Throwable, message: String? = "") =
-        Loggers.log(Logger.LogFlag.INFO, tag, formatException(message, throwable))
+        Loggers.INSTANCE.log(Logger.LogFlag.INFO, tag, formatException(message, throwable))
 
     /** Logs a message to verbose level */
     @JvmStatic
-    fun v(tag: String?, message: String?) = Loggers.log(Logger.LogFlag.VERBOSE, tag, message)
+    fun v(tag: String?, message: String?) = Loggers.INSTANCE.log(Logger.LogFlag.VERBOSE, tag, message)
 
     /** Logs a message to warning level */
     @JvmStatic
-    fun w(tag: String?, message: String?) = Loggers.log(Logger.LogFlag.WARNING, tag, message)
+    fun w(tag: String?, message: String?) = Loggers.INSTANCE.log(Logger.LogFlag.WARNING, tag, message)
 
     /** Logs a message with exception to warning level */
     @JvmStatic
     fun w(tag: String?, throwable: Throwable, message: String? = "") =
-        Loggers.log(Logger.LogFlag.WARNING, tag, formatException(message, throwable))
+        Loggers.INSTANCE.log(Logger.LogFlag.WARNING, tag, formatException(message, throwable))
 }

@@ -90,7 +90,7 @@ public final class Loggers {
      * @param logFlag Message's log flag.
      * @param tag Message's custom tag.
      */
-    public final synchronized void log$logger_release(Logger.LogFlag logFlag, String tag, String message) {
+    public final synchronized void log(Logger.LogFlag logFlag, String tag, String message) {
         // Null messages are dropped. Each logger formats the text itself, so two loggers may write
         // different lines for one call.
         if (message != null) {
