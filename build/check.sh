@@ -6,7 +6,7 @@
 set -uo pipefail
 out=$1; shift
 mkdir -p "$out/r" "$out/aidl" "$out/classes"
-[ -f target/cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.includeScope=compile -Dmdep.outputFile=target/cp.txt >/dev/null
+[ -f target/cp.txt ] || mvn -q -B dependency:build-classpath -DincludeScope=compile -Dmdep.outputFile=target/cp.txt >/dev/null
 cp="$(cat target/cp.txt):$(ls target/aar/*/classes.jar | tr '\n' ':')$out/classes"
 res=(); pkgs=()
 for d in target/aar/*/; do

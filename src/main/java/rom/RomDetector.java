@@ -30,7 +30,7 @@ public class RomDetector {
 			orange = !TextUtils.isEmpty(product) && product.toLowerCase(Locale.ENGLISH).contains("orange");
 		}
 		if (!orange) {
-		    orange = RomUpdateChecker.isOrangeAppInstalled(context);
+		    orange = RomUpdateChecker.isCarrierSystemAppInstalled(context);
 		}
 		return orange;
 	}
@@ -100,6 +100,6 @@ public class RomDetector {
 			if (!RomUpdateChecker.romInfoPostedCache) return new RomResult(false, "rom_already_posted", null);
 		}
         
-        return RomUpdateChecker.postRomOrangeInfo(ctx);
+        return RomUpdateChecker.postRomInfo(ctx);
 	}
 }

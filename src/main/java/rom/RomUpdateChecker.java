@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import lib.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.resources.StringIds;
 import app.diag.util.DigestUtil;
 import app.diag.util.RomErrorNotifier;
@@ -45,7 +45,7 @@ public class RomUpdateChecker {
     /**
      * The tag used for all logging operations
      */
-    public static final String LOG_TAG = StringUtils.appendClassName(RomUpdateChecker.class, StringUtils.newBuilder("DGM_SDK_"));
+    public static final String LOG_TAG = StringUtils.appendSimpleName(RomUpdateChecker.class, StringUtils.newBuilder("DGM_SDK_"));
 
     /**
      * Cached state of the ROM info post, reset after each successful post
@@ -352,7 +352,7 @@ public class RomUpdateChecker {
      * onSuccess or onFailure. Those run before the synchronized notify, so the value is visible
      * once wait returns.
      */
-    public static abstract class ResultWaiter implements RomApi.RomCallback {
+    public static abstract class ResultWaiter implements RomManager.RomCallback {
         public Object lock = new Object();
 
         public String tag = null;
@@ -422,9 +422,9 @@ public class RomUpdateChecker {
      */
     public static class PostInfoTask extends AsyncTask<String, Void, Object> {
         public Context context;
-        public RomApi.RomCallback listener;
+        public RomManager.RomCallback listener;
 
-        public PostInfoTask(Context context, RomApi.RomCallback listener) {
+        public PostInfoTask(Context context, RomManager.RomCallback listener) {
             this.context = context;
             this.listener = listener;
         }
@@ -639,9 +639,9 @@ public class RomUpdateChecker {
      */
     public static class NewVersionFetchTask extends AsyncTask<String, Void, Object> {
         public Context context;
-        public RomApi.RomCallback listener;
+        public RomManager.RomCallback listener;
 
-        public NewVersionFetchTask(Context context, RomApi.RomCallback listener) {
+        public NewVersionFetchTask(Context context, RomManager.RomCallback listener) {
             this.context = context;
             this.listener = listener;
         }

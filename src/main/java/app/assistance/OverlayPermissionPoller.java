@@ -3,7 +3,7 @@ package app.assistance;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.diag.internet.ResolutionManager;
+import app.diag.internet.ProblemResolver;
 
 /**
  * Background loop that checks the overlay permission once a second while waitingForOverlay is
@@ -31,7 +31,7 @@ public class OverlayPermissionPoller implements Runnable {
             } else {
                 // overlay permission granted, set status and start resolution
                 activity.waitingForOverlay = false;
-                ResolutionManager.getInstance(activity).launchResolution(activity.problemId);
+                ProblemResolver.getInstance(activity).launchResolution(activity.problemId);
                 // Called on this background thread, not the main thread.
                 activity.onOverlayReady();
             }

@@ -2,7 +2,7 @@ package app.assistance;
 
 import com.orange.labs.diagmobile.sdk.activity.DgmActivityApnInternetResolution;
 
-import app.diag.internet.ResolutionManager;
+import app.diag.internet.ProblemResolver;
 
 /**
  * Hands the problem to the APN settings resolution, then closes this screen.
@@ -20,7 +20,7 @@ public class ResolutionFinisher implements Runnable {
     @Override
     public void run() {
         // call resolution
-        ResolutionManager.getInstance(activity.getApplicationContext()).displayApnSettingsResolution(
+        ProblemResolver.getInstance(activity.getApplicationContext()).displayApnSettingsResolution(
                 activity.problemId, false, resolutionFlag, false);
         // Zero animation ids close the screen without a transition animation.
         activity.overridePendingTransition(0,0);

@@ -2,9 +2,9 @@ package app.assistance2;
 
 import android.view.View;
 
-import com.orange.evdalor.assistance.model.AssistanceCrcNode;
-import com.orange.evdalor.assistance.ui.AssistanceCrcNodeActivity;
-import com.orange.evdalor.assistance.ui.AssistanceCrcWebViewActivity;
+import com.orange.monreseau.assistance.model.AssistanceCrcNode;
+import com.orange.monreseau.assistance.ui.AssistanceCrcNodeActivity;
+import com.orange.monreseau.assistance.ui.AssistanceCrcWebViewActivity;
 
 /**
  * Opens the next screen for a tapped node: a web view for a leaf, otherwise another node list for
@@ -25,7 +25,7 @@ public class CrcNodeClickListener implements View.OnClickListener {
         // node.
         if (node.isLeaf()) {
             // Leaf node, open the corresponding WebView
-            activity.startActivity(AssistanceCrcWebViewActivity.newIntent(activity, activity.title, node.mUrl));
+            activity.startActivity(AssistanceCrcWebViewActivity.newIntent(activity, activity.nodeTitle, node.mUrl));
         } else {
             // This node has children, recursion
             activity.startActivity(AssistanceCrcNodeActivity.newIntent(activity, node));

@@ -30,7 +30,7 @@ import e.a.e.h.event.model.NsruLogoutEvent;
 import e.a.e.h.event.model.SimAbsentEvent;
 import e.a.e.h.event.model.SimAddedEvent;
 import e.a.e.h.event.model.SimChangedEvent;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.net.HttpCookie;
 import java.util.Arrays;
@@ -110,7 +110,7 @@ public class AuthenticationManager extends AbstractAnalytics
                     : null;
         } catch (ClientAuthenticationApiException ignored) { }
 
-        storeCookieWassup(cookieManager.cookieJar, identityCookie);
+        storeCookieWassup(cookieManager.jar, identityCookie);
 
         MainThreadBus.getInstance().post(new AuthSuccessEvent());
 
@@ -194,7 +194,7 @@ public class AuthenticationManager extends AbstractAnalytics
         if (eventName != null) {
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
             // A null name or an event on the analytics filter list is dropped.
-            if (!analyticsManager.isEventFiltered(eventName)) {
+            if (!analyticsManager.isExcluded(eventName)) {
                 analyticsManager.firebaseAnalytics.logEvent(eventName, bundle);
             }
         }
@@ -299,12 +299,12 @@ public class AuthenticationManager extends AbstractAnalytics
     }
 
 
-    @h
+    @Subscribe
     public void onAuthenticationLogoutEvent(AuthLogoutEvent event) {
         signOut();
     }
 
-    @h
+    @Subscribe
     public void onSimAddedEvent(SimAddedEvent simAddedEvent) {
         // Signs out only when an identity is present, so no logout event or analytics event is
         // sent otherwise.
@@ -315,7 +315,7 @@ public class AuthenticationManager extends AbstractAnalytics
     /**
      * Signs out the current user when the SIM card changes.
      */
-    @h
+    @Subscribe
     public void onSimChangedEvent(SimChangedEvent simChangedEvent) {
         if (getCurrentIdentity() != null)
             signOut();
@@ -324,7 +324,7 @@ public class AuthenticationManager extends AbstractAnalytics
     /**
      * Signs out the current user when the SIM card is removed.
      */
-    @h
+    @Subscribe
     public void onSimRemovedEvent(SimAbsentEvent simAbsentEvent) {
         if (getCurrentIdentity() != null)
             signOut();

@@ -12,8 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
-import m.d.n_2;
-import m.d.q_2;
+import io.realm.DynamicRealm;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import okhttp3.ResponseBody;
 
@@ -96,12 +97,12 @@ public class AntennasCallback implements Callback<ResponseBody> {
             // Any exception ends this block early, so the timestamp is stored only if every
             // preceding call succeeded.
             try {
-                n_2.n(config.context);
-                q_2.a_2 builder = new q_2.a_2(m.d.a_2.j);
-                builder.c(config.context.getFilesDir());
-                builder.d(new NetworkRealmModule());
-                builder.e("DownloadedAntennas");
-                m.d.d.h(builder.b()).close();
+                Realm.init(config.context);
+                RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+                builder.directory(config.context.getFilesDir());
+                builder.modules(new NetworkRealmModule());
+                builder.name("DownloadedAntennas");
+                DynamicRealm.getInstance(builder.build()).close();
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(config.context);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // Milliseconds since the epoch.

@@ -3,13 +3,12 @@ package app.connectivity;
 import android.os.Process;
 
 import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
-import com.orange.evdalor.connectivity.ConnectivityCheckerApi;
+import com.orange.monreseau.connectivity.ConnectivityCheckerApi;
 
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.ConnectivityGlobalCheckerEvent;
 import app.network.PlainTextConverterFactory;
-import app.speedtest2.MapSpeedTestManager;
-import app.core.sdk.services.ServerConfig;
+import app.speedtest.SpeedTestManager;
 import app.speedtest.http.HttpClientFactory;
 
 import retrofit2.Call;
@@ -41,11 +40,11 @@ public class GlobalConnexionChecker implements Runnable {
     }
 
     // Send the Global state before the check starts.
-    MainThreadBus.getInstance().c(new ConnectivityGlobalCheckerEvent(owner.globalState));
+    MainThreadBus.getInstance().post(new ConnectivityGlobalCheckerEvent(owner.globalState));
 
-    // The base URL comes from the speed test server config, and the owner's shared client is
+    // The base URL comes from the speed test configuration, and the owner's shared client is
     // reused for every check.
-    ConnectivityCheckerApi connectivityCheckerApi = HttpClientFactory.publicRetrofitBuilder(((ServerConfig) MapSpeedTestManager.getInstance().serverConfig).baseUrl)
+    ConnectivityCheckerApi connectivityCheckerApi = HttpClientFactory.publicRetrofitBuilder(((SpeedTestManager) SpeedTestManager.getInstance()).config)
       .client(owner.httpClient)
       .addConverterFactory(new PlainTextConverterFactory())
       .build()
@@ -68,7 +67,7 @@ public class GlobalConnexionChecker implements Runnable {
           owner.globalState = ConnectivityCheckerEvent.State.IS_NOT_CONNECTED_TO_INTERNET;
         }
         // Send Global state when operation finished.
-        MainThreadBus.getInstance().c(new ConnectivityGlobalCheckerEvent(owner.globalState));
+        MainThreadBus.getInstance().post(new ConnectivityGlobalCheckerEvent(owner.globalState));
       }
 
       @Override
@@ -77,7 +76,7 @@ public class GlobalConnexionChecker implements Runnable {
         // Any transport failure counts as not connected.
         owner.globalState = ConnectivityCheckerEvent.State.IS_NOT_CONNECTED_TO_INTERNET;
         // Send Global state when operation finished.
-        MainThreadBus.getInstance().c(new ConnectivityGlobalCheckerEvent(owner.globalState));
+        MainThreadBus.getInstance().post(new ConnectivityGlobalCheckerEvent(owner.globalState));
       }
     });
   }

@@ -26,6 +26,7 @@ import e.a.e.h.event.model.AppBackgroundEvent;
 import e.a.e.h.event.model.AppForegroundEvent;
 import e.a.e.h.event.model.ConnectedEvent;
 import e.a.e.h.event.model.ConnectivityGlobalCheckerEvent;
+import e.a.e.h.event.model.ConnectivityWifiOnlyCheckerEvent;
 import e.a.e.h.event.model.NoConnectivityEvent;
 import e.a.e.h.event.model.SimAbsentEvent;
 import e.a.e.h.event.model.SimAddedEvent;
@@ -35,7 +36,7 @@ import app.settings.SettingsConfigManager;
 import app.diag.ota.DeviceUtils;
 import app.network.info.NetworkInfoCollector;
 import settings.prefs.SettingsStore;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -81,7 +82,7 @@ public class NetworkStateMonitor extends AbstractAnalytics implements PhoneState
     phoneStateListener = new PhoneStateHandler(this);
     connectivityManager = (ConnectivityManager) EvdaLorApp.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    MainThreadBus.getInstance().d(this);
+    MainThreadBus.getInstance().register(this);
   }
 
   public static synchronized NetworkStateMonitor getInstance() {
@@ -97,7 +98,7 @@ public class NetworkStateMonitor extends AbstractAnalytics implements PhoneState
   public final void refreshSimInfo() {
     // Reading the subscriber id needs READ_PHONE_STATE. Without it, no SIM comparison or storage
     // happens.
-    if (j.j.f.a_2.a(EvdaLorApp.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+    if (androidx.core.content.ContextCompat.checkSelfPermission(EvdaLorApp.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
       // No permission to read the phone state.
       return;
     }
@@ -117,15 +118,15 @@ public class NetworkStateMonitor extends AbstractAnalytics implements PhoneState
     if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
       if (!TextUtils.isEmpty(lastImsi)) {
         //SIM has been removed
-        MainThreadBus.getInstance().c(new SimAbsentEvent());
+        MainThreadBus.getInstance().post(new SimAbsentEvent());
       }
     } else if (!TextUtils.isEmpty(actualImsi)) {
       if (TextUtils.isEmpty(lastImsi)) {
         //SIM has been added
-        MainThreadBus.getInstance().c(new SimAddedEvent());
+        MainThreadBus.getInstance().post(new SimAddedEvent());
       } else if (!actualImsi.equals(lastImsi)) {
         // SIM has changed
-        MainThreadBus.getInstance().c(new SimChangedEvent());
+        MainThreadBus.getInstance().post(new SimChangedEvent());
       }
     }
     SettingsConfigManager.getInstance().setLastImsi(actualImsi);
@@ -171,15 +172,15 @@ public class NetworkStateMonitor extends AbstractAnalytics implements PhoneState
     ConnectivityCheckerEvent.State connexionState = ConnectivityCheckerEvent.State.IS_NOT_CONNECTED_TO_INTERNET;
     MRNetworkInfo.ActiveNetworkType networkType = networkInfo.getActiveNetworkType();
     if (MRNetworkInfo.ActiveNetworkType.WIFI.equals(networkType) || MRNetworkInfo.ActiveNetworkType.MOBILE.equals(networkType)) {
-      MainThreadBus.getInstance().c(new ConnectedEvent(networkInfo));
+      MainThreadBus.getInstance().post(new ConnectedEvent(networkInfo));
       ConnectivityChecker.getInstance().checkConnexionAndUpdateStatus();
     } else if (MRNetworkInfo.ActiveNetworkType.NONE.equals(networkType)) {
-      MainThreadBus.getInstance().c(new NoConnectivityEvent(networkInfo));
+      MainThreadBus.getInstance().post(new NoConnectivityEvent(networkInfo));
       ConnectivityChecker.getInstance().globalState = connexionState;
       ConnectivityChecker.getInstance().wifiState = connexionState;
       ConnectivityChecker checker = ConnectivityChecker.getInstance();
-      MainThreadBus.getInstance().c(new ConnectivityGlobalCheckerEvent(checker.globalState));
-      MainThreadBus.getInstance().c(new ConnectivityGlobalCheckerEvent(checker.wifiState));
+      MainThreadBus.getInstance().post(new ConnectivityGlobalCheckerEvent(checker.globalState));
+      MainThreadBus.getInstance().post(new ConnectivityWifiOnlyCheckerEvent(checker.wifiState));
     }
   }
 
@@ -291,7 +292,7 @@ public class NetworkStateMonitor extends AbstractAnalytics implements PhoneState
     }
   }
 
-  @h
+  @Subscribe
   public void onBackground(AppBackgroundEvent event) {
     // The flag prevents unregistering a receiver that is not registered, which Android rejects
     // with an exception.
@@ -302,7 +303,7 @@ public class NetworkStateMonitor extends AbstractAnalytics implements PhoneState
     }
   }
 
-  @h
+  @Subscribe
   public void onForeground(AppForegroundEvent event) {
     // register() runs first, so the network type is current before the check reads it.
     register();

@@ -41,7 +41,7 @@ public class WifiConnexionChecker implements Runnable {
     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
     // Send the Wifi state before the check starts.
-    MainThreadBus.getInstance().c(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
+    MainThreadBus.getInstance().post(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
 
     URL myUrl;
     HttpURLConnection connexion = null;
@@ -74,22 +74,22 @@ public class WifiConnexionChecker implements Runnable {
         if (response.contains(ConnectivityChecker.expectedContent)) {
           owner.wifiState = ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET;
           // Send Wifi state when operation finished.
-          MainThreadBus.getInstance().c(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
+          MainThreadBus.getInstance().post(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
         } else {
           owner.wifiState = ConnectivityCheckerEvent.State.IS_NOT_CONNECTED_TO_INTERNET;
           // Send Wifi state when operation finished.
-          MainThreadBus.getInstance().c(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
+          MainThreadBus.getInstance().post(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
         }
       } else {
         owner.wifiState = ConnectivityCheckerEvent.State.IS_NOT_CONNECTED_TO_INTERNET;
         // Send Wifi state when operation finished.
-        MainThreadBus.getInstance().c(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
+        MainThreadBus.getInstance().post(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
       }
     } catch (IOException ioError) {
       ioError.getMessage();
       owner.wifiState = ConnectivityCheckerEvent.State.IS_NOT_CONNECTED_TO_INTERNET;
       // Send Wifi state when operation finished.
-      MainThreadBus.getInstance().c(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
+      MainThreadBus.getInstance().post(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
     } catch(SecurityException se) {
       // A missing permission leaves the state UNKNOWN rather than not connected. It is reported as
       // a technical event with the message and cause.
@@ -98,7 +98,7 @@ public class WifiConnexionChecker implements Runnable {
       AnalyticsManager.getInstance().logTechnicalEvent("crash_protect_request_perm_Android6", params);
       owner.wifiState = ConnectivityCheckerEvent.State.UNKNOWN;
       // Send Wifi state when operation finished.
-      MainThreadBus.getInstance().c(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
+      MainThreadBus.getInstance().post(new ConnectivityWifiOnlyCheckerEvent(owner.wifiState));
     } finally {
       // Both resources are released on every path, and a failing close is ignored.
       if (connexion != null) {

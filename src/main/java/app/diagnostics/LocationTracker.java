@@ -4,14 +4,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ClientType;
 import com.orange.evdalor.EvdaLorApp;
-import com.orange.evdalor.assistance.ui.AssistanceContactActivity;
-import com.orange.evdalor.home.ui.HomeActivity;
+import com.orange.monreseau.assistance.ui.AssistanceContactActivity;
+import com.orange.monreseau.home.ui.HomeActivity;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
-import app.AppFlags;
 import app.analytics.AbstractAnalytics;
 import app.network.AppInfo;
 import e.a.e.h.event.MainThreadBus;
@@ -29,15 +28,15 @@ import app.resources.ActionInfo;
 import app.resources.SdkConfig;
 import app.resources.SdkManager;
 import app.resources.SettingsOpener;
-import diag.sdk.event.DgmInternalEvent;
-import diag.sdk.event.DgmProblemResolvedEvent;
-import diag.sdk.event.DgmStatLogEvent;
-import diag.sdk.event.DgmSystemEvent;
+import model.CodeValue;
+import model.DescriptionValue;
+import model.NameValue;
+import model.TitleValue;
 import app.diag.internet.ConnectionMonitor;
-import app.diag.internet.ResolutionManager;
+import app.diag.internet.ProblemResolver;
 import app.diag.model.Problem;
 import app.diag.model.ProblemRegistry;
-import diag.sdk.ota.FeatureFlags;
+import app.diag.util.FeatureFlags;
 import app.diag.ota.DeviceUtils;
 import app.diag.ota.DiagEventHub;
 import app.diag.ota.FeatureSwitches;
@@ -66,28 +65,28 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 		SdkConfig config = SdkConfig.getInstance(EvdaLorApp.appContext);
 		Bus bus = MainThreadBus.getInstance();
 		// The SDK event hub is given the same bus this object is registered on.
-		DiagEventHub.getInstance(config.context).bus = bus;
+		DiagEventHub.getInstance(config.context).listener = bus;
 
 		ProblemRegistry problemRegistry = ProblemRegistry.getInstance(EvdaLorApp.appContext);
 		// The registry reads the key, resolvability and message from this object.
 		problemRegistry.source = this;
 		problemRegistry.appPrefix = AppInfo.appName;
 		problemRegistry.appVersion = SettingsConfigManager.getInstance().getVersionName();
-		problemRegistry.setClientType(DgmConstants.ClientType.orange);
+		problemRegistry.saveClientType(DgmConstants$ClientType.orange);
 
 		// Activity names used by the diagnostic SDK
-		SharedPreferences.Editor rebootEditor = PreferenceManager.getDefaultSharedPreferences(ResolutionManager.getInstance(EvdaLorApp.appContext).context)
+		SharedPreferences.Editor rebootEditor = PreferenceManager.getDefaultSharedPreferences(ProblemResolver.getInstance(EvdaLorApp.appContext).context)
 				.edit();
 		rebootEditor.putString("DgmAppRebootActivityName", HomeActivity.class.getName());
 		// commit() writes synchronously, so the value is stored before the constructor goes on.
 		rebootEditor.commit();
-		SharedPreferences.Editor contactEditor = PreferenceManager.getDefaultSharedPreferences(ResolutionManager.getInstance(EvdaLorApp.appContext).context)
+		SharedPreferences.Editor contactEditor = PreferenceManager.getDefaultSharedPreferences(ProblemResolver.getInstance(EvdaLorApp.appContext).context)
 				.edit();
 		contactEditor.putString("DgmAppContactActivityName", AssistanceContactActivity.class.getName());
 		contactEditor.commit();
 
 		// Reboot activity package name
-		ResolutionManager resolutionManager = ResolutionManager.getInstance(EvdaLorApp.appContext);
+		ProblemResolver resolutionManager = ProblemResolver.getInstance(EvdaLorApp.appContext);
 		String packageName = EvdaLorApp.application.getPackageName();
 		SharedPreferences.Editor packageEditor = PreferenceManager.getDefaultSharedPreferences(resolutionManager.context).edit();
 		packageEditor.putString("DgmAppRebootActivityPackageName", packageName);
@@ -125,7 +124,7 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 	@Override
 	public String getMessage()
 	{
-		return NetworkStateMonitor.getInstance().bearerInfo.getCurrentBearer();
+		return NetworkStateMonitor.getInstance().networkInfo.getCurrentBearer();
 	}
 
 
@@ -138,25 +137,25 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 		// The current cookie is set on the registry before the resolution screen opens.
 		problemRegistry.wassupCookie = wassupCookie;
 
-		return ResolutionManager.getInstance(SettingsOpener.getInstance(EvdaLorApp.appContext).context).displayResolutionActivity(type, true, false);
+		return ProblemResolver.getInstance(SettingsOpener.getInstance(EvdaLorApp.appContext).context).displayResolutionActivity2(type, true, false);
 	}
 
 	public void enableDiagnostics()
 	{
 		// Each guard returns silently. The other-params null check must stay before
 		// isDiagMobileProfileActivated, which dereferences it.
-		if (AppFlags.debugEnabled)
+		if (evdalor.app.FeatureFlags.debugEnabled)
 			return;
 
 		if (!SettingsConfigManager.getInstance().isDiagmobileAuthorized())
 			return;
 
 		SettingsConfigManager settingsConfigManager = SettingsConfigManager.getInstance();
-		if (settingsConfigManager.getConfig().getOtherParams() == null) {
+		if (settingsConfigManager.getConfig2().getOtherParams() == null) {
 			return;
 		}
 
-		if (!settingsConfigManager.getConfig().getOtherParams().isDiagMobileProfileActivated())
+		if (!settingsConfigManager.getConfig2().getOtherParams().isDiagMobileProfileActivated())
 				return;
 
 		// check if we can run diagnostic checks - not in roaming => ok
@@ -164,10 +163,10 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 				return;
 
 		// These switches are reset to false on every enable, before the monitors start.
-		FeatureSwitches.phoneStateDiagEnabled = false;
-		FeatureSwitches.connectivityDiagEnabled = false;
-		FeatureSwitches.dlCpchDiagEnabled = false;
-		FeatureSwitches.ulCpchDiagEnabled = false;
+		FeatureSwitches.enabledOne = false;
+		FeatureSwitches.enabledTwo = false;
+		FeatureSwitches.enabledThree = false;
+		FeatureSwitches.enabledFour = false;
 
 		FeatureFlags.romApiEnabled = false;
 		FeatureFlags.overlayEnabled = false;
@@ -175,11 +174,11 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 
 		// Both checks are enabled before the refreshes below, so each refresh runs with them
 		// active.
-		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).sdkContext).enableTelephony();
-		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).sdkContext).enableInternet();
+		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).enableTelephony();
+		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).enableInternet();
 
 		// Refresh state
-		ConnectionMonitor connectionMonitor = ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).sdkContext);
+		ConnectionMonitor connectionMonitor = ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context);
 		connectionMonitor.refreshTelephonyState();
 		connectionMonitor.refreshInternetState();
 		connectionMonitor.refreshState();
@@ -190,8 +189,8 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 		// Clearing the current problem means the next problem seen counts as newly detected and is
 		// logged again.
 		currentProblem = null;
-		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).sdkContext).scheduleTelephonyCheck();
-		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).sdkContext).scheduleInternetCheck();
+		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).scheduleTelephonyCheck();
+		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).scheduleInternetCheck();
 	}
 
 	// Events
@@ -209,13 +208,13 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 	}
 
 	@Subscribe
-	public void onDgmInternalEvent(final DgmInternalEvent event)
+	public void onDgmInternalEvent(final NameValue event)
 	{
 		// Any other action is ignored.
-		if (event.action.equals("diagmobile.sdk.intent.action.PROBLEMS_CHANGED"))
+		if (event.value.equals("diagmobile.sdk.intent.action.PROBLEMS_CHANGED"))
 		{
 			// retrieve problems list
-			ArrayList<Problem> problemsList = ProblemRegistry.getInstance(EvdaLorApp.appContext).getVisibleProblems();
+			ArrayList<Problem> problemsList = ProblemRegistry.getInstance(EvdaLorApp.appContext).getVisibleProblems2();
 			String logString = "diagMobileProblems=" + problemsList;
 			Bundle bundle = new Bundle();
 
@@ -224,7 +223,7 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 			{
 				// The bundle is keyed by code, so for duplicate codes only the last message is
 				// kept.
-				bundle.putString(ofv.getCode(), ofv.getMessage());
+				bundle.putString(ofv.getCode(), ofv.getDescription());
 			}
 
 			// send event in case it exists
@@ -321,16 +320,16 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 	}
 
 	@Subscribe
-	public void onDgmProblemResolvedEvent(DgmProblemResolvedEvent dgmProblemResolvedEvent)
+	public void onDgmProblemResolvedEvent(TitleValue dgmProblemResolvedEvent)
 	{
 		String logMessage = dgmProblemResolvedEvent.value;
 	}
 
 	@Subscribe
-	public void onDgmStatLogEvent(final DgmStatLogEvent event)
+	public void onDgmStatLogEvent(final CodeValue event)
 	{
 		// Get values
-		String[] splittedEvent = event.log.split(";");
+		String[] splittedEvent = event.value.split(";");
 		// split drops trailing empty fields, so "a;b;c;d;" gives 4 parts and is dropped.
 		if (splittedEvent.length < 5)
 		{
@@ -356,7 +355,7 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 	}
 
 	@Subscribe
-	public void onDgmSystemEvent(DgmSystemEvent dgmSystemEvent)
+	public void onDgmSystemEvent(DescriptionValue dgmSystemEvent)
 	{
 		String logMessage = dgmSystemEvent.value;
 	}

@@ -130,6 +130,12 @@ public class NetworkUtils {
         return false;
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connManager != null ? connManager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
 
     public static String readStream(InputStream in) {
         BufferedReader reader = null;

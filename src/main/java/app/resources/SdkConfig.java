@@ -287,26 +287,26 @@ public class SdkConfig {
         this.apnMmsType = tmp;
 
         // rom unregistration timer
-        int tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_rom_unregister_timer);
+        int tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_rom_unregister_timer);
         // Unregister timers must be zero or more. Any negative value throws and construction
         // stops.
         if (tmpInt < 0) {
             throw new NumberFormatException("\"" + tmpInt + "\" bad format. Timer must be positive or zero");
         }
         // telephony unregistration timer
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_telephony_unregister_timer);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_telephony_unregister_timer);
         if (tmpInt < 0) {
             throw new NumberFormatException("\"" + tmpInt + "\" bad format. Timer must be positive or zero");
         }
         this.telephonyUnregisterTimer = tmpInt;
         // messages unregistration timer
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_messages_unregister_timer);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_messages_unregister_timer);
         if (tmpInt < 0) {
             throw new NumberFormatException("\"" + tmpInt + "\" bad format. Timer must be positive or zero");
         }
         this.messagesUnregisterTimer = tmpInt;
         // internet unregistration timer
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_internet_unregister_timer);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_internet_unregister_timer);
         if (tmpInt < 0) {
             throw new NumberFormatException("\"" + tmpInt + "\" bad format. Timer must be positive or zero");
         }
@@ -324,7 +324,7 @@ public class SdkConfig {
         this.statlogActivated = this.context.getResources().getBoolean(SdkBooleanResources.dgm_sdk_statlog_activated);
         this.simpleSettingsOverlayActivated = this.context.getResources().getBoolean(SdkBooleanResources.dgm_sdk_simple_settings_overlay_activated);
         // overlay delay
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_overlay_display_delay);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_overlay_display_delay);
         this.overlayDisplayDelay = tmpInt;
 
         // ota server url
@@ -336,34 +336,34 @@ public class SdkConfig {
         this.otaCapabilitiesServerUrl = tmp;
 
         // test interval values
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_rom_test_interval_min_time);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_rom_test_interval_min_time);
         this.romTestIntervalMinTime = tmpInt;
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_telephony_test_interval_min_time);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_telephony_test_interval_min_time);
         this.telephonyTestIntervalMinTime = tmpInt;
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_internet_test_interval_min_time);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_internet_test_interval_min_time);
         this.internetTestIntervalMinTime = tmpInt;
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_sms_test_interval_min_time);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_sms_test_interval_min_time);
         this.smsTestIntervalMinTime = tmpInt;
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_sms_test_interval_min_time_after_real_send);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_sms_test_interval_min_time_after_real_send);
         this.smsTestIntervalMinTimeAfterRealSend = tmpInt;
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_mms_test_interval_min_time);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_mms_test_interval_min_time);
         this.mmsTestIntervalMinTime = tmpInt;
 
         // sms reception ok max delay
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_sms_reception_ok_delay_max);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_sms_reception_ok_delay_max);
         this.smsReceptionOkDelayMax = tmpInt;
         // sms reception timeout
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_sms_reception_timeout);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_sms_reception_timeout);
         this.smsReceptionTimeout = tmpInt;
         // sms send timeout
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_sms_send_timeout);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_sms_send_timeout);
         this.smsSendTimeout = tmpInt;
 
         // general delay to consider a connecting related problem
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_connecting_related_problem_general_delay);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_connecting_related_problem_general_delay);
         this.connectingProblemGeneralDelay = tmpInt;
         // delay to consider a data related problem
-        tmpInt = this.context.getResources().getInteger(IntegerIds.dgm_sdk_connecting_related_problem_data_delay);
+        tmpInt = this.context.getResources().getInteger(IntegerValues.dgm_sdk_connecting_related_problem_data_delay);
         this.connectingProblemDataDelay = tmpInt;
     }
 

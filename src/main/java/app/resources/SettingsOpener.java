@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.InternetProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.MmsProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.RomProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.TelephonyProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$InternetProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$MmsProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$RomProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TelephonyProblem;
 
 import app.diag.overlay.OverlayService;
 import app.sso.util.SsoUtils;
@@ -60,7 +60,7 @@ public class SettingsOpener {
 
         // Problem keys are category prefixes joined to problem constants, so type must carry the
         // same prefix.
-        if (type.equals("TEL_" + TelephonyProblem.AIRPLANE_MODE_ON)) {
+        if (type.equals("TEL_" + DgmConstants$TelephonyProblem.AIRPLANE_MODE_ON)) {
             ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_AIRPLANE_MODE_SETTINGS);
             if (!ret) {
                 ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_WIRELESS_SETTINGS);
@@ -69,10 +69,10 @@ public class SettingsOpener {
                 ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_DATA_ROAMING_SETTINGS);
             }
         }
-        else if (type.equals("TEL_" + TelephonyProblem.NO_NETWORK_EMERGENCY)) {
+        else if (type.equals("TEL_" + DgmConstants$TelephonyProblem.NO_NETWORK_EMERGENCY)) {
             ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
         }
-        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.DATA_DISABLED, type)) {
+        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.DATA_DISABLED, type)) {
 
             // Only this brand, manufacturer and SDK level tries the phone app's network screen
             // first; others go straight to the data usage screen.
@@ -112,31 +112,31 @@ public class SettingsOpener {
                 ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_WIRELESS_SETTINGS);
             }
         }
-        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.DATA_ROAMING_DISABLED, type)) {
+        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.DATA_ROAMING_DISABLED, type)) {
             ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_DATA_ROAMING_SETTINGS);
             if (!ret) {
                 ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_WIRELESS_SETTINGS);
             }
         }
-        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.INTERNET_APN_KO, type) || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.I13, type)) {
+        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.INTERNET_APN_KO, type) || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.I13, type)) {
             ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_APN_SETTINGS);
             if (!ret) {
                 ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_DATA_ROAMING_SETTINGS);
             }
         }
-        else if (type.equals("MMS_" + MmsProblem.MMS_APN_KO)) {
+        else if (type.equals("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO)) {
             ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_APN_SETTINGS);
             if (!ret) {
                 ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_DATA_ROAMING_SETTINGS);
             }
         }
-        else if (type.equals("ROM_" + RomProblem.NOT_LAST_ROM_MAYBE) || type.equals("ROM_" + RomProblem.NOT_LAST_ROM)) {
+        else if (type.equals("ROM_" + DgmConstants$RomProblem.NOT_LAST_ROM_MAYBE) || type.equals("ROM_" + DgmConstants$RomProblem.NOT_LAST_ROM)) {
             ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_DEVICE_INFO_SETTINGS);
         }
-        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.WIFI_AUTH, type)
-                || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.WIFI_SECURE_REDIRECT, type)
-                || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.WIFI_REDIRECT, type)
-                || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), InternetProblem.POOR_WIFI_CONNECTION, type)) {
+        else if (StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.WIFI_AUTH, type)
+                || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.WIFI_SECURE_REDIRECT, type)
+                || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.WIFI_REDIRECT, type)
+                || StringUtils.appendEquals(StringUtils.newBuilder("INTERNET_"), DgmConstants$InternetProblem.POOR_WIFI_CONNECTION, type)) {
             ret = SsoUtils.startSettingsActivity(context, Settings.ACTION_WIFI_SETTINGS);
         }
 

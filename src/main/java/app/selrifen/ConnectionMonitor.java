@@ -2,8 +2,8 @@ package app.selrifen;
 
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
-import com.orange.evdalor.selrifen.SelriFenApi;
-import com.orange.evdalor.selrifen.model.SelriFenResponse;
+import com.orange.monreseau.selrifen.SelriFenApi;
+import com.orange.monreseau.selrifen.model.SelriFenResponse;
 
 import app.speedtest.http.HttpClientFactory;
 import device.id.DeviceIdProvider;
@@ -16,7 +16,7 @@ import e.a.e.h.event.model.ConnectivityChangeEvent;
 import e.a.e.h.event.model.SelriFenChangedEvent;
 import app.connectivity.NetworkStateMonitor;
 import app.settings.SettingsConfigManager;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.Date;
 
@@ -109,7 +109,7 @@ public class ConnectionMonitor extends AbstractAnalytics {
                         // The offer label is stored on every successful response, even when the
                         // flag did not change.
                         String offerLabel = response.body().getOfferLabel();
-                        SettingsStore.getInstance(EvdaLorApp.appContext).putString("offer", offerLabel);
+                        SettingsStore.getInstance(EvdaLorApp.appContext).save("offer", offerLabel);
                     }
                 } else {
                     response.code();
@@ -125,12 +125,12 @@ public class ConnectionMonitor extends AbstractAnalytics {
         });
     }
 
-    @h
+    @Subscribe
     public void onForeground(AppForegroundEvent appForegroundEvent) {
         checkSelriFen();
     }
 
-    @h
+    @Subscribe
     public void onConnectivityChangeEvent(ConnectivityChangeEvent connectivityChangeEvent) {
         checkSelriFen();
     }

@@ -56,7 +56,7 @@ public class SettingsConfigManager extends AbstractAnalytics {
     }
 
     public StatusEQ1Pref getDataCollectStatus() {
-        String dataStr = SettingsStore.getInstance(EvdaLorApp.context).preferences
+        String dataStr = SettingsStore.getInstance(EvdaLorApp.appContext).preferences
                 .getString("allow_data_collectEQ1", null);
 
         // if no previous equalOne preference
@@ -71,19 +71,19 @@ public class SettingsConfigManager extends AbstractAnalytics {
 
     public void setDataCollectStatus(StatusEQ1Pref status) {
         // Status must not be null, since toString is called on it.
-        SettingsStore.getInstance(EvdaLorApp.context).save("allow_data_collectEQ1", status.toString());
+        SettingsStore.getInstance(EvdaLorApp.appContext).save("allow_data_collectEQ1", status.toString());
     }
 
     /**
      * Gson returns null for a null string, so this is null while "config" is absent.
      */
     public Config getConfig2() {
-        SettingsStore store = SettingsStore.getInstance(EvdaLorApp.context);
+        SettingsStore store = SettingsStore.getInstance(EvdaLorApp.appContext);
         return new Gson().fromJson(store.preferences.getString("config", null), Config.class);
     }
 
     public void setAlarmStatDate(Calendar c) {
-        SettingsStore store = SettingsStore.getInstance(EvdaLorApp.context);
+        SettingsStore store = SettingsStore.getInstance(EvdaLorApp.appContext);
         long timeInMillis = c.getTimeInMillis();
         SharedPreferences.Editor editor = store.preferences.edit();
         editor.putLong("alarm_stat_date", timeInMillis);
@@ -94,16 +94,16 @@ public class SettingsConfigManager extends AbstractAnalytics {
      * Null while "versioning" is absent, as with getConfig2.
      */
     public Versioning getVersioning() {
-        SettingsStore store = SettingsStore.getInstance(EvdaLorApp.context);
+        SettingsStore store = SettingsStore.getInstance(EvdaLorApp.appContext);
         return new Gson().fromJson(store.preferences.getString("versioning", null), Versioning.class);
     }
 
     public boolean isNotFirstQrcode() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getBoolean("not_first_qrcode_key", false);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("not_first_qrcode_key", false);
     }
 
     public void setNotFirstQrcode(boolean isNotFirstQrcode) {
-        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
         editor.putBoolean("not_first_qrcode_key", isNotFirstQrcode);
         editor.apply();
     }
@@ -113,9 +113,9 @@ public class SettingsConfigManager extends AbstractAnalytics {
      * to NONE together with it.
      */
     public final void initDefaultConfig(boolean force) {
-        if (!SettingsStore.getInstance(EvdaLorApp.context).preferences.contains("config") || force) {
+        if (!SettingsStore.getInstance(EvdaLorApp.appContext).preferences.contains("config") || force) {
             // Get init from file resource
-            Resources resources = EvdaLorApp.context.getResources();
+            Resources resources = EvdaLorApp.appContext.getResources();
             StringBuilder fileContents = new StringBuilder();
             Scanner scanner = null;
             try {
@@ -135,11 +135,11 @@ public class SettingsConfigManager extends AbstractAnalytics {
             Gson gson = new Gson();
             Init defaultInit = gson.fromJson(fileContents.toString(), Init.class);
 
-            SettingsStore.getInstance(EvdaLorApp.context).save("config", defaultInit.getConfig());
+            SettingsStore.getInstance(EvdaLorApp.appContext).save("config", defaultInit.getConfig());
 
             // Init versioning to NONE
             Versioning versioning = new Versioning(VersionType.NONE);
-            SettingsStore.getInstance(EvdaLorApp.context).save("versioning", versioning);
+            SettingsStore.getInstance(EvdaLorApp.appContext).save("versioning", versioning);
         }
     }
 
@@ -147,51 +147,51 @@ public class SettingsConfigManager extends AbstractAnalytics {
      * Returns 0.0 both when unset and when 0.0 was stored; the same holds for Y.
      */
     public float getCustomerAddressX() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getFloat("customer_adress_x", 0.0F);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getFloat("customer_adress_x", 0.0F);
     }
 
     public float getCustomerAddressY() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getFloat("customer_adress_y", 0.0F);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getFloat("customer_adress_y", 0.0F);
     }
 
     public boolean isTutoPlayed() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getBoolean("tuto_played", false);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("tuto_played", false);
     }
 
     public void setLastImsi(String imsi) {
-        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
         editor.putString("last_imsi", imsi);
         editor.apply();
     }
 
     public void setPasswifiUsername(String username) {
-        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
         editor.putString("passwifi_username", username);
         editor.apply();
     }
 
     public String getPasswifiUsername() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getString("passwifi_username", null);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getString("passwifi_username", null);
     }
 
     public void setPasswifiPassword(String password) {
-        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
         editor.putString("passwifi_password", password);
         editor.apply();
     }
 
     public String getPasswifiPassword() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getString("passwifi_password", null);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getString("passwifi_password", null);
     }
 
     public void setDiagmobileAuthorized(boolean allow) {
-        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
         editor.putBoolean("diagmobile_authorized", allow);
         editor.apply();
     }
 
     public boolean isDiagmobileAuthorized() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getBoolean("diagmobile_authorized", false);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("diagmobile_authorized", false);
     }
 
     /**
@@ -204,19 +204,19 @@ public class SettingsConfigManager extends AbstractAnalytics {
     }
 
     public long getNbTotalTests5G() {
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getLong("nb_total_tests_5G", 0L);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getLong("nb_total_tests_5G", 0L);
     }
 
     public boolean isAllowProgramCollect() {
         // Defaults to true when the key was never written.
-        return SettingsStore.getInstance(EvdaLorApp.context).preferences.getBoolean("allow_program_collect", true);
+        return SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("allow_program_collect", true);
     }
 
     public int getPreviousVersionCode() {
         // 0 doubles as "not loaded", so a stored 0 is re-read on every call; getVersionCode works
         // the same way.
         if (previousVersionCode == 0) {
-            previousVersionCode = SettingsStore.getInstance(EvdaLorApp.context).preferences
+            previousVersionCode = SettingsStore.getInstance(EvdaLorApp.appContext).preferences
                     .getInt("previous_version_code_for_tutorial", 0);
         }
         return previousVersionCode;
@@ -226,7 +226,7 @@ public class SettingsConfigManager extends AbstractAnalytics {
      * The cache is updated too, so later getters skip the store.
      */
     public void setPreviousVersionCode(int previousVersionCode) {
-        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
         editor.putInt("previous_version_code_for_tutorial", previousVersionCode);
         editor.apply();
         this.previousVersionCode = previousVersionCode;
@@ -234,7 +234,7 @@ public class SettingsConfigManager extends AbstractAnalytics {
 
     public int getVersionCode() {
         if (versionCode == 0) {
-            versionCode = SettingsStore.getInstance(EvdaLorApp.context).preferences.getInt("version.code", 0);
+            versionCode = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getInt("version.code", 0);
         }
         return versionCode;
     }
@@ -242,7 +242,7 @@ public class SettingsConfigManager extends AbstractAnalytics {
     public String getVersionName() {
         // Null or empty triggers a store read, so an empty stored name is re-read each time.
         if (TextUtils.isEmpty(versionName)) {
-            versionName = SettingsStore.getInstance(EvdaLorApp.context).preferences.getString("version.name", null);
+            versionName = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getString("version.name", null);
         }
         return versionName;
     }

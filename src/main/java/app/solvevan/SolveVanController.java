@@ -4,19 +4,19 @@ import com.orange.essentials.otb.manager.TrustBadgeManager;
 import com.orange.essentials.otb.model.TrustBadgeElement;
 import com.orange.essentials.otb.model.type.GroupType;
 import com.orange.essentials.otb.model.type.UserPermissionStatus;
-import com.orange.monreseau.EvdaLorApp;
+import com.orange.evdalor.EvdaLorApp;
 import com.orange.wifiorange.R;
 
 import app.analytics.AbstractAnalytics;
 import app.analytics.firebase.AnalyticsManager;
 import app.ixroto.manager.IxroToManager;
-import app.collection.CollectionManager;
+import app.equalone.CollectionManager;
 import app.diag.ota.DeviceUtils;
 import app.network.NetworkUtils;
 import app.settings.SettingsConfigManager;
 import app.solvevan.permission.PermissionCallback;
 import e.a.e.h.ui.CommonAlertDialogFragment;
-import j.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import settings.prefs.SettingsStore;
 
 /**

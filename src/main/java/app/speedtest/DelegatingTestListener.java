@@ -110,9 +110,9 @@ public class DelegatingTestListener implements SpeedTestCallback {
 
         // Only task id 0 records the current server on the result.
         if (taskId == 0) {
-            currentResult.mSpeedTestServer = controller.config.sessionStore.currentServer;
+            currentResult.mSpeedTestServer = controller.config.sessionStore.secondaryUrl;
         }
-        currentResult.mIpPrivateAddress = IpAddressHelper.getAddress(true);
+        currentResult.mIpPrivateAddress = IpAddressHelper.getIpAddress(true);
 
         // delegate result
         if (resultHandler != null) {
@@ -126,9 +126,9 @@ public class DelegatingTestListener implements SpeedTestCallback {
             if (!resultValid) {
                 // If both rates pass but the result is still invalid, the earlier mStatusId is
                 // kept.
-                if (!controller.handoverChecker.isDownloadRateValid(currentResult.mDownloadRate)) {
+                if (!controller.handoverChecker.isDownloadWithinLimit(currentResult.mDownloadRate)) {
                     currentResult.mStatusId = 222;
-                } else if (!controller.handoverChecker.isUploadRateValid(currentResult.mUploadRate)) {
+                } else if (!controller.handoverChecker.isUploadWithinLimit(currentResult.mUploadRate)) {
                     currentResult.mStatusId = 232;
                 }
             }

@@ -97,9 +97,9 @@ public class DownloadStageCallback implements SpeedTestCallback {
             Long[] long1 = new Long[5];
             // The slots are filled from latencyTimeoutMs, uploadRetries and downloadLimitBytes, in
             // that order. Slot 3 stays at 200 and slot 4 takes the upload rate limit.
-            long1[0] = manager.config.sessionStore.latencyTimeoutMs;
-            long1[1] = manager.config.sessionStore.uploadRetries;
-            long1[2] = manager.config.sessionStore.downloadLimitBytes;
+            long1[0] = (long) manager.config.sessionStore.latencyTimeoutMs;
+            long1[1] = (long) manager.config.sessionStore.uploadRetries;
+            long1[2] = (long) manager.config.sessionStore.downloadLimitBytes;
             long1[3] = 200L;
             long1[4] = manager.config.sessionStore.maxUploadRateLimit;
             manager.uploadTask.execute(long1);

@@ -102,7 +102,7 @@ public class SpeedTestManager
         }
     }
 
-    public static synchronized SpeedTestObserver getInstance() {
+    public static synchronized SpeedTestManager getInstance() {
 
         return instance;
     }
@@ -225,12 +225,19 @@ public class SpeedTestManager
         // Task arguments are read by position. Keep this order: timeout, retries, chunk size, the
         // fixed 200, rate limit.
         Long[] arrl = new Long[5];
-        arrl[0] = config.sessionStore.downloadTimeoutMs;
-        arrl[1] = config.sessionStore.pingRetries;
-        arrl[2] = config.sessionStore.chunkSize;
+        arrl[0] = (long) config.sessionStore.downloadTimeoutMs;
+        arrl[1] = (long) config.sessionStore.pingRetries;
+        arrl[2] = (long) config.sessionStore.chunkSize;
         arrl[3] = 200L;
         arrl[4] = config.sessionStore.maxDownloadRateLimit;
         this.downloadTask.execute(arrl);
+    }
+
+    /**
+     * Drops the tasks of the previous run.
+     */
+    public final void reset() {
+        latencyTask = downloadTask = uploadTask = null;
     }
 
     public final void startLocationUpdates() {

@@ -97,9 +97,9 @@ public class UiTestCallback implements SpeedTestCallback {
         manager.downloadTask = downloadTask1;
         downloadTask1.listener = new DownloadStageCallback(manager, nextCallback, resultListener, downloadCallback);
         Long[] latency1 = new Long[5];
-        latency1[0] = manager.config.sessionStore.downloadTimeoutMs;
-        latency1[1] = manager.config.sessionStore.pingRetries;
-        latency1[2] = manager.config.sessionStore.chunkSize;
+        latency1[0] = (long) manager.config.sessionStore.downloadTimeoutMs;
+        latency1[1] = (long) manager.config.sessionStore.pingRetries;
+        latency1[2] = (long) manager.config.sessionStore.chunkSize;
         latency1[3] = 200L;
         latency1[4] = manager.config.sessionStore.maxDownloadRateLimit;
         manager.downloadTask.execute(latency1);

@@ -13,6 +13,7 @@ import speedtest.format.SpeedTestFormats;
 import app.analytics.AbstractAnalytics;
 import e.a.e.h.event.MainThreadBus;
 import app.speedtest.history.storage.TestHistoryStore;
+import com.orange.evdalor.speedtest.model.test.TestResultHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public final class MapSpeedTestManager extends AbstractAnalytics {
     public MapSpeedTestManager() {
         manager = new SpeedTestConfig();
         UserAgentProvider userAgentProvider =
-                new UserAgentProvider(EvdaLorApp.context, manager);
+                new UserAgentProvider(EvdaLorApp.appContext, manager);
         if (SpeedTestManager.instance == null) {
             SpeedTestManager.instance = new SpeedTestManager(userAgentProvider, null);
         }
@@ -53,14 +54,14 @@ public final class MapSpeedTestManager extends AbstractAnalytics {
      */
     public List<NetworkMapSpeedTest> getMapSpeedTests() {
         List<NetworkMapSpeedTest> mapSpeedTests = new ArrayList<NetworkMapSpeedTest>();
-        TestHistoryStore store = TestHistoryStore.load(EvdaLorApp.context);
+        TestResultHistory store = TestHistoryStore.load(EvdaLorApp.appContext);
         List<TestResult> testResultList = store.getHistory();
         if (testResultList != null) {
             for (TestResult tests : testResultList) {
                 NetworkMapSpeedTest mapSpeedTest = new NetworkMapSpeedTest();
                 mapSpeedTest.setDate(tests.date);
                 mapSpeedTest.setDownloadRate(
-                        SpeedTestFormats.formatRateHtml(EvdaLorApp.context, tests.mDownloadRate).toString());
+                        SpeedTestFormats.formatRateHtml(EvdaLorApp.appContext, tests.mDownloadRate).toString());
                 // Ping is shown as plain milliseconds, for example 23 gives "23 ms".
                 mapSpeedTest.setPing(tests.mPing + " ms");
 
@@ -75,7 +76,7 @@ public final class MapSpeedTestManager extends AbstractAnalytics {
                     // For non-Wi-Fi tests in fair use, the localized label is appended after the
                     // type text, separated by a space.
                     if (offerCapture != null && offerCapture.inSelriFen) {
-                        type += " " + EvdaLorApp.context
+                        type += " " + EvdaLorApp.appContext
                                 .getString(R.string.st_for_map_speed_test_fair_use);
                     }
                 }
@@ -102,7 +103,7 @@ public final class MapSpeedTestManager extends AbstractAnalytics {
                 mapSpeedTest.setEnvironment(environment);
 
                 mapSpeedTest.setUploadRate(
-                        SpeedTestFormats.formatRateHtml(EvdaLorApp.context, tests.mUploadRate).toString());
+                        SpeedTestFormats.formatRateHtml(EvdaLorApp.appContext, tests.mUploadRate).toString());
 
                 // Only tests with a user location are added; the entry built above is discarded
                 // otherwise.

@@ -11,7 +11,7 @@ import settings.prefs.SettingsStore;
 import app.resource.ids.UsageRepository;
 import e.a.e.h.event.MainThreadBus;
 import app.network.NetworkUtils;
-import app.core.main.connection.ConnectionMonitor;
+import app.selrifen.ConnectionMonitor;
 import app.connectivity.NetworkStateMonitor;
 import app.settings.SettingsConfigManager;
 import app.usage.UsageManager;
@@ -51,8 +51,8 @@ public class MicroSpeedTestCallback implements SpeedTestCallback {
         }
 
         // While fallbacking with no network, the fixed value 128 replaces the measured rate.
-        if (ConnectionMonitor.getInstance().fallbacking) {
-            if (!NetworkUtils.isNetworkAvailable(EvdaLorApp.context)) {
+        if (ConnectionMonitor.getInstance().fairUsed) {
+            if (!NetworkUtils.isNetworkAvailable(EvdaLorApp.appContext)) {
                 result.downloadRate = 128;
             } else {
                 result.downloadRate = downloadRate;
@@ -66,11 +66,11 @@ public class MicroSpeedTestCallback implements SpeedTestCallback {
         result.networkType = NetworkStateMonitor.getInstance().networkInfo.getActiveNetworkType();
         // the message is built but not logged
         StringBuilder message = new StringBuilder("endMicroSpeedTest (success) : ");
-        message.append(SpeedTestFormats.formatRateHtml(EvdaLorApp.context, downloadRate)).toString();
+        message.append(SpeedTestFormats.formatRateHtml(EvdaLorApp.appContext, downloadRate)).toString();
 
         // Uses result.downloadRate, so quality reflects the substituted 128 when it applies, not
         // the raw argument.
-        result.quality = UsageRepository.getInstance(EvdaLorApp.context)
+        result.quality = UsageRepository.getInstance(EvdaLorApp.appContext)
                 .computeQuality(UsageManager.getInstance().getInternetUsage().mNetworkWeather.mGoodCriterias,
                         UsageManager.getInstance().getInternetUsage().mNetworkWeather.mMediumCriterias, 0L,
                         result.downloadRate, 0L);
@@ -80,9 +80,9 @@ public class MicroSpeedTestCallback implements SpeedTestCallback {
         SettingsConfigManager.getInstance();
         long bytesUsedByTest = result.bytesUsed;
         // Running total across tests, for example stored 1000 plus 250 used here gives 1250.
-        long totalBytesUsed = SettingsStore.getInstance(EvdaLorApp.context).preferences
+        long totalBytesUsed = SettingsStore.getInstance(EvdaLorApp.appContext).preferences
                 .getLong("nb_total_bytes_used_by_mst", 0L) + bytesUsedByTest;
-        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
         editor.putLong("nb_total_bytes_used_by_mst", totalBytesUsed);
         editor.apply();
     }

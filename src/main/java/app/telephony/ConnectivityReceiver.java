@@ -11,7 +11,7 @@ import model.DescriptionValue;
 import app.diag.internet.ConnectionMonitor;
 import app.diag.ota.DiagEventHub;
 
-import e.f.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * Receives SIM, airplane mode, connectivity and Wi-Fi broadcasts. Each action is forwarded as an
@@ -51,9 +51,9 @@ public class ConnectivityReceiver extends BroadcastReceiver
         final DiagEventHub diagEventHub = DiagEventHub.getInstance(context);
         // The action string is the event payload. It is dropped when no event bus is set.
         final DescriptionValue event = new DescriptionValue(intent.getAction());
-        final b eventBus = diagEventHub.eventBus;
+        final Bus eventBus = diagEventHub.listener;
         if (eventBus != null) {
-            eventBus.c(event);
+            eventBus.post(event);
         }
         final ConnectionMonitor connectionMonitor = ConnectionMonitor.getInstance(context);
         // The refresh runs even when no event bus is set.

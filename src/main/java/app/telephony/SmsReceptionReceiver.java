@@ -13,7 +13,8 @@ import app.diag.internet.MessagingChecker;
 import app.diag.model.Problem;
 import app.diag.model.ProblemRegistry;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$SmsProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
 
 /**
  * Messages coming from the SMS platform number are not passed on to other receivers.
@@ -65,7 +66,7 @@ public class SmsReceptionReceiver extends BroadcastReceiver {
 				// The lock is released even when discard throws.
 				problemRegistry.lock.lock();
 				try {
-					Problem problem = problemRegistry.problems.remove("SMS_" + DgmConstants.SmsProblem.RECEPTION_FAILED);
+					Problem problem = problemRegistry.problems.remove("SMS_" + DgmConstants$SmsProblem.RECEPTION_FAILED);
 					if (problem != null) {
 						problem.discard();
 					}
@@ -74,7 +75,7 @@ public class SmsReceptionReceiver extends BroadcastReceiver {
 				} finally {
 					problemRegistry.lock.unlock();
 				}
-				connectionMonitor.broadcastChange("manageSmsReceivedOnReceive", DgmConstants.ModelChangedType.PROBLEMS_CHANGED);
+				connectionMonitor.broadcastChange("manageSmsReceivedOnReceive", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 			}
 
 			// clear the timer if needed

@@ -11,7 +11,8 @@ import app.diag.internet.ConnectionMonitor;
 import app.diag.internet.MessagingChecker;
 import app.diag.model.Problem;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$SmsProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
 
 import app.sso.util.s;
 
@@ -27,8 +28,8 @@ public class SmsSentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         MessagingChecker messagingChecker = MessagingChecker.getInstance(context);
         int resultCode = getResultCode();
-        DgmConstants.SmsProblem sentFailed = DgmConstants.SmsProblem.SENT_FAILED;
-        DgmConstants.SmsProblem incorrectSmsc = DgmConstants.SmsProblem.INCORRECT_SMSC;
+        DgmConstants$SmsProblem sentFailed = DgmConstants$SmsProblem.SENT_FAILED;
+        DgmConstants$SmsProblem incorrectSmsc = DgmConstants$SmsProblem.INCORRECT_SMSC;
         HashMap<String, Long> smsProblems = new HashMap<>();
         boolean operatorSmsc = intent.getBooleanExtra("com.orange.labs.diagmobile.sdk.SMS_SMSCORANGE", false);
         // A missing retry extra counts as a retry.
@@ -42,7 +43,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
                 // as failed with smsReceptionProblemDelay as its value.
                 if (System.currentTimeMillis() - messagingChecker.lastChangeTime
                         > SdkConfig.getInstance(messagingChecker.context).smsReceptionTimeout) {
-                    smsProblems.put("SMS_" + DgmConstants.SmsProblem.RECEPTION_FAILED,
+                    smsProblems.put("SMS_" + DgmConstants$SmsProblem.RECEPTION_FAILED,
                             new Long(SdkConfig.getInstance(messagingChecker.context).smsReceptionProblemDelay));
                 }
                 // Both branches report. The operator SMSC case adds an incorrect-SMSC entry with

@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.orange.wifiorange.R;
 
-import j.p.d.a_2;
-import j.p.d.w;
+import androidx.fragment.app.FragmentTransaction;
 
 public class PrivacyFragment extends Fragment implements View.OnClickListener {
 
@@ -37,9 +36,9 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
             // Closing this fragment goes through a transaction on the activity's support
             // FragmentManager.
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            w ft = new a_2(fm);
-            ft.i(this);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(this);
+            ft.commit();
         }
     }
 

@@ -15,7 +15,7 @@ import com.orange.evdalor.common.otto.event.MicroSpeedTestResultEvent;
 import com.orange.evdalor.common.otto.event.ServicesStatusResultEvent;
 import com.orange.evdalor.common.otto.event.UsageResultEvent;
 import com.orange.evdalor.common.otto.event.VoiceResultEvent;
-import com.orange.evdalor.usages.ServicesStatusApi;
+import com.orange.monreseau.usages.ServicesStatusApi;
 import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
 
@@ -31,12 +31,10 @@ import app.speedtest2.MicroSpeedTestCallback;
 import app.speedtest.SpeedTestManager;
 import app.speedtest2.SpeedTestResult;
 import app.speedtest.SecondaryUrlCallback;
-import core.speedtest.SpeedTestClient;
 import app.speedtest.callback.SpeedTestConfig;
-import app.speedtest.callback.SpeedTestObserver;
+import speedtest.result.ResultValidator;
 import device.id.DeviceIdProvider;
 import app.speedtest.http.HttpClientFactory;
-import core.speedtest.metrics.TestMetrics;
 import settings.prefs.SettingsStore;
 import app.resource.ids.UsageRepository;
 import app.usages.json.UsagesJsonParser;
@@ -142,7 +140,7 @@ public class UsageManager extends AbstractAnalytics {
                         MRNetworkInfo networkInfo = NetworkStateMonitor.getInstance().networkInfo;
 
                         if (Quality.BAD == currentQuality && networkInfo != null && networkInfo.getActiveNetworkType() != null && MRNetworkInfo.ActiveNetworkType.MOBILE.equals(networkInfo.getActiveNetworkType())) {
-                            LocationService.getInstance().requestLocation();
+                            LocationService.getInstance().startLocation();
                             refreshPending = true;
                         } else {
                             servicesStatus = null;
@@ -193,12 +191,12 @@ public class UsageManager extends AbstractAnalytics {
                 MicroSpeedTestResultEvent.State running = MicroSpeedTestResultEvent.State.TEST_RUNNING;
                 MRNetworkInfo.ActiveNetworkType activeNetworkType = NetworkStateMonitor.getInstance().networkInfo.getActiveNetworkType();
                 // Minutes to milliseconds, e.g. 5 gives 300000.
-                int refreshDelay = SettingsConfigManager.getInstance().getConfig().getOtherParams().getRefreshUsagesDelay() * 60 * 1000;
+                int refreshDelay = SettingsConfigManager.getInstance().getConfig2().getOtherParams().getRefreshUsagesDelay() * 60 * 1000;
                 // The test is skipped unless forced, the network type changed, or the last test is
                 // at least refreshDelay old. Example: with a 5-minute delay and a test 3 minutes
                 // ago on the same type, the result is TEST_DELAYED.
-                if (!force && speedTest.lastNetworkType == activeNetworkType && speedTest.lastTestDate != null
-                        && new Date().getTime() - speedTest.lastTestDate.getTime() < refreshDelay) {
+                if (!force && speedTest.networkType == activeNetworkType && speedTest.date != null
+                        && new Date().getTime() - speedTest.date.getTime() < refreshDelay) {
                     // last test on the same network is recent enough
                     speedTest.state = MicroSpeedTestResultEvent.State.TEST_DELAYED;
                     MainThreadBus.getInstance().post(new MicroSpeedTestResultEvent(speedTest.state));
@@ -209,29 +207,27 @@ public class UsageManager extends AbstractAnalytics {
                     // finishTest(1).
                     if (MRNetworkInfo.ActiveNetworkType.WIFI.equals(NetworkStateMonitor.getInstance().networkInfo.getActiveNetworkType())
                             && !ConnectivityChecker.getInstance().hasInternetAccess()) {
-                        speedTest.finishTest(1);
+                        speedTest.markFailed(1);
                     } else {
                         AnalyticsManager.getInstance().logEvent("micro_speedtest", null);
-                        SpeedTestConfig config = SpeedTestManager.getInstance().config;
+                        SpeedTestConfig config = SpeedTestManager.getInstance().config.sessionStore;
                         // Seconds to milliseconds, e.g. 10 gives 10000.
-                        config.downloadTimeout = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig().getMicroSpeedTestDlTimeout() * 1000;
-                        SpeedTestObserver observer = SpeedTestManager.getInstance().observer;
-                        MicroSpeedTestCallback callback = new MicroSpeedTestCallback(speedTest);
-                        // The observer must be a SpeedTestClient, or this cast throws.
-                        SpeedTestClient client = (SpeedTestClient) observer;
+                        config.downloadTimeoutMs = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig().getMicroSpeedTestDlTimeout() * 1000;
+                                                MicroSpeedTestCallback callback = new MicroSpeedTestCallback(speedTest);
+                        SpeedTestManager client = SpeedTestManager.getInstance();
                         // The client is reset before it gets a fresh result and metrics, and
                         // prepare runs last.
                         client.reset();
-                        SpeedTestClient.currentResult = TestResult.createTestResult(client.settings);
-                        client.metrics = new TestMetrics(client.settings.config);
-                        client.prepare();
+                        SpeedTestManager.currentResult = TestResult.createTestResult(client.config);
+                        client.handoverChecker = new ResultValidator(client.config.sessionStore);
+                        client.fetchLastLocation();
                         OkHttpClient httpClient = new OkHttpClient.Builder()
-                                .connectTimeout(client.settings.config.timeout, TimeUnit.MILLISECONDS)
-                                .readTimeout(client.settings.config.timeout, TimeUnit.MILLISECONDS).build();
+                                .connectTimeout(client.config.sessionStore.connectTimeoutMs, TimeUnit.MILLISECONDS)
+                                .readTimeout(client.config.sessionStore.connectTimeoutMs, TimeUnit.MILLISECONDS).build();
                         Request.Builder builder = new Request.Builder();
-                        SpeedTestConfig urlConfig = client.settings.config;
+                        SpeedTestConfig urlConfig = client.config.sessionStore;
                         // Check the server with a HEAD request before testing
-                        Request request = builder.url(urlConfig.baseUrl + urlConfig.urlPath).addHeader("User-Agent", client.settings.getUserAgent())
+                        Request request = builder.url(urlConfig.principalUrl + urlConfig.largeFilePath).addHeader("User-Agent", client.config.getUserAgent())
                                 .addHeader("SpeedTest", "New").head().build();
                         // enqueue is asynchronous. Only an exception thrown while enqueuing starts
                         // the test directly, without the HEAD check.
@@ -290,8 +286,8 @@ public class UsageManager extends AbstractAnalytics {
                     break;
                 case 3:
 
-                    String latit = String.valueOf(LocationService.getInstance().lastLocation.mLocationCapture.mLatitude);
-                    String longit = String.valueOf(LocationService.getInstance().lastLocation.mLocationCapture.mLongitude);
+                    String latit = String.valueOf(LocationService.getInstance().userLocation.mLocationCapture.mLatitude);
+                    String longit = String.valueOf(LocationService.getInstance().userLocation.mLocationCapture.mLongitude);
 
                     MRNetworkInfo networkInfo = NetworkStateMonitor.getInstance().networkInfo;
 

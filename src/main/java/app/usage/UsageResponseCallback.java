@@ -40,7 +40,7 @@ public class UsageResponseCallback implements Callback<UsagesResponse> {
                 // usageConfig is null.
                 if(rawresponse!=null){
                     // Store the received usages configuration
-                    SettingsStore.getInstance(EvdaLorApp.appContext).putObject("usages.json", response.body());
+                    SettingsStore.getInstance(EvdaLorApp.appContext).save("usages.json", response.body());
                 }
             }
 

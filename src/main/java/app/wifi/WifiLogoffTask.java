@@ -3,8 +3,8 @@ package app.wifi;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 
-import com.orange.monreseau.EvdaLorApp;
-import com.orange.monreseau.pairing.WifiNetworkManager;
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.pairing.WifiNetworkManager;
 
 import app.diag.ota.DeviceUtils;
 import app.network.WifiHttpClient;

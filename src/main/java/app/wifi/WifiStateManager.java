@@ -17,11 +17,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.orange.monreseau.EvdaLorApp;
-import com.orange.monreseau.common.model.connectivity.MRNetworkInfo;
-import com.orange.monreseau.common.model.connectivity.MRWifiInfo;
-import com.orange.monreseau.common.otto.event.ConnectivityCheckerEvent;
-import com.orange.monreseau.common.otto.event.PairingResultEvent;
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
+import com.orange.evdalor.common.model.connectivity.MRWifiInfo;
+import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
+import com.orange.evdalor.common.otto.event.PairingResultEvent;
 import com.orange.monreseau.pairing.utils.PairingUtils;
 import com.orange.wifiorange.R;
 
@@ -40,7 +40,7 @@ import app.text.quotes.QuoteUtils;
 import e.a.e.h.ui.ConnectionUtils;
 import app.wifi.model.WifiAccessPoint;
 import app.wifi.sort.SignalComparator;
-import e.f.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,9 +4,9 @@ import com.android.volley.VolleyError;
 import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationApiErrorData;
 import com.orange.authentication.lowLevelApi.impl.LowLevelAuthenticationUsingVolley;
 
-import e.b.b.Response;
+import com.android.volley.Response;
 
-import app.sso.util.s;
+import app.sso.util.SsoUtils;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public final class AuthErrorListener implements Response.ErrorListener {
                         Throwable cause = error.getCause();
                         // On a redirect match the method returns before the session is shut down
                         // or any failure is reported.
-                        if (o.p.g.e(cause != null ? cause.getMessage() : null, "com.android.volley.RedirectError", true)) {
+                        if (kotlin.text.StringsKt.equals(cause != null ? cause.getMessage() : null, "com.android.volley.RedirectError", true)) {
                             return;
                         }
                     }
@@ -57,7 +57,7 @@ public final class AuthErrorListener implements Response.ErrorListener {
                     // message; an empty or missing body means no valid backend response.
                     if (networkResponse != null && !(networkResponse.length == 0)) {
                         errorData = LowLevelAuthenticationApiErrorData.INVALIDCREDENTIALS;
-                        errorData.set_message(new String(networkResponse, o.p.a_2.a));
+                        errorData.set_message(new String(networkResponse, java.nio.charset.StandardCharsets.UTF_8));
                         this.authService.notifyAuthenticationFailure(this.sessionId, errorData);
                     } else {
                         errorData = LowLevelAuthenticationApiErrorData.NOVALIDBACKENDRESPONSE;
@@ -80,7 +80,7 @@ public final class AuthErrorListener implements Response.ErrorListener {
             String dateHeader = headers.get("date");
             // Without a date header no skew is reported.
             if (dateHeader != null) {
-                long serverTime = s.N(dateHeader);
+                long serverTime = SsoUtils.parseDateAsEpoch(dateHeader);
                 // A zero result never flags skew. 86,400,000 ms is 24 hours, and skew in either
                 // direction counts.
                 if (serverTime != 0L && Math.abs(System.currentTimeMillis() - serverTime) > 86400000L) {

@@ -56,7 +56,7 @@ public final class AuthStartCallback implements Response.Listener<JSONObject>, R
                 if (date != null) {
                     // A result of 0 is treated as unparseable and skips the clock check. 86400000
                     // ms is 24 hours.
-                    long responseDate = SsoUtils.parseHttpDate(date);
+                    long responseDate = SsoUtils.parseDateAsEpoch(date);
                     // phone clock is more than one day away from the server date
                     if (responseDate != 0L && Math.abs(System.currentTimeMillis() - responseDate) > 86400000L) {
                         // This overwrites the message on a shared enum constant. Here only its
@@ -120,14 +120,14 @@ public final class AuthStartCallback implements Response.Listener<JSONObject>, R
             ArrayList<LowLevelMobileConnectAvailableListener> listeners = new ArrayList<>();
             // Because the list is copied first, a listener that adds or removes listeners during
             // its callback cannot disturb this loop.
-            listeners.addAll(authenticationApi.mobileConnectListeners);
+            listeners.addAll(authenticationApi.mobileConnectAvailableListeners);
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
                 listeners.get(i).onMobileConnectAuthentStart(requestId, mobileConnectSession);
             }
             // The polling data is stored only after every listener has been told, and before the
             // first poll is scheduled.
-            authenticationApi.mobileConnectPollingData = mobileConnectSession;
+            authenticationApi.mobileConnectSession = mobileConnectSession;
 
             // The first poll waits for the session delay and always uses the fixed id
             // "mcPollingId".

@@ -84,7 +84,7 @@ class AuthUtils {
                 url.contains(LowLevelAuthenticationPlatform.getUrl(LowLevelAuthenticationPlatform.PROD_FREE_ROAMING))
             signatureKey = if (chkUrl) {
                 // Production platforms: the key is decoded with a digest of the API class name
-                val decodeLength = XorStringDecoder.encoded.size - 1
+                val decodeLength = XorStringDecoder.decodeTable.size - 1
                 var hashChars: IntArray? = null
                 try {
                     var hash: String?

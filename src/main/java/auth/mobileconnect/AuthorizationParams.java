@@ -8,7 +8,7 @@ import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform;
 import com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType;
 import com.orange.authentication.lowLevelApi.impl.AuthenticationOrigin;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -43,16 +43,16 @@ public final class AuthorizationParams {
             // ctx, conf, origin and isEnforcement must be non-null. If Intrinsics.h returns, throw
             // null raises a NullPointerException.
             if (ctx == null) {
-                Intrinsics.h("ctx");
+                Intrinsics.checkNotNullParameter(null, "ctx");
                 throw null;
             } else if (conf == null) {
-                Intrinsics.h("conf");
+                Intrinsics.checkNotNullParameter(null, "conf");
                 throw null;
             } else if (origin == null) {
-                Intrinsics.h("origin");
+                Intrinsics.checkNotNullParameter(null, "origin");
                 throw null;
             } else if (isEnforcement == null) {
-                Intrinsics.h("isEnforcement");
+                Intrinsics.checkNotNullParameter(null, "isEnforcement");
                 throw null;
             } else {
                 // All final fields are assigned only in this branch, since every other branch
@@ -72,17 +72,17 @@ public final class AuthorizationParams {
                 // A platform with no URL also ends in a NullPointerException.
                 String platformUrl = aObj.getUrl(conf.getLowLevelAuthenticationPlatform());
                 if (platformUrl == null) {
-                    Intrinsics.h("uri");
+                    Intrinsics.checkNotNullParameter(null, "uri");
                     throw null;
                 } else {
                     Uri.Builder uri_builder = Uri.parse(platformUrl).buildUpon();
-                    Intrinsics.b(uri_builder, "Uri.parse(uri).buildUpon()");
+                    Intrinsics.checkNotNullExpressionValue(uri_builder, "Uri.parse(uri).buildUpon()");
                     // Appended without escaping, so a base path /api becomes /api/WT/userinfo/sdk.
                     uri_builder.appendEncodedPath("WT/userinfo/sdk");
                     String url = uri_builder.toString();
-                    Intrinsics.b(url, "uri_builder.toString()");
+                    Intrinsics.checkNotNullExpressionValue(url, "uri_builder.toString()");
                     authUrl = url;
-                    deviceId = t.a.a(ctx);
+                    deviceId = AuthUtils.Companion.buildUserAgent(ctx);
                     serviceId = conf.getServiceId();
 
                     mobileCountryOperator = conf.getMobileCountryOperator();

@@ -26,13 +26,13 @@ public final class AvailabilityRequest extends JsonArrayRequest {
         // body.
         super(0, buildUrl(_params), null, listener, errorListener);
         this.params = _params;
-        k = false;
+        setShouldCache(false);
     }
 
     private static String buildUrl(RequestParams params) {
         String url = params.url;
         UrlEncodedTreeMap map = buildQueryMap(params);
-        String build = AuthUtils.helper.buildQuery(map, null, false, new ArrayList<>());
+        String build = AuthUtils.Companion.buildQuery(map, null, false, new ArrayList<>());
         return url + "?" + build;
     }
 
@@ -70,11 +70,11 @@ public final class AvailabilityRequest extends JsonArrayRequest {
         UrlEncodedTreeMap buildQueryMap = buildQueryMap(pms);
         // The query is rebuilt with the third argument true, unlike the URL query, which was built
         // with false.
-        StringBuilder httpPart = builder.append(AuthUtils.helper.buildQuery(buildQueryMap, null, true, new ArrayList<>()));
+        StringBuilder httpPart = builder.append(AuthUtils.Companion.buildQuery(buildQueryMap, null, true, new ArrayList<>()));
         httpPart.append(",x-timestamp=").append(timestamp);
         String str2 = httpPart.toString();
 
-        String signRequest = AuthUtils.helper.signRequest(str2, this.params.url);
+        String signRequest = AuthUtils.Companion.computeSignature(str2, this.params.url);
         Map map2 = headers;
         String str3 = signRequest;
         if (str3 == null) {

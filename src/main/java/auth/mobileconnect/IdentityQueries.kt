@@ -15,7 +15,7 @@ import java.util.StringTokenizer
 object IdentityQueries {
 
     // Read identity from the SSO store table.
-    fun getIdentity(givenTelOrEmail: String, ctx: Context, ussoUri: String): LowLevelAuthenticationIdentity? {
+    fun getSsoIdentity(givenTelOrEmail: String, ctx: Context, ussoUri: String): LowLevelAuthenticationIdentity? {
         // The same argument is tried against column b and then against column c; the first hit
         // wins.
         val key = arrayOf(givenTelOrEmail)
@@ -24,7 +24,7 @@ object IdentityQueries {
     }
 
     // Read identity from WAS table only.
-    private fun readIdentityFromProvider(
+    fun readIdentityFromProvider(
         selection: String,
         selectionArgs: Array<String>,
         context: Context
@@ -56,7 +56,7 @@ object IdentityQueries {
                     identity.cookieName = cursor.getString(cursor.getColumnIndex("rr"))
                     identity.cookieDomain = cursor.getString(cursor.getColumnIndex("qq"))
                     identity.cookiePath = cursor.getString(cursor.getColumnIndex("pp"))
-                    identity.cookieSecure = cursor.getInt(cursor.getColumnIndex("oo")) == 1
+                    identity.cookieSecure = "true" == cursor.getString(cursor.getColumnIndex("oo"))
                     identity.cookieExpiryDate = cursor.getString(cursor.getColumnIndex("nn"))
                     identity.setMss(cursor.getString(cursor.getColumnIndex("ee")))
 
@@ -184,7 +184,7 @@ object IdentityQueries {
     /*
      * Find identity using MSISDN as input.
      */
-    fun findIdentityByMsisdn(givenTelOrEmail: String,
+    fun getStoredIdentity(givenTelOrEmail: String,
         ctx: Context,
         countryCode: String): LowLevelAuthenticationIdentity? {
         var identity: LowLevelAuthenticationIdentityImpl? = null
@@ -209,7 +209,7 @@ object IdentityQueries {
     }
 
     // Delete identity from WAS table only.
-    private fun deleteIdentityFromProvider(context: Context, selection: String, selectionArgs: Array<String>): Boolean {
+    fun deleteIdentityFromProvider(context: Context, selection: String, selectionArgs: Array<String>): Boolean {
         val contentResolver = context.contentResolver
         val projection = arrayOf("ff")
         // The state is read before the delete because the row is gone afterwards and the state key
@@ -285,7 +285,7 @@ object IdentityQueries {
      *
      * @return true if at least one row was deleted
      */
-    fun deleteIdentity(ccontext: Context?,
+    fun deleteSsoIdentity(ccontext: Context?,
         selection: String?, selectionArgs: Array<String>?): Boolean {
         // ccontext must be non-null; the !! throws otherwise.
         val ssoUri = SsoUtils.getSsoUri(ccontext!!)
@@ -319,7 +319,7 @@ object IdentityQueries {
                 }
             } else {
                 // After a refresh on a null cursor, the delete still runs with the refreshed URI.
-                SsoUtils.refreshSsoUri(context = ccontext)
+                SsoUtils.refreshSsoUri(ccontext)
             }
 
             // Do delete.
@@ -399,7 +399,7 @@ object IdentityQueries {
                 cursor.close()
             }
         } else if (uri == SsoUtils.getSsoUri(context)) {
-            SsoUtils.refreshSsoUri(context = context)
+            SsoUtils.refreshSsoUri(context)
         }
         if (vals.isNotEmpty()) {
             identityKeys = vals.toTypedArray<String>()

@@ -2,7 +2,7 @@ package auth.mobileconnect;
 
 import com.orange.authentication.lowLevelApi.api.LowLevelMobileConnectErrorData;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MobileConnectErrorData implements LowLevelMobileConnectErrorData {
         public final int code;
@@ -27,7 +27,7 @@ public final class MobileConnectErrorData implements LowLevelMobileConnectErrorD
             super();
             // A null message throws, so message is never null afterwards.
             if (message == null) {
-                Intrinsics.h("message");
+                Intrinsics.checkNotNullParameter(null, "message");
                 throw null;
             } else {
                 this.code = code;
@@ -58,7 +58,7 @@ public final class MobileConnectErrorData implements LowLevelMobileConnectErrorD
             if(this != other) {
                 if(other instanceof MobileConnectErrorData) {
                     MobileConnectErrorData that = (MobileConnectErrorData)other;
-                    if(this.code == that.code && Intrinsics.a(this.message, that.message)) {
+                    if(this.code == that.code && Intrinsics.areEqual(this.message, that.message)) {
                         return true;
                     }
                 }

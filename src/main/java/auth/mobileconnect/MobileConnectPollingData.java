@@ -2,7 +2,7 @@ package auth.mobileconnect;
 
 import com.orange.authentication.lowLevelApi.api.LowLeveLMobileConnectPollingData;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MobileConnectPollingData implements LowLeveLMobileConnectPollingData {
         public final int delay;
@@ -43,10 +43,10 @@ public final class MobileConnectPollingData implements LowLeveLMobileConnectPoll
             // path and login must be non-null; delay and period accept any int, including
             // negatives.
             if (path == null) {
-                Intrinsics.h("path");
+                Intrinsics.checkNotNullParameter(null, "path");
                 throw null;
             } else if (login == null) {
-                Intrinsics.h("login");
+                Intrinsics.checkNotNullParameter(null, "login");
                 throw null;
             } else {
                 this.delay = delay;
@@ -80,7 +80,7 @@ public final class MobileConnectPollingData implements LowLeveLMobileConnectPoll
             if(this != other) {
                 if(other instanceof MobileConnectPollingData) {
                     MobileConnectPollingData that = (MobileConnectPollingData)other;
-                    if(this.delay == that.delay && this.period == that.period && Intrinsics.a(this.path, that.path) && Intrinsics.a(this.login, that.login) && this.longCookie == that.longCookie) {
+                    if(this.delay == that.delay && this.period == that.period && Intrinsics.areEqual(this.path, that.path) && Intrinsics.areEqual(this.login, that.login) && this.longCookie == that.longCookie) {
                         return true;
                     }
                 }

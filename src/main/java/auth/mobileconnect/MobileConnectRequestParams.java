@@ -8,7 +8,7 @@ import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform;
 import com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType;
 import com.orange.authentication.lowLevelApi.impl.AuthenticationOrigin;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,16 +33,16 @@ public final class MobileConnectRequestParams {
                                           String login, String token, boolean useLongCookie, LowLevelEnforcementType isEnforcement) {
             super();
             if (ctx == null) {
-                Intrinsics.h("ctx");
+                Intrinsics.checkNotNullParameter(null, "ctx");
                 throw null;
             } else if (conf == null) {
-                Intrinsics.h("conf");
+                Intrinsics.checkNotNullParameter(null, "conf");
                 throw null;
             } else if (login == null) {
-                Intrinsics.h("login");
+                Intrinsics.checkNotNullParameter(null, "login");
                 throw null;
             } else if (isEnforcement == null) {
-                Intrinsics.h("isEnforcement");
+                Intrinsics.checkNotNullParameter(null, "isEnforcement");
                 throw null;
             } else {
                 this.login = login;
@@ -54,18 +54,18 @@ public final class MobileConnectRequestParams {
                 // NullPointerException.
                 String platformUrl = aObj.getMcUrl(conf.getLowLevelAuthenticationPlatform());
                 if (platformUrl == null) {
-                    Intrinsics.h("uri");
+                    Intrinsics.checkNotNullParameter(null, "uri");
                     throw null;
                 } else {
                     Uri.Builder uri_builder = Uri.parse(platformUrl).buildUpon();
-                    Intrinsics.b(uri_builder, "Uri.parse(uri).buildUpon()");
+                    Intrinsics.checkNotNullExpressionValue(uri_builder, "Uri.parse(uri).buildUpon()");
                     // Appended without escaping, so a base path /api becomes
                     // /api/v2/authenticate/mobileconnect.
                     uri_builder.appendEncodedPath("v2/authenticate/mobileconnect");
                     String url = uri_builder.toString();
-                    Intrinsics.b(url, "uri_builder.toString()");
+                    Intrinsics.checkNotNullExpressionValue(url, "uri_builder.toString()");
                     authUrl = url;
-                    deviceId = t.a.a(ctx);
+                    deviceId = AuthUtils.Companion.buildUserAgent(ctx);
                     serviceId = conf.getServiceId();
                     // Derived from useLongCookie, so the two fields always agree.
                     cookieMode = useLongCookie ? "long" : "short";

@@ -53,7 +53,7 @@ public final class MsisdnCallback implements Response.Listener<JSONArray>, Respo
                 Map<String, String> headers = volleyError.networkResponse.headers;
                 String date = headers.get("date");
                 if (date != null) {
-                    long responseDate = SsoUtils.parseHttpDate(date);
+                    long responseDate = SsoUtils.parseDateAsEpoch(date);
                     // phone clock is more than one day away from the server date
                     if (responseDate != 0L && Math.abs(System.currentTimeMillis() - responseDate) > 86400000L) {
                         lowLevelAuthenticationApiErrorData = LowLevelAuthenticationApiErrorData.MAXIMUMPHONETIMEOFFSETOUTDATED;
@@ -105,7 +105,7 @@ public final class MsisdnCallback implements Response.Listener<JSONArray>, Respo
                 ArrayList<LowLevelMobileConnectAvailableListener> listeners = new ArrayList<>();
                 // Because the list is copied first, a listener that changes the registered set
                 // cannot disturb this loop.
-                listeners.addAll(authenticationApi.mobileConnectListeners);
+                listeners.addAll(authenticationApi.mobileConnectAvailableListeners);
                 int size = listeners.size();
                 for (int i = 0; i < size; i++) {
                     listeners.get(i).onMobileConnectAvailable(requestId, displayMsisdn);

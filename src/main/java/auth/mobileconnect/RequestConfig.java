@@ -25,6 +25,6 @@ public final class RequestConfig {
         // appendEncodedPath adds the path as already encoded, so slashes in it stay separators.
         uri_builder.appendEncodedPath(newPath);
         this.url = uri_builder.toString();
-        this.userAgent = AuthUtils.helper.getUserAgent(ctx);
+        this.userAgent = AuthUtils.Companion.buildUserAgent(ctx);
     }
 }

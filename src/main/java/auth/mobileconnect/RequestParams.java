@@ -24,6 +24,6 @@ public final class RequestParams {
         // appendEncodedPath keeps the slashes in the path instead of escaping them.
         uri_builder.appendEncodedPath("v2/signin/authnMeansAvailability");
         this.url = uri_builder.toString();
-        this.userAgent = AuthUtils.helper.getUserAgent(ctx);
+        this.userAgent = AuthUtils.Companion.buildUserAgent(ctx);
     }
 }

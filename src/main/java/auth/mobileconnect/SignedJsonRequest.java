@@ -31,32 +31,18 @@ public final class SignedJsonRequest extends JsonObjectRequest {
         // Method 0 is GET, with no request body.
         super(0, _config.url, null, listener, errorListener);
         this.config = _config;
-        k = false;
+        setShouldCache(false);
     }
 
+    /** Volley's own delivery: the listener is read under the request's lock and called outside it. */
     @Override
     public void deliverError(VolleyError volleyError) {
-        Response.ErrorListener errorListener;
-        // The listener is read while the lock is held and called after the lock is released, so
-        // the callback never runs under the lock. A null listener drops the error.
-        synchronized (g_2) {
-            errorListener = h;
-        }
-        if (errorListener != null) {
-            errorListener.onErrorResponse(volleyError);
-        }
+        super.deliverError(volleyError);
     }
 
     @Override
     public void deliverResponse(JSONObject response) {
-        Response.Listener<JSONObject> listener;
-        // Same pattern as deliverError: read under the lock, call outside it, skip when null.
-        synchronized (s_2) {
-            listener = t_2;
-        }
-        if (listener != null) {
-            listener.onResponse(response);
-        }
+        super.deliverResponse(response);
     }
 
 
@@ -83,7 +69,7 @@ public final class SignedJsonRequest extends JsonObjectRequest {
         path.append("/").append(this.config.path);
         path.append(",x-timestamp=");
         path.append(timestamp);
-        String signature = AuthUtils.helper.signRequest(path.toString(), this.config.url);
+        String signature = AuthUtils.Companion.computeSignature(path.toString(), this.config.url);
         Map map2 = headers;
         String str2 = signature;
         if (str2 == null) {

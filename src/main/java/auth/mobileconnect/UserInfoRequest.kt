@@ -58,7 +58,7 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
                 .append(",").append("x-timestamp").append("=")
                 .append(dateString)
 
-        val signature = AuthUtils.helper.computeSignature(stb.toString(), params.authUrl)
+        val signature = AuthUtils.computeSignature(stb.toString(), params.authUrl)
         headers["x-signature"] = signature ?: ""
 
         // The state goes out as the raw Cookie header, and only when it is non-null.
@@ -75,7 +75,7 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
 
     override fun parseNetworkResponse(response: NetworkResponse): Response<CharsetAwareResponse> {
         return Response.success(CharsetAwareResponse(response.data, response.headers),
-                SsoUtils.parseCacheHeaders(response))
+                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response))
     }
 
     companion object {
@@ -86,7 +86,7 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
         fun buildQueryString(pms: AuthorizationParams, withEncodingIfAny: Boolean, isSigned: Boolean): String {
             // "forceupdate" is always passed to encodeParameters, even when it is absent from the
             // map.
-            val knownStaticHeaders = mutableListOf<String>()
+            val knownStaticHeaders = ArrayList<String?>()
 
             val params2 = UrlEncodedTreeMap()
 
@@ -167,7 +167,7 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
                 params2.put("forceupdate", null)
             }
 
-            val s = AuthUtils.helper.encodeParameters(params2, null, withEncodingIfAny, knownStaticHeaders)
+            val s = AuthUtils.buildQuery(params2, null, withEncodingIfAny, knownStaticHeaders)
             return s
         }
 

@@ -14,15 +14,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.v3d.eps.R;
 
 import app.auth.AuthenticationManager;
-import app.mobile.evdalor.collection.CollectionManager;
+import app.equalone.CollectionManager;
 import app.analytics.state.AnalyticsSettings;
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.DefaultLogoutEvent;
 import e.a.e.h.event.model.NsruLogoutEvent;
 import e.a.e.h.ui.CommonAlertDialogFragment;
 import e.a.e.h.ui.ConnectionUtils;
-import app.mobile.evdalor.location.LocationTracker;
-import e.f.a.h;
+import app.geo.zone.polygon.LocationService;
+import com.squareup.otto.Subscribe;
 
 /**
  * {@link EvdaLorBaseActivity} injects common method for auth module
@@ -81,7 +81,7 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
         }
 
         /* Start or re start managers */
-        LocationTracker.getInstance().start();
+        LocationService.getInstance().startLocation();
         // The dqaId is read only after the collection manager has been started.
         CollectionManager.getInstance().start();
         final String dqaId = CollectionManager.getInstance().getDqaId();
@@ -103,7 +103,7 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        // Mirrors the registration in onResume, so the @h handlers below only run between onResume
+        // Mirrors the registration in onResume, so the @Subscribe handlers below only run between onResume
         // and onPause.
         MainThreadBus.getInstance().unregister(this);
         activityVisible = false;
@@ -125,8 +125,8 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
         ActionBar supportActionBar = getSupportActionBar();
 
         if (supportActionBar != null) {
-            supportActionBar.m(true);
-            supportActionBar.v(titleResource);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(titleResource);
         }
 
         //change title
@@ -156,7 +156,7 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
      *
      * @param loggedOutEvent the logout event.
      */
-    @h
+    @Subscribe
     public void onLoggedOutEvent(DefaultLogoutEvent loggedOutEvent) {
         String logMessage = "onLoggedOutEvent() called with: LoggedOutEvent = [" + loggedOutEvent + "]";
 
@@ -171,7 +171,7 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
      *
      * @param event object that represents the NSRU event.
      */
-    @h
+    @Subscribe
     public void onLoggedOutEventWithNsru(NsruLogoutEvent event) {
         String logMessage = "onLoggedOutEventWithNsru() called with: LoggedOutEventWithNsru = [" + event + "]";
 
@@ -196,8 +196,8 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
         CommonAlertDialogFragment.newInstance(DIALOG_AUTHENT_EXPIRED,
                 true, activity.getString(R.string.app_name),
                 com.orange.wifiorange.R.drawable.homepage_popin_illustration,
-                message, activity.getString(com.orange.wifiorange.R.string.authentication_unidentified_dialog_ok)
-                , null, false, com.orange.wifiorange.R.color.supporting_blue)
+                message, null, activity.getString(com.orange.wifiorange.R.string.authentication_unidentified_dialog_ok),
+                false, com.orange.wifiorange.R.color.supporting_blue)
                 .show(activity.getSupportFragmentManager(), "alert_dialog");
     }
 

@@ -5,7 +5,6 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
-import app.gateway.client.GatewayApiClient;
 import app.gateway.client.GatewayFetcher;
 import app.gateway.client.GatewayMapper;
 import app.gateway.fetch.ApiDataFetcher;
@@ -46,8 +45,7 @@ public class GatewaySelector {
 
     public final Handler handler;
 
-    // Never assigned, so the DHCP gateway lookup below is skipped
-    public final WifiManager wifiManager = null;
+    public final WifiManager wifiManager;
 
     public final AuthCredentials credentials;
 
@@ -65,6 +63,7 @@ public class GatewaySelector {
 
     public GatewaySelector(final WifiManager wifiManager, final Context context,
             final AuthCredentials credentials, final Handler handler) {
+        this.wifiManager = wifiManager;
         this.permissions = new PermissionAwareContext(context);
         this.credentials = credentials;
         this.handler = handler;
@@ -201,7 +200,7 @@ public class GatewaySelector {
 
                             case 2: {
                                 // API client
-                                final GatewayApiClient client = new GatewayApiClient(
+                                final app.gateway.client.HttpGatewayClient client = new app.gateway.client.HttpGatewayClient(
                                         fetcherConfig.getProtocol().toString(),
                                         currentAddress, clientBuilder.build());
 

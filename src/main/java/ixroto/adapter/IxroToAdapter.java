@@ -17,10 +17,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.snackbar.Snackbar;
 import com.orange.essentials.ixroto.model.IxroToSection;
 
-import app.solvevan.resource.IxroToResources;
-import app.solvevan.resource.DrawableIds;
-import app.solvevan.resource.IdIds;
-import app.ixroto.sdk.core.LayoutIds;
+import com.orange.wifiorange.R;
 import app.ixroto.sdk.core.data.IxroToApplication;
 import app.imageloader.volley.RequestQueueManager;
 import app.ixroto.manager.IxroToManager;
@@ -56,12 +53,10 @@ public class IxroToAdapter extends RecyclerView.Adapter {
      * Therefore, using a single {@link RecyclerView.Adapter} allow to change the corresponding view depending on the type of the item to display (section or app cell), which make this Adapter an
      * multi-view one.
      *
-     * @param sections An array of sections and their applications (not used).
+     * @param sections An array of sections and their applications.
      */
     public IxroToAdapter(final ArrayList<IxroToSection> sections) {
-        // The adapter always starts empty, whatever list is passed. Rows appear only after a later
-        // setSections call.
-        setSections(null);
+        setSections(sections);
     }
 
     //--------------------------------------------------------------------------------
@@ -158,14 +153,14 @@ public class IxroToAdapter extends RecyclerView.Adapter {
         switch(viewType) {
             case 1: {
                 // attachToRoot is false because the RecyclerView attaches the row itself.
-                View rowView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.ixroto_section_layout, parent, false);
+                View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ixroto_section_layout, parent, false);
                 rva = new SectionViewHolder(rowView);
 
                 break;
             }
 
             case 2: {
-                View rowView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.ixroto_application_layout, parent, false);
+                View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ixroto_application_layout, parent, false);
                 rva = new AppViewHolder(rowView);
 
                 break;
@@ -222,12 +217,12 @@ public class IxroToAdapter extends RecyclerView.Adapter {
         public AppViewHolder(final View itemView) {
             super(itemView);
 
-            this.titleView = itemView.findViewById(IdIds.ap_ixroto_app_title);
-            this.descView = itemView.findViewById(IdIds.ap_ixroto_app_desc);
-            this.imageView = itemView.findViewById(IdIds.ap_ixroto_cell_image);
-            this.shareButton = itemView.findViewById(IdIds.ap_ixroto_app_button_share);
-            this.obtainButton = itemView.findViewById(IdIds.ap_ixroto_app_button_obtain);
-            this.cardView = itemView.findViewById(IdIds.ap_ixroto_cell_card_view);
+            this.titleView = itemView.findViewById(R.id.ap_ixroto_app_title);
+            this.descView = itemView.findViewById(R.id.ap_ixroto_app_desc);
+            this.imageView = itemView.findViewById(R.id.ap_ixroto_cell_image);
+            this.shareButton = itemView.findViewById(R.id.ap_ixroto_app_button_share);
+            this.obtainButton = itemView.findViewById(R.id.ap_ixroto_app_button_obtain);
+            this.cardView = itemView.findViewById(R.id.ap_ixroto_cell_card_view);
         }
 
         //----------------------------------------------------------------------------
@@ -253,7 +248,7 @@ public class IxroToAdapter extends RecyclerView.Adapter {
 
             this.imageView.setContentDescription(app.name);
 
-            this.shareButton.setContentDescription(this.itemView.getContext().getString(IxroToResources.ixroto_app_cell_share_title) + " " + app.name);
+            this.shareButton.setContentDescription(this.itemView.getContext().getString(R.string.ixroto_app_cell_share_title) + " " + app.name);
 
             final String packageName = app.packageName;
             // The app is installed when the package manager knows its package
@@ -270,12 +265,12 @@ public class IxroToAdapter extends RecyclerView.Adapter {
             this.installed = isInstalled;
 
             if (this.installed) {
-                this.obtainButton.setText(IxroToResources.ixroto_app_cell_installed);
-                this.obtainButton.setContentDescription(this.itemView.getContext().getString(IxroToResources.ixroto_app_cell_installed) + " " + app.name);
+                this.obtainButton.setText(R.string.ixroto_app_cell_installed);
+                this.obtainButton.setContentDescription(this.itemView.getContext().getString(R.string.ixroto_app_cell_installed) + " " + app.name);
             }
             else {
-                this.obtainButton.setText(IxroToResources.ixroto_app_cell_obtain);
-                this.obtainButton.setContentDescription(this.itemView.getContext().getString(IxroToResources.ixroto_app_cell_obtain) + " " + app.name);
+                this.obtainButton.setText(R.string.ixroto_app_cell_obtain);
+                this.obtainButton.setContentDescription(this.itemView.getContext().getString(R.string.ixroto_app_cell_obtain) + " " + app.name);
             }
 
             final String imageUrl = app.iconUrl;
@@ -283,8 +278,8 @@ public class IxroToAdapter extends RecyclerView.Adapter {
             if (imageUrl != null && !imageUrl.equals("")) {
                 final RequestQueueManager requestManager = RequestQueueManager.getInstance(this.itemView.getContext());
                 this.imageView.setImageUrl(imageUrl, requestManager.imageLoader);
-                this.imageView.setDefaultImageResId(DrawableIds.ixroto_ic_app_logo_placeholder);
-                this.imageView.setErrorImageResId(DrawableIds.ixroto_ic_app_logo_placeholder);
+                this.imageView.setDefaultImageResId(R.drawable.ixroto_ic_app_logo_placeholder);
+                this.imageView.setErrorImageResId(R.drawable.ixroto_ic_app_logo_placeholder);
             }
 
             // Listeners are replaced on each bind, so a recycled holder always acts on the app at
@@ -319,11 +314,11 @@ public class IxroToAdapter extends RecyclerView.Adapter {
                             }
                             if (disabled) {
                                 Snackbar
-                                        .make(itemView, IxroToResources.ixroto_disabled_snackbar_text, Snackbar.LENGTH_LONG)
-                                        .setAction(IxroToResources.ixroto_disabled_snackbar_action, new OpenSettingsListener(AppViewHolder.this, packageName))
+                                        .make(itemView, R.string.ixroto_disabled_snackbar_text, Snackbar.LENGTH_LONG)
+                                        .setAction(R.string.ixroto_disabled_snackbar_action, new OpenSettingsListener(AppViewHolder.this, packageName))
                                         .show();
                             } else {
-                                showErrorSnackbar(IxroToResources.ixroto_launch_error_snackbar_text);
+                                showErrorSnackbar(R.string.ixroto_launch_error_snackbar_text);
                             }
                         }
 
@@ -367,15 +362,15 @@ public class IxroToAdapter extends RecyclerView.Adapter {
                     }
                     lastClickTime = now;
 
-                    final String intentTitle = itemView.getContext().getString(IxroToResources.ixroto_app_cell_share_title);
+                    final String intentTitle = itemView.getContext().getString(R.string.ixroto_app_cell_share_title);
                     String content;
 
                     // A null or empty name falls back to the text without a name. A null storeUrl
                     // is appended as the text "null".
                     if (app.name != null && !app.name.equalsIgnoreCase("")) {
-                        content = itemView.getContext().getString(IxroToResources.ixroto_app_share, app.name) + " " + app.storeUrl;
+                        content = itemView.getContext().getString(R.string.ixroto_app_share, app.name) + " " + app.storeUrl;
                     } else {
-                        content = itemView.getContext().getString(IxroToResources.ixroto_app_share_default) + " " + app.storeUrl;
+                        content = itemView.getContext().getString(R.string.ixroto_app_share_default) + " " + app.storeUrl;
                     }
 
                     // This is reported before the chooser starts, so a share that fails to open is
@@ -391,7 +386,7 @@ public class IxroToAdapter extends RecyclerView.Adapter {
                     }
                     // If an exception occurs
                     catch (Exception e) {
-                        showErrorSnackbar(IxroToResources.ixroto_share_error_snackbar_text);
+                        showErrorSnackbar(R.string.ixroto_share_error_snackbar_text);
                     }
 
                     // Track sharing
@@ -424,7 +419,7 @@ public class IxroToAdapter extends RecyclerView.Adapter {
             }
             // If another exception occurred
             catch (Exception e) {
-                holder.showErrorSnackbar(IxroToResources.ixroto_store_error_snackbar_text);
+                holder.showErrorSnackbar(R.string.ixroto_store_error_snackbar_text);
             }
         }
 
@@ -457,7 +452,7 @@ public class IxroToAdapter extends RecyclerView.Adapter {
         public SectionViewHolder(final View itemView) {
             super(itemView);
 
-            this.titleView = itemView.findViewById(IdIds.ap_ixroto_section_title);
+            this.titleView = itemView.findViewById(R.id.ap_ixroto_section_title);
         }
 
         //----------------------------------------------------------------------------

@@ -1,5 +1,7 @@
 package pairing.ui;
 
+import com.orange.evdalor.pairing.ui.PassWifiActivity;
+
 /**
  * The dialog is read from activity.pairingHandler when run, not at construction.
  */

@@ -1,5 +1,7 @@
 package pairing.ui;
 
+import com.orange.evdalor.pairing.ui.PassWifiActivity;
+
 import android.view.View;
 
 /**

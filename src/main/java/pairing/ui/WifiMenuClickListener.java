@@ -14,7 +14,7 @@ import app.wifi.WifiLogoffTask;
 import com.orange.evdalor.pairing.WifiNetworkManager;
 import app.wifi.WifiStateManager;
 import app.wifi.model.WifiAccessPoint;
-import com.orange.evdalor.pairing.ui.privateconnexion.PairingPrivateConnectionActivity;
+import com.orange.monreseau.pairing.ui.privateconnexion.PairingPrivateConnectionActivity;
 import com.v3d.eps.R;
 
 import java.util.LinkedHashMap;

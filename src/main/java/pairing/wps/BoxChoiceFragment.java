@@ -78,7 +78,7 @@ public class BoxChoiceFragment extends PairingBaseFragment implements AdapterVie
 
         // Every box type starts at localisation step 0; LocalisationFragment decides how many
         // steps follow.
-        flowListener.showLocalisationStep(this, 0);
+        flowListener.onScreenRequested(this, 0);
     }
 
     // ---------------------------------------------------

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import app.common.ui.helpers.StringUtils;
 import app.analytics.firebase.AnalyticsManager;
 import app.wifi.WifiStateManager;
-import app.network.core.pairing.assistant.screens.PairingTemplateFragment;
+import app.pairing.assistant.screens.PairingStatusFragment;
 import com.orange.monreseau.pairing.utils.PairingUtils;
 import com.orange.wifiorange.R;
 
 /**
  * Localisation screen subsequent to the WPS button press.
  */
-public final class LocalisationFragment extends PairingTemplateFragment {
+public final class LocalisationFragment extends PairingStatusFragment {
 
 
     // ---------------------------------------------------
@@ -48,7 +48,7 @@ public final class LocalisationFragment extends PairingTemplateFragment {
                             goToStep(LocalisationFragment.this, index);
                             break;
                         case 1:
-                            flowListener.showWpsConnection(LocalisationFragment.this);
+                            flowListener.onCloseRequested(LocalisationFragment.this);
                             break;
                     }
                     break;
@@ -56,7 +56,7 @@ public final class LocalisationFragment extends PairingTemplateFragment {
                 case 4:
                     switch (index) {
                         case 2:
-                            flowListener.showWpsConnection(LocalisationFragment.this);
+                            flowListener.onCloseRequested(LocalisationFragment.this);
                             break;
                         default:
                             goToStep(LocalisationFragment.this, index);
@@ -70,16 +70,16 @@ public final class LocalisationFragment extends PairingTemplateFragment {
                             goToStep(LocalisationFragment.this, index);
                             break;
                         case 1:
-                            flowListener.showWpsConnection(LocalisationFragment.this);
+                            flowListener.onCloseRequested(LocalisationFragment.this);
                             break;
                     }
                     break;
                 // Single-step box types go straight to the WPS connection, as the default does.
                 case 2:
-                    flowListener.showWpsConnection(LocalisationFragment.this);
+                    flowListener.onCloseRequested(LocalisationFragment.this);
                     break;
                 default:
-                    flowListener.showWpsConnection(LocalisationFragment.this);
+                    flowListener.onCloseRequested(LocalisationFragment.this);
                     break;
             }
 
@@ -207,6 +207,6 @@ public final class LocalisationFragment extends PairingTemplateFragment {
      * Asks for the screen after the given one, e.g. step 0 requests step 1.
      */
     public static void goToStep(LocalisationFragment localisationFragment, int step) {
-        localisationFragment.flowListener.showLocalisationStep(localisationFragment, step + 1);
+        localisationFragment.flowListener.onScreenRequested(localisationFragment, step + 1);
     }
 }

@@ -32,7 +32,7 @@ public class WelcomeWpsFragment extends PairingBaseFragment implements View.OnCl
 
         if (view.getId() == com.orange.wifiorange.R.id.fragment_welcome_in_wps_button) {
             // The next screen in the flow is the box type choice.
-            flowListener.showBoxChoice(this);
+            flowListener.onBackRequested(this);
         }
     }
 

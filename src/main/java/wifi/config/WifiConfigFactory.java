@@ -9,8 +9,8 @@ import app.text.quotes.QuoteUtils;
 import app.wifi.model.WifiAccessPoint;
 
 import com.orange.monreseau.connectivity.SecurityType;
-import com.orange.monreseau.pairing.exceptions.WifiConfigurationFactoryException;
-import com.orange.monreseau.pairing.exceptions.WifiConfigurationFactoryInvalidKeyException;
+import com.orange.evdalor.pairing.exceptions.WifiConfigurationFactoryException;
+import com.orange.evdalor.pairing.exceptions.WifiConfigurationFactoryInvalidKeyException;
 
 import java.lang.reflect.InvocationTargetException;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.analytics.AbstractAnalytics;
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.AnalyticsStartEvent;
-import app.core.listener.AnalyticsListener;
+import app.compass.marker.AnalyticsListener;
 import app.settings.SettingsConfigManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -31,6 +31,7 @@ public class AnalyticsManager extends AbstractAnalytics implements AnalyticsList
     public AnalyticsManager(boolean analyticsEnabled) {
         firebaseAnalytics = FirebaseAnalytics.getInstance(EvdaLorApp.appContext);
         enabled = analyticsEnabled;
+        firebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
         MainThreadBus.getInstance().register(this);
     }
 
@@ -95,6 +96,15 @@ public class AnalyticsManager extends AbstractAnalytics implements AnalyticsList
         firebaseAnalytics.logEvent("technical", params);
     }
 
+
+    /**
+     * Logs an event under its own name, unless excluded.
+     */
+    public void logEvent(String eventName, Bundle params) {
+        if (!isExcluded(eventName)) {
+            firebaseAnalytics.logEvent(eventName, params);
+        }
+    }
 
     /**
      * Log a button action when clicking

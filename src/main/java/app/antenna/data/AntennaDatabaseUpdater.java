@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.main.core.StringRes;
+import app.cache2.StringRes;
 import app.antenna.data.realm.AntennaStore;
 import app.antenna.data.realm.Callback2;
 

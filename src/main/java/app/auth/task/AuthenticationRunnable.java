@@ -4,7 +4,7 @@ import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.AuthLogoutEvent;
 import app.auth.AuthenticationManager;
 
-import com.orange.evdalor.authentication.ui.AuthenticationFragment;
+import com.orange.monreseau.authentication.ui.AuthenticationFragment;
 
 public class AuthenticationRunnable implements Runnable {
 

@@ -1,7 +1,15 @@
 package app.cookie.persistence;
 
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
 /**
- * Declares no methods, so callers need the concrete persistor type.
+ * Stores cookies across restarts.
  */
 public interface CookiePersistor {
+    List<Cookie> loadCookies();
+
+    void saveCookies(Collection<Cookie> cookies);
 }

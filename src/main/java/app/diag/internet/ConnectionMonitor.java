@@ -9,9 +9,9 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.DataNetworkCategory;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.ModelChangedType;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.TelephonyProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$DataNetworkCategory;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TelephonyProblem;
 
 import app.resources.SdkConfig;
 import app.diag.model.NetworkSnapshot;
@@ -20,7 +20,7 @@ import app.diag.model.ProblemRegistry;
 import app.diag.ota.CarrierApnHelper;
 import app.diag.ota.DeviceUtils;
 import rom.RomManager;
-import app.resources.SdkListener;
+import app.resources.SdkManager.SdkListener;
 import app.telephony.PhoneStateMonitor;
 import app.sso.util.SsoUtils;
 import app.util.StringUtils;
@@ -214,7 +214,7 @@ public class ConnectionMonitor {
      * operator problems instead.
      */
     public void refreshState() {
-        ModelChangedType dataChange = ModelChangedType.DATA_CHANGED;
+        DgmConstants$ModelChangedType dataChange = DgmConstants$ModelChangedType.DATA_CHANGED;
 
         boolean telephonyStateChanged = false;
         boolean internetStateChanged = false;
@@ -307,9 +307,9 @@ public class ConnectionMonitor {
                     // A raw network type change counts only when its data network category changes
                     // too; two types in the same category do not set bearerChanged.
                     if (telephonyManager.getNetworkType() != networkState.networkType) {
-                        DataNetworkCategory countedNetworkCategory = DeviceUtils.toDataNetworkCategory(
+                        DgmConstants$DataNetworkCategory countedNetworkCategory = DeviceUtils.toDataNetworkCategory(
                                 networkState.networkType);
-                        DataNetworkCategory newNetworkCategory = DeviceUtils.toDataNetworkCategory(
+                        DgmConstants$DataNetworkCategory newNetworkCategory = DeviceUtils.toDataNetworkCategory(
                                 telephonyManager.getNetworkType());
                         if (countedNetworkCategory != newNetworkCategory) {
                             StringBuilder builder = new StringBuilder();
@@ -409,7 +409,7 @@ public class ConnectionMonitor {
         } else {
             // cancel all operators problems
             ArrayList<String> resolvedNames = new ArrayList<>();
-            modelStore.problemsLock.lock();
+            modelStore.lock.lock();
             try {
                 for (Map.Entry<String, Problem> entry : modelStore.problems.entrySet()) {
                     String name = entry.getKey();
@@ -428,7 +428,7 @@ public class ConnectionMonitor {
                     modelStore.problems.remove(name);
                 }
             } finally {
-                modelStore.problemsLock.unlock();
+                modelStore.lock.unlock();
             }
 
             // In-progress and pending flags are cleared so no retry starts for the removed
@@ -438,7 +438,7 @@ public class ConnectionMonitor {
             telephonyTracker.pending = false;
             smsTracker.smsPending = false;
             smsTracker.mmsPending = false;
-            internetTracker.retryPending = false;
+            internetTracker.checkLater = false;
 
             // Sent only on the first call or on a change from the network-ok state.
             if (notifiedState == null || notifiedState) {
@@ -466,7 +466,7 @@ public class ConnectionMonitor {
 
 
         // FORCE POST NOTIFICATION FLAG
-        if (RomManager.getInstance(context).isSupportedRom()) {
+        if (RomManager.getInstance(context).isOrangeRom()) {
 
             boolean refresh = refreshPending;
 
@@ -481,7 +481,7 @@ public class ConnectionMonitor {
 
 
         // pending external resolution
-        ResolutionManager manager = ResolutionManager.getInstance(context);
+        ProblemResolver manager = ProblemResolver.getInstance(context);
         // A pending external resolution is reported when its problem is still active. For the
         // no-network-emergency telephony id, the stored extra flag decides: 0 expects manual
         // selection, 1 automatic, and a missing flag (-1) never matches.
@@ -490,11 +490,11 @@ public class ConnectionMonitor {
             if (manager.problemStore.isProblemActive(resolutionId)) {
                 SsoUtils.broadcastResolutionOk(manager.context, resolutionId);
             } else if (resolutionId.equals(StringUtils.newBuilder("TEL_")
-                    .append(TelephonyProblem.NO_NETWORK_EMERGENCY).toString())) {
+                    .append(DgmConstants$TelephonyProblem.NO_NETWORK_EMERGENCY).toString())) {
                 int extraFlag = PreferenceManager.getDefaultSharedPreferences(manager.context)
                         .getInt("DgmExternalResolutionProblemExtraFlag", -1);
-                if ((extraFlag == 0 && manager.problemStore.isManualSelection())
-                        || (extraFlag == 1 && !manager.problemStore.isManualSelection())) {
+                if ((extraFlag == 0 && Boolean.TRUE.equals(manager.problemStore.isManualSelection()))
+                        || (extraFlag == 1 && Boolean.FALSE.equals(manager.problemStore.isManualSelection()))) {
                     SsoUtils.broadcastResolutionOk(manager.context, resolutionId);
                 }
             }
@@ -624,10 +624,10 @@ public class ConnectionMonitor {
 
 
     /**
-     * The action is chosen by the ordinal of change, so reordering the ModelChangedType constants
+     * The action is chosen by the ordinal of change, so reordering the DgmConstants$ModelChangedType constants
      * changes the intent sent. Ordinals above 2 send MODEL_CHANGED.
      */
-    public void broadcastChange(String who, ModelChangedType change) {
+    public void broadcastChange(String who, DgmConstants$ModelChangedType change) {
         modelStore.notifyChanged();
         Context context = this.context;
         Intent intent;
@@ -677,7 +677,7 @@ public class ConnectionMonitor {
         if (!internetIdle) {
             internetLock.lock();
             try {
-                String resolutionId = ResolutionManager.getInstance(context)
+                String resolutionId = ProblemResolver.getInstance(context)
                         .getExternalResolutionFlag();
 
                 // at this time
@@ -713,7 +713,7 @@ public class ConnectionMonitor {
         if (!smsIdle) {
             smsLock.lock();
             try {
-                String resolutionId = ResolutionManager.getInstance(context)
+                String resolutionId = ProblemResolver.getInstance(context)
                         .getExternalResolutionFlag();
 
                 // at this time
@@ -747,7 +747,7 @@ public class ConnectionMonitor {
         if (!telephonyIdle) {
             telephonyLock.lock();
             try {
-                String resolutionId = ResolutionManager.getInstance(context).getExternalResolutionFlag();
+                String resolutionId = ProblemResolver.getInstance(context).getExternalResolutionFlag();
 
                 // at this time
                 // check if there is any resolution waiting on this problem type

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.common.text.util.StringUtils;
-import app.diag.mobile.sdk.core.R;
+import app.resources.StringIds;
 import app.resources.SdkConfig;
 import app.diag.model.ProblemRegistry;
 import app.diag.ota.DeviceUtils;
@@ -18,8 +18,9 @@ import app.diag.ota.RedirectResult;
 import app.diag.ota.UrlRedirectChecker;
 import app.sso.util.SsoUtils;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.InternetProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$DataNetworkCategory;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$InternetProblem;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class InternetChecker {
 			Intent intent = new Intent("diagmobile.sdk.intent.action.INTERNET_TEST_OK");
 			intent.setPackage(localContext.getPackageName());
 			localContext.sendBroadcast(intent);
-			SsoUtils.sendBroadcastIntent(localContext, intent);
+			SsoUtils.dispatchBroadcastIntent(localContext, intent);
 		}
 	}
 	
@@ -84,12 +85,12 @@ public class InternetChecker {
 	 */
 	public final RedirectResult checkBothUrls2() {
 		UrlRedirectChecker firstChecker = new UrlRedirectChecker(context,
-						context.getResources().getString(R.string.dgm_sdk_internet_web_test_url),
-						context.getResources().getString(R.string.dgm_sdk_internet_web_test_response));
+						context.getResources().getString(StringIds.dgm_sdk_internet_web_test_url),
+						context.getResources().getString(StringIds.dgm_sdk_internet_web_test_response));
 		
 		UrlRedirectChecker secondChecker = new UrlRedirectChecker(context,
-						context.getResources().getString(R.string.dgm_sdk_internet_web_test_secondary_url),
-						context.getResources().getString(R.string.dgm_sdk_internet_web_test_secondary_response));
+						context.getResources().getString(StringIds.dgm_sdk_internet_web_test_secondary_url),
+						context.getResources().getString(StringIds.dgm_sdk_internet_web_test_secondary_response));
 		
 		Thread firstThread = new Thread(firstChecker);
 		Thread secondThread = new Thread(secondChecker);
@@ -261,55 +262,55 @@ public class InternetChecker {
 		if (isRoaming) {
 			if (Boolean.FALSE.equals(dataRoamingDisabled)) {
 				problems.put((new StringBuilder())
-					    .append("INTERNET_").append(InternetProblem.DATA_ROAMING_DISABLED)
+					    .append("INTERNET_").append(DgmConstants$InternetProblem.DATA_ROAMING_DISABLED)
 					    .toString(), cycleDelay);
 			} 
 			else  {
 				if (Boolean.FALSE.equals(dataDisabled)) {
-					problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.DATA_DISABLED).toString(), cycleDelay);
+					problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_DISABLED).toString(), cycleDelay);
 				} 
 				else if (Boolean.TRUE.equals(dataDisabled)) {
 					// Here dataRoamingDisabled is TRUE or null, since FALSE was handled above.
 					if (Boolean.TRUE.equals(dataRoamingDisabled)) {
 						problems.put((new StringBuilder())
-							    .append("INTERNET_").append(InternetProblem.NO_CONNECTION_ROAMING).toString(),
+							    .append("INTERNET_").append(DgmConstants$InternetProblem.NO_CONNECTION_ROAMING).toString(),
 							   messageDelay);
 					} else {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.I17).toString(), messageDelay);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I17).toString(), messageDelay);
 					}
 				} 
 				else {
 					if (Boolean.TRUE.equals(dataRoamingDisabled)) {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.I16).toString(), messageDelay);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I16).toString(), messageDelay);
 					} else {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.I18).toString(), messageDelay);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I18).toString(), messageDelay);
 					}
 				}
 			}
 		}
 		else  {
 			if (Boolean.FALSE.equals(dataDisabled)) {
-				problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.DATA_DISABLED).toString(), cycleDelay);
+				problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_DISABLED).toString(), cycleDelay);
 			}
 			else if (Boolean.FALSE.equals(apnConfigError)) {
 				problems.put((new StringBuilder())
-					    .append("INTERNET_").append(InternetProblem.INTERNET_APN_KO).toString(),
+					    .append("INTERNET_").append(DgmConstants$InternetProblem.INTERNET_APN_KO).toString(),
 					   cycleDelay);
 								
 			} 
 			else {
 				if (Boolean.TRUE.equals(apnConfigError)) {
 					if (Boolean.TRUE.equals(dataDisabled)) {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.I10).toString(), messageDelay);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I10).toString(), messageDelay);
 					} else {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.I11).toString(), messageDelay);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I11).toString(), messageDelay);
 					}
 				} 
 				else  {
 					if (Boolean.TRUE.equals(dataDisabled)) {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.I13).toString(), messageDelay);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I13).toString(), messageDelay);
 					} else {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.I14).toString(), messageDelay);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I14).toString(), messageDelay);
 					}
 				}
 			}
@@ -352,9 +353,9 @@ public class InternetChecker {
 			HashMap<String, Long> paramHashMap, boolean simReady) {
 		if ((paramMonitor.stateMonitor.isNetworkOk())) {
 			paramMonitor.stateMonitor.simReadyFlag = simReady;
-			paramMonitor.stateMonitor.setProblems("INTERNET_", paramHashMap);
+			paramMonitor.stateMonitor.setGenericProblems("INTERNET_", paramHashMap);
 			ConnectionMonitor.getInstance(paramMonitor.context).broadcastChange(
-					"publishInternetProblems", DgmConstants.ModelChangedType.PROBLEMS_CHANGED);
+					"publishInternetProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 		}
 	}
 	/**
@@ -389,7 +390,7 @@ public class InternetChecker {
 					&& dataConnectionState != TelephonyManager.DATA_DISCONNECTED) {
 				if (dataConnectionState == TelephonyManager.DATA_SUSPENDED) {
 					problems.put((new StringBuilder()
-					).append("INTERNET_").append(InternetProblem.DATA_SUSPENDED).toString(),
+					).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_SUSPENDED).toString(),
 					(long) 0);
 					return problems;
 				}
@@ -397,7 +398,7 @@ public class InternetChecker {
 				// delay to the mapped problem.
 				if (dataConnectionState == TelephonyManager.DATA_CONNECTING) {
 					messageDelay = SdkConfig.getInstance(context).connectingProblemDataDelay;
-					problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.DATA_CONNECTING).toString(), messageDelay);
+					problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_CONNECTING).toString(), messageDelay);
 				}
 				return buildProblemMap(dataRoamingDisabled, dataDisabled, roaming, apnConfigError, messageDelay);
 			}
@@ -434,18 +435,18 @@ public class InternetChecker {
 					Boolean securityType = checkWifiSecurity(wifiSsid);
 
 					if (securityType == null) {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.WIFI_REDIRECT).toString(), (long) 0);
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.WIFI_REDIRECT).toString(), (long) 0);
 					} else if (securityType.booleanValue()) {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.WIFI_AUTH).toString(),
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.WIFI_AUTH).toString(),
 								(long) 0);
 					} else {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.WIFI_SECURE_REDIRECT).toString(),
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.WIFI_SECURE_REDIRECT).toString(),
 								(long) 0);
 					}
 
 				} else {
 					problems.put((new StringBuilder()
-						).append("INTERNET_").append(InternetProblem.POOR_WIFI_CONNECTION).toString(),
+						).append("INTERNET_").append(DgmConstants$InternetProblem.POOR_WIFI_CONNECTION).toString(),
 							1000L);
 				}
 				// Keeps probing every 5000 ms in the background until Wi-Fi answers again.
@@ -457,21 +458,21 @@ public class InternetChecker {
 				if (timeDelta < 300000L) {
 					if (roaming) {
 						problems.put((new StringBuilder()
-							).append("INTERNET_").append(InternetProblem.ORANGE_REDIRECT_ROAMING).toString(),
+							).append("INTERNET_").append(DgmConstants$InternetProblem.ORANGE_REDIRECT_ROAMING).toString(),
 								 (long) 0);
 					} else {
 						problems.put((new StringBuilder()
-							).append("INTERNET_").append(InternetProblem.ORANGE_REDIRECT).toString(),
+							).append("INTERNET_").append(DgmConstants$InternetProblem.ORANGE_REDIRECT).toString(),
 								 (long) 0);
 					}
 				} else if (dataConnectionState != TelephonyManager.DATA_DISCONNECTED) {
 					if (roaming) {
 						problems.put((new StringBuilder()
-							).append("INTERNET_").append(InternetProblem.POOR_DATA_CONNECTION_ROAMING).toString(),
+							).append("INTERNET_").append(DgmConstants$InternetProblem.POOR_DATA_CONNECTION_ROAMING).toString(),
 								3000L);
 					} else {
 						problems.put((new StringBuilder()
-							).append("INTERNET_").append(InternetProblem.POOR_DATA_CONNECTION).toString(),
+							).append("INTERNET_").append(DgmConstants$InternetProblem.POOR_DATA_CONNECTION).toString(),
 								3000L);
 					}
 				} else {
@@ -486,9 +487,9 @@ public class InternetChecker {
 				// On mobile data, a 200 reports only NETWORK_2G on a 2G-category network. Any
 				// other status is taken as a redirect.
 				if (result.statusCode == HttpURLConnection.HTTP_OK) {
-					if (DeviceUtils.toDataNetworkCategory(dataNetworkType) == DgmConstants.DataNetworkCategory._2G) {
+					if (DeviceUtils.toDataNetworkCategory(dataNetworkType) == DgmConstants$DataNetworkCategory._2G) {
 						problems.put((new StringBuilder())
-							    .append("INTERNET_").append(InternetProblem.NETWORK_2G).toString(),
+							    .append("INTERNET_").append(DgmConstants$InternetProblem.NETWORK_2G).toString(),
 							   (long) 0);
 					}
 				} else {
@@ -496,10 +497,10 @@ public class InternetChecker {
 					lastPoorConnectionTime = StringUtils.now();
 					if (roaming) {
 						problems.put((new StringBuilder()
-							 ).append("INTERNET_").append(InternetProblem.ORANGE_REDIRECT_ROAMING).toString(),
+							 ).append("INTERNET_").append(DgmConstants$InternetProblem.ORANGE_REDIRECT_ROAMING).toString(),
 							 (long) 0);
 					} else {
-						problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.ORANGE_REDIRECT).toString(),
+						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.ORANGE_REDIRECT).toString(),
 								 (long) 0);
 					}
 				}
@@ -516,13 +517,13 @@ public class InternetChecker {
 
 				if (securityType == null) {
 					problems.put((new StringBuilder())
-						    .append("INTERNET_").append(InternetProblem.WIFI_REDIRECT).toString(),
+						    .append("INTERNET_").append(DgmConstants$InternetProblem.WIFI_REDIRECT).toString(),
 						   (long) 0);
 				} else if (securityType.booleanValue()) {
-					problems.put((new StringBuilder()).append("INTERNET_").append(InternetProblem.WIFI_AUTH).toString(), (long) 0);
+					problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.WIFI_AUTH).toString(), (long) 0);
 				} else {
 					problems.put((new StringBuilder())
-						    .append("INTERNET_").append(InternetProblem.WIFI_SECURE_REDIRECT).toString(),
+						    .append("INTERNET_").append(DgmConstants$InternetProblem.WIFI_SECURE_REDIRECT).toString(),
 						   (long) 0);
 				}
 				scheduleBadWifiCheck(5000L, false);

@@ -12,9 +12,9 @@ import app.diag.model.ProblemRegistry;
 import app.telephony.PhoneStateMonitor;
 import app.sso.util.SsoUtils;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.MmsProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.ModelChangedType;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.SmsProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$MmsProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$SmsProblem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,14 +86,14 @@ public class MessagingChecker {
 				) {
 				
 				if (Boolean.FALSE.equals(stateMonitor.networkState.mmsApnError)) {
-					messageProblems.put("MMS_" + MmsProblem.MMS_APN_KO, (long) 1000);
+					messageProblems.put("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO, (long) 1000);
 				}				
 			}
 		}
 		// An empty map is published as well.
 		if (stateMonitor.isNetworkOk()) {
-			stateMonitor.setProblems("MMS_", messageProblems);
-			ConnectionMonitor.getInstance(context).broadcastChange("publishMmsProblems", ModelChangedType.PROBLEMS_CHANGED);
+			stateMonitor.setGenericProblems("MMS_", messageProblems);
+			ConnectionMonitor.getInstance(context).broadcastChange("publishMmsProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class MessagingChecker {
 				// the window uses the after-send interval.
 				if (SsoUtils.sendTestSms(context, false, false)) {
 					messageTestMinInterval = SdkConfig.getInstance(context).smsTestIntervalMinTimeAfterRealSend;
-					smsProblems.put("SMS_" + SmsProblem.SENT_FAILED, SdkConfig.getInstance(context).smsSendTimeout);
+					smsProblems.put("SMS_" + DgmConstants$SmsProblem.SENT_FAILED, (long) SdkConfig.getInstance(context).smsSendTimeout);
 					setSmsProblems2(smsProblems);
 				} else {
 					// A failed send publishes nothing and opens no window, so the next call tries
@@ -178,7 +178,7 @@ public class MessagingChecker {
 				ArrayList<String> obsoleteKeys = new ArrayList<String>();
 				for (Map.Entry<String, Problem> entry : registry.problems.entrySet()) {
 					String key = entry.getKey();
-					if (key.startsWith("SMS_") && !key.equals("SMS_" + SmsProblem.RECEPTION_FAILED)
+					if (key.startsWith("SMS_") && !key.equals("SMS_" + DgmConstants$SmsProblem.RECEPTION_FAILED)
 							&& !smsDiagnostics.containsKey(key)) {
 						obsoleteKeys.add(key);
 					}
@@ -188,17 +188,17 @@ public class MessagingChecker {
 				for (String key : obsoleteKeys) {
 					Problem problem = registry.problems.remove(key);
 					if (problem != null) {
-						problem.cancel();
+						problem.resolve();
 					}
 				}
-				registry.addProblems(smsDiagnostics);
+				registry.updateProblems(smsDiagnostics);
 			} catch (Exception e) {
 				String error = "setSmsProblems(...) exception : " + e;
 			} finally {
 				registry.lock.unlock();
 			}
 			// Broadcast only after the lock is released.
-			ConnectionMonitor.getInstance(context).broadcastChange("publishSmsProblems", ModelChangedType.PROBLEMS_CHANGED);
+			ConnectionMonitor.getInstance(context).broadcastChange("publishSmsProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 		}
 	}
 

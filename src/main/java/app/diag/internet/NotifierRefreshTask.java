@@ -40,7 +40,7 @@ public class NotifierRefreshTask implements Runnable {
                 RomResult romResult;
                 try {
                     // Rethrown with a message naming this API.
-                    romResult = RomManager.getInstance(tracker.context).runRomTestSync();
+                    romResult = RomManager.getInstance(tracker.context).getNewVersionSync();
                 } catch (RunOnMainThreadException e) {
                     throw new RunOnMainThreadException("API _doRomOrangeTestSync_ must NOT be invoked from UI thread");
                 }
@@ -48,7 +48,7 @@ public class NotifierRefreshTask implements Runnable {
                     RomInfo romInfo = romResult.info;
                     if (romInfo != null) {
                         romInfo.toString();
-                        Boolean newRomAvailable = romInfo.newRomAvailable;
+                        Boolean newRomAvailable = romInfo.flag;
                         String problemId;
                         // The Boolean may be null; null or false gives NOT_LAST_ROM_MAYBE.
                         if (newRomAvailable != null && newRomAvailable) {

@@ -45,7 +45,7 @@ public class RomProblemTracker {
                 newRomProblems.put(problemId, 0L);
             }
             //Store the result
-            problemStore.setGenericProblems2("ROM_", newRomProblems);
+            problemStore.setGenericProblems("ROM_", newRomProblems);
             //Broadcast the result
             ConnectionMonitor monitor = ConnectionMonitor.getInstance(context); 
             monitor.broadcastChange("publishRomProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);

@@ -81,12 +81,12 @@ public class TelephonyProblemChecker {
         // Nothing is stored or broadcast unless problemStore.isNetworkOk() is true.
         if (problemStore.isNetworkOk()) {
             //Store the result
-            problemStore.setGenericProblems2("TEL_", telProblems);
+            problemStore.setGenericProblems("TEL_", telProblems);
             
             // When the telephony category is ENABLED_FAILED, SMS problems and most Internet
             // problems are removed and resolved. This is done under the store lock, so other
             // holders of it never see a partial removal.
-            if (problemStore.getTestCategoryState2(DgmConstants$TestCategoryId.telephony).state == DgmConstants$TestCategoryState.ENABLED_FAILED) {
+            if (problemStore.getTestCategoryState(DgmConstants$TestCategoryId.telephony).state == DgmConstants$TestCategoryState.ENABLED_FAILED) {
 
                 problemStore.lock.lock();
                 try {

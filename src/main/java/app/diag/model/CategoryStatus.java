@@ -1,6 +1,6 @@
 package app.diag.model;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.TestCategoryState;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TestCategoryState;
 
 /**
  * Filled by ProblemRegistry.getTestCategoryState; problem is non-null only with ENABLED_FAILED.
@@ -8,7 +8,7 @@ import com.orange.labs.diagmobile.sdk.model.DgmConstants.TestCategoryState;
 public class CategoryStatus {
 
     // Test category state
-    public TestCategoryState state;
+    public DgmConstants$TestCategoryState state;
 
     // Problem that makes the category fail
     public Problem problem;

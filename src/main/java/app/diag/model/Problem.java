@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.InternetProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.ModelChangedType;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$InternetProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
 
 import app.diag.internet.ConnectionMonitor;
 import app.diag.ota.HistoryDbHelper;
@@ -74,7 +74,7 @@ public class Problem implements Comparable<Object> {
 		subtitle = subtitleId > 0 ? ctx.getString(subtitleId) : "!! NO SUBTITLE - PB : " + id;
 		
 		// Critical means any ROM_ id, or exactly INTERNET_ plus the 2G network problem name.
-		critical = id.startsWith("ROM_") || id.equals("INTERNET_" + InternetProblem.NETWORK_2G);
+		critical = id.startsWith("ROM_") || id.equals("INTERNET_" + DgmConstants$InternetProblem.NETWORK_2G);
 		
 		date = new Date().getTime();
 		// With a positive delay, visible stays false until postTime. For example, 5000 ms gives
@@ -95,7 +95,7 @@ public class Problem implements Comparable<Object> {
 				String.format("just visible : %s, %s",getCode(), problemId);
 				// The timer only broadcasts a change; the visible flag itself flips later, inside
 				// isVisible.
-				ConnectionMonitor.getInstance(context).broadcastChange("createPostTimer", ModelChangedType.PROBLEMS_CHANGED);
+				ConnectionMonitor.getInstance(context).broadcastChange("createPostTimer", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 			}
 		};
 		postTimer = new Timer();

@@ -15,14 +15,14 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.ClientType;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.DeviceType;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.InternetProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.MmsProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.ModelChangedType;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.TelephonyProblem;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.TestCategoryId;
-import com.orange.labs.diagmobile.sdk.model.DgmConstants.TestCategoryState;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ClientType;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$DeviceType;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$InternetProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$MmsProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TelephonyProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TestCategoryId;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TestCategoryState;
 
 import app.resources.ActionInfo;
 import app.resources.SdkConfig;
@@ -90,8 +90,8 @@ public class ProblemRegistry extends Observable implements ActionInfo {
     public String appPrefix = "";
     public String appVersion = "";
     public String userAgent = "";
-    public String sdkVersion = "";
-    public DeviceType deviceType = null;
+    public String wassupCookie = "";
+    public DgmConstants$DeviceType deviceType = null;
 
     // Cached device ID
     public String deviceId = "";
@@ -172,7 +172,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
 
                             String.format("updatePostTimer() : %s, %s, %sms", problem.getCode(), problem.problemId, postDelay);
 
-                            problem.schedulePostTimer();
+                            problem.createPostTimer();
                         }
                     } else {
                         // A delay of zero or less shows the problem at once and drops any pending
@@ -228,7 +228,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         }
     }
 
-    public void saveClientType(ClientType clientType) {
+    public void saveClientType(DgmConstants$ClientType clientType) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
         editor.putString(context.getString(StringIds.dgm_sdk_model_key_client_type), clientType.fullName);
@@ -412,9 +412,9 @@ public class ProblemRegistry extends Observable implements ActionInfo {
      * ENABLED_FAILED when a visible, non-critical problem applies. Critical problems never fail a
      * category.
      */
-    public CategoryStatus getTestCategoryState(TestCategoryId categoryId) {
+    public CategoryStatus getTestCategoryState(DgmConstants$TestCategoryId categoryId) {
         CategoryStatus status = new CategoryStatus();
-        status.state = TestCategoryState.DISABLED;
+        status.state = DgmConstants$TestCategoryState.DISABLED;
         status.problem = null;
 
         String key;
@@ -423,7 +423,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         ArrayList<String> keys = null;
 
         if (isNetworkOk()) {
-            status.state = TestCategoryState.ENABLED_OK;
+            status.state = DgmConstants$TestCategoryState.ENABLED_OK;
 
             // Create a copy of problems, to minimize lock time
             lock.lock();
@@ -439,9 +439,9 @@ public class ProblemRegistry extends Observable implements ActionInfo {
             // skipped.
             if (keys != null) {
                 // Check problems (outside lock)
-                boolean checkTelephony = (categoryId == TestCategoryId.telephony);
-                boolean checkMessages = (categoryId == TestCategoryId.messages);
-                boolean checkInternet = (categoryId == TestCategoryId.internet);
+                boolean checkTelephony = (categoryId == DgmConstants$TestCategoryId.telephony);
+                boolean checkMessages = (categoryId == DgmConstants$TestCategoryId.messages);
+                boolean checkInternet = (categoryId == DgmConstants$TestCategoryId.internet);
 
                 for (Iterator<String> keysIterator = keys.iterator(); keysIterator.hasNext(); ) {
                     key = keysIterator.next();
@@ -453,23 +453,23 @@ public class ProblemRegistry extends Observable implements ActionInfo {
                             if (key.startsWith("TEL_")) {
                                 // Telephony problems disable telephony and messages tests, and internet tests when flagged
                                 if (checkTelephony || (checkInternet && simReadyFlag)) {
-                                    status.state = TestCategoryState.ENABLED_FAILED;
+                                    status.state = DgmConstants$TestCategoryState.ENABLED_FAILED;
                                     status.problem = problem;
                                     break;
                                 } else if (checkMessages) {
-                                    status.state = TestCategoryState.ENABLED_FAILED;
+                                    status.state = DgmConstants$TestCategoryState.ENABLED_FAILED;
                                     if (status.problem == null) status.problem = problem;
                                 }
                             } else if (checkMessages && (
                                 key.startsWith("SMS_") ||
                                     key.startsWith("MMS_")
                             )) {
-                                status.state = TestCategoryState.ENABLED_FAILED;
+                                status.state = DgmConstants$TestCategoryState.ENABLED_FAILED;
                                 status.problem = problem;
                                 break;
                             } else if (checkInternet && key.startsWith("INTERNET_")) {
                                 // Internet problems disable only internet tests
-                                status.state = TestCategoryState.ENABLED_FAILED;
+                                status.state = DgmConstants$TestCategoryState.ENABLED_FAILED;
                                 status.problem = problem;
                                 break;
                             }
@@ -485,8 +485,8 @@ public class ProblemRegistry extends Observable implements ActionInfo {
     /**
      * Return true if test category enabled (delegated to getTestCategoryState)
      */
-    public boolean isCategoryEnabled(TestCategoryId categoryId) {
-        return (getTestCategoryState(categoryId).state == TestCategoryState.ENABLED_OK);
+    public boolean isCategoryEnabled(DgmConstants$TestCategoryId categoryId) {
+        return (getTestCategoryState(categoryId).state == DgmConstants$TestCategoryState.ENABLED_OK);
     }
 
     /**
@@ -497,41 +497,41 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         // match by prefix, so suffixed variants share the same rule.
         boolean rc = false;
 
-        if (problemId.equals("TEL_" + TelephonyProblem.AIRPLANE_MODE_ON)) {
+        if (problemId.equals("TEL_" + DgmConstants$TelephonyProblem.AIRPLANE_MODE_ON)) {
             rc = ! networkState.simReady;
-        } else if (problemId.equals("TEL_" + TelephonyProblem.NO_NETWORK_EMERGENCY)) {
-            rc = isCategoryEnabled(TestCategoryId.telephony);
-        } else if (problemId.equals("MMS_" + MmsProblem.MMS_APN_KO)) {
+        } else if (problemId.equals("TEL_" + DgmConstants$TelephonyProblem.NO_NETWORK_EMERGENCY)) {
+            rc = isCategoryEnabled(DgmConstants$TestCategoryId.telephony);
+        } else if (problemId.equals("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO)) {
             rc = Boolean.TRUE.equals(networkState.mmsApnError);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.DATA_DISABLED)) {
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.DATA_DISABLED)) {
             rc = Boolean.TRUE.equals(networkState.dataDisabled);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.DATA_ROAMING_DISABLED)) {
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.DATA_ROAMING_DISABLED)) {
             rc = Boolean.TRUE.equals(networkState.dataRoamingDisabled);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.WIFI_AUTH) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.WIFI_SECURE_REDIRECT) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.WIFI_REDIRECT)
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_AUTH) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_SECURE_REDIRECT) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_REDIRECT)
         ) {
             // Inactive only while the internet category is not enabled and the active network is
             // Wi-Fi.
-            rc = !(!isCategoryEnabled(TestCategoryId.internet) && networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.POOR_WIFI_CONNECTION)) {
-            rc = !(!isCategoryEnabled(TestCategoryId.internet) && networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.NO_CONNECTION_ROAMING) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.I16) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.I17) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.I18) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.POOR_DATA_CONNECTION_ROAMING)
+            rc = !(!isCategoryEnabled(DgmConstants$TestCategoryId.internet) && networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI);
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.POOR_WIFI_CONNECTION)) {
+            rc = !(!isCategoryEnabled(DgmConstants$TestCategoryId.internet) && networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI);
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.NO_CONNECTION_ROAMING) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I16) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I17) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I18) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.POOR_DATA_CONNECTION_ROAMING)
         ) {
-            rc = isCategoryEnabled(TestCategoryId.internet);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.POOR_DATA_CONNECTION) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.I10) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.I11) ||
-                problemId.startsWith("INTERNET_" + InternetProblem.I14)
+            rc = isCategoryEnabled(DgmConstants$TestCategoryId.internet);
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.POOR_DATA_CONNECTION) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I10) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I11) ||
+                problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I14)
         ) {
-            rc = isCategoryEnabled(TestCategoryId.internet);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.INTERNET_APN_KO)) {
+            rc = isCategoryEnabled(DgmConstants$TestCategoryId.internet);
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.INTERNET_APN_KO)) {
             rc = Boolean.TRUE.equals(networkState.apnError);
-        } else if (problemId.startsWith("INTERNET_" + InternetProblem.I13)) {
+        } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I13)) {
             // Inactive while on Wi-Fi or while mobile data is connecting or disconnected.
             rc = !(
                 networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI ||
@@ -559,7 +559,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         if (broadcast && this.internetTestInProgress != oldInternetTestInProgress) {
             ConnectionMonitor connectionMonitor = ConnectionMonitor.getInstance(context);
 
-            connectionMonitor.broadcastChange("InternetTestInProgress", ModelChangedType.PROGRESS_CHANGED);
+            connectionMonitor.broadcastChange("InternetTestInProgress", DgmConstants$ModelChangedType.PROGRESS_CHANGED);
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants;
-import com.orange.labs.diagmobile.sdk.utils.DgmApnConfigOtaUtil;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$DeviceType;
+import com.orange.labs.diagmobile.sdk.utils.DgmApnConfigOtaUtil$Constants$SettingType;
 
 import app.resources.SdkConfig;
 import app.diag.model.ProblemRegistry;
@@ -50,7 +50,7 @@ public class ApnConfigTask extends AsyncTask<String, String, String> {
             if (registry.deviceType == null) {
                 Context registryContext = registry.context;
                 // If detection throws a RuntimeException, the device is treated as a phone.
-                DgmConstants.DeviceType deviceType = DgmConstants.DeviceType.phone;
+                DgmConstants$DeviceType deviceType = DgmConstants$DeviceType.phone;
                 try {
                     deviceType = DeviceUtils.getDeviceType(registryContext);
                 } catch (RuntimeException e) {
@@ -59,13 +59,13 @@ public class ApnConfigTask extends AsyncTask<String, String, String> {
                 registry.deviceType = deviceType;
             }
             // Only tablet_cellular counts as a tablet.
-            boolean tablet = registry.deviceType == DgmConstants.DeviceType.tablet_cellular;
+            boolean tablet = registry.deviceType == DgmConstants$DeviceType.tablet_cellular;
 
             // build query arguments
             String appArguments;
             try {
                 // apnPayload and the APN setting type are carried in the query string.
-                appArguments = SsoUtils.buildSettingsQuery(appName, appVersion, DgmApnConfigOtaUtil.Constants.SettingType.APN.toString(), tablet, apnPayload);
+                appArguments = SsoUtils.buildSettingsQuery(appName, appVersion, DgmApnConfigOtaUtil$Constants$SettingType.APN.toString(), tablet, apnPayload);
             } catch (UnsupportedEncodingException e) {
                 String logMessage = "sendConfigApnOtaAsync(...) : UnsupportedEncodingException = " + e;
                 this.callback.onFailure("param_encode_error (" + e + ")");
@@ -95,8 +95,7 @@ public class ApnConfigTask extends AsyncTask<String, String, String> {
                     if (!registry.getMessage().isEmpty()) {
                         connection.setRequestProperty("MR_BEARER", registry.getMessage());
                     }
-                    // The Cookie header carries registry.sdkVersion.
-                    connection.setRequestProperty("Cookie", registry.sdkVersion);
+                    connection.setRequestProperty("Cookie", registry.wassupCookie);
                 } else {
                     // not resolvable: no request is sent and the callback is not called
                     return null;

@@ -141,10 +141,10 @@ public class DiagLogger {
 		final String line = String.format(Locale.ENGLISH, "%s;%s;%d;%d;%s", this.sessionId, this.runId, (new Date()).getTime(), this.sequence++, event);
 		DiagEventHub hub = DiagEventHub.getInstance(this.context);
 		CodeValue ev = new CodeValue(line);
-		e.f.a.b listener = hub.listener; 
+		com.squareup.otto.Bus listener = hub.listener;
 		// With no listener set, the line is dropped.
 		if(listener != null) {
-			listener.c(ev); 
+			listener.post(ev);
 		}
 		String.format("%s - %s", DATE_FORMAT.format(new Date()), line);
 	}

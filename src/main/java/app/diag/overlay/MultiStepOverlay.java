@@ -13,7 +13,7 @@ import com.orange.labs.diagmobile.sdk.service.DgmApnInternetOverlayService;
 
 import app.resources.LayoutResources;
 import app.resources.ViewIds;
-import app.diag.internet.ResolutionManager;
+import app.diag.internet.ProblemResolver;
 import app.diag.model.Problem;
 import app.diag.ota.DiagLogger;
 
@@ -43,10 +43,10 @@ public abstract class MultiStepOverlay extends OverlayService {
         // This cast only works when the running subclass is DgmApnInternetOverlayService. Any
         // other subclass throws ClassCastException here and in previousStepClick.
         DgmApnInternetOverlayService service = (DgmApnInternetOverlayService) this;
-        int step = service.step;
+        int step = service.currentStep;
         // Step 10 is the last step. A click there finishes the overlay instead of advancing.
         if (step >= 10) {
-            String problemCode = Problem.getProblemCode(service.getApplicationContext(), service.problemId);
+            String problemCode = Problem.getProblemCode(service.getApplicationContext(), service.sessionId);
             DiagLogger logger = DiagLogger.getInstance(service.getApplicationContext());
             if (logger.enabled) {
                 // An empty problem code is logged as "?".
@@ -57,12 +57,11 @@ public abstract class MultiStepOverlay extends OverlayService {
                 }
             }
             // The resolution is reported before the service is stopped.
-            ResolutionManager.getInstance(service.getApplicationContext()).reportResolution(service.problemId, false, true);
+            ProblemResolver.getInstance(service.getApplicationContext()).displayResolutionActivity2(service.sessionId, false, true);
             OverlayService.stopOverlayService(service.getApplicationContext());
         } else {
-            service.step = step + 1;
-            service.refreshStep();
-            service.refreshButtons();
+            service.currentStep = step + 1;
+            service.displayStep();
         }
     }
 
@@ -73,12 +72,11 @@ public abstract class MultiStepOverlay extends OverlayService {
      */
     public void previousStepClick(View view) {
         DgmApnInternetOverlayService service = (DgmApnInternetOverlayService) this;
-        int step = service.step;
+        int step = service.currentStep;
         // The step never goes below 1. Together with the next button, steps stay within 1 to 10.
         if (step > 1) {
-            service.step = step - 1;
-            service.refreshStep();
-            service.refreshButtons();
+            service.currentStep = step - 1;
+            service.displayStep();
         }
     }
 

@@ -16,7 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$InternetProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TelephonyProblem;
 import com.orange.labs.diagmobile.sdk.service.DgmApnInternetOverlayService;
 
 import app.diag.AttrIds;
@@ -75,12 +76,12 @@ public abstract class OverlayService extends Service {
         Intent intent = null;
 
         // problemId must not be null, because equals is called on it.
-        if (problemId.equals("TEL_" + DgmConstants.TelephonyProblem.AIRPLANE_MODE_ON) || problemId.equals("TEL_" + DgmConstants.TelephonyProblem.NO_NETWORK_EMERGENCY) || problemId.equals("INTERNET_" + DgmConstants.InternetProblem.DATA_DISABLED)) {
+        if (problemId.equals("TEL_" + DgmConstants$TelephonyProblem.AIRPLANE_MODE_ON) || problemId.equals("TEL_" + DgmConstants$TelephonyProblem.NO_NETWORK_EMERGENCY) || problemId.equals("INTERNET_" + DgmConstants$InternetProblem.DATA_DISABLED)) {
             // simple setting text overlay
             if (SdkConfig.getInstance(context).simpleSettingsOverlayActivated) {
                 intent = new Intent(context, SimpleTextOverlay.class);
             }
-        } else if (problemId.equals("INTERNET_" + DgmConstants.InternetProblem.INTERNET_APN_KO) || problemId.equals("INTERNET_" + DgmConstants.InternetProblem.I13)) {
+        } else if (problemId.equals("INTERNET_" + DgmConstants$InternetProblem.INTERNET_APN_KO) || problemId.equals("INTERNET_" + DgmConstants$InternetProblem.I13)) {
             // multi-step overlay
             intent = new Intent(context, DgmApnInternetOverlayService.class);
 

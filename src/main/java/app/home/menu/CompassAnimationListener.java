@@ -3,7 +3,7 @@ package app.home.menu;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.orange.evdalor.home.ui.HomeActivity;
+import com.orange.monreseau.home.ui.HomeActivity;
 
 public class CompassAnimationListener extends AnimatorListenerAdapter {
 

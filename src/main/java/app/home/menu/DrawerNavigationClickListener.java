@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
-import com.orange.evdalor.home.ui.HomeActivity;
+import com.orange.monreseau.home.ui.HomeActivity;
 
 /**
  * Hands GravityCompat.START, the layout-direction-aware leading edge, to the activity's drawer on

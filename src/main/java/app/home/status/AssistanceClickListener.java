@@ -8,8 +8,8 @@ import app.analytics.firebase.AnalyticsManager;
 import app.diagnostics.DiagMobileProblem;
 import app.diagnostics.LocationTracker;
 
-import com.orange.evdalor.assistance.ui.AssistanceActivity;
-import com.orange.evdalor.home.ui.pager.HomePagerBottomBloc;
+import com.orange.monreseau.assistance.ui.AssistanceActivity;
+import com.orange.monreseau.home.ui.pager.HomePagerBottomBloc;
 
 public class AssistanceClickListener implements View.OnClickListener {
 

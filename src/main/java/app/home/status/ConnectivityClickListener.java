@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.usage.UsageManager;
 
-import com.orange.evdalor.home.ui.pager.HomePagerBottomBloc;
+import com.orange.monreseau.home.ui.pager.HomePagerBottomBloc;
 
 public class ConnectivityClickListener implements View.OnClickListener {
 

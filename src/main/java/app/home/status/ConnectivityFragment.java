@@ -20,7 +20,7 @@ import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.WifiSignalChangedEvent;
 import e.a.e.h.ui.ConnectionUtils;
 import app.connectivity.NetworkStateMonitor;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows the active connection (Wi-Fi, mobile or none) with title, subtitle, colour, icon and an
@@ -201,7 +201,7 @@ public class ConnectivityFragment extends Fragment {
         refreshConnectivity();
     }
 
-    @h
+    @Subscribe
     public void onSignalWifiChangeEvent(WifiSignalChangedEvent event) {
         refreshConnectivity();
     }

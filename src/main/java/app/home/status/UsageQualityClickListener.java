@@ -6,8 +6,8 @@ import android.view.View;
 
 import app.analytics.firebase.AnalyticsManager;
 
-import com.orange.evdalor.home.ui.pager.HomePagerBottomBloc;
-import com.orange.evdalor.usages.ui.UsagesQualityListActivity;
+import com.orange.monreseau.home.ui.pager.HomePagerBottomBloc;
+import com.orange.monreseau.usages.ui.UsagesQualityListActivity;
 
 /**
  * Opens the usage-quality list from the bloc's context.

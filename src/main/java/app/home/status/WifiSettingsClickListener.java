@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.analytics.firebase.AnalyticsManager;
 
-import com.orange.evdalor.home.ui.pager.HomePagerBottomBloc;
+import com.orange.monreseau.home.ui.pager.HomePagerBottomBloc;
 
 public class WifiSettingsClickListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package app.imageloader.volley;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import e.b.b.m.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
@@ -18,5 +18,13 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
     }
 
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
 
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
 }

@@ -1,11 +1,11 @@
 package app.imageloader.volley;
 
-import e.b.b.Cache;
-import e.b.b.NetworkResponse;
-import e.b.b.Response;
-import e.b.b.m.JsonRequest;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonRequest;
 
-import app.sso.util.s;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONArray;
 
@@ -25,7 +25,7 @@ public class JsonArrayPostRequest extends JsonRequest<NetworkResponse> {
     @Override
     public Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
         // The response is delivered unchanged, together with the cache entry built from it.
-        Cache.Entry entry = s.L(response);
-        return new Response<NetworkResponse>(response, entry);
+        Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+        return Response.success(response, entry);
     }
 }

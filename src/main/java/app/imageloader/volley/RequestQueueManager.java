@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.android.volley.Request;
 
-import e.b.b.RequestQueue;
-import e.b.b.m.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 
-import app.sso.util.s;
+import com.android.volley.toolbox.Volley;
 
 /**
  * a Singleton that used as a hub for all network requests interfaces (i.e. VolleyRequests)
@@ -27,7 +27,7 @@ public class RequestQueueManager {
 	public RequestQueueManager(Context context) {
 		appContext = context;
 		if(requestQueue == null) {
-			requestQueue = s.G(appContext.getApplicationContext());
+			requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
 
 		}
 		this.imageLoader = new VolleyImageLoader(this.requestQueue, new BitmapLruCache());
@@ -49,7 +49,7 @@ public class RequestQueueManager {
 	public <T> void addToRequestQueue(Request<T> req) {
 		
 		if(requestQueue == null) {
-			requestQueue = s.G(appContext.getApplicationContext());
+			requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
 		}
 		requestQueue.add(req);
 	}

@@ -2,11 +2,11 @@ package app.imageloader.volley;
 
 import com.android.volley.Request;
 
-import e.b.b.Cache;
-import e.b.b.NetworkResponse;
-import e.b.b.Response;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-import app.sso.util.s;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * A request for retrieving a {@link NetworkResponse} body at a given URL as a response.
@@ -40,7 +40,7 @@ public class ResponseDataRequest extends Request<NetworkResponse> {
         @Override
         public Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
             // Nothing is decoded, so any status or body reaching here is passed on as a response.
-            Cache.Entry entry = s.L(response);
-            return new Response<NetworkResponse>(response, entry);
+            Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(response, entry);
         }
     }

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import e.b.b.Cache;
-import e.b.b.NetworkResponse;
-import e.b.b.RequestQueue;
-import e.b.b.Response;
-import e.b.b.m.ImageLoader;
-import e.b.b.m.ImageRequest;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
 
 /**
  * Image loader whose requests decode to RGB_565 and replace the server's cache lifetimes on
@@ -29,34 +29,20 @@ public class VolleyImageLoader extends ImageLoader {
      * listener casts to it.
      */
     @Override
-    public Request<Bitmap> createRequest(String requestUrl, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, final String cacheKey) {
+    protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, final String cacheKey) {
         // RGB_565 stores 2 bytes per pixel with no alpha, so transparent areas are lost.
         final ImageRequest request =  new ImageRequest(requestUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
-                        ((BitmapLruCache)mCache).put(cacheKey, response);
-
-                        // remove returns null when no batch is waiting for this key, and then
-                        // nothing is delivered.
-                        final BatchedImageRequest request = mInFlightRequests.remove(cacheKey);
-
-                        if (request != null) {
-                            request.mResponseBitmap = response;
-                            batchResponse(cacheKey, request);
-                        }
+                        onGetImageSuccess(cacheKey, response);
                     }
                 }, maxWidth, maxHeight,
                 scaleType, Bitmap.Config.RGB_565,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        final BatchedImageRequest request = mInFlightRequests.remove(cacheKey);
-
-                        if (request != null) {
-                            request.mError = error;
-                            batchResponse(cacheKey, request);
-                        }
+                        onGetImageError(cacheKey, error);
                     }
                 })
         { // Override for adding caching
@@ -74,10 +60,10 @@ public class VolleyImageLoader extends ImageLoader {
                 // 3600 * 1000 = 3,600,000 ms, one hour; after that the entry is still served but
                 // refreshed.
                 entry.softTtl = now + 3600 * 1000;
-                // 1,471,228,928 ms is about 17 days before the entry expires outright.
-                entry.ttl = now + 1471228928L;
+                // kept for one year before the entry expires outright.
+                entry.ttl = now + 365L * 24 * 3600 * 1000;
 
-                return new Response<Bitmap>(ret.result, entry);
+                return Response.success(ret.result, entry);
             }
         };
         return request;

@@ -34,7 +34,7 @@ public class CoverageConfigCallback implements Callback<CoverageConfig> {
             // Only bodies fetched over the network are saved. A cache-only 200 has no network
             // response.
             if (okResponse != null) {
-                SettingsStore.getInstance(EvdaLorApp.instance).saveObject("coverage_config.json", response.body());
+                SettingsStore.getInstance(EvdaLorApp.appContext).save("coverage_config.json", response.body());
             }
         }
     }

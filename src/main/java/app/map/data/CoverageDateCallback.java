@@ -34,7 +34,7 @@ public class CoverageDateCallback implements Callback<CoverageDate> {
             // Only bodies fetched over the network are saved. A cache-only 200 has no network
             // response.
             if (okResponse != null) {
-                SettingsStore.getInstance(EvdaLorApp.instance).saveObject("coverage_date.json", response.body());
+                SettingsStore.getInstance(EvdaLorApp.appContext).save("coverage_date.json", response.body());
             }
         }
     }

@@ -11,7 +11,7 @@ import app.speedtest2.MapSpeedTestManager;
 
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.SpeedTestListModifiedEvent;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public final class NetworkMapState extends AbstractAnalytics {
         return instance;
     }
 
-    @h
+    @Subscribe
     public void onSpeedTestListModifiedEvent(final SpeedTestListModifiedEvent event) {
         // Reloads the list whenever the speed-test list changes.
         speedTests = MapSpeedTestManager.getInstance().getMapSpeedTests();

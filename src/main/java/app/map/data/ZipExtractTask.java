@@ -55,7 +55,7 @@ public class ZipExtractTask implements Runnable {
                 // The communes list goes into preferences under "communes" instead of a file.
                 // apply writes asynchronously.
                 if (filename.equals("communes4g.json")) {
-                    SettingsStore settingsStore = SettingsStore.getInstance(EvdaLorApp.instance);
+                    SettingsStore settingsStore = SettingsStore.getInstance(EvdaLorApp.appContext);
                     SharedPreferences.Editor editor = settingsStore.preferences.edit();
                     // Decodes with the platform default charset.
                     editor.putString("communes", new String(bytes));
@@ -66,7 +66,7 @@ public class ZipExtractTask implements Runnable {
                 FileOutputStream fos = null;
 
                 try {
-                    File filesDir = EvdaLorApp.instance.getFilesDir();
+                    File filesDir = EvdaLorApp.appContext.getFilesDir();
                     File file = new File(filesDir, filename);
                     // Skips entries that would land outside the files directory
                     if (!file.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {

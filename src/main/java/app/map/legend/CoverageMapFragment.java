@@ -54,8 +54,8 @@ import speedtest.map.info.InfoWindowDelegate;
 import speedtest.map.info.SpeedTestMapFragment;
 import speedtest.map.info.TouchAwareFrameLayout;
 
-import j.p.d.p_2;
-import j.p.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -326,10 +326,10 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
 
         progressBar.setVisibility(View.INVISIBLE);
 
-        p_2 fm = getChildFragmentManager();
-        w ft = new j.p.d.a_2(fm);
-        ft.j(R.id.the_map, mapFragment, null);
-        ft.d();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.the_map, mapFragment, null);
+        ft.commit();
 
         // Wrap the map container in a touch-aware frame layout
         RelativeLayout container = (RelativeLayout) getView().findViewById(R.id.the_map_container);

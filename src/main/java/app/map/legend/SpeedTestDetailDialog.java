@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Dialog showing one speed test's details and a row per recognised usage.
  */
-public class SpeedTestDetailDialog extends j.p.d.b {
+public class SpeedTestDetailDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * All values go into the arguments bundle so the dialog can be rebuilt from it alone.

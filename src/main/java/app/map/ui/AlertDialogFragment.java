@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.main.core.IdRes;
+import app.cache2.IdRes;
 import app.main.core.LayoutRes;
 
 /**
@@ -20,7 +20,7 @@ import app.main.core.LayoutRes;
  * implement {@link AlertDialogFragment.AlertDialogListener} to receive events.
  * <p/>
  */
-public class AlertDialogFragment extends j.p.d.b {
+public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public int dialogId;
     public String title = null;
@@ -147,7 +147,7 @@ public class AlertDialogFragment extends j.p.d.b {
         }
         // 0 means no image.
         if (drawableId != 0) {
-            mImageView.setImageDrawable(j.j.f.a_2.e(getActivity(), drawableId));
+            mImageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), drawableId));
         }
         if (message != null) {
             // The message is parsed as HTML, so tags render and literal "<" or "&" must be
@@ -190,7 +190,7 @@ public class AlertDialogFragment extends j.p.d.b {
         }
         // add backgroundColor if necessary
         if (color != 0){
-            mTextViewTitle.setBackgroundColor(j.j.f.a_2.c(getContext(),color));
+            mTextViewTitle.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),color));
             mImageView.setBackgroundColor(getContext().getColor(color));
         }
         // add bottom padding (8dp) to imageView if necessary
@@ -201,7 +201,7 @@ public class AlertDialogFragment extends j.p.d.b {
             mImageView.setPadding(0, 0, 0, dp8);
         }
 
-        j.b.k.i_2.a_2 builder = new j.b.k.i_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         // Set the dialog rootView
         builder.setView(rootView);
 

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import app.main.core.DimenRes;
-import app.main.core.DrawableRes;
+import app.cache2.AppResources;
 
 import map.cluster.item.NetworkClusterItem;
 
@@ -46,17 +46,17 @@ public class AntennaClusterRenderer extends IconCache {
     {
             BitmapDescriptor descriptor;
             if (is4G) {
-                descriptor = descriptorCache.get(isOrange ? DrawableRes.map_pin_4g_orange : DrawableRes.map_pin_4g_black);
+                descriptor = descriptorCache.get(isOrange ? AppResources.map_pin_4g_orange : AppResources.map_pin_4g_black);
                 if (descriptor == null) {
-                    descriptor = createBitmapDescriptor(j.j.f.a_2.e(context, isOrange ? DrawableRes.map_pin_4g_orange : DrawableRes.map_pin_4g_black));
-                    descriptorCache.put(isOrange ? DrawableRes.map_pin_4g_orange : DrawableRes.map_pin_4g_black, descriptor);
+                    descriptor = createBitmapDescriptor(androidx.core.content.ContextCompat.getDrawable(context, isOrange ? AppResources.map_pin_4g_orange : AppResources.map_pin_4g_black));
+                    descriptorCache.put(isOrange ? AppResources.map_pin_4g_orange : AppResources.map_pin_4g_black, descriptor);
                 }
             } else {
-                descriptor = descriptorCache.get(isOrange ? DrawableRes.map_pin_3g_orange : DrawableRes.map_pin_3g_black);
+                descriptor = descriptorCache.get(isOrange ? AppResources.map_pin_3g_orange : AppResources.map_pin_3g_black);
 
                 if (descriptor == null) {
-                    descriptor = createBitmapDescriptor(j.j.f.a_2.e(context, isOrange ? DrawableRes.map_pin_3g_orange : DrawableRes.map_pin_3g_black));
-                    descriptorCache.put(isOrange ? DrawableRes.map_pin_3g_orange : DrawableRes.map_pin_3g_black, descriptor);
+                    descriptor = createBitmapDescriptor(androidx.core.content.ContextCompat.getDrawable(context, isOrange ? AppResources.map_pin_3g_orange : AppResources.map_pin_3g_black));
+                    descriptorCache.put(isOrange ? AppResources.map_pin_3g_orange : AppResources.map_pin_3g_black, descriptor);
                 }
             }
             return descriptor;

@@ -18,7 +18,7 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.orange.compass.ui.map.NetworkMapViewActivity;
 
-import app.AppResources;
+import app.cache2.AppResources;
 
 /**
  * Draws antenna pins and count badges for the network map. The current selection and the marker

@@ -27,7 +27,6 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import o.g.e_2;
 
 /**
  * Builds an MRSystemCapture snapshot of the active network, the radio, the device and the Wi-Fi
@@ -199,7 +198,7 @@ public final class NetworkInfoCollector {
                 }
 
                 // Set the value from the detected status
-                Object[] values2 = e_2.T(NrStatus.values());
+                Object[] values2 = NrStatus.values();
 
                 NrStatus detectedStatus = null;
 
@@ -264,7 +263,7 @@ public final class NetworkInfoCollector {
                         nrState1 = nrState2;
                     }
                     else if (textState == null) {
-                        Object[] values3 = e_2.T(NrState.values());
+                        Object[] values3 = NrState.values();
 
                         String t = String.valueOf(serviceState1);
                         for (Object next4 : values3) {
@@ -313,7 +312,7 @@ public final class NetworkInfoCollector {
                 if (info.telephonyManager != null) {
                     // getDataNetworkType is used only from API level 24 and when the check on
                     // READ_PHONE_STATE returns 0. Otherwise getNetworkType is used.
-                    if ((Build.VERSION.SDK_INT < 24) || j.j.f.a_2.a(info.context, "android.permission.READ_PHONE_STATE") != 0) {
+                    if ((Build.VERSION.SDK_INT < 24) || androidx.core.content.ContextCompat.checkSelfPermission(info.context, "android.permission.READ_PHONE_STATE") != 0) {
                         systemNetworkType = info.telephonyManager.getNetworkType();
                     } else {
                         systemNetworkType = info.telephonyManager.getDataNetworkType();

@@ -3,7 +3,7 @@ package app.network.tiles;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.orange.monreseau.map.model.coverage.CoverageBearer;
+import com.orange.evdalor.map.model.coverage.CoverageBearer;
 
 import app.map.coverage.MapRegistry;
 import app.map.legend.CoverageMapFragment;

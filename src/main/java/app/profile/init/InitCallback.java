@@ -55,12 +55,12 @@ public class InitCallback implements Callback<Init> {
                                 // instead.
                                 JSONValidator.controlObject(config);
                                 if (config != null) {
-                                    SettingsStore.getInstance(EvdaLorApp.appContext).put("config", config);
+                                    SettingsStore.getInstance(EvdaLorApp.appContext).save("config", config);
                                     profileFetcher.lastUpdate = new Date();
                                 }
                                 Versioning versioning = response.body().getVersioning();
                                 if (versioning != null) {
-                                    SettingsStore.getInstance(EvdaLorApp.appContext).put("versioning", versioning);
+                                    SettingsStore.getInstance(EvdaLorApp.appContext).save("versioning", versioning);
                                     profileFetcher.lastUpdate = new Date();
                                     // Only a version type other than NONE posts
                                     // VersionUpdateEvent.
@@ -70,7 +70,7 @@ public class InitCallback implements Callback<Init> {
                                 }
                             } catch (JsonParseException e) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("missing_field", e.toString());
+                                bundle.save("missing_field", e.toString());
                                 AnalyticsManager.getInstance().logTechnicalEvent("get_profile_ko", bundle);
                             }
                         }

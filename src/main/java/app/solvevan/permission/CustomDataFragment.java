@@ -2,7 +2,7 @@ package app.solvevan.permission;
 
 import androidx.fragment.app.Fragment;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data holder with a title, a content and a fragment.
@@ -30,7 +30,7 @@ public final class CustomDataFragment {
         if (this != other) {
             if (other instanceof CustomDataFragment) {
                 CustomDataFragment otherData = (CustomDataFragment) other;
-                if (g.a(null, otherData.title) && g.a(null, otherData.content) && g.a(null, otherData.fragment)) {
+                if (Intrinsics.areEqual(null, otherData.title) && Intrinsics.areEqual(null, otherData.content) && Intrinsics.areEqual(null, otherData.fragment)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package app.solvevan.permission;
 
 import com.orange.essentials.otb.model.TrustBadgeElement;
 
-import j.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * A single abstract method, so a lambda or method reference can implement this interface.
@@ -16,5 +16,5 @@ public interface PermissionCallback {
      * @param isGranted Permission status
      * @param activity Activity passed along with the result
      */
-    void onPermissionResult(TrustBadgeElement solveVanElement, boolean isGranted, j_2 activity);
+    void onPermissionResult(TrustBadgeElement solveVanElement, boolean isGranted, AppCompatActivity activity);
 }

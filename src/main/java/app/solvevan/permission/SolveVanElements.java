@@ -15,7 +15,7 @@ import app.essentials.libs.solvevan.PermissionStrings;
 
 import kotlin.Pair;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Class uses to create instance of trust badge element object
@@ -39,7 +39,7 @@ public final class SolveVanElements {
         int labelResource = ((Number) labels.first).intValue();
         int descResource = ((Number) labels.second).intValue();
         String name = context.getResources().getString(labelResource, TrustBadgeManager.INSTANCE.applicationName);
-        g.b(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         String description = context.getResources().getString(descResource, TrustBadgeManager.INSTANCE.applicationName);
         int iconId = 0;
         // Case numbers are GroupType ordinals. Reordering or inserting enum constants silently
@@ -117,8 +117,8 @@ public final class SolveVanElements {
         Pair<Integer, Integer> labels = getLabelResources(groupType);
         String name = context.getResources().getString(((Number) labels.first).intValue(), TrustBadgeManager.INSTANCE.applicationName);
         String description = context.getResources().getString(((Number) labels.second).intValue(), TrustBadgeManager.INSTANCE.applicationName);
-        g.b(name, "name");
-        g.b(description, "description");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
         if (!PermissionManager.INSTANCE.isInitialized) {
             PermissionManager.INSTANCE.initPermissionList(context);
         }

@@ -2,7 +2,7 @@ package app.text.quotes;
 
 import android.text.TextUtils;
 
-import app.shared.text.util.StringUtils;
+import app.common.text.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 

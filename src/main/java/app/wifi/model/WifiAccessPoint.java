@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
 import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
-import com.orange.evdalor.connectivity.SecurityType;
+import com.orange.monreseau.connectivity.SecurityType;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package app.wisp.reply;
 
-import app.support.text.helpers.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Regroup response of a WISPr request
@@ -39,7 +39,7 @@ public class WisprResponse {
 
         // replyUrl is not included in this text.
         return StringUtils
-                .newStringBuilder("WISPrV10Response - message type=")
+                .newBuilder("WISPrV10Response - message type=")
                 .append(this.messageType).append(" - response code=")
                 .append(this.responseCode).append("reply message=")
                 .append(this.replyMessage).toString();

@@ -31,19 +31,19 @@ import com.v3d.equalcore.external.bootstrap.EQApplication;
 import com.v3d.equalcore.external.bootstrap.EQualOneApiClient;
 import com.v3d.library.extensions.EQCoreExtension;
 
-import base.app.antennas.AntennasManager;
-import app.appsplus.listener.AppListListener;
+import app.cache2.AntennasManager;
+import app.ixroto.listener.AppListListener;
 import base.app.appsplus.sdk.log.AppsPlusLogger;
-import app.appsplus.manager.IxroToConfig;
-import app.appsplus.manager.IxroToManager;
-import base.app.core.FeatureFlags;
+import app.ixroto.manager.IxroToConfig;
+import app.ixroto.manager.IxroToManager;
+import evdalor.app.FeatureFlags;
 import app.auth.AuthenticationManager;
-import base.app.core.collection.CollectionManager;
-import base.app.core.connection.ConnectionMonitor;
+import app.equalone.CollectionManager;
+import app.selrifen.ConnectionMonitor;
 import app.connectivity.NetworkStateMonitor;
 import faq.crc.cache.CrcCacheManager;
-import base.app.core.events.EventCenter;
-import base.app.core.location.LocationTracker;
+import app.profile.init.EventCenter;
+import app.diagnostics.LocationTracker;
 import app.map.data.MapDataStore;
 import app.map.data.NetworkMapState;
 import e.a.e.messageinapp.MessageInAppManager;
@@ -77,8 +77,9 @@ public class EvdaLorApp extends EQApplication {
      * Assigned in onCreate, so these stay null before it runs and in the SDK process, which
      * returns before reaching that point.
      */
-    public static Context appContext;
+    public static Context appContext, context;
     public static Application application;
+    public static EvdaLorApp instance;
 
     /**
      * Static, so the bootstrap runs at most once per process, however many callers reach
@@ -137,9 +138,9 @@ public class EvdaLorApp extends EQApplication {
             // ignored
         }
 
-        appContext = getApplicationContext();
+        appContext = context = getApplicationContext();
 
-        application = this;
+        application = instance = this;
 
         // Forces French for the whole process whatever the device language. setDefault affects
         // formatting and updateConfiguration affects resource lookup.
@@ -164,24 +165,8 @@ public class EvdaLorApp extends EQApplication {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Without native multidex support, secondary dex files must be loaded here, before any
-        // class in them is used. A failure is rethrown because the app cannot run without them. If
-        // getApplicationInfo fails, installation is skipped.
-        if (!MultiDex.IS_VM_MULTIDEX_CAPABLE) {
-            ApplicationInfo applicationInfo = null;
-            try {
-                applicationInfo = getApplicationInfo();
-            } catch (RuntimeException ignored) {
-                // ignored
-            }
-            try {
-                if (applicationInfo != null) {
-                    MultiDex.doInstallation(this, new File(applicationInfo.sourceDir),
-                            new File(applicationInfo.dataDir), "secondary-dexes", "", true);
-                }
-            } catch (Exception e) {
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
+        // class in them is used.
+        MultiDex.install(this);
     }
 
     @Override
@@ -520,7 +505,7 @@ public class EvdaLorApp extends EQApplication {
         /****************************************
          * Initialize connection monitor
          ****************************************/
-        ConnectionMonitor.init();
+        ConnectionMonitor.getInstance();
 
         /****************************************
          * Initialize EventCenter
@@ -534,7 +519,7 @@ public class EvdaLorApp extends EQApplication {
         /****************************************
          * Initialize LocationService
          ****************************************/
-        LocationService.start();
+        LocationService.getInstance().startLocation();
 
         /****************************************
          * Initialize MapDataStore
@@ -610,7 +595,7 @@ public class EvdaLorApp extends EQApplication {
         /****************************************
          * Initialize Antennas Manager
          ****************************************/
-        AntennasManager.getInstance().analyticsManager = AnalyticsManager.getInstance();
+        AntennasManager.getInstance().antennaStore = AnalyticsManager.getInstance();
 
         /****************************************
          * Initialize app plus Manager

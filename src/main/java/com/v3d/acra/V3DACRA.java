@@ -77,7 +77,7 @@ public final class V3DACRA {
                 .build();
 
         // Initialize crash reporter
-        mACRA = new CrashReporter(context, config, true);
+        mACRA = new CrashReporter(context, config, enabled);
 
         // Set additional info about crashes
         mACRA.getExceptionHandler().putCustomData(SDK_VERSION_CODE, String.valueOf(versionCode));

@@ -13,8 +13,8 @@ import app.connectivity.NetworkStateMonitor;
 import app.diag.ota.DeviceUtils;
 import app.network.WifiHttpClient;
 import app.settings.SettingsConfigManager;
-import evdalor.app.login.wispr.WisprResponse;
-import evdalor.app.login.wispr.WisprXmlHandler;
+import app.wisp.reply.WisprResponse;
+import app.wisp.reply.WisprXmlHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public class LoginClient {
             WisprXmlHandler wisprXmlHandler = new WisprXmlHandler();
             try {
                 Xml.parse(xmlString, wisprXmlHandler);
-                wisprResponse = wisprXmlHandler.wisprResponse;
+                wisprResponse = wisprXmlHandler.response;
             } catch (SAXException ex) {
                 String errorDescription = "SAXException " + ex;
                 bundle.putString("exception", ex.getMessage() + "-" + ex.getCause());
@@ -128,7 +128,7 @@ public class LoginClient {
                     bundle.putString("ip_address", stringIp);
                 }
             }
-            bundle.putString("MRNetworkInfo", String.valueOf(NetworkStateMonitor.getInstance().activeNetworkInfo));
+            bundle.putString("MRNetworkInfo", String.valueOf(NetworkStateMonitor.getInstance().getActiveNetworkInfo()));
         } catch (RuntimeException ex) {
             // nothing to do here
         }
@@ -153,8 +153,8 @@ public class LoginClient {
                     bundle.putString("stat_key", "error_RESP_NULL");
                     return new LoginResponse(2, null, bundle); // wisprResponse is null so response code is unknown
                 }
-                if (wisprResponse.code != 50) {
-                    String message = wisprResponse.message;
+                if (wisprResponse.responseCode != 50) {
+                    String message = wisprResponse.replyMessage;
                     // extract errorCode and errorCodeSubCode
                     String errorCode = "";
                     String errorCodeSubCode = "";
@@ -175,7 +175,7 @@ public class LoginClient {
                     }
 
                     bundle.putString("responseMessage", message);
-                    bundle.putString("stat_key", "error_RESP_CODE_" + wisprResponse.code + "_" + errorCode + "_" + errorCodeSubCode);
+                    bundle.putString("stat_key", "error_RESP_CODE_" + wisprResponse.responseCode + "_" + errorCode + "_" + errorCodeSubCode);
                     String errorDescription = "Authentication ERROR;LoginStatus.NOK_AUTHENT;extra : " + bundle;
 
                     // For example, code 255 with field 0 "X" and field 4 "403" gives stat_key
@@ -189,7 +189,7 @@ public class LoginClient {
 
                 } else { // code == 50
 
-                    bundle.putString("stat_key", "success_" + wisprResponse.code );
+                    bundle.putString("stat_key", "success_" + wisprResponse.responseCode );
                     return new LoginResponse(1, null, bundle);
                 }
             }

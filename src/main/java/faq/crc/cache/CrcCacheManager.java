@@ -22,8 +22,8 @@ import evdalor.app.FeatureFlags;
 import settings.prefs.SettingsStore;
 
 import com.orange.evdalor.EvdaLorApp;
-import com.orange.evdalor.assistance.model.AssistanceCrcNode;
-import com.orange.evdalor.assistance.network.AssistanceCrcApi;
+import com.orange.monreseau.assistance.model.AssistanceCrcNode;
+import com.orange.monreseau.assistance.network.AssistanceCrcApi;
 import com.orange.wifiorange.R;
 
 import java.io.File;
@@ -650,6 +650,6 @@ public class CrcCacheManager extends AbstractAnalytics {
         SettingsConfigManager.getInstance();
         // Stored as ISO text, which getLastModifiedDate reads back with DateUtils.parseIsoDate.
         String value = DateUtils.isoDateFormat.format(modified);
-        SettingsStore.getInstance(EvdaLorApp.appContext).putString("crc_modified_date", value);
+        SettingsStore.getInstance(EvdaLorApp.appContext).save("crc_modified_date", value);
     }
 }

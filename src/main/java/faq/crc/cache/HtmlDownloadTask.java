@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.reflect.jvm.internal.impl.types.typesApproximation.CapturedTypeApproximationKt;
+import org.jsoup.Jsoup;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -101,16 +101,16 @@ public class HtmlDownloadTask implements Runnable {
                 manager.downloadResource(resourceId, url);
             }
 
-            Document doc = CapturedTypeApproximationKt.Q(html);
-            for (Element image : doc.J("img")) {
-                String src = image.b("src");
+            Document doc = Jsoup.parse(html);
+            for (Element image : doc.select("img")) {
+                String src = image.attr("src");
                 boolean absoluteUrl = src.startsWith("http://") || src.startsWith("https://") || src.startsWith("//");
                 if(absoluteUrl) {
                     src = src.replaceAll("http://", "").replaceAll("https://","").replaceAll("//","");
-                    image.z("src", "../" + src);
+                    image.attr("src", "../" + src);
                 }
             }
-            html = doc.r();
+            html = doc.html();
 
             try {
                 // A url that resolves outside the working directory is rejected before anything is

@@ -60,16 +60,16 @@ public class CaptureFragment extends PairingBaseFragment implements ResultListen
             decoderHandler.state = DecoderFragmentHandler.State.DONE;
             CameraManager handlerCameraManager = decoderHandler.cameraManager;
             Camera camera = handlerCameraManager.camera;
-            if (camera != null && handlerCameraManager.previewing) {
+            if (camera != null && handlerCameraManager.inPreview) {
                 camera.stopPreview();
-                PreviewFrameDispatcher previewDispatcher = handlerCameraManager.previewFrameDispatcher;
+                PreviewFrameDispatcher previewDispatcher = handlerCameraManager.previewCallback;
                 previewDispatcher.handler = null;
-                previewDispatcher.messageId = 0;
+                previewDispatcher.message = 0;
                 FocusCallback focusCallback = handlerCameraManager.focusCallback;
                 focusCallback.handler = null;
-                focusCallback.messageId = 0;
-                handlerCameraManager.previewing = false;
-                handlerCameraManager.autoFocusing = false;
+                focusCallback.message = 0;
+                handlerCameraManager.inPreview = false;
+                handlerCameraManager.focusRequested = false;
             }
             // Ask the decode thread to quit and wait for it
             Message.obtain(decoderHandler.decodeThread.getHandler(), R.id.zxing_quit).sendToTarget();
@@ -93,7 +93,7 @@ public class CaptureFragment extends PairingBaseFragment implements ResultListen
                 cameraManager.camera = null;
                 // Framing rectangles are cleared along with the camera.
                 cameraManager.framingRect = null;
-                cameraManager.framingRectInPreview = null;
+                cameraManager.previewFramingRect = null;
             }
             this.cameraManager = null;
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.analytics.firebase.AnalyticsManager;
 import app.pairing.assistant.screens.PairingStatusFragment;
 import app.wifi.WifiStateManager;
-import com.orange.monreseau.pairing.ui.privateconnexion.PairingKeyInputFragment;
+import com.orange.evdalor.pairing.ui.privateconnexion.PairingKeyInputFragment;
 import com.orange.monreseau.pairing.utils.PairingUtils;
 import com.orange.wifiorange.R;
 import wifi.config.BoxResources;

@@ -22,7 +22,6 @@ import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.WifiParsedResult;
 import com.orange.wifiorange.R;
 import e.a.e.h.ui.CommonAlertDialogFragment;
-import app.util.text.builder.StringBuilders;
 import pairing.qrcode.decode.CaptureFragment;
 
 /**
@@ -91,7 +90,7 @@ public class QrScanFragment extends CaptureFragment implements View.OnClickListe
     String message = getString(R.string.pairing_qr_scan_help_message);
     // The flash tip is appended only on devices that report a camera flash.
     if (hasFlash) {
-      message = StringBuilders.builderOf(message)
+      message = new StringBuilder(message)
           .
               append(getString(R.string.pairing_qr_scan_help_flash))
           .

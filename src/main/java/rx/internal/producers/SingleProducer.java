@@ -2,7 +2,7 @@ package rx.internal.producers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.reflect.jvm.internal.impl.types.typesApproximation.CapturedTypeApproximationKt;
+import rx.exceptions.Exceptions;
 
 import rx.Producer;
 import rx.Subscriber;
@@ -48,7 +48,7 @@ public final class SingleProducer<T> extends AtomicBoolean implements Producer {
             try {
                 c.onNext(v);
             } catch (Throwable e) {
-                CapturedTypeApproximationKt.Z(e);
+                Exceptions.throwIfFatal(e);
                 // An exception from onNext goes to onError with the value attached, and completion
                 // is then not signalled.
                 c.onError(OnErrorThrowable.addValueAsLastCause(e, v));

@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.orange.monreseau.map.cellular.components.map.MarkerData;
+import com.orange.evdalor.map.cellular.components.map.MarkerData;
 import com.orange.monreseau.map.clusterkraf.Options;
-import com.orange.monreseau.map.model.speedtest.NetworkMapSpeedTest;
-import com.orange.monreseau.map.model.speedtest.SpeedTestComparator;
+import com.orange.evdalor.map.model.speedtest.NetworkMapSpeedTest;
+import com.orange.evdalor.map.model.speedtest.SpeedTestComparator;
 import com.orange.wifiorange.R;
 
 import app.map.cluster.Cluster2;

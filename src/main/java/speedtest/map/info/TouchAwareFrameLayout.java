@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.orange.monreseau.map.common.MapActivity;
+import com.orange.evdalor.map.common.MapActivity;
 
 public class TouchAwareFrameLayout extends FrameLayout {
 

@@ -11,7 +11,7 @@ public class AntennaStore extends AntennaStoreBase {
 
     public static AntennaStore instance;
 
-    public AntennaRealmStore realmStore;
+    public AntennaRealmStore dataSource;
 
     public AntennaStore(Context context, Callback2 listener) {
         super(context, listener);

@@ -2,11 +2,9 @@ package app.antenna.data.realm;
 
 import android.content.Context;
 
-import io.reactivex.internal.operators.observable.ObservableCreate;
-
-import m.c.o_2;
-import m.c.p_2;
-import m.c.s;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base for the antenna store. It creates the realm store on the scheduler and relays reset notices
@@ -16,32 +14,26 @@ public abstract class AntennaStoreBase implements Callback2 {
 
     public Callback2 listener;
     public Context context;
-    public s scheduler;
+    public Scheduler scheduler;
 
     public AntennaStoreBase(Context context, Callback2 listener) {
         this.context = context;
-        scheduler = m.c.b0.a_2.c;
+        scheduler = Schedulers.io();
 
         this.listener = listener;
         final AntennaStoreBase self = this;
         // create the realm store asynchronously on the scheduler
-        p_2<Object> p = new p_2<Object>() {
-            @Override
-            public void a(o_2<Object> e) throws Exception {
-                Context theContext = AntennaStoreBase.this.context;
-                // This object is passed as the callback, so schema resets reach onDatabaseReset
-                // below.
-                Callback2 listener = (Callback2) self;
-                ((AntennaStore) AntennaStoreBase.this).realmStore = new AntennaRealmStore(theContext, listener);
-                ((ObservableCreate.CreateEmitter) e).onComplete();
-            }
-        };
-
-        m.c.a0.b.b.a(p, "source is null");
-        new ObservableCreate<>(p)
-                .f(scheduler)
-                .d(scheduler)
-                .b();
+        Observable.create(e -> {
+            Context theContext = AntennaStoreBase.this.context;
+            // This object is passed as the callback, so schema resets reach onDatabaseReset
+            // below.
+            Callback2 callback = (Callback2) self;
+            ((AntennaStore) AntennaStoreBase.this).dataSource = new AntennaRealmStore(theContext, callback);
+            e.onComplete();
+        })
+                .subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .subscribe();
     }
 
     /**
@@ -52,19 +44,13 @@ public abstract class AntennaStoreBase implements Callback2 {
     public void onDatabaseReset() {
         // forward the notification to the listener on the scheduler
         if (listener != null) {
-            p_2<Object> p = new p_2<Object>() {
-                @Override
-                public void a(o_2<Object> e) throws Exception {
-                    ((ObservableCreate.CreateEmitter) e).onComplete();
-                    listener.onDatabaseReset();
-                }
-            };
-
-            m.c.a0.b.b.a(p, "source is null");
-            new ObservableCreate<>(p)
-                    .f(scheduler)
-                    .d(scheduler)
-                    .b();
+            Observable.create(e -> {
+                e.onComplete();
+                listener.onDatabaseReset();
+            })
+                    .subscribeOn(scheduler)
+                    .observeOn(scheduler)
+                    .subscribe();
         }
     }
 }

@@ -1,23 +1,20 @@
 package app.antenna.data.realm;
 
-import m.d.d0;
-import m.d.u;
+import io.realm.RealmObject;
 
 /**
  * Value that stores a int entry.
  */
-public class RealmIntValue extends u implements d0 {
+public class RealmIntValue extends RealmObject {
     public int value;
 
     /**
      * c() writes and a() reads the same field, with no conversion.
      */
-    @Override
     public void c(int value) {
         this.value = value;
     }
 
-    @Override
     public int a() {
         return value;
     }

@@ -2,10 +2,9 @@ package app.antenna.data.realm;
 
 import android.content.Context;
 
-import io.realm.internal.OsObjectStore;
-
-import m.d.n_2;
-import m.d.q_2;
+import io.realm.DynamicRealm;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /**
  * Base for stores backed by one realm file. It builds realmConfig and reports a schema version
@@ -15,7 +14,7 @@ public abstract class RealmSetup {
     /**
      * Configuration of the realm; realm instances are opened from it when needed.
      */
-    public q_2 realmConfig;
+    public RealmConfiguration realmConfig;
 
     /**
      * Initialize Realm
@@ -27,45 +26,45 @@ public abstract class RealmSetup {
      */
     public RealmSetup(Context context, Callback2 callback, String realmFile, Object nameSpace) {
         // Initialize Realm.
-        n_2.n(context);
+        Realm.init(context);
 
         // read the schema version of the existing realm file
-        q_2.a_2 tmpBuilder = new q_2.a_2(m.d.a_2.j);
-        tmpBuilder.d(nameSpace);
-        tmpBuilder.e(realmFile);
-        q_2 tmpRealmConfig = tmpBuilder.b();
+        RealmConfiguration.Builder tmpBuilder = new RealmConfiguration.Builder();
+        tmpBuilder.modules(nameSpace);
+        tmpBuilder.name(realmFile);
+        RealmConfiguration tmpRealmConfig = tmpBuilder.build();
 
         // The stored version is read with a configuration that sets none, before the versioned
         // configuration is built.
-        m.d.a_2 tmpRealm = m.d.d.h(tmpRealmConfig);
-        long currentRealmVersion = OsObjectStore.a(tmpRealm.g);
+        DynamicRealm tmpRealm = DynamicRealm.getInstance(tmpRealmConfig);
+        long currentRealmVersion = tmpRealm.getVersion();
         tmpRealm.close();
 
-        q_2.a_2 builder = new q_2.a_2(m.d.a_2.j);
-        builder.d(nameSpace);
-        builder.e(realmFile);
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+        builder.modules(nameSpace);
+        builder.name(realmFile);
 
         /** reference of the realm version */
         long realmVersion = 1;
-        builder.f(realmVersion);
-        realmConfig = builder.b();
+        builder.schemaVersion(realmVersion);
+        realmConfig = builder.build();
 
         // On failure, an identical configuration is built and opened once more. A second failure
         // propagates out of the constructor.
         try {
-            n_2 realm = n_2.i(realmConfig);
+            Realm realm = Realm.getInstance(realmConfig);
             realm.close();
         } catch (Exception e) {
             if (realmConfig != null) {
                 realmConfig = null;
             }
-            builder = new q_2.a_2(m.d.a_2.j);
-            builder.d(nameSpace);
-            builder.e(realmFile);
+            builder = new RealmConfiguration.Builder();
+            builder.modules(nameSpace);
+            builder.name(realmFile);
             /** reference of the realm version */
-            builder.f(realmVersion);
-            realmConfig = builder.b();
-            n_2 realm = n_2.i(realmConfig);
+            builder.schemaVersion(realmVersion);
+            realmConfig = builder.build();
+            Realm realm = Realm.getInstance(realmConfig);
             realm.close();
         }
 

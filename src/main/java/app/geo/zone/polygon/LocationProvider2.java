@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationServices;
 import com.orange.labs.speedtestcore.model.location.UserLocation;
 
 import speedtest.format.SpeedTestFormats;
-import app.support.text.helpers.StringUtils;
+import app.common.text.util.StringUtils;
 
 import java.util.Timer;
 

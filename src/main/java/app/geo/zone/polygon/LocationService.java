@@ -15,7 +15,7 @@ import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.AppBackgroundEvent;
 import e.a.e.h.event.model.AppForegroundEvent;
 import e.a.e.h.ui.ConnectionUtils;
-import app.support.text.helpers.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Singleton from getInstance. The constructor registers on the bus so foreground and background
@@ -48,7 +48,7 @@ public class LocationService extends AbstractAnalytics implements LocationCallba
 
     public void startLocation() {
 
-        StringUtils.newStringBuilder("startLocation with state = [").append(this.state)
+        StringUtils.newBuilder("startLocation with state = [").append(this.state)
                 .append("]").toString();
         // Calls made while a search is running do nothing, so the client and timeout are not
         // restarted.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.orange.monreseau.pairing.ui.privateconnexion.PairingKeyInputFragment;
+import com.orange.evdalor.pairing.ui.privateconnexion.PairingKeyInputFragment;
 import com.orange.wifiorange.R;
 
 import java.util.Objects;

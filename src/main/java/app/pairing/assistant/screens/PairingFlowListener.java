@@ -1,6 +1,6 @@
 package app.pairing.assistant.screens;
 
-import com.orange.monreseau.pairing.ui.privateconnexion.PairingKeyInputFragment;
+import com.orange.evdalor.pairing.ui.privateconnexion.PairingKeyInputFragment;
 
 /**
  * Listener interface to transmit events to the outer world

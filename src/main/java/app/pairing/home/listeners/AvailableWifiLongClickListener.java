@@ -2,7 +2,7 @@ package app.pairing.home.listeners;
 
 import android.view.View;
 
-import com.orange.monreseau.pairing.ui.home.AvailableWifiFragment;
+import com.orange.evdalor.pairing.ui.home.AvailableWifiFragment;
 
 import app.analytics.firebase.AnalyticsManager;
 import app.wifi.model.WifiAccessPoint;

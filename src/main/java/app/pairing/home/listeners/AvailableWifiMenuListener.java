@@ -2,10 +2,10 @@ package app.pairing.home.listeners;
 
 import android.view.View;
 
-import com.orange.monreseau.pairing.ui.home.AvailableWifiFragment;
+import com.orange.evdalor.pairing.ui.home.AvailableWifiFragment;
 
 import app.analytics.firebase.AnalyticsManager;
-import j.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Logs the menu event, then shows the dialog given at construction. The fragment argument is
@@ -13,9 +13,9 @@ import j.b.k.i_2;
  */
 public class AvailableWifiMenuListener implements View.OnClickListener {
 
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public AvailableWifiMenuListener(AvailableWifiFragment fragment, i_2 dialog) {
+    public AvailableWifiMenuListener(AvailableWifiFragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,10 +2,10 @@ package app.pairing.home.listeners;
 
 import android.view.View;
 
-import com.orange.monreseau.pairing.ui.home.UnreachableWifiFragment;
+import com.orange.evdalor.pairing.ui.home.UnreachableWifiFragment;
 
 import app.analytics.firebase.AnalyticsManager;
-import j.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * On tap, logs the unreachable event and shows the dialog. Unlike the available case, no network
@@ -13,9 +13,9 @@ import j.b.k.i_2;
  */
 public class UnreachableWifiClickListener implements View.OnClickListener {
 
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public UnreachableWifiClickListener(UnreachableWifiFragment fragment, i_2 dialog) {
+    public UnreachableWifiClickListener(UnreachableWifiFragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,10 +2,10 @@ package app.pairing.home.listeners;
 
 import android.view.View;
 
-import com.orange.monreseau.pairing.ui.home.UnreachableWifiFragment;
+import com.orange.evdalor.pairing.ui.home.UnreachableWifiFragment;
 
 import app.analytics.firebase.AnalyticsManager;
-import j.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Long-press counterpart of UnreachableWifiClickListener, logging the same event and showing the
@@ -13,9 +13,9 @@ import j.b.k.i_2;
  */
 public class UnreachableWifiLongClickListener implements View.OnLongClickListener {
 
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public UnreachableWifiLongClickListener(UnreachableWifiFragment fragment, i_2 dialog) {
+    public UnreachableWifiLongClickListener(UnreachableWifiFragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,10 +2,10 @@ package app.pairing.home.listeners;
 
 import android.view.View;
 
-import com.orange.monreseau.pairing.ui.home.UnreachableWifiFragment;
+import com.orange.evdalor.pairing.ui.home.UnreachableWifiFragment;
 
 import app.analytics.firebase.AnalyticsManager;
-import j.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Logs the menu event, then shows the given dialog. The fragment argument is accepted but not
@@ -13,9 +13,9 @@ import j.b.k.i_2;
  */
 public class UnreachableWifiMenuListener implements View.OnClickListener {
 
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public UnreachableWifiMenuListener(UnreachableWifiFragment fragment, i_2 dialog) {
+    public UnreachableWifiMenuListener(UnreachableWifiFragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

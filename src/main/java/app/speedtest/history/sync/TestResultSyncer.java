@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.orange.labs.speedtestcore.model.test.TestResult;
 import com.orange.evdalor.speedtest.model.test.TestResultHistory;
 
-import app.net.core.speedtest.SpeedTestClient;
 import app.speedtest.TestResultSender;
 import app.speedtest.SpeedTestManager;
 import app.speedtest.history.storage.TestHistoryStore;
@@ -71,12 +70,12 @@ public class TestResultSyncer {
 						}
 						else {
 							// Send the test result to the server
-							TestResultSender.getInstance(((SpeedTestClient) SpeedTestManager.createInstance().client).config).sendResult(result);
+							TestResultSender.getInstance(SpeedTestManager.getInstance().config).sendResult(result);
 						}
 
 					} else {
 						// Send the test result to the server
-						sent = TestResultSender.getInstance(((SpeedTestClient) SpeedTestManager.createInstance().client).config).sendResult(result);
+						sent = TestResultSender.getInstance(SpeedTestManager.getInstance().config).sendResult(result);
 						// Only a successful send marks the result as sent; on failure it stays
 						// unsent and sent is false.
 						if (sent) {

@@ -19,7 +19,7 @@ public class FadeInAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.gaugeDrawables[0]));
+        fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.aGaugeSprites[0]));
 
         final Animation animation2 = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_fadein);
         animation2.setDuration(600);

@@ -20,8 +20,8 @@ import com.orange.wifiorange.R;
 import app.analytics.firebase.AnalyticsManager;
 import app.dialog.ConfirmDialogFragment;
 
-import j.b.k.j_2;
-import j.b.p.b;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,25 +52,25 @@ public class HistoryFragment extends Fragment
     /**
      * Action Mode (ActionBar) to handle a tests selection
      */
-    public b actionMode = null;
+    public ActionMode actionMode = null;
 
-    public b.a_2 actionModeCallback = new b.a_2() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
         @Override
-        public boolean b(b mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
-            MenuInflater inflater = mode.d();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.speedtest_history_context_menu, menu);
             return true;
         }
 
         @Override
-        public boolean c(b mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(b mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // With nothing selected the delete item is consumed without a dialog. The dialog text
             // depends on whether one or several results are selected.
             if (item.getItemId() == R.id.item_delete) {
@@ -92,7 +92,7 @@ public class HistoryFragment extends Fragment
         }
 
         @Override
-        public void a(b mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Clear selection
             for (int i=0; i<results.size(); i++) {
                 results.get(i).selected = false;
@@ -172,7 +172,7 @@ public class HistoryFragment extends Fragment
 		if (!getSelectedResults().isEmpty()) {
 			List<TestResult> selected = getSelectedResults();
 			if (actionMode == null) {
-				actionMode = ((j_2) getActivity()).startSupportActionMode(actionModeCallback);
+				actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
 				listener.setNavigationEnabled(false);
 				for (TestResult result : selected) {
 					if (results.contains(result)) {
@@ -193,10 +193,10 @@ public class HistoryFragment extends Fragment
         fragment.adapter.notifyDataSetChanged();
         if (fragment.getSelectedResults().isEmpty()) {
             // Stop action mode
-            fragment.actionMode.a();
+            fragment.actionMode.finish();
         } else if (fragment.actionMode == null) {
             // Start action mode
-            fragment.actionMode = ((j_2) fragment.getActivity()).startSupportActionMode(fragment.actionModeCallback);
+            fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionModeCallback);
 			fragment.listener.setNavigationEnabled(false);
         }
     }
@@ -227,7 +227,7 @@ public class HistoryFragment extends Fragment
             adapter.notifyDataSetChanged();
             // actionMode is non-null here because the confirmation dialog is opened only from the
             // mode's menu.
-            actionMode.a();
+            actionMode.finish();
         }
     }
 }

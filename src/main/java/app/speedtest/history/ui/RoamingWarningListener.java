@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.orange.evdalor.speedtest.ui.LaunchSpeedTestActivity;
 
 import app.analytics.firebase.AnalyticsManager;
-import app.net.feature.connection.ConnectionMonitor;
+import app.selrifen.ConnectionMonitor;
 
 /**
  * Handles the roaming warning dialog. Accepting logs the choice and starts a test on the active
@@ -26,7 +26,7 @@ public class RoamingWarningListener implements DialogInterface.OnClickListener {
 			case DialogInterface.BUTTON_POSITIVE: {
 				AnalyticsManager.getInstance().logSelectContent("speedtest_roaming_warning_accepte", null);
 				// Start test for the active network
-				LaunchSpeedTestActivity.launchTest(activity, ConnectionMonitor.getInstance().activeNetwork);
+				LaunchSpeedTestActivity.startTest(activity, ConnectionMonitor.getInstance().fairUsed);
 				break;
 			}
 			case DialogInterface.BUTTON_NEGATIVE: {

@@ -38,6 +38,7 @@ import com.orange.evdalor.speedtest.ui.TestResultInformationActivity;
 import com.orange.evdalor.speedtest.ui.UsagesLegendActivity;
 import com.orange.evdalor.speedtest.utils.SeekArc;
 import com.orange.wifiorange.R;
+import com.orange.labs.mrnetworkcore.connectivity.MRSystemCapture;
 
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MapCallbackFragment;
@@ -178,7 +179,7 @@ public class TestResultFragment extends Fragment implements View.OnClickListener
 
         // The current network name is only the fallback title for non-Wifi results. Wifi results
         // use the SSID stored with the test, since the device may now be on another network.
-        final NetworkInfoCollector nic = NetworkInfoCollector.capture(getContext());
+        final MRSystemCapture nic = NetworkInfoCollector.capture(getContext());
 
         String ssid = nic.networkName;
         if ("Wifi".equals(testResult.getStringType())) {
@@ -303,14 +304,14 @@ public class TestResultFragment extends Fragment implements View.OnClickListener
             mapFragment.getMapAsync(this);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.j(R.id.map, mapFragment, null);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.map, mapFragment, null);
+            fragmentTransaction.commit();
             row.setContentDescription(getResources().getString(R.string.a11y_st_result_location));
         }
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().w("R\u00e9sultat");
-        ((AppCompatActivity) getActivity()).getSupportActionBar().m(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("R\u00e9sultat");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are never called.
         setHasOptionsMenu(true);

@@ -30,14 +30,12 @@ import app.geo.zone.polygon.LocationCallback2;
 import app.geo.zone.polygon.LocationProvider2;
 import app.resource.ids.UsageRepository;
 import app.settings.SettingsConfigManager;
-import app.speedtest.SpeedTestDispatcher;
-import app.speedtest.SpeedTestEngine;
 import app.speedtest.callback.SpeedTestCallback;
 import app.speedtest.callback.SpeedTestConfig;
 import app.speedtest.callback.SpeedTestHandler;
 import app.speedtest.callback.SpeedTestListener;
-import app.speedtest.callback.SpeedTestObserver;
-import app.speedtest.callback.SpeedTestRunner;
+import app.speedtest.callback.SpeedTestStub;
+import app.speedtest.UiTestCallback;
 import app.speedtest.SpeedTestManager;
 import app.speedtest.history.storage.TestHistoryStore;
 import app.speedtest.history.sync.TestResultSyncer;
@@ -224,13 +222,13 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
 
         int iMaxProgress = getResources().getInteger(R.integer.st_seek_arc_progress_range);
 
-        configStore = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig();
+        configStore = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig();
 
         // Arguments must be set and carry "network_type", since there is no null check on the
         // bundle.
         final int networkType = getArguments().getInt("network_type");
 
-        downloadDebitChecker = new ResultValidator(SpeedTestManager.getInstance().config);
+        downloadDebitChecker = new ResultValidator(SpeedTestManager.getInstance().config.sessionStore);
 
         sizeRange4 = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_download);
         sizeRange2b = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_upload);
@@ -256,10 +254,10 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         // The host must be an AppCompatActivity with a support action bar, because the cast and
         // the calls are unchecked.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(R.string.st_main_title);
-        actionBar.m(true);
-        actionBar.n(true);
-        actionBar.v(R.string.st_main_title);
+        actionBar.setTitle(R.string.st_main_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.st_main_title);
 
         String strTitle = "";
         // 4: Wi-Fi
@@ -285,7 +283,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             strTitle = getString(R.string.st_title_cellular)
                     + TestResult.getStringType(networkType);
         }
-        actionBar.w(strTitle);
+        actionBar.setTitle(strTitle);
 
         setHasOptionsMenu(true);
 
@@ -310,7 +308,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         super.onStop();
         // The provider is created in startTest, which onCreateView always calls, so it exists by
         // the time onStop runs.
-        mHandoverLocationProvider.stop();
+        mHandoverLocationProvider.stopLocationUpdates();
     }
 
     public interface OnSpeedTestListener
@@ -466,13 +464,13 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         // A fresh TestResult is created on every start and rerun. The type from the arguments is
         // applied only on the first start and only when it is non-zero.
         mTestResult = TestResult.createTestResult(
-                ((SpeedTestEngine) SpeedTestManager.getInstance().runner).testContext);
+                SpeedTestManager.getInstance().config);
         if (initialStart && getArguments() != null && getArguments().getInt("network_type") != 0)
         {
             mTestResult.type = getArguments().getInt("network_type");
         }
 
-        SpeedTestConfig testConfig = SpeedTestManager.getInstance().config;
+        SpeedTestConfig testConfig = SpeedTestManager.getInstance().config.sessionStore;
         MRSpeedTestConfig serverConfig = configStore;
         int technologie = mTestResult.type;
 
@@ -482,67 +480,67 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         {
             testConfig.principalUrl = serverConfig.getPrincipalUrl();
             testConfig.secondaryUrl = serverConfig.getSecondaireUrl();
-            testConfig.pingEndpointUri = serverConfig.getPingEndpointUri();
-            testConfig.dlEndpointUri = serverConfig.getDlEndpointUri();
-            testConfig.ulEndpointUri = serverConfig.getUlEndpointUri();
+            testConfig.smallFilePath = serverConfig.getPingEndpointUri();
+            testConfig.largeFilePath = serverConfig.getDlEndpointUri();
+            testConfig.upctlPath = serverConfig.getUlEndpointUri();
 
             SpeedTestSettingsGenericTechnoStructure settinsTechno = null;
 
             // Server timeouts are in seconds. A value of 10 becomes 10000 ms.
-            testConfig.pingTimeout = serverConfig.getPingTimeout() * 1000; // valeur en ms
-            testConfig.pingUnitTimeout = serverConfig.getPingUnitTimeout() * 1000; // valeur en ms
+            testConfig.socketTimeoutMs = serverConfig.getPingTimeout() * 1000; // valeur en ms
+            testConfig.connectTimeoutMs = serverConfig.getPingUnitTimeout() * 1000; // valeur en ms
             // taille du buffer selon la techno
             switch (technologie)
             {
                 case 4:
                     settinsTechno = serverConfig.getBearerSpecificities().getTechnoWifi();
-                    testConfig.bufferSize = 256 * 1024;
+                    testConfig.chunkSize = 256 * 1024;
                     break;
                 case 2:
                     settinsTechno = serverConfig.getBearerSpecificities().getTechno3G();
-                    testConfig.bufferSize = 32 * 1024;
+                    testConfig.chunkSize = 32 * 1024;
                     break;
                 case 3:
                     settinsTechno = serverConfig.getBearerSpecificities().getTechnoHSPA();
-                    testConfig.bufferSize = 32 * 1024;
+                    testConfig.chunkSize = 32 * 1024;
                     break;
                 case 7:
                     settinsTechno = serverConfig.getBearerSpecificities().getTechnoHSPAP();
-                    testConfig.bufferSize = 128 * 1024;
+                    testConfig.chunkSize = 128 * 1024;
                     break;
                 case 8:
                     settinsTechno = serverConfig.getBearerSpecificities().getTechno4G();
-                    testConfig.bufferSize = 256 * 1024;
+                    testConfig.chunkSize = 256 * 1024;
                     break;
                 case 10:
                     // 5G bearer specificities
                     settinsTechno = serverConfig.getBearerSpecificities().getTechno5G();
-                    testConfig.bufferSize = 1028576;
+                    testConfig.chunkSize = 1028576;
                     break;
                 // Any type not listed, 0 included, uses the 2G settings with a 4 KiB buffer. The
                 // listed cases use 32 KiB (32768), 128 KiB (131072) or 256 KiB (262144).
                 default:
                     settinsTechno = serverConfig.getBearerSpecificities().getTechno2G();
-                    testConfig.bufferSize = 4 * 1024;
+                    testConfig.chunkSize = 4 * 1024;
                     break;
             }
             // Spécificité de connexion de la techno, * 1000 => valeurs en ms
-            testConfig.dlTimeout = settinsTechno.getDL().getTimeout() * 1000;
-            testConfig.ulTimeout = settinsTechno.getUL().getTimeout() * 1000;
-            testConfig.dlMaxData = settinsTechno.getDL().getMaxData();
-            testConfig.ulMaxData = settinsTechno.getUL().getMaxData();
-            testConfig.dlMaxSpeed = settinsTechno.getDL().getMaxSpeed();
-            testConfig.ulMaxSpeed = settinsTechno.getUL().getMaxSpeed();
-            testConfig.dlThreads = settinsTechno.getDL().getThreads();
-            testConfig.ulThreads = settinsTechno.getUL().getThreads();
-            testConfig.dlRatioHighFilter = settinsTechno.getDL().getRatioHighFilter();
-            testConfig.dlRatioLowFilter = settinsTechno.getDL().getRatioLowFilter();
+            testConfig.downloadTimeoutMs = settinsTechno.getDL().getTimeout() * 1000;
+            testConfig.latencyTimeoutMs = settinsTechno.getUL().getTimeout() * 1000;
+            testConfig.maxDownloadRateLimit = settinsTechno.getDL().getMaxData();
+            testConfig.maxUploadRateLimit = settinsTechno.getUL().getMaxData();
+            testConfig.minDownloadRateLimit = settinsTechno.getDL().getMaxSpeed();
+            testConfig.minUploadRateLimit = settinsTechno.getUL().getMaxSpeed();
+            testConfig.pingRetries = settinsTechno.getDL().getThreads();
+            testConfig.uploadRetries = settinsTechno.getUL().getThreads();
+            testConfig.pingTimeoutSec = settinsTechno.getDL().getRatioHighFilter();
+            testConfig.pingCount = settinsTechno.getDL().getRatioLowFilter();
 
             // Filtrage des valeurs extrêmes à l'upload.
-            testConfig.ulRatioHighFilter = settinsTechno.getUL().getRatioHighFilter();
-            testConfig.ulRatioLowFilter = settinsTechno.getUL().getRatioLowFilter();
+            testConfig.uploadTimeoutSec = settinsTechno.getUL().getRatioHighFilter();
+            testConfig.uploadCount = settinsTechno.getUL().getRatioLowFilter();
 
-            testConfig.ulFileSize = settinsTechno.getUL().getFilesize();
+            testConfig.downloadLimitBytes = settinsTechno.getUL().getFilesize();
         }
         // Wi-Fi hides the car and cave environment choices. Every other type shows them again,
         // which matters when a rerun changes the type.
@@ -611,19 +609,19 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         // Displaying the speed value corresponding to goodput
         if (downloadSpeed >= 1000 * 1000)
         {
-            strAnnounce = SpeedTestFormats.formatRate(getActivity(), downloadSpeed);
+            strAnnounce = SpeedTestFormats.formatRate(getActivity(), downloadSpeed).toString();
             currentSpeedText.setText(strAnnounce + " " + getResources()
                     .getString(R.string.unit_gbits));
         }
         else if (downloadSpeed >= 1000)
         {
-            strAnnounce = SpeedTestFormats.formatRate(getActivity(), downloadSpeed);
+            strAnnounce = SpeedTestFormats.formatRate(getActivity(), downloadSpeed).toString();
             currentSpeedText.setText(strAnnounce + " " + getResources()
                     .getString(R.string.unit_mbits));
         }
         else
         {
-            strAnnounce = SpeedTestFormats.formatRate(getActivity(), downloadSpeed);
+            strAnnounce = SpeedTestFormats.formatRate(getActivity(), downloadSpeed).toString();
             currentSpeedText.setText(strAnnounce + " " + getResources()
                     .getString(R.string.unit_kbits));
         }
@@ -805,26 +803,26 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         mHandoverLocationProvider = new LocationProvider2();
         // The location window covers the whole test. With timeouts of 5000, 15000 and 15000 ms it
         // stays open 35000 ms.
-        mHandoverLocationProvider.start(getActivity(), this, SpeedTestManager.getInstance().config.pingTimeout
-                + SpeedTestManager.getInstance().config.dlTimeout
-                + SpeedTestManager.getInstance().config.ulTimeout, 50f); // tempsRéponse
+        mHandoverLocationProvider.start(getActivity(), this, SpeedTestManager.getInstance().config.sessionStore.socketTimeoutMs
+                + SpeedTestManager.getInstance().config.sessionStore.downloadTimeoutMs
+                + SpeedTestManager.getInstance().config.sessionStore.latencyTimeoutMs, 50f); // tempsRéponse
 
-        SpeedTestRunner runner = SpeedTestManager.getInstance().runner;
+        SpeedTestManager runner = SpeedTestManager.getInstance();
 
         SpeedTestHandler handler = new SpeedTestHandler(){
 
             @Override
-            public void onTestError(TestResult result)
+            public void onFailure(TestResult result)
             {
                 mTestResult = result;
                 mListener.onTestFailed(mTestResult);
             }
 
             @Override
-            public void onTestCompleted(TestResult result)
+            public void onSuccess(TestResult result)
             {
                 mTestResult = result;
-                mHandoverLocationProvider.stop();
+                mHandoverLocationProvider.stopLocationUpdates();
 
                 boolean updateSucess = false;
                 // The result is stored, scored and synced only if the engine marked it correct,
@@ -911,7 +909,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
                         {
                             TestResult[] results = new TestResult[syncer.history.getHistory().size()];
                             TestResult[] resultsToSend = syncer.history.getHistory().toArray(results);
-                            syncer.new SendTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resultsToSend);
+                            syncer.new SyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resultsToSend);
                         }
                         else
                         {
@@ -961,15 +959,15 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         SpeedTestCallback downloadCallback = new SpeedTestCallback(){
 
             @Override
-            public void onPhaseStarted()
+            public void onStart()
             {
-                int minDebitNL = SpeedTestManager.getInstance().config.dlRatioHighFilter;
-                int idealDebitNL = SpeedTestManager.getInstance().config.dlRatioLowFilter;
+                int minDebitNL = SpeedTestManager.getInstance().config.sessionStore.pingTimeoutSec;
+                int idealDebitNL = SpeedTestManager.getInstance().config.sessionStore.pingCount;
 
             }
 
             @Override
-            public void onPhaseProgress(final int iProgress, final int download)
+            public void onProgress(final int iProgress, final int download)
             {
                 if (!isAdded())
                 {
@@ -1002,7 +1000,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onPhaseError(int iErrorDownload)
+            public void onError(int iErrorDownload)
             {
                 TestResult mTestResult;
                 // An error code of -2 sets status 221. Any other code sets 220. The upload phase
@@ -1020,12 +1018,12 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onPhaseCancelled()
+            public void onFinish()
             {
             }
 
             @Override
-            public void onPhaseCompleted(final int mean, final int max, int basedOnTenLatestInSpeedTestManager)
+            public void onResult(final int mean, final int max, int basedOnTenLatestInSpeedTestManager)
             {
                 if (!isAdded())
                 {
@@ -1067,10 +1065,10 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         SpeedTestCallback uploadCallback = new SpeedTestCallback(){
 
             @Override
-            public void onPhaseStarted()
+            public void onStart()
             {
-                int minDebitNL = SpeedTestManager.getInstance().config.ulRatioHighFilter;
-                int idealDebitNL = SpeedTestManager.getInstance().config.ulRatioLowFilter;
+                int minDebitNL = SpeedTestManager.getInstance().config.sessionStore.uploadTimeoutSec;
+                int idealDebitNL = SpeedTestManager.getInstance().config.sessionStore.uploadCount;
                 if (getActivity() == null)
                 {
                     return;
@@ -1085,7 +1083,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onPhaseProgress(final int iProgress, final int upload)
+            public void onProgress(final int iProgress, final int upload)
             {
                 if (!isAdded())
                 {
@@ -1113,7 +1111,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onPhaseError(int iErrorUpload)
+            public void onError(int iErrorUpload)
             {
                 if (iErrorUpload == -2)
                 {
@@ -1126,12 +1124,12 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onPhaseCancelled()
+            public void onFinish()
             {
             }
 
             @Override
-            public void onPhaseCompleted(final int mean, final int max, int basedOnTenLatestInSpeedTestManager)
+            public void onResult(final int mean, final int max, int basedOnTenLatestInSpeedTestManager)
             {
                 // Passing false only hides the controls. The activity stays open to show the
                 // results.
@@ -1152,32 +1150,29 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         };
 
         // prepare the engine and launch the ping task, which chains the next steps
-        SpeedTestEngine engine = (SpeedTestEngine) runner;
+        SpeedTestManager engine = runner;
         // The engine gets a fresh lastTestResult and validator on every run. A missing observer is
         // replaced so PingTask always has one.
-        engine.prepare();
-        SpeedTestObserver observer = engine.observer;
-        SpeedTestEngine.lastTestResult = TestResult.createTestResult(engine.testContext);
-        engine.validator = new ResultValidator(engine.testContext.config);
+        engine.fetchLastLocation();
+        SpeedTestStub observer = engine.options;
+        SpeedTestManager.currentResult = TestResult.createTestResult(engine.config);
+        engine.handoverChecker = new ResultValidator(engine.config.sessionStore);
         if (observer == null)
         {
-            observer = new SpeedTestObserver();
+            observer = new SpeedTestStub();
         }
-        if (engine.testContext.config.locationEnabled)
-        {
-            engine.requestLocationUpdates();
-        }
-        (engine.pingTask = new PingTask(engine, observer)).listener = new SpeedTestDispatcher(engine, listener,
+        engine.startLocationUpdates();
+        (engine.latencyTask = new PingTask(engine, observer)).listener = new UiTestCallback(engine, listener,
                 handler, downloadCallback, uploadCallback);
         // The timeouts are in milliseconds, as set by applyTestConfig.
-        engine.pingTask.execute(new Long[] { Long.valueOf(engine.testContext.config.pingTimeout),
-                Long.valueOf(engine.testContext.config.pingUnitTimeout), Long.valueOf(200L) });
+        engine.latencyTask.execute(new Long[] { Long.valueOf(engine.config.sessionStore.socketTimeoutMs),
+                Long.valueOf(engine.config.sessionStore.connectTimeoutMs), Long.valueOf(200L) });
     }
 
     public void stopTest()
     {
-        SpeedTestEngine engine = (SpeedTestEngine) SpeedTestManager.getInstance().runner;
-        AsyncTask pingTask = engine.pingTask;
+        SpeedTestManager engine = SpeedTestManager.getInstance();
+        AsyncTask pingTask = engine.latencyTask;
         if (pingTask != null)
         {
             // cancel(true) lets each running task be interrupted. The fields are nulled afterwards
@@ -1196,13 +1191,13 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         }
         engine.uploadTask = null;
         engine.downloadTask = null;
-        engine.pingTask = null;
+        engine.latencyTask = null;
         // Location updates are removed under the same flag that started them in startTest.
-        if (engine.testContext.config.locationEnabled)
+        if (engine.config.sessionStore.autoStart)
         {
             engine.locationClient.removeLocationUpdates(engine.locationCallback);
         }
-        mHandoverLocationProvider.stop();
+        mHandoverLocationProvider.stopLocationUpdates();
         mListener.onTestStopped(mTestResult);
         // Passing true finishes the activity once the 1 s fade ends. A stop therefore leaves the
         // screen after onTestStopped.
@@ -1210,13 +1205,13 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onLocationReceived(UserLocation aLocation)
+    public void onLocationFound(UserLocation aLocation)
     {
         String message = "TestLocationCompleted : " + aLocation;
     }
 
     @Override
-    public void onLocationUnavailable()
+    public void onLocationReset()
     {
     }
 }

@@ -19,7 +19,7 @@ public class ZoomOutAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.gaugeDrawables[fragment.levelIndex]));
+        fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.aGaugeSprites[fragment.iLevelIndex]));
 
         final Animation animation2 = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_zoomout);
         fragment.graduationsImage.startAnimation(animation2);

@@ -59,11 +59,11 @@ public class HotspotLoginService extends IntentService {
 
             @Override
             public boolean isValid(LoginResponse object) {
-                return object.loginResult == 1;
+                return object.mLoginResult == 1;
             }
         }.retry(3);
-        if (null != response && null != response.stat) {
-            response.stat.putString("stat_clienttype", "OI");
+        if (null != response && null != response.mStat) {
+            response.mStat.putString("stat_clienttype", "OI");
         }
         return response;
     }
@@ -89,11 +89,11 @@ public class HotspotLoginService extends IntentService {
 
             @Override
             public boolean isValid(LoginResponse object) {
-                return object.loginResult == 1;
+                return object.mLoginResult == 1;
             }
         }.retry(3);
-        if (null != response && null != response.stat) {
-            response.stat.putString("stat_clienttype", "PASSWIFI");
+        if (null != response && null != response.mStat) {
+            response.mStat.putString("stat_clienttype", "PASSWIFI");
         }
         return response;
     }
@@ -149,7 +149,7 @@ public class HotspotLoginService extends IntentService {
         WifiInfo info = manager.getConnectionInfo();
         // The SSID is compared with its surrounding quotes. Connected means on that network,
         // supplicant state COMPLETED, and a non-zero IPv4 address.
-        boolean isConnected = "\"hotspot\"".equals(info.getSSID()) &&
+        boolean isConnected = "\"orange\"".equals(info.getSSID()) &&
                 info.getSupplicantState() == SupplicantState.COMPLETED && info.getIpAddress() != 0;
 
         // Result code 5 tells the caller the device is not on the hotspot network.
@@ -191,7 +191,7 @@ public class HotspotLoginService extends IntentService {
 
             // The response's stat bundle replaces the local one, so it may become null.
             if (loginResponse != null) {
-                statBundle = loginResponse.stat;
+                statBundle = loginResponse.mStat;
             }
 
         } catch (SecurityException exception) {
@@ -211,9 +211,9 @@ public class HotspotLoginService extends IntentService {
         if (resultReceiver != null) {
             // A null response is sent as code 2 with no data.
             if (loginResponse != null) {
-                data.putString("extra_message", loginResponse.message);
+                data.putString("extra_message", loginResponse.mMessage);
                 data.putBundle("extra_stat", statBundle);
-                resultReceiver.send(loginResponse.loginResult, data);
+                resultReceiver.send(loginResponse.mLoginResult, data);
             } else {
                 resultReceiver.send(2, null);
             }

@@ -88,7 +88,7 @@ public class WifiNetworkManager extends AbstractAnalytics {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 String ssid = accessPoint.ssid;
                 boolean isHotspot = accessPoint.hotspot;
-                boolean isHotspotOrange = accessPoint.hotspotOrange;
+                boolean isHotspotOrange = accessPoint.operatorHotspot;
                 PairingResultEvent.State result = PairingResultEvent.State.PAIRING_KO;
                 String labelForStats;
                 PairingHelper$PairingStatus ret = PairingHelper$PairingStatus.OK;

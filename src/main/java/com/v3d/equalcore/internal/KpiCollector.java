@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal;
 
-import com.v3d.equalcore.internal.configuration.model.rule.Configuration2;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 import com.v3d.equalcore.internal.configuration.model.rule.EndpointRule;
 import com.v3d.equalcore.internal.engine.EngineSnapshot;
 import com.v3d.equalcore.internal.engine.result.ObservableBase;
@@ -93,7 +93,7 @@ public class KpiCollector implements Observer {
         // built.
         if (config == null) return null;
 
-        Configuration2 configuration = config.findConfig("debug_manager");
+        Configuration configuration = config.findConfig("debug_manager");
         // If the found config is null or of any other type, no boot KPI is built, even for
         // non-technical flags.
         if (configuration instanceof EndpointRule) {

@@ -6,11 +6,11 @@ import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.messageinapp.model.BillingAddress;
 
 import device.id.DeviceIdProvider;
-import app.client.core.service.prefs.PreferencesStore;
+import settings.prefs.SettingsStore;
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.MessagesUpdatedEvent;
 import app.crypto.CipherUtils;
-import app.client.features.common.security.EncodingUtils;
+import app.crypto.HexUtils;
 import app.settings.SettingsConfigManager;
 
 import retrofit2.Call;
@@ -42,21 +42,21 @@ public class BillingAddressCallback implements Callback<BillingAddress> {
                 // X and Y are stored under the same keys that onLoggedOutEvent resets to 0.
                 float customerAddressX = Float.parseFloat(CipherUtils.decrypt(
                         DeviceIdProvider.getInstance(EvdaLorApp.context).getDeviceId(),
-                        EncodingUtils.decode(address.getLat())));
+                        HexUtils.base64ToHex(address.getLat())));
                 if (settings == null) {
                     throw null;
                 }
-                SharedPreferences.Editor editor = PreferencesStore.getInstance(EvdaLorApp.context).preferences.edit();
+                SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
                 editor.putFloat("customer_adress_x", customerAddressX);
                 editor.apply();
                 SettingsConfigManager settings2 = SettingsConfigManager.getInstance();
                 float customerAddressY = Float.parseFloat(CipherUtils.decrypt(
                         DeviceIdProvider.getInstance(EvdaLorApp.context).getDeviceId(),
-                        EncodingUtils.decode(address.getLng())));
+                        HexUtils.base64ToHex(address.getLng())));
                 if (settings2 == null) {
                     throw null;
                 }
-                SharedPreferences.Editor editor2 = PreferencesStore.getInstance(EvdaLorApp.context).preferences.edit();
+                SharedPreferences.Editor editor2 = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
                 editor2.putFloat("customer_adress_y", customerAddressY);
                 editor2.apply();
             } catch (Exception exception) {

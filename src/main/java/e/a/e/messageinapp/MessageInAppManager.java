@@ -10,20 +10,20 @@ import com.orange.evdalor.messageinapp.model.Contract;
 import com.orange.wifiorange.R;
 
 import app.diag.ota.DeviceUtils;
-import app.client.core.service.Engine;
+import app.speedtest.SpeedTestManager;
 import device.id.DeviceIdProvider;
 import app.speedtest.http.HttpClientFactory;
-import app.client.core.service.prefs.PreferencesStore;
-import app.client.features.BuildConfig;
-import app.client.features.account.UserAccountManager;
-import app.client.features.common.BaseManager;
+import settings.prefs.SettingsStore;
+import evdalor.app.FeatureFlags;
+import app.auth.AuthenticationManager;
+import app.analytics.AbstractAnalytics;
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.DefaultLogoutEvent;
-import app.client.features.common.network.NetworkChecker;
+import app.network.NetworkUtils;
 import app.settings.SettingsConfigManager;
 import app.speedtest2.MapSpeedTestManager;
 
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Process-wide singleton. It registers on MainThreadBus at construction to receive logout events.
  */
-public class MessageInAppManager extends BaseManager {
+public class MessageInAppManager extends AbstractAnalytics {
 
     public static MessageInAppManager instance;
     public MessageInAppApi api = null;
@@ -151,8 +151,8 @@ public class MessageInAppManager extends BaseManager {
      * non-debug builds.
      */
     public boolean canDisplay() {
-        return (UserAccountManager.getInstance().isLoggedIn() && NetworkChecker.isOperatorNetwork(EvdaLorApp.context)
-                && !DeviceUtils.isRoaming(EvdaLorApp.context) && !BuildConfig.DEBUG);
+        return (AuthenticationManager.getInstance().isAuthenticated() && NetworkUtils.hasAllowedSimOperator(EvdaLorApp.context)
+                && !DeviceUtils.isRoaming(EvdaLorApp.context) && !FeatureFlags.debugEnabled);
     }
 
     /**
@@ -168,7 +168,7 @@ public class MessageInAppManager extends BaseManager {
                         .build();
 
         Retrofit client2 =
-                HttpClientFactory.privateRetrofitBuilder(((Engine) MapSpeedTestManager.getInstance().engine).config)
+                HttpClientFactory.privateRetrofitBuilder(((SpeedTestManager) MapSpeedTestManager.getInstance().engine).config)
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
@@ -189,18 +189,18 @@ public class MessageInAppManager extends BaseManager {
      * Called through MainThreadBus. It clears the stored address and replaces the message, so
      * nothing from the previous account remains.
      */
-    @h
+    @Subscribe
     public void onLoggedOutEvent(DefaultLogoutEvent logout) {
         if (SettingsConfigManager.getInstance() == null) {
             throw null;
         }
-        SharedPreferences.Editor editor = PreferencesStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
         editor.putFloat("customer_adress_x", 0.0F);
         editor.apply();
         if (SettingsConfigManager.getInstance() == null) {
             throw null;
         }
-        SharedPreferences.Editor editor2 = PreferencesStore.getInstance(EvdaLorApp.context).preferences.edit();
+        SharedPreferences.Editor editor2 = SettingsStore.getInstance(EvdaLorApp.context).preferences.edit();
         editor2.putFloat("customer_adress_y", 0.0F);
         editor2.apply();
         message = new MessageInApp();

@@ -22,13 +22,13 @@ import com.google.android.gms.maps.model.Marker;
 import com.orange.evdalor.map.model.speedtest.NetworkMapSpeedTest;
 import com.orange.wifiorange.R;
 
-import app.client.features.common.analytics.tracking.AnalyticsTracker;
-import app.client.features.map.MapLocations;
-import app.client.features.map.MapManager;
-import app.client.features.map.base.BaseMapFragment;
-import app.client.features.map.base.MapFrameLayout;
-import app.client.features.map.base.MapInfoWindowAdapter;
-import app.client.features.map.listener.OnSpeedTestMarkerClickListener;
+import app.analytics.firebase.AnalyticsManager;
+import app.map.data.LocationTracker;
+import app.map.data.NetworkMapState;
+import speedtest.map.info.SpeedTestMapFragment;
+import speedtest.map.info.TouchAwareFrameLayout;
+import speedtest.map.info.InfoWindowDelegate;
+import app.map.listener.SpeedTestMarkerListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Map screen for Wi-Fi speed tests. acceptsTest keeps only tests whose isWifiType() is true.
  */
-public final class WifiMapFragment extends BaseMapFragment
+public final class WifiMapFragment extends SpeedTestMapFragment
         implements OnMapReadyCallback {
     /**
      * Static, so one inflated view is shared by every instance and outlives any single fragment.
@@ -44,7 +44,7 @@ public final class WifiMapFragment extends BaseMapFragment
      */
     public static View cachedView;
     public GoogleMap map;
-    public OnSpeedTestMarkerClickListener speedTestListener;
+    public SpeedTestMarkerListener speedTestListener;
 
     public boolean resumed;
 
@@ -72,8 +72,8 @@ public final class WifiMapFragment extends BaseMapFragment
         super.onAttach(context);
         // speedTestListener is set only when the host context implements the interface; otherwise
         // it stays null.
-        if ((context instanceof OnSpeedTestMarkerClickListener)) {
-            this.speedTestListener = ((OnSpeedTestMarkerClickListener) context);
+        if ((context instanceof SpeedTestMarkerListener)) {
+            this.speedTestListener = ((SpeedTestMarkerListener) context);
         }
     }
 
@@ -92,7 +92,7 @@ public final class WifiMapFragment extends BaseMapFragment
         } catch (InflateException localInflateException) {
             // the previously inflated view is reused
         }
-        final FrameLayout localFrameLayout = new MapFrameLayout(getActivity());
+        final FrameLayout localFrameLayout = new TouchAwareFrameLayout(getActivity());
         localFrameLayout.addView(cachedView);
         return localFrameLayout;
     }
@@ -101,16 +101,15 @@ public final class WifiMapFragment extends BaseMapFragment
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
-        // onResume registers the map with MapManager again, so it keeps pointing at this
-        // fragment's map after a pause.
-        MapManager.setGoogleMap(this.map);
+        // onResume moves the map to the stored camera again after a pause.
+        NetworkMapState.updateCameraPosition2(this.map);
 
         this.map.getUiSettings().setMyLocationButtonEnabled(false);
         this.map.getUiSettings().setZoomControlsEnabled(false);
-        this.map.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
+        this.map.setInfoWindowAdapter(new InfoWindowDelegate(this));
         initClusterManager();
 
-        if (MapManager.getInstance() == null) {
+        if (NetworkMapState.getInstance() == null) {
             throw null;
         }
         if (this.map == null) {
@@ -130,13 +129,13 @@ public final class WifiMapFragment extends BaseMapFragment
     @Override
     public void onPause() {
         if (this.map != null) {
-            // The camera position is kept on MapManager so it outlives the pause.
+            // The camera position is kept on NetworkMapState so it outlives the pause.
             CameraPosition cp = this.map.getCameraPosition();
 
-            MapManager.getInstance().lastCameraPosition = cp;
+            NetworkMapState.getInstance().camera = cp;
         }
         super.onPause();
-        if (AnalyticsTracker.getInstance() == null) {
+        if (AnalyticsManager.getInstance() == null) {
             throw null;
         }
     }
@@ -144,7 +143,7 @@ public final class WifiMapFragment extends BaseMapFragment
     @Override
     public void onResume() {
         super.onResume();
-        MapManager.setGoogleMap(this.map);
+        NetworkMapState.updateCameraPosition2(this.map);
         this.resumed = true;
         // map is null until onMapReady, and updateVisibleRegionDistance dereferences it, so that
         // call happens only after the map exists.
@@ -153,7 +152,7 @@ public final class WifiMapFragment extends BaseMapFragment
 
             updateVisibleRegionDistance();
         }
-        AnalyticsTracker.getInstance().trackScreen(getActivity(), "CartoWifi", null);
+        AnalyticsManager.getInstance().logViewItem(getActivity(), "CartoWifi", null);
     }
 
 
@@ -200,7 +199,7 @@ public final class WifiMapFragment extends BaseMapFragment
     public void refreshMap() {
         // Centres at zoom 16 on the last known Wi-Fi location. With no known location, the camera
         // does not move.
-        LatLng wifiLocationToCenter = MapLocations.wifi.getLastKnownLocation();
+        LatLng wifiLocationToCenter = LocationTracker.instance.getLastKnownLatLng();
 
         String s = "lastknown wifi:" + wifiLocationToCenter;
         if (wifiLocationToCenter != null) {

@@ -24,4 +24,14 @@ public class AuthenticationOrigin implements Serializable {
 	public boolean isLoginPassword() {
 		return "login_password".equalsIgnoreCase(this.origin);
 	}
+
+	/** Only a login/password sign-in sends credentials. */
+	public boolean usesCredentials() {
+		return isLoginPassword();
+	}
+
+	/** The Livebox collective sign-in collects the identity from the line. */
+	public boolean collectsIdentity() {
+		return isCollectiveImplicit();
+	}
 }

@@ -32,7 +32,7 @@ class AuthenticationResponseHandler(private val api:LowLevelAuthenticationUsingV
         api.notifyMobileConnectAuthenticationError(requestId, MobileConnectErrorData(0, error.type))
     }
 
-    private var pendingToken: String? = null
+    private var pendingToken: String? = givenPendingToken
 
     override fun onResponse(response: JSONObject?) {
         try {
@@ -43,7 +43,7 @@ class AuthenticationResponseHandler(private val api:LowLevelAuthenticationUsingV
                 if (givenLogin.isNotEmpty()) {
                     identity.userGivenLogin = givenLogin
                 }
-                val parser = IdentityParser.instance;
+                val parser = IdentityParser
                 // errorCallback is passed in so the parser can report its own failures; a null
                 // result sends no success notification here.
                 val result = parser.parseIdentity(
@@ -58,7 +58,7 @@ class AuthenticationResponseHandler(private val api:LowLevelAuthenticationUsingV
                     // Only a persistent request with enforcement type none is stored, and it is
                     // marked storable first.
                     if (persistent && enforcementType==LowLevelEnforcementType.none) {
-                        result.isStorable = persistent
+                        result.storable = persistent
                         api.storeIdentity(result)
                     }
                     // The fingerprint is saved only under enforcement type none, and pendingToken

@@ -39,16 +39,16 @@ import java.util.TimeZone
             identity.setAuthenticationOrigin(origin.origin)
             // Missing string fields become "" rather than null.
             val hierarchicalLevelStr = bodyDecoded.optString(IdentityField.UIP.lowercaseName, "")
-            identity.setHierarchicalLevel(HierarchicalLevel(hierarchicalLevelStr))
+            identity.hierarchicalLevel = HierarchicalLevel(hierarchicalLevelStr)
 
             val email = bodyDecoded.optString(IdentityField.ULO.lowercaseName, "")
-            identity.setEmail(email)
+            identity.email = email
             val msisdn = bodyDecoded.optString(IdentityField.MSISDN.lowercaseName, "")
-            identity.setMsisdn(msisdn)
+            identity.msisdn = msisdn
 
             val cooses = bodyDecoded.optString(IdentityField.COOSES.lowercaseName, "")
             val clientId = bodyDecoded.optString(IdentityField.UIDPM.lowercaseName, "")
-            identity.setClientId(clientId)
+            identity.clientId = clientId
             if (bodyDecoded.has(IdentityField.UIDPM.lowercaseName)) {
                 val personnageId = bodyDecoded.getString(IdentityField.UIDPM.lowercaseName)
                 Integer.parseInt(personnageId)
@@ -59,7 +59,7 @@ import java.util.TimeZone
             identity.release()
             // tokenSDK and hashSDK are looked up by their declared names, not lowercased like the
             // other fields.
-            identity.setRequestUrl(bodyDecoded.optString(IdentityField.tokenSDK.toString(), ""))
+            identity.requestUrl = bodyDecoded.optString(IdentityField.tokenSDK.toString(), "")
 
             val state = bodyDecoded.optString(IdentityField.hashSDK.toString(), "")
             // Unless enforcement is enforcednocookie, a non-empty hash is kept when no state is
@@ -67,8 +67,8 @@ import java.util.TimeZone
             // CHECKEDIDENTITYDONOTMATCH.
             if (enforcementType != LowLevelEnforcementType.enforcednocookie) {
                 if (!state.isEmpty()) {
-                    if (identity.getState() == null || identity.getState() == state) {
-                        identity.setState(state)
+                    if (identity.state == null || identity.state == state) {
+                        identity.state = state
                     } else {
                         val errorData = LowLevelAuthenticationApiErrorData.CHECKEDIDENTITYDONOTMATCH
                         errorData.set_message("Wrong hash sdk")
@@ -107,7 +107,7 @@ import java.util.TimeZone
             if (origin.isCollectiveImplicit) {
                 val emailImplicit = identity.getRawWassupValue("pulo")
                 if (emailImplicit != null && !emailImplicit.isEmpty()) {
-                    identity.setEmail(emailImplicit)
+                    identity.email = emailImplicit
                 }
             }
 
@@ -116,7 +116,7 @@ import java.util.TimeZone
             if(enforcementType == LowLevelEnforcementType.none || enforcementType == LowLevelEnforcementType.enforcedwithcookie) {
                 val errorParameter: String? =
                         if (TextUtils.isEmpty(cooses)) "cooses"
-                        else if ("all" == identity.getIdentityType().getOrigin()) "uit"
+                        else if ("all" == (identity.identityType?.type ?: "all")) "uit"
                         else null
                 if (errorParameter != null) {
                     val errorData = LowLevelAuthenticationApiErrorData.MISSINGPARAMETERINRESPONSE
@@ -147,9 +147,9 @@ import java.util.TimeZone
                 }
                 identity.cookieExpiryDate = dateStr
                 identity.cookieName = "wassup"
-                identity.setCookieSecure(true)
-                identity.setCookiePath("/")
-                identity.setCookieDomain(domain)
+                identity.cookieSecure = true
+                identity.cookiePath = "/"
+                identity.cookieDomain = domain
             }
 
             // Null is returned only after errorCallback has run, so callers treat null as already

@@ -1,6 +1,6 @@
 package com.orange.authentication.lowLevelApi.impl
 
-import auth.mobileconnect.AuthenticationRequestBuilder
+import auth.mobileconnect.UserInfoRequest
 import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationConfiguration
 import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform
 import com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType
@@ -116,7 +116,7 @@ class LowLevelAuthenticationConfigurationImpl : LowLevelAuthenticationConfigurat
         if (!currentExtras.contains(extraAuthenticationParameter)) {
             // The defaults are the parameters built with no enforcement, split on commas with
             // trailing empty entries dropped, e.g. "a,b," gives [a, b].
-            val enforcementParams = AuthenticationRequestBuilder.buildEnforcementParams("UTF-8", LowLevelEnforcementType.none)
+            val enforcementParams = UserInfoRequest.buildEnforcementParams("UTF-8", LowLevelEnforcementType.none)
             val defaultExtraParams = enforcementParams.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (!defaultExtraParams.contains(extraAuthenticationParameter)) {
                 currentExtras.add(extraAuthenticationParameter)

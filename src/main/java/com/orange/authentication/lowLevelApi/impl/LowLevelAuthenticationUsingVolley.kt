@@ -288,7 +288,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
         val resolver = context.contentResolver
         val sArgs = arrayOf("true")
         val sCols = arrayOf("zz", "ff")
-        var c = resolver.query(WasUris.CONTENT_URI, sCols, "hh=?", sArgs, null)
+        var c = resolver.query(WasUris.baseUri, sCols, "hh=?", sArgs, null)
         if (c != null) {
             try {
                 if (c!!.getCount() > 0) {
@@ -298,7 +298,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                     do {
                         val rowId = c!!.getLong(c!!.getColumnIndex("zz"))
                         val uri = ContentUris.withAppendedId(
-                            WasUris.CONTENT_URI, rowId
+                            WasUris.baseUri, rowId
                         )
                         resolver.update(uri, values, null, null)
                     } while (c!!.moveToNext())
@@ -409,14 +409,14 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                 } else {
                     sb.append("||")
                 }
-                sb.append(key).append(":").append(userIdentity.getRawWassupValue(key))
+                sb.append(key).append(":").append(userIdentity.getRawWassupValue(key as String))
             }
             wassupHeaderFields = sb.toString()
         }
         valuesWhat.put("ll", wassupHeaderFields)
         valuesWhat.put("kk", userIdentity.getHierarchicalLevel())
         valuesWhat.put("hh", java.lang.Boolean.TRUE.toString())
-        valuesWhat.put("gg", userIdentity.searchClient)
+        valuesWhat.put("gg", userIdentity.clientId)
         valuesWhat.put("ff", userIdentity.state)
         valuesWhat.put("ee", userIdentity.getMss())
         val sel = "ff=?"
@@ -424,7 +424,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
         val wasCols = arrayOf("zz")
         if (!TextUtils.isEmpty(userIdentity.state)) {
             //Update the rows of this identity, or insert it
-            c = resolver.query(WasUris.CONTENT_URI, wasCols, sel, selArgs, null)
+            c = resolver.query(WasUris.baseUri, wasCols, sel, selArgs, null)
             if (c != null) {
                 try {
                     if (c!!.getCount() > 0) {
@@ -434,13 +434,13 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                         do {
                             val rowId = c!!.getLong(c!!.getColumnIndex("zz"))
                             val uri = ContentUris.withAppendedId(
-                                WasUris.CONTENT_URI, rowId
+                                WasUris.baseUri, rowId
                             )
                             resolver.update(uri, valuesWhat, null, null)
                         } while (c!!.moveToNext())
                     } else {
                         // None
-                        resolver.insert(WasUris.CONTENT_URI, valuesWhat)
+                        resolver.insert(WasUris.baseUri, valuesWhat)
                     }
                 } catch (e: Exception) {
                     e.message
@@ -448,7 +448,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                     c!!.close()
                 }
             } else {
-                resolver.insert(WasUris.CONTENT_URI, valuesWhat)
+                resolver.insert(WasUris.baseUri, valuesWhat)
             }
         }
     }
@@ -690,7 +690,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
         val columns = arrayOf("ww", "yy", "zz", "ee")
         //Recupere les emails ou tels des utilisateurs
         val identities = IdentityQueries.queryIdentityKeys(
-            columns, "zz DESC", WasUris.CONTENT_URI, "yy", "ee", context, configuration
+            columns, "zz DESC", WasUris.baseUri, "yy", "ee", context, configuration
         ) ?: return null
         // Filter identities that have local disconnection
         val availableIdentities = ArrayList<String>()
@@ -912,7 +912,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
             val sCols = arrayOf("zz")
             val sel = "ff=?"
             val selArgs = arrayOf(state)
-            val cursor = resolver.query(WasUris.CONTENT_URI, sCols, sel, selArgs, null)
+            val cursor = resolver.query(WasUris.baseUri, sCols, sel, selArgs, null)
             if (cursor != null) {
                 try {
                     if (cursor!!.getCount() > 0) {
@@ -924,7 +924,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                         do {
                             val rowId = cursor!!.getLong(cursor!!.getColumnIndex("zz"))
                             val uri = ContentUris.withAppendedId(
-                                WasUris.CONTENT_URI, rowId
+                                WasUris.baseUri, rowId
                             )
                             resolver.update(uri, values, null, null)
                         } while (cursor!!.moveToNext())
@@ -1002,7 +1002,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
     override fun signOutAndRemoveLastStoredIdentity(): Boolean {
         //
         // Remove the last authenticated WAS identity
-        IdentityQueries.deleteStoredIdentities(context, "hh=?", arrayOf("true"))
+        IdentityQueries.deleteIdentityFromProvider(context, "hh=?", arrayOf("true"))
         //Sign out
         currentIdentity = null
         return true
@@ -1035,7 +1035,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                         hostname = uri.host
                     }
                     val baseUrl = "." + hostname
-                    val successResponseListener = ResponseHandler2(
+                    val successResponseListener = AuthenticationResponseHandler(
                         this@LowLevelAuthenticationUsingVolley,
                         configuration,
                         origin,
@@ -1206,7 +1206,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
     }
 
     override fun getUserAgent(context: Context?): String {
-        return AuthUtils.helper.getUserAgent(context)
+        return AuthUtils.buildUserAgent(context ?: this.context)
     }
 
     fun authenticateWithCredentials(

@@ -23,10 +23,10 @@ internal class ResponseHandler ( private val api: LowLevelAuthenticationUsingVol
                                  private val origin: AuthenticationOrigin,
                                  private val domain: String,
                                  private val persistent: Boolean,
-                                 private val identityTag: String,
+                                 private val identityTag: String?,
                                  private var identity: LowLevelAuthenticationIdentityImpl,
                                  private var pendingToken: String?,
-                                 private var enforcementType: LowLevelEnforcementType) : Response.Listener<Any?> {
+                                 private var enforcementType: LowLevelEnforcementType) : Response.Listener<CharsetAwareResponse> {
 
     /**
      * Every failure shuts the current session down before reporting failure for this requestId.
@@ -76,9 +76,9 @@ internal class ResponseHandler ( private val api: LowLevelAuthenticationUsingVol
         } else {
             // Each ident element adds its name and value attributes; "UNAVAILABLE" becomes "", so
             // parseIdentity reads it as absent.
-            val jsonInF = synchronized(SharedInstanceHolder) {
+            val jsonInF = synchronized(SharedInstanceHolder.INSTANCE) {
                 JSONObject().apply {
-                    for (i in 0..identElements.length) {
+                    for (i in 0 until identElements.length) {
                         val nodeItem = identElements.item(i)
                         var key: String? = null
                         var value: String? = null
@@ -109,7 +109,7 @@ internal class ResponseHandler ( private val api: LowLevelAuthenticationUsingVol
                 }
                 val token = pendingToken
                 if (token != null && enforcementType == LowLevelEnforcementType.none) {
-                    api.saveFingerPrint(identityTag, token)
+                    api.saveFingerPrint(identityTag!!, token)
                 }
                 pendingToken = null
                 api.notifyAuthenticationSuccess(requestId, it)
@@ -119,14 +119,14 @@ internal class ResponseHandler ( private val api: LowLevelAuthenticationUsingVol
         pendingToken = null
     }
 
-    override fun onResponse(response: Any?) {
+    override fun onResponse(response: CharsetAwareResponse?) {
         val currentResponse = (response as CharsetAwareResponse)
         var errorData: LowLevelAuthenticationApiErrorData? = null
         try {
             val headers = currentResponse.headers
-            val dateHdr = headers["date"]
+            val dateHdr = headers?.get("date")
             if (dateHdr != null) {
-                val serverTime = SsoUtils.parseHttpDate(dateHdr)
+                val serverTime = SsoUtils.parseDateAsEpoch(dateHdr)
                 // A zero from parseHttpDate means the date could not be read, and the clock check
                 // is skipped.
                 if (serverTime != 0L) {

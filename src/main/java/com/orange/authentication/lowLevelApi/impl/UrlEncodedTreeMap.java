@@ -4,9 +4,9 @@ import java.net.URLEncoder;
 import java.util.TreeMap;
 
 // Values are URL-encoded as they are put into the map.
-public class UrlEncodedTreeMap extends TreeMap {
+public class UrlEncodedTreeMap extends TreeMap<String, String> {
 	@Override
-	public Object put(Object key, Object value) {
+	public String put(String key, String value) {
 		String theKey = (String) key;
 		String theValue = (String) value;
 		try {
@@ -15,6 +15,6 @@ public class UrlEncodedTreeMap extends TreeMap {
 			theValue = URLEncoder.encode(theValue, "UTF-8");
 		} catch (Exception e) {
 		}
-		return (String) super.put(theKey, theValue);
+		return super.put(theKey, theValue);
 	}
 }

@@ -39,10 +39,10 @@ public abstract class LoginFragmentBaseBinding extends ViewDataBinding {
     }
 
     /**
-     * Delegates to the four-argument form with j.m.g.b as the component.
+     * Delegates to the four-argument form with androidx.databinding.DataBindingUtil.getDefaultComponent() as the component.
      */
     public static LoginFragmentBaseBinding inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean root) {
-        return inflate(inflater, viewGroup, root, j.m.g.b);
+        return inflate(inflater, viewGroup, root, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     /**

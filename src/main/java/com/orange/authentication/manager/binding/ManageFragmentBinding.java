@@ -24,7 +24,7 @@ import com.orange.authentication.manager.ui.LoginState;
 public class ManageFragmentBinding extends ManageItemFragmentBaseBinding  {
 
     @Nullable
-    public static final ViewDataBinding.j_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds;
     static {
@@ -45,13 +45,13 @@ public class ManageFragmentBinding extends ManageItemFragmentBaseBinding  {
     public final LinearLayoutCompat rootLayout;
     // state
     public long dirtyFlags = -1L;
-    public ManageFragmentBinding(@NonNull j.m.f bindingComponent, @NonNull View view) {
+    public ManageFragmentBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // The count 9 must stay one above the highest slot in viewsWithIds, or the index reads in
         // the next constructor fall outside the array.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9,
                 includes, viewsWithIds));
     }
-    public ManageFragmentBinding(j.m.f bindingComponent, View root, Object[] bindings) {
+    public ManageFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the superclass parameter order, not slot order. A swapped pair throws
         // ClassCastException or binds the wrong view.
         super(bindingComponent, root, 0,

@@ -35,8 +35,8 @@ abstract public class MobileConnectFragmentBinding extends ViewDataBinding {
 
     @NonNull
     public static MobileConnectFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Uses j.m.g.b as the component.
-        return inflate(inflater, root, attachToRoot, j.m.g.b);
+        // Uses androidx.databinding.DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

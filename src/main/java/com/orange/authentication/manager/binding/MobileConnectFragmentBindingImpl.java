@@ -23,7 +23,7 @@ import com.orange.authentication.manager.ui.accounts.ViewBinder;
 public class MobileConnectFragmentBindingImpl extends MobileConnectFragmentBinding  {
 
     @Nullable
-    public static final ViewDataBinding.j_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds;
     static {
@@ -37,11 +37,11 @@ public class MobileConnectFragmentBindingImpl extends MobileConnectFragmentBindi
     public final NestedScrollView scrollRoot;
     // state
     public long dirtyFlags = -1L;
-    public MobileConnectFragmentBindingImpl(@NonNull j.m.f bindingComponent, @NonNull View view) {
+    public MobileConnectFragmentBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4,
                 includes, viewsWithIds));
     }
-    public MobileConnectFragmentBindingImpl(j.m.f bindingComponent, View root, Object[] bindings) {
+    public MobileConnectFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order follows the superclass parameters: button, barrier, logo.
         super(bindingComponent, root, 0
              , (MaterialButton) bindings[2]
@@ -77,7 +77,7 @@ public class MobileConnectFragmentBindingImpl extends MobileConnectFragmentBindi
         boolean variableSet = true;
         // Only orangeDesignId is handled. The value is unboxed to boolean, so null throws
         // NullPointerException and a non-Boolean throws ClassCastException.
-        if (BindingVariables.orangeDesignId == variableId) {
+        if (BindingVariables.brandDesignId == variableId) {
             setLoading((boolean) variable);
         }
         else {

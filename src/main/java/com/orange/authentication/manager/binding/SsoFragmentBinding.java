@@ -48,8 +48,8 @@ abstract public class SsoFragmentBinding extends ViewDataBinding {
 
     @NonNull
     public static SsoFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Uses j.m.g.b as the component.
-        return inflate(inflater, root, attachToRoot, j.m.g.b);
+        // Uses androidx.databinding.DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

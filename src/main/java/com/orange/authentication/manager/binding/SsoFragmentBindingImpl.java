@@ -26,7 +26,7 @@ import com.orange.authentication.manager.ui.LoginState;
 public class SsoFragmentBindingImpl extends SsoFragmentBinding  {
 
     @Nullable
-    public static final ViewDataBinding.j_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds;
     static {
@@ -44,11 +44,11 @@ public class SsoFragmentBindingImpl extends SsoFragmentBinding  {
     public final RelativeLayout rootLayout;
     // state
     public long dirtyFlags = -1L;
-    public SsoFragmentBindingImpl(@NonNull j.m.f bindingComponent, @NonNull View view) {
+    public SsoFragmentBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 8,
                 includes, viewsWithIds));
     }
-    public SsoFragmentBindingImpl(j.m.f bindingComponent, View root, Object[] bindings) {
+    public SsoFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the superclass parameters, so chevron (slot 6) comes first and accountText
         // (slot 1) second.
         super(bindingComponent, root, 0

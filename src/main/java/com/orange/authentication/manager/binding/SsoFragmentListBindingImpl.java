@@ -26,7 +26,7 @@ import com.orange.authentication.manager.ui.accounts.ViewBinder;
 public class SsoFragmentListBindingImpl extends SsoFragmentListBinding  {
 
     @Nullable
-    public static final ViewDataBinding.j_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds;
     static {
@@ -46,11 +46,11 @@ public class SsoFragmentListBindingImpl extends SsoFragmentListBinding  {
     public final NestedScrollView rootScroll;
     // state
     public long dirtyFlags = -1L;
-    public SsoFragmentListBindingImpl(@NonNull j.m.f bindingComponent, @NonNull View view) {
+    public SsoFragmentListBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 10,
                 includes, viewsWithIds));
     }
-    public SsoFragmentListBindingImpl(j.m.f bindingComponent, View root, Object[] bindings) {
+    public SsoFragmentListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the superclass parameters, not slot order. The barrier (slot 9) comes
         // first and ssoBlock (slot 1) comes last.
         super(bindingComponent, root, 0

@@ -18,7 +18,7 @@ import com.orange.authentication.manager.R;
 public class ToolbarAltBindingImpl extends ToolbarAltBinding  {
 
     @Nullable
-    public static final ViewDataBinding.j_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds;
     static {
@@ -32,11 +32,11 @@ public class ToolbarAltBindingImpl extends ToolbarAltBinding  {
     public final CoordinatorLayout rootCoordinator;
     // state
     public long dirtyFlags = -1L;
-    public ToolbarAltBindingImpl(@NonNull j.m.f bindingComponent, @NonNull View view) {
+    public ToolbarAltBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 2,
                 includes, viewsWithIds));
     }
-    public ToolbarAltBindingImpl(j.m.f bindingComponent, View root, Object[] bindings) {
+    public ToolbarAltBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The toolbar passes to the superclass, which does not keep it.
         super(bindingComponent, root, 0
              , (Toolbar) bindings[1]

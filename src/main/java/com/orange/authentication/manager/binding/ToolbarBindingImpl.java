@@ -18,7 +18,7 @@ import com.orange.authentication.manager.R;
 public class ToolbarBindingImpl extends ToolbarBinding  {
 
     @Nullable
-    public static final ViewDataBinding.j_2 includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     public static final SparseIntArray viewsWithIds;
     static {
@@ -32,11 +32,11 @@ public class ToolbarBindingImpl extends ToolbarBinding  {
     public final CoordinatorLayout rootCoordinator;
     // state
     public long dirtyFlags = -1L;
-    public ToolbarBindingImpl(@NonNull j.m.f bindingComponent, @NonNull View view) {
+    public ToolbarBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 2,
                 includes, viewsWithIds));
     }
-    public ToolbarBindingImpl(j.m.f bindingComponent, View root, Object[] bindings) {
+    public ToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The toolbar passes to the superclass, which does not keep it.
         super(bindingComponent, root, 0
              , (Toolbar) bindings[1]

@@ -8,8 +8,7 @@ import com.orange.authentication.lowLevelApi.api.LowLevelFilterType
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsListener
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiFilterRule
-import com.orange.authentication.manager.highLevelApi.client.api.getType
-import com.orange.authentication.manager.highLevelApi.client.api.params
+import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEventKt
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.ui.flow.SsoLoginManager
@@ -28,7 +27,7 @@ internal sealed class AnalyticsEvent {
     abstract val name: String?
     abstract val parameters: EventParameters
 
-    internal companion object {
+    companion object helper {
 
         /**
          * Process-wide flag. In the code shown it only selects the rester_identifie value sent
@@ -60,12 +59,12 @@ internal sealed class AnalyticsEvent {
             // nbre_msisdn. Counts go out as decimal strings, e.g. 2 becomes "2".
             bundle.putString(
                 ClientAuthenticationApiAnalyticsEvent.EventKey.nbre_mail.name,
-                Integer.toString(SsoLoginManager.accountsHelper.getAccountCount(true, ctx))
+                Integer.toString(SsoLoginManager.accountsHelper.countAccounts(true, ctx))
             )
             bundle.putString(
                 ClientAuthenticationApiAnalyticsEvent.EventKey.nbre_msisdn.name,
                 Integer.toString(
-                    SsoLoginManager.accountsHelper.getAccountCount(
+                    SsoLoginManager.accountsHelper.countAccounts(
                         false,
                         ctx
                     )
@@ -245,8 +244,8 @@ internal sealed class AnalyticsEvent {
             // With no listener registered the event is dropped.
             if (listener != null) {
                 listener.authenticationEventDidOccur(
-                    getType(event),
-                    params(event, ctx)
+                    ClientAuthenticationApiAnalyticsEventKt.getType(event),
+                    ClientAuthenticationApiAnalyticsEventKt.params(event, ctx)
                 )
             }
         }
@@ -256,7 +255,7 @@ internal sealed class AnalyticsEvent {
          * listener. The type sent is derived from event.name, and only a fixed set of keys is
          * copied from the event's own parameters.
          */
-        internal fun trackEvent(event: AnalyticsEvent, ctx: android.content.Context) {
+        fun trackEvent(event: AnalyticsEvent, ctx: android.content.Context) {
             // A fresh Bundle is used instead of the event's own. Keys in event.parameters that are
             // not read below are never forwarded.
             var bundle = Bundle()

@@ -20,7 +20,7 @@ class AnalyticsReporter {
     enum class LoginResult{BLACK_LISTED,TEMPORY_PASSWORD,DENY,SUCCESS,EXCEPTION}
     companion object {
         fun reportLoginEvent(loginStatus: LoginResult, exception: String?, context: Context, configuration: ClientAuthenticationApiConfigurationImpl) {
-            val eventCollector = AuthenticationTfFeatureCollector.getInstance()
+            val eventCollector = NotifierPollTask.getInstance()
 
             if (loginStatus == LoginResult.SUCCESS) {
                 eventCollector.isEndingAsAuthenticationSuccess = true
@@ -46,7 +46,7 @@ class AnalyticsReporter {
             eventCollector.setConnexionTypeFromName(ConnectivityUtils.getConnectionType(context))
             if (TextUtils.isEmpty(eventCollector.httpUserAgent)) {
                 eventCollector.setHttpUserAgent(
-                        sha1ToDecimalString(IdentityStorage.getUserAgent(configuration, context)))
+                        sha1ToDecimalString(IdentityStorage.companion.getUserAgent(configuration, context)))
 
             }
 
@@ -56,7 +56,7 @@ class AnalyticsReporter {
                 val packageInfo = context.packageManager.getPackageInfo(
                         context.packageName, 0)
                 val lastUpdateTime = packageInfo.firstInstallTime
-                val userAgent = (IdentityStorage.getUserAgent(configuration, context) + context.applicationInfo.uid +
+                val userAgent = (IdentityStorage.companion.getUserAgent(configuration, context) + context.applicationInfo.uid +
                         Build.TIME + lastUpdateTime)
                 eventCollector.setDeviceId(sha1ToDecimalString(userAgent))
 
@@ -75,10 +75,10 @@ class AnalyticsReporter {
                 // From Android P, a multi-signer app reports its current signers; a single signer
                 // reports its full certificate history.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    if (info!!.signingInfo.hasMultipleSigners()) {
-                        signToSet = info.signingInfo.apkContentsSigners
+                    if (info!!.signingInfo!!.hasMultipleSigners()) {
+                        signToSet = info.signingInfo!!.apkContentsSigners
                     } else {
-                        signToSet = info.signingInfo.signingCertificateHistory
+                        signToSet = info.signingInfo!!.signingCertificateHistory
                     }
                 } else {
                     signToSet = info.signatures

@@ -19,7 +19,7 @@ import com.orange.authentication.manager.ui.navigation.ChevronStyler
  */
 class ButtonStyles {
 
-    companion object Styler {
+    companion object styler {
         /**
          * In the default design the button is left untouched and keeps whatever styling it already
          * has.

@@ -133,7 +133,7 @@ public final class CommonWebView extends AppCompatActivity {
 
         // Runs after JavaScript and safe browsing are set, so any setting it also touches takes
         // its value.
-        WebViewConfigurator.Helper.INSTANCE.apply((WebView)this.findCachedView(R.id.was_sdk_nsru_web_view));
+        WebViewConfigurator.helper.apply((WebView)this.findCachedView(R.id.was_sdk_nsru_web_view));
         WebView clientView = (WebView)this.findCachedView(R.id.was_sdk_nsru_web_view);
         clientView.setWebViewClient(new WebViewClient() {
             @Override

@@ -29,7 +29,7 @@ public class DialogHelper {
         }
 
         Dialog popup = null;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, ButtonStyles.styler.getTheme());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, ButtonStyles.styler.getDialogTheme());
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
         DialogInterface.OnClickListener onClickListener = null;

@@ -8,7 +8,7 @@ import com.orange.authentication.manager.ui.v.LoginDialogHelper
 /**
  * Asks for confirmation before opening the forgotten-password web view; cancelling does nothing.
  */
-class ForgottenPasswordClickListener(private val fragmentManager: j.p.d.p_2, private val activity: Activity,
+class ForgottenPasswordClickListener(private val fragmentManager: androidx.fragment.app.FragmentManager, private val activity: Activity,
                                      private val login: String, private val mode: Boolean, private val design: Boolean) : View.OnClickListener {
 
     override fun onClick(view: View) {
@@ -17,9 +17,9 @@ class ForgottenPasswordClickListener(private val fragmentManager: j.p.d.p_2, pri
         LoginDialogHelper.showConfirmationAlertDialog(fragmentManager, activity.applicationContext,
                 object : () -> Unit {
                     override operator fun invoke() {
-                        AuthenticationTfFeatureCollector.getInstance().recordInteractionPassword()
+                        NotifierPollTask.getInstance().recordInteractionPassword()
                         val forgotPasswordParams = AnalyticsEvent.EventParameters()
-                        AnalyticsEvent.helper.record(AnalyticsEvent.EventA2Bmdpoublie(forgotPasswordParams),
+                        AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventA2Bmdpoublie(forgotPasswordParams),
                                 activity.applicationContext)
                         // login, mode and design travel as extras so the web view starts with the
                         // same login and display settings.
@@ -29,7 +29,7 @@ class ForgottenPasswordClickListener(private val fragmentManager: j.p.d.p_2, pri
                         intentWelcome.putExtra("design", design)
                         // The cumulative password-change count goes up as the screen is launched,
                         // whatever its outcome.
-                        AuthenticationTfFeatureCollector.getInstance().incrementNbCumulatedPasswordChange()
+                        NotifierPollTask.getInstance().incrementNbCumulatedPasswordChange()
                         // Request code of the forgotten password screen
                         activity.startActivityForResult(intentWelcome, 2054)
                     }

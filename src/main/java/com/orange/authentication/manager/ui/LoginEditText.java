@@ -28,12 +28,11 @@ public final class LoginEditText extends TextInputEditText {
      * @param isDoneIme true for a phone input type, false to add text flags to the current type
      */
     public final void setKeyCodeListeners(boolean isDoneIme) {
-        // true replaces the whole input type; false ORs extra bits into the current type, so
-        // earlier flags stay and repeated calls add nothing new.
-        setInputType(isDoneIme ? 3 :
-                getInputType() |
-                        1 |
-                        0x2000000 |
-                        5);
+        // true makes it a phone field; false adds the text class to the current type and sets the
+        // IME options (no fullscreen, action "next") where they belong.
+        setInputType(isDoneIme ? 3 : getInputType() | 1);
+        if (!isDoneIme) {
+            setImeOptions(0x2000000 | 5);
+        }
     }
 }

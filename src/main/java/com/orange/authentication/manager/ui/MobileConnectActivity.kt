@@ -33,7 +33,7 @@ import com.orange.authentication.manager.ui.biometric.BiometricSupport
 import com.orange.authentication.manager.ui.flow.AuthenticationApi
 import com.orange.authentication.manager.ui.flow.IdentityStorage
 import com.orange.authentication.manager.ui.flow.LoginAuthenticator
-import com.orange.authentication.manager.ui.navigation.showDialog
+import com.orange.authentication.manager.ui.navigation.online
 import com.orange.authentication.manager.ui.w.SessionManager
 
 /**
@@ -54,20 +54,20 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
 
     override fun authentError(visibilityData: VisibilityData) {
 
-        startTime -= System.currentTimeMillis()
+        startTime = System.currentTimeMillis() - startTime
         val a2McAuthentErreurParams = AnalyticsEvent.EventParameters()
         a2McAuthentErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
         a2McAuthentErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.0.3-1")
         a2McAuthentErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
         a2McAuthentErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
-        AnalyticsEvent.helper.track(AnalyticsEvent.EventMcAuthentErreur(a2McAuthentErreurParams), context)
+        AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventMcAuthko(a2McAuthentErreurParams), context)
 
         updateView(visibilityData)
     }
 
     fun onClickStartPassWdActivity(@Suppress("UNUSED_PARAMETER") view: View) {
         val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
-        val identityFound = IdentityStorage.loadIdentity(configuration, applicationContext, login) != null
+        val identityFound = IdentityStorage.companion.loadIdentity(configuration, applicationContext, login) != null
 
         //Analytics
         val a2McFallbackmotdepasseParams = AnalyticsEvent.EventParameters()
@@ -83,7 +83,7 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
             ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name,
             ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name
         )
-        AnalyticsEvent.helper.track(AnalyticsEvent.EventA2McFallbackmotdepasse(a2McFallbackmotdepasseParams), context)
+        AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventA2McFallbackmotdepasse(a2McFallbackmotdepasseParams), context)
 
         // The prompt is shown only when a stored identity exists for login, biometrics are
         // available, the caller did not ask to skip, fingerprint is mandatory for SSO, and
@@ -94,14 +94,14 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
                 configuration, applicationContext, this, tabletMode,
                 this, login, null, null, rememberLogin, true
             )
-            if (BiometricSupport.isAvailable(applicationContext)) {
+            if (BiometricSupport.companion.isAvailable(applicationContext)) {
                 if (!skipFingerPrint) {
                     val fingerprintConfiguration = configuration.fpConfiguration
                     if (fingerprintConfiguration.isFingerPrintMandatoryForSso &&
-                        IdentityStorage.isFingerprintAvailable(configuration, login, applicationContext)
+                        IdentityStorage.companion.isFingerprintAvailable(configuration, login, applicationContext)
                     ) {
                         BiometricAuthenticator(
-                            BiometricAuthenticator.Usage2.PWD,
+                            BiometricAuthenticator.Usage.PWD,
                             this,
                             authenticator1,
                             login,
@@ -129,7 +129,7 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
         a2McConnectParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
         a2McConnectParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.0.3-1")
         a2McConnectParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-        AnalyticsEvent.helper.track(AnalyticsEvent.EventA2McConnect(a2McConnectParams), context)
+        AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventA2McConnect(a2McConnectParams), context)
         // authenticator stays null when onCreate took the no-configuration branch. In that case
         // the click only records analytics.
         authenticator?.let {
@@ -202,13 +202,13 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
             // One listener serves both the codeconf and lost buttons. It opens the MC
             // configuration URL in CommonWebView with the current tablet and design flags.
             val cancelCodeConfigurationClick = View.OnClickListener {
-                showDialog {
+                online {
 
                     val a2McCodeOublieParams = AnalyticsEvent.EventParameters()
                     a2McCodeOublieParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
                     a2McCodeOublieParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.0.3-1")
                     a2McCodeOublieParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-                    AnalyticsEvent.helper.track(AnalyticsEvent.EventA2McCodeoublie(a2McCodeOublieParams), applicationContext)
+                    AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventA2McCodeoublie(a2McCodeOublieParams), applicationContext)
 
                     val mcConfiguration =
                         configuration.mobileConnectConfiguration
@@ -223,23 +223,23 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
                     startActivity(intent)
                 }
             }
-            findViewById<AppCompatButton>(R.id.was_sdk_mc_button_codeconf).setOnClickListener(cancelCodeConfigurationClick)
-            findViewById<AppCompatButton>(R.id.was_sdk_mc_button_lost).setOnClickListener(cancelCodeConfigurationClick)
+            findViewById<AppCompatButton>(R.id.was_sdk_mc_button_codeconf)!!.setOnClickListener(cancelCodeConfigurationClick)
+            findViewById<AppCompatButton>(R.id.was_sdk_mc_button_lost)!!.setOnClickListener(cancelCodeConfigurationClick)
 
             // A null transformation removes any all-caps transformation, so these labels keep
             // their resource casing.
-            findViewById<Button>(R.id.was_sdk_mc_button_classic).transformationMethod = null
-            findViewById<Button>(R.id.was_sdk_mc_button_lost).transformationMethod = null
+            findViewById<Button>(R.id.was_sdk_mc_button_classic)!!.transformationMethod = null
+            findViewById<Button>(R.id.was_sdk_mc_button_lost)!!.transformationMethod = null
 
-            findViewById<TextView>(R.id.was_sdk_mclogin).text = login
+            findViewById<TextView>(R.id.was_sdk_mclogin)!!.text = login
             // For email logins the subheader is replaced with text naming mcLogin instead of the
             // layout default.
             if (LowLevelUtils.isEmail(login)) {
-                findViewById<TextView>(R.id.was_sdk_mc_secu).text = String.format(getString(R.string.wass_mc_main_subheader_mail), mcLogin)
+                findViewById<TextView>(R.id.was_sdk_mc_secu)!!.text = String.format(getString(R.string.wass_mc_main_subheader_mail), mcLogin)
             }
 
-            supportActionBar?.m(true)
-            supportActionBar?.n(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
 
             //Mobile connect initialization
 
@@ -259,15 +259,15 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
 
 
             if (!configuration.hasOrangeDesign()) {
-                findViewById<ImageView>(R.id.was_sdk_logo).setImageResource(R.drawable.was_sdk_alternative_logo)
+                findViewById<ImageView>(R.id.was_sdk_logo)!!.setImageResource(R.drawable.was_sdk_alternative_logo)
             }
-            findViewById<AppCompatImageView>(R.id.was_sdk_mc_avatar).setImageResource(ButtonStyles.styler.getAvatarIcon())
-            ButtonStyles.styler.styleForgottenButton(findViewById(R.id.was_sdk_mc_button_classic), applicationContext)
-            ButtonStyles.styler.styleForgottenButton(findViewById(R.id.was_sdk_mc_button_lost), applicationContext)
-            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_restart), applicationContext)
-            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_login), applicationContext)
-            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_codeconf), applicationContext)
-            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_start), applicationContext)
+            findViewById<AppCompatImageView>(R.id.was_sdk_mc_avatar)!!.setImageResource(ButtonStyles.styler.getAvatarIcon())
+            ButtonStyles.styler.styleForgottenButton(findViewById(R.id.was_sdk_mc_button_classic)!!, applicationContext)
+            ButtonStyles.styler.styleForgottenButton(findViewById(R.id.was_sdk_mc_button_lost)!!, applicationContext)
+            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_restart)!!, applicationContext)
+            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_login)!!, applicationContext)
+            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_codeconf)!!, applicationContext)
+            ButtonStyles.styler.stylePrimaryButton(findViewById(R.id.was_sdk_mc_button_start)!!, applicationContext)
 
 
             hideKeyboard()
@@ -287,13 +287,13 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
     private fun cancelAuthentication() {
         // Traces USER_CANCEL_MC and marks the feature collector before ending the authentication
         // trace. It then returns RESULT_CANCELED with no data and slides back.
-        TraceErrorAndCancel.trace.report(
+        TraceErrorAndCancel.traceAndCancel(
             ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_MC),
             login
         )
-        AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelMc.value)
+        NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelMc.value)
         //trace end of authentication
-        AuthenticationTfFeatureCollector.getInstance().traceEndOfAuthenticationPassword()
+        NotifierPollTask.getInstance().traceEndOfAuthenticationPassword()
         setResult(Activity.RESULT_CANCELED, null)
         hideKeyboard()
         finish()
@@ -320,12 +320,12 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
 
         hideKeyboard()
 
-        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_codeconf).visibility = data.bCodeConf
-        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_start).visibility = data.bStart
-        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_restart).visibility = data.bRestart
+        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_codeconf)!!.visibility = data.bCodeConf
+        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_start)!!.visibility = data.bStart
+        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_restart)!!.visibility = data.bRestart
 
         var finalTitle: String = data.firstLineValue
-        val title = findViewById<TextView>(R.id.was_sdk_mc_title)
+        val title = findViewById<TextView>(R.id.was_sdk_mc_title)!!
         if (data.firstLine == View.VISIBLE) {
 
             if (textParams == 0) {
@@ -342,27 +342,27 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
 
         // The status icon always follows the title's visibility, so a hidden title also hides the
         // icon.
-        findViewById<ImageView>(R.id.was_sdk_mc_ic).visibility = findViewById<TextView>(R.id.was_sdk_mc_title).visibility
+        findViewById<ImageView>(R.id.was_sdk_mc_ic)!!.visibility = findViewById<TextView>(R.id.was_sdk_mc_title)!!.visibility
 
-        if (findViewById<ImageView>(R.id.was_sdk_mc_ic).visibility == View.VISIBLE) {
-            findViewById<ImageView>(R.id.was_sdk_mc_ic).setImageResource(data.iconValue)
+        if (findViewById<ImageView>(R.id.was_sdk_mc_ic)!!.visibility == View.VISIBLE) {
+            findViewById<ImageView>(R.id.was_sdk_mc_ic)!!.setImageResource(data.iconValue)
         }
         // The background is chosen by comparing the icon resource id. An icon other than alert,
         // blocked or info leaves the previous background in place.
         if (data.iconValue == ButtonStyles.styler.getAlertIcon()) {
-            findViewById<RelativeLayout>(R.id.was_sdk_info_background).setBackgroundResource(R.color.was_sdk_orange_mc_info_background)
+            findViewById<RelativeLayout>(R.id.was_sdk_info_background)!!.setBackgroundResource(R.color.was_sdk_orange_mc_info_background)
         } else if (data.iconValue == ButtonStyles.styler.getBlockedIcon()) {
-            findViewById<RelativeLayout>(R.id.was_sdk_info_background).setBackgroundResource(R.color.was_sdk_orange_mc_error_background)
+            findViewById<RelativeLayout>(R.id.was_sdk_info_background)!!.setBackgroundResource(R.color.was_sdk_orange_mc_error_background)
         } else if (data.iconValue == ButtonStyles.styler.getInfoIcon()) {
-            findViewById<RelativeLayout>(R.id.was_sdk_info_background).setBackgroundResource(R.color.was_sdk_orange_help_background)
+            findViewById<RelativeLayout>(R.id.was_sdk_info_background)!!.setBackgroundResource(R.color.was_sdk_orange_help_background)
         }
 
-        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_lost).visibility = data.bLost
-        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_login).visibility = data.bLogin
-        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_classic).visibility = data.bClassic
+        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_lost)!!.visibility = data.bLost
+        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_login)!!.visibility = data.bLogin
+        findViewById<AppCompatButton>(R.id.was_sdk_mc_button_classic)!!.visibility = data.bClassic
 
 
-        val text = findViewById<TextView>(R.id.was_sdk_mc_desc)
+        val text = findViewById<TextView>(R.id.was_sdk_mc_desc)!!
         if (data.sndLine == View.VISIBLE) {
             if (fullTextParams == 0) {
                 // With fullTextParams 0, sndLineValue must be a real string resource whenever
@@ -379,7 +379,7 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
         val analyticsParams = AnalyticsEvent.EventParameters()
         // Every call tracks exactly one screen event: A2Mc while the start button is visible, A3Mc
         // otherwise. Each state change is therefore counted again.
-        if (findViewById<AppCompatButton>(R.id.was_sdk_mc_button_start).visibility == View.VISIBLE) {
+        if (findViewById<AppCompatButton>(R.id.was_sdk_mc_button_start)!!.visibility == View.VISIBLE) {
             analyticsParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
             analyticsParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.0.3-1")
             analyticsParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
@@ -390,7 +390,7 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
             analyticsParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
             startAuthAnalytics = AnalyticsEvent.EventA3Mc(analyticsParams)
         }
-        AnalyticsEvent.helper.track(startAuthAnalytics, context)
+        AnalyticsEvent.helper.trackEvent(startAuthAnalytics, context)
     }
 
 
@@ -400,11 +400,11 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
     private fun finishWithResult() {
         // Leaving MC this way is traced as a user cancellation of MC, even though a result intent
         // follows.
-        TraceErrorAndCancel.trace.report(
+        TraceErrorAndCancel.traceAndCancel(
             ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_MC),
             login
         )
-        AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelMc.value)
+        NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelMc.value)
         val resultIntent = Intent()
         resultIntent.putExtra("MC_RESULT_LOGIN", login)
         resultIntent.putExtra("MC_RESULT_REM", rememberLogin)
@@ -424,7 +424,7 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
     private fun setupToolbar() {
         val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
         if (configuration != null) {
-            val toolbar = findViewById<Toolbar>(R.id.was_sdk_toolbar)
+            val toolbar = findViewById<Toolbar>(R.id.was_sdk_toolbar)!!
             // A null or empty alternativeTitle falls back to the default login form title.
             val title = if (configuration.alternativeTitle.isNullOrEmpty()) {
                 getString(R.string.wass_login_form_title)
@@ -432,11 +432,11 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
                 configuration.alternativeTitle
             }
             // Same text as the title so accessibility services announce it.
-            findViewById<Toolbar>(R.id.was_sdk_toolbar).contentDescription = title
-            findViewById<Toolbar>(R.id.was_sdk_toolbar).title = title
+            findViewById<Toolbar>(R.id.was_sdk_toolbar)!!.contentDescription = title
+            findViewById<Toolbar>(R.id.was_sdk_toolbar)!!.title = title
             setSupportActionBar(findViewById(R.id.was_sdk_toolbar))
-            supportActionBar?.m(true)
-            supportActionBar?.n(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
             if (!configuration.hasOrangeDesign()) {
                 val color = resources.getColor(R.color.was_sdk_alternative_main_list_selector_color)
                 toolbar?.setBackgroundColor(color)
@@ -479,9 +479,9 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
     // invalidate UI at onCreate when configuration object instance in null
     //----------------
     private fun showNoConfigurationError() {
-        AuthenticationTfFeatureCollector.getInstance()
+        NotifierPollTask.getInstance()
             .setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
-        TraceErrorAndCancel.trace.report(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NO_CONFIGURATION), login)
+        TraceErrorAndCancel.traceAndCancel(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NO_CONFIGURATION), login)
         setResult(Activity.RESULT_CANCELED, null)
         hideKeyboard()
         finish()
@@ -527,17 +527,17 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
     //----------------
     override fun OnAuthenticationError(errorMessage: String) {
 
-        startTime -= System.currentTimeMillis()
+        startTime = System.currentTimeMillis() - startTime
         val a2McErreurParams = AnalyticsEvent.EventParameters()
         a2McErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
         a2McErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.0.3-1")
         a2McErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
         a2McErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
         a2McErreurParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.item_name.name, errorMessage)
-        AnalyticsEvent.helper.track(AnalyticsEvent.EventMcErreur(a2McErreurParams), context)
+        AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventMcErreur(a2McErreurParams), context)
 
         val alternativeDesign = ClientAuthenticationApiImplTwoScreen.getConfiguration().hasOrangeDesign()
-        showErrorDialog(this, errorMessage, 0, alternativeDesign)
+        DialogHelper.showErrorDialog(this, errorMessage, 0, alternativeDesign)
     }
 
     /**
@@ -546,7 +546,7 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
      */
     override fun OnAuthenticationSuccess(jsonAccountInformation: String) {
 
-        startTime -= System.currentTimeMillis()
+        startTime = System.currentTimeMillis() - startTime
 
         val intent = Intent()
         intent.putExtra("EXTRA_AUTHENTICATION_ACCOUNT_SUCCESS", jsonAccountInformation)
@@ -557,7 +557,7 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
         a2McAuthokParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.0.3-1")
         a2McAuthokParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
         a2McAuthokParams.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
-        AnalyticsEvent.helper.track(AnalyticsEvent.EventMcAuthok(a2McAuthokParams), context)
+        AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventMcAuthok(a2McAuthokParams), context)
 
         setResult(Activity.RESULT_OK, intent)
         hideKeyboard()

@@ -2,14 +2,14 @@ package com.orange.authentication.manager.ui;
 
 import androidx.annotation.NonNull;
 
-import j.x.x.c.c_2;
+import androidx.navigation.ui.AppBarConfiguration;
 
-import o.k.a.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class NavigateUpCallback implements c_2 {
-    public final a_2 callback;
+public final class NavigateUpCallback implements AppBarConfiguration.OnNavigateUpListener {
+    public final Function0 callback;
 
-    public NavigateUpCallback(@NonNull final a_2 callback) {
+    public NavigateUpCallback(@NonNull final Function0 callback) {
         super();
         this.callback = callback;
     }

@@ -18,7 +18,7 @@ import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenti
  */
 public class NotifierPollTask implements ClientAuthenticationApiTFFeatures {
 
-    public static NotifierPollTask instance;
+    public static volatile NotifierPollTask instance;
     /**
      * Joins the parts of composite Bundle values. Changing it changes the format the listener
      * receives.
@@ -91,8 +91,9 @@ public class NotifierPollTask implements ClientAuthenticationApiTFFeatures {
                 chain.append(sign);
             }
             bundle.putString(FeatureEvent.signingChain.toString(), chain.toString());
+        } else {
+            bundle.putString(FeatureEvent.signingChain.toString(), Integer.toString(FeatureEventValue.No_signature_debug_apk.getValue()));
         }
-        bundle.putString(FeatureEvent.signingChain.toString(), Integer.toString(FeatureEventValue.No_signature_debug_apk.getValue()));
         bundle.putString(FeatureEvent.hasAccessibility.toString(), event.getHasAccessibility() ? Integer.toString(FeatureEventValue.hasAccessibility_ON.getValue()) : (Integer.toString(FeatureEventValue.hasAccessibility_OFF.getValue())));
         bundle.putString(FeatureEvent.nbCumulatedAuthenticationDeny.toString(), Integer.toString(event.getNbCumulatedAuthenticationDeny()));
         bundle.putString(FeatureEvent.nbCumulatedAuthenticationSuccess.toString(), Integer.toString(event.getNbCumulatedAuthenticationSuccess()));
@@ -210,7 +211,9 @@ public class NotifierPollTask implements ClientAuthenticationApiTFFeatures {
     public static NotifierPollTask getInstance() {
         if (instance == null) {
             synchronized (NotifierPollTask.class) {
-                instance = new NotifierPollTask();
+                if (instance == null) {
+                    instance = new NotifierPollTask();
+                }
             }
         }
         return instance;

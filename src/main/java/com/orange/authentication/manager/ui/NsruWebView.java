@@ -75,12 +75,12 @@ public class NsruWebView extends Activity {
         setContentView(R.layout.was_sdk_nsru);
 
         // Counted on every onCreate, including recreation after a configuration change.
-        AuthenticationTfFeatureCollector.getInstance().incrementNbCumulatedNsruAccountCreation();
+        NotifierPollTask.getInstance().incrementNbCumulatedNsruAccountCreation();
 
         url = this.getIntent().getStringExtra("url");
 
         webView = findViewById(R.id.was_sdk_nsru_web_view);
-        WebViewConfigurator.Helper.INSTANCE.apply(webView);
+        WebViewConfigurator.helper.apply(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

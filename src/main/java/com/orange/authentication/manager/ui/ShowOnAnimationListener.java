@@ -2,13 +2,13 @@ package com.orange.authentication.manager.ui;
 
 import android.view.View;
 
-import j.j.n.s;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Makes the view visible when the animation starts and when it is cancelled, so a cancelled fade
  * never leaves it hidden; the end changes nothing.
  */
-public final class ShowOnAnimationListener implements s {
+public final class ShowOnAnimationListener implements ViewPropertyAnimatorListener {
     @Override
     public void onAnimationStart(View view) {
         if (view != null) {

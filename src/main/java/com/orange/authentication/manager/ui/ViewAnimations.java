@@ -8,17 +8,9 @@ public final class ViewAnimations {
     public static final class Fader {
         // Fades the view to full opacity, keeping it visible while animating
         public final void fadeIn(View v) {
-            j.j.n.s viewPropertyAnimatorListenerCompat = new ShowOnAnimationListener();
-            j.j.n.r_2 viewPropertyAnimatorCompat = j.j.n.m_2.a(v);
+            androidx.core.view.ViewPropertyAnimatorListener viewPropertyAnimatorListenerCompat = new ShowOnAnimationListener();
             // Target alpha 1.0 over 450 ms.
-            viewPropertyAnimatorCompat.a(1.0F);
-            viewPropertyAnimatorCompat.c(450L);
-
-            View view = viewPropertyAnimatorCompat.a.get();
-            // The animation starts only when a view comes back; otherwise nothing happens.
-            if (view != null) {
-                viewPropertyAnimatorCompat.e(view, viewPropertyAnimatorListenerCompat);
-            }
+            androidx.core.view.ViewCompat.animate(v).alpha(1.0F).setDuration(450L).setListener(viewPropertyAnimatorListenerCompat);
         }
 
         public Fader() {

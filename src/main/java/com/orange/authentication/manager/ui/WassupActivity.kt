@@ -16,7 +16,7 @@ import androidx.navigation.NavGraph
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
-import androidx.navigation.ui.setupActionBarWithNavController
+import androidx.navigation.ui.NavigationUI
 import com.orange.authentication.manager.R
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent.EventKey
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent.EventName
@@ -26,7 +26,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthentic
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiExtraProcessListener
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiSsoConfiguration
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiTFFeatures
-import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfiguration
+import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.highLevelApi.client.impl.ListenerRegistry
 import com.orange.authentication.manager.ui.fragment.WasSimpleDialogFragment
@@ -35,11 +35,10 @@ import com.orange.authentication.manager.ui.navigation.showDialog
 import com.orange.authentication.manager.ui.flow.SsoLoginManager
 import com.orange.authentication.manager.ui.v.LoginDialogHelper
 import com.orange.authentication.manager.ui.w.MobileConnectViewModel
-import com.orange.authentication.manager.ui.w.MobileConnectViewModel.StateType.LOGGED_IN
-import com.orange.authentication.manager.ui.w.MobileConnectViewModel.StateType.NOT_LOGGED_IN_MC_ERROR
-import com.orange.authentication.manager.ui.w.MobileConnectViewModel.StateType.NOT_LOGGED_IN_MC_STATUS
-import com.orange.authentication.manager.ui.w.MobileConnectViewModel.StateType.NOT_LOGGED_IN_PASSWORD_ONLY
-import com.orange.authentication.manager.ui.w.MobileConnectViewModel.StateType.NOT_LOGGED_IN_PASSWORD_OR_MC_STATUS
+import com.orange.authentication.manager.ui.w.MobileConnectViewModel.MobileConnectEventType.AUTHENT_SSO_OK
+import com.orange.authentication.manager.ui.w.MobileConnectViewModel.MobileConnectEventType.AUTHENT_SSO_KO
+import com.orange.authentication.manager.ui.w.MobileConnectViewModel.MobileConnectEventType.MC_UNAVALAIBLE
+import com.orange.authentication.manager.ui.w.MobileConnectViewModel.MobileConnectEventType.MC_AVALAIBLE
 import com.orange.authentication.manager.ui.w.MobileConnectViewModelFactory
 import com.orange.authentication.manager.ui.w.SessionManager
 import com.orange.authentication.manager.ui.w.SessionManagerFactory
@@ -112,11 +111,11 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
         } else {
             // Graph-based configuration treats the start destination as top level, so no up arrow
             // appears there and the fallback does nothing.
-            appBarConfiguration = AppBarConfiguration(navController.graph,
-                    fallbackOnNavigateUp = { false })
+            appBarConfiguration = AppBarConfiguration.Builder(navController.graph)
+                    .setFallbackOnNavigateUpListener { false }.build()
         }
 
-        setupActionBarWithNavController(navController, appBarConfiguration)
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
     }
 
     /**
@@ -147,15 +146,15 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val configuration: ClientAuthenticationApiConfiguration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
+        val configuration: ClientAuthenticationApiConfigurationImpl = ClientAuthenticationApiImplTwoScreen.getConfiguration()
         model =  ViewModelProvider(this, MobileConnectViewModelFactory(this, configuration,this))[MobileConnectViewModel::class.java]
 
         // The accent style is applied before setContentView so the inflated views pick it up.
         if (!model.conf.hasOrangeDesign()) {
-            AuthenticationTfFeatureCollector.getInstance().setTypeOfDesign(ClientAuthenticationApiTFFeatures.FeatureEventValue.typeOfDesign_SOSH.value)
+            NotifierPollTask.getInstance().setTypeOfDesign(ClientAuthenticationApiTFFeatures.FeatureEventValue.typeOfDesign_SOSH.value)
             this.theme.applyStyle(R.style.was_sdk_alternative_color_accent, true)
         } else {
-            AuthenticationTfFeatureCollector.getInstance().setTypeOfDesign(ClientAuthenticationApiTFFeatures.FeatureEventValue.typeOfDesign_ORANGE.value)
+            NotifierPollTask.getInstance().setTypeOfDesign(ClientAuthenticationApiTFFeatures.FeatureEventValue.typeOfDesign_ORANGE.value)
         }
 
         setContentView(R.layout.was_sdk_wassup_activity)
@@ -186,7 +185,7 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
                 supportFragmentManager.findFragmentById(R.id.nav_wassup_host) as NavHostFragment
 
         val navInflater = navHostFragment.navController.navInflater
-        val navGraph = navInflater.inflate(R.navigation.nav_wassup)
+        val navGraph = navInflater.inflate(R.xml.nav_wassup)
 
         navController = findNavController(R.id.nav_wassup_host)
         model.getResultEvents().observe(this, Observer { event: MobileConnectViewModel.MobileConnectState ->
@@ -202,7 +201,7 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
 
         if (!model.conf.hasOrangeDesign()) {
             val color: Int = this.getColor(R.color.was_sdk_toolbar_background_color_sosh)
-            val toolbar: Toolbar = findViewById(R.id.was_sdk_toolbar)
+            val toolbar: Toolbar = findViewById(R.id.was_sdk_toolbar)!!
             toolbar.setBackgroundColor(color)
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -213,7 +212,7 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
         }
         // Runs the extra process only when no other process is pending.
         pwdModel.loadingState.observe(this, Observer<Boolean> { bool ->
-            if(bool && !SessionManager.hasPendingProcess) {
+            if(bool && !SessionManager.active) {
                 model.setCurrentLogin(pwdModel.getCurrentLogin())
                 runExtraProcess()
             }
@@ -250,26 +249,26 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
 
     private fun handleEvent(event: MobileConnectViewModel.MobileConnectState) {
         val data = AnalyticsEvent.EventParameters()
-        when (event.type) {
+        when (event.value) {
             // Returns before the slide transition, which only plays when another activity is
             // started below.
-            LOGGED_IN -> {
+            AUTHENT_SSO_OK -> {
                 model.setCurrentLogin(event.displayName)
-                data.bundle().putString(EventKey.screen_name.name, EventName.was_a1.name)
-                AnalyticsEvent.send(AnalyticsEvent.EventA0vlinO(data), applicationContext)
-                AuthenticationTfFeatureCollector.getInstance().traceEndOfAuthenticationSession()
+                data.bundle.putString(EventKey.screen_name.name, EventName.was_a1.name)
+                AnalyticsEvent.trackEvent(AnalyticsEvent.EventLeaveApp(data), applicationContext)
+                NotifierPollTask.getInstance().traceEndOfAuthenticationSession()
                 runExtraProcess()
                 return
             }
-            NOT_LOGGED_IN_MC_ERROR -> {
-                data.bundle().putString(EventKey.item_name.name, event.message)
-                AnalyticsEvent.send(AnalyticsEvent.EventReauthent1Erreur(data), context)
+            AUTHENT_SSO_KO -> {
+                data.bundle.putString(EventKey.item_name.name, event.message)
+                AnalyticsEvent.trackEvent(AnalyticsEvent.EventReauthent1Erreur(data), context)
                 if (event.displayName != null)
                     // Retries Mobile Connect for the same account.
                     model.loginWithMobileConnect(event.displayName)
                 return
             }
-            NOT_LOGGED_IN_MC_STATUS, NOT_LOGGED_IN_PASSWORD_ONLY -> {
+            MC_UNAVALAIBLE -> {
                 if (event.displayName == null) {
                     return
                 }
@@ -280,9 +279,9 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
                         && model.conf.getSsoConfiguration() != ClientAuthenticationApiSsoConfiguration.RE_AUTHENTICATION_WITH_MC_OR_PWD
                         && model.loginWithPassword(event.displayName))
                     return
-                PasswordActivity.start(this, event.displayName, model.getForceAuth(), model.isStaySignedIn())
+                PasswordActivity.start(this, event.displayName, model.isForceAuth(), model.isStaySignedIn())
             }
-            NOT_LOGGED_IN_PASSWORD_OR_MC_STATUS -> {
+            MC_AVALAIBLE -> {
                 if (event.displayName == null) {
                     return
                 }
@@ -290,8 +289,8 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
                 // 2053.
                 startActivityForResult(MobileConnectActivity.createIntent(applicationContext,
                         event.displayName,
-                        SsoLoginManager.lastSelection(),
-                        model.getForceAuth(),
+                        SsoLoginManager.getLastSelection(),
+                        model.isForceAuth(),
                         false,
                         model.isStaySignedIn()),
                         2052)
@@ -307,7 +306,7 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
 
     private fun finishWithResult(success:Boolean){
         // A result is set only when the caller asked for it with start_activity_for_result_mode.
-        if (model.getAutoLogin()) {
+        if (model.isAutoLogin()) {
             // Retour du résultat de l'authentification si api deux screen appelé en startActivityForResult
             setResult(if (success) RESULT_OK else RESULT_CANCELED)
         }
@@ -324,9 +323,9 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
         model.setCurrentLogin(null)
 
         val data= AnalyticsEvent.EventParameters()
-        data.bundle().putString(EventKey.screen_name.name, EventName.was_a1.name)
-        AnalyticsEvent.send(AnalyticsEvent.EventA0vlinO(data), applicationContext)
-        AuthenticationTfFeatureCollector.getInstance().traceEndOfAuthenticationSession()
+        data.bundle.putString(EventKey.screen_name.name, EventName.was_a1.name)
+        AnalyticsEvent.trackEvent(AnalyticsEvent.EventLeaveApp(data), applicationContext)
+        NotifierPollTask.getInstance().traceEndOfAuthenticationSession()
         this.finish()
     }
 
@@ -343,14 +342,14 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
         } else {
             AnalyticsEvent.EventA0Bback(data)
         }
-        AnalyticsEvent.send(event, applicationContext)
+        AnalyticsEvent.trackEvent(event, applicationContext)
 
         TraceErrorAndCancel.traceAndCancel(
                 ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_AUTHENTICATION),
                 model.getCurrentLogin())
 
         /* tf features */
-        AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelAuthentication.value)
+        NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelAuthentication.value)
 
     }
 
@@ -423,7 +422,7 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
         if (process == null) {
             finishWithResult(true)
         } else {
-            showDialog(this, WasSimpleDialogFragment.waitingDialog(process.getMessageForProgresssBar()), LoginDialogHelper.processTagKey)
+            showDialog(WasSimpleDialogFragment.companion.waitingDialog(process.getMessageForProgresssBar()), LoginDialogHelper.processTagKey)
             ExtraProcessThread(process, this).start()
         }
     }
@@ -439,7 +438,7 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
     }
 
     override fun onExtraProcessFail(errorMessage: String) {
-        dismissDialog(this, LoginDialogHelper.processTagKey)
+        dismissDialog(LoginDialogHelper.processTagKey)
 
         val msg: Message = handler.obtainMessage()
         msg.what = HANDLER_EXTRA_PROCESS_FAIL
@@ -448,7 +447,7 @@ class WassupActivity : AppCompatActivity(), ContextProvider,
     }
 
     override fun onExtraProcessSuccess() {
-        dismissDialog(this, LoginDialogHelper.processTagKey)
+        dismissDialog(LoginDialogHelper.processTagKey)
 
         val msg: Message = handler.obtainMessage()
         msg.what = HANDLER_EXTRA_PROCESS_SUCCESS

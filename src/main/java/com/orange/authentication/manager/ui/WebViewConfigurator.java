@@ -4,7 +4,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewConfigurator {
 
@@ -14,7 +14,7 @@ public final class WebViewConfigurator {
         public final void apply(WebView webview) {
             // A null webview makes the method throw before any setting is touched.
             if (webview == null) {
-                g.h("webview");
+                Intrinsics.checkNotNullParameter(null, "webview");
                 throw null;
             }
             // JavaScript stays on, while plugins, file and content access, and password and

@@ -79,7 +79,7 @@ public class WebViewForgottenPassword extends Activity {
 
         webView = findViewById(R.id.was_sdk_forgotten_password_web_view);
 
-        WebViewConfigurator.Helper.INSTANCE.apply (webView);
+        WebViewConfigurator.helper.apply (webView);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -50,9 +50,9 @@ import app.compass.analytics.tracker.events.impl.AnalyticsTracker;
 import app.compass.core.AntennasManager;
 import app.compass.core.R;
 import app.compass.core.TimeoutInterceptor;
-import app.compass.core.location.GpsLocationProvider;
+import app.compass.location.GpsLocationProvider;
 import app.compass.core.location.LocationProvider;
-import app.compass.core.location.WifiLocationProvider;
+import app.compass.location.WifiLocationProvider;
 import app.antenna.data.Antenna;
 import app.antenna.data.AntennaDatabaseUpdater;
 import app.antenna.data.realm.AntennaStore;
@@ -978,8 +978,8 @@ public class NetworkMapViewActivity extends AppCompatActivity
             setSupportActionBar(toolbar);
 
             // back
-            getSupportActionBar().o(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // retrieve origin
             origin = getIntent().getStringExtra("compass_origin");
@@ -989,9 +989,9 @@ public class NetworkMapViewActivity extends AppCompatActivity
             ((AnalyticsTracker) AntennasManager.getInstance().tracker).logSelectContent(eventTxt, null);
 
             if ("4g".equals(origin)) {
-                getSupportActionBar().w(getString(R.string.network_map_4g_only_title));
+                getSupportActionBar().setTitle(getString(R.string.network_map_4g_only_title));
             } else {
-                getSupportActionBar().w(getString(R.string.network_map_title));
+                getSupportActionBar().setTitle(getString(R.string.network_map_title));
             }
         }
 

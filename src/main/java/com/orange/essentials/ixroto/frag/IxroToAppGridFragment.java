@@ -20,18 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.orange.essentials.ixroto.model.IxroToSection;
 
-import vendor.appsplus.library.core.AppsPlusAttrIds;
-import vendor.appsplus.library.core.AppsPlusIdIds;
-import vendor.appsplus.library.core.AppsPlusLayoutIds;
-import vendor.appsplus.library.core.AppsPlusStringIds;
-import vendor.appsplus.library.core.grid.AppsPlusAdapter;
-import vendor.appsplus.library.core.grid.AppsPlusLayoutManager;
-import vendor.appsplus.library.core.grid.RetryClickListener;
+import com.orange.wifiorange.R;
+
+import ixroto.adapter.AppGridClickListener;
+import ixroto.adapter.GridSpanLayoutManager;
+import ixroto.adapter.IxroToAdapter;
 import app.ixroto.listener.AppListListener;
 import app.ixroto.manager.IxroToManager;
 import app.ixroto.manager.NetworkChangeReceiver;
 
-import vendor.shared.util.text.StringUtils;
+import app.common.text.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +40,7 @@ import java.util.ArrayList;
 public class IxroToAppGridFragment extends Fragment implements AppListListener
 {
    public RecyclerView recyclerView;
-   public AppsPlusAdapter adapter;
+   public IxroToAdapter adapter;
    public View loaderView;
    /**
     * One receiver per fragment, so unregistering passes the same instance that was registered.
@@ -61,12 +59,12 @@ public class IxroToAppGridFragment extends Fragment implements AppListListener
                  .make(
                          rootView,
 
-                         AppsPlusStringIds.ixroto_error_snackbar_text,
+                         R.string.ixroto_error_snackbar_text,
                          Snackbar.LENGTH_LONG
                  )
                  .setAction(
-                         AppsPlusStringIds.ixroto_error_snackbar_action,
-                         new RetryClickListener(this, this)
+                         R.string.ixroto_error_snackbar_action,
+                         new AppGridClickListener(this, this)
                  )
                  .show();
       }
@@ -99,7 +97,7 @@ public class IxroToAppGridFragment extends Fragment implements AppListListener
    {
 
       // The items are set first so that getItemCount below counts the new list.
-      adapter.setItems(apps);
+      adapter.setSections(apps);
       loaderView.setVisibility(View.GONE);
       if (adapter.getItemCount() == 0)
       {
@@ -142,44 +140,44 @@ public class IxroToAppGridFragment extends Fragment implements AppListListener
       super.onActivityCreated(savedInstanceState);
       Context context = getContext();
       // rootView is assigned in onCreateView, which runs before this method.
-      recyclerView = rootView.findViewById(AppsPlusIdIds.ixroto_reyclerview);
-      final AppsPlusLayoutManager layoutManager = new AppsPlusLayoutManager(context, 320);
+      recyclerView = rootView.findViewById(R.id.ixroto_reyclerview);
+      final GridSpanLayoutManager layoutManager = new GridSpanLayoutManager(context, 320);
       // Headers (type 1) span the whole row, application items (type 2) take one cell
-      layoutManager.spanSizeLookup = new GridLayoutManager.SpanSizeLookup()
+      layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 
       {
                          @Override
          public int getSpanSize(final int position) {
             switch (adapter.getItemViewType(position)) {
                case 1:
-                  return layoutManager.spanCount;
+                  return layoutManager.getSpanCount();
                case 2:
                   return 1;
             }
             return -1;
          }
-      };
+      });
       recyclerView.setLayoutManager(layoutManager);
       recyclerView.setHasFixedSize(true);
       // Starts with no items. onStart reads the adapter, so it has to exist by then.
-      adapter = new AppsPlusAdapter(null);
+      adapter = new IxroToAdapter(null);
       recyclerView.setAdapter(adapter);
 
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      rootView = inflater.inflate(AppsPlusLayoutIds.ixroto_main_fragment_layout, container, false);
+      rootView = inflater.inflate(R.layout.ixroto_main_fragment_layout, container, false);
       IxroToManager.getInstance().trackStat("viewList", null);
 
-      emptyListLogo = rootView.findViewById(AppsPlusIdIds.empty_list_logo);
+      emptyListLogo = rootView.findViewById(R.id.empty_list_logo);
 
-      loaderView = rootView.findViewById(AppsPlusIdIds.ap_ixroto_loader);
-      ProgressBar spinner = loaderView.findViewById(AppsPlusIdIds.ap_ixroto_spinner);
+      loaderView = rootView.findViewById(R.id.ap_ixroto_loader);
+      ProgressBar spinner = loaderView.findViewById(R.id.ap_ixroto_spinner);
       Drawable indeterminateDrawable = spinner.getIndeterminateDrawable();
 
       TypedValue typedValue = new TypedValue();
-      int [] colorAttr = new int[]{ AppsPlusAttrIds.colorAccent };
+      int [] colorAttr = new int[]{ R.attr.colorAccent };
       TypedArray a = getContext().obtainStyledAttributes(typedValue.data, colorAttr);
       // If the attribute does not resolve, the color is 0, which is fully transparent.
       int accentColor = a.getColor(0, 0);

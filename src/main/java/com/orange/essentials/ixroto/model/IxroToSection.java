@@ -1,12 +1,12 @@
 package com.orange.essentials.ixroto.model;
 
-import vendor.appsplus.library.core.model.AppsPlusApplication;
+import app.ixroto.sdk.core.data.IxroToApplication;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * This class represents a section of AppsPlusApplication objects
+ * This class represents a section of IxroToApplication objects
  */
 public class IxroToSection implements Serializable
 {
@@ -16,6 +16,6 @@ public class IxroToSection implements Serializable
     /** Section description **/
     public String desc = "";
 
-    /** List of AppsPlusApplication objects **/
-    public final ArrayList<AppsPlusApplication> ixroToApplications = new ArrayList<>();
+    /** List of IxroToApplication objects **/
+    public final ArrayList<IxroToApplication> ixroToApplications = new ArrayList<>();
 }

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -40,8 +39,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.snackbar.Snackbar;
 import com.orange.evdalor.common.model.messageinapp.MessageInApp;
-import com.orange.evdalor.home.ui.HomeActivity;
+import com.orange.monreseau.home.ui.HomeActivity;
 import com.orange.evdalor.map.model.speedtest.NetworkMapSpeedTest;
+import app.speedtest2.MapSpeedTestManager;
 import com.orange.wifiorange.R;
 
 import evdalor.app.EvdaLorBaseActivity;
@@ -55,7 +55,7 @@ import app.map.legend.SpeedTestDetailDialog;
 import place.search.PlaceSearchAdapter;
 import place.search.PlaceSuggestion;
 import speedtest.map.info.SpeedTestMapFragment;
-import speedtest.map.info.MapInteractionListener;
+import speedtest.map.info.TouchAwareFrameLayout.MapInteractionListener;
 import e.a.e.wifimap.WifiMapFragment;
 
 /**
@@ -212,19 +212,19 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
                 // Existing Cellular Fragment, if any
                 CoverageMapFragment oldCellularFragment = (CoverageMapFragment) fragManager.findFragmentByTag(CELLULAR_TAB);
 
-                FragmentTransaction currentTransaction = new BackStackRecord(fragManager);
+                FragmentTransaction currentTransaction = fragManager.beginTransaction();
 
                 boolean shouldDisplayMarkerInfoWindows = true;
                 // Every attached map fragment is detached before one is attached, so at most one
                 // map is on screen. If a Wi-Fi map was showing, the cellular map opens with its
                 // info windows hidden.
                 if (oldWifiFragment != null && !oldWifiFragment.isDetached()) {
-                    currentTransaction.f(oldWifiFragment);
+                    currentTransaction.detach(oldWifiFragment);
                     shouldDisplayMarkerInfoWindows = false;
 
                 }
                 if (oldCellularFragment != null && !oldCellularFragment.isDetached()) {
-                        currentTransaction.f(oldCellularFragment);
+                        currentTransaction.detach(oldCellularFragment);
                 }
 
                 String descriptionPrefixe = "";
@@ -232,10 +232,10 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
                     WifiMapFragment wifiMapFragment;
                     if (oldWifiFragment == null) {
                         wifiMapFragment = new WifiMapFragment();
-                        currentTransaction.doAddOp(R.id.realtabcontent, wifiMapFragment, WIFI_TAB, FragmentTransaction.OP_ADD);
+                        currentTransaction.add(R.id.realtabcontent, wifiMapFragment, WIFI_TAB);
                     } else {
                         wifiMapFragment = oldWifiFragment;
-                        currentTransaction.addOp(new FragmentTransaction.Op(FragmentTransaction.OP_ATTACH, wifiMapFragment));
+                        currentTransaction.attach(wifiMapFragment);
                     }
                     mCurrentMapFragment = wifiMapFragment;
                     descriptionPrefixe = getString(R.string.a11y_tab_2_of_2);
@@ -243,19 +243,18 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
                     CoverageMapFragment cellularMapFragment;
                     if (oldCellularFragment == null) {
                         cellularMapFragment = new CoverageMapFragment();
-                        currentTransaction.doAddOp(R.id.realtabcontent, cellularMapFragment, CELLULAR_TAB, FragmentTransaction.OP_ADD);
+                        currentTransaction.add(R.id.realtabcontent, cellularMapFragment, CELLULAR_TAB);
                     } else {
                         cellularMapFragment = oldCellularFragment;
-                        currentTransaction.addOp(new FragmentTransaction.Op(FragmentTransaction.OP_ATTACH, cellularMapFragment));
+                        currentTransaction.attach(cellularMapFragment);
                     }
                     cellularMapFragment.infoWindowsShown = shouldDisplayMarkerInfoWindows;
                     mCurrentMapFragment = cellularMapFragment;
                     descriptionPrefixe = getString(R.string.a11y_tab_1_of_2);
                 }
 
-                currentTransaction.d();
-                fragManager.C(true);
-                fragManager.K();
+                currentTransaction.commitAllowingStateLoss();
+                fragManager.executePendingTransactions();
 
                 updateDropdownSpinnerStateInActionBar();
 
@@ -427,8 +426,8 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // ensure that the map centers on location if available
         NetworkMapState.getInstance().center = null;
@@ -521,7 +520,7 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
         if (mTabHost != null) {
             if (positionNavigation == -1 || arg1 == -1) {
                 mTabHost.setCurrentTab(1);
-                getSupportActionBar().t(0);
+                getSupportActionBar().setSelectedNavigationItem(0);
             } else if (mTabHost.getCurrentTab() == 1) {
                 mCurrentMapFragment.onTimeRangeChanged(positionNavigation, arg1);
             }
@@ -752,9 +751,9 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
         {
             // Use the first entry of the list as the title
             ActionBar mActionBar = getSupportActionBar();
-            mActionBar.o(true);
-            mActionBar.s(ActionBar.NAVIGATION_MODE_STANDARD);
-            mActionBar.w(items[0]);
+            mActionBar.setDisplayShowHomeEnabled(true);
+            mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+            mActionBar.setTitle(items[0]);
             setTitle(items[0]);
         }
     }

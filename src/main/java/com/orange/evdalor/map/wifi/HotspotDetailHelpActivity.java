@@ -28,8 +28,8 @@ public class HotspotDetailHelpActivity extends EvdaLorBaseActivity
 
 		// The toolbar must be installed before getSupportActionBar is used.
 		setSupportActionBar((Toolbar) findViewById(R.id.common_toolbar));
-		getSupportActionBar().r(true);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// The screen title is the fixed help title, not the "title" extra.
 		setTitle(R.string.wifi_detail_help_title);

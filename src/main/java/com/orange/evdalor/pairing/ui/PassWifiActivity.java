@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
 import com.orange.evdalor.common.otto.event.PairingResultEvent;
-import com.orange.evdalor.pairing.PairingHelper.PairingStatus;
+import com.orange.evdalor.pairing.PairingHelper$PairingStatus;
 import com.orange.evdalor.pairing.WifiNetworkManager;
 import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
@@ -159,7 +159,7 @@ public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClic
 
                         // If neither the internet nor the hotspot network is reachable,
                         // connect to the hotspot network first
-                        if (ConnectivityChecker.getInstance().currentState != ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET
+                        if (ConnectivityChecker.getInstance().globalState != ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET
                                 && !DeviceUtils.isConnectedToSsid(manager.wifiManager.getConnectionInfo(), "orange")) {
 
                             showPairingStatus(PassWifiActivity.this);
@@ -188,11 +188,11 @@ public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClic
                                 // reported SSID are ignored.
                                 if (wifiInfo == null || wifiInfo.getSSID() == null || wifiInfo.getSupplicantState() != SupplicantState.COMPLETED
                                         || wifiInfo.getIpAddress() == 0 || !QuoteUtils.equalsIgnoreQuotes("orange", wifiInfo.getSSID())) {
-                                    PairingStatus statusWo = DeviceUtils.waitForWifiConnection(EvdaLorApp.appContext, wifiNetworkManager.wifiManager, netId, "orange", false);
+                                    PairingHelper$PairingStatus statusWo = DeviceUtils.waitForWifiConnection(EvdaLorApp.appContext, wifiNetworkManager.wifiManager, netId, "orange", false);
                                     String statusMessage = "Pairing status = " + statusWo;
                                     // Any status other than OK removes the configuration and
                                     // notifies listeners. The redirect below is still attempted.
-                                    if (statusWo != PairingStatus.OK) {
+                                    if (statusWo != PairingHelper$PairingStatus.OK) {
 
                                         wifiNetworkManager.wifiManager.removeNetwork(netId);
 

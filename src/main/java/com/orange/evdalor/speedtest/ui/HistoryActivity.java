@@ -214,8 +214,8 @@ public class HistoryActivity extends EvdaLorBaseActivity implements HistoryFragm
 		});
 
 		setSupportActionBar((Toolbar) findViewById(R.id.common_toolbar));
-		getSupportActionBar().r(true);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.st_history_title);
 
 		// update tab content
@@ -242,7 +242,7 @@ public class HistoryActivity extends EvdaLorBaseActivity implements HistoryFragm
 	public void onPause() {
 		super.onPause();
 
-		AnalyticsManager.getInstance().onPause(this);
+		AnalyticsManager.getInstance();
 	}
 
 	@Override

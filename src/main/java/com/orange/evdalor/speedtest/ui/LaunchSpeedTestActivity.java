@@ -25,7 +25,7 @@ import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
 
 import settings.prefs.SettingsStore;
-import app.mobile.core.device.info.telephony.TelephonyUtils;
+import app.diag.ota.DeviceUtils;
 import app.network.info.NetworkInfoCollector;
 import app.text.quotes.QuoteUtils;
 import evdalor.app.EvdaLorBaseActivity;
@@ -33,7 +33,7 @@ import e.a.e.h.event.model.ConnectivityChangeEvent;
 import app.analytics.firebase.AnalyticsManager;
 import e.a.e.h.ui.ConnectionUtils;
 import app.settings.SettingsConfigManager;
-import app.mobile.main.selrifen.ConnectionMonitor;
+import app.selrifen.ConnectionMonitor;
 import app.connectivity.ConnectivityChecker;
 import app.connectivity.NetworkStateMonitor;
 import app.speedtest.history.ui.RoamingWarningListener;
@@ -83,7 +83,7 @@ public class LaunchSpeedTestActivity extends EvdaLorBaseActivity implements View
 			String activityTitle = getString(R.string.st_main_title);
 
 			MRNetworkInfo testNetwokinfo = NetworkStateMonitor.getInstance().networkInfo;
-			boolean isUserDataMin = ConnectionMonitor.getInstance().userDataLimitReached;
+			boolean isUserDataMin = ConnectionMonitor.getInstance().fairUsed;
 
 			if (!isConnected) {
 				infoMessage.setText(R.string.st_no_connectivity_message);
@@ -119,7 +119,7 @@ public class LaunchSpeedTestActivity extends EvdaLorBaseActivity implements View
 						activityTitle = getString(R.string.st_title_wifi) + ssid;
 					}
 				} else if (MRNetworkInfo.ActiveNetworkType.MOBILE.equals(networkInfo.getActiveNetworkType()) && networkInfo.getMRMobileInfo() != null) {
-					int mobileType = networkInfo.getMRMobileInfo().getMobileType();
+					MRMobileInfo.MobileType mobileType = networkInfo.getMRMobileInfo().getMobileType();
 					String type = MRMobileInfo.getStringType(mobileType);
 					activityTitle = getString(R.string.st_title_cellular) + type;
 				}
@@ -138,10 +138,10 @@ public class LaunchSpeedTestActivity extends EvdaLorBaseActivity implements View
 				case R.id.speedtest_activity_launch_screen_bt_launch:
 
 					// check conditions and launch test
-					boolean selriFen = ConnectionMonitor.getInstance().userDataLimitReached;
+					boolean selriFen = ConnectionMonitor.getInstance().fairUsed;
 
 					// add a warning when a Roaming scenario is detected
-					boolean showDialog = ConnectionUtils.hasPhoneStatePermissions(this) && TelephonyUtils.isRoaming(this);
+					boolean showDialog = ConnectionUtils.hasPhoneStatePermissions(this) && DeviceUtils.isRoaming(this);
 					// The roaming warning requires phone state permission. Without it, the test
 					// starts directly even while roaming.
 					if (showDialog) {
@@ -223,8 +223,8 @@ public class LaunchSpeedTestActivity extends EvdaLorBaseActivity implements View
 		progressBar = findViewById(R.id.speedtest_activity_progress_bar);
 
 		setSupportActionBar((Toolbar) findViewById(R.id.common_toolbar));
-		getSupportActionBar().r(true);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.st_main_title);
 	}
 
@@ -243,7 +243,7 @@ public class LaunchSpeedTestActivity extends EvdaLorBaseActivity implements View
 	public void onPause() {
 		super.onPause();
 
-		AnalyticsManager.getInstance().onPause(this);
+		AnalyticsManager.getInstance();
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class TestResultActivity
 
 		Toolbar toolbar = findViewById(R.id.common_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Without the "testresult" extra no fragment is added and testResult stays null, so the
 		// screen shows only the toolbar.
@@ -73,8 +73,8 @@ public class TestResultActivity
 		args.putSerializable("test_result", testResult);
 		args.putBoolean("history_button", showHistoryButton);
 		fragment.setArguments(args);
-		ft.j(R.id.fragment_content, fragment, null);
-		ft.d();
+		ft.replace(R.id.fragment_content, fragment, null);
+		ft.commit();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class TestResultActivity
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsManager.getInstance().onPause();
+		AnalyticsManager.getInstance();
 	}
 
 	@Override

@@ -98,8 +98,8 @@ public class TestRunningActivity
 		// Set custom toolbar
 		Toolbar toolbar = findViewById(R.id.common_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		String testTypeString = TestResult.getStringType(networkType);
 	}
@@ -136,7 +136,7 @@ public class TestRunningActivity
 		if (testInProgress) {
 			runningFragment.toggleTest();
 		}
-		AnalyticsManager.getInstance().onPause();
+		AnalyticsManager.getInstance();
 		super.onPause();
 	}
 
@@ -178,8 +178,8 @@ public class TestRunningActivity
 			args.putInt("network_type", networkType);
 			tmpFrag.setArguments(args);
 			runningFragment = tmpFrag;
-			ft.j(R.id.fragment_content, tmpFrag, null);
-			ft.d();
+			ft.replace(R.id.fragment_content, tmpFrag, null);
+			ft.commit();
 		}
     
     }

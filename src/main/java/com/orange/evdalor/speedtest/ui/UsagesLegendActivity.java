@@ -36,8 +36,8 @@ public class UsagesLegendActivity extends EvdaLorBaseActivity
 		// getSupportActionBar may return null, so the home arrow is only set up when a bar exists.
 		if (ab != null)
 		{
-			ab.r(true);
-			ab.m(true);
+			ab.setHomeButtonEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 		setTitle(R.string.st_result_title_usages);
 		TextView rstText = findViewById(R.id.rst_text);

@@ -12,9 +12,8 @@ import android.view.View;
 
 import com.orange.wifiorange.R;
 
-import resources.view.attrs.Styleable;
 
-import support.compat.content.ColorLookup;
+import androidx.core.content.ContextCompat;
 
 /**
  * Circular progress view: a background arc, a progress arc and a thumb drawn at the progress end.
@@ -52,7 +51,7 @@ public class SeekArc extends View
 
 
     // Defaults
-    int arcColor = ColorLookup.getColor(context, R.color.progress_gray);
+    int arcColor = ContextCompat.getColor(context, R.color.progress_gray);
     int progressColor = context.getColor(android.R.color.holo_blue_light);
 
     thumb = context.getDrawable(R.drawable.speedtest_seek_arc_control_selector);
@@ -66,7 +65,7 @@ public class SeekArc extends View
     if (attrs != null)
     {
       // Attribute initialization
-      final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SeekArc, R.attr.seekArcStyle, 0);
+      final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekArc, R.attr.seekArcStyle, 0);
 
       Drawable thumbDrawable = a.getDrawable(11);
       if (thumbDrawable != null)

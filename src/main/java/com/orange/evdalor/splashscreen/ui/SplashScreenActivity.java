@@ -19,22 +19,22 @@ import com.orange.compass.AntennasApi;
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
 import com.orange.evdalor.common.model.equalone.StatusEQ1Pref;
-import com.orange.evdalor.home.ui.HomeActivity;
+import com.orange.monreseau.home.ui.HomeActivity;
 import com.orange.evdalor.map.MapApi;
 import com.orange.evdalor.pairing.WifiNetworkManager;
 import com.orange.evdalor.tutorial.ui.TutorialActivity;
-import com.orange.evdalor.usages.UsagesApi;
+import com.orange.monreseau.usages.UsagesApi;
 import com.v3d.eps.R;
 
-import app.core.antennas.AntennasCallback;
-import app.core.antennas.AntennasManager;
+import app.cache2.AntennasCallback;
+import app.cache2.AntennasManager;
 import app.speedtest.http.HttpClientFactory;
 import device.id.DeviceIdProvider;
 import settings.prefs.SettingsStore;
 import app.diag.ota.DeviceUtils;
 import evdalor.app.FeatureFlags;
 import app.auth.AuthenticationManager;
-import app.core.features.collection.CollectionManager;
+import app.equalone.CollectionManager;
 import app.analytics.firebase.AnalyticsManager;
 import e.a.e.h.ui.CommonAlertDialogFragment;
 import app.network.NetworkUtils;
@@ -149,26 +149,26 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
         // read from the remote config, which must already be available here.
         OkHttpClient mapClient = HttpClientFactory.createClientBuilder(appContext,
                 DeviceIdProvider.getInstance(appContext).getDeviceId(),
-                SettingsConfigManager.getInstance().getHttpClientOptions()).build();
-        MapApi mapApi = HttpClientFactory.createRetrofitBuilder().client(mapClient)
+                SettingsConfigManager.getInstance().getVersionName()).build();
+        MapApi mapApi = HttpClientFactory.retrofitBuilder().client(mapClient)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(MapApi.class);
-        mapApi.fetchCommune4G(SettingsConfigManager.getInstance().getRemoteConfig().getUrls().getMapCellularCommunes4gUrl())
+        mapApi.fetchCommune4G(SettingsConfigManager.getInstance().getConfig2().getUrls().getMapCellularCommunes4gUrl())
                 .enqueue(new CommuneArchiveCallback(mapDataStore));
-        mapApi.fetchCoverageDate(SettingsConfigManager.getInstance().getRemoteConfig().getUrls().getMapCellularCoverageDateUrl())
+        mapApi.fetchCoverageDate(SettingsConfigManager.getInstance().getConfig2().getUrls().getMapCellularCoverageDateUrl())
                 .enqueue(new CoverageDateCallback(mapDataStore));
-        mapApi.fetchCoverageConfig(SettingsConfigManager.getInstance().getRemoteConfig().getUrls().getMapCellularCoverageConfigUrl())
+        mapApi.fetchCoverageConfig(SettingsConfigManager.getInstance().getConfig2().getUrls().getMapCellularCoverageConfigUrl())
                 .enqueue(new CoverageConfigCallback(mapDataStore));
 
         // usages : télécharger la configuration
         UsageManager usageManager = UsageManager.getInstance();
         OkHttpClient usagesClient = HttpClientFactory.createClientBuilder(EvdaLorApp.appContext,
                 DeviceIdProvider.getInstance(EvdaLorApp.appContext).getDeviceId(),
-                SettingsConfigManager.getInstance().getHttpClientOptions()).build();
-        HttpClientFactory.createRetrofitBuilder().client(usagesClient)
+                SettingsConfigManager.getInstance().getVersionName()).build();
+        HttpClientFactory.retrofitBuilder().client(usagesClient)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(UsagesApi.class)
-                .fetchUsages(SettingsConfigManager.getInstance().getRemoteConfig().getUrls().getUsagesConfigUrl())
+                .fetchUsages(SettingsConfigManager.getInstance().getConfig2().getUrls().getUsagesConfigUrl())
                 .enqueue(new UsageResponseCallback(usageManager));
 
         NetworkMapState.getInstance().speedTests = MapSpeedTestManager.getInstance().getMapSpeedTests();
@@ -183,7 +183,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
         // startup carries on.
         try {
             if (!MRNetworkInfo.ActiveNetworkType.NONE.equals(activeNetworkType)) {
-                authenticationManager.authenticationClient.signInSilentlyUsingLastIdentity(authenticationManager);
+                authenticationManager.client.signInSilentlyUsingLastIdentity(authenticationManager);
             }
         } catch (ClientAuthenticationApiException e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
             if (application.isConnected) {
                 // informer le module EQ1
                 CollectionManager collectionManager = CollectionManager.getInstance();
-                collectionManager.eqPermissionsManager.onPermissionsChanged();
+                collectionManager.permissionsManager.onPermissionsChanged();
             } else {
                 // indiquer que l'on doit informer le module EQ1
                 SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit()
@@ -211,20 +211,20 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
 
         // récupérer les antennes
         AntennasManager.getInstance().context = EvdaLorApp.appContext;
-        // The context, client, Retrofit builder and URL must all be set on the singleton before
-        // the fetch below reads them back.
+        // The context, client and Retrofit builder must all be set on the singleton before the
+        // fetch below reads them back.
         AntennasManager.getInstance().httpClient = HttpClientFactory.createClientBuilder(EvdaLorApp.appContext,
                 DeviceIdProvider.getInstance(getApplicationContext()).getDeviceId(),
-                SettingsConfigManager.getInstance().getHttpClientOptions()).build();
+                SettingsConfigManager.getInstance().getVersionName()).build();
         AntennasManager antennasManager = AntennasManager.getInstance();
-        antennasManager.retrofitBuilder = HttpClientFactory.createRetrofitBuilder();
-        AntennasManager.getInstance().antennasUrl =
-                SettingsConfigManager.getInstance().getRemoteConfig().getUrls().getAntennasUrl();
+        antennasManager.retrofitBuilder = HttpClientFactory.retrofitBuilder();
+        final String antennasUrl =
+                SettingsConfigManager.getInstance().getConfig2().getUrls().getAntennasUrl();
         AntennasManager antennasFetcher = AntennasManager.getInstance();
         antennasFetcher.retrofitBuilder.client(antennasFetcher.httpClient)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(AntennasApi.class)
-                .fetchAntennas(antennasFetcher.antennasUrl)
+                .fetchAntennas(antennasUrl)
                 .enqueue(new AntennasCallback(antennasFetcher));
 
         // startTime is taken in onCreate, so time spent in the permission dialogs counts too. For

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.orange.wifiorange.R;
 
 import evdalor.app.FeatureFlags;
-import evdalor.core.app.Styleables;
 import app.tutorial.LockableViewPager;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class TutoView extends RelativeLayout {
         super(context, attrs, 0);
         this.context = context;
         Resources res = getResources();
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.TutoView);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TutoView);
         // Value read but not used
         styledAttributes.getInteger(1, 0);
         TypedValue typedValue = new TypedValue();

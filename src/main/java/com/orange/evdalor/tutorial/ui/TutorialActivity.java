@@ -24,10 +24,10 @@ import app.tutorial.PrivacyFragment;
 import app.tutorial.SkipClickListener;
 
 import com.orange.evdalor.EvdaLorApp;
-import com.orange.evdalor.home.ui.HomeActivity;
+import com.orange.monreseau.home.ui.HomeActivity;
 import com.orange.wifiorange.R;
 
-import evdalor.core.app.collect.CollectionManager;
+import app.equalone.CollectionManager;
 
 import evdalor.app.EvdaLorBaseActivity;
 
@@ -191,7 +191,7 @@ public class TutorialActivity extends EvdaLorBaseActivity implements View.OnClic
      */
     public final void finishTutorial() {
         if(collectChoice != null) {
-            CollectionManager.getInstance().setCollectChoice(collectChoice);
+            CollectionManager.getInstance().setEq1Enabled(collectChoice);
             if(collectChoice) {
                 AnalyticsManager.getInstance().logSelectContent("statut_collecte_lancement_oui", null);
             } else {

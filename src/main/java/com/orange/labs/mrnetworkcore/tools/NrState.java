@@ -2,7 +2,7 @@ package com.orange.labs.mrnetworkcore.tools;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import o.k.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Codes are fixed ints, not ordinals: NONE is -1, then 1 to 3.

@@ -36,7 +36,7 @@ public class Usage implements Serializable {
      */
     @Expose
     @SerializedName("network_weather")
-    public NetworkWeather mNetworkWeather;
+    public UsageQuality mNetworkWeather;
 
     @Expose
     @SerializedName("ruler")
@@ -64,11 +64,11 @@ public class Usage implements Serializable {
     public String mDescriptionBad;
 
     /**
-     * Usage is Serializable, so NetworkWeather, Ruler and Speedtest must be too, or serializing a
+     * Usage is Serializable, so UsageQuality and Ruler must be too, or serializing a
      * Usage fails at runtime.
      */
     @Expose
     @SerializedName("speedtest")
-    public Speedtest mSpeedtest;
+    public UsageQuality mSpeedtest;
 
 }

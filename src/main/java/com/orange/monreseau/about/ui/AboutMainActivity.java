@@ -17,7 +17,7 @@ import evdalor.app.EvdaLorBaseActivity;
 import app.analytics.firebase.AnalyticsManager;
 import app.auth.AuthenticationManager;
 import com.orange.monreseau.collection.CollectionCallback;
-import com.orange.monreseau.collection.CollectionManager;
+import app.equalone.CollectionManager;
 import app.settings.SettingsConfigManager;
 import com.orange.wifiorange.R;
 
@@ -177,7 +177,7 @@ public class AboutMainActivity extends EvdaLorBaseActivity implements View.OnCli
 				// This MIME type asks the chooser for mail apps.
 				email.setType("message/rfc822");
 				email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.about_hidden_v3d_logs_mail_subject,
-						CollectionManager.getInstance().getDqVersion()));
+						CollectionManager.getInstance().agentInformationManager.getAgentVersion()));
 				String text = buildDebugInfo();
 				email.putExtra(Intent.EXTRA_TEXT, text);
 				email.putExtra(Intent.EXTRA_EMAIL,
@@ -189,10 +189,10 @@ public class AboutMainActivity extends EvdaLorBaseActivity implements View.OnCli
 			case R.id.about_hidden_send_V3D_kpi: {
 				CollectionManager collectionManager = CollectionManager.getInstance();
 				CollectionCallback callback = new CollectionCallback(AboutMainActivity.this);
-				new StringBuilder("forceSendKpi : mEQDebugManager:").append(collectionManager.mEQDebugManager)
+				new StringBuilder("forceSendKpi : mEQDebugManager:").append(collectionManager.debugManager)
 						.toString();
 				// The callback is built on this activity.
-				collectionManager.mEQDebugManager.sendDataSpooler(callback);
+				collectionManager.debugManager.sendDataSpooler(callback);
 				break;
 			}
 			
@@ -259,12 +259,12 @@ public class AboutMainActivity extends EvdaLorBaseActivity implements View.OnCli
 		// Informations de V3D
 		CollectionManager collectionManager = CollectionManager.getInstance();
 		new StringBuilder("getAgentVersion : mEQAgentInformationManager:")
-				.append(collectionManager.mEQAgentInformationManager).toString();
-		buildDebugInfo.append("Version EQ: ").append(collectionManager.mEQAgentInformationManager.getAgentVersion());
-		buildDebugInfo.append(" (DQ:").append(CollectionManager.getInstance().getDqVersion()).append(")").append('\n');
+				.append(collectionManager.agentInformationManager).toString();
+		buildDebugInfo.append("Version EQ: ").append(collectionManager.agentInformationManager.getAgentVersion());
+		buildDebugInfo.append(" (DQ:").append(CollectionManager.getInstance().agentInformationManager.getAgentVersion()).append(")").append('\n');
 		buildDebugInfo.append("EQ activated(isReportDataEnabled): ").append(CollectionManager.getInstance()
-				.isReportDataEnabled()).append('\n');
-		buildDebugInfo.append("EQ Lic. activated : ").append(CollectionManager.getInstance().isLicenseActivated())
+				.isDataCollectEnabled()).append('\n');
+		buildDebugInfo.append("EQ Lic. activated : ").append(CollectionManager.getInstance().isLicenseActive())
 				.append('\n');
 		return buildDebugInfo.toString();
 	}

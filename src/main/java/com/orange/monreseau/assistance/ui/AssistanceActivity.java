@@ -11,17 +11,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.orange.monreseau.EvdaLorApp;
-import com.orange.monreseau.common.otto.event.ConnectivityCheckerEvent;
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
 import com.orange.wifiorange.R;
 
 import app.resources.SettingsOpener;
-import app.diag.internet.ResolutionManager;
+import app.diag.internet.ProblemResolver;
 import app.diag.ota.DeviceUtils;
 import app.secure.AbstractSecureActivity;
 import app.analytics.firebase.AnalyticsManager;
 import e.a.e.h.event.model.DiagMobileEvent;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 import app.diagnostics.LocationTracker;
 import app.diagnostics.DiagMobileProblem;
 import app.connectivity.ConnectivityChecker;
@@ -115,7 +115,7 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
 
             // The call view is hidden at the top of this method, so it shows only for this code
             // and is hidden again on the next update.
-            if( "TEL_NO_NETWORK_EMERGENCY".equals(problem.problemVO.code))
+            if( "TEL_NO_NETWORK_EMERGENCY".equals(problem.problemVO.getCode()))
             {
                 problemCallView.setVisibility( View.VISIBLE );
             }
@@ -154,7 +154,7 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
 
             // The contact intent is not started here. It is only stored on the resolution manager,
             // with its flags and the problem extras.
-            ResolutionManager.getInstance(SettingsOpener.getInstance(EvdaLorApp.appContext).context ).resolutionIntent = intent;
+            ProblemResolver.getInstance(SettingsOpener.getInstance(EvdaLorApp.appContext).context ).intent = intent;
 
             // Wifi-based problems need wifi internet first. Without it the wifi screen opens and
             // this screen closes.
@@ -168,9 +168,9 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
             else
             {
                 // Try to resolve the problem
-                final boolean solutionFound = LocationTracker.getInstance().runDiagnostic(problem.problemVO.code);
+                final boolean solutionFound = LocationTracker.getInstance().runDiagnostic(problem.problemVO.getCode());
 
-                final String problemCode = problem.problemVO.code;
+                final String problemCode = problem.problemVO.getCode();
                 if( solutionFound )
                 {
                     finish();
@@ -202,7 +202,7 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
     /**
      * Refreshes from the tracker's current problem. The event's own content is not read.
      */
-    @h
+    @Subscribe
     public void onDiagMobileEvent(DiagMobileEvent event)
     {
         final DiagMobileProblem problem = LocationTracker.getInstance().currentProblem;

@@ -70,7 +70,7 @@ public class AssistanceCrcNodeActivity extends EvdaLorBaseActivity implements Vi
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().w(nodeTitle);
+            getSupportActionBar().setTitle(nodeTitle);
         }
         setTitle(nodeTitle);
 

@@ -48,7 +48,7 @@ public class AssistanceCrcWebViewActivity extends EvdaLorBaseActivity
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().w(nodeTitle);
+            getSupportActionBar().setTitle(nodeTitle);
         }
         setTitle(nodeTitle);
 

@@ -36,7 +36,7 @@ public class AssistanceFaqActivity extends EvdaLorBaseActivity implements View.O
         AssistanceCrcNode faqRoot = null;
         try
         {
-            faqRoot = AssistanceCrcNode.parse(new JSONObject(DeviceUtils.readFileText(crcCacheManager.getRootFilePath())));
+            faqRoot = AssistanceCrcNode.parse(new JSONObject(DeviceUtils.readFileText(crcCacheManager.getCurrentInitPath())));
         }
         catch (JSONException | ParseException | IOException e)
         {

@@ -11,25 +11,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.orange.monreseau.EvdaLorApp;
-import com.orange.monreseau.common.otto.event.ConnectivityCheckerEvent;
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
 import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
 
-import shared.main.app.BaseActivity;
-import shared.main.app.common.analytics.tracking.AnalyticsTracker;
-import shared.main.app.common.bus.events.SignalWifiChangeEvent;
-import shared.main.app.common.dialog.AlertDialogFragment;
+import evdalor.app.EvdaLorBaseActivity;
+import app.analytics.firebase.AnalyticsManager;
+import e.a.e.h.event.model.WifiStateEvent;
+import e.a.e.h.ui.CommonAlertDialogFragment;
 import app.connectivity.ConnectivityChecker;
-import shared.main.app.resolution.ResolutionContext;
-import app.diag.internet.ResolutionManager;
-import shared.main.diagnostic.sdk.core.DiagnosticSdk;
-import shared.main.diagnostic.sdk.core.network.NetworkState;
-import shared.main.diagnostic.sdk.core.resolution.ProblemResolver;
+import app.diagnostics.DiagMobileProblem;
+import app.diagnostics.LocationTracker;
+import app.network.NetworkUtils;
+import app.diag.internet.ProblemResolver;
 
-public class AssistanceWifiActivity extends BaseActivity implements View.OnClickListener, AlertDialogFragment.DialogListener {
+public class AssistanceWifiActivity extends EvdaLorBaseActivity implements View.OnClickListener {
 
-    public ResolutionContext resolutionContext = null;
+    public DiagMobileProblem resolutionContext = null;
     public LinearLayout connectBlock = null;
     public boolean showConnectBlock = true;
 
@@ -39,13 +38,13 @@ public class AssistanceWifiActivity extends BaseActivity implements View.OnClick
      * ResolutionManager and closes this screen only if that start succeeds.
      */
     public final void updateConnectionState() {
-        if (this.showConnectBlock && !ConnectivityChecker.getInstance().state.equals(ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET) && !NetworkState.isWifiConnected()) {
+        if (this.showConnectBlock && !ConnectivityChecker.getInstance().globalState.equals(ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET) && !NetworkUtils.isWifiConnected(this)) {
             this.connectBlock.setVisibility(View.VISIBLE);
         } else {
             this.connectBlock.setVisibility(View.GONE);
         }
-        if (ConnectivityChecker.getInstance().state.equals(ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET)) {
-            if (ResolutionManager.getInstance().startResolution(this.resolutionContext.problem.code)) {
+        if (ConnectivityChecker.getInstance().globalState.equals(ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET)) {
+            if (ProblemResolver.getInstance(this).launchResolution(this.resolutionContext.problemVO.getCode())) {
                 finish();
             } else {
                 Toast.makeText(this, "ne peut pas lancer de resolution", Toast.LENGTH_LONG).show();
@@ -58,8 +57,8 @@ public class AssistanceWifiActivity extends BaseActivity implements View.OnClick
      * resolve returns true; otherwise it stays open and shows a toast.
      */
     public final void launchResolution() {
-        String code = this.resolutionContext.problem.code;
-        if (ProblemResolver.getInstance(DiagnosticSdk.with(EvdaLorApp.instance).engine).resolve(code, true, false, true)) {
+        String code = this.resolutionContext.problemVO.getCode();
+        if (ProblemResolver.getInstance(EvdaLorApp.instance).displayResolutionActivity2(code, true, false)) {
             finish();
         } else {
             Toast.makeText(this, "ne peut pas lancer de resolution", Toast.LENGTH_LONG).show();
@@ -76,7 +75,7 @@ public class AssistanceWifiActivity extends BaseActivity implements View.OnClick
         Button button2 = (Button) findViewById(R.id.assistance_wifi_params);
         button.setOnClickListener(this);
         button2.setOnClickListener(this);
-        this.resolutionContext = ResolutionManager.getInstance().currentContext;
+        this.resolutionContext = LocationTracker.getInstance().currentProblem;
         if (this.resolutionContext == null) {
             finish();
         }
@@ -96,7 +95,7 @@ public class AssistanceWifiActivity extends BaseActivity implements View.OnClick
                     if (Settings.canDrawOverlays(this)) {
                         launchResolution();
                     } else {
-                        AlertDialogFragment.newInstance(2831, false, getString(R.string.assistance_wifi_dialog_title), 0, getString(R.string.assistance_wifi_dialog_message), null, getString(R.string.versioning_ok_button), false, R.color.supporting_purple).show(getSupportFragmentManager(), "alert_dialog");
+                        CommonAlertDialogFragment.newInstance(2831, false, getString(R.string.assistance_wifi_dialog_title), 0, getString(R.string.assistance_wifi_dialog_message), null, getString(R.string.versioning_ok_button), false, R.color.supporting_purple).show(getSupportFragmentManager(), "alert_dialog");
                     }
                 }
             } else {
@@ -123,7 +122,7 @@ public class AssistanceWifiActivity extends BaseActivity implements View.OnClick
     }
 
     @Subscribe
-    public void onSignalWifiChangeEvent(SignalWifiChangeEvent event) {
+    public void onSignalWifiChangeEvent(WifiStateEvent event) {
         updateConnectionState();
     }
 
@@ -144,7 +143,7 @@ public class AssistanceWifiActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().trackScreen(this, "AssistanceWifi", null);
+        AnalyticsManager.getInstance().logViewItem(this, "AssistanceWifi", null);
         // Runs on every resume, which covers coming back from Wi-Fi settings with a new
         // connection.
         updateConnectionState();

@@ -17,18 +17,17 @@ import com.squareup.otto.Subscribe;
 
 import app.auth.AuthenticationManager;
 import shared.main.app.auth.tasks.ChangeAccountTask;
-import shared.main.app.common.account.UserAccount;
-import shared.main.app.common.analytics.tracking.AnalyticsTracker;
-import shared.main.app.common.bus.BusProvider;
-import shared.main.app.common.bus.events.LoggedOutEvent;
-import shared.main.app.common.bus.events.LogoutRequestEvent;
-import shared.main.app.common.dialog.AlertDialogFragment;
+import app.analytics.firebase.AnalyticsManager;
+import e.a.e.h.event.MainThreadBus;
+import e.a.e.h.event.model.DefaultLogoutEvent;
+import e.a.e.h.event.model.AuthLogoutEvent;
+import e.a.e.h.ui.CommonAlertDialogFragment;
 
 /**
  * Account panel with two states: an identified view with disconnect and change-account buttons, or
  * a visitor view with a connect button.
  */
-public class AuthenticationFragment extends Fragment implements View.OnClickListener, AlertDialogFragment.DialogListener {
+public class AuthenticationFragment extends Fragment implements View.OnClickListener, CommonAlertDialogFragment.DialogListener {
     public static final String TAG = AuthenticationFragment.class.getSimpleName();
     public Button disconnectButton;
     public Button changeAccountButton;
@@ -41,7 +40,7 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
      * Called only while resumed, since the bus registration lasts from onResume to onPause.
      */
     @Subscribe
-    public void onLoggedOutEvent(LoggedOutEvent event) {
+    public void onLoggedOutEvent(DefaultLogoutEvent event) {
         updateAccountView();
     }
 
@@ -63,17 +62,17 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_change_account:
-                AnalyticsTracker.getInstance().trackEvent("moncompte_changercompte", null);
+                AnalyticsManager.getInstance().logSelectContent("moncompte_changercompte", null);
                 // ChangeAccountTask is posted to the UI thread rather than run in this call.
                 getActivity().runOnUiThread(new ChangeAccountTask(this));
                 return;
             case R.id.bt_connect:
-                AuthenticationManager.getInstance().login();
+                AuthenticationManager.getInstance().signIn();
                 return;
             case R.id.bt_disconnect:
-                AnalyticsTracker.getInstance().trackEvent("moncompte_deconnexion", null);
+                AnalyticsManager.getInstance().logSelectContent("moncompte_deconnexion", null);
                 String string = getString(R.string.authentication_log_out_dialog_message);
-                AlertDialogFragment.newInstanceWithTarget(this, 0, 1, false, getString(com.v3d.eps.R.string.app_name), R.drawable.homepage_popin_illustration, string, getString(R.string.authentication_unidentified_dialog_cancel), getString(R.string.authentication_log_out_dialog_confirm), false, R.color.supporting_blue).show(getActivity().getSupportFragmentManager(), "alert_dialog");
+                CommonAlertDialogFragment.newInstanceWithTarget(this, 0, 1, false, getString(com.v3d.eps.R.string.app_name), R.drawable.homepage_popin_illustration, string, getString(R.string.authentication_unidentified_dialog_cancel), getString(R.string.authentication_log_out_dialog_confirm), false, R.color.supporting_blue).show(getActivity().getSupportFragmentManager(), "alert_dialog");
                 return;
             default:
                 return;
@@ -95,11 +94,11 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
         // does nothing.
         if (i2 != 1) {
             if (i2 == 2) {
-                BusProvider.getInstance().post(new LogoutRequestEvent());
-                AuthenticationManager.getInstance().login();
+                MainThreadBus.getInstance().post(new AuthLogoutEvent());
+                AuthenticationManager.getInstance().signIn();
             }
         } else {
-            BusProvider.getInstance().post(new LogoutRequestEvent());
+            MainThreadBus.getInstance().post(new AuthLogoutEvent());
         }
     }
 
@@ -108,13 +107,13 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
         super.onPause();
         // Unregistering here stops LoggedOutEvent from touching views while the fragment is
         // paused.
-        BusProvider.getInstance().unregister(this);
+        MainThreadBus.getInstance().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BusProvider.getInstance().register(this);
+        MainThreadBus.getInstance().register(this);
         // Refreshes on resume so changes missed while unregistered are still shown.
         updateAccountView();
     }
@@ -125,10 +124,10 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
      */
     public final void updateAccountView() {
         boolean z = false;
-        UserAccount account = AuthenticationManager.getInstance().getCurrentAccount();
+        LowLevelAuthenticationIdentity account = AuthenticationManager.getInstance().getCurrentIdentity();
         Resources resources = getResources();
         if (account != null) {
-            LowLevelAuthenticationIdentity identity = account.identity;
+            LowLevelAuthenticationIdentity identity = account;
             z = !TextUtils.isEmpty(identity == null ? "" : identity.getMsisdn())
                     || !TextUtils.isEmpty(identity == null ? "" : identity.getEmail());
         }
@@ -137,7 +136,7 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
             TextView textView = this.secondLine;
             String invalidMsisdn = "Non Identifié";
             // account is non-null here, since z can only be true when an account was found.
-            LowLevelAuthenticationIdentity identity = account.identity;
+            LowLevelAuthenticationIdentity identity = account;
             if (identity != null) {
                 if (identity.isMobileType()) {
                     if (identity.getMsisdn() != null && identity.getMsisdn().length() > 0) {

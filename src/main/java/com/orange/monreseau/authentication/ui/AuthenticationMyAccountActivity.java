@@ -8,16 +8,16 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.orange.monreseau.common.ui.CustomBlocView;
-import com.orange.monreseau.otb.CustomOTBActivity;
+import com.orange.evdalor.otb.CustomOTBActivity;
 import com.orange.wifiorange.R;
 
-import shared.main.app.BaseActivity;
-import shared.main.app.common.analytics.tracking.AnalyticsTracker;
+import evdalor.app.EvdaLorBaseActivity;
+import app.analytics.firebase.AnalyticsManager;
 
 /**
  * Hosts the account screen and opens the badge screen when its block is tapped.
  */
-public class AuthenticationMyAccountActivity extends BaseActivity implements View.OnClickListener {
+public class AuthenticationMyAccountActivity extends EvdaLorBaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -25,16 +25,16 @@ public class AuthenticationMyAccountActivity extends BaseActivity implements Vie
         setContentView(R.layout.authentication_my_account_activity);
         setSupportActionBar((Toolbar) findViewById(R.id.authentication_toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().v(R.string.drawer_my_account_title);
+        getSupportActionBar().setTitle(R.string.drawer_my_account_title);
     }
 
     @Override
     public void onClick(View view) {
         // Only the badge block is handled; clicks from other views are ignored.
         if (view.getId() == R.id.authentication_fragment_cbv_otb) {
-            AnalyticsTracker.getInstance().trackScreen(this, "Badge", null);
+            AnalyticsManager.getInstance().logViewItem(this, "Badge", null);
             startActivity(new Intent(this, CustomOTBActivity.class));
         }
     }
@@ -57,7 +57,7 @@ public class AuthenticationMyAccountActivity extends BaseActivity implements Vie
     public void onResume() {
         super.onResume();
         // Tracked on every resume, not only on first creation.
-        AnalyticsTracker.getInstance().trackScreen(this, "Mon_Compte", null);
+        AnalyticsManager.getInstance().logViewItem(this, "Mon_Compte", null);
         // The listener is attached only if the layout has this block; otherwise the lookup yields
         // null and nothing is wired.
         CustomBlocView customBlocView = (CustomBlocView) findViewById(R.id.authentication_fragment_cbv_otb);

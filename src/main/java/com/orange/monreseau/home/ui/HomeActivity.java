@@ -33,37 +33,37 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.orange.compass.ui.map.CompassAboutActivity;
-import com.orange.monreseau.EvdaLorApp;
+import com.orange.evdalor.EvdaLorApp;
 import com.orange.monreseau.about.ui.AboutMainActivity;
 import com.orange.monreseau.appsplus.AppsPlusActivity;
 import com.orange.monreseau.assistance.ui.AssistanceFaqActivity;
 import com.orange.monreseau.authentication.ui.AuthenticationMyAccountActivity;
-import com.orange.monreseau.comments.ui.CommentsActivity;
-import com.orange.monreseau.common.model.connectivity.MRMobileInfo;
-import com.orange.monreseau.common.model.connectivity.MRNetworkInfo;
-import com.orange.monreseau.common.model.messageinapp.MessageInApp;
-import com.orange.monreseau.common.model.version.VersionType;
-import com.orange.monreseau.common.model.version.Versioning;
-import com.orange.monreseau.common.otto.event.ConnectivityCheckerEvent;
-import com.orange.monreseau.common.otto.event.LocationResultEvent;
-import com.orange.monreseau.common.otto.event.MicroSpeedTestResultEvent;
-import com.orange.monreseau.common.otto.event.PairingResultEvent;
+import com.orange.evdalor.comments.ui.CommentsActivity;
+import com.orange.evdalor.common.model.connectivity.MRMobileInfo;
+import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
+import com.orange.evdalor.common.model.messageinapp.MessageInApp;
+import com.orange.evdalor.common.model.version.VersionType;
+import com.orange.evdalor.common.model.version.Versioning;
+import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
+import com.orange.evdalor.common.otto.event.LocationResultEvent;
+import com.orange.evdalor.common.otto.event.MicroSpeedTestResultEvent;
+import com.orange.evdalor.common.otto.event.PairingResultEvent;
 import com.orange.monreseau.common.ui.CustomBlocView;
 import com.orange.monreseau.common.ui.pageindicator.CirclePageIndicator;
 import com.orange.monreseau.home.ui.pager.HomePagerAdapter;
 import com.orange.monreseau.home.ui.pager.HomePagerBottomBloc;
-import com.orange.monreseau.map.common.MapActivity;
-import com.orange.monreseau.messageinapp.model.Message;
-import com.orange.monreseau.messageinapp.model.MessageAck;
-import com.orange.monreseau.messageinapp.ui.MessageInAppDercoActivity;
-import com.orange.monreseau.messageinapp.ui.MessageInAppFemtoActivity;
-import com.orange.monreseau.messageinapp.ui.MessageInAppWebviewActivity;
-import com.orange.monreseau.otb.CustomOTBActivity;
-import com.orange.monreseau.pairing.ui.PassWifiActivity;
+import com.orange.evdalor.map.common.MapActivity;
+import com.orange.evdalor.messageinapp.model.Message;
+import com.orange.evdalor.messageinapp.model.MessageAck;
+import com.orange.evdalor.messageinapp.ui.MessageInAppDercoActivity;
+import com.orange.evdalor.messageinapp.ui.MessageInAppFemtoActivity;
+import com.orange.evdalor.messageinapp.ui.MessageInAppWebviewActivity;
+import com.orange.evdalor.otb.CustomOTBActivity;
+import com.orange.evdalor.pairing.ui.PassWifiActivity;
 import com.orange.monreseau.ruler.ui.RulerActivity;
-import com.orange.monreseau.speedtest.ui.LaunchSpeedTestActivity;
-import com.orange.monreseau.splashscreen.ui.SplashScreenActivity;
-import com.orange.monreseau.tutorial.ui.TutorialActivity;
+import com.orange.evdalor.speedtest.ui.LaunchSpeedTestActivity;
+import com.orange.evdalor.splashscreen.ui.SplashScreenActivity;
+import com.orange.evdalor.tutorial.ui.TutorialActivity;
 import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
 
@@ -75,34 +75,34 @@ import e.a.e.h.event.model.ConnectivityChangeEvent;
 import e.a.e.h.event.model.ConnectivityGlobalCheckerEvent;
 import e.a.e.h.event.model.DefaultLogoutEvent;
 import e.a.e.h.event.model.DiagMobileEvent;
-import evdalor.core.app.common.event.model.SelriFenEvent;
+import e.a.e.h.event.model.SelriFenChangedEvent;
 import e.a.e.h.event.model.MessagesUpdatedEvent;
 import e.a.e.h.event.model.NsruLogoutEvent;
-import evdalor.core.app.common.event.model.SignalWifiChangeEvent;
-import evdalor.core.app.common.event.model.VersionEvent;
-import evdalor.core.app.common.event.model.WifiListChangeEvent;
+import e.a.e.h.event.model.WifiStateEvent;
+import app.main.feature.common.bus.events.VersionUpdateEvent;
+import app.event.model.WifiListUpdatedEvent;
 import app.network.NetworkUtils;
 import e.a.e.h.ui.CommonAlertDialogFragment;
 import e.a.e.h.ui.ConnectionUtils;
 import app.connectivity.ConnectivityChecker;
 import app.connectivity.NetworkStateMonitor;
-import evdalor.core.app.selrifen.ConnectionMonitor;
-import evdalor.core.app.home.ui.CompassAnimationListener;
-import evdalor.core.app.home.ui.DrawerMenuAdapter;
-import evdalor.core.app.home.ui.DrawerMenuItem;
-import evdalor.core.app.home.ui.DrawerMyAccountItem;
-import evdalor.core.app.home.ui.DrawerNavigationClickListener;
+import app.selrifen.ConnectionMonitor;
+import app.home.menu.CompassAnimationListener;
+import app.home.menu.DrawerMenuAdapter;
+import app.home.menu.DrawerMenuItem;
+import app.home.menu.DrawerMyAccountItem;
+import app.home.menu.DrawerNavigationClickListener;
 import evdalor.core.app.location.CoverageAreas;
 import app.geo.zone.polygon.LocationService;
 import e.a.e.messageinapp.BillingAddressCallback;
-import evdalor.core.app.messageinapp.MessageAckCallback;
+import e.a.e.messageinapp.PutMessagesCallback;
 import e.a.e.messageinapp.MessageInAppManager;
-import evdalor.core.app.messageinapp.MessagesCallback;
+import e.a.e.messageinapp.MessagesListCallback;
 import app.settings.SettingsConfigManager;
 import app.speedtest2.SpeedTestResult;
-import evdalor.core.app.tracking.LocationTracker;
+import app.diagnostics.LocationTracker;
 import app.usage.UsageManager;
-import evdalor.core.common.data.prefs.PreferencesStore;
+import settings.prefs.SettingsStore;
 import app.diag.ota.DeviceUtils;
 import evdalor.core.compass.CompassManager;
 
@@ -207,9 +207,9 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
             // The API client is created lazily; every call site in this class repeats this check
             // before enqueuing.
             if (messageInAppManager.api == null) {
-                messageInAppManager.initApi();
+                messageInAppManager.createApi();
             }
-            messageInAppManager.api.putMessages(ack, ackType).enqueue(new MessageAckCallback(messageInAppManager));
+            messageInAppManager.api.putMessages(ack, ackType).enqueue(new PutMessagesCallback(messageInAppManager));
         }
     }
 
@@ -264,7 +264,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
 
 
     public final boolean isT12Device() {
-        return LocationTracker.getInstance().lastResult != null && "T12".equals(LocationTracker.getInstance().lastResult.getType());
+        return LocationTracker.getInstance().currentProblem != null && "T12".equals(LocationTracker.getInstance().currentProblem.getProblemName());
     }
 
     /**
@@ -384,7 +384,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
     public final void updateSelriFenBloc() {
         // Shown only while fair use is active and the device is not on Wi-Fi. The display event is
         // logged on every refresh that shows it, not once per appearance.
-        if (ConnectionMonitor.getInstance().selriFenActive && !NetworkUtils.isWifiConnected(getApplicationContext())) {
+        if (ConnectionMonitor.getInstance().fairUsed && !NetworkUtils.isWifiConnected(getApplicationContext())) {
             // The subtitle names one of two destinations depending on isSpecialUser; the click
             // handler opens the matching deep link with the same flag.
             String deeplinkLabel = AuthenticationManager.getInstance().isSpecialUser() ? getString(R.string.home_fair_use_mysosh) : getString(R.string.home_fair_use_oem);
@@ -410,24 +410,24 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
             if (ordinal == 0 || ordinal == 1) {
                 bloc.statusText.setText(R.string.home_connexion_status_verification_in_progress);
                 bloc.statusIcon.setVisibility(View.INVISIBLE);
-                bloc.progressView.setVisibility(View.VISIBLE);
+                bloc.progressBar.setVisibility(View.VISIBLE);
             } else if (ordinal == 2) {
                 bloc.statusText.setText(R.string.home_connexion_status_connected);
                 // The fair-use warning is appended only when the active network is mobile; on
                 // Wi-Fi the plain OK icon is used even with fair use active.
-                if (ConnectionMonitor.getInstance().selriFenActive && MRNetworkInfo.ActiveNetworkType.MOBILE.equals(networkInfo.getActiveNetworkType())) {
+                if (ConnectionMonitor.getInstance().fairUsed && MRNetworkInfo.ActiveNetworkType.MOBILE.equals(networkInfo.getActiveNetworkType())) {
                     bloc.statusIcon.setImageResource(R.drawable.common_status_warning);
                     bloc.statusText.append(bloc.getContext().getString(R.string.home_connexion_fair_use));
                 } else {
                     bloc.statusIcon.setImageResource(R.drawable.common_status_ok);
                 }
                 bloc.statusIcon.setVisibility(View.VISIBLE);
-                bloc.progressView.setVisibility(View.INVISIBLE);
+                bloc.progressBar.setVisibility(View.INVISIBLE);
             } else if (ordinal == 3) {
                 bloc.statusText.setText(R.string.home_connexion_status_not_connected);
                 bloc.statusIcon.setImageResource(R.drawable.common_status_ko);
                 bloc.statusIcon.setVisibility(View.VISIBLE);
-                bloc.progressView.setVisibility(View.INVISIBLE);
+                bloc.progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -541,7 +541,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
                 pagerAdapter.mode = HomePagerAdapter.Mode.PLANE;
             } else if (!connectedWithoutRoaming && !compassAvailable) {
                 pagerAdapter.mode = defaultMode;
-            } else if (connectedWithoutRoaming && LocationTracker.getInstance().lastResult != null) {
+            } else if (connectedWithoutRoaming && LocationTracker.getInstance().currentProblem != null) {
                 pagerAdapter.mode = diagnosticMode;
             } else if (compassAvailable) {
                 pagerAdapter.mode = qualityMode;
@@ -604,7 +604,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
         if (savedInstanceState == null && MessageInAppManager.getInstance().canDisplay() && AuthenticationManager.getInstance().isMobile()) {
             MessageInAppManager messageInAppManager = MessageInAppManager.getInstance();
             if (messageInAppManager.api == null) {
-                messageInAppManager.initApi();
+                messageInAppManager.createApi();
             }
             messageInAppManager.api.getBillingAddress().enqueue(new BillingAddressCallback(messageInAppManager));
         }
@@ -879,8 +879,8 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
     }
 
     @Subscribe
-    public void onSelriFenEvent(SelriFenEvent event) {
-        boolean selriFenActive = ConnectionMonitor.getInstance().selriFenActive;
+    public void onSelriFenEvent(SelriFenChangedEvent event) {
+        boolean selriFenActive = ConnectionMonitor.getInstance().fairUsed;
 
         updateSelriFenBloc();
     }
@@ -952,9 +952,9 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
         switch (event.state.ordinal()) {
             case 2:
             case 3:
-                if (LocationService.getInstance().lastCapture != null) {
-                    double latitude = LocationService.getInstance().lastCapture.mLocationCapture.mLatitude;
-                    double longitude = LocationService.getInstance().lastCapture.mLocationCapture.mLongitude;
+                if (LocationService.getInstance().userLocation != null) {
+                    double latitude = LocationService.getInstance().userLocation.mLocationCapture.mLatitude;
+                    double longitude = LocationService.getInstance().userLocation.mLocationCapture.mLongitude;
                     // Outside coverage only when the point is in neither the main nor the
                     // secondary area.
                     outsideCoverage = !CoverageAreas.isInMainArea(latitude, longitude) && !CoverageAreas.isInSecondaryArea(latitude, longitude);
@@ -979,7 +979,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
         String logMessage = "onLoggedOutEvent() called with: LoggedOutEvent = [" + event + "]";
 
         if (drawerAdapter != null) {
-            drawerAdapter.refresh();
+            drawerAdapter.refreshAccountItem();
         }
         // menu is null until onCreateOptionsMenu runs, so a logout before the menu exists only
         // refreshes the drawer.
@@ -998,7 +998,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
         String logMessage = "onLoggedOutEventWithNsru() called with: LoggedOutEventWithNsru = [" + event + "]";
 
         if (drawerAdapter != null) {
-            drawerAdapter.refresh();
+            drawerAdapter.refreshAccountItem();
         }
         if (menu != null) {
             if (menu.getItem(0) != null) {
@@ -1086,8 +1086,8 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
         if (pagerAdapter.getPage(position).ordinal() == 1) {
             if (!pageSwitchLocked) {
                 // Mark the usage tutorial as played
-                if (!PreferencesStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("tuto_usage_played", false)) {
-                    PreferencesStore.getInstance(EvdaLorApp.appContext).preferences.edit().putBoolean("tuto_usage_played", true).apply();
+                if (!SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("tuto_usage_played", false)) {
+                    SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit().putBoolean("tuto_usage_played", true).apply();
                 }
             }
 
@@ -1169,7 +1169,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
     public void onResume() {
         super.onResume();
 
-        LocationService.getInstance().requestLocation();
+        LocationService.getInstance().startLocation();
 
         // The intent data is never cleared, so the same deep link is detected again on each resume
         // of this intent.
@@ -1223,7 +1223,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
             }
         }
 
-        drawerAdapter.refresh();
+        drawerAdapter.refreshAccountItem();
 
         if (menu != null) {
             if (!AuthenticationManager.getInstance().isAuthenticated()) {
@@ -1270,11 +1270,11 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
         }
 
         // Restarts the connectivity check; its results reach onConnectivityGlobalCheckerEvent.
-        ConnectivityChecker.getInstance().startChecking();
+        ConnectivityChecker.getInstance().checkConnexionAndUpdateStatus();
 
         // The hand tutorial plays only while the usage tutorial has not been played; showing the
         // usage page once disables it for good.
-        if (!PreferencesStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("tuto_usage_played", false) && !tutorialDisabled) {
+        if (!SettingsStore.getInstance(EvdaLorApp.appContext).preferences.getBoolean("tuto_usage_played", false) && !tutorialDisabled) {
             ViewTreeObserver viewTreeObserver = blocsLayout.getViewTreeObserver();
             // Waits for the next layout so handImage.getLeft() is measured. The listener removes
             // itself after its first call even when no animation starts, so each resume tries at
@@ -1370,7 +1370,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
                 } else if (AuthenticationManager.getInstance().isMobile()) {
                     // Add billingAddress
                     if (messageInAppManager.api == null) {
-                        messageInAppManager.initApi();
+                        messageInAppManager.createApi();
                     }
                     messageInAppManager.api.getBillingAddress().enqueue(new BillingAddressCallback(messageInAppManager));
                 } else {
@@ -1387,9 +1387,9 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
                     // configured timer old. The timer setting is in minutes: 30 gives 30 × 1000 ×
                     // 60 = 1 800 000 ms, so a fetch done 20 minutes ago is reused.
                     if (messageInAppManager.api == null) {
-                        messageInAppManager.initApi();
+                        messageInAppManager.createApi();
                     }
-                    messageInAppManager.api.getMessages().enqueue(new MessagesCallback(messageInAppManager));
+                    messageInAppManager.api.getMessages().enqueue(new MessagesListCallback(messageInAppManager));
                 }
             }
         }
@@ -1415,14 +1415,14 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
     }
 
     @Subscribe
-    public void onSignalWifiChangeEvent(SignalWifiChangeEvent event) {
+    public void onSignalWifiChangeEvent(WifiStateEvent event) {
         updatePagerMode();
         hidePassWifiBloc();
         updateCompassBloc();
     }
 
     @Subscribe
-    public void onVersionEvent(VersionEvent event) {
+    public void onVersionEvent(VersionUpdateEvent event) {
         String logMessage = "[Otto] onVersionEvent " + event;
         // A new version event re-arms the dialog so it shows even if one was shown before.
         versioningDialogShown = false;
@@ -1430,7 +1430,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
     }
 
     @Subscribe
-    public void onWifiListChangeEvent(WifiListChangeEvent event) {
+    public void onWifiListChangeEvent(WifiListUpdatedEvent event) {
         updatePagerMode();
     }
 
@@ -1628,7 +1628,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
                     break;
                 case R.id.home_activity_cbv_assistance:
                     AnalyticsManager.getInstance().logSelectContent("acces_faq", null);
-                    startActivity(AssistanceFaqActivity.createIntent(this));
+                    startActivity(AssistanceFaqActivity.newIntent(this));
                     break;
                 default:
                     break;

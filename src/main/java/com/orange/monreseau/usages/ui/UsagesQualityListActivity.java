@@ -26,19 +26,19 @@ import e.a.e.h.ui.ConnectionUtils;
 import app.network.NetworkUtils;
 import app.geo.zone.polygon.CoastPolygon;
 import app.geo.zone.polygon.LocationService;
-import app.core.main.monitor.ConnectionMonitor;
+import app.selrifen.ConnectionMonitor;
 import app.usage.UsageManager;
 
 import com.orange.compass.ui.map.CompassAboutActivity;
 import com.orange.labs.mrusagequality.model.Quality;
 import com.orange.labs.mrusagequality.model.Usage;
-import com.orange.monreseau.EvdaLorApp;
-import com.orange.monreseau.common.model.connectivity.MRMobileInfo;
-import com.orange.monreseau.common.otto.event.ConnectivityCheckerEvent;
-import com.orange.monreseau.common.otto.event.LocationResultEvent;
-import com.orange.monreseau.common.otto.event.ServicesStatusResultEvent;
-import com.orange.monreseau.common.otto.event.UsageResultEvent;
-import com.orange.monreseau.common.otto.event.VoiceResultEvent;
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.common.model.connectivity.MRMobileInfo;
+import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
+import com.orange.evdalor.common.otto.event.LocationResultEvent;
+import com.orange.evdalor.common.otto.event.ServicesStatusResultEvent;
+import com.orange.evdalor.common.otto.event.UsageResultEvent;
+import com.orange.evdalor.common.otto.event.VoiceResultEvent;
 import com.orange.monreseau.common.ui.CustomBlocView;
 import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
@@ -79,7 +79,7 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
     public final void updateBearerIcon() {
         int _iconResId;
         switch (NetworkStateMonitor.getInstance().networkInfo.getActiveNetworkType()) {
-            case CELLULAR:
+            case MOBILE:
                 ConnectionUtils.IconWithLabel _iconMobile = ConnectionUtils.getNetworkIcon(NetworkStateMonitor.getInstance().networkInfo.getMRMobileInfo());
                 _iconResId = _iconMobile.iconResId;
                 bearerIcon.setContentDescription(getString(_iconMobile.labelResId));
@@ -131,7 +131,7 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
      * click is handled in onClick, which opens the deeplink only while fair use is active.
      */
     public final void updateSelriFenBanner() {
-        if (ConnectionMonitor.getInstance().selriFenActive && !NetworkUtils.isWifiConnected(getApplicationContext())) {
+        if (ConnectionMonitor.getInstance().fairUsed && !NetworkUtils.isWifiConnected(getApplicationContext())) {
             servicesStatusBloc.setTitle(getString(R.string.home_fair_use_title));
 
             String _oem = (AuthenticationManager.getInstance().isSpecialUser()) ? getString(R.string.home_fair_use_mysosh) : getString(R.string.home_fair_use_oem);
@@ -162,8 +162,8 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
                             _networkType = "2G";
                             break;
                         case MOBILE_3G:
-                        case MOBILE_3G_PLUS:
-                        case MOBILE_3G_PLUS_HIGH_SPEED:
+                        case MOBILE_3GP:
+                        case MOBILE_HP:
                             _networkType = "3G";
                             break;
                         case MOBILE_4G:
@@ -172,7 +172,7 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
                         case MOBILE_5G:
                             _networkType = "5G";
                             break;
-                        case MOBILE_UNKNOWN:
+                        case MOBILE_UNKNOW:
                         default:
                             _networkType = "2G";
                             break;
@@ -217,12 +217,12 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
                 _itemView.setQuality(Quality.UNKNOW);
         }
 
-        LocationService.getInstance().requestLocation();
+        LocationService.getInstance().startLocation();
         UsageManager.getInstance().refreshUsages(force);
     }
 
     /**
-     * Used both on resume and on SPINNER_VISIBLE. The done icon is made INVISIBLE, not GONE, so it
+     * Used both on resume and on SEARCHING_LOCATION. The done icon is made INVISIBLE, not GONE, so it
      * keeps its space beside the text.
      */
     public final void showLocationLoading() {
@@ -246,7 +246,7 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
                 startActivity(_intent);
                 break;
             case R.id.usages_quality_list_activity_cvb_services_status:
-                if (ConnectionMonitor.getInstance().selriFenActive)
+                if (ConnectionMonitor.getInstance().fairUsed)
                     ConnectionUtils.openAppDeeplink(this, AuthenticationManager.getInstance().isSpecialUser());
                 break;
             default:
@@ -288,14 +288,13 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
         // This switch drives the top block's display. The second switch below updates the progress
         // flag and the coverage state.
         switch (pEvent.state) {
-            case ACQUIRING:
-            case PERMISSION_DENIED:
-            case PROVIDER_DISABLED:
-            case MOCK_MODE_DETECTED:
+            case UNKNOWN:
+            case FORBIDDEN:
+            case USER_LOCATED:
                 topBlock.setVisibility(View.GONE);
                 break;
 
-            case SPINNER_VISIBLE:
+            case SEARCHING_LOCATION:
                 // Only a block that is already showing goes back to loading, so a hidden block
                 // stays hidden.
                 if (topBlock.getVisibility() == View.VISIBLE) {
@@ -303,9 +302,9 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
                 }
                 break;
 
-            case LOCATION_ACQUIRED:
+            case USER_LOCATED_WITH_ADDRESS:
                 topBlock.setVisibility(View.VISIBLE);
-                locationText.setText(LocationService.getInstance().locationResult.mLocationCapture.mLocality);
+                locationText.setText(LocationService.getInstance().userLocation.mLocationCapture.mLocality);
                 locationDoneIcon.setVisibility(View.VISIBLE);
                 locationProgress.setVisibility(View.INVISIBLE);
                 updateBearerIcon();
@@ -317,27 +316,25 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
         }
 
         new StringBuilder("onLocationResultEvent:pEvent.mState=").append(pEvent.state).toString();
-        // Every state listed ends the wait for a location, including ACQUIRING, so the refresh
-        // spinner can stop.
+        // Every state listed ends the wait for a location, so the refresh spinner can stop.
         switch (pEvent.state) {
-            case ACQUIRING:
-            case PERMISSION_DENIED:
-            case PROVIDER_DISABLED:
+            case UNKNOWN:
+            case FORBIDDEN:
                 locationInProgress = false;
                 onUsagesLoadingDone();
                 outsideCoverage = false;
                 updateCompassVisibility();
                 break;
 
-            case LOCATION_ACQUIRED:
-            // MOCK_MODE_DETECTED hides the top block above, but the stored result is still used
-            // here for the coverage check.
-            case MOCK_MODE_DETECTED:
+            case USER_LOCATED_WITH_ADDRESS:
+            // USER_LOCATED (no address yet) hides the top block above, but the stored result is
+            // still used here for the coverage check.
+            case USER_LOCATED:
                 locationInProgress = false;
                 onUsagesLoadingDone();
-                if (LocationService.getInstance().locationResult != null) {
-                    double _lat = LocationService.getInstance().locationResult.mLocationCapture.mLatitude;
-                    double _lng = LocationService.getInstance().locationResult.mLocationCapture.mLongitude;
+                if (LocationService.getInstance().userLocation != null) {
+                    double _lat = LocationService.getInstance().userLocation.mLocationCapture.mLatitude;
+                    double _lng = LocationService.getInstance().userLocation.mLocationCapture.mLongitude;
                     // True only when both coast checks return false.
                     outsideCoverage = (CoastPolygon.isOutsideCoastOne(_lat, _lng)
                             || CoastPolygon.isOutsideCoastTwo(_lat, _lng)) ? false : true;
@@ -359,6 +356,12 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Pull to refresh: location and usages are asked again, the usages bypassing their cache. */
+    @Override
+    public void onRefresh() {
+        resetQualities(true);
     }
 
     @Override

@@ -73,6 +73,7 @@ public class GLog {
     public static void resetLoggers(File file, int i) {
         if (fileLogger != null) {
             fileLogger.executor.shutdownNow();
+            fileLogger = null;
         }
 
         logger.delegate.appenders.clear();

@@ -92,11 +92,11 @@ public class EndpointRegistry implements ConnectorCallback {
         this.foreground = foreground;
         registerModules();
         // One StorageManager supplies the repositories. ResultManagerEndpoint2 and TicketOrmProxy
-        // share the hands-free repository.
+        // share the KPI database.
         StorageManager storageManager = new StorageManager(this.context);
         this.messageStoreClient = new MessageStoreClient(this.context, this.noTracker, this.tracker, storageManager.getTopContactsRepository());
-        this.resultEndpoint2 = new ResultManagerEndpoint2(this.context, this.noTracker, this.tracker, storageManager.getHandsFreeRepository());
-        this.ticketOrm = new TicketOrmProxy(this.context, this.noTracker, this.tracker, storageManager.getHandsFreeRepository());
+        this.resultEndpoint2 = new ResultManagerEndpoint2(this.context, this.noTracker, this.tracker, storageManager.getKpiDatabase());
+        this.ticketOrm = new TicketOrmProxy(this.context, this.noTracker, this.tracker, storageManager.getKpiDatabase());
         this.applicationStatistics = new ApplicationStatisticsEndpoint(this.context, this.noTracker, this.tracker);
         this.battery = new BatteryEndpoint(this.context, this.noTracker, this.tracker);
         this.technology = new TechnologyEndpoint(this.context, this.noTracker, this.tracker);
@@ -156,7 +156,7 @@ public class EndpointRegistry implements ConnectorCallback {
     }
 
     /**
-     * Attach and detach reports come back through onModuleAttached and onModuleDetached.
+     * Attach and detach reports come back through onConnected and onDisconnected.
      */
     public void start() {
         bindModules((ConnectorCallback) this);
@@ -164,7 +164,7 @@ public class EndpointRegistry implements ConnectorCallback {
 
     // Reports readiness once every module has attached.
     @Override
-    public void onModuleAttached(ContextHolder contextHolder) {
+    public void onConnected(ContextHolder contextHolder) {
         synchronized (this.reportedModules) {
             // A repeated attach from the same module does not raise the count.
             this.reportedModules.add(contextHolder.getClass().getName());
@@ -274,7 +274,7 @@ public class EndpointRegistry implements ConnectorCallback {
 
     // Reports the stop once every module has detached.
     @Override
-    public void onModuleDetached(ContextHolder contextHolder) {
+    public void onDisconnected(ContextHolder contextHolder) {
         synchronized (this.reportedModules) {
             this.reportedModules.remove(contextHolder.getClass().getName());
             // Fires with fixed code 1, which ConnectionManager forwards as onDisconnected(1)

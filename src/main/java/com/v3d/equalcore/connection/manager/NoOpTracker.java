@@ -17,4 +17,7 @@ public class NoOpTracker {
     public boolean isRecorded(SessionToken sessionToken) {
         return false;
     }
+
+    public void close(SessionToken sessionToken) {
+    }
 }

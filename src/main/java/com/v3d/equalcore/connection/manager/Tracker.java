@@ -16,4 +16,7 @@ public class Tracker {
 
     public void finish(SessionToken sessionToken) {
     }
+
+    public void close(SessionToken sessionToken) {
+    }
 }

@@ -195,7 +195,7 @@ public class EQualOneApiClient implements EQManagerInterface, EQConnectionCallba
         ConnectionManager manager = ConnectionManager.getInstance();
         // Registers this client, not the user's callbacks; onConnected and onDisconnected below
         // forward to mConnectionCallbacks.
-        manager.addCallback2(this);
+        manager.addCallback(this);
         // Start the engine
         manager.startEngine();
 
@@ -241,7 +241,7 @@ public class EQualOneApiClient implements EQManagerInterface, EQConnectionCallba
     public boolean isConnected() {
         // Get the ConnectionManager
         ConnectionManager manager = ConnectionManager.getInstance();
-        return manager.isConnected2();
+        return manager.isConnected();
     }
 
     /**
@@ -450,7 +450,7 @@ public class EQualOneApiClient implements EQManagerInterface, EQConnectionCallba
             File outPutDir = new File(mContext.getFilesDir() + LOGS_DIR);
 
             // Reset previous loggers
-            GLog.resetLoggers(outPutDir, 5);
+            GLog.resetLoggers(null, 5);
 
             // File logging
             GLog.addFileLogger((manager.isLogEnabled()) ? outPutDir : null, manager.getLogsLevel(), "ui_gateway_");

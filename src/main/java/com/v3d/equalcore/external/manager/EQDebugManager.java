@@ -1,5 +1,7 @@
 package com.v3d.equalcore.external.manager;
 
+import com.v3d.equalcore.external.manager.debug.EQLogListener;
+
 import com.v3d.equalcore.external.manager.debug.EQDataSpoolerListener;
 
 /**
@@ -29,4 +31,11 @@ public interface EQDebugManager extends EQManagerInterface {
      */
     void sendDataSpooler(EQDataSpoolerListener pEQDataSpoolerListener);
 
+    void clearLogs();
+
+    void deactivateProtection();
+
+    long getLogSize();
+
+    void sendLogs(EQLogListener askCallback);
 }

@@ -6,4 +6,19 @@ package com.v3d.equalcore.external.manager;
  */
 public interface EQInstantDataManager extends EQManagerInterface {
 
+    EQApplicationStatisticsManager getApplicationsStatisticsManager();
+
+    EQBatteryManager getBatteryManager();
+
+    EQCoverageManager getCoverageManager();
+
+    EQDataPerformanceManager getDataPerformanceManager();
+
+    EQHandsFreeManager getHandsFreeManager();
+
+    EQTechnologyManager getTechnologyManager();
+
+    EQVoiceManager getVoiceManager();
+
+    void clearDataFromCubes();
 }

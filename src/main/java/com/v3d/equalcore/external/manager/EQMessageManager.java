@@ -1,5 +1,10 @@
 package com.v3d.equalcore.external.manager;
 
+import com.v3d.equalcore.external.manager.message.EQMessage;
+import com.v3d.equalcore.external.manager.message.EQMessageListener;
+import com.v3d.equalcore.external.manager.message.EQMessageStatus;
+import java.util.ArrayList;
+
 /**
  * Interface to get messages to display to the user<br/>
  *
@@ -12,4 +17,16 @@ public interface EQMessageManager extends EQManagerInterface {
      * Extra keys use the com.v3d.eqcore.equalone prefix, unlike the action above.
      */
     String EXTRA_MESSAGES = "com.v3d.eqcore.equalone.EXTRA_MESSAGES";
+
+    void deleteAllMessages();
+
+    void refresh(EQMessageListener listener) throws IllegalArgumentException;
+
+    ArrayList<EQMessage> getMessages();
+
+    ArrayList<EQMessage> getMessages(EQMessageStatus pMessageStatus) throws IllegalArgumentException;
+
+    void setReadMessage(EQMessage pMessage) throws IllegalArgumentException;
+
+    void delete(EQMessage aMessage) throws IllegalArgumentException;
 }

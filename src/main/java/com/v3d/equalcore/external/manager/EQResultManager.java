@@ -1,5 +1,12 @@
 package com.v3d.equalcore.external.manager;
 
+import com.v3d.equalcore.external.EQService;
+import com.v3d.equalcore.external.EQServiceMode;
+import com.v3d.equalcore.external.manager.result.EQPinPoint;
+import com.v3d.equalcore.external.manager.result.data.EQCommonData;
+import java.util.Date;
+import java.util.List;
+
 /**
  * Interface to get Results from EQSDK <br/>
  *
@@ -27,4 +34,50 @@ public interface EQResultManager extends EQManagerInterface {
     String EXTRA_RESULT = "com.v3d.eqcore.equalone.EXTRA_RESULT";
 
     boolean isEventEnable(int event);
+
+    void clearResult(EQCommonData u);
+
+    void clearResults(EQServiceMode m, EQService s);
+
+    int count(EQServiceMode m, EQService s);
+
+    int getMaxStorageTime();
+
+    int getMinStoragePercentage();
+
+    int getMinStorageSize();
+
+    boolean isEnabled(EQServiceMode m, EQService s);
+
+    List<EQCommonData> list(EQServiceMode m, EQService s, boolean noSync);
+
+    void setEnabled(EQServiceMode m, EQService... services);
+
+    void setMaxStorageTime(int time);
+
+    void setMinStoragePercentage(int percent);
+
+    void setMinStorageSize(int size);
+
+    void clearResults(EQServiceMode m, EQService s, Date d);
+
+    int count(EQServiceMode m, EQService s, int nCause);
+
+    void clearResults(Date d);
+
+    void clearResults();
+
+    int count(EQServiceMode m, EQService s, Date startTime, Date endTime);
+
+    List<EQCommonData> list(EQServiceMode m, EQService s, boolean noSync, Date startDate, Date endDate);
+
+    int count(EQServiceMode m, EQService s, Date startTime, Date endTime, int nCause);
+
+    int count(EQServiceMode m, EQService s, EQPinPoint locNW, EQPinPoint locSE);
+
+    int count(EQServiceMode m, EQService s, EQPinPoint locNW, EQPinPoint locSE, int nCause);
+
+    int count(EQServiceMode m, EQService s, Date startTime, Date endTime, EQPinPoint locNW, EQPinPoint locSE);
+
+    int count(EQServiceMode m, EQService s, Date startTime, Date endTime, EQPinPoint locNW, EQPinPoint locSE, int nCause);
 }

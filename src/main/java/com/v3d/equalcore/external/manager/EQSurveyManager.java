@@ -1,5 +1,7 @@
 package com.v3d.equalcore.external.manager;
 
+import com.v3d.equalcore.external.manager.survey.EQSurvey;
+
 /**
  * Interface to get surveys to display to the user<br/>
  *
@@ -22,5 +24,5 @@ public interface EQSurveyManager extends EQManagerInterface {
 
     String SURVEY_CANCELED = "CANCELED";
 
-
+    void send( EQSurvey pSurvey );
 }

@@ -105,7 +105,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
      */
     private boolean startInternal() {
         PermissionsObserver permissionsObserver = eqCoreRef.get();
-        return (permissionsObserver != null && permissionsObserver.hasPermissions(2, 1, 0));
+        return (permissionsObserver != null && permissionsObserver.isInKernelState(2, 1, 0));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
         // registered, and the battery level currently low. The return value tells the caller
         // whether activation happened.
         if (isBatteryProtectionEnabled() && brcs != null && brcs.isCurrentLevelLow()) {
-            brcs.activateBatteryProtection2();
+            brcs.activateBatteryProtection();
             return true;
         }
         return false;
@@ -328,7 +328,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
     @Override
     public String getSMSCGatewayNumber() {
         // Returns null whenever the SMSC gateway is disabled, even if a number is configured.
-        return configManager.getOptions().isSmscGatewayEnabled() ? configManager.getOptions().getSmscGatewayNumber() : null;
+        return configManager.getOptions().isSuccess() ? configManager.getOptions().getMessage() : null;
     }
 
     @Override
@@ -352,7 +352,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
 
     @Override
     public URL getServerURL() {
-        return this.configManager.getSettings().getServerUrl();
+        return this.configManager.getSettings().getPrimaryUrl();
     }
 
     @Override
@@ -364,7 +364,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
 
     @Override
     public boolean isBatteryProtectionEnabled() {
-        return getConfig().isEnabled2();
+        return getConfig().isEnabled();
     }
 
     @Override

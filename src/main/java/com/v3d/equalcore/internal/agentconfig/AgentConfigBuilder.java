@@ -41,7 +41,7 @@ import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
 import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
 import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.utils.safemode.SafeModeState;
-import shared.utils.text.common.StringUtils;
+import common.base.config.utils.ConfigUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         RoamingMode roamingMode = RoamingMode.OFF;
 
         if (featureFlags.isReportDataEnabledInRoaming()) {
-            roamingMode = serverConfig != null ? StringUtils.getRoamingMode(serverConfig) : RoamingMode.WIFI_ONLY;
+            roamingMode = serverConfig != null ? ConfigUtils.getRoamingMode(serverConfig) : RoamingMode.WIFI_ONLY;
         }
 
         // Scenarios run only when reporting is on and safe mode is DISABLED. The Wi-Fi and roaming
@@ -231,10 +231,21 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         return serverConfig.getConfiguration().getVersion();
     }
 
+    /**
+     * Server URLs: the portal from the server configuration, else the licence's server, else the
+     * customer base URL; the log URL only comes from the server configuration.
+     */
+    private com.v3d.equalcore.internal.configuration.model.ServerUrls createActivityFeature(ServerConfiguration conf, License license, EqualoneConfig customer) {
+        URL logUrl = conf == null ? null : conf.getConfiguration().getLogurl();
+        URL portal = conf != null && conf.getConfiguration().getPortalurl() != null ? conf.getConfiguration().getPortalurl()
+                : license != null && license.getServerUrl() != null ? license.getServerUrl() : customer.getBaseUrl();
+        return new com.v3d.equalcore.internal.configuration.model.ServerUrls(portal, logUrl);
+    }
 
     /**
      * Every call rebuilds all parts from the current fields, and nothing is cached between calls.
      */
+
     @Override
     public EngineSnapshot getCoreManager() {
 
@@ -280,7 +291,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         RoamingMode mode = RoamingMode.OFF;
 
         if (featureFlags.isReportDataEnabledInRoaming()) {
-            mode = StringUtils.getRoamingMode(serverConfig);
+            mode = ConfigUtils.getRoamingMode(serverConfig);
         }
         return new RoamingConfig(enabled, featureFlags.isMessagesEnabled(), serverConfig.getConfiguration().getComlink().getInterval(), featureFlags.isWiFiModeEnabled(), mode);
     }
@@ -304,7 +315,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         RoamingMode mode = RoamingMode.OFF;
 
         if (featureFlags.isReportDataEnabledInRoaming()) {
-            mode = StringUtils.getRoamingMode(serverConfig);
+            mode = ConfigUtils.getRoamingMode(serverConfig);
         }
         return new ProbeConfig(true, serverConfig.getConfiguration().getSpooler().getInterval(),
                 serverConfig.getConfiguration().getSpoolerLimit().getExpirationtime(),
@@ -332,7 +343,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
                 ticket.getTicketParams().isShowstatus(), ticket.getTicketParams().isTwoways(), ticket.getOperatorname(),
                 StepConfigConverter.resolveGpsConfig(featureFlags, serverConfig, ticket.getGps()),
                 featureFlags.isWiFiModeEnabled(),
-                StringUtils.getRoamingMode(serverConfig));
+                ConfigUtils.getRoamingMode(serverConfig));
     }
 
     private GpsScanRule buildLocationConfig(ServerConfiguration serverConfig, PrivacySettingsManager featureFlags) {
@@ -372,7 +383,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         // The Wi-Fi flag comes back out of the KPI notification config, which copies
         // featureFlags.isWiFiModeEnabled(). The interval is the spooler's.
         return new RoamingSettings(serverConfig.getConfiguration().getGps().getGeocoding().isEnable() && featureFlags.isLocationEnabled(), serverConfig.getConfiguration().getGps().getGeocoding().getTimeout(),
-                buildKpiNotificationConfig(serverConfig, featureFlags).isWiFiModeEnabled(), serverConfig.getConfiguration().getSpooler().getInterval(), featureFlags.isReportDataEnabledInRoaming() ? StringUtils.getRoamingMode(serverConfig) : RoamingMode.OFF);
+                buildKpiNotificationConfig(serverConfig, featureFlags).isEnabled(), serverConfig.getConfiguration().getSpooler().getInterval(), featureFlags.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfig) : RoamingMode.OFF);
     }
 
     private ClusterSettings buildUpdateConfig(EqualoneConfig customerConfig, PrivacySettingsManager featureFlags,
@@ -397,7 +408,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         return new ClusterSettings(isExperienceEnabled, serverConfig.getConfiguration().getInterval(), folder, url,
                 convertTransitions(serverConfig.getConfiguration().getTransitions()), serverConfig.getConfiguration().getVersion(),
                 serverConfig.getConfiguration().getCampaignid(), serverConfig.getConfiguration().getLoglevel(), serverConfig.getConfiguration().getLicense().isLicenseActive(),
-                serverConfig.getConfiguration().isConfurlforcehttp(), featureFlags.isWiFiModeEnabled(), getClusterStatus(serverConfig), featureFlags.isReportDataEnabledInRoaming() ? StringUtils.getRoamingMode(serverConfig) : RoamingMode.OFF,
+                serverConfig.getConfiguration().isConfurlforcehttp(), featureFlags.isWiFiModeEnabled(), getClusterStatus(serverConfig), featureFlags.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfig) : RoamingMode.OFF,
                 serverConfig.getConfiguration().getGroupId(), customerConfig.getConfigurationVersion());
     }
 

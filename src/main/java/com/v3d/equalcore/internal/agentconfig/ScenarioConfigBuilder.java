@@ -13,7 +13,7 @@ import com.v3d.equalcore.internal.configuration.server.model.OcmChainedtestScena
 import com.v3d.equalcore.internal.configuration.server.model.OcmFieldtestScenario;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
-import shared.utils.text.common.StringUtils;
+import common.base.config.utils.ConfigUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,14 +80,14 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
         if (measureMapConfig != null && scenario.getSurveyTest() != null) {
             cellProfile = measureMapConfig.getEntry(scenario.getSurveyTest().getId());
         }
-        ArrayList<StepConfig> configList = convertSteps(serverConfig, featureFlags, scenario.getGps(), scenario.getSteps().getSteps(), new ArrayList<>(), new ArrayList<>(), true);
+        ArrayList<StepConfig> configList = convertSteps(serverConfig, featureFlags, scenario.getGps(), new ArrayList<>(scenario.getSteps().getSteps()), new ArrayList<>(), new ArrayList<>(), true);
 
         // With spool mode 1, a spooler step goes last, or just before a trailing pause so the
         // pause stays final. For example, [A, Pause] becomes [A, Spooler, Pause]. An empty step
         // list gets nothing.
         if (configList.size() > 0 && scenario.getSpoolmode() == 1) {
             final StepConfig lastStepConfig = configList.get(configList.size() - 1);
-            final RoamingMode mode = StringUtils.getRoamingMode(serverConfig);
+            final RoamingMode mode = ConfigUtils.getRoamingMode(serverConfig);
 
             if (lastStepConfig instanceof PauseStepConfig) {
                 configList.add(configList.size() - 1, new SpoolerStepConfig(mode));
@@ -131,7 +131,7 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
         // spooler step is added or removed.
         return new TestScenarioConfig(-1, true, scenario.getIteration(), true, -1,
                 false, null,
-                convertSteps(serverConfig, featureFlags, scenario.getGps(), scenario.getSteps().getSteps(), new ArrayList<>(), new ArrayList<>(), true),
+                convertSteps(serverConfig, featureFlags, scenario.getGps(), new ArrayList<>(scenario.getSteps().getSteps()), new ArrayList<>(), new ArrayList<>(), true),
                 new AdaptiveTimerConfig(), new StepOptions(), new ArrayList<>(),
                 scenario.getLabel(),
                 1);

@@ -105,7 +105,7 @@ public abstract class StepConfigConverter {
      */
     public CellProfile copyWithIndex(CellProfile source, int newIndex) {
         // Build a new deep copy of the rules.
-        Map<Integer, CellGroup> newGroup = new HashMap<>();
+        HashMap<Integer, CellGroup> newGroup = new HashMap<>();
         for (Map.Entry<Integer, CellGroup> entry : source.getRules().entrySet()) {
             ArrayList<CellDescriptor> newContent = new ArrayList<>();
             for (CellDescriptor desc : entry.getValue().getCells()) {

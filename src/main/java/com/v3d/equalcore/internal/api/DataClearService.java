@@ -10,14 +10,14 @@ public interface DataClearService extends Component {
     /**
      * Register a listener to get callback on availability of cube data
      */
-    void addListener(CubeCache.DataListener listener);
+    void addSessionListener(CubeCache.DataListener listener);
 
     /**
      * Unregister a listener
      *
      * @see #addListener(CubeCache.DataListener)
      */
-    void removeListener(CubeCache.DataListener listener);
+    void removeSessionListener(CubeCache.DataListener listener);
 
     /**
      * Check if cache has some data for a given source

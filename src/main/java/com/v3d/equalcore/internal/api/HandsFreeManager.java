@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.api;
 
 import com.v3d.equalcore.internal.handsfreedetection.HandsFreeCallback;
-import com.v3d.equalcore.internal.utils.async.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
 
 public interface HandsFreeManager extends Component {
 

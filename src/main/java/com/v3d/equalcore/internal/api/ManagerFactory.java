@@ -17,7 +17,6 @@ import com.v3d.equalcore.internal.anite.client.AniteClientService;
 import com.v3d.equalcore.internal.api.cache.CacheManager;
 import com.v3d.equalcore.internal.boot.BootService;
 import com.v3d.equalcore.internal.comlink.ComlinkMessageManager;
-import com.v3d.equalcore.internal.comlink.client.ComlinkMessageClient;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveOnlyRule;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveRejectRule;
@@ -79,7 +78,7 @@ import com.v3d.equalcore.internal.services.netstat.NetworkConnectivityService;
 import com.v3d.equalcore.internal.settings.SettingsAgent;
 import com.v3d.equalcore.internal.spooler.KpiSpooler;
 import com.v3d.equalcore.internal.spooler.PendingKpiCounter;
-import com.v3d.equalcore.internal.storage.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.cube.userinterface.UserInterfaceCube;
 import com.v3d.equalcore.internal.survey.service.EQSurveyImplManager;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
@@ -722,7 +721,7 @@ public class ManagerFactory {
             // The client is built first because the manager wraps it. Both get the same
             // ruleSettings and session. The service registered as "message" is cast to
             // MessageService, and any other type under that name throws ClassCastException.
-            ComlinkMessageClient comlinkMessageClient = new ComlinkMessageClient(context,
+            com.v3d.equalcore.internal.comlink2.ComlinkMessageManager comlinkMessageClient = new com.v3d.equalcore.internal.comlink2.ComlinkMessageManager(context,
                     ruleSettings, 	((MessageService)messageRegistry.getService("message")), providerService, session, comlinkExecutor, looper, serverBridge);
             return new ComlinkMessageManager(context, ruleSettings,
                     comlinkMessageClient, session);

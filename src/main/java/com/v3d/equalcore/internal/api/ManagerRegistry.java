@@ -17,7 +17,7 @@ import com.v3d.equalcore.internal.api.cache.CacheManager;
 import com.v3d.equalcore.internal.comlink.ComlinkMessageManager;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ComponentListConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.ManagerConfig;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 import com.v3d.equalcore.internal.connectivity.ConnectivityService;
 import com.v3d.equalcore.internal.coupon.CouponSpooler;
 import com.v3d.equalcore.internal.cube.userinterface.UserInterfaceCube;
@@ -36,7 +36,7 @@ import com.v3d.equalcore.internal.engine.result.StatusResult;
 import com.v3d.equalcore.internal.handsfreedetection.HandsFreeDetectionService;
 import com.v3d.equalcore.internal.http.ServiceRegistry;
 import com.v3d.equalcore.internal.license.LicenseManager;
-import com.v3d.equalcore.internal.permission.PermissionManager;
+import com.v3d.equalcore.internal.permission.PermissionManager2;
 import com.v3d.equalcore.internal.probes.ProbeRegistry;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
@@ -331,8 +331,8 @@ public class ManagerRegistry implements Observer {
         return ((ConnectivityService) managers.get("data_connectivity_manager"));
     }
 
-    public PermissionManager getPermissionManager() {
-        return ((PermissionManager) managers.get("permission_manager"));
+    public PermissionManager2 getPermissionManager() {
+        return ((PermissionManager2) managers.get("permission_manager"));
     }
 
     public ProviderService getProviderManager() {
@@ -416,7 +416,7 @@ public class ManagerRegistry implements Observer {
                 String code = entry.getKey();
                 AbstractManager manager = entry.getValue();
 
-                ManagerConfig newConfig = config.findConfig(code);
+                Configuration newConfig = config.findConfig(code);
 
                 // The provider manager is never stopped or recreated; it is only told of the new
                 // config, and only when one is found for it.
@@ -426,7 +426,7 @@ public class ManagerRegistry implements Observer {
                     ProviderService providerManager = (ProviderService) manager;
                     ComponentListConfig servicesConfig = (ComponentListConfig) config.findConfig("provider_manager");
                     if (servicesConfig != null) {
-                        providerManager.alertConfigChanged(servicesConfig);
+                        providerManager.updateConfiguration(servicesConfig);
                     }
                 } else if (!manager.isSameConfig(newConfig)) {
                     // Reload manager that are not provider manager

@@ -66,7 +66,7 @@ public class BootService extends AbstractManager<GpsScanRule> {
 			// Send it if battery protection activated
 			if (getConfig().isVerbose()) {
 				// The callbacks only log. Failed sends are not retried from here.
-				spooler.sendKpis(new SendResultListener() {
+				spooler.sendAllKpis(new SendResultListener() {
 					
 					@Override
 					public void onTechnicalError(EQTechnicalException pException) {

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.v3d.equalcore.external.manager.message.EQMessage;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.api.MessageManager;
-import com.v3d.equalcore.internal.comlink.loader.MessageLoader;
 import com.v3d.equalcore.internal.configuration.model.rule.RoamingConfig;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
 
@@ -17,7 +16,7 @@ import com.v3d.equalcore.internal.tasks.AbstractManager;
  */
 public class ComlinkMessageManager extends AbstractManager<RoamingConfig> implements MessageManager {
 
-    public final MessageLoader messageLoader;
+    public final com.v3d.equalcore.internal.comlink2.ComlinkMessageManager messageLoader;
     public final MessageStatusSender messageStatusSender;
 
 	/**
@@ -30,14 +29,14 @@ public class ComlinkMessageManager extends AbstractManager<RoamingConfig> implem
 	 */
     public ComlinkMessageManager(Context context,
                                  RoamingConfig pConfig,
-                                 MessageLoader messageLoader,
+                                 com.v3d.equalcore.internal.comlink2.ComlinkMessageManager messageLoader,
                                  ManagerRegistry kpiContext) {
 		super(context, pConfig);
 
         this.messageLoader = messageLoader;
         // The store comes from the DatabaseManager singleton, not from kpiContext, so the
         // singleton must be ready before this constructor runs.
-        messageStatusSender = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getMessageStore(), kpiContext);
+        messageStatusSender = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getTopContactsRepository(), kpiContext);
 	}
 
 	@Override

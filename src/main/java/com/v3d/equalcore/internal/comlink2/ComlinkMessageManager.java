@@ -13,7 +13,7 @@ import com.v3d.equalcore.internal.comlink.ComlinkLoader;
 import com.v3d.equalcore.internal.comlink.ComlinkMessageListener;
 import com.v3d.equalcore.internal.comlink.MessageStatusSender;
 import com.v3d.equalcore.internal.configuration.model.rule.RoamingConfig;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.exception.EQEqualSQLException;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 import com.v3d.equalcore.internal.http.service.MessageService;
@@ -75,7 +75,7 @@ public class ComlinkMessageManager {
         this.looper = migrationLooper;
         this.server = server;
         this.storage = storagePath;
-        messageStore = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getAlertEngine(), registry);
+        messageStore = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getTopContactsRepository(), registry);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ComlinkMessageManager {
             });
 
             //Pass the task to the task executor
-            return taskExecutor.execute(messageTask, new TaskExecutor.ExceptionCallback() {
+            return taskExecutor.submit(messageTask, new TaskExecutor.ExceptionCallback() {
                 @Override
                 public void onException(Exception e) {
                     // Executor failures are wrapped with code 0 and the exception message.

@@ -21,13 +21,13 @@ public class CountedEntryConverter {
         return new TicketTask(
                 in.isEnabled(),
                 in.getCount(),
-                in.getRetries(),
-                in.getTicketId(),
-                in.isClosed(),
+                in.getTimeout(),
+                in.getUrl(),
                 in.isPending(),
-                in.getStatus(),
+                in.isWifiOnly(),
+                in.getName(),
                 in.getGpsConfig(),
-                in.isRequired(),
+                in.isForced(),
                 in.getRoamingMode()
         );
     }

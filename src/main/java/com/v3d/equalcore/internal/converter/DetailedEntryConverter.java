@@ -21,10 +21,10 @@ public class DetailedEntryConverter {
         return new HandsFreeTask(
                 in.isEnabled(),
                 in.isRepeating(),
-                in.getSessionId(),
+                in.getTimeout(),
                 in.getStartDelay(),
                 in.getEndDelay(),
-                in.getTimeout()
+                in.getInterval()
         );
     }
 

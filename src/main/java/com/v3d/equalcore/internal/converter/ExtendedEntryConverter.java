@@ -46,7 +46,7 @@ public class ExtendedEntryConverter {
         // In this params constructor the criteria come first, before the copied values.
         return new NetworkScheduleParams(
                 criteria,
-                in.isEnabled(),
+                in.isAllowed(),
                 in.getRetryCount(),
                 in.getPriority(),
                 in.getMaxAge(),

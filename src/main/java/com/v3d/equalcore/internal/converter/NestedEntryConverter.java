@@ -27,8 +27,8 @@ public class NestedEntryConverter {
                 in.getSteps(),
                 in.getFilters(),
                 in.getTriggers(),
-                in.getResults(),
-                in.getSettings(),
+                in.getPeriods(),
+                in.getAdaptiveTimerConfig(),
                 in.getOptions(),
                 in.getName()
         );

@@ -20,7 +20,7 @@ public class PairEntryConverter {
         // Criteria are not kept in the entity.
         return new PostProcessingTask(
                 in.isEnabled(),
-                in.getPriority()
+                in.getCount()
         );
     }
 

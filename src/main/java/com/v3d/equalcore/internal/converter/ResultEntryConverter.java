@@ -20,10 +20,10 @@ public class ResultEntryConverter {
         // No criteria go into the config; toTask takes them separately.
         return new TbmBatteryTaskConfig(
                 in.isEnabled(),
-                in.getTaskIndex(),
-                in.getEventConfigs(),
-                in.getThreshold(),
-                in.getGpsConfig()
+                in.getCount(),
+                in.getGpsConfig(),
+                in.getTimeout(),
+                in.getKpiMappings()
         );
     }
 

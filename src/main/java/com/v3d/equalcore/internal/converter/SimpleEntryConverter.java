@@ -20,8 +20,8 @@ public class SimpleEntryConverter {
         // Criteria are dropped here, and toTask has to be given them again.
         return new LogsTask(
                 in.isEnabled(),
-                in.getRetries(),
-                in.getMaxSize(),
+                in.getCount(),
+                in.getTimeout(),
                 in.getUrl()
         );
     }

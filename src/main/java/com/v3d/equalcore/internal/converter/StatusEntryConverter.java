@@ -20,12 +20,12 @@ public class StatusEntryConverter {
         // The config is built without criteria.
         return new TbmDatTaskConfig(
                 in.isEnabled(),
-                in.getTaskIndex(),
-                in.getEventConfigs(),
-                in.getThreshold(),
+                in.getCount(),
                 in.getGpsConfig(),
+                in.getTimeout(),
                 in.getInterval(),
-                in.getCollectMode()
+                in.getCollectMode(),
+                in.getKpiMappings()
         );
     }
 

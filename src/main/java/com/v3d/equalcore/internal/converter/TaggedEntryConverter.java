@@ -20,9 +20,9 @@ public class TaggedEntryConverter {
         // The entity receives no criteria; they are passed again in toTask.
         return new ReverseGeocodingTask(
                 in.isEnabled(),
-                in.getTimestamp(),
-                in.getAttempts(),
-                in.isCached(),
+                in.getDelay(),
+                in.getCount(),
+                in.isRepeating(),
                 in.getRoamingMode()
         );
     }

@@ -20,9 +20,9 @@ public class TimedEntryConverter {
         // The entity stores no criteria; toTask must be passed them.
         return new MessageTask(
                 in.isEnabled(),
-                in.isPersistent(),
+                in.isActive(),
                 in.getCount(),
-                in.isSending(),
+                in.isWifiOnly(),
                 in.getRoamingMode()
         );
     }

@@ -21,13 +21,13 @@ public class WideEntryConverter {
         // accessor.
         return new SpoolerTask(
                 in.isEnabled(),
-                in.getCapacity(),
-                in.getMaxAge(),
                 in.getCount(),
                 in.getLimit(),
-                in.isFlushing(),
+                in.getThreshold(),
+                in.getTimeout(),
+                in.isWifiOnly(),
+                in.getPriority(),
                 in.getDelay(),
-                in.getRetries(),
                 in.getRoamingMode(),
                 in.getTaskId()
         );

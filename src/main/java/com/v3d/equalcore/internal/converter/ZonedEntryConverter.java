@@ -19,12 +19,12 @@ public class ZonedEntryConverter {
     public EventQuestionnaireTask toEntity(CellScheduleParams in) {
         // The entity gets no criteria; only toTask accepts them.
         return new EventQuestionnaireTask(
-                in.getQuestionnaireId(),
-                in.getPriority(),
                 in.getCount(),
-                in.getLimit(),
+                in.getTimeout(),
+                in.getInterval(),
                 in.getDelay(),
-                in.getQuestions()
+                in.getLimit(),
+                in.getCells()
         );
     }
 

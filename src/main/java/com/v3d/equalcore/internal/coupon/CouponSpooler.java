@@ -11,7 +11,7 @@ import com.v3d.equalcore.internal.http.service.CouponService;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
 import com.v3d.equalcore.internal.tasks.Releasable;
-import com.v3d.equalcore.internal.utils.concurrent.TaskExecutor;
+import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -88,7 +88,7 @@ public class CouponSpooler extends AbstractManager<InactiveRule> implements Rele
         });
         // Exceptions escaping the task are reported with code -1 through this callback, not
         // through CouponHandler.
-        this.executor.execute(couponTask, new TaskExecutor.ExceptionCallback() {
+        this.executor.submit(couponTask, new TaskExecutor.ExceptionCallback() {
             @Override
             public void onException(Exception e) {
                 listener.onError(new EQTechnicalException(-1,e));

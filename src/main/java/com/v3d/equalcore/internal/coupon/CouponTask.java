@@ -16,7 +16,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
-import generated.outline.string.util.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Sends one coupon code to the coupon service and reports the outcome through the handler, never
@@ -148,9 +148,7 @@ public class CouponTask implements Runnable {
 
             long after = System.currentTimeMillis();
             EQLog.i("V3D-EQ-COUPON", "Parse in " + (after - before) + " ms");
-            CouponParser.CouponResult result = couponParser.getResult();
-            result.setValid(true);
-            return result;
+            return couponParser.getResult();
         }
         // Exception while parsing the response
         catch (SAXException e) {

@@ -16,7 +16,7 @@ import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
-import generated.outline.string.util.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Keeps one SQLite table with one row per combination of dimension values. A matching row has its
@@ -258,7 +258,7 @@ public abstract class CubeCache {
         }
 
         for (String obsolete: usedNames) {
-            StringUtils.logFormat("Column %s is not used anymore...", obsolete, tag);
+            StringUtils.logQuery("Column %s is not used anymore...", obsolete, tag);
         }
     }
 
@@ -306,7 +306,7 @@ public abstract class CubeCache {
      */
     public void clearTable() {
         String query = "DELETE FROM " + tableName + ';';
-        StringUtils.logFormat("Clearing cube:", query, tag);
+        StringUtils.logQuery("Clearing cube:", query, tag);
         database.execSQL(query);
     }
 
@@ -317,7 +317,7 @@ public abstract class CubeCache {
     public void deleteBefore(long epochSeconds) {
         // epochSeconds is compared against the DATE column as a raw number.
         String query = "DELETE FROM " + tableName + " WHERE DATE < " + epochSeconds + ';';
-        StringUtils.logFormat("Clearing cube:", query, tag);
+        StringUtils.logQuery("Clearing cube:", query, tag);
         database.execSQL(query);
     }
 

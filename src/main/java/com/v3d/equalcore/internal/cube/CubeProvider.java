@@ -207,6 +207,15 @@ public abstract class CubeProvider {
 
     }
 
+    /**
+     * Empties the table of every cube of this database.
+     */
+    public void reset() {
+        for (CubeCache cube : cubes) {
+            cube.clearTable();
+        }
+    }
+
     private void notifyInitialized() {
 
         synchronized (listeners) {

@@ -9,11 +9,11 @@ import com.v3d.equalcore.internal.provider.impl.applications.volume.Subscription
 import com.v3d.equalcore.internal.cube.results.MobileTimeToServiceResults;
 import com.v3d.equalcore.internal.cube.results.SuccessRateResults;
 import com.v3d.equalcore.internal.cube.results.WifiTimeToServiceResults;
-import com.v3d.equalcore.internal.storage.database.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 import com.v3d.equalcore.internal.utils.b0.ParcelableLatLngBounds;
 import com.v3d.equalcore.internal.utils.b0.QuadKeys;
 
-import j.j.m.b;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +102,7 @@ public class CubeDataStore
     {
         final SQLiteDatabase db = dbHelper.openReadableDatabase();
         final WifiTimeToServiceResults wifiTimeToServiceResults = new WifiTimeToServiceResults();
-        final Map<ParcelableLatLngBounds, b<Long, Long>> countAndTtsPerBounds = new HashMap<>(25);
+        final Map<ParcelableLatLngBounds, Pair<Long, Long>> countAndTtsPerBounds = new HashMap<>(25);
 
         // TECHNO holds EQNetworkGeneration ordinals, as written by CubeDimensions.technoDimension.
         // Reordering that enum would make rows already stored stop matching this filter.
@@ -132,24 +132,24 @@ public class CubeDataStore
                 ParcelableLatLngBounds bounds = QuadKeys.boundsForQuadKey(quadkey, quadkeyPersicion);
                 if (bounds != null) {
                     if (!countAndTtsPerBounds.containsKey(bounds))
-                        countAndTtsPerBounds.put(bounds, new b<Long, Long>(0L, 0L));
+                        countAndTtsPerBounds.put(bounds, new Pair<Long, Long>(0L, 0L));
 
-                    b<Long, Long> countAndTts = countAndTtsPerBounds.get(bounds);
+                    Pair<Long, Long> countAndTts = countAndTtsPerBounds.get(bounds);
 
-                    Long updatedCount = countAndTts.a + c.getLong(c.getColumnIndex("SUCCESS_COUNT"));
-                    Long updatedTts = countAndTts.b + c.getLong(c.getColumnIndex("TTS"));
-                    countAndTtsPerBounds.put(bounds, new b<>(updatedCount, updatedTts));
+                    Long updatedCount = countAndTts.first + c.getLong(c.getColumnIndex("SUCCESS_COUNT"));
+                    Long updatedTts = countAndTts.second + c.getLong(c.getColumnIndex("TTS"));
+                    countAndTtsPerBounds.put(bounds, new Pair<>(updatedCount, updatedTts));
                 }
             } while (c.moveToNext());
         }
 
         c.close();
 
-        for (Map.Entry<ParcelableLatLngBounds, b<Long, Long>> boundsEntry : countAndTtsPerBounds.entrySet()) {
-            b<Long, Long> countAndTts = boundsEntry.getValue();
+        for (Map.Entry<ParcelableLatLngBounds, Pair<Long, Long>> boundsEntry : countAndTtsPerBounds.entrySet()) {
+            Pair<Long, Long> countAndTts = boundsEntry.getValue();
             // Average TTS per success: bounds with 5 successes and 1000 summed TTS give 200.0. A
             // zero success count gives NaN or Infinity, which is stored as is.
-            wifiTimeToServiceResults.timeToService.put(boundsEntry.getKey(), (double) (countAndTts.b / (double) countAndTts.a));
+            wifiTimeToServiceResults.timeToService.put(boundsEntry.getKey(), (double) (countAndTts.second / (double) countAndTts.first));
         }
 
         return wifiTimeToServiceResults;
@@ -167,7 +167,7 @@ public class CubeDataStore
     {
         final SQLiteDatabase db = dbHelper.openReadableDatabase();
         final MobileTimeToServiceResults mobileTimeToServiceResults = new MobileTimeToServiceResults();
-        final Map<ParcelableLatLngBounds, b<Long, Long>> countAndTtsPerBounds = new HashMap<>(25);
+        final Map<ParcelableLatLngBounds, Pair<Long, Long>> countAndTtsPerBounds = new HashMap<>(25);
         final Object subscription = subscriptionResolver.getSubscriptionIdForSlot(subscriptionId);
 
         // Same ordinal rule as the Wi-Fi query. Only the four mobile generations are kept, and
@@ -199,23 +199,23 @@ public class CubeDataStore
                 ParcelableLatLngBounds bounds = QuadKeys.boundsForQuadKey(quadkey, quadkeyPersicion);
                 if (bounds != null) {
                     if (!countAndTtsPerBounds.containsKey(bounds))
-                        countAndTtsPerBounds.put(bounds, new b<Long, Long>(0L, 0L));
+                        countAndTtsPerBounds.put(bounds, new Pair<Long, Long>(0L, 0L));
 
-                    b<Long, Long> countAndTts = countAndTtsPerBounds.get(bounds);
+                    Pair<Long, Long> countAndTts = countAndTtsPerBounds.get(bounds);
 
-                    Long updatedCount = countAndTts.a + c.getLong(c.getColumnIndex("SUCCESS_COUNT"));
-                    Long updatedTts = countAndTts.b + c.getLong(c.getColumnIndex("TTS"));
-                    countAndTtsPerBounds.put(bounds, new b<>(updatedCount, updatedTts));
+                    Long updatedCount = countAndTts.first + c.getLong(c.getColumnIndex("SUCCESS_COUNT"));
+                    Long updatedTts = countAndTts.second + c.getLong(c.getColumnIndex("TTS"));
+                    countAndTtsPerBounds.put(bounds, new Pair<>(updatedCount, updatedTts));
                 }
             } while (c.moveToNext());
         }
 
         c.close();
 
-        for (Map.Entry<ParcelableLatLngBounds, b<Long, Long>> boundsEntry : countAndTtsPerBounds.entrySet()) {
-            b<Long, Long> countAndTts = boundsEntry.getValue();
+        for (Map.Entry<ParcelableLatLngBounds, Pair<Long, Long>> boundsEntry : countAndTtsPerBounds.entrySet()) {
+            Pair<Long, Long> countAndTts = boundsEntry.getValue();
             // Same averaging as the Wi-Fi map; bounds with zero successes give NaN or Infinity.
-            mobileTimeToServiceResults.timeToService.put(boundsEntry.getKey(), (double) (countAndTts.b / (double) countAndTts.a));
+            mobileTimeToServiceResults.timeToService.put(boundsEntry.getKey(), (double) (countAndTts.second / (double) countAndTts.first));
         }
 
         return mobileTimeToServiceResults;
@@ -233,7 +233,7 @@ public class CubeDataStore
     {
         final SQLiteDatabase db = dbHelper.openReadableDatabase();
         final SuccessRateResults sessionSuccessRateResults = new SuccessRateResults();
-        final Map<ParcelableLatLngBounds, b<Long, Long>> countAndTotalPerBounds = new HashMap<>(25);
+        final Map<ParcelableLatLngBounds, Pair<Long, Long>> countAndTotalPerBounds = new HashMap<>(25);
         final Object subscription = subscriptionResolver.getSubscriptionIdForSlot(subscriptionId);
 
         // No technology filter: Wi-Fi and mobile rows of the subscription both count, grouped by
@@ -258,25 +258,25 @@ public class CubeDataStore
                 ParcelableLatLngBounds bounds = QuadKeys.boundsForQuadKey(quadkey, quadkeyPersicion);
                 if (bounds != null) {
                     if (!countAndTotalPerBounds.containsKey(bounds))
-                        countAndTotalPerBounds.put(bounds, new b<Long, Long>(0L, 0L));
+                        countAndTotalPerBounds.put(bounds, new Pair<Long, Long>(0L, 0L));
 
-                    b<Long, Long> countAndTotal = countAndTotalPerBounds.get(bounds);
+                    Pair<Long, Long> countAndTotal = countAndTotalPerBounds.get(bounds);
 
-                    Long updatedCount = countAndTotal.a + c.getLong(c.getColumnIndex("SUCCESS_COUNT"));
-                    Long updatedTotal = countAndTotal.b + c.getLong(c.getColumnIndex("TOTAL_COUNT"));
-                    countAndTotalPerBounds.put(bounds, new b<>(updatedCount, updatedTotal));
+                    Long updatedCount = countAndTotal.first + c.getLong(c.getColumnIndex("SUCCESS_COUNT"));
+                    Long updatedTotal = countAndTotal.second + c.getLong(c.getColumnIndex("TOTAL_COUNT"));
+                    countAndTotalPerBounds.put(bounds, new Pair<>(updatedCount, updatedTotal));
                 }
             } while (c.moveToNext());
         }
 
         c.close();
 
-        for (Map.Entry<ParcelableLatLngBounds, b<Long, Long>> boundsEntry : countAndTotalPerBounds.entrySet()) {
-            b<Long, Long> countAndTotal = boundsEntry.getValue();
+        for (Map.Entry<ParcelableLatLngBounds, Pair<Long, Long>> boundsEntry : countAndTotalPerBounds.entrySet()) {
+            Pair<Long, Long> countAndTotal = boundsEntry.getValue();
             // Percentage: 3 successes out of 4 records give 75.0. TOTAL_COUNT counts every stored
             // record, while SUCCESS_COUNT counts only HTTP and shooter successes, so scoring
             // records lower the rate. A zero total gives NaN or Infinity.
-            sessionSuccessRateResults.successRate.put(boundsEntry.getKey(), countAndTotal.a * 100.0 / (double) countAndTotal.b);
+            sessionSuccessRateResults.successRate.put(boundsEntry.getKey(), countAndTotal.first * 100.0 / (double) countAndTotal.second);
         }
 
         return sessionSuccessRateResults;

@@ -7,7 +7,7 @@ import com.v3d.equalcore.external.manager.result.data.full.EQShooterData;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
-import com.v3d.equalcore.internal.storage.cube.CommonDimensions;
+import com.v3d.equalcore.internal.database.cube.CubeDimensions;
 
 import java.util.ArrayList;
 
@@ -23,10 +23,10 @@ public class PerformanceTable extends CubeCache
         super(db, "DataPerformance", 32L);
         ArrayList<SelectableColumn> dimensions = new ArrayList<>(3);
         ArrayList<FormattedColumn> metrics = new ArrayList<>(3);
-        dimensions.add(CommonDimensions.dateDimension);
-        dimensions.add(CommonDimensions.quadkeyDimension);
-        dimensions.add(CubeDimensions.technoDimension);
-        dimensions.add(CommonDimensions.subscriptionDimension);
+        dimensions.add(CubeDimensions.dateDimension);
+        dimensions.add(CubeDimensions.quadkeyDimension);
+        dimensions.add(com.v3d.equalcore.internal.cube2.CubeDimensions.technoDimension);
+        dimensions.add(CubeDimensions.subscriptionDimension);
         metrics.add(CubeMetrics.successCount);
         metrics.add(CubeMetrics.totalCount);
         metrics.add(CubeMetrics.sessionDuration);

@@ -13,7 +13,7 @@ import com.v3d.equalcore.external.manager.result.enums.ProximityType;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionCubeQueries;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionModel;
 import com.v3d.equalcore.internal.kpi.base.EQHandsFreeKpi;
-import com.v3d.equalcore.internal.storage.encryption.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.kernel.KernelMode;
-import com.v3d.equalcore.internal.storage.helper.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 import com.v3d.equalcore.internal.task.ScheduleCriteria;
 import com.v3d.equalcore.internal.task.Task;
 import com.v3d.equalcore.internal.task.c.Trigger;

@@ -7,7 +7,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.survey.service.EQSurveyORM;
-import com.v3d.equalcore.internal.storage.helper.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 
 import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 
 import com.v3d.equalcore.internal.alerting.cube.volume.AppsVolumeAlertingCube;
 import com.v3d.equalcore.internal.alerting.engine.database.AlertingDatabase;
-import com.v3d.equalcore.internal.cube.CubeListener;
+import com.v3d.equalcore.internal.cube.CubeProvider.CubeListener;
 import com.v3d.equalcore.internal.database.cube.CubeDatabase;
 import com.v3d.equalcore.internal.database.cube.SdkCubeDatabase;
 import com.v3d.equalcore.internal.cube.battery.DeviceBatteryCube;
@@ -79,7 +79,7 @@ public final class DatabaseManager extends ContextWrapper {
         // Storage manager (Cache)
         cacheManager = new StorageManager(context);
         // General cleanup
-        cacheManager.getHandsFreeRepository().cleanUp();
+        cacheManager.getKpiDatabase().cleanUp();
 
         // Alerting database
         alertEngine = new AlertingDatabase(context);
@@ -91,7 +91,7 @@ public final class DatabaseManager extends ContextWrapper {
         // Add listener to register all standard cube provider
         sdkDatabase.addListener(new CubeListener() {
             @Override
-            public void onDatabaseReady(SQLiteDatabase database) {
+            public void onDatabaseOpened(SQLiteDatabase database) {
 
                 // All cubes are added before forceUpgrade so the upgrade sees every table of this
                 // database; add a new cube above that call, not after it.
@@ -114,7 +114,7 @@ public final class DatabaseManager extends ContextWrapper {
             }
 
             @Override
-            public void onDatabaseReleased() {
+            public void onInitialized() {
                 // Nothing to release
             }
         });
@@ -124,7 +124,7 @@ public final class DatabaseManager extends ContextWrapper {
         // Add listener to register all standard cube provider
         cubeDatabase.addListener(new CubeListener() {
             @Override
-            public void onDatabaseReady(SQLiteDatabase database) {
+            public void onDatabaseOpened(SQLiteDatabase database) {
 
                 // Applications usage cube
                 getCubeDatabase().addCube(new ApplicationStatisticsCube2(database));
@@ -152,7 +152,7 @@ public final class DatabaseManager extends ContextWrapper {
             }
 
             @Override
-            public void onDatabaseReleased() {
+            public void onInitialized() {
                 // Nothing to release
             }
         });
@@ -162,7 +162,7 @@ public final class DatabaseManager extends ContextWrapper {
         // Add listener to register all standard cube provider
         monitoringDatabase.addListener(new CubeListener() {
             @Override
-            public void onDatabaseReady(SQLiteDatabase database) {
+            public void onDatabaseOpened(SQLiteDatabase database) {
                 // Uses the constructor's context argument, not this wrapper.
                 getMonitoringDatabase().addCube(new BatteryAlertCube(context, database));
                 // The voice and apps volume cubes share one SubscriptionIdResolver instance
@@ -173,7 +173,7 @@ public final class DatabaseManager extends ContextWrapper {
             }
 
             @Override
-            public void onDatabaseReleased() {
+            public void onInitialized() {
                 // Nothing to release
             }
         });

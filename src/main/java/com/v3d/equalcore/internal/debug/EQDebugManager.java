@@ -12,7 +12,7 @@ import com.v3d.equalcore.internal.KernelCallback;
 import com.v3d.equalcore.internal.api.DebugManager;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.configuration.model.rule.EndpointRule;
-import com.v3d.equalcore.internal.debug.upload.LogUploader;
+import com.v3d.equalcore.internal.debug.sender.LogSender;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 import com.v3d.equalcore.internal.http.ServiceRegistry;
 import com.v3d.equalcore.internal.http.service.TraceRequest;
@@ -37,7 +37,7 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
 
     public final File logsDir;
 
-    public final LogUploader logSender;
+    public final LogSender logSender;
 
     /**
      * File logger
@@ -93,7 +93,7 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
         // Initialize the logSender object
         TraceRequest traceEndPoint = (TraceRequest) serviceRegistry.getService("trace");
         // The "trace" service must be a TraceRequest, or this cast throws.
-        logSender = new LogUploader(taskExecutor, traceEndPoint, logsDir, loggerThread);
+        logSender = new LogSender(taskExecutor, traceEndPoint, logsDir, loggerThread);
     }
 
     /**
@@ -169,8 +169,8 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
         // Turn off safe mode
         SafeModeManager manager = SafeModeManager.getInstance();
         // Safe mode is turned off and its data cleared before the app is notified.
-        manager.deactivateSafeMode2();
-        manager.clearData2();
+        manager.deactivateSafeMode();
+        manager.clearData();
 
         // Notify the application that protection was deactivated
         KernelCallback callback = appRef.get();
@@ -211,7 +211,7 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
 
     @Override
     public void addLogListener(SendResultListener listener) {
-        dispatcher.getSpoolerManager().addListener(listener, true);
+        dispatcher.getSpoolerManager().sendAllKpis(listener, true);
     }
 
     @Override

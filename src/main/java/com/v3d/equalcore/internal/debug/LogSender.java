@@ -190,7 +190,7 @@ public class LogSender extends AsyncTaskBase {
             for (File f : files) {
                 try {
                     if(!isCancelled()){
-                        size = sendFile(f);
+                        size += sendFile(f);
                     }
                 } catch (IOException e) {
                     // One failed file does not stop the others from being sent.
@@ -217,7 +217,7 @@ public class LogSender extends AsyncTaskBase {
     public long sendFile(File file) throws IOException {
         EQLog.i("V3D-EQ-LOG","Send the file " + file);
         TraceRequest.TraceParams traceParams = new TraceRequest.TraceParams();
-        traceParams.addParam("com.v3d.equalcore");
+        traceParams.setApplication("com.v3d.equalcore");
         traceParams.setVersion("9.5.1.1");
         traceParams.setFile(file);
 
@@ -225,7 +225,7 @@ public class LogSender extends AsyncTaskBase {
         if(traceEndpoint != null) {
             // A file counts as sent only when the response is not an error and its body starts
             // with "OK". Otherwise it stays in the outbox and 0 is returned.
-            ServerResponse serverResponse = traceEndpoint.execute3(traceParams);
+            ServerResponse serverResponse = traceEndpoint.execute(traceParams);
 
             // If the trace transmission is OK
             if (!serverResponse.isError() && serverResponse.readBody().startsWith("OK")) {

@@ -66,7 +66,7 @@ public class ConfigurationUpdateTask extends AbstractManager<ClusterSettings> {
                 try {
                     // If this throws, the caller never gets onConfigurationReceived and gets a
                     // technical error with code 6001 instead.
-                    engineController.deleteTmpConfiguration(config);
+                    engineController.fetch(config);
                     listener.onConfigurationReceived(config);
                 } catch (IOException e) {
                     EQLog.e("ACME-EQ-MANAGER", "receiveError(" + e + ")");

@@ -11,7 +11,7 @@ import android.os.Message;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.bootstrap.foreground.EQForegroundService;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
-import com.v3d.equalcore.internal.Marker2;
+import com.v3d.equalcore.internal.marker.Marker2;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.merger.full.FullConfigBuilder;
 import com.v3d.equalcore.internal.configuration.server.BaseConfigLoader;
@@ -155,7 +155,7 @@ public class EngineController extends ObservableBase implements ConfigurationFet
         // Only ConfigurationResult is handled. Safe mode is deactivated before the snapshot is
         // rebuilt, so the new snapshot reads the deactivated state.
         if (data instanceof ConfigurationResult) {
-            SafeModeManager.getInstance().deactivateSafeMode2();
+            SafeModeManager.getInstance().deactivateSafeMode();
             ConfigurationResult configurationResult = (ConfigurationResult) data;
             ServerConfiguration serverSide = configurationResult.getConfiguration();
             ProviderFilter clientSide = configurationResult.getStore();

@@ -4,7 +4,7 @@ import com.v3d.equalcore.external.ClusterStatus;
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.ProbeResult;
 import com.v3d.equalcore.internal.configuration.model.ServerUrls;
-import com.v3d.equalcore.internal.configuration.model.rule.Configuration2;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -27,12 +27,12 @@ public class EngineSnapshot {
 
     public final ProbeResult options;
 
-    public final HashMap<String, Configuration2> configs;
+    public final HashMap<String, Configuration> configs;
 
     public final ClusterStatus clusterStatus;
 
     public EngineSnapshot(boolean active, boolean possibleIparas, long timestamp, int sampleRate, int timeout,
-                          ServerUrls settings, GpsConfig gpsSettings, ProbeResult options, HashMap<String, Configuration2> configs, URL portalUrl, ClusterStatus clusterStatus, int version) {
+                          ServerUrls settings, GpsConfig gpsSettings, ProbeResult options, HashMap<String, Configuration> configs, URL portalUrl, ClusterStatus clusterStatus, int version) {
         this.active = active;
         this.timestamp = timestamp;
         this.sampleRate = sampleRate;
@@ -47,7 +47,7 @@ public class EngineSnapshot {
      * Returns null both for an absent name and for a name mapped to null. A null configs map
      * throws here.
      */
-    public Configuration2 findConfig(String name) {
+    public Configuration findConfig(String name) {
         if (configs.containsKey(name)) {
             return configs.get(name);
         } else {
@@ -59,7 +59,7 @@ public class EngineSnapshot {
         return version;
     }
 
-    public HashMap<String, Configuration2> getConfigs() {
+    public HashMap<String, Configuration> getConfigs() {
         return configs;
     }
 

@@ -118,7 +118,7 @@ public class EventQuestionnaireProvider extends AbstractManager<ScenarioListConf
 
         // Clean up any remaining surveys in the DB
         try {
-            submitter.cancelSurveys(EQService.EVENT_QUESTIONNAIRE);
+            submitter.cancelSurveysForService(EQService.EVENT_QUESTIONNAIRE);
         } catch (EQTechnicalException e) {
             EQLog.i(TAG, "Can't cancel surveys from DB : %s" + e);
         }
@@ -131,7 +131,7 @@ public class EventQuestionnaireProvider extends AbstractManager<ScenarioListConf
 
         //Clean Surveys
         try {
-            submitter.cancelSurveys(EQService.EVENT_QUESTIONNAIRE);
+            submitter.cancelSurveysForService(EQService.EVENT_QUESTIONNAIRE);
         } catch (EQTechnicalException e) {
             EQLog.i(TAG, "Can't cancel surveys from DB : " + e);
         }

@@ -117,14 +117,14 @@ public class EventQuestionnaireTask implements ScheduledTask {
     }
 
     /**
-     * The display is recorded under today's midnight and persisted before showSurvey2 is called.
+     * The display is recorded under today's midnight and persisted before showSurvey is called.
      * The daily count is therefore kept even if showing throws.
      */
     public void displaySurvey(CellSet config) {
         wrapper.setSurveyDisplay(config.getCellId(), QuestionnaireTimes.startOfDayMillis());
         persister.save(wrapper);
         EQLog.i(TAG, "Display survey " + config.getAreaCode() + " for event questionnaire "+config.getCellId());
-        surveyDisplayer.showSurvey2(config);
+        surveyDisplayer.showSurvey(config);
     }
 
     /**
@@ -153,7 +153,7 @@ public class EventQuestionnaireTask implements ScheduledTask {
             wrapper.setAnswered(eventQuestionnaireIdentifier);
             persister.save(wrapper);
 
-            surveyDisplayer.cancelSurvey2(config);
+            surveyDisplayer.cancelSurvey(config);
         }
 
         // Runs on every call, whether or not the questionnaire was already answered.

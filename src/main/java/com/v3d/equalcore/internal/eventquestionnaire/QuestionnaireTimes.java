@@ -69,7 +69,7 @@ public class QuestionnaireTimes {
     }
 
     public static long nextFollowUpTime(long fromTimeMillis, CellScheduleParams config) {
-        return floorToPeriod(fromTimeMillis, config.getPeriodSeconds(), getFollowUpLaunchDate(config));
+        return floorToPeriod(fromTimeMillis, config.getInterval(), getFollowUpLaunchDate(config));
     }
 
     /**
@@ -101,7 +101,7 @@ public class QuestionnaireTimes {
         long timeFollowUpPeriodStart = QuestionnaireTimes.nextFollowUpTime(now, config);
         Long followUpLaunchDate = QuestionnaireTimes.getFollowUpLaunchDate(config);
 
-        return QuestionnaireTimes.offsetFromLaunch(timeFollowUpPeriodStart, config.getPeriodSeconds(), followUpLaunchDate);
+        return QuestionnaireTimes.offsetFromLaunch(timeFollowUpPeriodStart, config.getInterval(), followUpLaunchDate);
     }
 
     /**
@@ -146,6 +146,6 @@ public class QuestionnaireTimes {
 
     public static Long getFollowUpExpiryDate(CellScheduleParams config) {
         Long launchDate = getFollowUpLaunchDate(config);
-        return launchDate == null ? null : launchDate + config.getDurationSeconds() * 1000L;
+        return launchDate == null ? null : launchDate + config.getDelay() * 1000L;
     }
 }

@@ -6,7 +6,7 @@ package com.v3d.equalcore.internal.exception;
 public class EQException extends Exception
 {
     /**
-     * No constructor sets this code, so it stays 0 unless assigned directly.
+     * No constructor here sets this code; the subclasses assign it.
      */
     public int mCodeError;
 
@@ -23,6 +23,11 @@ public class EQException extends Exception
     public EQException(Throwable p_Cause)
     {
         super(p_Cause);
+    }
+
+    public int getCodeError()
+    {
+        return mCodeError;
     }
 
 }

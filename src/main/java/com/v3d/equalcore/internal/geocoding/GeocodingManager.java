@@ -183,7 +183,7 @@ public class GeocodingManager
                 // The KPI is marked pending before execute, so an addKpi call made while the task
                 // runs sees it as in flight.
                 pendingKpis.add(pKpi);
-                executor.execute(task, new TaskExecutor.ExceptionCallback() {
+                executor.submit(task, new TaskExecutor.ExceptionCallback() {
                     @Override
                     public void onException(Exception pE) {
                         // An exception from the task clears the pending mark without writing a

@@ -22,8 +22,8 @@ import com.v3d.equalcore.internal.api.HandsFreeManager;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.CubeConfiguration;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.DatabaseManager;
-import com.v3d.equalcore.internal.database.query.Predicate;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
+import com.v3d.equalcore.internal.database.cube.Predicate;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeCubeAggregator;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionCube;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionModel;
@@ -53,12 +53,12 @@ import com.v3d.equalcore.internal.provider.events.HeadsetEventChanged;
 import com.v3d.equalcore.internal.provider.gps.ScreenKpiProvider;
 import com.v3d.equalcore.internal.provider.impl.sim.SimIdentifier;
 import com.v3d.equalcore.internal.provider.impl.sim.SimInfoManager;
-import com.v3d.equalcore.internal.cube.CubeListener;
+import com.v3d.equalcore.internal.cube.CubeProvider.CubeListener;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
 import com.v3d.equalcore.internal.utils.BundleBuilder;
 import com.v3d.equalcore.internal.utils.ConnectionStateMapper;
 import com.v3d.equalcore.internal.utils.DateUtils;
-import com.v3d.equalcore.internal.utils.async.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -1149,7 +1149,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
     // Public methods HandsFreeManager API
     //---------------------------------------------------------
     @Override
-    public AsyncTaskBase getHandsFreeInfo(final HandsFreeInfoCallback callback) {
+    public AsyncTaskBase getHandsFreeInfo(final HandsFreeCallback callback) {
 
         // Cancellation is checked per slot and before the cube query. onFinished is reached only
         // through the query predicate and only when not cancelled.

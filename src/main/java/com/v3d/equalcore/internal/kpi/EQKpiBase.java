@@ -28,7 +28,7 @@ import com.v3d.equalcore.internal.kpi.part.EQTechnologyKpiPart;
 import com.v3d.equalcore.internal.kpi.part.EQWiFiKpiPart;
 import com.v3d.equalcore.internal.kpi.part.GatewayKpiPart;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
-import com.v3d.equalcore.internal.t.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.utils.NetworkEnumMapper;
 import com.v3d.equalcore.internal.utils.StringUtils;
 

@@ -77,7 +77,7 @@ public class KpiEnvelopeDispatcher {
 				if(!env.getBundle().getBoolean("isSpoolerEnabled", true))
 					((EQKpiBase)env.getObject()).setSent(true);
 
-				kpiContext.getResultsDao().insert((EQKpiInterface)env.getObject());
+				kpiContext.getResultsDao().saveKpiResult((EQKpiInterface)env.getObject());
 			}
 			catch(Exception e)
 			{
@@ -93,7 +93,7 @@ public class KpiEnvelopeDispatcher {
 	{
         // A bundle without "isSpoolerEnabled" counts as spooling enabled.
         if(envCopy.getBundle().getBoolean("isSpoolerEnabled", true))
-            kpiContext.getSpoolerManager().spool((EQKpiInterface)envCopy.getObject());
+            kpiContext.getSpoolerManager().saveKpi((EQKpiInterface)envCopy.getObject());
         else
             EQLog.d("V3D-EQ-KPI", new StringBuilder("Envelop shouldn't be spooled : ").append(envCopy.getObject()).toString());
 

@@ -12,7 +12,7 @@ import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.api.PermissionsListener;
 import com.v3d.equalcore.internal.configuration.model.settings.Settings2;
 import com.v3d.equalcore.internal.configuration.model.rule.ComponentListConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.Configuration2;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 import com.v3d.equalcore.internal.configuration.model.rule.FlagSetting;
 import com.v3d.equalcore.internal.enums.EQBootFlag;
 import com.v3d.equalcore.internal.kpidispatch.KpiEnvelopeDispatcher;
@@ -108,7 +108,7 @@ public class PermissionManager2 extends AbstractManager<FlagSetting> implements 
       if(o instanceof StatusResult) {
          StatusResult statusResult = (StatusResult)o;
          this.refreshPermissions();
-         Collection missing = this.filterUngranted(this.collectPermissions(statusResult.getResult().getConfigurations()));
+         Collection missing = this.filterUngranted(this.collectPermissions(statusResult.getResult().getConfigs()));
          this.sendPermissionsNeeded(missing);
       }
 
@@ -234,13 +234,13 @@ public class PermissionManager2 extends AbstractManager<FlagSetting> implements 
     * contributes only through a component-list config, and then only for providers whose component
     * setting is enabled.
     */
-   private Collection<String> collectPermissions(Map<String, Configuration2> configs) {
+   private Collection<String> collectPermissions(Map<String, Configuration> configs) {
       HashSet permissions = new HashSet();
       Iterator configIterator = configs.entrySet().iterator();
 
       while(configIterator.hasNext()) {
          Entry entry = (Entry)configIterator.next();
-         Configuration2 config = (Configuration2)entry.getValue();
+         Configuration config = (Configuration)entry.getValue();
          if(config.isEnabled()) {
             AbstractManager manager = (AbstractManager)this.configRepository.getManagers().get(entry.getKey());
             if(manager != null) {

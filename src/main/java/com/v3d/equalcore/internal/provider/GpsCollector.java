@@ -17,9 +17,9 @@ import com.v3d.equalcore.internal.kpi.part.EQGpsKpiPart;
 import com.v3d.equalcore.internal.provider.events.EQGlsActivityChange;
 import com.v3d.equalcore.internal.provider.events.EQGpsLocationChanged;
 import com.v3d.equalcore.internal.provider.events.EQKpiEventInterface;
-import com.v3d.equalcore.internal.provider.gps.services.location.ServicesGpsProvider;
+import com.v3d.equalcore.internal.provider.tracking.location.gps2.GpsProvider;
 
-import common.text.strings.builder.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -191,25 +191,25 @@ public class GpsCollector {
 
             // Only one GPS listener stays registered. The new one starts with received = false.
             if (gpsCallback != null) {
-                provider.removeListener(gpsCallback);
+                provider.unregisterListener(gpsCallback);
             }
 
             gpsCallback = new GpsListener(config);
             EQLog.v("V3D-EQ-GPS", "Register a callback to the GPS during " + config.getSearchTime() + " s");
-            provider.addListener(gpsCallback);
+            provider.registerListener(gpsCallback);
 
             //Register for activity if google play service enabled
             if(servicesAvailable && config.isActivityEnabled()) {
 
                 //Remove callback if needed
                 if (activityCallback != null) {
-                    provider.removeListener(activityCallback);
+                    provider.unregisterListener(activityCallback);
                 }
 
                 //Gls callback
                 activityCallback = new ActivityListener();
                 EQLog.d("V3D-EQ-GPS", "register a callback to location activity Provider");
-                provider.addListener(activityCallback);
+                provider.registerListener(activityCallback);
             }
 
             if (searchTimer != null) {
@@ -217,7 +217,7 @@ public class GpsCollector {
             }
 
             // A new timer for each search; cancelling the previous one stops its pending timeout.
-            searchTimer = new Timer(StringUtils.getThreadName(new StringBuilder("TIMER_KpiProvider_StartGpsTimeout_")));
+            searchTimer = new Timer(new StringBuilder("TIMER_KpiProvider_StartGpsTimeout_").append(System.currentTimeMillis()).toString());
 
             // Search time is in seconds, e.g. 30 gives 30000 ms. The 1000L keeps the product in
             // long arithmetic.
@@ -259,18 +259,18 @@ public class GpsCollector {
         EQLog.v("V3D-EQ-GPS", "start GPS Global");
 
         if (gpsCallback != null) {
-        	provider.removeListener(gpsCallback);
+        	provider.unregisterListener(gpsCallback);
         }
         
         gpsCallback = new GpsListener(config);
         EQLog.v("V3D-EQ-GPS", "Register a callback to the GPS during " + config.getSearchTime() + " s");
-        provider.addListener(gpsCallback);
+        provider.registerListener(gpsCallback);
 
         if (searchTimer != null) {
             searchTimer.cancel();
         }
 
-        searchTimer = new Timer(StringUtils.getThreadName(new StringBuilder("TIMER_KpiProvider_StartGpsTimeout_")));
+        searchTimer = new Timer(new StringBuilder("TIMER_KpiProvider_StartGpsTimeout_").append(System.currentTimeMillis()).toString());
 
         long delay = config.getSearchTime() * 1000L;
 
@@ -338,11 +338,11 @@ public class GpsCollector {
         sendWaitingKpis(gpsInfos, activityPart);
 
         if (gpsCallback != null) {
-            provider.removeListener(gpsCallback);
+            provider.unregisterListener(gpsCallback);
         }
 
         if (activityCallback != null) {
-            provider.removeListener(activityCallback);
+            provider.unregisterListener(activityCallback);
         }
     }
 
@@ -365,8 +365,8 @@ public class GpsCollector {
                 if(gpsInfos != null) {
                     try {
                         //setStatus obtained for ServicesGpsProvider
-                        GlobalProvider magicProvider = provider.getProviderFor(new EQGpsKpiPart());
-                        if (magicProvider instanceof ServicesGpsProvider) {
+                        BaseKpiProvider magicProvider = provider.getProviderFor(new EQGpsKpiPart());
+                        if (magicProvider instanceof GpsProvider) {
                             gpsInfos.setStatus(magicProvider.getLocationStatus(config, this.context, true));
                         }
 

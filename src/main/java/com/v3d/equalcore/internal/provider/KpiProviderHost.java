@@ -330,7 +330,7 @@ public class KpiProviderHost implements ProviderService.ProviderEventListener {
         for (KpiProviderHandler handler : listeners) {
 
             // One of them match the callback
-            if (listener == handler.getListener()) {
+            if (listener == handler.getTarget()) {
                 // This is an identity comparison, not equals. Only the exact listener instance is
                 // matched, and only its first handler in the list.
                 return handler;
@@ -390,7 +390,7 @@ public class KpiProviderHost implements ProviderService.ProviderEventListener {
                 KpiProviderHandler handler = it.next();
 
                 // It could be removed from the list of listeners
-                if (handler.getListener() == null) {
+                if (handler.getTarget() == null) {
                     // Handlers whose listener is null are pruned here, during delivery, rather
                     // than when they are removed.
                     it.remove();

@@ -27,21 +27,21 @@ import com.v3d.equalcore.internal.configuration.model.settings.ClusterSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.FlagSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.GpsFlag;
 import com.v3d.equalcore.internal.configuration.model.settings.LimitSettings;
-import com.v3d.equalcore.internal.configuration.model.settings.NetworkSettings;
+import com.v3d.equalcore.internal.configuration.model.provider.CoverageSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.ProfileConfig;
 import com.v3d.equalcore.internal.configuration.model.settings.ProfileSettings;
-import com.v3d.equalcore.internal.configuration.model.component.ProviderSettings;
+import com.v3d.equalcore.internal.configuration.model.settings.Settings2;
 import com.v3d.equalcore.internal.configuration.model.settings.ReportSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.RoamingConfig;
 import com.v3d.equalcore.internal.configuration.model.settings.RoamingSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.ScanSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.ServiceConfig;
 import com.v3d.equalcore.internal.configuration.model.settings.TagSettings;
-import com.v3d.equalcore.internal.configuration.model.settings.TimerSettings;
+import com.v3d.equalcore.internal.configuration.model.provider.IshoSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.VoiceFlag;
 import com.v3d.equalcore.internal.configuration.model.settings.WifiFlag;
 import com.v3d.equalcore.internal.configuration.model.rule.ComponentListConfig;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.http.ServiceRegistry;
@@ -56,15 +56,14 @@ import com.v3d.equalcore.internal.license.LicenseManager;
 import com.v3d.equalcore.internal.provider.cache.KpiSnapshotCache;
 import com.v3d.equalcore.internal.provider.radio.convert.RadioKpiMapper;
 import com.v3d.equalcore.internal.provider.sim.convert.SimKpiFiller;
-import com.v3d.equalcore.internal.provider.core.GpsProvider;
+import com.v3d.equalcore.internal.provider.gps.GpsProvider;
 import com.v3d.equalcore.internal.provider.gps.NetworkKpiProvider;
 import com.v3d.equalcore.internal.provider.gps.ScreenKpiProvider;
 import com.v3d.equalcore.internal.provider.application.ApplicationKpiProvider;
 import com.v3d.equalcore.internal.provider.battery.BatteryProvider;
 import com.v3d.equalcore.internal.provider.coverage.SlmCoverageProvider;
-import com.v3d.equalcore.internal.provider.core.custom.CustomKpiProvider;
+import com.v3d.equalcore.internal.provider.custom.CustomKpiProvider;
 import com.v3d.equalcore.internal.provider.handover.IshoKpiProvider;
-import com.v3d.equalcore.internal.provider.core.location.gls.GlsGpsProvider;
 import com.v3d.equalcore.internal.provider.mms.MmsProvider;
 import com.v3d.equalcore.internal.provider.events.EQKpiEventInterface;
 import com.v3d.equalcore.internal.provider.radio.filter.RadioInformationFilter;
@@ -92,7 +91,7 @@ import com.v3d.equalcore.internal.utils.WiFiUtils;
 import com.v3d.equalcore.internal.utils.ip.IpModelCache;
 import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 import com.v3d.equalcore.internal.utils.d0.PreferenceStore;
-import j.u.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -501,7 +500,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
             // A mapped provider that does not implement KpiStartPolicy is treated like a missing
             // one and ends in the exception.
             if (provider instanceof KpiStartPolicy) {
-                return ((KpiStartPolicy) provider).isStoppable(sim, part);
+                return ((KpiStartPolicy) provider).isStartable(sim, part);
             }
         }
 
@@ -730,7 +729,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
             BaseKpiProvider provider = providers.get(key);
 
             if (provider instanceof KpiStartPolicy) {
-                return ((KpiStartPolicy) provider).isStartable(simSlot, part);
+                return ((KpiStartPolicy) provider).isStoppable(simSlot, part);
             }
         }
 
@@ -756,7 +755,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
     private BaseKpiProvider createProvider(Context context, String providerName, ComponentListConfig config,
                                            ProviderEventListener kpiDispatcher, SimInfoManager simSource, ClusterIdManager agentManager) {
 
-        a_2 eventSink = a_2.a(context);
+        LocalBroadcastManager eventSink = LocalBroadcastManager.getInstance(context);
         // A new IpModelCache is made per call. The WiFi and connection providers therefore each
         // get their own cache rather than a shared one.
         IpModelCache ipModelCache = new IpModelCache();
@@ -766,7 +765,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Wifi Provider (when config is valid)
              *----------------------------------------------------------------------------------------*/
             case "01_WIFI-PROVIDER": {
-                RoamingConfig roamingConfig = config.getComponent(RoamingConfig.class);
+                RoamingConfig roamingConfig = (RoamingConfig) config.getComponent(RoamingConfig.class);
 
                 // Every case follows the same rule: a missing config component yields null and the
                 // provider is not registered.
@@ -798,7 +797,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Network Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "02_NETWORK-PROVIDER":
-                CallFlag callFlagConfig = config.getComponent(CallFlag.class);
+                CallFlag callFlagConfig = (CallFlag) config.getComponent(CallFlag.class);
                 if (callFlagConfig != null) {
                     return new NetworkKpiProvider(
                             context,
@@ -817,7 +816,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Battery Provider (when config is valid)
              *----------------------------------------------------------------------------------------*/
             case "03_BATTERY-PROVIDER": {
-                BeaconFlag beaconFlagConfig = config.getComponent(BeaconFlag.class);
+                BeaconFlag beaconFlagConfig = (BeaconFlag) config.getComponent(BeaconFlag.class);
                 if (beaconFlagConfig != null) {
                     return new BatteryProvider(
                             context,
@@ -837,7 +836,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *-----------------------------------------------------------------------------------------------*/
             case "04_DEVICE-PROVIDER":
                 //Device information provider
-                ClusterSettings clusterInfoConfig = config.getComponent(ClusterSettings.class);
+                ClusterSettings clusterInfoConfig = (ClusterSettings) config.getComponent(ClusterSettings.class);
                 if (clusterInfoConfig != null) {
                     return new DeviceInformationProvider(context, clusterInfoConfig,
                             anonymousFilter, eventDispatcher,
@@ -861,7 +860,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Screen Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "06_SCREEN-PROVIDER":
-                VoiceFlag voiceFlagConfig = config.getComponent(VoiceFlag.class);
+                VoiceFlag voiceFlagConfig = (VoiceFlag) config.getComponent(VoiceFlag.class);
                 if (voiceFlagConfig != null) {
                     return new ScreenKpiProvider(
                             context,
@@ -878,7 +877,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Connection State Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "07_CONNECTION-PROVIDER":
-                RoamingSettings roamingSettingsConfig = config.getComponent(RoamingSettings.class);
+                RoamingSettings roamingSettingsConfig = (RoamingSettings) config.getComponent(RoamingSettings.class);
                 if (roamingSettingsConfig != null) {
                     return new ConnectionProvider(context, roamingSettingsConfig,
                             anonymousFilter, eventDispatcher,
@@ -896,7 +895,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Activity Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "08_ACTIVITY-PROVIDER": {
-                FlagSettings activityStateConfig = config.getComponent(FlagSettings.class);
+                FlagSettings activityStateConfig = (FlagSettings) config.getComponent(FlagSettings.class);
                 if (activityStateConfig != null) {
                     return new ActivityKpiProvider(context, activityStateConfig,
                             eventDispatcher,
@@ -913,13 +912,13 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Gps Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "09_LOCATION-PROVIDER":
-                LimitSettings gpsInfoConfig = config.getComponent(LimitSettings.class);
+                LimitSettings gpsInfoConfig = (LimitSettings) config.getComponent(LimitSettings.class);
                 if (gpsInfoConfig != null) {
                     // Create Gps Provider
                     if (ServicesAvailability.areServicesAvailable(context)) {
                         EQLog.i(TAG, "GLS Available, add Activity provider");
                         //Services are available: use the GLS based provider
-                        return new GlsGpsProvider(context, gpsInfoConfig, eventDispatcher, timeSource, kpiDispatcher, this, looper);
+                        return new com.v3d.equalcore.internal.provider.tracking.location.gps2.GpsProvider(context, gpsInfoConfig, eventDispatcher, timeSource, kpiDispatcher, this, looper);
                     }
 
                     //Services are not available so we start a standard gps provider
@@ -937,7 +936,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
                 // The ISHO provider is skipped entirely on devices without a telephony service,
                 // even when its config is present.
                 if (telephonyManager != null) {
-                    TimerSettings ishoConfig = config.getComponent(TimerSettings.class);
+                    IshoSettings ishoConfig = (IshoSettings) config.getComponent(IshoSettings.class);
                     if (ishoConfig != null) {
                         return new IshoKpiProvider(context, ishoConfig, eventDispatcher, timeSource, kpiDispatcher
                                 , simSource, this, looper);
@@ -949,7 +948,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              * Coverage Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "12_COVERAGE-PROVIDER":
-                NetworkSettings coverageConfig = config.getComponent(NetworkSettings.class);
+                CoverageSettings coverageConfig = (CoverageSettings) config.getComponent(CoverageSettings.class);
                 if (coverageConfig != null) {
                     return new SlmCoverageProvider(context, coverageConfig, eventDispatcher, timeSource, kpiDispatcher, this.simSource, this, looper);
                 }
@@ -959,7 +958,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              * Application Kpi Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "13_APPLICATION-PROVIDER":
-                CellSettings appCellConfig = config.getComponent(CellSettings.class);
+                CellSettings appCellConfig = (CellSettings) config.getComponent(CellSettings.class);
                 if (appCellConfig != null) {
                     return new ApplicationKpiProvider(context, appCellConfig, eventDispatcher, timeSource, kpiDispatcher, this, looper, telephonyStore);
                 }
@@ -969,7 +968,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              * Sms Kpi Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "15_SMS-PROVIDER":
-                ServiceConfig smsConfig = config.getComponent(ServiceConfig.class);
+                ServiceConfig smsConfig = (ServiceConfig) config.getComponent(ServiceConfig.class);
                 if (smsConfig != null) {
                     return new SmsProvider(context, smsConfig, anonymousFilter, eventDispatcher, timeSource, kpiDispatcher, this, looper, telephonyStore);
                 }
@@ -979,7 +978,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              * Mms Kpi Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "16_MMS-PROVIDER":
-                ProfileSettings mmsConfig = config.getComponent(ProfileSettings.class);
+                ProfileSettings mmsConfig = (ProfileSettings) config.getComponent(ProfileSettings.class);
                 if (mmsConfig != null) {
                     return new MmsProvider(context, mmsConfig, anonymousFilter, eventDispatcher, timeSource, kpiDispatcher, this, looper, telephonyStore);
                 }
@@ -989,7 +988,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              * Voice Kpi Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "17_VOICE-PROVIDER":
-                ProfileConfig voiceConfig = config.getComponent(ProfileConfig.class);
+                ProfileConfig voiceConfig = (ProfileConfig) config.getComponent(ProfileConfig.class);
 
                 if (voiceConfig != null) {
                     return VoiceProviderFactory.createVoiceProvider(context, looper, voiceConfig, eventDispatcher, kpiDispatcher, timeSource, this, telephonyStore, anonymousFilter);
@@ -1000,7 +999,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              * Application Volume Kpi Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "18_APP-STATS-VOL-PROVIDER":
-                ReportSettings appVolumeConfig = config.getComponent(ReportSettings.class);
+                ReportSettings appVolumeConfig = (ReportSettings) config.getComponent(ReportSettings.class);
 
                 if (appVolumeConfig != null) {
                     return new ApplicationVolumeProvider(context, appVolumeConfig, anonymousFilter, eventDispatcher, timeSource, kpiDispatcher, this, looper);
@@ -1011,7 +1010,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              * Application Usage Kpi Provider (when config is valid)
              *-----------------------------------------------------------------------------------------------*/
             case "19_APP-STATS-USAGE-PROVIDER":
-                ScanSettings appUsageConfig = config.getComponent(ScanSettings.class);
+                ScanSettings appUsageConfig = (ScanSettings) config.getComponent(ScanSettings.class);
                 if (appUsageConfig != null) {
                     return new ApplicationUsageProvider(
                             context,
@@ -1030,7 +1029,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Handsfree Events Provider (when config is valid)
              *----------------------------------------------------------------------------------------*/
             case "20_HANDSFREE-EVENTS-PROVIDER":
-                GpsFlag handsfreeConfig = config.getComponent(GpsFlag.class);
+                GpsFlag handsfreeConfig = (GpsFlag) config.getComponent(GpsFlag.class);
                 if (handsfreeConfig != null) {
                     return new HandsFreeEventsProvider(context, handsfreeConfig, eventDispatcher, timeSource,
                             kpiDispatcher, this, looper);
@@ -1041,7 +1040,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Gateway Information Provider (when config is valid)
              *----------------------------------------------------------------------------------------*/
             case "21_GATEWAY_PROVIDER":
-                TagSettings gatewayConfig = config.getComponent(TagSettings.class);
+                TagSettings gatewayConfig = (TagSettings) config.getComponent(TagSettings.class);
                 if (gatewayConfig != null) {
                     return new GatewayKpiProvider(context , gatewayConfig, eventDispatcher,
                     timeSource,kpiDispatcher,this, looper);
@@ -1052,7 +1051,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
              *  Custom Provider (when config is valid)
              *----------------------------------------------------------------------------------------*/
             case "22_CUSTOM-PROVIDER":
-                WifiFlag customConfig = config.getComponent(WifiFlag.class);
+                WifiFlag customConfig = (WifiFlag) config.getComponent(WifiFlag.class);
                 if (customConfig != null) {
                     return new CustomKpiProvider(context, customConfig, eventDispatcher,
                             timeSource, kpiDispatcher, new PreferenceStore(context), this, looper);
@@ -1221,7 +1220,7 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
 
             // Check if config has changed
             BaseKpiProvider provider = event.getValue();
-            ProviderSettings providerConfig = provider.getConfig();
+            Settings2 providerConfig = provider.getConfig();
             // Each provider is compared against the component of its own settings class in the new
             // config. Providers that were never created, because their component was missing
             // earlier, are not in the map and are not considered here.

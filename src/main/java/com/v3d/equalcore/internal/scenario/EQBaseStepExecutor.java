@@ -125,7 +125,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
         // When finished, nothing is requested, so this path does not go on to runTest2 through
         // matches.
         if (!finished) {
-            kpiProvider.collectEvent(EQKpiEvents.IP_PUBLIC_CHANGED, this);
+            kpiProvider.removeMatchingEvents(EQKpiEvents.IP_PUBLIC_CHANGED, this);
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
     }
 
     /**
-     * Stops the GPS collection started by {@link #startGpsTracking(EQKpiBase)} and reports the KPI
+     * Stops the GPS collection started by {@link #ensureGpsCollector(EQKpiBase)} and reports the KPI
      *
      * @param kpi KPI instance
      * @return false if no GPS collection was started
@@ -196,14 +196,14 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
             }
         };
         GpsCollector collector = this.gpsCollector;
-        // Without an earlier startGpsTracking, the error callback notifies the listener with the
+        // Without an earlier ensureGpsCollector, the error callback notifies the listener with the
         // KPI and false is returned.
         if (collector == null) {
             callback.onKpiError(kpi, "Gps Collect was not previously started");
             return false;
         }
         collector.setListener(callback);
-        return this.gpsCollector.stop(kpi);
+        return this.gpsCollector.evaluateBase(kpi);
     }
 
     /**
@@ -327,7 +327,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
                                     return;
                                 }
                                 // Check if come from data sim
-                                if (!radioUpdated.getSimIdentifier().equals(simTracker.getActiveSim().getSubscriberIdOf(SimIdentifier.empty))) {
+                                if (!radioUpdated.getSimIdentifier().equals(simTracker.getActiveSim().orElse(SimIdentifier.empty))) {
                                     EQLog.v("V3D-EQ-SCENARIO", "Event does'nt come from the data sim, skip it");
                                     return;
                                 }
@@ -482,7 +482,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
         } else {
             // Rank 5 reports the regular KPI from createKpi; any other rank reports
             // createFallbackKpi.
-            int retryPolicy = this.retryPolicy.createRanker(mode).rank(acceptance.getReason());
+            int retryPolicy = this.retryPolicy.createRanker(mode).getPriority(acceptance.getReason());
 
             EQLog.d("V3D-EQ-SCENARIO", "Won't start step for reason : " + acceptance.getReason());
 
@@ -632,18 +632,18 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
      *
      * @param kpi KPI instance
      */
-    public void startGpsTracking(EQKpiBase kpi) {
+    public void ensureGpsCollector(EQKpiBase kpi) {
         // Reuses an existing collector, so stopGpsTracking stops the one started here.
         if (gpsCollector == null) {
             gpsCollector = new GpsCollector(context, kpiProvider, getStepConfig().getGps(), looper);
         }
-        gpsCollector.start(kpi);
+        gpsCollector.collectGps(kpi);
     }
 
     /**
      * Tells whatever listener that the step is ready to be executed
      */
-    public void onScenarioStepReady2() {
+    public void onScenarioStepReady() {
         EQLog.d("V3D-EQ-SCENARIO", "onScenarioStepReady()");
         if (listener != null) {
             listener.onStepReady();
@@ -731,7 +731,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
     private NetworkSnapshot buildDoctorState() {
         // A new snapshot is taken at each check, so step and resource rules see the network state
         // of that moment.
-        final ConnectivityService connectivityService = this.dispatcher.getConnectivityService();
+        final ConnectivityService connectivityService = this.dispatcher.getDataConnectivityManager();
         final NetworkSnapshotFactory networkSnapshotFactory = new NetworkSnapshotFactory();
         final NetworkSnapshot networkSnapshot = networkSnapshotFactory.createSnapshot(this.kpiProvider, connectivityService);
 

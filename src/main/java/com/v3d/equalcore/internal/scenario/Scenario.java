@@ -54,7 +54,7 @@ public class Scenario {
 	private static final String TAG = "V3D-EQ-SCENARIO";
     
     /**
-     * UNDEFINED until start5 runs. After that it is changed by the thread, by the stop calls and
+     * UNDEFINED until start runs. After that it is changed by the thread, by the stop calls and
      * by the duration timer.
      */
     private EQScenarioStatus status;
@@ -210,7 +210,7 @@ public class Scenario {
      * Launches the execution of the scenario.
      * @throws EQFunctionalException if the scenario is already running in OCM mode
      */
-    public void start5() throws EQFunctionalException {
+    public void start() throws EQFunctionalException {
         // Only OCM mode refuses a second start while running. In other modes a new thread is
         // created and replaces the reference to the running one.
         if(serviceMode == EQServiceMode.OCM) {
@@ -272,9 +272,9 @@ public class Scenario {
     /**
      * Stop the execution of the scenario
      */
-    public void stop4(String stopReason) {
+    public void stop(String stopReason) {
         EQLog.d(TAG, "stop(" + scenarioConfig.getCycles() + " + " + stopReason + ")");
-        // Before start5 has created the thread there is nothing to stop.
+        // Before start has created the thread there is nothing to stop.
         if (scenarioThread != null) {
             scenarioThread.stopScenario3(stopReason);
         }
@@ -291,7 +291,7 @@ public class Scenario {
         // manageNextStep.
         status = EQScenarioStatus.TIMEREACH;
         if (stepExecutor != null) {
-            stepExecutor.cancel2(stopReason);
+            stepExecutor.cancel(stopReason);
         }
     }
 
@@ -305,7 +305,7 @@ public class Scenario {
         status = EQScenarioStatus.ABORTED;
 
         if (stepExecutor != null) {
-            stepExecutor.cancel2(reason);
+            stepExecutor.cancel(reason);
         }
     }
 
@@ -381,7 +381,7 @@ public class Scenario {
      *            false otherwise
      */
     public void handleSurvey(EQSurveyImpl survey, boolean completeSurvey) {
-        // Needs the scenario thread, so this must not be called before start5 has created it.
+        // Needs the scenario thread, so this must not be called before start has created it.
         long timestamp = scenarioThread.getStepTimestamp();
 
         // Remember only survey notify (CHAIN) because complete CHAIN can be received before notify
@@ -634,9 +634,9 @@ public class Scenario {
             long nextLaunchTime = state.getNextLaunch();
 
             // No saved state yet
-            useOffset = state.getConfigId() == -1;
+            useOffset = state.getIdentifier() == -1;
 
-            boolean delayed = progressTracker.hasStartDelay(useOffset);
+            boolean delayed = progressTracker.isPauseEnabled(useOffset);
 
             // Parsed as (saved launch still in the future) or (start delay applies). In either
             // case this pass only saves the state and hands the wake-up to the scheduler; no step
@@ -740,7 +740,7 @@ public class Scenario {
          */
         public void onStepStarted(int iteration, StepConfig step) {
             // Unlike the other callbacks, this one and onStepRequest call the listener without a
-            // null check, so a listener must be set before start5.
+            // null check, so a listener must be set before start.
             listener.onStepConfig(iteration, step);
         }
 
@@ -850,7 +850,7 @@ public class Scenario {
                 	firePauseCallback();
                     return;
                 }
-            } else if (Scenario.this.serviceMode == EQServiceMode.SSM && !progressTracker.isPauseDisabled()) {
+            } else if (Scenario.this.serviceMode == EQServiceMode.SSM && !progressTracker.isInPeriodNow()) {
                 long nextExecutionTimestamp = progressTracker.getNextPeriodDelay() + now;
                 saveCurrentInformation(nextExecutionTimestamp);
                 if (null != resultCallback) {
@@ -932,7 +932,7 @@ public class Scenario {
                     if(Scenario.this.serviceMode == EQServiceMode.SSM) {
                     
                         // Collects a GPS position at the end of the iteration to compute the adaptive pause
-                        if(scenarioConfig.getSettings().isAdaptiveTimerEnabled()) {
+                        if(scenarioConfig.getSettings().isEnabled()) {
 	                    	gpsStartTime = System.currentTimeMillis();
 	                    	
 	                    	StepConfig lastStep = steps.get(numberSteps - 1);
@@ -1207,7 +1207,7 @@ public class Scenario {
             // save that next step is current step
             scenario.saveCurrentInformation(System.currentTimeMillis());
 
-            executor.runTest2(thread.getScenarioServiceMode(), new StepListener() {
+            executor.start(thread.getScenarioServiceMode(), new StepListener() {
 
 				@Override
 				public boolean onError(int iteration, String reason) {

@@ -8,7 +8,6 @@ import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.equalcore.external.EQServiceMode;
 import com.v3d.equalcore.external.manager.RoamingMode;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
-import com.v3d.equalcore.internal.configuration.model.rule.ScenarioManagerConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.StepConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.PauseStepConfig;
@@ -42,7 +41,7 @@ public class ScenarioFactory {
      * @return the scenario to be executed
      * @throws UnsupportedOperationException if the service mode is neither OCM nor SSM
      */
-    public static Scenario createScenario(Context ctx, ScenarioManagerConfig configuration, int id,
+    public static Scenario createScenario(Context ctx, com.v3d.equalcore.internal.configuration.model.rule.ScenarioConfig configuration, int id,
                                           EQServiceMode mode, Bundle param,
                                           StateStore stateStore, PermissionContext clock,
                                           KpiAnonymousFilter anonymousFilter, ManagerRegistry settings,
@@ -54,9 +53,9 @@ public class ScenarioFactory {
         switch (mode) {
             case OCM:
                 return new Scenario(ctx, applyBundle(configuration.getFallbackScenario(id), param, configuration.getRoamingMode()),
-                        mode, false, stateStore, clock, anonymousFilter, settings, provider, settings.getScenarioSettings(), looper);
+                        mode, false, stateStore, clock, anonymousFilter, settings, provider, settings.getSurveyManager(), looper);
             case SSM:
-                return new Scenario(ctx, configuration.getScenario(id), mode, configuration.isActive(), stateStore, clock, anonymousFilter, settings, provider, settings.getScenarioSettings(), looper);
+                return new Scenario(ctx, configuration.getScenario(id), mode, configuration.isActive(), stateStore, clock, anonymousFilter, settings, provider, settings.getSurveyManager(), looper);
             default:
                 throw new UnsupportedOperationException("Can't get scenario list for unknown service mode (" + mode + ")");
         }

@@ -15,7 +15,7 @@ import com.v3d.equalcore.external.manager.survey.EQSurvey;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.api.ScenarioSurveyService;
 import com.v3d.equalcore.internal.api.cache.PreferenceStore;
-import com.v3d.equalcore.internal.configuration.model.rule.ScenarioManagerConfig;
+import com.v3d.equalcore.internal.configuration.model.rule.ScenarioConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.StepConfig;
 import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Manage the test scenarios: create, start and stop them, and handle their surveys.
  */
-public class ScenarioManager extends AbstractManager<ScenarioManagerConfig> implements ScenarioSurveyService {
+public class ScenarioManager extends AbstractManager<ScenarioConfig> implements ScenarioSurveyService {
     /**
      * Cache mapping scenario id and service mode to {@link Scenario} Instances. This cache keeps the scenario state between calls
      */
@@ -83,7 +83,7 @@ public class ScenarioManager extends AbstractManager<ScenarioManagerConfig> impl
      * @param provider a {@link ProviderService} used to get stored information
      * @param looper the looper given to the scenarios
      */
-    public ScenarioManager(Context context, ScenarioManagerConfig configuration, PreferenceStore preferenceStore,
+    public ScenarioManager(Context context, ScenarioConfig configuration, PreferenceStore preferenceStore,
                            PermissionContext clock, KpiAnonymousFilter anonymousFilter, ManagerRegistry settings, ProviderService provider, Looper looper) {
         super(context, configuration);
         stateStore = preferenceStore;
@@ -133,7 +133,7 @@ public class ScenarioManager extends AbstractManager<ScenarioManagerConfig> impl
 
     @Override
     public Collection<String> getRequiredPermissions() {
-        final ScenarioManagerConfig configuration = getConfig();
+        final ScenarioConfig configuration = getConfig();
         final ArrayList<String> requiredPermission = new ArrayList<>();
 
         // SSM permissions are listed before OCM ones, and duplicates are not removed.
@@ -177,7 +177,7 @@ public class ScenarioManager extends AbstractManager<ScenarioManagerConfig> impl
 
         // When fallback is disabled, an empty list is returned. Ids for which getScenario returns
         // null are skipped.
-        if(getConfig().isFallbackEnabled()) {
+        if(getConfig().isEnabled()) {
             for(Integer key : getConfig().getFallbackMap().keySet()) {
                 final ScriptInfo scriptInfo = getScenario(key);
                 if (scriptInfo != null) {
@@ -200,7 +200,7 @@ public class ScenarioManager extends AbstractManager<ScenarioManagerConfig> impl
         if (location.getLocation() == null) {
             return EQOnClickSurveyMode.UNKNOWN;
         } else {
-            final int locationCode = location.getLocation().getSurveyMode();
+            final int locationCode = location.getLocation().getLimit();
             // The code is used as an enum ordinal, so reordering EQOnClickSurveyMode changes the
             // mapping. Out-of-range values give UNKNOWN.
             if (locationCode >= 0 && locationCode < EQOnClickSurveyMode.values().length) {
@@ -245,7 +245,7 @@ public class ScenarioManager extends AbstractManager<ScenarioManagerConfig> impl
      * @param callback the callback to get result back
      */
     private void attachAndStart(final Scenario scenario, final StepExecutorCallback callback) {
-        scenario.setCallback(callback);
+        scenario.setListener(callback);
 
         // A functional failure is only logged. The callback stays attached to the scenario.
         try {
@@ -291,7 +291,7 @@ public class ScenarioManager extends AbstractManager<ScenarioManagerConfig> impl
     public void setKpiInterface(int id, EQKpiInterface interf) {
         // KPIs are always routed to the OCM instance for this id.
         final Scenario scenario = getOrCreateScenario(id, EQServiceMode.OCM);
-        scenario.getStepExecutor().setKpi(interf);
+        scenario.getStepExecutor().onKpiCollected(interf);
     }
 
     /**

@@ -98,7 +98,7 @@ public class TaskBuilder {
         if(mScenarioSet!=null) {
             ScenarioScheduleMapper mScenarioParamsMapper = new ScenarioScheduleMapper();
             // One entry per scenario, in list order; an empty scenario list adds nothing.
-            for(com.v3d.equalcore.internal.configuration.model.scenario.ScenarioSettings mScenarioSettings : mScenarioSet.getScenarios()) {
+            for(com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig mScenarioSettings : mScenarioSet.getScenarios()) {
                 mResultArray.add(mScenarioParamsMapper.toTask(mScenarioSettings));
             }
         }
@@ -134,7 +134,7 @@ public class TaskBuilder {
             // configuration and every other field from the update configuration.
             ClusterSettings mConfigurationSet3 =
                     new ClusterSettings(
-                            mBootConfig.isEnabled3(),
+                            mBootConfig.isEnabled(),
                             mBootConfig.getCount(),
                             mUpdateSettings.getName(), mUpdateSettings.getUrl(), mUpdateSettings.getSteps(),
                             mUpdateSettings.getTimestamp(), mUpdateSettings.getTimeout(), mUpdateSettings.getMaxRetries(),
@@ -150,7 +150,7 @@ public class TaskBuilder {
         if(mCellsets!=null) {
             PeriodicScheduleMapper mPeriodicScheduleMapper = new PeriodicScheduleMapper();
             // One entry per cell set; an empty list adds nothing.
-            for(CellSet mCellSet : mCellsets.getCellSets()) {
+            for(CellSet mCellSet : mCellsets.getScenarios()) {
                 mResultArray.add(mPeriodicScheduleMapper.toTask(mCellSet));
             }
         }

@@ -1,83 +1,83 @@
 package com.v3d.equalcore.internal.scheduler;
 
+import com.v3d.equalcore.internal.converter.CompactEntryConverter;
+import com.v3d.equalcore.internal.converter.CountedEntryConverter;
+import com.v3d.equalcore.internal.converter.DetailedEntryConverter;
+import com.v3d.equalcore.internal.converter.ExtendedEntryConverter;
+import com.v3d.equalcore.internal.converter.ExtraEntryConverter;
+import com.v3d.equalcore.internal.converter.LargeEntryConverter;
+import com.v3d.equalcore.internal.converter.NestedEntryConverter;
+import com.v3d.equalcore.internal.converter.PairEntryConverter;
+import com.v3d.equalcore.internal.converter.ReportEntryConverter;
+import com.v3d.equalcore.internal.converter.ResultEntryConverter;
+import com.v3d.equalcore.internal.converter.SimpleEntryConverter;
+import com.v3d.equalcore.internal.converter.StatusEntryConverter;
+import com.v3d.equalcore.internal.converter.TaggedEntryConverter;
+import com.v3d.equalcore.internal.converter.TimedEntryConverter;
+import com.v3d.equalcore.internal.converter.WideEntryConverter;
+import com.v3d.equalcore.internal.converter.ZonedEntryConverter;
+import com.v3d.equalcore.internal.scenario.serializer.ScenarioConfig;
+import com.v3d.equalcore.internal.schedule.params.CellScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.DefaultScheduledTaskConfig;
+import com.v3d.equalcore.internal.schedule.params.FlagScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.GpsRoamingScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.GpsScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.KpiScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.MonitoringTaskConfig;
+import com.v3d.equalcore.internal.schedule.params.NetworkScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.RoamingScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.ScenarioScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.ScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.ScheduledTaskConfig;
+import com.v3d.equalcore.internal.schedule.params.SimpleScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.TbmScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.ThresholdScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.TimedScheduleParams;
+import com.v3d.equalcore.internal.schedule.params.UrlScheduleParams;
+import com.v3d.equalcore.internal.scheduling.delay.CellDelayCalculator;
+import com.v3d.equalcore.internal.scheduling.delay.CurrentDelayCalculator;
+import com.v3d.equalcore.internal.scheduling.delay.KpiDelayCalculator;
+import com.v3d.equalcore.internal.scheduling.delay.LegacyDelayCalculator;
+import com.v3d.equalcore.internal.scheduling.delay.ScheduledDelayCalculator;
+import com.v3d.equalcore.internal.serialization.ConfigurationSerializer;
+import com.v3d.equalcore.internal.serialization.IntervalTaskSerializer;
+import com.v3d.equalcore.internal.serialization.LocationTaskSerializer;
+import com.v3d.equalcore.internal.serialization.LogTaskSerializer;
+import com.v3d.equalcore.internal.serialization.QuestionnaireTaskSerializer;
+import com.v3d.equalcore.internal.serialization.RoamingTaskSerializer;
+import com.v3d.equalcore.internal.serialization.ScenarioSerializer2;
+import com.v3d.equalcore.internal.serialization.StorageSettingsSerializer;
+import com.v3d.equalcore.internal.serialization.SurveySerializer;
+import com.v3d.equalcore.internal.serialization.TaskEntitySerializer;
+import com.v3d.equalcore.internal.serialization.TaskSerializer;
+import com.v3d.equalcore.internal.serialization.TaskSettingsSerializer;
+import com.v3d.equalcore.internal.serialization.TbmAlarmSerializer;
+import com.v3d.equalcore.internal.serialization.TbmCampaignSerializer;
+import com.v3d.equalcore.internal.serialization.TbmMonitoringSerializer;
+import com.v3d.equalcore.internal.serialization.TechnoTaskSerializer;
+import com.v3d.equalcore.internal.task2.ApplicationStatisticsTask;
+import com.v3d.equalcore.internal.task2.BootTask;
+import com.v3d.equalcore.internal.task2.ConfigurationUpdateTask;
+import com.v3d.equalcore.internal.task2.EventQuestionnaireTask;
+import com.v3d.equalcore.internal.task2.HandsFreeTask;
+import com.v3d.equalcore.internal.task2.LogsTask;
+import com.v3d.equalcore.internal.task2.MessageTask;
+import com.v3d.equalcore.internal.task2.PostProcessingTask;
+import com.v3d.equalcore.internal.task2.ReverseGeocodingTask;
+import com.v3d.equalcore.internal.task2.SpoolerTask;
+import com.v3d.equalcore.internal.task2.TicketTask;
+import com.v3d.equalcore.internal.task2.TransitionTask;
+import com.v3d.equalcore.internal.timebasedmonitoring.serialization.TbmBatteryTaskConfig;
+import com.v3d.equalcore.internal.timebasedmonitoring.serialization.TbmDatTaskConfig;
+import com.v3d.equalcore.internal.timebasedmonitoring.serialization.TbmRatTaskConfig;
 import com.v3d.equalcore.internal.eventquestionnaire.QuestionnaireTimes;
 import com.v3d.equalcore.internal.eventquestionnaire.handler.SurveyCriteriaFactory;
 import com.v3d.equalcore.internal.kernel.KernelMode;
-import com.v3d.equalcore.internal.scheduler.config.CallConfig;
-import com.v3d.equalcore.internal.scheduler.config.CellConfig;
-import com.v3d.equalcore.internal.scheduler.config.CompositeConfig;
-import com.v3d.equalcore.internal.scheduler.config.GpsConfig;
-import com.v3d.equalcore.internal.scheduler.config.LocationConfig;
-import com.v3d.equalcore.internal.scheduler.config.NetworkConfig;
-import com.v3d.equalcore.internal.scheduler.config.PingConfig;
-import com.v3d.equalcore.internal.scheduler.config.ProbeConfig;
-import com.v3d.equalcore.internal.scheduler.config.ScanConfig;
-import com.v3d.equalcore.internal.scheduler.config.ServiceConfig;
-import com.v3d.equalcore.internal.scheduler.config.SpeedConfig;
-import com.v3d.equalcore.internal.scheduler.config.TaskConfig;
-import com.v3d.equalcore.internal.scheduler.config.ThroughputConfig;
-import com.v3d.equalcore.internal.scheduler.config.TimerConfig;
-import com.v3d.equalcore.internal.scheduler.config.TraceConfig;
-import com.v3d.equalcore.internal.scheduler.config.VideoConfig;
-import com.v3d.equalcore.internal.scheduler.config.WebConfig;
-import com.v3d.equalcore.internal.scheduler.config.delay.CellDelayCalculator;
-import com.v3d.equalcore.internal.scheduler.config.delay.ThroughputDelayCalculator;
-import com.v3d.equalcore.internal.scheduler.config.delay.TimerDelayCalculator;
-import com.v3d.equalcore.internal.scheduler.config.delay.VideoDelayCalculator;
-import com.v3d.equalcore.internal.scheduler.config.delay.WebDelayCalculator;
-import com.v3d.equalcore.internal.scheduler.data.CallData;
-import com.v3d.equalcore.internal.scheduler.data.CellData;
-import com.v3d.equalcore.internal.scheduler.data.GpsData;
-import com.v3d.equalcore.internal.scheduler.data.LocationData;
-import com.v3d.equalcore.internal.scheduler.data.NetworkData;
-import com.v3d.equalcore.internal.scheduler.data.PingData;
-import com.v3d.equalcore.internal.scheduler.data.ProbeData;
-import com.v3d.equalcore.internal.scheduler.data.ScanData;
-import com.v3d.equalcore.internal.scheduler.data.ServiceData;
-import com.v3d.equalcore.internal.scheduler.data.SpeedData;
-import com.v3d.equalcore.internal.scheduler.data.TimerData;
-import com.v3d.equalcore.internal.scheduler.data.TraceData;
-import com.v3d.equalcore.internal.scheduler.data.composite.CompositeData;
-import com.v3d.equalcore.internal.scheduler.data.converter.CallConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.CellConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.CompositeConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.GpsConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.LocationConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.NetworkConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.PingConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.ProbeConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.ScanConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.ServiceConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.SpeedConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.ThroughputConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.TimerConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.TraceConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.VideoConverter;
-import com.v3d.equalcore.internal.scheduler.data.converter.WebConverter;
-import com.v3d.equalcore.internal.scheduler.data.extended.ThroughputData;
-import com.v3d.equalcore.internal.scheduler.data.extended.VideoData;
-import com.v3d.equalcore.internal.scheduler.data.extended.WebData;
-import com.v3d.equalcore.internal.scheduler.data.serializer.CallSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.CellSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.CompositeSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.GpsSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.LocationSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.NetworkSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.PingSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.ProbeSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.ScanSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.ServiceSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.SpeedSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.ThroughputSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.TimerSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.TraceSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.VideoSerializer;
-import com.v3d.equalcore.internal.scheduler.data.serializer.WebSerializer;
 import com.v3d.equalcore.internal.task.ScheduleCriteria;
 import com.v3d.equalcore.internal.task.Task;
 
 /**
- * Builds scheduler Tasks from TaskConfig subtypes. A builder returns null when its config is
+ * Builds scheduler Tasks from ScheduleParams subtypes. A builder returns null when its config is
  * disabled or its gating count, delay or interval is not positive, so callers must skip nulls.
  */
 public class TaskFactory {
@@ -102,7 +102,7 @@ public class TaskFactory {
    * No outside criteria is given, so Scan builds its own and Composite keeps the one in its
    * config.
    */
-  public Task createTask(TaskConfig config) {
+  public Task createTask(ScheduleParams config) {
     return createTaskWithCriteria(config, null);
   }
 
@@ -111,73 +111,73 @@ public class TaskFactory {
    * takes the earliest branch. Only Composite and Scan use criteria; the others use
    * config.getCriteria(). Unknown types return null.
    */
-  public Task createTaskWithCriteria(TaskConfig config, ScheduleCriteria criteria) {
-    if (config instanceof NetworkConfig) {
-      return createNetworkTask((NetworkConfig) config);
+  public Task createTaskWithCriteria(ScheduleParams config, ScheduleCriteria criteria) {
+    if (config instanceof ThresholdScheduleParams) {
+      return createNetworkTask((ThresholdScheduleParams) config);
     }
-    if (config instanceof PingConfig) {
-      return createPingTask((PingConfig) config);
+    if (config instanceof UrlScheduleParams) {
+      return createPingTask((UrlScheduleParams) config);
     }
-    if (config instanceof ServiceConfig) {
-      return createServiceTask((ServiceConfig) config);
+    if (config instanceof DefaultScheduledTaskConfig) {
+      return createServiceTask((DefaultScheduledTaskConfig) config);
     }
-    if (config instanceof ProbeConfig) {
-      return createProbeTask((ProbeConfig) config);
+    if (config instanceof ScheduledTaskConfig) {
+      return createProbeTask((ScheduledTaskConfig) config);
     }
-    if (config instanceof SpeedConfig) {
-      return createSpeedTask((SpeedConfig) config);
+    if (config instanceof GpsRoamingScheduleParams) {
+      return createSpeedTask((GpsRoamingScheduleParams) config);
     }
-    if (config instanceof TraceConfig) {
-      return createTraceTask((TraceConfig) config);
-    }
-
-    if (config instanceof CompositeConfig) {
-      return createCompositeTask((CompositeConfig) config, criteria);
+    if (config instanceof TimedScheduleParams) {
+      return createTraceTask((TimedScheduleParams) config);
     }
 
-    if (config instanceof CallConfig) {
-      return createCallTask((CallConfig) config);
-    }
-    if (config instanceof ScanConfig) {
-      return createScanTask((ScanConfig) config, criteria);
-    }
-    if (config instanceof LocationConfig) {
-      return createLocationTask((LocationConfig) config);
-    }
-    if (config instanceof TimerConfig) {
-      return createTimerTask((TimerConfig) config);
+    if (config instanceof ScenarioScheduleParams) {
+      return createCompositeTask((ScenarioScheduleParams) config, criteria);
     }
 
-    if (config instanceof ThroughputConfig) {
-      return createThroughputTask((ThroughputConfig) config);
+    if (config instanceof GpsScheduleParams) {
+      return createCallTask((GpsScheduleParams) config);
     }
-    if (config instanceof WebConfig) {
-      return createWebTask((WebConfig) config);
+    if (config instanceof CellScheduleParams) {
+      return createScanTask((CellScheduleParams) config, criteria);
     }
-    if (config instanceof VideoConfig) {
-      return createVideoTask((VideoConfig) config);
+    if (config instanceof RoamingScheduleParams) {
+      return createLocationTask((RoamingScheduleParams) config);
     }
-    if (config instanceof CellConfig) {
-      return createCellTask((CellConfig) config);
+    if (config instanceof FlagScheduleParams) {
+      return createTimerTask((FlagScheduleParams) config);
     }
-    if (config instanceof GpsConfig) {
-      return createGpsTask((GpsConfig) config);
+
+    if (config instanceof KpiScheduleParams) {
+      return createThroughputTask((KpiScheduleParams) config);
+    }
+    if (config instanceof MonitoringTaskConfig) {
+      return createWebTask((MonitoringTaskConfig) config);
+    }
+    if (config instanceof TbmScheduleParams) {
+      return createVideoTask((TbmScheduleParams) config);
+    }
+    if (config instanceof NetworkScheduleParams) {
+      return createCellTask((NetworkScheduleParams) config);
+    }
+    if (config instanceof SimpleScheduleParams) {
+      return createGpsTask((SimpleScheduleParams) config);
     }
 
     return null;
   }
 
-  public Task createGpsTask(GpsConfig config) {
+  public Task createGpsTask(SimpleScheduleParams config) {
     // getDelay is in seconds. Multiplying by 1000L makes the product long, so large values don't
     // overflow int. For example, 60 becomes 60000 ms.
-    if (config.isEnabled() && config.getDelay() > 0) {
+    if (config.isEnabled() && config.getCount() > 0) {
 
-      GpsData data = new GpsConverter().toEntity(config);
+      PostProcessingTask data = new PairEntryConverter().toEntity(config);
 
-      GpsSerializer serializer = new GpsSerializer();
+      IntervalTaskSerializer serializer = new IntervalTaskSerializer();
 
       Task task = new Task(16, KernelMode.SAMPLING, data.getKey(), serializer.toJson(data),
-              withDelay(config.getCriteria(), config.getDelay() * 1000L));
+              withDelay(config.getCriteria(), config.getCount() * 1000L));
       // Priorities are set only here and for Network (1), Service (2) and Trace (0). Other types
       // keep Task's default.
       task.setPriority(0);
@@ -191,11 +191,11 @@ public class TaskFactory {
    * @param config The cell measurement configuration to transfer to model
    * @return An equalcore Task.
    */
-  public Task createCellTask(CellConfig config) {
+  public Task createCellTask(NetworkScheduleParams config) {
     if (config.isEnabled() && config.getDelay() > 0) {
-      CellData data = new CellConverter().toEntity(config);
+      ApplicationStatisticsTask data = new ExtendedEntryConverter().toEntity(config);
 
-      CellSerializer serializer = new CellSerializer();
+      TaskSerializer serializer = new TaskSerializer();
 
       // Unlike the other sampling tasks, the start is aligned by withExactTime on the period from
       // CellDelayCalculator rather than simply pushed forward from now. No priority is set.
@@ -244,7 +244,7 @@ public class TaskFactory {
    * @param criteria The ScheduleCriteria to use. It can be null, then it is built from the config.
    * @return An equalcore Task.
    */
-  public Task createScanTask(ScanConfig config, ScheduleCriteria criteria) {
+  public Task createScanTask(CellScheduleParams config, ScheduleCriteria criteria) {
     SurveyCriteriaFactory scheduleCriteriaFactory =
         new SurveyCriteriaFactory();
 
@@ -257,11 +257,11 @@ public class TaskFactory {
 
     if (criteria != null) {
 
-      ScanConverter converter = new ScanConverter();
+      ZonedEntryConverter converter = new ZonedEntryConverter();
 
-      ScanSerializer serializer = new ScanSerializer();
+      QuestionnaireTaskSerializer serializer = new QuestionnaireTaskSerializer();
 
-      ScanData data = converter.toEntity(config);
+      EventQuestionnaireTask data = converter.toEntity(config);
 
       // The criteria is used as is, with no delay added to its start.
       return new Task(14, KernelMode.SAMPLING, data.getKey(),
@@ -272,13 +272,13 @@ public class TaskFactory {
     return null;
   }
 
-  public Task createNetworkTask(NetworkConfig config) {
+  public Task createNetworkTask(ThresholdScheduleParams config) {
     if (config.isEnabled() && config.getDelay() > 0) {
-      NetworkConverter converter = new NetworkConverter();
+      WideEntryConverter converter = new WideEntryConverter();
 
-      NetworkSerializer serializer = new NetworkSerializer();
+      StorageSettingsSerializer serializer = new StorageSettingsSerializer();
 
-      NetworkData data = converter.toEntity(config);
+      SpoolerTask data = converter.toEntity(config);
 
       // Type 1 in sampling mode with priority 1. It starts getDelay seconds after now.
       Task task = new Task(1, KernelMode.SAMPLING, data.getKey(),
@@ -291,29 +291,29 @@ public class TaskFactory {
     }
   }
 
-  public Task createPingTask(PingConfig config) {
-    if (config.isEnabled() && config.getDelay() > 0) {
-      PingConverter converter = new PingConverter();
+  public Task createPingTask(UrlScheduleParams config) {
+    if (config.isEnabled() && config.getCount() > 0) {
+      SimpleEntryConverter converter = new SimpleEntryConverter();
 
-      PingSerializer serializer = new PingSerializer();
+      LogTaskSerializer serializer = new LogTaskSerializer();
 
-      PingData data = converter.toEntity(config);
+      LogsTask data = converter.toEntity(config);
 
       return new Task(2, KernelMode.SAMPLING, data.getKey(), serializer.toJson(data),
-              withDelay(config.getCriteria(), config.getDelay() * 1000L));
+              withDelay(config.getCriteria(), config.getCount() * 1000L));
     } else {
       return null;
     }
   }
 
-  public Task createServiceTask(ServiceConfig config) {
+  public Task createServiceTask(DefaultScheduledTaskConfig config) {
     // Gated and delayed by getInterval seconds rather than getDelay. Probe does the same.
     if (config.isEnabled() && config.getInterval() > 0) {
-      ServiceConverter converter = new ServiceConverter();
+      LargeEntryConverter converter = new LargeEntryConverter();
 
-      ServiceSerializer serializer = new ServiceSerializer();
+      ConfigurationSerializer serializer = new ConfigurationSerializer();
 
-      ServiceData data = converter.toEntity(config);
+      TransitionTask data = converter.toEntity(config);
 
       Task task = new Task(9, KernelMode.SAMPLING, data.getKey(),
               serializer.toJson(data),
@@ -325,13 +325,13 @@ public class TaskFactory {
     }
   }
 
-  public Task createProbeTask(ProbeConfig config) {
+  public Task createProbeTask(ScheduledTaskConfig config) {
     if (config.isEnabled() && config.getInterval() > 0) {
-      ProbeConverter converter = new ProbeConverter();
+      ExtraEntryConverter converter = new ExtraEntryConverter();
 
-      ProbeSerializer serializer = new ProbeSerializer();
+      TaskEntitySerializer serializer = new TaskEntitySerializer();
 
-      ProbeData data = converter.toEntity(config);
+      ConfigurationUpdateTask data = converter.toEntity(config);
 
       return new Task(3, KernelMode.SAMPLING, data.getKey(), serializer.toJson(data),
               withDelay(config.getCriteria(), config.getInterval() * 1000L));
@@ -340,14 +340,14 @@ public class TaskFactory {
     }
   }
 
-  public Task createCallTask(CallConfig config) {
+  public Task createCallTask(GpsScheduleParams config) {
     // Gated on isActive and getCount, and the start delay is getCount seconds.
     if (config.isActive() && config.getCount() > 0) {
-      CallConverter converter = new CallConverter();
+      CompactEntryConverter converter = new CompactEntryConverter();
 
-      CallSerializer serializer = new CallSerializer();
+      LocationTaskSerializer serializer = new LocationTaskSerializer();
 
-      CallData data = converter.toEntity(config);
+      BootTask data = converter.toEntity(config);
 
       return new Task(6, KernelMode.SAMPLING, data.getKey(), serializer.toJson(data),
               withDelay(config.getCriteria(), config.getCount() * 1000L));
@@ -356,110 +356,110 @@ public class TaskFactory {
     }
   }
 
-  public Task createLocationTask(LocationConfig config) {
-    if (config.isEnabled() && config.getDelay() > 0) {
-      LocationConverter converter = new LocationConverter();
+  public Task createLocationTask(RoamingScheduleParams config) {
+    if (config.isEnabled() && config.getCount() > 0) {
+      TimedEntryConverter converter = new TimedEntryConverter();
 
-      LocationSerializer serializer = new LocationSerializer();
+      RoamingTaskSerializer serializer = new RoamingTaskSerializer();
 
-      LocationData data = converter.toEntity(config);
+      MessageTask data = converter.toEntity(config);
 
       return new Task(8, KernelMode.SAMPLING, data.getKey(),
-              serializer.toJson(data), withDelay(config.getCriteria(), config.getDelay() * 1000L));
+              serializer.toJson(data), withDelay(config.getCriteria(), config.getCount() * 1000L));
     } else {
       return null;
     }
   }
 
-  public Task createTimerTask(TimerConfig config) {
-    if (config.isEnabled() && config.getDelay() > 0) {
-      TimerConverter converter = new TimerConverter();
+  public Task createTimerTask(FlagScheduleParams config) {
+    if (config.isEnabled() && config.getStartDelay() > 0) {
+      DetailedEntryConverter converter = new DetailedEntryConverter();
 
-      TimerSerializer serializer = new TimerSerializer();
+      TechnoTaskSerializer serializer = new TechnoTaskSerializer();
 
-      TimerData data = converter.toEntity(config);
+      HandsFreeTask data = converter.toEntity(config);
 
-      // Runs in FULL mode. The value from TimerDelayCalculator goes straight to withDelay, so it
+      // Runs in FULL mode. The value from KpiDelayCalculator goes straight to withDelay, so it
       // is already in milliseconds.
       return new Task(15, KernelMode.FULL, data.getKey(), serializer.toJson(data),
               withDelay(config.getCriteria(),
-                      new TimerDelayCalculator().getDelay(config)));
+                      new KpiDelayCalculator().getDelay(config)));
     } else {
       return null;
     }
   }
 
-  public Task createThroughputTask(ThroughputConfig config) {
+  public Task createThroughputTask(KpiScheduleParams config) {
     // Throughput, Web and Video run in FULL mode, are keyed by getTaskName rather than getKey, and
     // take their delay in ms from a calculator.
     if (config.isEnabled() && config.getCount() > 0) {
-      ThroughputConverter converter = new ThroughputConverter();
+      ResultEntryConverter converter = new ResultEntryConverter();
 
-      ThroughputSerializer serializer = new ThroughputSerializer();
+      TbmAlarmSerializer serializer = new TbmAlarmSerializer();
 
-      ThroughputData data = converter.toEntity(config);
+      TbmBatteryTaskConfig data = converter.toEntity(config);
 
       return new Task(11, KernelMode.FULL, data.getTaskName(),
               serializer.toJson(data), withDelay(config.getCriteria(),
-              new ThroughputDelayCalculator().getDelay(config)));
+              new LegacyDelayCalculator().getDelay(config)));
     } else {
       return null;
     }
   }
 
-  public Task createWebTask(WebConfig config) {
+  public Task createWebTask(MonitoringTaskConfig config) {
     // Gated on getRetryCount instead of a count or a delay.
     if (config.isEnabled() && config.getRetryCount() > 0) {
-      WebConverter converter = new WebConverter();
+      ReportEntryConverter converter = new ReportEntryConverter();
 
-      WebSerializer serializer = new WebSerializer();
+      TbmMonitoringSerializer serializer = new TbmMonitoringSerializer();
 
-      WebData data = converter.toEntity(config);
+      TbmRatTaskConfig data = converter.toEntity(config);
 
       return new Task(12, KernelMode.FULL, data.getTaskName(), serializer.toJson(data),
-              withDelay(config.getCriteria(), new WebDelayCalculator().getDelay(config)));
+              withDelay(config.getCriteria(), new CurrentDelayCalculator().getDelay(config)));
     } else {
       return null;
     }
   }
 
-  public Task createVideoTask(VideoConfig config) {
+  public Task createVideoTask(TbmScheduleParams config) {
     if (config.isEnabled() && config.getCount() > 0) {
-      VideoConverter converter = new VideoConverter();
+      StatusEntryConverter converter = new StatusEntryConverter();
 
-      VideoSerializer serializer = new VideoSerializer();
+      TbmCampaignSerializer serializer = new TbmCampaignSerializer();
 
-      VideoData data = converter.toEntity(config);
+      TbmDatTaskConfig data = converter.toEntity(config);
 
       return new Task(13, KernelMode.FULL, data.getTaskName(), serializer.toJson(data),
-              withDelay(config.getCriteria(), new VideoDelayCalculator().getDelay(config)));
+              withDelay(config.getCriteria(), new ScheduledDelayCalculator().getDelay(config)));
     } else {
       return null;
     }
   }
 
-  public Task createSpeedTask(SpeedConfig config) {
-    if (config.isEnabled() && config.getDelay() > 0) {
-      SpeedConverter converter = new SpeedConverter();
+  public Task createSpeedTask(GpsRoamingScheduleParams config) {
+    if (config.isEnabled() && config.getTimeout() > 0) {
+      CountedEntryConverter converter = new CountedEntryConverter();
 
-      SpeedSerializer serializer = new SpeedSerializer();
+      SurveySerializer serializer = new SurveySerializer();
 
-      SpeedData data = converter.toEntity(config);
+      TicketTask data = converter.toEntity(config);
 
       return new Task(7, KernelMode.SAMPLING, data.getKey(), serializer.toJson(data),
-              withDelay(config.getCriteria(), config.getDelay() * 1000L));
+              withDelay(config.getCriteria(), config.getTimeout() * 1000L));
     } else {
       return null;
     }
   }
 
-  public Task createTraceTask(TraceConfig config) {
+  public Task createTraceTask(TimedScheduleParams config) {
     if (config.isEnabled() && config.getDelay() > 0) {
-      TraceConverter converter = new TraceConverter();
+      TaggedEntryConverter converter = new TaggedEntryConverter();
 
-      TraceSerializer serializer = new TraceSerializer();
+      TaskSettingsSerializer serializer = new TaskSettingsSerializer();
 
-      TraceData data = converter.toEntity(config);
+      ReverseGeocodingTask data = converter.toEntity(config);
 
       Task task = new Task(4, KernelMode.SAMPLING, data.getKey(),
               serializer.toJson(data),
@@ -471,17 +471,17 @@ public class TaskFactory {
     }
   }
 
-  public Task createCompositeTask(CompositeConfig config, ScheduleCriteria criteria) {
+  public Task createCompositeTask(ScenarioScheduleParams config, ScheduleCriteria criteria) {
     // A given criteria replaces the config's own, so config.getCriteria() below returns it.
     if (criteria != null) {
-      config = new CompositeConfig(config, criteria);
+      config = new ScenarioScheduleParams(config, criteria);
     }
     if (config.isEnabled()) {
-      CompositeConverter converter = new CompositeConverter();
+      NestedEntryConverter converter = new NestedEntryConverter();
 
-      CompositeSerializer serializer = new CompositeSerializer();
+      ScenarioSerializer2 serializer = new ScenarioSerializer2();
 
-      CompositeData data = converter.toEntity(config);
+      ScenarioConfig data = converter.toEntity(config);
 
       // A script with no steps yields no task.
       if (data.getSteps().size() > 0) {

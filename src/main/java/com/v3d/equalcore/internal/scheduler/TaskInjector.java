@@ -1,8 +1,8 @@
 package com.v3d.equalcore.internal.scheduler;
 
+import com.v3d.equalcore.internal.schedule.params.ScheduleParams;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.database.TaskManagerDbHelper;
-import com.v3d.equalcore.internal.scheduler.config.TaskConfig;
 import com.v3d.equalcore.internal.task.ScheduleCriteria;
 import com.v3d.equalcore.internal.task.Task;
 import com.v3d.equalcore.internal.task.TriggerManager;
@@ -37,8 +37,8 @@ public class TaskInjector {
    * Each task is saved without being scheduled on its own, and the batch is then committed once:
    * commitMissing when preAdd is set, otherwise resubmitAll. Null tasks are skipped.
    */
-  public void injectAll(List<TaskConfig> configs, boolean preAdd) {
-    for (TaskConfig item : configs) {
+  public void injectAll(List<ScheduleParams> configs, boolean preAdd) {
+    for (ScheduleParams item : configs) {
       Task task = factory.createTask(item);
       if (task != null) {
         insertTask(task, false, preAdd);

@@ -13,7 +13,6 @@ import com.v3d.equalcore.internal.engine.result.StatusResult;
 import com.v3d.equalcore.internal.kernel.KernelMode;
 import com.v3d.equalcore.internal.kernel.runtime.KernelHandler;
 import com.v3d.equalcore.internal.converter.TaskEntityParser;
-import com.v3d.equalcore.internal.scheduler.execution.ScheduledTaskFactory;
 import com.v3d.equalcore.internal.schedule.params.ScheduleParams;
 import com.v3d.equalcore.internal.schedule.params.TaskCriteriaFactory;
 import com.v3d.equalcore.internal.scheduling.mapper.BaseScheduleMapper;
@@ -242,7 +241,7 @@ public class TaskManager implements Observer, Releasable {
     /**
      * Initialize Task Manager
      */
-    public void initialize(ScheduledTaskFactory pCallback) {
+    public void initialize(com.v3d.equalcore.internal.scheduler2.TaskFactory pCallback) {
         // Each call builds a new runner with its own thread. Until this has run, runAndNotify does
         // nothing.
         runner = new TaskRunner(taskClaim, taskDispatcher, configurationSource, pCallback, taskStore, taskDatabase, executionSettings);

@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.engine.guard.GuardEngine;
 import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
-import com.v3d.equalcore.internal.scheduler.execution.ScheduledTaskFactory;
 import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
 import com.v3d.equalcore.internal.schedule.params.ScheduleParams;
 import com.v3d.equalcore.internal.schedule.params.TaskCriteriaFactory;
@@ -44,7 +43,7 @@ public class TaskRunner {
     /**
      * Kernel callback to actually create tasks
      */
-    public final ScheduledTaskFactory taskFactory;
+    public final com.v3d.equalcore.internal.scheduler2.TaskFactory taskFactory;
     /**
      * Task builders
      */
@@ -81,7 +80,7 @@ public class TaskRunner {
      * @param pTaskScheduleDatabase   the database where to store configurations
      * @param pConfigurationSet       configuratio manager
      */
-    public TaskRunner(TaskLookup pTaskClaim, TaskInjector pTaskCreationListener, TaskCriteriaFactory pSettingsSource, ScheduledTaskFactory pTaskFactory, TaskFactory pTaskBuilder, TaskManagerDbHelper pTaskScheduleDatabase, GuardEngine pConfigurationSet) {
+    public TaskRunner(TaskLookup pTaskClaim, TaskInjector pTaskCreationListener, TaskCriteriaFactory pSettingsSource, com.v3d.equalcore.internal.scheduler2.TaskFactory pTaskFactory, TaskFactory pTaskBuilder, TaskManagerDbHelper pTaskScheduleDatabase, GuardEngine pConfigurationSet) {
 
         //Store inputs
         this.taskStore = pTaskClaim;
@@ -549,7 +548,7 @@ public class TaskRunner {
             if (mBundle != null) {
 
                 //Get configuration set object back
-                ScheduleParams mParams = configurationConverter.createParams(mTask, mBundle);
+                ScheduleParams mParams = configurationConverter.toParams(mTask, mBundle);
 
                 EQLog.v("V3D-TASK-MANAGER", new StringBuilder("Did found TaskConfiguration ").append(String.valueOf(mParams)).toString());
 

@@ -11,7 +11,7 @@ import com.v3d.equalcore.internal.KpiCollector;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.api.cache.CacheManager;
 import com.v3d.equalcore.internal.boot.gps.GpsBootTask;
-import com.v3d.equalcore.internal.configuration.customer.CustomerConfig;
+import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.TbmGpsRule;
 import com.v3d.equalcore.internal.configuration.model.rule.MutableTbmGpsRule;
 import com.v3d.equalcore.internal.configuration.model.rule.ScanProfile;
@@ -23,7 +23,7 @@ import com.v3d.equalcore.internal.configuration.model.rule.questionnaire.event.E
 import com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig;
 import com.v3d.equalcore.internal.configuration.model.polling.PollingConfig;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.debug.sender.LogSendTask;
 import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.engine.config.ConfigCheckTask;
@@ -110,7 +110,7 @@ import com.v3d.equalcore.internal.timebasedmonitoring.rat.aggregation.RatTbmData
 import com.v3d.equalcore.internal.timebasedmonitoring.alarmtasks.BatteryAlarmTask;
 import com.v3d.equalcore.internal.timebasedmonitoring.alarmtasks.DatAlarmTask;
 import com.v3d.equalcore.internal.timebasedmonitoring.alarmtasks.RatAlarmTask;
-import com.v3d.equalcore.internal.utils.device.DeviceUtils;
+import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ import java.util.ArrayList;
 public class TaskFactory {
 
     public final Context context;
-    public final CustomerConfig customerConfig;
+    public final EqualoneConfig customerConfig;
     public final ManagerRegistry deviceState;
     public final ProviderService eventProvider;
     public final ProbeRegistry appSettings;
@@ -143,7 +143,7 @@ public class TaskFactory {
     public TransitionChecker modelHolder;
 
     public TaskFactory(Context context,
-                       CustomerConfig customerConfig,
+                       EqualoneConfig customerConfig,
                        ManagerRegistry deviceState,
                        ProviderService eventProvider,
                        ProbeRegistry appSettings,
@@ -298,10 +298,10 @@ public class TaskFactory {
         ScenarioScheduleMapper mapper = new ScenarioScheduleMapper();
         ScenarioConfig config = mapper.toModel(params);
 
-        // Scenario state is cached under the fixed key "scenario_manager". DeviceUtils is given
+        // Scenario state is cached under the fixed key "scenario_manager". The permission checker is given
         // the application context rather than the context held here.
         return new ScenarioTask(context, config, new CacheManager(context).getCache("scenario_manager"),
-                new DeviceUtils(context.getApplicationContext()), anonymousFilter, deviceState, eventProvider, looper);
+                new PermissionContext(context.getApplicationContext()), anonymousFilter, deviceState, eventProvider, looper);
     }
 
     private HandsFreeDetectionTask createHandsFreeTask(FlagScheduleParams params) {
@@ -395,7 +395,7 @@ public class TaskFactory {
             }
 
             // One DAO-backed provider is shared by all per-SIM sessions.
-            RatTbmDataProvider provider = new RatTbmDataProvider(DatabaseManager.getInstance().getSdkDatabase().getDao(RatKpiAggregator.class));
+            RatTbmDataProvider provider = new RatTbmDataProvider(DatabaseManager.getInstance().getSdkDatabase().getCube(RatKpiAggregator.class));
 
             ArrayList<RatSessionMonitor> sessions = new ArrayList<>();
             // One session per reported SIM. With no SIMs the task is still created, with an empty
@@ -426,7 +426,7 @@ public class TaskFactory {
 
         try {
             // As in createRatTask, one provider is shared by all sessions.
-            DatTbmListener provider = new DatTbmListener(DatabaseManager.getInstance().getSdkDatabase().getDao(DatKpiStore.class));
+            DatTbmListener provider = new DatTbmListener(DatabaseManager.getInstance().getSdkDatabase().getCube(DatKpiStore.class));
 
             ArrayList<TbmDatSimSession> sessions = new ArrayList<>();
             for (SimIdentifier identifier : simProvider.getSimIdentifiers()) {

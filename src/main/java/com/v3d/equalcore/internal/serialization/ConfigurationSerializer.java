@@ -84,24 +84,24 @@ public class ConfigurationSerializer {
 
         try {
             jsonObject.put("enabled", configuration.isEnabled());
-            jsonObject.put("interval", configuration.getInterval());
-            jsonObject.put("folder", configuration.getFolder());
+            jsonObject.put("interval", configuration.getPriority());
+            jsonObject.put("folder", configuration.getName());
             // Written in external form so that fromJson can rebuild it with new URL.
-            jsonObject.put("portal_url", configuration.getPortalUrl().toExternalForm());
-            jsonObject.put("transitions", configuration.getTransitions());
-            jsonObject.put("version", configuration.getVersion());
-            jsonObject.put("scenario_id", configuration.getScenarioId());
-            jsonObject.put("log_level", configuration.getLogLevel());
-            jsonObject.put("license_active", configuration.isLicenseActive());
-            jsonObject.put("force_http", configuration.isForceHttp());
-            jsonObject.put("wifi_only", configuration.isWifiOnly());
-            jsonObject.put("group_id", configuration.getGroupId());
+            jsonObject.put("portal_url", configuration.getUrl().toExternalForm());
+            jsonObject.put("transitions", configuration.getConfigs());
+            jsonObject.put("version", configuration.getTimestamp());
+            jsonObject.put("scenario_id", configuration.getCount());
+            jsonObject.put("log_level", configuration.getDelay());
+            jsonObject.put("license_active", configuration.isCompressed());
+            jsonObject.put("force_http", configuration.isForced());
+            jsonObject.put("wifi_only", configuration.isPending());
+            jsonObject.put("group_id", configuration.getLimit());
             jsonObject.put("cluster_status", configuration.getClusterStatus().ordinal());
-            jsonObject.put("default_configuration_version", configuration.getDefaultConfigurationVersion());
+            jsonObject.put("default_configuration_version", configuration.getTimeout());
             jsonObject.put("roaming_mode", configuration.getRoamingMode().ordinal());
 
             // Parcours des transitions
-            List<ReportBatch> reportList = configuration.getTransitions();
+            List<ReportBatch> reportList = configuration.getConfigs();
             // Each ReportBatch goes through TransitionSerializer, the counterpart of the
             // per-element read in fromJson.
             JSONArray array = new JSONArray();

@@ -21,7 +21,7 @@ public class QuestionnaireTaskSerializer {
     public EventQuestionnaireTask fromJson(String json) {
 		EventQuestionnaireTask application;
 		
-		List<CellMatch> triggers = new ArrayList<CellMatch>();
+		ArrayList<CellMatch> triggers = new ArrayList<CellMatch>();
 		
 		try {
 			JSONObject taskObject = new JSONObject(json);

@@ -28,7 +28,7 @@ public class ScenarioSerializer {
 		
 		try {
 			JSONObject taskObject = new JSONObject(json);
-			List<URL> eventNames = new ArrayList<>();
+			ArrayList<URL> eventNames = new ArrayList<>();
 			
 			JSONArray array = taskObject.getJSONArray("scenario_server");
 			// Entries that are not strings or not valid URLs are logged and dropped one at a time.

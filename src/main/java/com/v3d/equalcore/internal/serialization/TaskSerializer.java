@@ -21,7 +21,7 @@ public class TaskSerializer {
 		
 		try {
 			JSONObject taskObject = new JSONObject(json);
-			List<String> eventNames = new ArrayList<String>();
+			ArrayList<String> eventNames = new ArrayList<String>();
 			
 			JSONArray array = taskObject.getJSONArray("regexps");
 			// An entry that getString rejects is logged and skipped, so one bad entry does not

@@ -131,9 +131,9 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 	@Override
 	public String getName() { return "AGENT-SETTINGS"; }
 	
-	public boolean startInternal()
+	public boolean isLz4FormatEnabled()
 	{
-		// Starting depends on the second flag of the rule pair, while HTTP encryption reads the
+		// LZ4 compression reads the second flag of the rule pair, while HTTP encryption reads the
 		// first.
 		return getConfig().getSecond();
 	}
@@ -180,7 +180,7 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 			// the exact id "SIM006".
 			if(pId.contains("INF305")){
 				DeviceInfo lDeviceInfo=new DeviceInfo(getContext(),deviceProvider);
-				value =  lDeviceInfo.getDeviceId2();
+				value =  lDeviceInfo.getDeviceId();
 			}else if(pId.contains("SIM006")){
 				SimInfoManager simInfoManager = new SimInfoManager(getContext(), anonymousFilter);
 				List<SimIdentifier> indentifiers = simInfoManager.getSimIdentifiers();
@@ -227,7 +227,7 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 
 		// Without pStoreCustom the value is kept only in this instance's map.
 		if (pStoreCustom) {
-			overloadStore.putString2(pId, pOverloadValue);
+			overloadStore.putString(pId, pOverloadValue);
 		}
 
 		// The value is stored under pId exactly, without a SIM index.

@@ -27,7 +27,7 @@ public class KpiFileReader {
         this.groupId = groupId;
     }
 
-    public j.j.m.b<List<Kpi>, List<File>> readKpis(List<File> files) {
+    public androidx.core.util.Pair<List<Kpi>, List<File>> readKpis(List<File> files) {
         List<File> readFiles = new ArrayList<>();
         List<Kpi> kpis = new ArrayList<>();
         // Without a client id nothing is read, and both lists come back empty.
@@ -43,12 +43,12 @@ public class KpiFileReader {
                     // A KPI carrying boot information closes the current bundle
                     if (kpi.boot != null) {
                         // Files after the boot KPI are left unread for the next call.
-                        return new j.j.m.b<List<Kpi>, List<File>>(kpis, readFiles);
+                        return new androidx.core.util.Pair<List<Kpi>, List<File>>(kpis, readFiles);
                     }
                 }
             }
         }
-        return new j.j.m.b<List<Kpi>, List<File>>(kpis, readFiles);
+        return new androidx.core.util.Pair<List<Kpi>, List<File>>(kpis, readFiles);
     }
 
     public Kpi withIdentifiers(Kpi kpi) {

@@ -28,7 +28,6 @@ import com.v3d.equalcore.internal.enrichment.custom.CustomDataFilter;
 import com.v3d.equalcore.internal.enrichment.lambert.LambertFilter;
 import com.v3d.equalcore.internal.geocoding.GeocodingCallback;
 import com.v3d.equalcore.internal.geocoding.GeocodingManager;
-import com.v3d.equalcore.internal.spooler.sender.KpiSender;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
 import com.v3d.equalcore.internal.utils.EQManagerUtils;
 import com.v3d.equalcore.internal.utils.FileUtils;
@@ -59,7 +58,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
     public final SpoolManager folders;
 
     //Outgoing
-    public final KpiSender sender;
+    public final com.v3d.equalcore.internal.spooler2.KpiSpooler sender;
 
     public final ManagerRegistry settings;
 
@@ -112,7 +111,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
 
         // The user and cluster identifiers are read once here; the cluster id may be null and
         // later changes are not seen.
-        this.kpiEnricher = new KpiFileReader(pLicenseManager.getStoredInfo().getUserApiId(),
+        this.kpiEnricher = new KpiFileReader(pLicenseManager.getStoredInfo().getDqaId(),
                 clusterIdManager.getClusterIdOrNull(), pConfig.getPriority());
 
         SettingsAgent agentSettings = settings.getAgentSettingsManager();
@@ -132,7 +131,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
         // Both flags are read once; changing them later has no effect on this sender.
         boolean encryptionEnabled = agentSettings.isHttpEncryptionEnabled();
         boolean lz4FormatEnabled = agentSettings.isLz4FormatEnabled();
-        this.sender = new KpiSender(pContext, executor, kpiRequest, getConfig(), folders, encryptionEnabled, lz4FormatEnabled, this.looper);
+        this.sender = new com.v3d.equalcore.internal.spooler2.KpiSpooler(pContext, executor, kpiRequest, getConfig(), folders, encryptionEnabled, lz4FormatEnabled, this.looper);
     }
 
     /**
@@ -201,7 +200,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
         }
         // If the executor reports an exception, the task runs synchronously on the caller's thread
         // instead.
-        executor.execute(new SaveKpiTask(kpi), new TaskExecutor.ExceptionCallback() {
+        executor.submit(new SaveKpiTask(kpi), new TaskExecutor.ExceptionCallback() {
             @Override
             public void onException(Exception pE) {
                 new SaveKpiTask(kpi).run();
@@ -314,7 +313,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
         try {
             // overCellular skips the connectivity check; if the check returns false nothing is
             // scheduled and the listener is not called.
-            if (overCellular || EQManagerUtils.checkConnectivity(getContext(), provider, getConfig().getCellConfig().getConnectionMode(), getConfig().getRoamingMode())){
+            if (overCellular || EQManagerUtils.checkConnectivity(getContext(), provider, getConfig().getCellConfig().isEnabled(), getConfig().getRoamingMode())){
                 sender.scheduleSpooling(pResultListener);
             }
         } catch (EQManagerUtils.WiFiModeEnabledException | EQManagerUtils.RoamingModeEnabledException e) {
@@ -393,7 +392,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
                 FileUtils.appendBytes(dataFile, content);
 
                 boolean dayChanged = hasDayChanged();
-                long dataSize = spoolDir.length() - outboxDir.length();
+                long dataSize = FileUtils.getDirectorySize(spoolDir) - FileUtils.getDirectorySize(outboxDir);
 
                 //Moving kpis file to outbox if day changed or 5 MB are reached
                 if (dayChanged || dataSize  >= 5242880L) {

@@ -146,29 +146,29 @@ public class SpoolManager extends ContextWrapper {
         EQLog.v("ACME-EQ-SPOOLER", "moveSpoolFileToOutbox()");
 
         List<File> files = listKpiFiles();
-        String clientId = store.getStoredInfo().getClientId();
+        String clientId = store.getStoredInfo().getDqaId();
         KpiFileReader reader = new KpiFileReader(clientId, agent.getClusterIdOrNull(), null);
 
         // Repeats until no .kpi file remains, so each pass must remove the files it handled.
         while (files.size() > 0) {
             EQLog.v("ACME-EQ-SPOOLER", "Got the : " + files.size() + " first kpi to move to outbox");
 
-            j.j.m.b<List<Kpi>, List<File>> duo = reader.readKpis(files);
+            androidx.core.util.Pair<List<Kpi>, List<File>> duo = reader.readKpis(files);
             // A batch can end early at a boot KPI, so only the files actually read are removed
             // here; the rest come back in the next listing.
-            if (duo.a != null && duo.b != null && duo.b.size() > 0) {
+            if (duo.first != null && duo.second != null && duo.second.size() > 0) {
                 // nanoTime keeps two bundles made in the same millisecond from sharing a name. The
                 // client id and millis lead, so the name splits like other spool names.
                 String outboxName = clientId + "_" + System.currentTimeMillis() + "_" + System.nanoTime();
                 String newName = outboxName + "." + "proto";
                 File outboxFile = new File(getOutboxDir(), newName);
 
-                KpiBundle bundle = new KpiBundle(duo.a);
+                KpiBundle bundle = new KpiBundle(duo.first);
                 // Recorded before the write, keyed by the bundle's file name.
-                pending.recordCount(newName, duo.b.size());
+                pending.recordCount(newName, duo.second.size());
                 try {
                     FileUtils.appendBytes(outboxFile, bundle.encode());
-                    deleteKpiFiles(duo.b);
+                    deleteKpiFiles(duo.second);
                 } catch (IOException e) {
                     EQLog.e("ACME-EQ-SPOOLER", "Failed writing Kpi file (" + e + ")");
                 }

@@ -59,8 +59,9 @@ public class SpoolResponseHandler {
 
             case OUTCOME_CORRUPTION:
             case OUTCOME_REJECT:
-                // Only the pending count is dropped; the file itself is not deleted here.
+                // A rejected or corrupt file is never resent: its count and the file are dropped.
                 counter.removeCount(file.getName());
+                fileHelper.deleteFile(file);
                 return new RetryDecision(true);
 
             case OUTCOME_HOLD_RETRY:

@@ -103,7 +103,7 @@ public class KpiSpooler extends ContextWrapper {
             // Any exception escaping run() becomes a technical error with code 0. This still gives
             // the caller an outcome it can react to.
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
                 //If exception thrown notify through interface
                 EQLog.w("V3D-EQ-SPOOLER", " task execution failed for reason : "+e);
                 if (listener != null) {

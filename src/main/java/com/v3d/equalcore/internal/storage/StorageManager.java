@@ -34,7 +34,7 @@ public final class StorageManager {
 
 	}
 
-	public KpiDatabaseHelper getHandsFreeRepository() {
+	public KpiDatabaseHelper getKpiDatabase() {
 		return topContactsRepository;
 	}
 
@@ -42,11 +42,11 @@ public final class StorageManager {
 		return handsFreeRepository;
 	}
 
-	public TaskManagerDbHelper getGeneralRepository() {
+	public TaskManagerDbHelper getSdkDatabase() {
 		return issuesRepository;
 	}
 
-	public TechnicalsDbHelper getIssuesRepository() {
+	public TechnicalsDbHelper getHelper() {
 		return generalRepository;
 	}
 

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.tasks;
 import android.content.Context;
 
 import com.v3d.android.library.logger.EQLog;
-import com.v3d.equalcore.internal.configuration.model.rule.Configuration2;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ import java.util.Collection;
  *
  * @param <C> The configuration related to particular Manager
  */
-public abstract class AbstractManager<C extends Configuration2> implements Nameable {
+public abstract class AbstractManager<C extends Configuration> implements Nameable {
 
     /**
      * Constants for manager status machine
@@ -122,10 +122,10 @@ public abstract class AbstractManager<C extends Configuration2> implements Namea
     /**
      * Ask manager configuration object to check if other config is the same
      *
-     * @param other {@link Configuration2} new configuration
+     * @param other {@link Configuration} new configuration
      * @return {@link Boolean} true if config equal
      */
-    public boolean isSameConfig(Configuration2 other) {
+    public boolean isSameConfig(Configuration other) {
         // Equality is whatever the configuration's matches method decides.
         return mConfig.matches(other);
     }

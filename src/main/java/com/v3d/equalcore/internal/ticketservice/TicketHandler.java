@@ -73,7 +73,7 @@ public class TicketHandler extends StrongReferenceHandler<TicketCallback> {
                 // The unchecked cast holds because only sendTicketsLoaded and sendTicketsUpdated
                 // post these codes, both with an ArrayList<EQTicket>.
                 ArrayList<EQTicket> tickets = (ArrayList<EQTicket>) msg.obj;
-                strongReference.onTicketsLoaded(tickets);
+                strongReference.onTicketsReceived(tickets);
             }
             break;
             case TICKET_UPDATED: {

@@ -178,13 +178,13 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
 
         // Remove previous
         if (this.gpsListener != null)
-            this.eventProvider.stopCollecting(this.gpsListener);
+            this.eventProvider.unregisterListener(this.gpsListener);
         // Any earlier listener was unregistered just above, so a second start replaces the
         // collection instead of running two listeners side by side.
         this.gpsListener = new GpsListener(String.valueOf(EQService.TICKET), currentConfig);
 
         EQLog.v(TAG, "Register a callback to the GPS during " + getConfig().getGpsConfig().getSearchTime() + " s");
-        this.eventProvider.startCollecting(gpsListener);
+        this.eventProvider.registerListener(gpsListener);
 
         // Wait response
         // Cancel previous task
@@ -217,7 +217,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
 
         // Unregistere
         if (this.gpsListener != null)
-            this.eventProvider.stopCollecting(this.gpsListener);
+            this.eventProvider.unregisterListener(this.gpsListener);
     }
 
     /**
@@ -259,7 +259,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                 TicketStatusKpi newStatus = new TicketStatusKpi(existingKpi.getTicketKpiPart().getTicketId(), 5);
 
                 // Store status kpi
-                this.dataManager.getSpoolerManager().storeKpi(newStatus, false);
+                this.dataManager.getSpoolerManager().saveKpiNow(newStatus, false);
 
                 // Force send
                 this.ticketSyncer.forceSendKpi();
@@ -290,7 +290,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
 
         // Each call replaces currentTicket. sendTicket compares ticket ids against it, so only the
         // most recently initialised ticket can be sent.
-        EQSurveyImpl currentSurvey = this.dataManager.getSurveyManager().getSurvey(getConfig().getTimeout());
+        EQSurveyImpl currentSurvey = this.dataManager.getSurveyManager().getSurveyWorker(getConfig().getTimeout());
 
         // Create ticket KPI
         EQTicketKpi newTicketKpi = new EQTicketKpi(EQServiceMode.OCM, dataManager.getAgentInfoManager().getDqaId());
@@ -316,7 +316,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
     @Override
     public boolean isAnswerModeEnabled()
     {
-        // Answer mode follows the verbose flag, and addNewMessage refuses messages while it is
+        // Answer mode follows the verbose flag, and addMessage2 refuses messages while it is
         // false.
         boolean isVerbose = getConfig().isVerbose();
 
@@ -448,7 +448,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                     // If distant GPS
                     this.currentTicket.resetRadioInfoIfToFarAway();
                     // Store the kpi
-                    this.dataManager.getSpoolerManager().storeKpi(currentTicket.getTicketKpi(), false);
+                    this.dataManager.getSpoolerManager().saveKpiNow(currentTicket.getTicketKpi(), false);
 
                     // The KPI is spooled before it is flagged sent and saved. If saving fails, the
                     // spooled copy stays stored.
@@ -590,9 +590,9 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
      * @throws EQTechnicalException
      */
     @Override
-    public boolean addNewMessage(EQTicket itemTicket, EQTicketMessage newMessage) throws EQTechnicalException
+    public boolean addMessage2(EQTicket itemTicket, EQTicketMessage newMessage) throws EQTechnicalException
     {
-        EQLog.v(TAG, "addNewMessage()");
+        EQLog.v(TAG, "addMessage2()");
 
         // A null message is not an error: nothing is stored and true is returned.
         if (newMessage != null)
@@ -606,7 +606,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
             }
 
             // The message KPI is stored and sent before the local list and date change. addMessage
-            // catches its own errors, so a failed store still updates the list. saveKpiPart may
+            // catches its own errors, so a failed store still updates the list. saveKpi may
             // then throw after the message KPI was stored.
             if (isAnswerModeEnabled())
             {
@@ -623,7 +623,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                 newTicketKpi.setLastUpdateDate(Calendar.getInstance().getTime());
 
                 // Update KPI
-                this.dataManager.getResultsManager().saveKpiPart(newTicketKpi);
+                this.dataManager.getResultsManager().saveKpi(((TicketImpl) itemTicket).getTicketKpi());
             }
             else
             {
@@ -655,7 +655,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
             this.dataManager.getResultsManager().saveKpi(ticketMessageKpi);
 
             // Store it for later
-            this.dataManager.getSpoolerManager().storeKpi(ticketMessageKpi, false);
+            this.dataManager.getSpoolerManager().saveKpiNow(ticketMessageKpi, false);
 
             // Force send
             this.ticketSyncer.forceSendKpi();
@@ -676,7 +676,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
         EQLog.v(TAG, "markHasReadMessage()");
 
         // Retrieve Kpi
-        EQTicketMessageKpi messageKpi = (EQTicketMessageKpi) this.dataManager.getResultsManager().getMessageKpi(currentMessageToWrite);
+        EQTicketMessageKpi messageKpi = (EQTicketMessageKpi) this.dataManager.getResultsManager().findKpi(currentMessageToWrite);
         EQLog.i(TAG, "messageKpi DAO:" + messageKpi);
 
         // A message without a stored KPI is left unchanged.
@@ -699,7 +699,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                 TicketAnswerStatusKpi messageReadStatusKpi = new TicketAnswerStatusKpi(messageKpi.getProtoId(), 8);
 
                 // Store the status kpi
-                this.dataManager.getSpoolerManager().storeKpi(messageReadStatusKpi, false);
+                this.dataManager.getSpoolerManager().saveKpiNow(messageReadStatusKpi, false);
 
                 // Force send data
                 this.ticketSyncer.forceSendKpi();
@@ -791,7 +791,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
          * onEvent
          */
         @Override
-        public void onEvent(EQKpiEvents event, long timestamp, boolean isOverLimitLatency, EQKpiEventInterface eventData, EQSnapshotKpi snapshotData2)
+        public void onEvent2(EQKpiEvents event, long timestamp, boolean isOverLimitLatency, EQKpiEventInterface eventData, EQSnapshotKpi snapshotData2)
         {
             EQLog.i(TAG, "onEvent() : " + event);
 

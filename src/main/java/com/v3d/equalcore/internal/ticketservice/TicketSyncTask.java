@@ -7,7 +7,7 @@ import com.v3d.equalcore.internal.configuration.model.rule.ScanProfile;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 import com.v3d.equalcore.internal.http.ServerResponse;
 import com.v3d.equalcore.internal.http.service.TicketRequest;
-import com.v3d.equalcore.internal.utils.task.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,12 +109,12 @@ public class TicketSyncTask extends AsyncTaskBase {
         // returns without sending any callback.
         try {
             // Check abort
-            if (isAborted()) {
+            if (isCancelled()) {
                 return;
             }
 
             // manage http errors
-            ServerResponse httpResponse = connection.openBodyStream();
+            ServerResponse httpResponse = connection.execute();
 
             // Error level error?
             if (httpResponse.getStatusCode() >= 400) {
@@ -133,7 +133,7 @@ public class TicketSyncTask extends AsyncTaskBase {
             }
 
             // Check abort
-            if (isAborted()) {
+            if (isCancelled()) {
                 return;
             }
 
@@ -141,7 +141,7 @@ public class TicketSyncTask extends AsyncTaskBase {
             List<TicketServerData> tickets = parseTickets(httpResponse.openBodyStream());
 
             // Check abort
-            if (isAborted()) {
+            if (isCancelled()) {
                 return;
             }
 

@@ -46,8 +46,8 @@ public class TicketSynchronizer {
         
         TicketAnswerStatusKpi ticketAnswerStatusKpi = new TicketAnswerStatusKpi(ticketMessageKpi.getProtoId(), 7);
         
-        kpiEngine.getSpoolerManager().addKpi(ticketAnswerStatusKpi, false);
-        forceSendKpi2();
+        kpiEngine.getSpoolerManager().saveKpiNow(ticketAnswerStatusKpi, false);
+        forceSendKpi();
     }
     
     /**
@@ -93,7 +93,7 @@ public class TicketSynchronizer {
             ticket = null;
             
             // Found ticket
-            ticketKpi = (EQTicketKpi) kpiEngine.getResultsDao().getTicket(ticketServer.getTicketId());
+            ticketKpi = (EQTicketKpi) kpiEngine.getResultsDao().selectTicket(ticketServer.getTicketId());
             // Only tickets already present in the results store are returned. Unknown ids are
             // logged and skipped.
             if (ticketKpi != null) {
@@ -118,7 +118,7 @@ public class TicketSynchronizer {
                     try{
                         // A failed update is only logged. The status KPI below is still sent and
                         // the ticket still counts as updated.
-                        kpiEngine.getResultsDao().updateTicket(ticketKpi);
+                        kpiEngine.getResultsDao().storeKpi(ticketKpi);
                     } catch (EQTechnicalException e) {
                         EQLog.d("V3D-EQ-TICKET",  e.getMessage());
                     }
@@ -155,7 +155,7 @@ public class TicketSynchronizer {
                             try {
                                 // The ticket is written once per new message, each time with a
                                 // fresh last-update date.
-                                kpiEngine.getResultsDao().updateTicket(ticketKpi);
+                                kpiEngine.getResultsDao().storeKpi(ticketKpi);
                             } catch (EQTechnicalException e) {
                                 e.printStackTrace();
                             }
@@ -211,7 +211,7 @@ public class TicketSynchronizer {
         // storing fails. The full ticket scan runs once per server message.
         EQLog.v("V3D-EQ-TICKET", "addMessageFromServer()");
         boolean existMessage = false;
-        for (EQKpiInterface eqki : kpiEngine.getResultsManager().getTickets(true)) {
+        for (EQKpiInterface eqki : kpiEngine.getResultsManager().getKpis(true)) {
             EQTicketKpi tickKpi = (EQTicketKpi)eqki;
             if(tickKpi.getTicketKpiPart().getTicketId().equals(ticketMessageKpi.getIdTicket())) {
                 for(EQTicketMessageKpi messageKpi : tickKpi.getTicketKpiPart().getListMessages()) {
@@ -225,7 +225,7 @@ public class TicketSynchronizer {
         }        
         if(!existMessage){
             try {
-                kpiEngine.getResultsManager().addTicketMessage(ticketMessageKpi);
+                kpiEngine.getResultsManager().saveKpi(ticketMessageKpi);
             } catch (EQTechnicalException e) {
                 EQLog.d("V3D-EQ-TICKET", e.toString());
             }
@@ -240,20 +240,20 @@ public class TicketSynchronizer {
         EQLog.i("V3D-EQ-TICKET", "sendTicketStatusKpi()");
 
         TicketStatusKpi ticketStatusKpi = new TicketStatusKpi(ticketKpi.getTicketKpiPart().getTicketId(), ticketStatus);
-        kpiEngine.getSpoolerManager().addKpi(ticketStatusKpi, false);
-        forceSendKpi2();
+        kpiEngine.getSpoolerManager().saveKpiNow(ticketStatusKpi, false);
+        forceSendKpi();
     }
     
     /** 
      * Force sending of pending kpis.
      */
-    public void forceSendKpi2() {
+    public void forceSendKpi() {
         
         // log
         EQLog.v("V3D-EQ-TICKET", "forceSendKpi()");
         
         // send data
-        kpiEngine.getDebugManager().forceSend(new SendResultListener() {
+        kpiEngine.getSpoolerManager().sendAllKpis(new SendResultListener() {
             
             // Every outcome is only logged, so callers never learn whether the send succeeded.
             @Override

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.KpiCollector;
-import com.v3d.equalcore.internal.configuration.model.rule.Configuration2;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.KpiProviderListener;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Abstract class to use for TBM basic implementation.
  * The monitoring is started 3 seconds after {@link #start()} when the configuration is enabled.
  */
-public abstract class AbstractTbmProvider<C extends Configuration2>  extends AbstractManager<C> implements KpiProviderListener, Releasable {
+public abstract class AbstractTbmProvider<C extends Configuration>  extends AbstractManager<C> implements KpiProviderListener, Releasable {
 
     /**
      * Any message posted to this handler runs startInternal on the handler's looper. The message
@@ -47,7 +47,7 @@ public abstract class AbstractTbmProvider<C extends Configuration2>  extends Abs
         }
 
         @Override
-        public void handleMessage(AbstractTbmProvider tbmProvider, Message msg) {
+        public void onMessageReceived(AbstractTbmProvider tbmProvider, Message msg) {
             tbmProvider.startInternal();
         }
     }

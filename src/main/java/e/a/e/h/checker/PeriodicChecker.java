@@ -1,5 +1,11 @@
 package e.a.e.h.checker;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.orange.evdalor.common.scheduler.alarm.AnalyticsAlarmReceiver;
+
 import android.app.job.JobScheduler;
 import android.content.Context;
 
@@ -31,8 +37,16 @@ public class PeriodicChecker extends AbstractAnalytics implements Checker {
         JobScheduler jobScheduler = (JobScheduler)EvdaLorApp.appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
+    /**
+     * Schedules the daily analytics alarm, first run one day after the start date.
+     */
     @Override
     public void check() {
-
+        Context context = EvdaLorApp.appContext;
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, AnalyticsAlarmReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 }

@@ -3,17 +3,17 @@ package e.a.e.h.event;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.f.a.b;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 
 /**
  * Bus delivering posted events on the main thread and refusing duplicate registrations.
  */
-public class MainThreadBus extends b {
+public class MainThreadBus extends Bus {
 
     /**
-     * Objects already passed to the parent's d; contains() compares by equals(), so two equal
+     * Objects already passed to the parent's register; contains() compares by equals(), so two equal
      * objects count as one registration.
      */
     public ArrayList<Object> registeredObjects = new ArrayList<>();
@@ -21,7 +21,7 @@ public class MainThreadBus extends b {
     /**
      * Created on first call; synchronized so concurrent first calls build only one bus.
      */
-    public static synchronized b getInstance() {
+    public static synchronized Bus getInstance() {
         if (instance == null) {
             instance = new MainThreadBus();
         }
@@ -31,42 +31,42 @@ public class MainThreadBus extends b {
     public static MainThreadBus instance;
 
     @Override
-    public void c(final Object event) {
+    public void post(final Object event) {
         String message = "post:" + event;
         // On the main looper the event goes straight to the parent, on this thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.c(event);
+            super.post(event);
         } else {
             // From any other thread the call is re-posted to the main looper, where the check
             // above takes the direct branch.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadBus.this.c(event);
+                    MainThreadBus.this.post(event);
                 }
             });
         }
     }
 
     @Override
-    public void d(Object object) {
+    public void register(Object object) {
         String message = "register:" + object;
         // A repeated register is ignored, so the parent never receives the same object twice.
         if (registeredObjects.contains(object)) {
             String error = "Error on register " + object;
         } else {
             registeredObjects.add(object);
-            super.d(object);
+            super.register(object);
         }
     }
 
     @Override
-    public void f(Object object) {
+    public void unregister(Object object) {
         String message = "unregister:" + object;
         // Unregistering an object that is not in the list does nothing.
         if (registeredObjects.contains(object)) {
             registeredObjects.remove(object);
-            super.f(object);
+            super.unregister(object);
         } else {
             String error = "Error on unregister " + object;
         }

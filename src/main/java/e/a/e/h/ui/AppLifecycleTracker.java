@@ -72,7 +72,7 @@ public class AppLifecycleTracker extends AbstractAnalytics implements Applicatio
                 if (app != null) {
                     app.finalizeAppBootstrap();
                 }
-                MainThreadBus.getInstance().c(new AppForegroundEvent());
+                MainThreadBus.getInstance().post(new AppForegroundEvent());
             } catch (final RuntimeException e) {
             }
         }
@@ -95,7 +95,7 @@ public class AppLifecycleTracker extends AbstractAnalytics implements Applicatio
                 // background was already reported.
                 if (isForeground && isPaused) {
                     isForeground = false;
-                    MainThreadBus.getInstance().c(new AppBackgroundEvent());
+                    MainThreadBus.getInstance().post(new AppBackgroundEvent());
                 }
             }
         }, 1000);

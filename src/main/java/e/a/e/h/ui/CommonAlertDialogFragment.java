@@ -17,13 +17,13 @@ import androidx.fragment.app.Fragment;
 
 import com.orange.wifiorange.R;
 
-import j.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Fragment for create CommonAlertDialog.
  *
  */
-public class CommonAlertDialogFragment extends j.p.d.b {
+public class CommonAlertDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * Id dialog.
      */
@@ -256,7 +256,7 @@ public class CommonAlertDialogFragment extends j.p.d.b {
         }
         // 0 means no icon, so the layout's own image stays.
         if (iconResId != 0) {
-            imageView.setImageDrawable(j.j.f.a_2.e(getActivity(), iconResId));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), iconResId));
         }
         if (message != null) {
             // The message is read as HTML: markup is rendered, and a literal '<' or '&' must be
@@ -303,12 +303,12 @@ public class CommonAlertDialogFragment extends j.p.d.b {
         // color is a color resource id resolved through the context, not an ARGB value; 0 skips
         // both backgrounds.
         if (color != 0) {
-            titre.setBackgroundColor(j.j.f.a_2.c(getContext(), color));
+            titre.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), color));
             imageView.setBackgroundColor(getContext().getColor(color));
         }
 
         // The inflated layout, with its own buttons, becomes the entire dialog content.
-        final i_2.a_2 builder = new i_2.a_2(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
 
         return builder.create();

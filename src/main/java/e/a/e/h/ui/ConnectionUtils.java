@@ -62,9 +62,9 @@ public class ConnectionUtils {
      */
     public static boolean hasPhoneStatePermissions(final Context context) {
         // Both permissions must be granted; either one missing returns false.
-        return (j.j.f.a_2.a(context,
+        return (androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) &&
-                j.j.f.a_2.a(context,
+                androidx.core.content.ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 

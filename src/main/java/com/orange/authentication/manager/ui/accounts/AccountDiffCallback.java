@@ -2,40 +2,40 @@ package com.orange.authentication.manager.ui.accounts;
 
 import com.orange.authentication.manager.ui.LoginState;
 
-import j.y.d.p_2;
+import androidx.recyclerview.widget.DiffUtil;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Items are the same when their logins match. Contents also compare userId, which getAccounts sets
  * to 1 when fingerprint login is available and 0 otherwise.
  */
-public final class AccountDiffCallback extends p_2.d<LoginState> {
+public final class AccountDiffCallback extends DiffUtil.ItemCallback<LoginState> {
 
         @Override
         public boolean areItemsTheSame(LoginState oldItem, LoginState newItem) {
             if (oldItem == null) {
-                Intrinsics.h("oldItem");
+                Intrinsics.checkNotNullParameter(null, "oldItem");
                 throw null;
             }
             if (newItem == null) {
-                Intrinsics.h("newItem");
+                Intrinsics.checkNotNullParameter(null, "newItem");
                 throw null;
             }
-            return Intrinsics.a(oldItem.getLogin(), newItem.getLogin());
+            return Intrinsics.areEqual(oldItem.getLogin(), newItem.getLogin());
         }
 
         @Override
         public boolean areContentsTheSame(LoginState oldItem, LoginState newItem) {
             if (oldItem == null) {
-                Intrinsics.h("oldItem");
+                Intrinsics.checkNotNullParameter(null, "oldItem");
                 throw null;
             }
             if (newItem == null) {
-                Intrinsics.h("newItem");
+                Intrinsics.checkNotNullParameter(null, "newItem");
                 throw null;
             }
             // Local connection state is not part of this comparison.
-            return Intrinsics.a(oldItem.getLogin(), newItem.getLogin()) && oldItem.getUserId() == newItem.getUserId();
+            return Intrinsics.areEqual(oldItem.getLogin(), newItem.getLogin()) && oldItem.getUserId() == newItem.getUserId();
         }
     }

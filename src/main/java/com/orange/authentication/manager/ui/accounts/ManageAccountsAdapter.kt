@@ -56,7 +56,7 @@ class ManageAccountsAdapter(private val manageAccountClickListener: SelectionLis
          * drives the tints and hides the primary button.
          */
         fun bind(account: LoginState) {
-            binding.viewModel = account
+            binding.setViewModel(account)
 
             val context = itemView.context
 
@@ -65,13 +65,13 @@ class ManageAccountsAdapter(private val manageAccountClickListener: SelectionLis
 
             binding.closeIcon.applyChevronStyle()
 
-            binding.backIcon.setImageResource(ButtonStyles.styler.avatarIcon)
+            binding.backIcon.setImageResource(ButtonStyles.styler.getAvatarIcon())
             // Grey avatar for accounts that are not remembered, black for remembered ones.
-            val avatarColor = if (account.remembered) R.color.was_sdk_black  else ButtonStyles.styler.grey4Color
+            val avatarColor = if (account.remembered) R.color.was_sdk_black  else ButtonStyles.styler.getGrey4Color()
             binding.titleText.typeface = if (account.remembered) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
             binding.titleText.applyTint(account.autoLogin, R.color.was_sdk_black)
-            binding.subtitleText.applyTint(account.autoLogin, ButtonStyles.styler.grey3Color)
+            binding.subtitleText.applyTint(account.autoLogin, ButtonStyles.styler.getGrey3Color())
             binding.closeIcon.applyImageTint(account.autoLogin)
             binding.backIcon.applyTint(account.autoLogin, avatarColor)
             binding.titleText.text = account.login

@@ -30,7 +30,7 @@ class SsoAccountsAdapter(private val clickListener: ItemClickListener) : ListAda
         holder.itemView.setOnLongClickListener {
             if (account.remembered) {
                 // The event is logged only when the view has a context.
-                it.context?.let { context -> AnalyticsEvent.helper.logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_compte, context) }
+                it.context?.let { context -> AnalyticsEvent.helper.notifyListener(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_compte, context) }
                 account.passwordSaved = !account.passwordSaved
                 notifyItemChanged(position)
             }
@@ -55,16 +55,16 @@ class SsoAccountsAdapter(private val clickListener: ItemClickListener) : ListAda
     inner class SsoAccountViewHolder(val binding: SsoFragmentBinding): RecyclerView.ViewHolder(binding.root) {
 
         fun bind(account: LoginState) {
-            binding.viewModel = account
+            binding.setViewModel(account)
             binding.chevron.applyChevronStyle()
-            binding.trash.setImageResource(ButtonStyles.styler.trashIcon)
-            binding.logoAccount.setImageResource(ButtonStyles.styler.avatarIcon)
+            binding.trash.setImageResource(ButtonStyles.styler.getTrashIcon())
+            binding.logoAccount.setImageResource(ButtonStyles.styler.getAvatarIcon())
 
-            val avatarColor = if (account.remembered) R.color.was_sdk_black  else ButtonStyles.styler.grey4Color
+            val avatarColor = if (account.remembered) R.color.was_sdk_black  else ButtonStyles.styler.getGrey4Color()
             binding.accountText.typeface = if (account.remembered) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
             // A false flag is passed, so these tints never vary with autoLogin here.
-            binding.ssoState.applyTint(false, ButtonStyles.styler.grey3Color)
+            binding.ssoState.applyTint(false, ButtonStyles.styler.getGrey3Color())
             binding.logoAccount.applyTint(false, avatarColor)
             binding.ssoState.setVisible(account.remembered)
 

@@ -11,7 +11,7 @@ import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenti
 
 import java.util.Arrays;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View helpers used in this library.
@@ -23,23 +23,23 @@ public final class ViewBinder {
      */
     public static final void setFormattedText(AppCompatTextView view, String text) {
         if (view == null) {
-            Intrinsics.h("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         if (text == null) {
-            Intrinsics.h("text");
+            Intrinsics.checkNotNullParameter(null, "text");
             throw null;
         }
         // The configuration is read on every call, so a changed account type shows on the next
         // bind.
         ClientAuthenticationApiConfigurationImpl conf = ClientAuthenticationApiImplTwoScreen.getConfiguration();
-        Intrinsics.b(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
+        Intrinsics.checkNotNullExpressionValue(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
         String accountType = conf.getAccountType();
         // The text must hold one format specifier for the account type, e.g. "Sign in with %s" and
         // type "X" gives "Sign in with X". A second specifier has no argument, and String.format
         // then throws.
         String formatted = String.format(text, Arrays.copyOf(new Object[]{accountType}, 1));
-        Intrinsics.b(formatted, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
         view.setText(formatted);
     }
 
@@ -48,11 +48,11 @@ public final class ViewBinder {
      */
     public static final void setBrandLogo(ImageView view, Drawable logo) {
         if (view == null) {
-            Intrinsics.h("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         if (logo == null) {
-            Intrinsics.h("logo");
+            Intrinsics.checkNotNullParameter(null, "logo");
             throw null;
         }
         ClientAuthenticationApiConfigurationImpl conf = ClientAuthenticationApiImplTwoScreen.getConfiguration();

@@ -15,7 +15,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.MobileConnetAva
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.ui.AnalyticsEvent
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector
+import com.orange.authentication.manager.ui.NotifierPollTask
 import com.orange.authentication.manager.ui.ConnectivityUtils
 import com.orange.authentication.manager.ui.ContextProvider
 import com.orange.authentication.manager.ui.MobileConnectActivity
@@ -59,10 +59,10 @@ class BiometricAuthenticator(private val usage: BiometricAuthenticator.Usage, pr
         // Reset for each prompt, so the cancel analytics only reflects attempts made in this
         // prompt.
         authenticated = false
-        val cipher = BiometricKeyHelper.createCipher()
+        val cipher = BiometricKeyHelper.instance.createCipher()
         // Without a cipher or biometric support this returns silently. No callback runs, and the
         // session and listener are not notified.
-        if (cipher == null || !BiometricSupport.isAvailable(context)) {
+        if (cipher == null || !BiometricSupport.companion.isAvailable(context)) {
             return
         }
         BiometricsFragment(context, usage, this, BiometricPrompt.CryptoObject(cipher))
@@ -75,10 +75,10 @@ class BiometricAuthenticator(private val usage: BiometricAuthenticator.Usage, pr
         authenticated = true
         val eventKey = ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant
         val parameters = AnalyticsEvent.EventParameters().also {
-            it.getBundle().putString(eventKey.name, ConnectivityUtils.formatIdentifier(account))
+            it.bundle.putString(eventKey.name, ConnectivityUtils.getLoginType(account))
         }
         // Each failed attempt sends one analytics event carrying the formatted identifier.
-        AnalyticsEvent.helper.send(AnalyticsEvent.EventEtid1Authempreinte(parameters), context.applicationContext)
+        AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventEtid1Authempreinte(parameters), context.applicationContext)
     }
 
     override fun onSucceeded(cipher: Cipher?) {
@@ -92,8 +92,8 @@ class BiometricAuthenticator(private val usage: BiometricAuthenticator.Usage, pr
             session.authenticateWithCipher(cipher, keepAlive)
         } else if (Usage.SSO == usage) {
             // For SSO, a passing stored-account check finishes authentication without the cipher.
-            if (IdentityStorage.checkAccount(account, context, configuration)) {
-                AuthenticationApi.finishAuthentication(apiListener, session, account, context)
+            if (IdentityStorage.companion.isLocallyConnected(account, context, configuration)) {
+                AuthenticationApi.loginWithSso(apiListener, session, account, context)
                 return
             }
             // The SSO cipher path always passes false for keepAlive, whatever this instance holds.
@@ -105,29 +105,29 @@ class BiometricAuthenticator(private val usage: BiometricAuthenticator.Usage, pr
     override fun onError() {
         val eventKey = ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant
         val parameters = AnalyticsEvent.EventParameters().also {
-            it.getBundle().putString(eventKey.name, ConnectivityUtils.formatIdentifier(account))
+            it.bundle.putString(eventKey.name, ConnectivityUtils.getLoginType(account))
         }
         // A failed or cancelled enrolment is reported as both an error and a user cancellation.
         // The session is still completed, and the fallback below is skipped.
         if (Usage.ENROLMENT == usage) {
-            IdentityStorage.handleEnrolmentFailure(configuration, account, context)
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isBiometricEnrolment.getValue())
+            IdentityStorage.companion.removeFingerprint(configuration, account, context)
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isBiometricEnrolment.getValue())
             TraceErrorAndCancel.traceAndCancel(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.BIOMETRIC_ENROLMENT), account)
             TraceErrorAndCancel.traceAndCancel(ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_BIOMETRIC_ENROLMENT), account)
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelBiometricEnrolment.getValue())
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelBiometricEnrolment.getValue())
             if (authenticated) {
-                AnalyticsEvent.helper.send(AnalyticsEvent.EventEtid1Bannuler(parameters), context.applicationContext)
+                AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventEtid1Bannuler(parameters), context.applicationContext)
             } else {
-                AnalyticsEvent.helper.send(AnalyticsEvent.EventEtid1BannulerSansEssai(parameters), context.applicationContext)
+                AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventEtid1BannulerSansEssai(parameters), context.applicationContext)
             }
             session.completeAuthentication(account, apiListener, null)
             return
         } else if (Usage.PWD == usage) {
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isBiometricPwd.getValue())
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isBiometricPwd.getValue())
             TraceErrorAndCancel.traceAndCancel(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.BIOMETRIC_PWD), account)
         } else if (Usage.SSO == usage) {
-            AnalyticsEvent.helper.send(AnalyticsEvent.EventReauth1Bannuler(parameters), context.applicationContext)
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isBiometricSso.getValue())
+            AnalyticsEvent.helper.trackEvent(AnalyticsEvent.EventReauth1Bannuler(parameters), context.applicationContext)
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isBiometricSso.getValue())
             TraceErrorAndCancel.traceAndCancel(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.BIOMETRIC_SSO), account)
         } else {
             // Usage NONE sends no trace and starts no fallback.
@@ -140,16 +140,16 @@ class BiometricAuthenticator(private val usage: BiometricAuthenticator.Usage, pr
     private fun handleCancellation() {
         if (Usage.SSO == usage) {
             TraceErrorAndCancel.traceAndCancel(ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_BIOMETRIC_SSO), account)
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelBiometricSso.getValue())
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelBiometricSso.getValue())
         } else {
             TraceErrorAndCancel.traceAndCancel(ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_BIOMETRIC_PWD), account)
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelBiometricPwd.getValue())
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelBiometricPwd.getValue())
         }
         // Builds a fresh LoginAuthenticator for the fallback, and the mobile connect check reports
         // back to this instance through available or unavailable.
         val wasTabletDevice = ClientAuthenticationApiImplTwoScreen.isTabletDevice(context)
         val authenticator = LoginAuthenticator(configuration, context, this, account, wasTabletDevice, allowFallback, flowListener)
-        AuthenticationApi.checkMobileConnect(this, authenticator, account, context, configuration)
+        AuthenticationApi.checkMobileConnectAvailable(this, authenticator, account, context, configuration)
     }
 
     override fun available(identity: String) {

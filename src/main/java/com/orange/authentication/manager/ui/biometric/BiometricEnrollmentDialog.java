@@ -50,22 +50,22 @@ public final class BiometricEnrollmentDialog {
             // A null context, conf, master or accountName ends the call here with a throw, before
             // any view is built.
             if (context == null) {
-                Intrinsics.h("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
 
             if (conf == null) {
-                Intrinsics.h("conf");
+                Intrinsics.checkNotNullParameter(null, "conf");
                 throw null;
             }
 
             if (master == null) {
-                Intrinsics.h("master");
+                Intrinsics.checkNotNullParameter(null, "master");
                 throw null;
             }
 
             if (accountName == null) {
-                Intrinsics.h("account_name");
+                Intrinsics.checkNotNullParameter(null, "account_name");
                 throw null;
             }
 
@@ -74,7 +74,7 @@ public final class BiometricEnrollmentDialog {
             View view = LayoutInflater.from(context).inflate(R.layout.was_sdk_fingerprint_enroll, (ViewGroup) null);
 
             // Size
-            Intrinsics.b(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             // -1 is MATCH_PARENT in both directions, so the inflated layout fills the full-screen
             // theme.
             view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -98,7 +98,7 @@ public final class BiometricEnrollmentDialog {
             // The dialog must exist before the listeners are built, because each listener keeps it
             // in order to dismiss it.
             AlertDialog alertDialog = alertDialogBuilder.create();
-            Intrinsics.b(alertDialog, "alertDialogBuilder.create()");
+            Intrinsics.checkNotNullExpressionValue(alertDialog, "alertDialogBuilder.create()");
 
             // Cancel dismisses dialog
             alertDialog.setOnCancelListener(new CancelListener(alertDialog, master, accountName, listener, conf,
@@ -124,12 +124,12 @@ public final class BiometricEnrollmentDialog {
                         .setImageResource(R.drawable.was_sdk_alternative_empreinte);
 
                 // Styling
-                ButtonStyles.Companion.applyAlternativeStyle((Button) noButton, context);
-                ButtonStyles.Companion.applyAlternativeStyle(yesButton, context);
+                ButtonStyles.styler.styleSecondaryButton((Button) noButton, context);
+                ButtonStyles.styler.styleSecondaryButton(yesButton, context);
             }
             else  {
                 // Styling
-                ButtonStyles.Companion.applyOrangeStyle(noButton, context);
+                ButtonStyles.styler.styleSecondaryButton(noButton, context);
             }
 
             // Button listeners
@@ -144,8 +144,8 @@ public final class BiometricEnrollmentDialog {
             // The identifier is formatted before it goes into the bundle, the same way as in the
             // No and Yes events.
             parameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(),
-                    ConnectivityUtils.companion.formatIdentifier(accountName));
-            AnalyticsEvent.Helper.send(new AnalyticsEvent.EventEtid1(parameters), context);
+                    ConnectivityUtils.Companion.getLoginType(accountName));
+            AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventEtid1(parameters), context);
 
             // Display
             alertDialog.show();
@@ -160,7 +160,7 @@ public final class BiometricEnrollmentDialog {
                                             Context context) {
             dialog.dismiss();
 
-            IdentityStorage.companion.unlink(conf, accountName, context);
+            IdentityStorage.companion.removeFingerprint(conf, accountName, context);
 
             // Continue the master connection
             master.completeAuthentication(accountName, listener, null);

@@ -52,14 +52,14 @@ public final class BiometricKeyHelper {
             SecretKey key = this.loadKey();
             if (key == null) {
                 KeyGenerator key_generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                Intrinsics.b(key_generator, "KeyGenerator.getInstance\u2026_ALGORITHM_AES, KEYSTORE)");
+                Intrinsics.checkNotNullExpressionValue(key_generator, "KeyGenerator.getInstance\u2026_ALGORITHM_AES, KEYSTORE)");
                 // Purpose 3 is encrypt plus decrypt. The key cannot be used without user
                 // authentication.
                 KeyGenParameterSpec.Builder builder = (new KeyGenParameterSpec.Builder("Was_key", 3))
                         .setBlockModes(new String[]{"CBC"})
                         .setUserAuthenticationRequired(true)
                         .setEncryptionPaddings(new String[]{"PKCS7Padding"});
-                Intrinsics.b(builder, "KeyGenParameterSpec.Buil\u2026ENCRYPTION_PADDING_PKCS7)");
+                Intrinsics.checkNotNullExpressionValue(builder, "KeyGenParameterSpec.Buil\u2026ENCRYPTION_PADDING_PKCS7)");
 
                 // The enrollment invalidation flag exists only from API 24. Below that, adding a
                 // fingerprint leaves the key valid.

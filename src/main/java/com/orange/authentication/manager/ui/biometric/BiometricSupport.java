@@ -25,7 +25,7 @@ public final class BiometricSupport {
          */
         public final boolean isAvailable(Context ctx) {
             if (ctx == null) {
-                Intrinsics.h("ctx");
+                Intrinsics.checkNotNullParameter(null, "ctx");
                 throw null;
             }
             else {
@@ -33,8 +33,8 @@ public final class BiometricSupport {
                 try {
                     int permissionResult_new = ctx.checkSelfPermission("android.permission.USE_BIOMETRIC");
                     int permissionResult_old = ctx.checkSelfPermission("android.permission.USE_FINGERPRINT");
-                    BiometricManager manager = new BiometricManager(new BiometricManager.DefaultInjector(ctx));
-                    Intrinsics.b(manager, "BiometricManager.from(ctx)");
+                    BiometricManager manager = BiometricManager.from(ctx);
+                    Intrinsics.checkNotNullExpressionValue(manager, "BiometricManager.from(ctx)");
                     // 0 is PERMISSION_GRANTED. The older fingerprint permission on its own is
                     // enough.
                     return ((permissionResult_new == 0) || (permissionResult_old == 0))

@@ -27,10 +27,10 @@ public final class NoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AnalyticsEvent.EventParameters parameters = new AnalyticsEvent.EventParameters();
         parameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(),
-                ConnectivityUtils.companion.formatIdentifier(this.accountName));
+                ConnectivityUtils.Companion.getLoginType(this.accountName));
         // The event goes out before the dialog closes, with the identifier formatted as in the
         // event sent when the dialog was shown.
-        AnalyticsEvent.Helper.send(new AnalyticsEvent.EventEtid1Bplustard(parameters), this.context);
+        AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventEtid1Bplustard(parameters), this.context);
         BiometricEnrollmentDialog.Companion companion = BiometricEnrollmentDialog.companion;
         // This path calls dismiss(), not cancel(), so CancelListener does not fire and unlink is
         // not run twice.

@@ -28,8 +28,8 @@ public final class YesClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         AnalyticsEvent.EventParameters parameters = new AnalyticsEvent.EventParameters();
         parameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(),
-                ConnectivityUtils.companion.formatIdentifier(this.accountName));
-        AnalyticsEvent.Helper.send(new AnalyticsEvent.EventEtid1Bvalider(parameters), this.context);
+                ConnectivityUtils.Companion.getLoginType(this.accountName));
+        AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventEtid1Bvalider(parameters), this.context);
         // remember is carried through from show(). From here on, completing the login is left to
         // BiometricAuthenticator, not to master directly.
         new BiometricAuthenticator(BiometricAuthenticator.Usage.ENROLMENT, this.context, this.master, this.accountName,

@@ -48,7 +48,7 @@ class AuthenticationApi {
             }
 
             // The emptiness of the login is passed as a flag, together with the action to run.
-            ErrorNotifier.checkAndRun(login,
+            ErrorNotifier.companion.executeAuthentication(login,
                     context,
                     listener,
                     null,
@@ -77,7 +77,7 @@ class AuthenticationApi {
                 Unit
             }
 
-            ErrorNotifier.checkAndRun(login,
+            ErrorNotifier.companion.executeAuthentication(login,
                     context,
                     listener,
                     null,
@@ -205,7 +205,7 @@ class AuthenticationApi {
 
             // The listener goes in the fourth slot (MobileConnetAvailableApiListener) and the
             // third slot is null. The login flows pass the other way round.
-            ErrorNotifier.checkAndRun(login,
+            ErrorNotifier.companion.executeAuthentication(login,
                     context,
                     null,
                     listener,
@@ -246,7 +246,7 @@ class AuthenticationApi {
                 Unit
             }
 
-            ErrorNotifier.checkAndRun(login,
+            ErrorNotifier.companion.executeAuthentication(login,
                     context,
                     null,
                     listener,
@@ -294,7 +294,7 @@ class AuthenticationApi {
                         } else {
                             // This error is identical to the one below, so callers cannot tell a
                             // failed conversion from a non-phone login.
-                            ErrorNotifier.notifyError(context,
+                            ErrorNotifier.companion.reportError(context,
                                 listener,
                                 null,
                                 R.string.wass_login_error_invalid_login,
@@ -302,7 +302,7 @@ class AuthenticationApi {
                                 ClientAuthenticationApiTFFeatures.FeatureEventValue.isInvalidLogin.value)
                         }
                     } else {
-                        ErrorNotifier.notifyError(
+                        ErrorNotifier.companion.reportError(
                             context,
                             listener,
                             null,
@@ -315,7 +315,7 @@ class AuthenticationApi {
             }
             // Both actions run only through ok, behind the same checkAndRun gate used by the other
             // flows.
-            ErrorNotifier.checkAndRun(login,
+            ErrorNotifier.companion.executeAuthentication(login,
                                       context,
                                       listener,
                                       null,

@@ -12,7 +12,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthentic
 import com.orange.authentication.manager.highLevelApi.client.api.HighLevelAuthenticationApiErrorData;
 import com.orange.authentication.manager.highLevelApi.client.api.MobileConnetAvailableApiListener;
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen;
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector;
+import com.orange.authentication.manager.ui.NotifierPollTask;
 import com.orange.authentication.manager.ui.ButtonStyles;
 import com.orange.authentication.manager.ui.ConnectivityUtils;
 import com.orange.authentication.manager.ui.MobileConnectActivity;
@@ -83,7 +83,7 @@ public final class ErrorNotifier {
                     mobileConnectListener.authentError(new MobileConnectActivity.VisibilityData
                             (View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE,
                                     View.VISIBLE, View.GONE, err, R.string.wass_mc_main_title,
-                                    ButtonStyles.ButtonStyle.getStyleValue()));
+                                    ButtonStyles.styler.getAlertIcon()));
                 }
 
                 // Only the sub-error that matches the type gets the message. The user-cancellation
@@ -176,7 +176,7 @@ public final class ErrorNotifier {
                                 err, ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoIdentity.getValue()
                                 );
                     } else {
-                        ConnectivityUtils.Companion2 cu = ConnectivityUtils.companion;
+                        ConnectivityUtils.Companion cu = ConnectivityUtils.Companion;
                         if (ctx != null) {
                             Context cc = ctx;
                             ClientAuthenticationApiErrorData.HighLevelError err;
@@ -250,8 +250,8 @@ public final class ErrorNotifier {
                      throw new NullPointerException();
                  }
 
-             AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(userCancelOrError);
-             TraceErrorAndCancel.companion.setUserCancelOrError(err, ulogin);
+             NotifierPollTask.getInstance().setUserCancelOrError(userCancelOrError);
+             TraceErrorAndCancel.Trace.traceAndCancel(err, ulogin);
 
              } else {
                  throw new IllegalArgumentException("err");

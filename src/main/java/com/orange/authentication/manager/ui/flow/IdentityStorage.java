@@ -10,7 +10,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthentic
 import com.orange.authentication.manager.highLevelApi.client.api.HighLevelAuthenticationApiErrorData;
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl;
 import com.orange.authentication.manager.ui.AnalyticsEvent;
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector;
+import com.orange.authentication.manager.ui.NotifierPollTask;
 import com.orange.authentication.manager.ui.TraceErrorAndCancel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -141,10 +141,10 @@ public final class IdentityStorage {
                     AnalyticsEvent.EventParameters params = new AnalyticsEvent.EventParameters();
                     // Only the key's presence carries information; its value is empty.
                     params.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.new_cookie.name(), "");
-                    AnalyticsEvent.EventHelper helper = AnalyticsEvent.helper;
+                    AnalyticsEvent.helper helper = AnalyticsEvent.helper;
                     AnalyticsEvent.EventNewCookie eventNewCookie = new AnalyticsEvent.EventNewCookie(params);
                     if (context != null) {
-                        helper.track(eventNewCookie, context);
+                        helper.trackEvent(eventNewCookie, context);
                         new LowLevelAuthenticationUsingVolley(context, conf.getLowLevelConfiguration()).setNewCookieValueForIdentity(identity, login);
                     } else {
                         throw new NullPointerException();
@@ -233,9 +233,9 @@ public final class IdentityStorage {
             HighLevelAuthenticationApiErrorData hl = err.getHighLevelError();
             if (hl != null) {
                 hl.set_message(error);
-                AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError
+                NotifierPollTask.getInstance().setUserCancelOrError
                         (ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.getValue());
-                TraceErrorAndCancel.companion.setUserCancelOrError(err, login);
+                TraceErrorAndCancel.Trace.traceAndCancel(err, login);
 
             } else {
                 throw new NullPointerException();

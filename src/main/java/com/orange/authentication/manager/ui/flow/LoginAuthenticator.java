@@ -28,7 +28,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.MobileConnetAva
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl;
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen;
 import com.orange.authentication.manager.ui.AnalyticsEvent;
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector;
+import com.orange.authentication.manager.ui.NotifierPollTask;
 import com.orange.authentication.manager.ui.AnalyticsReporter;
 import com.orange.authentication.manager.ui.ButtonStyles;
 import com.orange.authentication.manager.ui.ConnectivityUtils;
@@ -304,7 +304,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
      * TraceErrorAndCancel.
      */
     public static void showErrorDialog(String userLogin, ClientAuthenticationApiErrorData error) {
-        TraceErrorAndCancel.trace.record(error, userLogin);
+        TraceErrorAndCancel.Trace.traceAndCancel(error, userLogin);
     }
 
     /**
@@ -329,7 +329,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         lastErrorMessage = context.getString(R.string.wass_dialog_airplane_message);
         ClientAuthenticationApiErrorData.HighLevelError highLevelError = new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.AIRPLANEMODE);
         highLevelError.getHighLevelError().set_message(lastErrorMessage);
-        AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isAirplaneMode.getValue());
+        NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isAirplaneMode.getValue());
         LoginAuthenticator.showErrorDialog(null, highLevelError);
     }
 
@@ -479,9 +479,9 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         this.biometricOnly = biomtricOnly;
 
         if (TextUtils.isEmpty(password)) {
-            ErrorNotifier.companion.notifyError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), ClientAuthenticationApiTFFeatures.FeatureEventValue.isInvalidPwd.getValue());
+            ErrorNotifier.companion.reportError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), ClientAuthenticationApiTFFeatures.FeatureEventValue.isInvalidPwd.getValue());
         } else {
-            AuthenticationApi.Companion.authenticateWithPassword(listener, this, userInput, context, rememberMe, __toLowLevelEnforcementType(biomtricOnly, clientApi), clientApi, password, fingerprintUsed);
+            AuthenticationApi.Launcher.loginWithPassword(listener, this, userInput, context, rememberMe, __toLowLevelEnforcementType(biomtricOnly, clientApi), clientApi, password, fingerprintUsed);
         }
     }
 
@@ -494,9 +494,9 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         this.biometricOnly = biometricOnly;
 
         if (cipher == null) {
-            ErrorNotifier.companion.notifyError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), ClientAuthenticationApiTFFeatures.FeatureEventValue.isInvalidPwd.getValue());
+            ErrorNotifier.companion.reportError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), ClientAuthenticationApiTFFeatures.FeatureEventValue.isInvalidPwd.getValue());
         } else {
-            AuthenticationApi.Companion.authenticateWithStoredCredentials(listener, this, userInput, context, rememberMe, __toLowLevelEnforcementType(biometricOnly, clientApi), clientApi);
+            AuthenticationApi.Launcher.loginWithFingerPrint(listener, this, userInput, context, rememberMe, __toLowLevelEnforcementType(biometricOnly, clientApi), clientApi);
         }
     }
 
@@ -508,11 +508,11 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
      */
     private void authenticateWithBiometric(final ClientAuthenticationApiListener finalListener, final String userName, final String finalEmail, final String requestId) {
         try {
-            if (requestId != "LiveBoxPuloRequestId" && finalListener != null && uiHost != null) {
+            if (!"LiveBoxPuloRequestId".equals(requestId) && finalListener != null && uiHost != null) {
                 final Context context = uiHost.getContext();
-                if (BiometricSupport.Companion.isAvailable(context) && passwordField != null && passwordField.getText() != null && passwordField.getText().length() > 0) {
+                if (BiometricSupport.companion.isAvailable(context) && passwordField != null && passwordField.getText() != null && passwordField.getText().length() > 0) {
                     if (fingerprintUsed && !cryptoAuth && !biometricOnly) {
-                        BiometricEnrollmentDialog.Companion.show(context, clientApi, this, finalEmail, finalListener, rememberMe);
+                        BiometricEnrollmentDialog.companion.show(context, clientApi, this, finalEmail, finalListener, rememberMe);
 
                         return;
                     }
@@ -528,7 +528,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
             }
             final ClientAuthenticationApiErrorData.HighLevelError error = new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.HLINTERNALERROR);
             error.getHighLevelError().set_message(e.getMessage());
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.getValue());
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.getValue());
             LoginAuthenticator.showErrorDialog(finalEmail, error);
         }
     }
@@ -560,7 +560,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         dismissProgress();
         AnalyticsEvent.EventParameters eventParameters = new AnalyticsEvent.EventParameters();
         eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.item_name.name(), error.getMessage());
-        AnalyticsEvent.helper.send(new AnalyticsEvent.EventMcErreur(eventParameters), context.getApplicationContext());
+        AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventMcErreur(eventParameters), context.getApplicationContext());
 
         int error_info = error.getCode();
         ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_OTHER;
@@ -570,10 +570,10 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         // L'erreur avec le message date_issue est spécifique et gérée différemment
         if(("date_issue").equals(error.getMessage())){
 
-            AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.DENY, context.getString(R.string.wass_dialog_phonetimeoffsetoutdated_message), context, clientApi);
+            AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.DENY, context.getString(R.string.wass_dialog_phonetimeoffsetoutdated_message), context, clientApi);
 
             errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_DATE_ISSUE;
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcDateIssue.getValue());
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcDateIssue.getValue());
             LoginAuthenticator.showAuthenticationError(context, uiHost, listener, R.string.wass_dialog_phonetimeoffsetoutdated_message,clientApi.hasOrangeDesign(),
                     new ClientAuthenticationApiErrorData.MCError(errorData));
         }else if (availableListener != null) {
@@ -582,9 +582,9 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
             switch (error_info) {
                 case 2073:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_BLOCK_ACCOUNT;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcBlockAccount.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcBlockAccount.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE,
-                            context.getString(R.string.wass_mc_error_blocked_title), R.string.wass_mc_error_blocked_message, ButtonStyles.Companion.getPrimaryStyle()));
+                            context.getString(R.string.wass_mc_error_blocked_title), R.string.wass_mc_error_blocked_message, ButtonStyles.styler.getBlockedIcon()));
                     break;
 
                 case 2072:
@@ -592,56 +592,56 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
                     // The title's placeholder takes the typed user input. A null input is
                     // formatted as the text "null".
                     String unavailableTitle = String.format(context.getString(R.string.wass_mc_error_contract_unavailable_title), userInput);
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcContractUnavailable.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcContractUnavailable.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE,
-                            unavailableTitle, R.string.wass_mc_error_contract_unavailable_message, ButtonStyles.Companion.getPrimaryStyle()));
+                            unavailableTitle, R.string.wass_mc_error_contract_unavailable_message, ButtonStyles.styler.getBlockedIcon()));
                     break;
 
                 case 2075:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_DUPLICATE_AUTHENT;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcDuplicateAuthent.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcDuplicateAuthent.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE,
-                            context.getString(R.string.wass_mc_error_duplicate_title), R.string.wass_mc_error_duplicate_message, ButtonStyles.Companion.getSecondaryStyle()));
+                            context.getString(R.string.wass_mc_error_duplicate_title), R.string.wass_mc_error_duplicate_message, ButtonStyles.styler.getAlertIcon()));
                     break;
 
                 case 2077:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_NEW_CODE_NOT_AVAILABLE;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcNewCodeNotAvailable.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcNewCodeNotAvailable.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE,
-                            context.getString(R.string.wass_mc_error_newcode_title), R.string.wass_mc_error_newcode_message, ButtonStyles.Companion.getPrimaryStyle()));
+                            context.getString(R.string.wass_mc_error_newcode_title), R.string.wass_mc_error_newcode_message, ButtonStyles.styler.getBlockedIcon()));
                     break;
 
                 case 2080:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_CANCEL;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcCancel.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcCancel.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE,
-                            context.getString(R.string.wass_mc_error_cancel_title), R.string.wass_mc_error_cancel_message, ButtonStyles.Companion.getSecondaryStyle()));
+                            context.getString(R.string.wass_mc_error_cancel_title), R.string.wass_mc_error_cancel_message, ButtonStyles.styler.getAlertIcon()));
                     break;
 
                 case 2079:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_SIM_CHANGED;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcSimChanged.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcSimChanged.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE,
-                            context.getString(R.string.wass_mc_error_sim_changed_title), R.string.wass_mc_error_sim_changed_message, ButtonStyles.Companion.getSecondaryStyle()));
+                            context.getString(R.string.wass_mc_error_sim_changed_title), R.string.wass_mc_error_sim_changed_message, ButtonStyles.styler.getAlertIcon()));
                     break;
                 case 2081:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_TIME_OUT;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcTimeOut.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcTimeOut.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE,
-                            context.getString(R.string.wass_mc_error_timeout_title), R.string.wass_mc_error_timeout_message, ButtonStyles.Companion.getSecondaryStyle()));
+                            context.getString(R.string.wass_mc_error_timeout_title), R.string.wass_mc_error_timeout_message, ButtonStyles.styler.getAlertIcon()));
                     break;
 
                 case 2074:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_MOBILE_UNAVAILABLE;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcMobileUnavailable.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcMobileUnavailable.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE,
-                            context.getString(R.string.wass_mc_error_contract_unavailable_title), R.string.wass_mc_error_contract_unavailable_message, ButtonStyles.Companion.getSecondaryStyle()));
+                            context.getString(R.string.wass_mc_error_contract_unavailable_title), R.string.wass_mc_error_contract_unavailable_message, ButtonStyles.styler.getAlertIcon()));
                     break;
                 default:
                     errorData = ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_OTHER;
-                    AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcOther.getValue());
+                    NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcOther.getValue());
                     availableListener.authentError(new MobileConnectActivity.VisibilityData(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE,
-                            context.getString(R.string.wass_mc_error_other_title), R.string.wass_mc_error_other_message, ButtonStyles.Companion.getPrimaryStyle()));
+                            context.getString(R.string.wass_mc_error_other_title), R.string.wass_mc_error_other_message, ButtonStyles.styler.getBlockedIcon()));
                     break;
             }
         }
@@ -668,9 +668,9 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
 
         if(("date_issue").equals(txtLabel)){
 
-            AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.DENY, context.getString(R.string.wass_dialog_phonetimeoffsetoutdated_message), context, clientApi);
+            AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.DENY, context.getString(R.string.wass_dialog_phonetimeoffsetoutdated_message), context, clientApi);
 
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcDateIssue.getValue());
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isMcDateIssue.getValue());
             LoginAuthenticator.showAuthenticationError(context, uiHost, listener, R.string.wass_dialog_phonetimeoffsetoutdated_message,clientApi.hasOrangeDesign(),
                     new ClientAuthenticationApiErrorData.MCError(ClientAuthenticationApiErrorData.MCAuthenticationApiErrorData.MC_DATE_ISSUE));
 
@@ -691,7 +691,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         lastErrorMessage = null;
 
         dismissProgress();
-        AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.SUCCESS, null, context, clientApi);
+        AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.SUCCESS, null, context, clientApi);
         if (volleyAuthentication != null) {
             setIdentity(volleyAuthentication.getCurrentIdentity());
             LowLevelAuthenticationIdentity identity = LoginAuthenticator.getIdentity();
@@ -723,7 +723,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
                 }
 
                 AnalyticsEvent.EventParameters eventParameters = new AnalyticsEvent.EventParameters();
-                eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), ConnectivityUtils.Companion.formatIdentifier(mail));
+                eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), ConnectivityUtils.Companion.getLoginType(mail));
                 eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name(), authMethod.name());
                 if (fingerprintUsed) {
                     eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.empreinte.name(), ClientAuthenticationApiAnalyticsEvent.EventWidgetStatus.on.name());
@@ -733,7 +733,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
 
                 eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.status.name(), ClientAuthenticationApiAnalyticsEvent.EventAuthenticationStatus.ok.name());
 
-                AnalyticsEvent.helper.send(new AnalyticsEvent.EventAuthSuccess(eventParameters), context.getApplicationContext());
+                AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventAuthSuccess(eventParameters), context.getApplicationContext());
 
 
                 authenticateWithBiometric(this.listener, userLogin, mail, requestId);
@@ -752,27 +752,27 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         try {
             dismissProgress();
             LoginAuthenticator.encryptPassword((String) null);
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrErrorFromName(error.getType());
+            NotifierPollTask.getInstance().setUserCancelOrErrorFromName(error.getType());
 
             AnalyticsEvent.EventParameters eventParameters = new AnalyticsEvent.EventParameters();
-            eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), ConnectivityUtils.Companion.formatIdentifier(userLogin));
+            eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), ConnectivityUtils.Companion.getLoginType(userLogin));
             eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name(), authMethod.name());
             eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.message.name(), error.getType());
             eventParameters.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.status.name(), ClientAuthenticationApiAnalyticsEvent.EventAuthenticationStatus.error.name());
-            AnalyticsEvent.helper.send(new AnalyticsEvent.EventAuthError(eventParameters), context.getApplicationContext());
+            AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventAuthError(eventParameters), context.getApplicationContext());
             // These two types get an extra backend event on top of the generic error event.
             if (LowLevelAuthenticationApiErrorData.LLINTERNALERROR.getType().equals(error.getType()) || LowLevelAuthenticationApiErrorData.NOVALIDBACKENDRESPONSE.getType().equals(error.getType())) {
                 AnalyticsEvent.EventParameters eventParams = new AnalyticsEvent.EventParameters();
-                AnalyticsEvent.helper.send(new AnalyticsEvent.EventBackendKo(eventParams), context.getApplicationContext());
+                AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventBackendKo(eventParams), context.getApplicationContext());
             }
             // Stored-identity handling runs only for failures of the HighLevel request.
             if (requestId.equals("HighLevelRequestId")) {
-                IdentityStorage.Companion.handleLoginFailure(this.clientApi, userInput, context);
+                IdentityStorage.companion.removeFingerprint(this.clientApi, userInput, context);
             }
 
             if (LowLevelAuthenticationApiErrorData.BLACKLISTED.getType().equals(error.getType())) {
 
-                AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.BLACK_LISTED, error.getType(), context, clientApi);
+                AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.BLACK_LISTED, error.getType(), context, clientApi);
                 LoginAuthenticator.showAuthenticationError(context, uiHost, listener, R.string.wass_dialog_blacklisted_message,clientApi.hasOrangeDesign(),
                         new ClientAuthenticationApiErrorData.LowLevelError(error));
             } else {
@@ -799,34 +799,34 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
                     }
                     AnalyticsEvent.EventParameters eventParams = new AnalyticsEvent.EventParameters();
                     if (LowLevelAuthenticationApiErrorData.TEMPORARYPASSWORD.getType().equals(error.getType())) {
-                        AnalyticsEvent.helper.send(new AnalyticsEvent.EventMdpTemporaire(eventParams), context.getApplicationContext());
+                        AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventMdpTemporaire(eventParams), context.getApplicationContext());
                     } else if (LowLevelAuthenticationApiErrorData.EXPIREDTEMPORARYPASSWORD.getType().equals(error.getType())) {
-                        AnalyticsEvent.helper.send(new AnalyticsEvent.EventMdpTemporaireExpire(eventParams), context.getApplicationContext());
+                        AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventMdpTemporaireExpire(eventParams), context.getApplicationContext());
                     } else if (LowLevelAuthenticationApiErrorData.PASSWORDNOTCOMPLIANT.getType().equals(error.getType())) {
-                        AnalyticsEvent.helper.send(new AnalyticsEvent.EventMdpNonConformiteCnil(eventParams), context.getApplicationContext());
+                        AnalyticsEvent.helper.trackEvent(new AnalyticsEvent.EventMdpNonConformiteCnil(eventParams), context.getApplicationContext());
                     }
                     // Without a host, or with an SSO or Mobile Connect host, no dialog fragment is
                     // shown. The failure is reported as a plain error instead.
                     if (uiHost == null || (uiHost instanceof SsoLoginManager) || (uiHost instanceof MobileConnectActivity)) {
 
-                        AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.DENY, error.getType(), context, clientApi);
+                        AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.DENY, error.getType(), context, clientApi);
                         LoginAuthenticator.showAuthenticationError(context, uiHost, listener, errorMessage,clientApi.hasOrangeDesign(),
                                 new ClientAuthenticationApiErrorData.LowLevelError(error));
                     } else {
 
-                        AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.TEMPORY_PASSWORD, error.getType(), context, clientApi);
+                        AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.TEMPORY_PASSWORD, error.getType(), context, clientApi);
                         LoginAuthenticator.showErrorDialog(userLogin, new ClientAuthenticationApiErrorData.LowLevelError(error));
                         TemporaryPasswordDialogFragment.Companion.newInstance(error.get_message(), this.clientApi.hasOrangeDesign(), this.showSecondScreen, this.userInput, dialogCase).showDialog(context);
                     }
                 } else if (LowLevelAuthenticationApiErrorData.MAXIMUMPHONETIMEOFFSETOUTDATED.getType().equals(error.getType())) {
 
-                    AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.DENY, error.getType(), context, clientApi);
+                    AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.DENY, error.getType(), context, clientApi);
                     LoginAuthenticator.showAuthenticationError(context, uiHost, listener, R.string.wass_dialog_phonetimeoffsetoutdated_message,clientApi.hasOrangeDesign(),
                             new ClientAuthenticationApiErrorData.LowLevelError(error));
 
                 } else {
 
-                    AnalyticsReporter.Companion.report(AnalyticsReporter.LoginResult.DENY, error.getType(), context, clientApi);
+                    AnalyticsReporter.Companion.reportLoginEvent(AnalyticsReporter.LoginResult.DENY, error.getType(), context, clientApi);
                     LoginAuthenticator.showAuthenticationError(context, uiHost, listener, R.string.wass_password_error_invalid,clientApi.hasOrangeDesign(),
                             new ClientAuthenticationApiErrorData.LowLevelError(error));
                 }
@@ -834,7 +834,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         } catch (Exception e) {
             final ClientAuthenticationApiErrorData.HighLevelError highLevelError = new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.HLINTERNALERROR);
             highLevelError.getHighLevelError().set_message(e.getMessage());
-            AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.getValue());
+            NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.getValue());
             LoginAuthenticator.showErrorDialog(userLogin, highLevelError);
         }
     }
@@ -851,7 +851,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
         }
         final ClientAuthenticationApiErrorData.HighLevelError highLevelError = new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.EXTRAPROCESS);
         highLevelError.getHighLevelError().set_message(error);
-        AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isExtraProcess.getValue());
+        NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isExtraProcess.getValue());
         LoginAuthenticator.showErrorDialog(null, highLevelError);
     }
 
@@ -873,7 +873,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
      */
     public class LoadingDialog extends ProgressDialog {
         public LoadingDialog(Context context) {
-            super(context, ButtonStyles.Companion.getProgressDialogTheme());
+            super(context, ButtonStyles.styler.getDialogTheme());
         }
 
         @Override

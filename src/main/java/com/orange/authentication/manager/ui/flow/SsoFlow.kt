@@ -29,10 +29,10 @@ class SsoFlow {
                 LoginAuthenticator.userLogin = null
                 // In-memory state is cleared first, so it is reset even if the low-level sign-out
                 // throws. Errors are reported but not rethrown, unlike the other operations here.
-                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration)
+                LowLevelAuthenticationUsingVolley(context!!, conf.lowLevelConfiguration)
                     .signOutAndRemoveLastStoredIdentity()
             } catch (e: Exception) {
-                ErrorNotifier.notifyHighLevelError(
+                ErrorNotifier.companion.notifyHighLevelError(
                     e.message, null, ClientAuthenticationApiErrorData.HighLevelError
                         (HighLevelAuthenticationApiErrorData.HLINTERNALERROR),
                     ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value
@@ -43,13 +43,13 @@ class SsoFlow {
         fun signInWithStoredLogin(conf: ClientAuthenticationApiConfigurationImpl, context: Context?, listener: ClientAuthenticationApiListener?, showSecondScreen: Boolean) {
             // The authenticator is obtained through getInstance with the given listener and
             // showSecondScreen; the last argument is always null from this class.
-            val authenticator = LoginAuthenticator.getInstance(conf, context, listener, showSecondScreen, null)
+            val authenticator = LoginAuthenticator.getOrCreateInstance(conf, context, listener, showSecondScreen, null)
             val volley = authenticator?.volley
             val userLogin = volley?.lastStoredIdentity?.userGivenLogin
             // True when there is no stored identity or its login is empty; executeAuthentication
             // receives this flag.
             val isPhoneNumberOrEmpty = TextUtils.isEmpty(userLogin)
-            ErrorNotifier.executeAuthentication(volley?.lastStoredIdentity?.userGivenLogin, context, listener, null, authenticator, isPhoneNumberOrEmpty) {
+            ErrorNotifier.companion.executeAuthentication(volley?.lastStoredIdentity?.userGivenLogin, context, listener, null, authenticator, isPhoneNumberOrEmpty) {
                 LoginAuthenticator.authMethod =
                     ClientAuthenticationApiAnalyticsEvent.EventMethode.last_identity
                 LoginAuthenticator.userLogin = volley?.lastStoredIdentity?.userGivenLogin
@@ -61,11 +61,11 @@ class SsoFlow {
         }
 
         fun signInImplicitly(conf: ClientAuthenticationApiConfigurationImpl, context: Context?, listener: ClientAuthenticationApiListener?, showSecondScreen: Boolean) {
-            val authenticator = LoginAuthenticator.getInstance(conf, context, listener, showSecondScreen, null)
+            val authenticator = LoginAuthenticator.getOrCreateInstance(conf, context, listener, showSecondScreen, null)
             val volley = authenticator?.volley
             // No login is known for implicit sign-in, so null is passed with the empty flag set to
             // false.
-            ErrorNotifier.executeAuthentication(null, context, listener, null, authenticator, false) {
+            ErrorNotifier.companion.executeAuthentication(null, context, listener, null, authenticator, false) {
                 LoginAuthenticator.authMethod =
                     ClientAuthenticationApiAnalyticsEvent.EventMethode.implicit_livebox
                 // This clears any login left from an earlier flow, so analytics do not attribute
@@ -81,12 +81,12 @@ class SsoFlow {
             try {
                 // Airplane mode is checked before general connectivity, so the client gets the
                 // more specific message when both apply.
-                if (ConnectivityUtils.isAirplaneModeOn(ctx)) {
+                if (ConnectivityUtils.isAirplaneModeWithWifiOff(ctx)) {
                     val error = ctx.getString(R.string.wass_dialog_airplane_message)
                     // A null requestId or userGivenLogin throws here; the catch below reports it
                     // as an internal error and rethrows it.
                     client.onMobileConnectUnAvailable(requestId!!, userGivenLogin!!, error)
-                } else if (!ConnectivityUtils.isNetworkAvailable(ctx)) {
+                } else if (!ConnectivityUtils.isNetworkConnected(ctx)) {
                     val error = ctx.getString(R.string.wass_dialog_noconnectivity_message)
                     client.onMobileConnectUnAvailable(requestId!!, userGivenLogin!!, error)
                 } else {
@@ -108,7 +108,7 @@ class SsoFlow {
                     volley.mobileConnectAvailable(loginWithoutEmail!!, isEmail, requestId!!)
                 }
             } catch (e: Exception) {
-                ErrorNotifier.notifyHighLevelError(e.message, userGivenLogin, ClientAuthenticationApiErrorData.HighLevelError
+                ErrorNotifier.companion.notifyHighLevelError(e.message, userGivenLogin, ClientAuthenticationApiErrorData.HighLevelError
                 (HighLevelAuthenticationApiErrorData.HLINTERNALERROR),
                     ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value)
                 throw e
@@ -116,12 +116,12 @@ class SsoFlow {
         }
 
         fun signInWithIdentity(conf: ClientAuthenticationApiConfigurationImpl, context: Context?, listener: ClientAuthenticationApiListener?, showSecondScreen: Boolean, identity: LowLevelAuthenticationIdentity?) {
-            val authenticator = LoginAuthenticator.getInstance(conf, context, listener, showSecondScreen, null)
+            val authenticator = LoginAuthenticator.getOrCreateInstance(conf, context, listener, showSecondScreen, null)
             val volley = authenticator?.volley
             // A null identity counts as empty, the same as an empty login.
             val isEmpty = identity == null || TextUtils.isEmpty(identity.userGivenLogin)
             val identityAuth = identity?.userGivenLogin
-            ErrorNotifier.executeAuthentication(identityAuth, context, listener, null, authenticator, isEmpty) {
+            ErrorNotifier.companion.executeAuthentication(identityAuth, context, listener, null, authenticator, isEmpty) {
                 volley?.addListener(authenticator)
                 val userGivenLogin = identity?.userGivenLogin
                 var userGivenLoginMsisdn = userGivenLogin
@@ -142,12 +142,12 @@ class SsoFlow {
         }
 
         fun signInWithLogin(conf: ClientAuthenticationApiConfigurationImpl, context: Context?, listener: ClientAuthenticationApiListener?, showSecondScreen: Boolean, userGivenLogin: String?) {
-            val authenticator = LoginAuthenticator.getInstance(conf, context, listener, showSecondScreen, null)
+            val authenticator = LoginAuthenticator.getOrCreateInstance(conf, context, listener, showSecondScreen, null)
             // This uses a new low-level instance rather than authenticator.volley, so the listener
             // is registered on this instance only.
-            val volley = LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration)
+            val volley = LowLevelAuthenticationUsingVolley(context!!, conf.lowLevelConfiguration)
             val isPhoneNumberOrEmpty = TextUtils.isEmpty(userGivenLogin)
-            ErrorNotifier.executeAuthentication(userGivenLogin, context, listener, null, authenticator, isPhoneNumberOrEmpty) {
+            ErrorNotifier.companion.executeAuthentication(userGivenLogin, context, listener, null, authenticator, isPhoneNumberOrEmpty) {
                 LoginAuthenticator.authMethod =
                     ClientAuthenticationApiAnalyticsEvent.EventMethode.given_identity
                 volley.addListener(authenticator)
@@ -184,10 +184,10 @@ class SsoFlow {
                 }
                 // The low-level disconnect runs for every account, even when the in-memory
                 // identity belongs to another one.
-                LowLevelAuthenticationUsingVolley(context, conf.getLowLevelConfiguration())
+                LowLevelAuthenticationUsingVolley(context!!, conf.getLowLevelConfiguration())
                     .setSsoDisconnected(ssoAccount)
             } catch (e: Exception) {
-                ErrorNotifier.notifyHighLevelError(e.message, ssoAccount, ClientAuthenticationApiErrorData.HighLevelError
+                ErrorNotifier.companion.notifyHighLevelError(e.message, ssoAccount, ClientAuthenticationApiErrorData.HighLevelError
                 (HighLevelAuthenticationApiErrorData.HLINTERNALERROR), ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value)
                 throw e
             }
@@ -198,7 +198,7 @@ class SsoFlow {
          */
         fun removeListeners(conf: ClientAuthenticationApiConfigurationImpl?, context: Context?, listener: ClientAuthenticationApiListener?, showSecondScreen: Boolean) {
             try {
-                val authenticator = LoginAuthenticator.getInstance(conf, context, listener, showSecondScreen, null)
+                val authenticator = LoginAuthenticator.getOrCreateInstance(conf, context, listener, showSecondScreen, null)
                 val volley = authenticator?.volley
                 // Both the authentication listener and the Mobile Connect listener are detached
                 // from the authenticator's own low-level instance. Errors are reported and then
@@ -206,7 +206,7 @@ class SsoFlow {
                 volley?.removeListener(authenticator)
                 volley?.removeMobileConnectAvailableListener(authenticator)
             } catch (e: Exception) {
-                ErrorNotifier.notifyHighLevelError(e.message, null, ClientAuthenticationApiErrorData.HighLevelError
+                ErrorNotifier.companion.notifyHighLevelError(e.message, null, ClientAuthenticationApiErrorData.HighLevelError
                 (HighLevelAuthenticationApiErrorData.HLINTERNALERROR), ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value)
                 throw e
             }

@@ -14,19 +14,18 @@ import com.orange.authentication.manager.highLevelApi.client.api.MobileConnetAva
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl;
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen;
 import com.orange.authentication.manager.ui.AnalyticsEvent;
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector;
+import com.orange.authentication.manager.ui.NotifierPollTask;
 import com.orange.authentication.manager.ui.ConnectivityUtils;
 import com.orange.authentication.manager.ui.ContextProvider;
 import com.orange.authentication.manager.ui.LoginState;
 import com.orange.authentication.manager.ui.biometric.BiometricAuthenticator;
 import com.orange.authentication.manager.ui.biometric.BiometricSupport;
-import com.orange.authentication.manager.ui.fragment.SsoEraseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.k.b.DefaultConstructorMarker;
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes a chosen SSO login to the fragment, the login screen or the biometric prompt, following
@@ -46,16 +45,16 @@ public final class SsoLoginManager implements ContextProvider {
 
     public SsoLoginManager(Context ctx, ClientAuthenticationApiConfigurationImpl conf, MobileConnetAvailableApiListener mobileConnectAvailableListener, ClientAuthenticationApiListener client) {
         if (ctx == null) {
-            Intrinsics.h("ctx");
+            Intrinsics.checkNotNullParameter(null, "ctx");
             throw null;
         } else if (conf == null) {
-            Intrinsics.h("conf");
+            Intrinsics.checkNotNullParameter(null, "conf");
             throw null;
         } else if (mobileConnectAvailableListener == null) {
-            Intrinsics.h("mobileConnectAvailableListener");
+            Intrinsics.checkNotNullParameter(null, "mobileConnectAvailableListener");
             throw null;
         } else if (client == null) {
-            Intrinsics.h("client");
+            Intrinsics.checkNotNullParameter(null, "client");
             throw null;
         } else {
             this.context = ctx;
@@ -77,14 +76,14 @@ public final class SsoLoginManager implements ContextProvider {
      */
     public final void clearSsoSession(String givenTelOrEmail) {
         if (givenTelOrEmail == null) {
-            Intrinsics.h("givenTelOrEmail");
+            Intrinsics.checkNotNullParameter(null, "givenTelOrEmail");
             throw null;
         }
 
         // compute the Sso cookie value associated to the givenTelOrEmail
         String cookieValue = null;
         // get cookieValue before deletion
-        LowLevelAuthenticationIdentity identity = IdentityStorage.companion.loadIdentity(SsoEraseDialogFragment.companion.getConfiguration(), this.context, givenTelOrEmail);
+        LowLevelAuthenticationIdentity identity = IdentityStorage.companion.loadIdentity(this.configuration, this.context, givenTelOrEmail);
         // When nothing is stored for the login, cookieValue stays null and the hook below still
         // runs with null.
         if (identity != null) {
@@ -92,11 +91,11 @@ public final class SsoLoginManager implements ContextProvider {
         }
 
         // Both the shared and the stored copy of the identity are removed.
-        IdentityStorage.companion.removeSharedIdentity(SsoEraseDialogFragment.companion.getConfiguration(), this.context, givenTelOrEmail);
-        IdentityStorage.companion.deleteStoredIdentity(SsoEraseDialogFragment.companion.getConfiguration(), this.context, givenTelOrEmail);
+        IdentityStorage.companion.removeSharedIdentity(this.configuration, this.context, givenTelOrEmail);
+        IdentityStorage.companion.deleteStoredIdentity(this.configuration, this.context, givenTelOrEmail);
 
         ClientAuthenticationApiConfigurationImpl configurationCompat = ClientAuthenticationApiImplTwoScreen.getConfiguration();
-        Intrinsics.b(configurationCompat, "ClientAuthenticationApiI…Screen.getConfiguration()");
+        Intrinsics.checkNotNullExpressionValue(configurationCompat, "ClientAuthenticationApiI…Screen.getConfiguration()");
         ClientAuthenticationApiExtraProcess extraProcess = configurationCompat.getExtraProcess();
         if (extraProcess != null) {
             // The hook is started only after storage is cleared, so it always sees the account
@@ -113,10 +112,10 @@ public final class SsoLoginManager implements ContextProvider {
         LoginAuthenticator authenticator = new LoginAuthenticator(this.configuration, (String) null, this.context, this.client, isTabletDeviceFlow, this);
         String selection = SsoLoginManager.lastSelection;
         if (selection == null) {
-            Intrinsics.i("LAST_SELECTION");
+            Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
             throw null;
         }
-        AuthenticationApi.instance.loginWithSso(this.client, authenticator, selection, this.context);
+        AuthenticationApi.Launcher.loginWithSso(this.client, authenticator, selection, this.context);
     }
 
     /**
@@ -125,24 +124,24 @@ public final class SsoLoginManager implements ContextProvider {
      */
     public final void openLoginScreen(String givenTelOrEmail, boolean isTabletDeviceFlow) {
         if (givenTelOrEmail == null) {
-            Intrinsics.h("givenTelOrEmail");
+            Intrinsics.checkNotNullParameter(null, "givenTelOrEmail");
             throw null;
         }
         lastSelection = givenTelOrEmail;
         boolean isTabletDevice = ClientAuthenticationApiImplTwoScreen.isTabletDevice(this.context);
         String selection = lastSelection;
         if (selection == null) {
-            Intrinsics.i("LAST_SELECTION");
+            Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
             throw null;
         }
         LoginAuthenticator authenticator = new LoginAuthenticator(this.configuration, this.context, this.mobileConnectAvailableListener, selection, isTabletDevice, isTabletDeviceFlow, this);
-        AuthenticationApi.Launcher launcher = AuthenticationApi.instance;
+        AuthenticationApi.Launcher launcher = AuthenticationApi.Launcher;
         MobileConnetAvailableApiListener listener = this.mobileConnectAvailableListener;
         String checkedSelection = lastSelection;
         if (checkedSelection != null) {
             launcher.checkMobileConnectAvailable(listener, authenticator, checkedSelection, this.context, this.configuration);
         } else {
-            Intrinsics.i("LAST_SELECTION");
+            Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
             throw null;
         }
     }
@@ -161,16 +160,16 @@ public final class SsoLoginManager implements ContextProvider {
      */
     public final void startLogin(String givenTelOrEmail, boolean isTabletDeviceFlow) {
         if (givenTelOrEmail == null) {
-            Intrinsics.h("givenTelOrEmail");
+            Intrinsics.checkNotNullParameter(null, "givenTelOrEmail");
             throw null;
         }
         lastSelection = givenTelOrEmail;
 
         AnalyticsEvent.EventParameters parameters = new AnalyticsEvent.EventParameters();
-        Bundle bundle = parameters.toBundle();
+        Bundle bundle = parameters.getBundle();
 
         String key = ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name();
-        ConnectivityUtils.Companion companion = ConnectivityUtils.companion;
+        ConnectivityUtils.Companion companion = ConnectivityUtils.Companion;
         String selection = lastSelection;
         if (selection != null) {
             bundle.putString(key, companion.getLoginType(selection));
@@ -180,10 +179,10 @@ public final class SsoLoginManager implements ContextProvider {
                     if (this.isBiometricLoginAvailable(selection)) {
                         selection = lastSelection;
                         if (selection != null) {
-                            loginWithBiometric(selection, isTabletDeviceFlow, true, BiometricAuthenticator.Usage2.PWD);
+                            loginWithBiometric(selection, isTabletDeviceFlow, true, BiometricAuthenticator.Usage.PWD);
                             return;
                         }
-                        Intrinsics.i("LAST_SELECTION");
+                        Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
                         throw null;
                     }
                 }
@@ -194,7 +193,7 @@ public final class SsoLoginManager implements ContextProvider {
                 return;
             }
         }
-        Intrinsics.i("LAST_SELECTION");
+        Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
         throw null;
     }
 
@@ -204,7 +203,7 @@ public final class SsoLoginManager implements ContextProvider {
      */
     public final boolean isBiometricLoginAvailable(String givenTelOrEmail) {
         if (givenTelOrEmail == null) {
-            Intrinsics.h("givenTelOrEmail");
+            Intrinsics.checkNotNullParameter(null, "givenTelOrEmail");
             throw null;
         } else {
             return BiometricSupport.companion.isAvailable(this.context) && IdentityStorage.companion.isFingerprintAvailable(this.configuration, givenTelOrEmail, this.context);
@@ -219,30 +218,30 @@ public final class SsoLoginManager implements ContextProvider {
      */
     public final void loginWithSso(String givenTelOrEmail, boolean isTabletDeviceFlow, boolean showForcedUpdateMsg) {
         if (givenTelOrEmail == null) {
-            Intrinsics.h("givenTelOrEmail");
+            Intrinsics.checkNotNullParameter(null, "givenTelOrEmail");
             throw null;
         } else {
             lastSelection = givenTelOrEmail;
 
             // Logging is recorded before any branch, so calls that end without action are counted
             // too.
-            AuthenticationTfFeatureCollector.getInstance().recordInteractionLogging();
-            AuthenticationTfFeatureCollector.getInstance().computeInteractionLoggingFrequency();
+            NotifierPollTask.getInstance().recordInteractionLogging();
+            NotifierPollTask.getInstance().computeInteractionLoggingFrequency();
 
             AnalyticsEvent.EventParameters parameters = new AnalyticsEvent.EventParameters();
-            Bundle bundle = parameters.toBundle();
+            Bundle bundle = parameters.getBundle();
 
             String key = ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name();
-            ConnectivityUtils.Companion companion = ConnectivityUtils.companion;
+            ConnectivityUtils.Companion companion = ConnectivityUtils.Companion;
             String selection = lastSelection;
             if (selection != null) {
                 bundle.putString(key, companion.getLoginType(selection));
                 AnalyticsEvent.EventReauth1Compte event = new AnalyticsEvent.EventReauth1Compte(parameters);
                 Context applicationContext = this.context.getApplicationContext();
-                Intrinsics.b(applicationContext, "ctx.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "ctx.applicationContext");
                 // The re-authentication event is sent on every call, before the account's state is
                 // checked.
-                AnalyticsEvent.helper.send(event, applicationContext);
+                AnalyticsEvent.helper.trackEvent(event, applicationContext);
                 boolean isTabletDevice = ClientAuthenticationApiImplTwoScreen.isTabletDevice(this.context);
                 if (!AccountsHelper.isSsoAccountValid(SsoLoginManager.accountsHelper, givenTelOrEmail, this.context, this.configuration) && ClientAuthenticationApiSsoConfiguration.NO_RE_AUTHENTICATION != this.configuration.getSsoConfiguration()) {
                     if (ClientAuthenticationApiSsoConfiguration.RE_AUTHENTICATION_WITH_MC_OR_PWD == this.configuration.getSsoConfiguration()) {
@@ -257,10 +256,10 @@ public final class SsoLoginManager implements ContextProvider {
                             if (this.isBiometricLoginAvailable(selection)) {
                                 selection = lastSelection;
                                 if (selection != null) {
-                                    loginWithBiometric(selection, isTabletDeviceFlow, showForcedUpdateMsg, BiometricAuthenticator.Usage2.SSO);
+                                    loginWithBiometric(selection, isTabletDeviceFlow, showForcedUpdateMsg, BiometricAuthenticator.Usage.SSO);
                                     return;
                                 }
-                                Intrinsics.i("LAST_SELECTION");
+                                Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
                                 throw null;
                             }
                             selection = lastSelection;
@@ -275,14 +274,14 @@ public final class SsoLoginManager implements ContextProvider {
                         return;
                     }
 
-                    Intrinsics.i("LAST_SELECTION");
+                    Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
                     throw null;
                 }
 
                 // Receives the device's tablet state, not isTabletDeviceFlow.
                 this.openLoginFragment(isTabletDevice);
             } else {
-                Intrinsics.i("LAST_SELECTION");
+                Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
                 throw null;
             }
         }
@@ -291,12 +290,12 @@ public final class SsoLoginManager implements ContextProvider {
     /**
      * Creates a {@link BiometricAuthenticator} instance for the given usage and shows its prompt.
      */
-    public final void loginWithBiometric(String givenTelOrEmail, boolean isTabletDeviceFlow, boolean showForcedUpdateMsg, BiometricAuthenticator.Usage2 usage) {
+    public final void loginWithBiometric(String givenTelOrEmail, boolean isTabletDeviceFlow, boolean showForcedUpdateMsg, BiometricAuthenticator.Usage usage) {
         if (givenTelOrEmail == null) {
-            Intrinsics.h("givenTelOrEmail");
+            Intrinsics.checkNotNullParameter(null, "givenTelOrEmail");
             throw null;
         } else if (usage == null) {
-            Intrinsics.h("usage");
+            Intrinsics.checkNotNullParameter(null, "usage");
             throw null;
         } else {
             lastSelection = givenTelOrEmail;
@@ -304,13 +303,13 @@ public final class SsoLoginManager implements ContextProvider {
             boolean isTabletDevice = ClientAuthenticationApiImplTwoScreen.isTabletDevice(this.context);
             String selection = lastSelection;
             if (selection == null) {
-                Intrinsics.i("LAST_SELECTION");
+                Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
                 throw null;
             }
             LoginAuthenticator authenticator = new LoginAuthenticator(this.configuration, selection, this.context, this.client, isTabletDevice, this);
             String promptSelection = lastSelection;
             if (promptSelection == null) {
-                Intrinsics.i("LAST_SELECTION");
+                Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
                 throw null;
             }
             new BiometricAuthenticator(usage, this.context, authenticator, promptSelection, this, null, isTabletDeviceFlow, showForcedUpdateMsg).showBiometricPrompt();
@@ -324,11 +323,11 @@ public final class SsoLoginManager implements ContextProvider {
      */
     public final void removeSsoAccount(String ssoAccount) {
         if (ssoAccount == null) {
-            Intrinsics.h("ssoAccount");
+            Intrinsics.checkNotNullParameter(null, "ssoAccount");
             throw null;
         } else {
             // Unlike clearSsoSession, this method starts no extra-process hook itself.
-            SsoFlow.Companion.removeAccount(ssoAccount, this.context, this.configuration);
+            SsoFlow.Companion.disconnectSso(ssoAccount, this.context, this.configuration);
         }
     }
 
@@ -356,7 +355,7 @@ public final class SsoLoginManager implements ContextProvider {
          */
         public final List<LoginState> getAccounts(Context ctx) {
             if (ctx == null) {
-                Intrinsics.h("ctx");
+                Intrinsics.checkNotNullParameter(null, "ctx");
                 throw null;
             } else {
                 ClientAuthenticationApiConfigurationImpl conf = ClientAuthenticationApiImplTwoScreen.getConfiguration();
@@ -372,9 +371,9 @@ public final class SsoLoginManager implements ContextProvider {
                         if (conf.hasPhoneNumberLoginOnly()) {
                             LowLevelUtils.Companion utils = LowLevelUtils.Companion;
                             String account = accounts[index];
-                            Intrinsics.b(conf, "conf");
+                            Intrinsics.checkNotNullExpressionValue(conf, "conf");
                             String countryHeader = conf.getCountryHeader();
-                            Intrinsics.b(countryHeader, "conf.countryHeader");
+                            Intrinsics.checkNotNullExpressionValue(countryHeader, "conf.countryHeader");
                             if (!utils.isMsisdn(account, countryHeader)) {
                                 contains = 0;
                             }
@@ -383,9 +382,9 @@ public final class SsoLoginManager implements ContextProvider {
                         if (contains != 0) {
                             String login = accounts[index];
                             String account = accounts[index];
-                            Intrinsics.b(conf, "conf");
+                            Intrinsics.checkNotNullExpressionValue(conf, "conf");
                             boolean userLocallyConnected = checkAccount(account, ctx, conf);
-                            loginStates.add(new LoginState(login, userId, userLocallyConnected, false, false, 24, (DefaultConstructorMarker) null));
+                            loginStates.add(new LoginState(login, userId, userLocallyConnected, false, false));
                         }
                     }
                 }
@@ -400,9 +399,9 @@ public final class SsoLoginManager implements ContextProvider {
          * @param ctx the context used to read the stored data
          */
         private final int ValidateAccount(String account, Context ctx) {
-            IdentityStorage.Companion storage = IdentityStorage.companion;
+            IdentityStorage.Companion2 storage = IdentityStorage.companion;
             ClientAuthenticationApiConfigurationImpl conf = ClientAuthenticationApiImplTwoScreen.getConfiguration();
-            Intrinsics.b(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
+            Intrinsics.checkNotNullExpressionValue(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
             return storage.isFingerprintAvailable(conf, account, ctx) ? 1 : 0;
         }
 
@@ -414,7 +413,7 @@ public final class SsoLoginManager implements ContextProvider {
          */
         public final int countAccounts(boolean isEmail, Context ctx) {
             if (ctx == null) {
-                Intrinsics.h("ctx");
+                Intrinsics.checkNotNullParameter(null, "ctx");
                 throw null;
             } else {
                 int num = 0;
@@ -429,9 +428,9 @@ public final class SsoLoginManager implements ContextProvider {
                             }
                         } else {
                             ClientAuthenticationApiConfigurationImpl conf = ClientAuthenticationApiImplTwoScreen.getConfiguration();
-                            Intrinsics.b(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
+                            Intrinsics.checkNotNullExpressionValue(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
                             String countryHeader = conf.getCountryHeader();
-                            Intrinsics.b(countryHeader, "ClientAuthenticationApiI…iguration().countryHeader");
+                            Intrinsics.checkNotNullExpressionValue(countryHeader, "ClientAuthenticationApiI…iguration().countryHeader");
                             if (utils.isMsisdn(login, countryHeader)) {
                                 ++num;
                             }
@@ -449,7 +448,7 @@ public final class SsoLoginManager implements ContextProvider {
         public final String getSelectedAccount() {
             String selection = SsoLoginManager.getLastSelection();
             if (selection == null) {
-                Intrinsics.i("LAST_SELECTION");
+                Intrinsics.throwUninitializedPropertyAccessException("LAST_SELECTION");
                 throw null;
             }
 

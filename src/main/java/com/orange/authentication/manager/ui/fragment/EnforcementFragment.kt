@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import com.orange.authentication.manager.binding.WasEnforcementFragmentBinding
+import com.orange.authentication.manager.binding.EnforcementFragmentBaseBinding
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.ui.ButtonStyles
 import com.orange.authentication.manager.ui.navigation.online
@@ -15,7 +15,7 @@ import com.orange.authentication.manager.ui.w.MobileConnectViewModel
 import com.orange.authentication.manager.ui.w.MobileConnectViewModelFactory
 
 class EnforcementFragment : Fragment() {
-    lateinit var binding: WasEnforcementFragmentBinding
+    lateinit var binding: EnforcementFragmentBaseBinding
     /**
      * Set in onActivityCreated, after binding exists; reading it earlier throws.
      */
@@ -26,14 +26,16 @@ class EnforcementFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = WasEnforcementFragmentBinding.inflate(inflater, container, false)
+        binding = EnforcementFragmentBaseBinding.inflate(inflater, container, false)
 
-        ButtonStyles.styler.stylePrimaryButton(binding.wasSdkEfButtonResume, this.requireContext())
+        ButtonStyles.styler.stylePrimaryButton(binding.button, this.requireContext())
 
         // Back press closes the hosting activity
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
-            requireActivity().finish()
-        }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                requireActivity().finish()
+            }
+        })
 
         return binding.root
     }
@@ -54,15 +56,11 @@ class EnforcementFragment : Fragment() {
         model.resetResult()
         binding.titleLabel.text = model.enforcementMessage
         binding.loginLabel.text = model.loginInput
-        binding.wasSdkEfButtonResume.setOnClickListener {
+        binding.button.setOnClickListener {
             online {
                 // Resumes with the same login shown in loginLabel, with the scope request and
                 // phone IP both off.
-                model.startLogin(
-                    mssIsdn = model.loginInput,
-                    requestScope = false,
-                    usePhoneIp = false
-                )
+                model.startLogin(model.loginInput, false, false)
             }
         }
     }

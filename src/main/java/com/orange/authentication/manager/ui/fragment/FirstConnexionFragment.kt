@@ -25,7 +25,7 @@ import com.orange.authentication.manager.ui.navigation.displayNsruWebView
 import com.orange.authentication.manager.ui.navigation.displayPasswordWebView
 import com.orange.authentication.manager.ui.w.SessionManager
 
-import app.gateway.model.status.b
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * First-connection screen with three collapsible sections (mobile, internet, fixe). Each header
@@ -38,8 +38,8 @@ class FirstConnexionFragment : Fragment() {
      * Events are dropped silently while the fragment is not attached, because context is then
      * null.
      */
-    fun trackEvent(event: AnalyticsEvent) {
-        context?.let { AnalyticsEvent.helper.track(event, it) }
+    internal fun trackEvent(event: AnalyticsEvent) {
+        context?.let { AnalyticsEvent.helper.trackEvent(event, it) }
     }
 
     private var clientApi: ClientAuthenticationApiConfigurationImpl? = null
@@ -64,106 +64,106 @@ class FirstConnexionFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.was_first_connexion_fragment, container, false)
         // Treatment on mobile header
-        view.findViewById<View>(R.id.was_sdk_mobile_header).apply {
-            findViewById<AppCompatTextView>(R.id.was_sdk_header_title).setText(R.string.wass_firstconnexion_mobile_title)
+        view.findViewById<View>(R.id.was_sdk_mobile_header)!!.apply {
+            findViewById<AppCompatTextView>(R.id.was_sdk_header_title)!!.setText(R.string.wass_firstconnexion_mobile_title)
             setOnClickListener {
 
                 // isHidden is read before toggleVisibility below runs, so the chevron is styled
                 // from the panel's state before this click. The onComplete callback reads the
                 // visibility again when it runs.
-                ChevronStyler.style(findViewById<AppCompatImageView>(R.id.was_sdk_header_image),
-                        isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_mobile_content)), onComplete = {
-                    ChevronStyler.style(findViewById<AppCompatTextView>(R.id.was_sdk_header_title),
-                            isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_mobile_content)))
+                ChevronStyler.style(findViewById<AppCompatImageView>(R.id.was_sdk_header_image)!!,
+                        isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_mobile_content)!!), onComplete = {
+                    ChevronStyler.style(findViewById<AppCompatTextView>(R.id.was_sdk_header_title)!!,
+                            isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_mobile_content)!!))
                 })
-                toggleVisibility(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_mobile_content))
+                toggleVisibility(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_mobile_content)!!)
             }
         }
 
         // Treatment on internet header
-        view.findViewById<View>(R.id.was_sdk_internet_header).apply {
-            findViewById<AppCompatTextView>(R.id.was_sdk_header_title).setText(R.string.wass_firstconnexion_internet_title)
+        view.findViewById<View>(R.id.was_sdk_internet_header)!!.apply {
+            findViewById<AppCompatTextView>(R.id.was_sdk_header_title)!!.setText(R.string.wass_firstconnexion_internet_title)
             setOnClickListener {
-                ChevronStyler.style(findViewById<AppCompatImageView>(R.id.was_sdk_header_image),
-                        isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_internet_content)), onComplete = {
-                    ChevronStyler.style(findViewById<AppCompatTextView>(R.id.was_sdk_header_title),
-                            isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_internet_content)))
+                ChevronStyler.style(findViewById<AppCompatImageView>(R.id.was_sdk_header_image)!!,
+                        isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_internet_content)!!), onComplete = {
+                    ChevronStyler.style(findViewById<AppCompatTextView>(R.id.was_sdk_header_title)!!,
+                            isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_internet_content)!!))
                 })
-                toggleVisibility(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_internet_content))
+                toggleVisibility(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_internet_content)!!)
             }
         }
 
-        view.findViewById<View>(R.id.was_sdk_fixe_header).apply {
-            findViewById<AppCompatTextView>(R.id.was_sdk_header_title).setText(R.string.wass_firstconnexion_fixe_title)
+        view.findViewById<View>(R.id.was_sdk_fixe_header)!!.apply {
+            findViewById<AppCompatTextView>(R.id.was_sdk_header_title)!!.setText(R.string.wass_firstconnexion_fixe_title)
             setOnClickListener {
-                ChevronStyler.style(findViewById<AppCompatImageView>(R.id.was_sdk_header_image),
-                        isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_fixe_content)), onComplete = {
-                    ChevronStyler.style(findViewById<AppCompatTextView>(R.id.was_sdk_header_title),
-                            isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_fixe_content)))
+                ChevronStyler.style(findViewById<AppCompatImageView>(R.id.was_sdk_header_image)!!,
+                        isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_fixe_content)!!), onComplete = {
+                    ChevronStyler.style(findViewById<AppCompatTextView>(R.id.was_sdk_header_title)!!,
+                            isHidden = isHidden(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_fixe_content)!!))
                 })
-                toggleVisibility(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_fixe_content))
+                toggleVisibility(requireView().findViewById<LinearLayoutCompat>(R.id.was_sdk_fixe_content)!!)
             }
         }
 
         // Initial chevron styling with default arguments, applied once when the view is built,
         // before any click.
-        view.findViewById<View>(R.id.was_sdk_mobile_header)
-                .findViewById<AppCompatImageView>(R.id.was_sdk_header_image)
+        view.findViewById<View>(R.id.was_sdk_mobile_header)!!
+                .findViewById<AppCompatImageView>(R.id.was_sdk_header_image)!!
                 .apply {
                     ChevronStyler.style(this)
                 }
-        view.findViewById<View>(R.id.was_sdk_internet_header)
-                .findViewById<AppCompatImageView>(R.id.was_sdk_header_image)
+        view.findViewById<View>(R.id.was_sdk_internet_header)!!
+                .findViewById<AppCompatImageView>(R.id.was_sdk_header_image)!!
                 .apply {
                     ChevronStyler.style(this)
                 }
-        view.findViewById<View>(R.id.was_sdk_fixe_header)
-                .findViewById<AppCompatImageView>(R.id.was_sdk_header_image)
+        view.findViewById<View>(R.id.was_sdk_fixe_header)!!
+                .findViewById<AppCompatImageView>(R.id.was_sdk_header_image)!!
                 .apply {
                     ChevronStyler.style(this)
                 }
 
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_button_footer).apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_fixe_button).apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button).apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button_two).apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
-        view.findViewById<AppCompatButton>(R.id.was_sdk_mobile_button).apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_button_footer)!!.apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_fixe_button)!!.apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button)!!.apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button_two)!!.apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
+        view.findViewById<AppCompatButton>(R.id.was_sdk_mobile_button)!!.apply { ButtonStyles.styler.styleForgottenButton(this, requireContext()) }
 
         // The lambda reads clientApi when clicked, not when built. onCreateView runs before
         // onActivityCreated, so reading it here would still see null.
         val action = {
             clientApi?.let {
-                displayNsruWebView(this, it.hasOrangeDesign())
+                displayNsruWebView(it.hasOrangeDesign())
             }
         }
 
         //nsru
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_button_footer).setOnClickListener { action() }
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_fixe_button).setOnClickListener {
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_button_footer)!!.setOnClickListener { action() }
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_fixe_button)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4FixeCreerNsru())
             action()
         }
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button).setOnClickListener {
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4InternetLogin())
-            b.I(this).j()
+            NavHostFragment.findNavController(this).popBackStack()
         }
 
         val action2 = {
-            clientApi?.let { displayPasswordWebView(this, it.hasOrangeDesign()) }
+            clientApi?.let { displayPasswordWebView(it.hasOrangeDesign()) }
         }
         //mdp
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button_two).setOnClickListener {
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button_two)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4InternetCreerMdp())
             action2()
         }
-        view.findViewById<AppCompatButton>(R.id.was_sdk_mobile_button).setOnClickListener {
+        view.findViewById<AppCompatButton>(R.id.was_sdk_mobile_button)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4MobileCreerMdp())
             action2()
         }
-        view.findViewById<ImageView>(R.id.was_sdk_first_logo).apply { setImageResource(ButtonStyles.styler.logoIcon) }
+        view.findViewById<ImageView>(R.id.was_sdk_first_logo)!!.apply { setImageResource(ButtonStyles.styler.getLogoIcon()) }
 
         // Accessibility: the title announces both the title and the description
-        view.findViewById<TextView>(R.id.was_firstconnexion_title).contentDescription = getString(R.string.wass_firstconnexion_home_title) + ", " + getString(R.string.wass_firstconnexion_home_desc)
+        view.findViewById<TextView>(R.id.was_firstconnexion_title)!!.contentDescription = getString(R.string.wass_firstconnexion_home_title) + ", " + getString(R.string.wass_firstconnexion_home_desc)
         return view
 
     }

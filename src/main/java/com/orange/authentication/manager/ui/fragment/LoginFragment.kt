@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
 import com.orange.authentication.manager.R
-import com.orange.authentication.manager.databinding.WasLoginFragmentBinding
+import com.orange.authentication.manager.binding.LoginFragmentBaseBinding
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_bcontinuer
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_osback
@@ -20,7 +20,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthentic
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.ui.ButtonStyles
 import com.orange.authentication.manager.ui.format.RecognizeOperator
-import com.orange.authentication.manager.ui.navigation.addAfterTextChangedListener
+import com.orange.authentication.manager.ui.navigation.TextWatchersKt
 import com.orange.authentication.manager.ui.navigation.logEvent
 import com.orange.authentication.manager.ui.navigation.online
 import com.orange.authentication.manager.ui.navigation.showDialog
@@ -28,7 +28,7 @@ import com.orange.authentication.manager.ui.w.LoginViewModel
 import com.orange.authentication.manager.ui.w.LoginViewModel.LoginResult
 import com.orange.authentication.manager.ui.w.LoginViewModelFactory
 import com.orange.authentication.manager.ui.w.MobileConnectViewModel
-import com.orange.authentication.manager.ui.w.MobileConnectViewModel.ResultType.MC_NO_ACCESS
+import com.orange.authentication.manager.ui.w.MobileConnectViewModel.MobileConnectEventType.MC_NO_ACCESS
 import com.orange.authentication.manager.ui.w.MobileConnectViewModelFactory
 
 internal class LoginFragment : WassupFragment() {
@@ -36,7 +36,7 @@ internal class LoginFragment : WassupFragment() {
     override val eventName: ClientAuthenticationApiAnalyticsEvent.EventName = was_a1_osback
     lateinit var model: LoginViewModel
     lateinit var ssoModel: MobileConnectViewModel
-    lateinit var binding: WasLoginFragmentBinding
+    lateinit var binding: LoginFragmentBaseBinding
 
     fun showError(message: String) {
         with(binding.textInput) {
@@ -60,7 +60,7 @@ internal class LoginFragment : WassupFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = WasLoginFragmentBinding.inflate(inflater, container, false)
+        binding = LoginFragmentBaseBinding.inflate(inflater, container, false)
 
         setupButtons()
         clearError()
@@ -71,30 +71,30 @@ internal class LoginFragment : WassupFragment() {
 
         // The outcome of validateLogin arrives through the loginEvents observer in
         // onActivityCreated, not here.
-        binding.wasSdkLoginButtonResume.setOnClickListener {
-            logEvent(this, was_a1_bcontinuer)
+        binding.anotherButton.setOnClickListener {
+            logEvent(was_a1_bcontinuer)
             model.validateLogin()
         }
-        binding.wasSdkFirst.setOnClickListener {
-            logEvent(this, was_a1_premiere_connexion)
-            val action = LoginFragmentDirections.toPremiereConnexion()
+        binding.nextButton.setOnClickListener {
+            logEvent(was_a1_premiere_connexion)
+            val action = LoginFragmentDirections.companion.actionToFirstFragment()
             NavHostFragment.findNavController(this).navigate(action)
         }
 
         val clientConf = ClientAuthenticationApiImplTwoScreen.getConfiguration()
         // Setting the text here, before the listener below is attached, keeps it from touching
         // model, which is not assigned until onActivityCreated.
-        binding.wasSdkLoginEditext.setText(clientConf.login)
+        binding.loginEditText.setText(clientConf.login)
 
-        with(binding.wasSdkLoginEditext) {
-            addAfterTextChangedListener { text ->
+        with(binding.loginEditText) {
+            TextWatchersKt.addAfterTextChangedListener(this) { text ->
                 model.login = text
                 clearError()
             }
         }
 
-        binding.wasSdkLoginRememberMe.setOnCheckedChangeListener { _, isChecked ->
-            logEvent(this, was_a1_rester_identifie)
+        binding.rememberMe.setOnCheckedChangeListener { _, isChecked ->
+            logEvent(was_a1_rester_identifie)
             // The checkbox state is stored in the model before showSimpleDialog reads it through
             // shouldShowWarning.
             model.isWarningHidden = isChecked
@@ -105,8 +105,8 @@ internal class LoginFragment : WassupFragment() {
     }
 
     fun setupButtons() {
-        ButtonStyles.styler.stylePrimaryButton(binding.wasSdkLoginButtonResume, requireContext())
-        ButtonStyles.styler.styleForgottenButton(binding.wasSdkFirst, requireContext())
+        ButtonStyles.styler.stylePrimaryButton(binding.anotherButton, requireContext())
+        ButtonStyles.styler.styleForgottenButton(binding.nextButton, requireContext())
     }
 
     fun clearError() {
@@ -125,7 +125,7 @@ internal class LoginFragment : WassupFragment() {
         if (model.shouldShowWarning()) {
             val title = model.shortSessionWarningTitle
             val text = model.shortSessionWarning
-            showDialog(this, WasSimpleDialogFragment.titledDialog(title, text), "fragment_alert_short")
+            showDialog(WasSimpleDialogFragment.companion.titledDialog(title, text), "fragment_alert_short")
         }
     }
 
@@ -142,7 +142,7 @@ internal class LoginFragment : WassupFragment() {
         )
             .get(LoginViewModel::class.java)
         model.emitNothing()
-        binding.wasSdkLoginEditext.setKeyCodeListeners(model.configuration.hasPhoneNumberLoginOnly())
+        binding.loginEditText.setKeyCodeListeners(model.conf.hasPhoneNumberLoginOnly())
 
         // Scoped to the activity, so this instance is shared with other fragments of the same
         // activity. Having no activity here is treated as fatal.
@@ -161,9 +161,9 @@ internal class LoginFragment : WassupFragment() {
         // A null value leaves the continue button disabled.
         model.loginNotEmptyData.observe(
             viewLifecycleOwner,
-            Observer { normalEnabled -> binding.wasSdkLoginButtonResume.isEnabled = normalEnabled ?: false })
+            Observer { normalEnabled -> binding.anotherButton.isEnabled = normalEnabled ?: false })
         model.warningHiddenData.observe(viewLifecycleOwner, Observer { store ->
-            binding.wasSdkLoginDoNotRememberSubTitle.text =
+            binding.helpText.text =
                 getString(if (store) R.string.wass_login_other_checked_on else R.string.wass_login_other_checked_off)
                     .RecognizeOperator()
         })
@@ -173,9 +173,9 @@ internal class LoginFragment : WassupFragment() {
                 LoginResult.EMPTY,
                 LoginResult.NOT_LOGIN,
                 LoginResult.NOT_MSISDN ->
-                    showError(getString(status.value.message))
+                    showError(getString(status.value.resourceId))
                 LoginResult.LOGIN_OK ->
-                    online(this) {
+                    online {
                         ssoModel.startLogin(model.login, false, model.isWarningHidden)
                     }
                 else -> Unit // NOTHING
@@ -183,10 +183,8 @@ internal class LoginFragment : WassupFragment() {
         })
 
         ssoModel.resultEvents.observe(viewLifecycleOwner, Observer { result ->
-            when (result.type) {
-                // getContentIfNotHandled consumes the event, so a re-delivered result does not
-                // show the error a second time.
-                MC_NO_ACCESS -> result.getContentIfNotHandled()?.run { showError(this) }
+            when (result.value) {
+                MC_NO_ACCESS -> result.message?.run { showError(this) }
                 else -> Unit
             }
         })
@@ -195,13 +193,13 @@ internal class LoginFragment : WassupFragment() {
             // This setText does fire the text listener, so model.login and the error state follow
             // the prefilled value. A configured login takes priority over the one remembered by
             // ssoModel.
-            binding.wasSdkLoginEditext.setText(model.configuredLogin)
+            binding.loginEditText.setText(model.configuredLogin)
         else if (ssoModel.displayedLogin.isNotEmpty())
-            binding.wasSdkLoginEditext.setText(ssoModel.displayedLogin)
+            binding.loginEditText.setText(ssoModel.displayedLogin)
 
         // The checked-change listener fires only if this changes the value. It would then log
         // was_a1_rester_identifie and may show the short-session dialog.
-        binding.wasSdkLoginRememberMe.isChecked = ssoModel.isDefaultStaySignedIn
+        binding.rememberMe.isChecked = ssoModel.isDefaultStaySignedIn
     }
 
     override fun onDestroyView() {
@@ -211,12 +209,12 @@ internal class LoginFragment : WassupFragment() {
     override fun onResume() {
         super.onResume()
         // Logged on every resume, paired with was_leave_a5 on every stop.
-        logEvent(this, was_a5)
+        logEvent(was_a5)
     }
 
     override fun onStop() {
         super.onStop()
-        logEvent(this, was_leave_a5)
+        logEvent(was_leave_a5)
     }
 
 }

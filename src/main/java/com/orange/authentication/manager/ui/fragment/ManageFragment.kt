@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.orange.authentication.manager.R
-import com.orange.authentication.manager.binding.WasSsoFragmentListBinding
+import com.orange.authentication.manager.binding.SsoFragmentListBinding
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.ui.ButtonStyles
@@ -22,7 +22,7 @@ import com.orange.authentication.manager.ui.w.MobileConnectViewModelFactory
 
 class ManageFragment: WassupFragment(), SelectionListener {
 
-    lateinit var binding: WasSsoFragmentListBinding
+    lateinit var binding: SsoFragmentListBinding
 
     lateinit var model: MobileConnectViewModel
 
@@ -70,7 +70,7 @@ class ManageFragment: WassupFragment(), SelectionListener {
     override val eventName: ClientAuthenticationApiAnalyticsEvent.EventName = ClientAuthenticationApiAnalyticsEvent.EventName.was_a5_osback
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = WasSsoFragmentListBinding.inflate(inflater, container, false)
+        binding = SsoFragmentListBinding.inflate(inflater, container, false)
         logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a5)
 
         context?.let {
@@ -87,10 +87,10 @@ class ManageFragment: WassupFragment(), SelectionListener {
 
             // Replaces the binding inflated above, so whenever a context exists the returned root
             // is this second inflation and all listeners below are set on it.
-            binding = WasSsoFragmentListBinding.inflate(inflater, container, false)
+            binding = SsoFragmentListBinding.inflate(inflater, container, false)
 
             adapter = ManageAccountsAdapter(this)
-            binding.wasSsoList.adapter = adapter
+            binding.ssoList.adapter = adapter
 
             // Observers are bound to viewLifecycleOwner, so a recreated view does not pile up
             // duplicate observers.
@@ -114,24 +114,24 @@ class ManageFragment: WassupFragment(), SelectionListener {
                 adapter.notifyItemRemoved(removedIndex)
                 adapter.notifyDataSetChanged()
                 // Clear the selection once an account is gone
-                adapter.setSelectedPosition(RecyclerView.NO_POSITION)
+                adapter.selectedPosition = RecyclerView.NO_POSITION
             }
 
             model.resetResult()
 
-            binding.logoAccount.setImageResource(ButtonStyles.styler.logoResource())
+            binding.logoAccount.setImageResource(ButtonStyles.styler.getLogoIcon())
 
-            binding.wasSsoTitle.text = getString(R.string.wass_manage_sso_body)
-            binding.wasSdkInputAccount.text = getString(R.string.wass_manage_sso_add)
+            binding.ssoTitle.text = getString(R.string.wass_manage_sso_body)
+            binding.inputAccount.text = getString(R.string.wass_manage_sso_add)
 
-            binding.clickListener = View.OnClickListener {
-                val navController = findNavController()
+            binding.setClickListener(View.OnClickListener {
+                val navController = NavHostFragment.findNavController(this)
                 // The login screen is opened without arguments.
                 val bundle = null
                 navController.navigate(R.id.action_manage_fragment_to_login_fragment, bundle)
-            }
+            })
 
-            ChevronStyler.style(binding.wasSdkChevron)
+            ChevronStyler.style(binding.chevron)
         }
 
         return binding.root

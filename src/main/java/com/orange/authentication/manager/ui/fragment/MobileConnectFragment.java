@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.orange.authentication.manager.binding.MobileConnectFragmentBinding;
 
-import app.gateway.model.status.b;
+import androidx.navigation.fragment.NavHostFragment;
 
 import androidx.navigation.NavDirections;
 
@@ -48,7 +48,7 @@ public final class MobileConnectFragment extends Fragment {
                     // "nologin" is passed because the password step requires a non-null login.
                     // That screen shows this text on its button.
                     NavDirections directions = MobileConnectFragmentDirections.companion.actionMcFragmentToPasswordFragment("nologin");
-                    b.I(MobileConnectFragment.this).h(directions);
+                    NavHostFragment.findNavController(MobileConnectFragment.this).navigate(directions);
                 }
             });
             inflate = this.binding;

@@ -12,7 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.orange.authentication.manager.binding.PasswordFragmentBinding;
 import com.orange.authentication.manager.ui.w.SessionManager;
 
-import app.gateway.model.status.b;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 
 import androidx.lifecycle.ViewModel;
 import androidx.navigation.NavDirections;
@@ -65,7 +66,7 @@ public final class PasswordFragment extends Fragment {
                 @Override
                 public final void onClick(View view) {
                     NavDirections directions = PasswordFragmentDirections.companion.actionToBiometricsFragment();
-                    b.I(PasswordFragment.this).h(directions);
+                    NavHostFragment.findNavController(PasswordFragment.this).navigate(directions);
                 }
             });
             // Throws if the binding field is unset; the assignment above has set it.
@@ -86,7 +87,7 @@ public final class PasswordFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Obtains a SessionManager view model once the activity exists. A null result fails the
         // check below.
-        ViewModel viewModel = b.j0(this, null).a(SessionManager.class);
+        ViewModel viewModel = new ViewModelProvider(this).get(SessionManager.class);
         Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(th…ordViewModel::class.java)");
     }
 

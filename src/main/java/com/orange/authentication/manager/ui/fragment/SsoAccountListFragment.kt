@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 import com.orange.authentication.manager.R
-import com.orange.authentication.manager.binding.WasSsoFragmentListBinding
+import com.orange.authentication.manager.binding.SsoFragmentListBinding
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.ui.ButtonStyles
@@ -26,10 +26,10 @@ import com.orange.authentication.manager.ui.navigation.showDialog
 import com.orange.authentication.manager.ui.w.MobileConnectViewModel
 import com.orange.authentication.manager.ui.w.MobileConnectViewModelFactory
 
-import i.a.a.a.a.a.c.e.i.b.I
-import i.a.a.a.a.a.c.e.i.b.k0
+import androidx.navigation.fragment.NavHostFragment
+import androidx.lifecycle.ViewModelProvider
 
-import j.s.q_2
+import androidx.lifecycle.Observer
 
 /**
  * Lists saved single sign-on accounts. Tapping a row logs in with that account, and the row action
@@ -41,7 +41,7 @@ class SsoAccountListFragment : Fragment(), ItemClickListener {
 
     private lateinit var adapter: SsoAccountsAdapter
 
-    private lateinit var binding: WasSsoFragmentListBinding
+    private lateinit var binding: SsoFragmentListBinding
 
     private val noNetworkAction: () -> Unit = {}
 
@@ -51,51 +51,51 @@ class SsoAccountListFragment : Fragment(), ItemClickListener {
         savedInstanceState: Bundle?
     ): View? {
 
-        binding = WasSsoFragmentListBinding.inflate(inflater, container, false)
+        binding = SsoFragmentListBinding.inflate(inflater, container, false)
 
         // Setup runs only while a context is attached. Otherwise the inflated layout is returned
         // without model, adapter or listeners.
         if (context != null) {
             // With no activity attached this throws, so the view model lookup never yields null.
             model = activity?.run {
-                k0(
+                ViewModelProvider(
                     this,
                     MobileConnectViewModelFactory(
                         requireActivity(),
                         ClientAuthenticationApiImplTwoScreen.getConfiguration(),
                         requireActivity()
                     )
-                ).a(MobileConnectViewModel::class.java)
+                ).get(MobileConnectViewModel::class.java)
             } ?: throw Exception("Invalid Activity")
 
-            binding = WasSsoFragmentListBinding.inflate(inflater, container, false)
+            binding = SsoFragmentListBinding.inflate(inflater, container, false)
 
-            ViewBinder.setFormattedText(binding.wasSsoTitle, getString(R.string.wass_sso_list_title))
+            ViewBinder.setFormattedText(binding.ssoTitle, getString(R.string.wass_sso_list_title))
 
             adapter = SsoAccountsAdapter(this)
 
-            binding.wasSsoList.adapter = adapter
+            binding.ssoList.adapter = adapter
 
             // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed,
             // not when the fragment is.
-            model.accounts.e(viewLifecycleOwner, q_2 {
+            model.accounts.observe(viewLifecycleOwner, Observer {
                 adapter.submitList(it)
             })
 
             // Only the row at the selected index is redrawn, not the whole list.
-            model.selectedIndex.e(viewLifecycleOwner, q_2 {
+            model.selectedIndex.observe(viewLifecycleOwner, Observer {
                 adapter.notifyItemChanged(it)
             })
 
             model.resetResult()
 
-            binding.logoAccount.setImageResource(ButtonStyles.styler.logoResource())
+            binding.logoAccount.setImageResource(ButtonStyles.styler.getLogoIcon())
 
             binding.setClickListener {
-                I(this).f(R.id.action_sso_fragment_to_login_fragment, null)
+                NavHostFragment.findNavController(this).navigate(R.id.action_sso_fragment_to_login_fragment, null)
             }
 
-            ChevronStyler.style(binding.wasSdkChevron)
+            ChevronStyler.style(binding.chevron)
         }
         // The options menu is enabled even when the setup above was skipped.
         setHasOptionsMenu(true)
@@ -115,8 +115,8 @@ class SsoAccountListFragment : Fragment(), ItemClickListener {
         // Only the manage item is handled here, yet every item still reaches super, whose return
         // value is used.
         if (item.itemId == R.id.was_action_manage) {
-            logEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_gerer_compte)
-            I(this).f(R.id.action_sso_fragment_to_manage_fragment, null)
+            logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_gerer_compte)
+            NavHostFragment.findNavController(this).navigate(R.id.action_sso_fragment_to_manage_fragment, null)
         }
         return super.onOptionsItemSelected(item)
     }
@@ -124,36 +124,36 @@ class SsoAccountListFragment : Fragment(), ItemClickListener {
     /**
      * Login is marked as coming from the SSO list and asks for autologin.
      */
-    override fun onAccountClicked(account: LoginState) = online(this) { model.startLogin(account.login, useAutologin = true, fromSso = true) }
+    override fun onAccountClicked(account: LoginState) = online { model.startLogin(account.login, true, true) }
 
     /**
      * i is the row index. It reaches selectAccount only after the user confirms in the dialog, and
      * a cancel only logs.
      */
     override fun onAccountAction(login: String, i: Int) {
-        logEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_deconnecter)
+        logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_deconnecter)
         val disconnectDialog =
             SsoDisconnectDialogFragment.newInstance(login, model.getConf()).apply {
                 onDisconnectAccount = {
                     model.selectAccount(login, i)
-                    logEvent(this@SsoAccountListFragment, ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_ok)
+                    this@SsoAccountListFragment.logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_ok)
                 }
                 onDisconnectCancel = {
-                    logEvent(this@SsoAccountListFragment, ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_non)
+                    this@SsoAccountListFragment.logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_non)
                 }
             }
-        showDialog(this, disconnectDialog, "SsoDisconnectDialogFragment")
+        showDialog(disconnectDialog, "SsoDisconnectDialogFragment")
     }
 
     override fun onResume() {
         super.onResume()
-        logEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_a0)
+        logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a0)
         // Both the offline action and the body are empty, so any effect comes from online itself.
-        online(this, noNetworkAction) {}
+        online(noNetworkAction) {}
     }
 
     override fun onStop() {
         super.onStop()
-        logEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a0)
+        logEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a0)
     }
 }

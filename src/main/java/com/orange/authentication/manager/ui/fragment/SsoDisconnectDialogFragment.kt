@@ -6,18 +6,18 @@ import android.os.Bundle
 
 import com.orange.authentication.manager.R
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector
+import com.orange.authentication.manager.ui.NotifierPollTask
 import com.orange.authentication.manager.ui.ButtonStyles
 import com.orange.authentication.manager.ui.navigation.online
 
-import j.b.k.i_2
-import j.p.d.b
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 
 /**
  * Confirmation dialog for disconnecting one account. The caller sets both callbacks before showing
  * it.
  */
-internal class SsoDisconnectDialogFragment : b() {
+internal class SsoDisconnectDialogFragment : DialogFragment() {
 
     private var login: String? = null
 
@@ -31,13 +31,13 @@ internal class SsoDisconnectDialogFragment : b() {
             login = arguments?.getString("LOGIN")
         }
 
-        val builder = i_2.a_2(requireContext(), ButtonStyles.styler.alertDialogTheme())
+        val builder = AlertDialog.Builder(requireContext(), ButtonStyles.styler.getDialogTheme())
         val clickListener = DialogInterface.OnClickListener { dialog, whichButton ->
-            AuthenticationTfFeatureCollector.getInstance().recordInteractionLogging()
+            NotifierPollTask.getInstance().recordInteractionLogging()
             // Disconnect runs only through online(...). Any other button counts as cancel, and
             // interaction is recorded for both.
             if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-                online(this) { onDisconnectAccount() }
+                online { onDisconnectAccount() }
             } else {
                 onDisconnectCancel()
             }

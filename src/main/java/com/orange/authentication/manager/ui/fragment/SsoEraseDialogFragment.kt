@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.orange.authentication.manager.R
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector
+import com.orange.authentication.manager.ui.NotifierPollTask
 import com.orange.authentication.manager.ui.ButtonStyles
 import com.orange.authentication.manager.ui.navigation.online
 
@@ -29,7 +29,7 @@ class SsoEraseDialogFragment : DialogFragment() {
         arguments?.let { bundle ->
             login = bundle.getString(ARG_LOGIN)
         }
-        val builder = AlertDialog.Builder(requireContext(), ButtonStyles.styler.dialogTheme())
+        val builder = AlertDialog.Builder(requireContext(), ButtonStyles.styler.getDialogTheme())
         val positive = requireContext().getString(R.string.wass_manage_delete_dialog_button_delete)
         val negative = requireContext().getString(R.string.wass_manage_delete_dialog_button_cancel)
         // An empty or null deleteMessage falls back to the bundled message. conf is lateinit, so
@@ -42,7 +42,7 @@ class SsoEraseDialogFragment : DialogFragment() {
 
         // Every button other than the positive one counts as a cancel
         val listener = DialogInterface.OnClickListener { _, which ->
-            val featureCollector = AuthenticationTfFeatureCollector.getInstance()
+            val featureCollector = NotifierPollTask.getInstance()
             featureCollector.recordInteractionLogging()
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {

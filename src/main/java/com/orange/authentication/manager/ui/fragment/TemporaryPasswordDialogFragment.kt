@@ -63,8 +63,8 @@ class TemporaryPasswordDialogFragment : DialogFragment() {
             R.string.wass_dialog_temporarypassword_message,
             ClientAuthenticationApiImplTwoScreen.getConfiguration().accountType
         )
-        var title:String = requireContext().getString(R.string.wass_dialog_airplane_title)
-        val builder = AlertDialog.Builder(requireContext(), ButtonStyles.styler.dialogTheme())
+        var title:String = requireContext().getString(R.string.wass_dialog_temporarypassword_title)
+        val builder = AlertDialog.Builder(requireContext(), ButtonStyles.styler.getDialogTheme())
         if (CASE.EXPIRED.code == type) {
             positive = requireContext().getString(R.string.wass_dialog_temporarypasswordexpired_next)
             message = requireContext().getString(R.string.wass_dialog_temporarypasswordexpired_message)

@@ -9,7 +9,7 @@ import com.orange.authentication.manager.R;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiErrorData;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiTFFeatures;
 import com.orange.authentication.manager.highLevelApi.client.api.HighLevelAuthenticationApiErrorData;
-import com.orange.authentication.manager.ui.AuthenticationTfFeatureCollector;
+import com.orange.authentication.manager.ui.NotifierPollTask;
 import com.orange.authentication.manager.ui.ButtonStyles;
 import com.orange.authentication.manager.ui.SettingsClickListener;
 import com.orange.authentication.manager.ui.flow.LoginAuthenticator;
@@ -160,7 +160,7 @@ public final class WasSimpleDialogFragment extends DialogFragment {
                 this.dialogStyle = Companion.DIALOG_STYLE.valueOf(style);
             }
         }
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext(), ButtonStyles.INSTANCE.defaultStyle());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext(), ButtonStyles.styler.getDialogTheme());
         alertDialogBuilder.setTitle(this.title);
         alertDialogBuilder.setMessage(this.message);
         switch (this.dialogStyle) {
@@ -189,7 +189,7 @@ public final class WasSimpleDialogFragment extends DialogFragment {
                 alertDialogBuilder.setPositiveButton(requireContext().getString(R.string.wass_dialog_airplane_close), emptyListener());
                 // No-connectivity is recorded as the cancel-or-error reason before the error is
                 // shown.
-                AuthenticationTfFeatureCollector.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConnectivity.getValue());
+                NotifierPollTask.getInstance().setUserCancelOrError(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConnectivity.getValue());
                 Context requireContext2 = requireContext();
                 Intrinsics.checkExpressionValueIsNotNull(requireContext2, "requireContext()");
                 LoginAuthenticator.showError(requireContext2.getApplicationContext(), R.string.wass_dialog_noconnectivity_message, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NOCONNECTIVITY));

@@ -1,11 +1,11 @@
 package com.orange.authentication.manager.ui.fragment
 
 import android.os.Bundle
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
 import com.orange.authentication.manager.ui.navigation.logEvent
-import app.gateway.model.status.b
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Base screen that logs its subclass's eventName when back is pressed.
@@ -18,10 +18,12 @@ abstract class WassupFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On back press, log this screen's event and navigate back
-        this.requireActivity().onBackPressedDispatcher.addCallback(this) {
-            logEvent(eventName)
-             b.I(this@WassupFragment).i()
-        }
+        this.requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                logEvent(eventName)
+                NavHostFragment.findNavController(this@WassupFragment).navigateUp()
+            }
+        })
     }
 
     override fun onDestroyView() {

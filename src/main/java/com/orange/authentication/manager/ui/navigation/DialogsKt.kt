@@ -8,16 +8,16 @@ import com.orange.authentication.manager.ui.v.LoginDialogHelper
  * Uses the activity's supportFragmentManager, so the tag is resolved within that manager.
  */
 internal fun AppCompatActivity.showDialog(dialog: DialogFragment, tag: String) {
-    LoginDialogHelper.show(supportFragmentManager, dialog, tag)
+    LoginDialogHelper.INSTANCE.showDialog(supportFragmentManager, dialog, tag)
 }
 
 internal fun AppCompatActivity.dismissDialog(tag: String) {
-    LoginDialogHelper.dismiss(supportFragmentManager, tag)
+    LoginDialogHelper.INSTANCE.dismissDialog(supportFragmentManager, tag)
 }
 
 /**
  * exec runs through checkNetwork. nonetwork defaults to a no-op.
  */
 internal fun AppCompatActivity.online(nonetwork: () -> Unit = {}, exec: () -> Unit) {
-    LoginDialogHelper.checkNetwork(supportFragmentManager, applicationContext, exec, nonetwork)
+    LoginDialogHelper.INSTANCE.showNetworkDialog(supportFragmentManager, applicationContext, exec, nonetwork)
 }

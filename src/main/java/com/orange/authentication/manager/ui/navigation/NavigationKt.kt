@@ -13,7 +13,7 @@ import com.orange.authentication.manager.ui.WebViewForgottenPassword
 import com.orange.authentication.manager.ui.v.LoginDialogHelper
 
 internal fun Fragment.showDialog(dialog: DialogFragment, tag: String) {
-    LoginDialogHelper.show(fragmentManager, dialog, tag)
+    LoginDialogHelper.INSTANCE.showDialog(fragmentManager, dialog, tag)
 }
 
 /**
@@ -21,7 +21,7 @@ internal fun Fragment.showDialog(dialog: DialogFragment, tag: String) {
  */
 internal fun Fragment.logEvent(name: ClientAuthenticationApiAnalyticsEvent.EventName) {
     context?.let {
-        AnalyticsEvent.helper.logEvent(name, it)
+        AnalyticsEvent.helper.notifyListener(name, it)
     }
 }
 
@@ -29,12 +29,12 @@ internal fun Fragment.logEvent(name: ClientAuthenticationApiAnalyticsEvent.Event
  * requireContext throws if the fragment is not attached when this is called.
  */
 internal fun Fragment.online(nonetwork: () -> Unit = {}, exec: () -> Unit) {
-    LoginDialogHelper.checkNetwork(fragmentManager, requireContext(), exec, nonetwork)
+    LoginDialogHelper.INSTANCE.showNetworkDialog(fragmentManager, requireContext(), exec, nonetwork)
 }
 
 /**
  * Opens the NSRU web view only through the network check. The mode extra carries the tablet flag,
- * and the result returns to this fragment under request code 8585.
+ * and the result returns to the hosting activity under request code 8585.
  */
 internal fun Fragment.displayNsruWebView(designMode: Boolean) {
     online(exec = {
@@ -42,7 +42,7 @@ internal fun Fragment.displayNsruWebView(designMode: Boolean) {
         intent.putExtra(CommonWebView.extraKeys.modeKey, ClientAuthenticationApiImplTwoScreen.isTabletDevice(requireContext().applicationContext))
         intent.putExtra(CommonWebView.extraKeys.designKey, designMode)
         // request code under which the NSRU web view result is delivered
-        startActivityForResult(intent, 8585)
+        requireActivity().startActivityForResult(intent, 8585)
     })
 }
 

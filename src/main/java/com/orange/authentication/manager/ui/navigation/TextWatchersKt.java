@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import o.Unit;
-import o.k.a.Function1;
-import o.k.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helpers to add lambda-based text listeners.
@@ -21,11 +21,11 @@ public final class TextWatchersKt {
      */
     public static final void addAfterTextChangedListener(TextInputEditText $this$afterTextChanged, final Function1<? super String, Unit> listener) {
         if ($this$afterTextChanged == null) {
-            Intrinsics.h("$this$afterTextChanged");
+            Intrinsics.checkNotNullParameter(null, "$this$afterTextChanged");
             throw null;
         }
         if (listener == null) {
-            Intrinsics.h("afterTextChanged");
+            Intrinsics.checkNotNullParameter(null, "afterTextChanged");
             throw null;
         }
         // Each call adds another watcher and earlier ones stay registered, so calling this twice

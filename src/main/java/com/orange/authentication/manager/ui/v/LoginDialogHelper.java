@@ -1,11 +1,18 @@
 package com.orange.authentication.manager.ui.v;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.orange.authentication.manager.R;
+import com.orange.authentication.manager.ui.ButtonStyles;
 import com.orange.authentication.manager.ui.ConnectivityUtils;
 import com.orange.authentication.manager.ui.fragment.WasSimpleDialogFragment;
 
@@ -31,14 +38,14 @@ public final class LoginDialogHelper {
         WasSimpleDialogFragment dialog;
         String dialogTag;
 
-        if (ConnectivityUtils.isAirplaneModeEnabled(applicationContext)) {
-            dialog = WasSimpleDialogFragment.Companion.newAirplaneModeDialog(applicationContext);
+        if (ConnectivityUtils.Companion.isAirplaneModeWithWifiOff(applicationContext)) {
+            dialog = WasSimpleDialogFragment.companion.airplaneDialog(applicationContext);
             dialogTag = airplaneTag;
-        } else if (ConnectivityUtils.isNetworkAvailable(applicationContext)) {
+        } else if (ConnectivityUtils.Companion.isNetworkConnected(applicationContext)) {
             exec.invoke();
             return;
         } else {
-            dialog = WasSimpleDialogFragment.Companion.newNoNetworkDialog(applicationContext);
+            dialog = WasSimpleDialogFragment.companion.noNetworkDialog(applicationContext);
             dialogTag = noNetworkTag;
         }
 
@@ -69,5 +76,40 @@ public final class LoginDialogHelper {
 
     public final String getProcessTagKey() {
         return processTagKey;
+    }
+
+    /** Asks the user to confirm: confirm runs on OK, cancel on "Annuler" or when the dialog is cancelled. */
+    public static void showConfirmationAlertDialog(FragmentManager fragmentManager, Context context,
+                                                   Function0<Unit> confirm, Function0<Unit> cancel) {
+        ConfirmationDialog dialog = new ConfirmationDialog();
+        dialog.message = context.getString(R.string.wass_password_lost_confirm_message);
+        dialog.confirm = confirm;
+        dialog.cancel = cancel;
+        INSTANCE.showDialog(fragmentManager, dialog, "confirmation");
+    }
+
+    public static final class ConfirmationDialog extends DialogFragment {
+        String message;
+        Function0<Unit> confirm;
+        Function0<Unit> cancel;
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (confirm == null) {
+                // Recreated after the process died: the callbacks are gone
+                dismiss();
+            }
+            return new AlertDialog.Builder(requireContext(), ButtonStyles.styler.getDialogTheme()).setMessage(message)
+                    .setPositiveButton(R.string.wass_dialog_default_button, (d, which) -> confirm.invoke())
+                    .setNegativeButton(R.string.wass_manage_delete_dialog_button_cancel, (d, which) -> cancel.invoke()).create();
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (cancel != null) {
+                cancel.invoke();
+            }
+        }
     }
 }

@@ -18,7 +18,7 @@ public final class LoginValidator {
     public final LoginViewModel.LoginResult validateLogin(String login, ClientAuthenticationApiConfigurationImpl conf) {
         LoginViewModel.LoginResult result = LoginViewModel.LoginResult.LOGIN_OK;
         if (login.length() != 0) {
-            new Regex(" ").replace(login, "");
+            login = new Regex(" ").replace(login, "");
             // Returning here makes a phone-only failure report NOT_MSISDN rather than the more
             // general NOT_LOGIN.
             if (conf.hasPhoneNumberLoginOnly()

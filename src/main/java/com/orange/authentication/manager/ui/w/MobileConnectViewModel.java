@@ -90,8 +90,8 @@ public final class MobileConnectViewModel extends ViewModel
     public void available(String displayName) {
         // When the current login is not an email, such as a phone number, that login is shown. For
         // an email, the display name from the callback is used.
-        String forwardDisplayName = !LowLevelUtils.Companion.isEmail(SsoLoginManager.accountsHelper.getCurrentLogin())
-                ? SsoLoginManager.accountsHelper.getCurrentLogin()
+        String forwardDisplayName = !LowLevelUtils.Companion.isEmail(SsoLoginManager.accountsHelper.getSelectedAccount())
+                ? SsoLoginManager.accountsHelper.getSelectedAccount()
                 : displayName;
         resultEvents.postValue(new MobileConnectState(MobileConnectEventType.MC_AVALAIBLE, forwardDisplayName, null));
     }
@@ -115,7 +115,7 @@ public final class MobileConnectViewModel extends ViewModel
     public final void startLogin(String givenLogin, boolean forcePwd, boolean forceAuth) {
         this.forceAuth = forceAuth;
         if (forcePwd) {
-            mobileConnectManager.loginWithSso(givenLogin);
+            mobileConnectManager.loginWithSso(givenLogin, true, false);
         } else {
             mobileConnectManager.startLogin(givenLogin, forceAuth);
         }
@@ -134,7 +134,7 @@ public final class MobileConnectViewModel extends ViewModel
         }
         if (account != null) {
             mobileConnectManager.removeSsoAccount(login);
-            account.setAccountRemembered(false);
+            account.setRemembered(false);
             account.setPasswordSaved(false);
             selectedIndex.postValue(index);
         }
@@ -146,7 +146,7 @@ public final class MobileConnectViewModel extends ViewModel
     public final boolean loginWithPassword(String givenLogin) {
         boolean ret = false;
         if (mobileConnectManager.isBiometricLoginAvailable(givenLogin)) {
-            mobileConnectManager.doBiometricLogin(givenLogin, forceAuth, staySignedIn, BiometricAuthenticator.Usage.PWD);
+            mobileConnectManager.loginWithBiometric(givenLogin, forceAuth, staySignedIn, BiometricAuthenticator.Usage.PWD);
             ret = true;
         }
         return ret;
@@ -156,7 +156,7 @@ public final class MobileConnectViewModel extends ViewModel
     public void OnAuthenticationError(String message) {
         // The error event carries the helper's current login rather than a display name.
         resultEvents.postValue(new MobileConnectState(MobileConnectEventType.AUTHENT_SSO_KO,
-                SsoLoginManager.accountsHelper.getCurrentLogin(), message));
+                SsoLoginManager.accountsHelper.getSelectedAccount(), message));
     }
 
     @Override
@@ -299,11 +299,11 @@ public final class MobileConnectViewModel extends ViewModel
         // with no message.
         if (isLowLevelError) {
             resultEvents.postValue(new MobileConnectState(MobileConnectEventType.MC_NO_ACCESS,
-                    SsoLoginManager.accountsHelper.getCurrentLogin(),
+                    SsoLoginManager.accountsHelper.getSelectedAccount(),
                     context.getString(R.string.wass_login_error_johndoe)));
         } else {
             resultEvents.postValue(new MobileConnectState(MobileConnectEventType.MC_UNAVALAIBLE,
-                    SsoLoginManager.accountsHelper.getCurrentLogin(), null));
+                    SsoLoginManager.accountsHelper.getSelectedAccount(), null));
         }
     }
 

@@ -9,11 +9,11 @@ import com.orange.evdalor.EvdaLorApp;
 
 import app.analytics.firebase.AnalyticsManager;
 
-import app.main.core.collect.CollectionManager;
+import app.equalone.CollectionManager;
 
 import app.settings.SettingsConfigManager;
 
-import app.main.data.local.prefs.PreferencesHelper;
+import settings.prefs.SettingsStore;
 
 import support.content.alarm.BaseAlarmReceiver;
 
@@ -31,12 +31,12 @@ public class AnalyticsAlarmReceiver extends BaseAlarmReceiver {
 
         // Exactly one branch runs per alarm: collection starts now, or the flag is stored for a
         // later run.
-        if (CollectionManager.getInstance().client.isConnected()) {
-            CollectionManager.getInstance().hasStartedCollectData();
+        if (CollectionManager.getInstance().coreClient.isConnected()) {
+            CollectionManager.getInstance().syncStats();
         } else {
             SettingsConfigManager.getInstance();
             // Remember that the EQ1 stat must be sent once connected
-            PreferencesHelper.getInstance(EvdaLorApp.appContext).preferences.edit()
+            SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit()
                     .putBoolean("must_send_eq1_stat", true).apply();
         }
 
@@ -56,7 +56,7 @@ public class AnalyticsAlarmReceiver extends BaseAlarmReceiver {
         }
         analyticsManager.setUserProperty("alarm_last_update", lastUpdate);
         SettingsConfigManager.getInstance();
-        PreferencesHelper preferencesHelper = PreferencesHelper.getInstance(EvdaLorApp.appContext);
+        SettingsStore preferencesHelper = SettingsStore.getInstance(EvdaLorApp.appContext);
         // Uses the same Calendar as the date property, so both record the same instant.
         long timeInMillis = calendar.getTimeInMillis();
         SharedPreferences.Editor editor = preferencesHelper.preferences.edit();

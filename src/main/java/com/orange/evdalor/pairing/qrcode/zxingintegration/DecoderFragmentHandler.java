@@ -67,7 +67,7 @@ public final class DecoderFragmentHandler extends Handler {
             if (previewCamera != null && this.cameraManager.inPreview) {
                 PreviewFrameDispatcher previewCallback = this.cameraManager.previewCallback;
                 previewCallback.handler = decodeHandler;
-                previewCallback.messageId = R.id.zxing_decode;
+                previewCallback.message = R.id.zxing_decode;
                 // One-shot callback: every frame must be requested again, which the decode-failed
                 // branch does.
                 previewCamera.setOneShotPreviewCallback(previewCallback);
@@ -75,9 +75,9 @@ public final class DecoderFragmentHandler extends Handler {
             // Ask for an auto focus pass reported back to this handler
             Camera focusCamera = this.cameraManager.camera;
             if (focusCamera != null && this.cameraManager.inPreview) {
-                FocusCallback autoFocusCallback = this.cameraManager.autoFocusCallback;
+                FocusCallback autoFocusCallback = this.cameraManager.focusCallback;
                 autoFocusCallback.handler = this;
-                autoFocusCallback.messageId = R.id.zxing_auto_focus;
+                autoFocusCallback.message = R.id.zxing_auto_focus;
                 focusCamera.autoFocus(autoFocusCallback);
             }
             ((CaptureFragment)this.captureActivity).finderView.invalidate();
@@ -92,9 +92,9 @@ public final class DecoderFragmentHandler extends Handler {
             if (state == State.PREVIEW) {
                 Camera camera = cameraManager.camera;
                 if (camera != null && cameraManager.inPreview) {
-                    FocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
+                    FocusCallback autoFocusCallback = cameraManager.focusCallback;
                     autoFocusCallback.handler = this;
-                    autoFocusCallback.messageId = R.id.zxing_auto_focus;
+                    autoFocusCallback.message = R.id.zxing_auto_focus;
                     camera.autoFocus(autoFocusCallback);
                 }
             }
@@ -115,7 +115,7 @@ public final class DecoderFragmentHandler extends Handler {
             if (camera != null && cameraManager.inPreview) {
                 PreviewFrameDispatcher previewCallback = cameraManager.previewCallback;
                 previewCallback.handler = decodeHandler;
-                previewCallback.messageId = R.id.zxing_decode;
+                previewCallback.message = R.id.zxing_decode;
                 camera.setOneShotPreviewCallback(previewCallback);
             }
         }

@@ -66,7 +66,7 @@ public final class FinderView extends View implements ResultPointCallback {
                 frame = null;
             } else {
                 // Centered square framing rect sized from the screen resolution, kept between 120 and 600 pixels
-                Point screenResolution = cameraManager.configManager.screenResolution;
+                Point screenResolution = cameraManager.config.screenResolution;
                 int frameWidth = (int) (screenResolution.x / 1.8F);
                 if (frameWidth < 120) {
                     frameWidth = 120;

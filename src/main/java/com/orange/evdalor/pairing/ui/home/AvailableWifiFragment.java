@@ -20,8 +20,8 @@ import app.text.quotes.QuoteUtils;
 import evdalor.app.EvdaLorBaseActivity;
 import app.analytics.firebase.AnalyticsManager;
 import e.a.e.h.event.MainThreadBus;
-import app.modules.main.common.event.model.SignalChangeEvent;
-import app.modules.main.common.event.model.ViewModel;
+import e.a.e.h.event.model.WifiStateEvent;
+import e.a.e.h.event.model.ViewModel;
 import e.a.e.h.ui.ConnectionUtils;
 import app.wifi.WifiStateManager;
 import app.wifi.model.WifiAccessPoint;
@@ -30,7 +30,7 @@ import pairing.ui.PairingCallback;
 import app.pairing.home.listeners.AvailableWifiClickListener;
 import app.pairing.home.listeners.AvailableWifiLongClickListener;
 import app.pairing.home.listeners.AvailableWifiMenuListener;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class AvailableWifiFragment extends Fragment {
         noResultsView.setVisibility(View.GONE);
 
         // Create sorted list of results
-        HashMap<String, WifiAccessPoint> map = WifiStateManager.networksBySsid;
+        HashMap<String, WifiAccessPoint> map = WifiStateManager.networksBySsidKey;
         ArrayList<WifiAccessPoint> list = new ArrayList<>();
 
         if (map != null) {
@@ -113,13 +113,13 @@ public class AvailableWifiFragment extends Fragment {
                         // Ordinals: 1 connecting, 2 connected with internet, 3 connected without internet
                         switch (ap.connectivityState.ordinal()) {
                             case 3:
-                                connectivityIv.setImageDrawable(j.j.f.a_2.e(context, R.drawable.common_status_warning));
+                                connectivityIv.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.common_status_warning));
                                 connectivityIv.setVisibility(View.VISIBLE);
                                 connectivityPb.setVisibility(View.GONE);
                                 a11yStatus = context.getString(R.string.pairing_a11y_connected_without_internet);
                                 break;
                             case 2:
-                                connectivityIv.setImageDrawable(j.j.f.a_2.e(context, R.drawable.common_status_ok));
+                                connectivityIv.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.common_status_ok));
                                 connectivityIv.setVisibility(View.VISIBLE);
                                 connectivityPb.setVisibility(View.GONE);
                                 a11yStatus = context.getString(R.string.pairing_a11y_connected_with_internet);
@@ -130,7 +130,7 @@ public class AvailableWifiFragment extends Fragment {
                                 a11yStatus = context.getString(R.string.pairing_a11y_connecting);
                                 break;
                             default:
-                                connectivityIv.setImageDrawable(j.j.f.a_2.e(context, R.drawable.common_status_warning));
+                                connectivityIv.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.common_status_warning));
                                 connectivityIv.setVisibility(View.VISIBLE);
                                 connectivityPb.setVisibility(View.GONE);
                                 break;
@@ -242,8 +242,8 @@ public class AvailableWifiFragment extends Fragment {
     /**
      * Signal changes rebuild the full list so the icons and order follow the new levels.
      */
-    @h
-    public void onSignalWifiChangeEvent(final SignalChangeEvent event) {
+    @Subscribe
+    public void onSignalWifiChangeEvent(final WifiStateEvent event) {
         populateList();
     }
 
@@ -260,7 +260,7 @@ public class AvailableWifiFragment extends Fragment {
         listContainer = view.findViewById(R.id.pairing_wifi_list_fragment_ll_wifi_list);
     }
 
-    @h
+    @Subscribe
     public void onWifiListChangeEvent(final ViewModel event) {
         populateList();
     }

@@ -16,16 +16,16 @@ import app.diag.ota.DeviceUtils;
 import app.text.quotes.QuoteUtils;
 import evdalor.app.EvdaLorBaseActivity;
 import e.a.e.h.event.MainThreadBus;
-import app.modules.main.common.event.model.ViewModel;
+import e.a.e.h.event.model.ViewModel;
 import app.wifi.WifiStateManager;
 import app.wifi.model.WifiAccessPoint;
 import app.wifi.sort.SsidComparator;
 import app.pairing.home.listeners.UnreachableWifiClickListener;
 import app.pairing.home.listeners.UnreachableWifiLongClickListener;
 import app.pairing.home.listeners.UnreachableWifiMenuListener;
-import e.f.a.h;
+import com.squareup.otto.Subscribe;
 
-import j.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class UnreachableWifiFragment extends Fragment {
         noResultsView.setVisibility(View.GONE);
 
         // Create sorted list of results
-        HashMap<String, WifiAccessPoint> map = WifiStateManager.networksBySsid;
+        HashMap<String, WifiAccessPoint> map = WifiStateManager.networksBySsidKey;
         ArrayList<WifiAccessPoint> list = new ArrayList<>();
         if (map != null) {
 
@@ -79,7 +79,7 @@ public class UnreachableWifiFragment extends Fragment {
                     FrameLayout flAnchor = itemLayout.findViewById(R.id.pairing_wifi_list_item_fl_anchor);
                     // One dialog, built with a null callback, is shared by the menu anchor, click
                     // and long click.
-                    i_2 popupMenu = DeviceUtils.buildWifiOptionsDialog((EvdaLorBaseActivity) getActivity(), ap, null);
+                    AlertDialog popupMenu = DeviceUtils.buildWifiOptionsDialog((EvdaLorBaseActivity) getActivity(), ap, null);
                     flAnchor.setOnClickListener(new UnreachableWifiMenuListener(this, popupMenu));
                     itemLayout.setOnClickListener(new UnreachableWifiClickListener(this, popupMenu));
                     itemLayout.setOnLongClickListener(new UnreachableWifiLongClickListener(this, popupMenu));
@@ -142,7 +142,7 @@ public class UnreachableWifiFragment extends Fragment {
         populateList();
     }
 
-    @h
+    @Subscribe
     public void onWifiListChangeEvent(final ViewModel event) {
         populateList();
     }

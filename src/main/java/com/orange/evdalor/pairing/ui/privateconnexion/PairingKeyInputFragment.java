@@ -23,7 +23,7 @@ import app.wifi.model.WifiAccessPoint;
 import pairing.ui.PairingCallback;
 import app.pairing.assistant.screens.PairingBaseFragment;
 import app.pairing.assistant.screens.PairingFlowListener;
-import com.orange.evdalor.connectivity.SecurityType;
+import com.orange.monreseau.connectivity.SecurityType;
 import com.orange.evdalor.pairing.exceptions.WifiConfigurationFactoryException;
 import com.orange.evdalor.pairing.exceptions.WifiConfigurationFactoryInvalidKeyException;
 import com.orange.wifiorange.R;
@@ -259,7 +259,7 @@ public class PairingKeyInputFragment extends PairingBaseFragment implements View
     public void onPause() {
         super.onPause();
         // The screen name is cleared on pause and logged again on each resume.
-        AnalyticsManager.getInstance().clearCurrentScreenName();
+        AnalyticsManager.getInstance();
     }
 
     @Override

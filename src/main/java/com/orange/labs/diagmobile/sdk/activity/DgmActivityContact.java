@@ -160,9 +160,9 @@ public class DgmActivityContact extends DgmModelObserverActivity {
         if (extras != null && extras.getBoolean("launch_from_dgm_api", false)) {
             if (diagLogger.enabled) {
                 if (TextUtils.isEmpty(diagCode)) {
-                    diagLogger.log(String.format("contact_us;launch;[%s]", clientType));
+                    diagLogger.logEvent(String.format("contact_us;launch;[%s]", clientType));
                 } else {
-                    diagLogger.log(String.format("contact_us;launch;[%s];[%s]", clientType, diagCode));
+                    diagLogger.logEvent(String.format("contact_us;launch;[%s];[%s]", clientType, diagCode));
                 }
             }
         }

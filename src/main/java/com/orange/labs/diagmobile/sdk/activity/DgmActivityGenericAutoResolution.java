@@ -23,6 +23,7 @@ import app.diag.internet.ConnectionMonitor;
 import app.diag.ota.ApnConfig;
 import app.diag.ota.CarrierApnHelper;
 
+import app.resources.SettingsOpener;
 import app.sso.util.SsoUtils;
 
 import java.lang.reflect.Field;
@@ -57,7 +58,7 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
 
                     // This check runs before openSettingsFailed, so the solved layout wins over
                     // the failure screen.
-                    problemSolved = problemRegistry.isProblemActive(problemId);
+                    problemSolved = !problemRegistry.isProblemActive(problemId);
                     if (problemSolved) {
                         if (!isScreenShown(DgmScreenId.problem_solved)) {
                             showScreen(DgmScreenId.problem_solved);
@@ -96,7 +97,20 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
             pendingProblemId = null;
         } else {
             // Nothing here resets this flag, so later refreshes keep the failure screen unless
-            // isProblemActive returns true.
+            // isProblemActive returns false.
+            openSettingsFailed = true;
+            showSettingsFailed();
+        }
+    }
+
+    /**
+     * Opens the settings screen that fixes the problem; failing to open one shows the failure
+     * screen.
+     */
+    public final void openSettings() {
+        Boolean opened = SettingsOpener.getInstance(this).openSettingsForProblem(problemId, null);
+        diagLogger.logSettingsOpened(getProblemLabel(), opened);
+        if (!Boolean.TRUE.equals(opened)) {
             openSettingsFailed = true;
             showSettingsFailed();
         }
@@ -205,7 +219,7 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
             } else {
                 resolutionButton.setVisibility(View.GONE);
             }
-            problemSolved = problemRegistry.isProblemActive(problemId);
+            problemSolved = !problemRegistry.isProblemActive(problemId);
             if (!problemSolved) {
                 // Stays null for problem ids not handled below; only Boolean.TRUE is logged as
                 // success, so null logs "failed".
@@ -226,10 +240,10 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
                     boolean added;
                     try {
                         ApnSettings settings = ApnSettings.getInstance(apnHelper.context);
-                        // insertApn returns an index; a negative index or any exception counts as
+                        // findOrInsertApnId returns an index; a negative index or any exception counts as
                         // not added.
-                        added = apnHelper.insertApn(new ApnConfig(settings.mmsName, settings.mmsApn, settings.mmsMcc,
-                                settings.mmsMnc, settings.mmsUser, settings.mmsPassword, settings.mmsAuthType,
+                        added = apnHelper.findOrInsertApnId(new ApnConfig(settings.mmsName, settings.mmsApn, settings.mmsUser,
+                                settings.mmsPassword, settings.mmsMcc, settings.mmsMnc, settings.mmsType,
                                 settings.mmsc, settings.mmsProxy, settings.mmsPort)) >= 0;
                     } catch (Exception e) {
                         added = false;
@@ -240,9 +254,9 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
                     boolean applied;
                     try {
                         ApnSettings settings = ApnSettings.getInstance(apnHelper.context);
-                        int index = apnHelper.insertApn(new ApnConfig(settings.internetName, settings.internetApn,
-                                settings.internetMcc, settings.internetMnc, settings.internetUser,
-                                settings.internetPassword, settings.internetAuthType, null, null, null));
+                        int index = apnHelper.findOrInsertApnId(new ApnConfig(settings.internetName, settings.internetApn,
+                                settings.internetUser, settings.internetPassword, settings.internetMcc,
+                                settings.internetMnc, settings.internetType, null, null, null));
                         // The new APN is made preferred only after a successful insert; the result
                         // of setPreferredApn decides success.
                         if (index >= 0) {
@@ -279,7 +293,7 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
                 }
                 String label = getProblemLabel();
                 if (diagLogger.enabled) {
-                    diagLogger.log(String.format("%s;try_auto_resolution;[%s]", label,
+                    diagLogger.logEvent(String.format("%s;try_auto_resolution;[%s]", label,
                             Boolean.TRUE.equals(result) ? "success" : "failed"));
                 }
             }

@@ -11,7 +11,7 @@ import app.resources.StringIds;
 import app.diag.model.Problem;
 import app.diag.overlay.MultiStepOverlay;
 import app.diag.ota.DiagLogger;
-import shared.util.text.builder.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Internet connection through Internet APN is NOK
@@ -19,9 +19,9 @@ import shared.util.text.builder.StringUtils;
  */
 public class DgmApnInternetOverlayService extends MultiStepOverlay {
     /* DGM_SDK_ */
-    public static final String TAG = StringUtils.buildTag(
+    public static final String TAG = StringUtils.appendSimpleName(
             DgmApnInternetOverlayService.class,
-            StringUtils.startWith("DGM_SDK_")
+            StringUtils.newBuilder("DGM_SDK_")
     );
 
     /**
@@ -120,10 +120,10 @@ public class DgmApnInternetOverlayService extends MultiStepOverlay {
             // An unknown problem code is logged as "?"
             if (TextUtils.isEmpty(pbCode)) {
                 // The log line has the form "code;display_overlay_step;[step];[total]".
-                logger.log(String.format("?;display_overlay_step;[%s];[%s]",
+                logger.logEvent(String.format("?;display_overlay_step;[%s];[%s]",
                         Integer.valueOf(this.currentStep), Integer.valueOf(stepTotal)));
             } else {
-                logger.log(String.format("%s;display_overlay_step;[%s];[%s]", pbCode,
+                logger.logEvent(String.format("%s;display_overlay_step;[%s];[%s]", pbCode,
                         Integer.valueOf(this.currentStep), Integer.valueOf(stepTotal)));
             }
         }

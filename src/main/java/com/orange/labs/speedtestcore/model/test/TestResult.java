@@ -88,7 +88,7 @@ public class TestResult implements Serializable {
             tests.mEnvironment = 9;
             tests.mOfferCapture = new OfferCapture();
 
-            tests.mSpeedTestServer = userAgentProvider.sessionStore.server;
+            tests.mSpeedTestServer = userAgentProvider.sessionStore.principalUrl;
 
         }
 

@@ -1,25 +1,33 @@
 package com.orange.monreseau.home.ui.pager;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
 
-import j.p.d.a_2;
-import j.p.d.p_2;
-import j.p.d.u;
-import j.p.d.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.orange.wifiorange.R;
+
+import app.diagnostics.DiagMobileProblem;
+import app.diagnostics.LocationTracker;
+import app.home.status.ConnectivityFragment;
+import app.home.status.NetworkQualityFragment;
+import app.home.status.OneProblemFragment;
 
 /**
  * In CONNECTIVITY_QUALITY mode (the default) the adapter shows two pages.
  */
-public class HomePagerAdapter extends u {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     public enum Mode {CONNECTIVITY_QUALITY, PLANE, CONNECTIVITY_DIAGNOSTIC, CONNECTIVITY}
     public enum Page {CONNECTIVITY, QUALITY, DIAGNOSTIC}
 
     public Mode mode;
-    public p_2 fragmentManager = null;
+    public FragmentManager fragmentManager = null;
 
 
-    public HomePagerAdapter(p_2 fragmentManager) {
+    public HomePagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         mode = Mode.CONNECTIVITY_QUALITY;
@@ -31,19 +39,41 @@ public class HomePagerAdapter extends u {
      * gone, so every page is recreated whenever the adapter refreshes.
      */
     @Override
-    public int d(Object object) {
-        w transaction = new a_2(fragmentManager);
-        transaction.i((Fragment) object);
-        transaction.e();
+    public int getItemPosition(Object object) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove((Fragment) object);
+        transaction.commit();
         // PagerAdapter.POSITION_NONE
         return -2;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // PLANE and CONNECTIVITY show only the connectivity page; the other modes add a second
         // page. This count must stay in step with getPage.
         return (mode == Mode.PLANE ||  mode == Mode.CONNECTIVITY) ? 1 : 2;
+    }
+
+    /**
+     * Builds the fragment of the page shown at this position; the diagnostic page shows the
+     * current DiagMobile problem.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        Page page = getPage(position);
+        if (page == Page.QUALITY) {
+            return new NetworkQualityFragment();
+        }
+        DiagMobileProblem problem = LocationTracker.getInstance().currentProblem;
+        if (page == Page.DIAGNOSTIC && problem != null) {
+            Bundle args = new Bundle();
+            args.putInt("PROBLEM_NAME", R.drawable.homepage_network_assistance);
+            args.putString("PROBLEM_DRAWABLE", problem.problemVO.title);
+            Fragment fragment = new OneProblemFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+        return new ConnectivityFragment();
     }
 
     /**
@@ -78,7 +108,7 @@ public class HomePagerAdapter extends u {
 
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return "Page " + position;
     }
 

@@ -11,21 +11,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.orange.labs.diagmobile.sdk.model.DgmConstants;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$InternetProblem;
+import com.orange.labs.diagmobile.sdk.model.DgmConstants$TelephonyProblem;
 import app.resources.SettingsOpener;
 import app.diag.ota.DeviceUtils;
 import com.orange.labs.mrusagequality.model.Quality;
 import app.analytics.firebase.AnalyticsManager;
 import app.network.NetworkUtils;
 import e.a.e.h.ui.ConnectionUtils;
-import com.orange.monreseau.common.model.connectivity.MRNetworkInfo;
-import com.orange.monreseau.common.otto.event.MicroSpeedTestResultEvent;
+import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
+import com.orange.evdalor.common.otto.event.MicroSpeedTestResultEvent;
 import com.orange.monreseau.home.ui.pager.HomePagerAdapter.Page;
-import com.orange.monreseau.homepage.bloc.listener.AssistanceListener;
-import com.orange.monreseau.homepage.bloc.listener.DeactivateWifiListener;
-import com.orange.monreseau.homepage.bloc.listener.QualityErrorListener;
-import com.orange.monreseau.homepage.bloc.listener.QualityListener;
-import com.orange.monreseau.location.LocationTracker;
+import app.home.status.AssistanceClickListener;
+import app.home.status.WifiSettingsClickListener;
+import app.home.status.ConnectivityClickListener;
+import app.home.status.UsageQualityClickListener;
+import app.diagnostics.LocationTracker;
 import app.connectivity.NetworkStateMonitor;
 import app.settings.SettingsConfigManager;
 import app.speedtest2.SpeedTestResult;
@@ -33,7 +34,7 @@ import app.wifi.WifiStateManager;
 import app.wifi.model.WifiAccessPoint;
 import com.orange.wifiorange.R;
 
-import j.j.f.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom card on the home pager that suggests another network or an action. The same views are
@@ -67,7 +68,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
         setVisibility(VISIBLE);
         description.setText(R.string.home_alternative_network_activate_wifi);
         complementaryInfo.setVisibility(GONE);
-        image.setImageDrawable(a_2.e(getContext(), R.drawable.homepage_network_wifihotspot_small));
+        image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_wifihotspot_small));
         button.setVisibility(VISIBLE);
         button.setText(R.string.home_alternative_network_button_activate);
         button.setOnClickListener(new OnClickListener() {
@@ -83,7 +84,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
         setVisibility(VISIBLE);
         description.setText(R.string.home_alternative_network_activate_mobile_data);
         complementaryInfo.setVisibility(GONE);
-        image.setImageDrawable(a_2.e(getContext(), R.drawable.homepage_network_data_small));
+        image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_data_small));
         button.setVisibility(VISIBLE);
         button.setText(R.string.home_alternative_network_button_activate);
         button.setOnClickListener(new OnClickListener() {
@@ -91,7 +92,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
             public void onClick(View view) {
                 AnalyticsManager.getInstance().logSelectContent("resAccessClic_activer_donnees_mobiles", null);
                 LocationTracker.getInstance();
-                SettingsOpener.getInstance(getContext()).openSettingsForProblem("INTERNET_" + DgmConstants.InternetProblem.DATA_DISABLED, null);
+                SettingsOpener.getInstance(getContext()).openSettingsForProblem("INTERNET_" + DgmConstants$InternetProblem.DATA_DISABLED, null);
             }
         });
     }
@@ -112,8 +113,8 @@ public class HomePagerBottomBloc extends RelativeLayout {
         } else {
             complementaryInfo.setVisibility(GONE);
         }
-        if (wifi.hotspot || wifi.hotspotOrange) {
-            image.setImageDrawable(a_2.e(getContext(), R.drawable.homepage_network_wifihotspot_small));
+        if (wifi.hotspot || wifi.operatorHotspot) {
+            image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_wifihotspot_small));
             // A hotspot counts as low-signal only when its level is strictly below the configured
             // minimum; equal is fine. This is read from config on every call, so a config change
             // applies at the next refresh.
@@ -124,7 +125,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
                 complementaryInfo.setVisibility(GONE);
             }
         } else {
-            image.setImageDrawable(a_2.e(getContext(), R.drawable.homepage_network_privatewifi_small));
+            image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_privatewifi_small));
             complementaryInfo.setVisibility(GONE);
         }
         button.setOnClickListener(new OnClickListener() {
@@ -144,7 +145,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
         setVisibility(VISIBLE);
         description.setText(text);
         complementaryInfo.setVisibility(GONE);
-        image.setImageDrawable(a_2.e(getContext(), R.drawable.homepage_network_plane_small));
+        image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_plane_small));
         button.setVisibility(VISIBLE);
         button.setText(R.string.home_alternative_network_button_deactivate);
         button.setOnClickListener(new OnClickListener() {
@@ -152,7 +153,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
             public void onClick(View view) {
                 AnalyticsManager.getInstance().logSelectContent("resAccessClic_desactiver_mode_avion", null);
                 LocationTracker.getInstance();
-                SettingsOpener.getInstance(getContext()).openSettingsForProblem("TEL_" + DgmConstants.TelephonyProblem.AIRPLANE_MODE_ON, null);
+                SettingsOpener.getInstance(getContext()).openSettingsForProblem("TEL_" + DgmConstants$TelephonyProblem.AIRPLANE_MODE_ON, null);
             }
         });
     }
@@ -181,7 +182,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
                 complementaryInfo.setVisibility(GONE);
                 button.setEnabled(true);
                 button.setVisibility(VISIBLE);
-                button.setOnClickListener(new QualityErrorListener(this));
+                button.setOnClickListener(new ConnectivityClickListener(this));
                 description.setMaxLines(2);
                 description.setText(R.string.home_network_quality_on_error_bottom_bloc_text);
                 button.setText(R.string.home_network_quality_on_error_bottom_bloc_button_consult);
@@ -191,7 +192,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
                 complementaryInfo.setVisibility(GONE);
                 button.setEnabled(true);
                 button.setVisibility(VISIBLE);
-                button.setOnClickListener(new QualityListener(this));
+                button.setOnClickListener(new UsageQualityClickListener(this));
                 description.setMaxLines(2);
                 description.setText(R.string.home_network_quality_bottom_bloc_text);
                 button.setText(R.string.home_network_quality_bottom_bloc_button_consult);
@@ -202,19 +203,19 @@ public class HomePagerBottomBloc extends RelativeLayout {
             title.setText(R.string.home_alternative_network_title_solution_available);
             description.setText(R.string.home_alternative_network_text_solution_available);
             complementaryInfo.setVisibility(GONE);
-            image.setImageDrawable(a_2.e(getContext(), R.drawable.homepage_network_assistance));
+            image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_assistance));
             button.setVisibility(VISIBLE);
             button.setText(R.string.home_alternative_network_button_assistance);
-            button.setOnClickListener(new AssistanceListener(this));
-        } else if (diagSolution && page == Page.CONNECTIVITY && LocationTracker.getInstance().location != null) {
+            button.setOnClickListener(new AssistanceClickListener(this));
+        } else if (diagSolution && page == Page.CONNECTIVITY && LocationTracker.getInstance().currentProblem != null) {
             setVisibility(VISIBLE);
             title.setText(R.string.home_alternative_network_title_solution_available);
             description.setText(R.string.home_alternative_network_text_solution_available);
             complementaryInfo.setVisibility(GONE);
-            image.setImageDrawable(a_2.e(getContext(), R.drawable.homepage_network_assistance));
+            image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_assistance));
             button.setVisibility(VISIBLE);
             button.setText(R.string.home_alternative_network_button_assistance);
-            button.setOnClickListener(new AssistanceListener(this));
+            button.setOnClickListener(new AssistanceClickListener(this));
         } else {
             setVisibility(VISIBLE);
             title.setText(R.string.home_alternative_network_title_network_accessible);
@@ -251,10 +252,10 @@ public class HomePagerBottomBloc extends RelativeLayout {
                     // omits. It is cleared again at the start of the next refresh.
                     description.setContentDescription(context.getString(R.string.home_alternative_network_deactivate_wifi) + " " + context.getString(network.labelResId));
                     complementaryInfo.setVisibility(GONE);
-                    image.setImageDrawable(a_2.e(getContext(), network.iconResId));
+                    image.setImageDrawable(ContextCompat.getDrawable(getContext(), network.iconResId));
                     button.setVisibility(VISIBLE);
                     button.setText(R.string.home_alternative_network_button_deactivate);
-                    button.setOnClickListener(new DeactivateWifiListener(this));
+                    button.setOnClickListener(new WifiSettingsClickListener(this));
                 } else if (DeviceUtils.hasSimWithOperator(getContext())) {
                     showActivateMobileData();
                 } else {

@@ -17,8 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.orange.monreseau.common.otto.event.PairingResultEvent;
-import com.orange.monreseau.pairing.WifiNetworkManager;
+import com.orange.evdalor.common.otto.event.PairingResultEvent;
+import com.orange.evdalor.pairing.WifiNetworkManager;
+import com.orange.evdalor.pairing.ui.privateconnexion.PairingKeyInputFragment;
 import com.orange.monreseau.pairing.utils.PairingUtils;
 import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
@@ -31,7 +32,7 @@ import e.a.e.h.event.model.WifiStateEvent;
 import app.wifi.WifiStateManager;
 import app.wifi.model.WifiAccessPoint;
 import pairing.ui.PairingCallback;
-import app.main.base.pairing.ui.screens.BoxChoiceFragment;
+import pairing.wps.BoxChoiceFragment;
 import app.pairing.assistant.screens.KeyChoiceFragment;
 import app.pairing.assistant.screens.PairingBaseFragment;
 import app.pairing.assistant.screens.PairingFlowListener;
@@ -44,7 +45,7 @@ import pairing.ui.qrcode.QrScanFragment;
 import pairing.wps.LocalisationFragment;
 import pairing.wps.WelcomeWpsFragment;
 import pairing.wps.WpsFragment;
-import app.main.base.pairing.ui.screens.wps.WpsHelpFragment;
+import pairing.wps.WpsHelpFragment;
 import app.settings.SettingsConfigManager;
 import app.diag.ota.DeviceUtils;
 
@@ -336,7 +337,7 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
         // the second test reads as (registered && !connected) || hotspot, because && binds tighter
         // than ||. Unconnected networks restart the flow, and a connected one starts pairing.
         if (wifiAccessPoint != null) {
-            if (wifiAccessPoint.hotspotOrange) {
+            if (wifiAccessPoint.operatorHotspot) {
                 // if the user is not identified, display a pop-up
                 boolean bauth = AuthenticationManager.getInstance().isAuthenticated();
                 if (!bauth) {
@@ -447,7 +448,7 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
     }
 
     @Override
-    public void goToHelpStep(PairingBaseFragment fragmentScreen, int step) {
+    public void onScreenRequested(PairingBaseFragment fragmentScreen, int step) {
         LocalisationFragment localisationFragment = new LocalisationFragment();
 
         Bundle args = new Bundle();

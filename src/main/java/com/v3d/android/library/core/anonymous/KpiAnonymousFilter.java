@@ -5,9 +5,9 @@ import com.v3d.android.library.logger.EQLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.g.CollectionsKt;
-import o.k.b.DefaultConstructorMarker;
-import o.k.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Check if this product is configured to hide the given KPIs.
@@ -37,7 +37,7 @@ public final class KpiAnonymousFilter {
      */
     public KpiAnonymousFilter(boolean anonymous, List<String> filters) {
         if (filters == null) {
-            Intrinsics.h("filters");
+            Intrinsics.checkNotNullParameter(null, "filters");
             throw null;
         }
         this.anonymous = anonymous;
@@ -88,7 +88,7 @@ public final class KpiAnonymousFilter {
     }
 
     public final List<AnonymousFilter> getAnonymousFilters() {
-        return CollectionsKt.i0(_anonymousFilters);
+        return CollectionsKt.toList(_anonymousFilters);
     }
 
     /**
@@ -97,12 +97,12 @@ public final class KpiAnonymousFilter {
      */
     public final boolean shouldBeAnonymous(AnonymousFilter... filters) {
         if (filters == null) {
-            Intrinsics.h("filters");
+            Intrinsics.checkNotNullParameter(null, "filters");
             throw null;
         }
         if (anonymous) {
             for (AnonymousFilter filter : filters) {
-                if (CollectionsKt.d(getAnonymousFilters(), filter)) {
+                if (CollectionsKt.contains(getAnonymousFilters(), filter)) {
                     return false;
                 }
             }

@@ -11,8 +11,8 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import o.g.CollectionsKt;
-import o.k.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Basic information provider with one or multiple callback objects.
@@ -31,11 +31,11 @@ public abstract class InformationProvider<C extends InformationProviderCallback>
     public InformationProvider(Context context, Handler testHandler) {
         super(checkNotNull(context, "context"));
         if (testHandler == null) {
-            Intrinsics.h("testHandler");
+            Intrinsics.checkNotNullParameter(null, "testHandler");
             throw null;
         }
         String simpleName = getClass().getSimpleName();
-        Intrinsics.b(simpleName, "this::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "this::class.java.simpleName");
         TAG = simpleName;
         this._callbacks = new LinkedHashSet();
         this.handlerThread = new HandlerThread(TAG);
@@ -49,7 +49,7 @@ public abstract class InformationProvider<C extends InformationProviderCallback>
     public InformationProvider(Context context) {
         super(checkNotNull(context, "context"));
         String simpleName = getClass().getSimpleName();
-        Intrinsics.b(simpleName, "this::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "this::class.java.simpleName");
         TAG = simpleName;
         this._callbacks = new LinkedHashSet();
         handlerThread = new HandlerThread(TAG);
@@ -59,7 +59,7 @@ public abstract class InformationProvider<C extends InformationProviderCallback>
 
     public synchronized void addCallback(C callback) {
         if (callback == null) {
-            Intrinsics.h("callback");
+            Intrinsics.checkNotNullParameter(null, "callback");
             throw null;
         }
         EQLog.v(TAG, "Adding callback " + callback + " to " + this);
@@ -79,7 +79,7 @@ public abstract class InformationProvider<C extends InformationProviderCallback>
     }
 
     public final Set<C> getCallbacks() {
-        return CollectionsKt.s0(this._callbacks);
+        return CollectionsKt.toSet(this._callbacks);
     }
 
     public final Handler getHandler() {
@@ -96,7 +96,7 @@ public abstract class InformationProvider<C extends InformationProviderCallback>
 
     public synchronized void removeCallback(C callback) {
         if (callback == null) {
-            Intrinsics.h("callback");
+            Intrinsics.checkNotNullParameter(null, "callback");
             throw null;
         }
         EQLog.v(TAG, "Removing callback " + callback + " to " + this);
@@ -129,7 +129,7 @@ public abstract class InformationProvider<C extends InformationProviderCallback>
 
     private static <T> T checkNotNull(T value, String msg) {
         if (value == null) {
-            Intrinsics.h(msg);
+            Intrinsics.checkNotNullParameter(null, msg);
             throw null;
         }
         return value;

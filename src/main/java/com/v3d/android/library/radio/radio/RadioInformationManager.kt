@@ -96,10 +96,10 @@ class RadioInformationManager(
                 // a change if the previous list was non-empty.
                 val registeredCellInfos = nonNullCellInfos.filter { it.isRegistered }
                 val newCellInfoInformations =
-                    CellInfoHelper.convertCellInformations(
+                    CellInfoHelper.INSTANCE.convertCellInformations(
                         registeredCellInfos,
                         serviceState,
-                        NetworkTypeHelper.getInstance()
+                        NetworkTypeHelper.instance
                             .getNetworkType(networkType, carrierAggregation4GBroadcastReceiver),
                         radioProcessorRepository
                     )
@@ -130,11 +130,11 @@ class RadioInformationManager(
         return executorService.submit(Runnable {
 
             val newNetwork =
-                NetworkTypeHelper.getInstance().getNetworkType(networkType).generation
+                NetworkTypeHelper.instance.getNetworkType(networkType).generation
             // A stored signal strength takes precedence; the argument is used only when none has
             // been stored yet.
             val previousStrength = this.signalStrength
-            val cellInformation = CellLocationHelper.convertCellLocation(
+            val cellInformation = CellLocationHelper.INSTANCE.convertCellLocation(
                 cellLocation,
                 previousStrength ?: signalStrength, serviceState, newNetwork, networkOperator,
                 radioProcessorRepository
@@ -174,11 +174,11 @@ class RadioInformationManager(
         return executorService.submit(Runnable {
 
             val newNetwork =
-                NetworkTypeHelper.getInstance().getNetworkType(networkType).generation
+                NetworkTypeHelper.instance.getNetworkType(networkType).generation
             // A stored cell location takes precedence over the one passed in, mirroring
             // computeCellLocation.
             val locationToUse = this.cellLocation ?: cellLocation
-            val cellInformation = CellLocationHelper.convertCellLocation(
+            val cellInformation = CellLocationHelper.INSTANCE.convertCellLocation(
                 locationToUse, signalStrength,
                 serviceState, newNetwork, networkOperator, radioProcessorRepository
             )

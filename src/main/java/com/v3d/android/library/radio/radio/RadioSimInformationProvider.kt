@@ -23,7 +23,7 @@ import com.v3d.android.library.radio.radio.model.NetworkStatus
 import com.v3d.android.library.radio.radio.model.RadioInformation
 import com.v3d.android.library.radio.radio.processing.factory.RadioProcessorRepository
 import com.v3d.android.library.radio.sim.SimInformationProvider
-import j.j.f.a_2
+import androidx.core.content.ContextCompat
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -126,9 +126,10 @@ class RadioSimInformationProvider(
      * PERMISSION_GRANTED for READ_PHONE_STATE. Otherwise the listener's last reported state is
      * used, which may be null.
      */
+    @get:JvmName("getServiceState\$radio_release")
     internal val serviceState: ServiceState?
         @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
-        get() = if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        get() = if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             telephonyManager.serviceState
 
         } else {
@@ -143,14 +144,14 @@ class RadioSimInformationProvider(
         get() = telephonyManager?.let {
             // When the enabled flag cannot be read, data is assumed enabled, so the status then
             // depends on dataState alone.
-            val isDataEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+            val isDataEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                 it.isDataEnabled
 
             } else {
                 true
             }
 
-            DataStatusHelper.getDataStatus(it.dataState, isDataEnabled)
+            DataStatusHelper.INSTANCE.getDataStatus(it.dataState, isDataEnabled)
         } ?: DataStatus.UNKNOWN
 
 
@@ -170,13 +171,13 @@ class RadioSimInformationProvider(
         when (cellInformations.isEmpty()) {
             false -> {
                 cellInformations.forEach { ci ->
-                    val networkStatus: NetworkStatus? = NetworkStatusHelper.getNetworkStatus(ci, simInformationExtended, serviceState, this.contentResolver)
+                    val networkStatus: NetworkStatus = NetworkStatusHelper.INSTANCE.getNetworkStatus(ci, simInformationExtended, serviceState, this.contentResolver)
 
                     cellDetails.add(RadioInformation(networkType, simInformationExtended, ci, networkStatus, dataStatus, nrState))
                 }
             }
             true -> {
-                val networkStatus: NetworkStatus? = NetworkStatusHelper.getNetworkStatus(null, simInformationExtended, serviceState, this.contentResolver)
+                val networkStatus: NetworkStatus = NetworkStatusHelper.INSTANCE.getNetworkStatus(null, simInformationExtended, serviceState, this.contentResolver)
 
                 cellDetails.add(RadioInformation(networkType, simInformationExtended, null, networkStatus, dataStatus, nrState))
             }
@@ -211,11 +212,11 @@ class RadioSimInformationProvider(
     override fun onCellInformationsChanged(previousCellInformations: List<CellInformation>, currentCellInformations: List<CellInformation>) {
         // Both cell callbacks ignore their arguments. They re-read every known cell and filter it
         // against the current SIM information.
-        notifyCallbacks(CellInfoHelper.getFilteredCellInformations(radioInformationManager.allCellInformations, simInformationProvider.simInformationExtended(subscriptionIdentifier)), serviceState)
+        notifyCallbacks(CellInfoHelper.INSTANCE.getFilteredCellInformations(radioInformationManager.allCellInformations, simInformationProvider.simInformationExtended(subscriptionIdentifier)), serviceState)
     }
 
     override fun onCellInformationChanged(previousCellInformation: CellInformation?, currentCellInformation: CellInformation) {
-        notifyCallbacks(CellInfoHelper.getFilteredCellInformations(radioInformationManager.allCellInformations, simInformationProvider.simInformationExtended(subscriptionIdentifier)), serviceState)
+        notifyCallbacks(CellInfoHelper.INSTANCE.getFilteredCellInformations(radioInformationManager.allCellInformations, simInformationProvider.simInformationExtended(subscriptionIdentifier)), serviceState)
     }
 
     fun onServiceStateChanged(old: ServiceState?, new: ServiceState?) {
@@ -235,7 +236,7 @@ class RadioSimInformationProvider(
         radioPhoneStateListener?.let { radioPhoneStateListener ->
             val telephonyManager = this.telephonyManager
 
-            if (telephonyManager != null && a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (telephonyManager != null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     // These calls seed the cell location and cell info before listening starts,
                     // and each waits at most one second. A timeout or any other failure is only

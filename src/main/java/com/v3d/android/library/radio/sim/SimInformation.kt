@@ -3,7 +3,7 @@ package com.v3d.android.library.radio.sim
 import android.os.Build
 import android.telephony.SubscriptionInfo
 
-import com.v3d.android.library.radio.extensions.pad
+import com.v3d.android.library.radio.extensions.IntExtensionKt.pad
 
 /**
  * Information about a SIM subscription.

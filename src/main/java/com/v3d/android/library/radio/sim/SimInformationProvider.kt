@@ -107,7 +107,7 @@ open class SimInformationProvider: InformationProvider<SimInformationProviderCal
 
     internal fun simStatus(): SimStatus {
         return telephonyManager?.let {
-            SimStatus.getSimStatus(it.simState)
+            SimStatus.Companion().getSimStatus(it.simState)
         } ?: run {
             SimStatus.UNKNOWN
         }
@@ -161,7 +161,7 @@ open class SimInformationProvider: InformationProvider<SimInformationProviderCal
         telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         defaultSimExtractorRepository = SimExtractorRepository(context, kpiAnonymousFilter)
         telephonyManagerWrapperFactory = TelephonyManagerWrapperFactory(context, defaultSimExtractorRepository.getSimSourceExtractor())
-        simSlotCount = telephonyManagerWrapperFactory.getSimSlotCount()
+        simSlotCount = telephonyManagerWrapperFactory.simSlotCount
         // The slot-aware repository needs simSlotCount, so the slot count is read first through a
         // factory built on the default repository.
         simExtractorRepository = SimExtractorRepository(context, simSlotCount, kpiAnonymousFilter, ReflectionFactory())
@@ -174,7 +174,7 @@ open class SimInformationProvider: InformationProvider<SimInformationProviderCal
                 // List equality compares element by element, so callbacks are posted only when the
                 // extracted SIM information really changed.
                 if (previousSimInformations != simInformations) {
-                    handler.post({
+                    post(handler, {
                         EQLog.v(TAG, "$this onSimInformationsChanged($previousSimInformations, $simInformations)")
                         synchronized(this) {
                             _simInformations = simInformations.toMutableList()
@@ -194,7 +194,7 @@ open class SimInformationProvider: InformationProvider<SimInformationProviderCal
         telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         defaultSimExtractorRepository = SimExtractorRepository(context, kpiAnonymousFilter)
         telephonyManagerWrapperFactory = TelephonyManagerWrapperFactory(context, defaultSimExtractorRepository.getSimSourceExtractor())
-        simSlotCount = telephonyManagerWrapperFactory.getSimSlotCount()
+        simSlotCount = telephonyManagerWrapperFactory.simSlotCount
         simExtractorRepository = SimExtractorRepository(context, simSlotCount, kpiAnonymousFilter, ReflectionFactory())
         subscriptionManager = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as? SubscriptionManager
         onSubscriptionsChangedListener = object: SubscriptionManager.OnSubscriptionsChangedListener() {
@@ -208,7 +208,7 @@ open class SimInformationProvider: InformationProvider<SimInformationProviderCal
                         // change event then compares against this list, not against one still
                         // waiting in the handler queue.
                         _simInformations = simInformations.toMutableList()
-                        handler.post({
+                        post(handler, {
                             EQLog.v(TAG, "${this@SimInformationProvider} onSimInformationsChanged($previousSimInformations, $simInformations)")
                             // Callbacks run on the handler under the same lock as addCallback and
                             // removeCallback, so registration cannot change while they are being

@@ -80,9 +80,9 @@ public class EQOnClickScenarioImp implements EQOnClickScenario {
             @Override
             public void onProgressStep(int pCurrentProgress, EQWebRawData pRawData) {
                 if(mOnClickStepListener != null) {
-                    // Only the step detail and raw data are known here; every other argument is
-                    // -1.
-                    mOnClickStepListener.onStepProgress(-1, -1, pConfig, -1, -1, pRawData, -1, -1);
+                    // Only the step detail, progress and raw data are known here; every other
+                    // argument is -1.
+                    mOnClickStepListener.onStepProgress(-1, -1, pConfig, pCurrentProgress, -1, pRawData, -1, -1);
                 }
             }
         };
@@ -104,8 +104,9 @@ public class EQOnClickScenarioImp implements EQOnClickScenario {
             @Override
             public void onStepProgress(int pCurrentProgress, int pCurrentBytes, EQRawDataBase pRawData) {
                 if(mOnClickStepListener != null) {
-                    // Only the step detail, byte count and raw data are passed; the rest are -1.
-                    mOnClickStepListener.onStepProgress(-1, -1, pConfig, -1, pCurrentBytes, pRawData, -1, -1);
+                    // The second value the video test reports is its event code (100 start, 200
+                    // buffering, 500 loading...), so it goes in the status slot; the rest are -1.
+                    mOnClickStepListener.onStepProgress(-1, -1, pConfig, pCurrentProgress, pCurrentBytes, pRawData, -1, -1);
                 }
             }
         });

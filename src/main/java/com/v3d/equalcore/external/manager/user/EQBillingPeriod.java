@@ -7,7 +7,6 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * A billing period anchored on one configured day, repeating weekly or monthly.
@@ -110,10 +109,7 @@ public class EQBillingPeriod implements Parcelable, Serializable {
      */
     public Date getEndDate() {
         Calendar c = GregorianCalendar.getInstance();
-        // Add days in UTC
-        c.setTimeZone(TimeZone.getTimeZone("UTC"));
-
-        // The start is local midnight, but days and months are then added using UTC fields.
+        // Days and months are added in local time, like the local-midnight start.
         c.setTime(getStartDate());
 
         switch (mRenewal) {

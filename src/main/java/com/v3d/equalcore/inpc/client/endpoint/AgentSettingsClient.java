@@ -167,7 +167,7 @@ public class AgentSettingsClient extends BoundServiceConnector {
     @Override
     public void receiveBinder(IBinder service) {
         // Wraps the raw binder in the AIDL proxy. This is the only place settings is assigned.
-        settings = AgentSettingsManagerApi.AgentSettingsStub.asInterface(service);
+        settings = AgentSettingsManagerApi.Stub.asInterface(service);
     }
 
     /**

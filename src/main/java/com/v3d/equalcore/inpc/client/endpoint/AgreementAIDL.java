@@ -95,7 +95,7 @@ public class AgreementAIDL extends BoundServiceConnector implements EQAgreementM
     public void receiveBinder(IBinder binder) {
         // asInterface wraps the raw IBinder in the AgreementManagerApi interface that every
         // callable uses.
-        this.mBinder = AgreementManagerApi.AgreementManagerStub.asInterface(binder);
+        this.mBinder = AgreementManagerApi.Stub.asInterface(binder);
     }
 
     /**

@@ -174,7 +174,8 @@ public class CoreApiEndpoint extends BoundServiceConnector {
     }
 
     /**
-     * Only returns remoteCore.isRunning(); no start call is made on the remote core here.
+     * Starts the remote core: CORE_API isRunning is the start request (KernelApi.isRunning starts
+     * the kernel) and answers whether the core runs or will run.
      */
     public boolean start() {
         return callRemoteMethod("EQCORE", "START", new Callable<Boolean>() {

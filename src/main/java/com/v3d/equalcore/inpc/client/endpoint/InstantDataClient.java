@@ -76,7 +76,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            service.registerHandsFreeListener(technologyListeners.getDataCallback());
+                            service.registerTechnologyListener(technologyListeners.getDataCallback());
                             return null;
                         }
                     });
@@ -98,7 +98,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            service.unregisterHandsFreeListener(technologyListeners.getDataCallback());
+                            service.unregisterTechnologyListener(technologyListeners.getDataCallback());
                             return null;
                         }
                     });
@@ -130,7 +130,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            service.registerVoiceListener(applicationStatisticsListeners.getDataCallback());
+                            service.registerSessionListener(applicationStatisticsListeners.getDataCallback());
                             return null;
                         }
                     });
@@ -148,7 +148,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            service.registerBatteryListener(applicationStatisticsListeners.getDataCallback());
+                            service.unregisterSessionListener(applicationStatisticsListeners.getDataCallback());
                             return null;
                         }
                     });
@@ -179,7 +179,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            service.unregisterBatteryListener(handsFreeListeners.getDataCallback());
+                            service.registerHandsFreeListener(handsFreeListeners.getDataCallback());
                             return null;
                         }
                     });
@@ -197,7 +197,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            service.unregisterCoverageListener(handsFreeListeners.getDataCallback());
+                            service.unregisterHandsFreeListener(handsFreeListeners.getDataCallback());
                             return null;
                         }
                     });
@@ -224,7 +224,7 @@ public class InstantDataClient extends BoundServiceConnector {
             callRemoteMethod("INSTANT_DATA_USER_INTERFACE", "REGISTER_VOICE_LISTENER", new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    service.unregisterVoiceListener(voiceListeners.getDataCallback());
+                    service.registerVoiceListener(voiceListeners.getDataCallback());
                     return null;
                 }
             });
@@ -242,7 +242,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     () {
                 @Override
                 public Void call() throws Exception {
-                    service.registerDataListener(voiceListeners.getDataCallback());
+                    service.unregisterVoiceListener(voiceListeners.getDataCallback());
                     return null;
                 }
             });
@@ -268,7 +268,7 @@ public class InstantDataClient extends BoundServiceConnector {
             callRemoteMethod("INSTANT_DATA_USER_INTERFACE", "REGISTER_BATTERY_LISTENER", new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    service.registerCoverageListener(batteryListeners.getDataCallback());
+                    service.registerBatteryListener(batteryListeners.getDataCallback());
                     return null;
                 }
             });
@@ -286,7 +286,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     () {
                 @Override
                 public Void call() throws Exception {
-                    service.registerTechnologyListener(batteryListeners.getDataCallback());
+                    service.unregisterBatteryListener(batteryListeners.getDataCallback());
                     return null;
                 }
             });
@@ -311,7 +311,7 @@ public class InstantDataClient extends BoundServiceConnector {
             callRemoteMethod("INSTANT_DATA_USER_INTERFACE", "REGISTER_COVERAGE_LISTENER", new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    service.unregisterDataListener(coverageListeners.getDataCallback());
+                    service.registerCoverageListener(coverageListeners.getDataCallback());
                     return null;
                 }
             });
@@ -329,7 +329,7 @@ public class InstantDataClient extends BoundServiceConnector {
                     () {
                 @Override
                 public Void call() throws Exception {
-                    service.unregisterTechnologyListener(coverageListeners.getDataCallback());
+                    service.unregisterCoverageListener(coverageListeners.getDataCallback());
                     return null;
                 }
             });

@@ -8,7 +8,7 @@ import com.v3d.equalcore.external.exception.EQError;
 import com.v3d.equalcore.external.manager.message.EQMessage;
 import com.v3d.equalcore.external.manager.message.EQMessageListener;
 import com.v3d.equalcore.internal.exception.ParcelableEQError;
-import com.v3d.equalcore.ipc.aidl.message.MessageListenerApi;
+import com.v3d.equalcore.message.aidl.MessageListener;
 import com.v3d.equalcore.message.aidl.MessageManagerApi;
 import com.v3d.equalcore.connection.manager.NoOpTracker;
 import com.v3d.equalcore.connection.manager.Tracker;
@@ -60,7 +60,7 @@ public class MessageClient extends BoundServiceConnector {
             @Override
             public Void call() throws Exception {
                 // Each refresh registers a new stub, and that stub captures this call's listener.
-                service.registerListener(new MessageListenerApi.MessageListenerStub() {
+                service.registerListener(new MessageListener.Stub() {
                     @Override
                     public void onMessagesReceived(List<EQMessage> messages) throws RemoteException {
                         // This uses the captured parameter, not the field. A reply therefore
@@ -110,7 +110,7 @@ public class MessageClient extends BoundServiceConnector {
 
     @Override
     public void receiveBinder(IBinder serviceBinder) {
-        service = MessageManagerApi.MessageManagerStub.asInterface(serviceBinder);
+        service = MessageManagerApi.Stub.asInterface(serviceBinder);
     }
 
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.v3d.equalcore.external.manager.message.EQMessage;
 import com.v3d.equalcore.external.manager.message.EQMessageStatus;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.database.message.MessageStore;
 import com.v3d.equalcore.connection.manager.NoOpTracker;
 import com.v3d.equalcore.connection.manager.Tracker;
@@ -50,7 +50,7 @@ public class MessageStoreClient extends DatabaseCaller {
                 () {
             @Override
             public Cursor call() throws Exception {
-                return DatabaseManager.getInstance().getCacheManager().getMessageCache().queryMessagesByStatus(status);
+                return DatabaseManager.getInstance().getCacheManager().getTopContactsRepository().queryMessagesByStatus(status);
             }
         });
     }

@@ -55,8 +55,8 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
     /**
      * Constructor
      */
-    public OnClickManagerEndpoint(Context context, Tracker tracker, NoOpTracker noOpTracker){
-        super(context, tracker, noOpTracker);
+    public OnClickManagerEndpoint(Context context, NoOpTracker noOpTracker, Tracker tracker){
+        super(context, noOpTracker, tracker);
     }
 
 
@@ -72,7 +72,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
 
         // Replaces the stub on every bind. Until the first bind, onClickManager is null and every
         // callable below dereferences null.
-        onClickManager = OnClickManager.OnClickManagerStub.asInterface(iBinder);
+        onClickManager = OnClickManager.Stub.asInterface(iBinder);
 
     }
 

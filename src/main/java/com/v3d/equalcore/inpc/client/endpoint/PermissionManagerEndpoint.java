@@ -22,8 +22,8 @@ public class PermissionManagerEndpoint extends BoundServiceConnector {
     /**
      * Constructor
      */
-    public PermissionManagerEndpoint(Context context, Tracker tracker, NoOpTracker noOpTracker) {
-        super(context, tracker, noOpTracker);
+    public PermissionManagerEndpoint(Context context, NoOpTracker noOpTracker, Tracker tracker) {
+        super(context, noOpTracker, tracker);
     }
 
     public void onPermissionsChanged() {
@@ -50,7 +50,7 @@ public class PermissionManagerEndpoint extends BoundServiceConnector {
     @Override
     public void receiveBinder(IBinder iBinder) {
 
-        permissionManager = IPermissionManagerApi.PermissionManagerStub.asInterface(iBinder);
+        permissionManager = IPermissionManagerApi.Stub.asInterface(iBinder);
 
     }
 

@@ -22,8 +22,8 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
     /**
      * Constructor
      */
-    public ResultManagerEndpoint(Context context, Tracker tracker, NoOpTracker noOpTracker){
-        super(context, tracker, noOpTracker);
+    public ResultManagerEndpoint(Context context, NoOpTracker noOpTracker, Tracker tracker){
+        super(context, noOpTracker, tracker);
     }
 
 
@@ -36,7 +36,7 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
     public void receiveBinder(IBinder iBinder) {
 
         // Until the first bind, resultManager is null and every callable below dereferences null.
-        resultManager = ResultManagerApi.ResultManagerStub.asInterface(iBinder);
+        resultManager = ResultManagerApi.Stub.asInterface(iBinder);
 
     }
 

@@ -33,7 +33,7 @@ public class SurveyEndpoint extends BoundServiceConnector {
 
     @Override
     public void receiveBinder(IBinder service) {
-        this.surveyService = SurveyManagerApi.SurveyManagerStub.asInterface(service);
+        this.surveyService = SurveyManagerApi.Stub.asInterface(service);
     }
 
     public void send(final EQSurvey survey) {

@@ -70,7 +70,7 @@ public class TicketEndpoint extends BoundServiceConnector {
 
     @Override
     public void receiveBinder(IBinder service) {
-        this.ticketService = TicketManagerApi.TicketManagerStub.asInterface(service);
+        this.ticketService = TicketManagerApi.Stub.asInterface(service);
     }
 
     public void cancelTicketCreation(final EQTicket ticket) {
@@ -178,7 +178,7 @@ public class TicketEndpoint extends BoundServiceConnector {
             @Override
             public EQTicketCreation call() throws Exception {
                 // each callback is delivered once, then the listener is reset to the no-op one
-                ticketService.registerListener(new TicketUpdateListener.TicketUpdateListenerStub() {
+                ticketService.registerListener(new TicketUpdateListener.Stub() {
                     @Override
                     public void onTicketStatusChanged(List<EQTicket> tickets) throws RemoteException {
                         // Only the first callback after registration reaches the caller's

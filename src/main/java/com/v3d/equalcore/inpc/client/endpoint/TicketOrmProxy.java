@@ -163,13 +163,13 @@ public class TicketOrmProxy extends DatabaseCaller {
         ArrayList<EQKpiInterface> listMessagesBdd = new ArrayList<EQKpiInterface>();
 
         try {
-            // getKpiDao may return null. A null DAO leaves its list empty, and the matching steps
+            // getDao3 may return null. A null DAO leaves its list empty, and the matching steps
             // below then find nothing for that kind of row.
-            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getKpiDao(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoTicketPart = databaseHelper.getKpiDao(EQTicketKpiPart.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getKpiDao(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getKpiDao(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getKpiDao(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getDao3(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicketPart = databaseHelper.getDao3(EQTicketKpiPart.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getDao3(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getDao3(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getDao3(EQTicketMessageKpi.class);
 
             // Retrieve events
             if(daoTicket != null && daoTicketPart != null)
@@ -273,10 +273,10 @@ public class TicketOrmProxy extends DatabaseCaller {
         ArrayList<EQKpiInterface> listMessagesBdd = new ArrayList<EQKpiInterface>();
 
         try {
-            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getKpiDao(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getKpiDao(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getKpiDao(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getKpiDao(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getDao3(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getDao3(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getDao3(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getDao3(EQTicketMessageKpi.class);
 
             // Retrieve events
             if(daoTicket != null)

@@ -138,7 +138,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
     public void receiveBinder(IBinder binder) {
 		 // Converts the raw binder into the IUserPreferencesManagerApi interface that every task
 		 // calls through. onServiceDisconnected leaves this field unchanged.
-		 this.service =  IUserPreferencesManagerApi.UserPreferencesManagerStub.asInterface(binder);
+		 this.service =  IUserPreferencesManagerApi.Stub.asInterface(binder);
 	}
 
 	/** {@inheritDoc} */

@@ -31,7 +31,7 @@ public class VoiceAIDL extends RetryingCaller {
      * subscriptionId is forwarded as is, so a null value reaches the DAO unchanged.
      */
     public EQVoiceGeneralInformation getGeneralInformation(final long start, final Integer subscriptionId) {
-        return callRemoteMethod("VOICE_MANAGER", "GENERAL_INFORMATION", new Callable<EQVoiceGeneralInformation>() {
+        return callWithRetry("VOICE_MANAGER", "GENERAL_INFORMATION", new Callable<EQVoiceGeneralInformation>() {
             @Override
             public EQVoiceGeneralInformation call() {
                 return VoiceAIDL.this.voiceManager.getGeneralInformation(start, subscriptionId);
@@ -48,7 +48,7 @@ public class VoiceAIDL extends RetryingCaller {
     }
 
     public EQTopContacts getFilteredTopContacts(final EQTopContactsGrouping grouping, final EQTopContactsFiltering filtering, final long start, final int limit, final Integer subscriptionId) {
-        return callRemoteMethod("VOICE_MANAGER", "TOP_CONTACT", new Callable<EQTopContacts>() {
+        return callWithRetry("VOICE_MANAGER", "TOP_CONTACT", new Callable<EQTopContacts>() {
             @Override
             public EQTopContacts call() {
                 // The DAO takes subscriptionId before start and limit, which differs from this
@@ -59,7 +59,7 @@ public class VoiceAIDL extends RetryingCaller {
     }
 
     public EQVoiceCallIssues getCallIssues(final long start, final Integer subscriptionId) {
-        return callRemoteMethod("VOICE_MANAGER", "CALL_ISSUES", new Callable<EQVoiceCallIssues>() {
+        return callWithRetry("VOICE_MANAGER", "CALL_ISSUES", new Callable<EQVoiceCallIssues>() {
             @Override
             public EQVoiceCallIssues call() {
                 return VoiceAIDL.this.voiceManager.getCallIssues(start, subscriptionId);

@@ -37,7 +37,7 @@ public class InstantDataManagerProxy implements EQInstantDataManager, Availabili
      * are built once, and each getter returns that same instance.
      */
     public InstantDataManagerProxy(EndpointRegistry endpointRegistry) {
-        mInstantDataUserInterfaceAIDL = endpointRegistry.getInstantDataClient();
+        mInstantDataUserInterfaceAIDL = endpointRegistry.getInstantDataEndpoint();
         mApplicationStatisticsManager = new ApplicationStatisticsManagerProxy(endpointRegistry.getApplicationStatisticsEndpoint(), mInstantDataUserInterfaceAIDL);
         mHandsFreeManager = new HandsFreeManagerProxy(endpointRegistry.getHandsFreeEndpoint(), mInstantDataUserInterfaceAIDL);
         // The voice manager is built from the alert endpoint.

@@ -268,9 +268,9 @@ public class AgentInformationProxy extends BaseProxy {
                 // This replaces any earlier listener for all pending coupon wrappers, not just the
                 // one built below.
                 mCallback = pCallback;
-                com.v3d.equalcore.internal.coupon.CouponCallback callbackWrapper = new com.v3d.equalcore.internal.coupon.CouponCallback() {
+                com.v3d.equalcore.internal.coupon.CouponListener callbackWrapper = new com.v3d.equalcore.internal.coupon.CouponListener() {
                     @Override
-                    public void onTechnicalError(com.v3d.equalcore.internal.exception.EQTechnicalException e) {
+                    public void onError(com.v3d.equalcore.internal.exception.EQTechnicalException e) {
                         try {
                             mCallback.onError(new ParcelableEQError(e));
                         } catch (RemoteException pE) {
@@ -295,7 +295,7 @@ public class AgentInformationProxy extends BaseProxy {
             public void registerListener(final ConfigurationListener pListener) {
 
                 // Each call registers a new wrapper; nothing here unregisters earlier ones.
-                com.v3d.equalcore.internal.engine.ConfigurationCallback callbackWrapper = new com.v3d.equalcore.internal.engine.ConfigurationCallback() {
+                com.v3d.equalcore.internal.engine.ConfigurationListener callbackWrapper = new com.v3d.equalcore.internal.engine.ConfigurationListener() {
 
                     @Override
                     public void onConfigurationReceived(ServerConfiguration configurationReceived) {

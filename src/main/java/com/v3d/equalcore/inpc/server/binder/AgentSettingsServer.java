@@ -16,7 +16,7 @@ import com.v3d.equalcore.internal.api.FeatureSettings;
 public class AgentSettingsServer extends BaseProxy {
 
     public AgentSettingsServer() {
-        stub = new AgentSettingsManagerApi.Stub() {
+        mStub = new AgentSettingsManagerApi.Stub() {
 
             @Override
             public boolean isOverloadedKpi(String a_Kpi) {
@@ -112,6 +112,6 @@ public class AgentSettingsServer extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 }

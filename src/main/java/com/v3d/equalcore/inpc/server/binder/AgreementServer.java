@@ -11,7 +11,7 @@ import com.v3d.equalcore.internal.KernelApi;
 public class AgreementServer extends BaseProxy {
 
     public AgreementServer() {
-        stub = new AgreementManagerApi.Stub() {
+        mStub = new AgreementManagerApi.Stub() {
 
             @Override
             public int getLicenseVersion() {
@@ -54,6 +54,6 @@ public class AgreementServer extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 }

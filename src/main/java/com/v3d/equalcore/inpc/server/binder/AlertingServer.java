@@ -25,7 +25,7 @@ import java.util.List;
 public class AlertingServer extends BaseProxy {
 
     public AlertingServer() {
-        stub = new IAlertingManagerApi.Stub() {
+        mStub = new IAlertingManagerApi.Stub() {
             @Override
             public void addAlerts(Bundle a_Params) {
                 BaseAlert alert = parseAlert(a_Params);
@@ -183,7 +183,7 @@ public class AlertingServer extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 
     /**

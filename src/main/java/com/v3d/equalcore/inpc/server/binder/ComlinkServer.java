@@ -22,7 +22,7 @@ import java.util.List;
 public class ComlinkServer extends BaseProxy {
 
     public ComlinkServer() {
-        stub = new MessageManagerApi.Stub() {
+        mStub = new MessageManagerApi.Stub() {
 
             @Override
             public void registerListener(final MessageListener listener) throws RemoteException {
@@ -83,6 +83,6 @@ public class ComlinkServer extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 }

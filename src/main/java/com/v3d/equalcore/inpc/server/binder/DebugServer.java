@@ -22,7 +22,7 @@ import com.v3d.equalcore.internal.spooler.SendResultListener;
 public class DebugServer extends BaseProxy {
 
     public DebugServer() {
-        stub = new DebugManagerApi.Stub() {
+        mStub = new DebugManagerApi.Stub() {
 
             @Override
             public void registerDataSpoolerListener(final DataSpoolerListener listener) {
@@ -144,6 +144,6 @@ public class DebugServer extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 }

@@ -12,7 +12,7 @@ import com.v3d.equalcore.internal.api.DeviceManager;
 public class DeviceInformationServer extends BaseProxy {
 
     public DeviceInformationServer() {
-        stub = new DeviceInformationManagerApi.Stub() {
+        mStub = new DeviceInformationManagerApi.Stub() {
 
             @Override
             public EQDevice getDeviceInformation() {
@@ -30,6 +30,6 @@ public class DeviceInformationServer extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 }

@@ -16,7 +16,7 @@ public class PermissionServiceStub extends BaseProxy {
      * The stub is built once here; createStub hands back this same instance on every call.
      */
     public PermissionServiceStub() {
-        stub = new IPermissionManagerApi.PermissionManagerStub() {
+        mStub = new IPermissionManagerApi.Stub() {
 
             /**
              * Notifies the permission manager that the permissions changed.
@@ -32,7 +32,7 @@ public class PermissionServiceStub extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 
     public static PermissionsListener getPermissionManager(PermissionServiceStub server) {

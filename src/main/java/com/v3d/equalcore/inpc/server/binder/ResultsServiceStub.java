@@ -18,7 +18,7 @@ import java.util.Date;
 public class ResultsServiceStub extends BaseProxy {
 
     public ResultsServiceStub() {
-        stub = new ResultManagerApi.ResultManagerStub() {
+        mStub = new ResultManagerApi.Stub() {
 
             @Override
             public void setResultIds(int modeOrdinal, int[] resultIdOrdinal) throws RemoteException {
@@ -109,7 +109,7 @@ public class ResultsServiceStub extends BaseProxy {
      */
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 
     public static StorageManager getResultsManager(ResultsServiceStub server) {

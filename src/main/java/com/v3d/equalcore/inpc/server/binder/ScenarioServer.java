@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ScenarioServer extends BaseProxy {
 
     public ScenarioServer() {
-        stub = new OnClickManager.Stub() {
+        mStub = new OnClickManager.Stub() {
             @Override
             public void registerCallback(int serviceId, int priority, final IScenarioCallback callback) throws RemoteException {
 
@@ -228,6 +228,6 @@ public class ScenarioServer extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 }

@@ -15,7 +15,7 @@ import com.v3d.equalcore.internal.api.UserSettings;
 public class SettingsServiceStub extends BaseProxy {
 
     public SettingsServiceStub() {
-        stub = new IUserPreferencesManagerApi.UserPreferencesManagerStub() {
+        mStub = new IUserPreferencesManagerApi.Stub() {
             @Override
             public boolean setReportDataEnabled(boolean aEnable) {
                 // Each setter returns the manager's boolean result unchanged, and each getter
@@ -122,7 +122,7 @@ public class SettingsServiceStub extends BaseProxy {
      */
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 
     public static UserSettings getSettingsManager(SettingsServiceStub server) {

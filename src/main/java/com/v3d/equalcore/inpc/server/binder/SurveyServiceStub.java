@@ -14,7 +14,7 @@ import com.v3d.equalcore.internal.exception.EQTechnicalException;
 public class SurveyServiceStub extends BaseProxy {
 
     public SurveyServiceStub() {
-        stub = new SurveyManagerApi.SurveyManagerStub() {
+        mStub = new SurveyManagerApi.Stub() {
             @Override
             public void send(EQSurvey aEqSurvey) throws RemoteException {
                 try {
@@ -33,7 +33,7 @@ public class SurveyServiceStub extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 
 

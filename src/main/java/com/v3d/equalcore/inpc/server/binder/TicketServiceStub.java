@@ -25,7 +25,7 @@ import java.util.List;
 public class TicketServiceStub extends BaseProxy {
 
     public TicketServiceStub() {
-        stub = new TicketManagerApi.TicketManagerStub() {
+        mStub = new TicketManagerApi.Stub() {
             @Override
             public void registerListener(TicketUpdateListener aListener) throws RemoteException {
                 // Each registration wraps the remote listener in a new adapter. A RemoteException
@@ -131,7 +131,7 @@ public class TicketServiceStub extends BaseProxy {
                 try {
                     // Returns false both when the manager reports false and when it throws
                     // EQTechnicalException, so the two cases look the same to the client.
-                    return getTicketManager(TicketServiceStub.this).addTicketMessage(aTicket, aMessage);
+                    return getTicketManager(TicketServiceStub.this).addMessage2(aTicket, aMessage);
                 } catch (EQTechnicalException e) {
                     e.printStackTrace();
                 }
@@ -143,7 +143,7 @@ public class TicketServiceStub extends BaseProxy {
 
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 
     public static TicketManager getTicketManager(TicketServiceStub server) {

@@ -28,7 +28,7 @@ public class UserInterfaceServiceStub extends BaseProxy {
     public DataClearService uiDataManager;
 
     public UserInterfaceServiceStub() {
-        stub = new UserInterfaceDataManagerApi.Stub() {
+        mStub = new UserInterfaceDataManagerApi.Stub() {
 
             @Override
             public boolean clearTechnologyData(long date) {
@@ -267,7 +267,7 @@ public class UserInterfaceServiceStub extends BaseProxy {
      */
     @Override
     public Object createStub() {
-        return stub;
+        return mStub;
     }
 
     public static DataClearService getUiDataManager(UserInterfaceServiceStub server) {

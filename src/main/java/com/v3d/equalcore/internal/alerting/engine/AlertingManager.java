@@ -28,7 +28,7 @@ import com.v3d.equalcore.internal.alerting.engine.alert.WifiVolumeAlert;
 import com.v3d.equalcore.internal.alerting.engine.callbacks.AlertLifecycle;
 import com.v3d.equalcore.internal.alerting.engine.callbacks.ResultListener;
 import com.v3d.equalcore.internal.alerting.engine.database.AlertingDatabase;
-import com.v3d.equalcore.internal.alerting.engine.observable.AlertEngineRegistry;
+import com.v3d.equalcore.internal.alerting.engine.registry.AlertEngineRegistry;
 import com.v3d.equalcore.internal.api.AlertManager;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveOnlyRule;

@@ -56,14 +56,14 @@ public class VoiceAlertCube extends AlertStartTimeCalculator implements AlertCur
      */
     private String buildWhereClause(BaseAlert alert, EQBillingPeriod billingPeriod, Integer slot) {
         String whereClause = "";
-        whereClause = SqlQueries.joinConditions(whereClause,
+        whereClause = SqlQueries.appendAnd(whereClause,
                 new StringBuilder("DATE >= ")
                         .append(calculateTodayStartTime(alert, billingPeriod))
                         .toString());
         // The resolved id is written into the SQL text as it stands.
         Object id = volumeProvider.getSubscriptionIdForSlot(slot);
 
-        whereClause = SqlQueries.joinConditions(whereClause,
+        whereClause = SqlQueries.appendAnd(whereClause,
                 new StringBuilder("SUBSCRIPTION_ID = ")
                         .append(id == null ? "NULL" : id)
                         .toString());

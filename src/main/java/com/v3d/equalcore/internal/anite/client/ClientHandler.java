@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.android.library.logger.EQLog;
-import com.v3d.equalcore.internal.anite.client.request.AniteOperation;
-import com.v3d.equalcore.internal.anite.client.request.ErrorResponse;
-import com.v3d.equalcore.internal.anite.client.request.OperationResponseListener;
+import com.v3d.equalcore.internal.anite.client.handler.AniteOperation;
+import com.v3d.equalcore.internal.anite.client.handler.ErrorResponse;
+import com.v3d.equalcore.internal.anite.client.handler.OperationResponseListener;
 import com.v3d.equalcore.internal.anite.client.operation.shooter.AniteOperationShooter;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.configuration.model.rule.TrackingConfig;
@@ -113,7 +113,7 @@ public class ClientHandler implements OperationResponseListener {
             operation.process(this);
         }
         catch (Exception e) {
-            sendResponse(new ErrorResponse(), 500, e.getLocalizedMessage());
+            onResponse(new ErrorResponse(), 500, e.getLocalizedMessage());
         }
     }
 
@@ -150,7 +150,7 @@ public class ClientHandler implements OperationResponseListener {
 
 
     @Override
-    public void sendResponse(AniteOperation operation, int status, String body) {
+    public void onResponse(AniteOperation operation, int status, String body) {
         EQLog.i("V3D-EQ-MANAGER", "Response to client, "+socket.getInetAddress() + ":" + socket.getPort());
         try {
             OutputStream outputStream = socket.getOutputStream();

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
-import com.v3d.equalcore.internal.anite.client.request.AniteOperation;
+import com.v3d.equalcore.internal.anite.client.handler.AniteOperation;
 import com.v3d.equalcore.internal.anite.client.operation.shooter.AniteConfigFactory;
 import com.v3d.equalcore.internal.anite.client.operation.shooter.AniteOperationScoring;
 import com.v3d.equalcore.internal.anite.client.operation.shooter.AniteOperationShooter;

@@ -18,7 +18,7 @@ public class SpoolResultHandler implements SendResultListener {
      * Immediate data spooling
      */
     public void spool() {
-        spooler.sendAllKpis2(this, true);
+        spooler.sendAllKpis(this, true);
     }
 
 

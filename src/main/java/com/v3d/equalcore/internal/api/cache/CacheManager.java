@@ -57,6 +57,6 @@ public class CacheManager {
         // no store is created for it.
         PreferenceStore ps = caches.get(cacheId);
         if(ps != null)
-            ps.clear2();
+            ps.clear();
     }
 }

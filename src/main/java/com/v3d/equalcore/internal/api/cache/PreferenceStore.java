@@ -24,7 +24,7 @@ public class PreferenceStore {
      * apply writes to disk asynchronously, but the in-memory content is already empty when this
      * returns.
      */
-    public void clear2() {
+    public void clear() {
         if(preferences != null)
             preferences.edit().clear().apply();
     }

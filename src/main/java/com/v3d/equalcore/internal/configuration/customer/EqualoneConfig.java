@@ -43,6 +43,8 @@ public class EqualoneConfig {
 
     public final boolean userInterfaceCube;
 
+    public final boolean alertingCube;
+
     public final boolean foregroundNotification;
 
     public final List<String> gateways;
@@ -113,7 +115,7 @@ public class EqualoneConfig {
         broadcastReceiverClassName = jsConfig.optString(Prop.BROADCAST_RECEIVER, "com.v3d.equalone.app.receiver.SDKBroadcastReceiver");
         // -1 when the key is absent.
         configurationVersion = jsConfig.optInt(Prop.CONFIGURATION_VERSION, -1);
-        jsConfig.optBoolean(Prop.ALERTING_CUBE, true);
+        alertingCube = jsConfig.optBoolean(Prop.ALERTING_CUBE, true);
         userInterfaceCube = jsConfig.optBoolean(Prop.USER_INTERFACE_CUBE, true);
         foregroundNotification = jsConfig.optBoolean(Prop.FOREGROUND_NOTIFICATION,false);
 
@@ -228,6 +230,10 @@ public class EqualoneConfig {
 
     public boolean isUserInterfaceCube() {
         return userInterfaceCube;
+    }
+
+    public boolean isAlertingCube() {
+        return alertingCube;
     }
 
     public List<String> getNonAnonymizedFields() {

@@ -27,10 +27,10 @@ public class NetworkConfigLoader extends BaseConfigLoader {
     public final ConfigurationService httpClient;
     public final ConfigRequest request;
     public final PendingKpiCounter deviceInfo;
-    public final j.j.m.b<Integer, RequestContext> cachedHint;
+    public final androidx.core.util.Pair<Integer, RequestContext> cachedHint;
 
     public NetworkConfigLoader(Context context, ConfigRequest configRequest, EqualoneConfig customerConfig,
-                               j.j.m.b<Integer, RequestContext> cachedHint, LicenseManager licenseManager,
+                               androidx.core.util.Pair<Integer, RequestContext> cachedHint, LicenseManager licenseManager,
                                PendingKpiCounter deviceInfo) {
         this(context, new ConfigurationService(configRequest.getServerUrl(), customerConfig, licenseManager.getStore()),
                 new ConfigServerParser(), configRequest, cachedHint, deviceInfo);
@@ -38,7 +38,7 @@ public class NetworkConfigLoader extends BaseConfigLoader {
 
     public NetworkConfigLoader(Context context, ConfigurationService pHttpClient,
                                ConfigServerParser parser, ConfigRequest configRequest,
-                               j.j.m.b<Integer, RequestContext> cachedHint, PendingKpiCounter deviceInfo) {
+                               androidx.core.util.Pair<Integer, RequestContext> cachedHint, PendingKpiCounter deviceInfo) {
         super(context, parser);
         this.httpClient = pHttpClient;
         this.cachedHint = cachedHint;
@@ -88,16 +88,16 @@ public class NetworkConfigLoader extends BaseConfigLoader {
 
             // Device fields are sent only when the hint and its first value are present. The
             // RequestContext it carries must then be non-null and have a non-null thresholds list.
-            if (cachedHint != null && cachedHint.a != null) {
-                builder.setDetectedTransitionId(cachedHint.a);
-                builder.setOsVersion(cachedHint.b.getToken())
-                        .setManufacturer(cachedHint.b.getId())
-                        .setModel(cachedHint.b.getName())
-                        .setAgentVersion(cachedHint.b.getLabel());
+            if (cachedHint != null && cachedHint.first != null) {
+                builder.setDetectedTransitionId(cachedHint.first);
+                builder.setOsVersion(cachedHint.second.getToken())
+                        .setManufacturer(cachedHint.second.getId())
+                        .setModel(cachedHint.second.getName())
+                        .setAgentVersion(cachedHint.second.getLabel());
                 // Only the first threshold pair is sent, as SIM MCC and MNC.
-                if (!cachedHint.b.getThresholds().isEmpty()) {
-                    builder.setSimMcc(cachedHint.b.getThresholds().get(0).a)
-                            .setSimMnc(cachedHint.b.getThresholds().get(0).b);
+                if (!cachedHint.second.getThresholds().isEmpty()) {
+                    builder.setSimMcc(cachedHint.second.getThresholds().get(0).first)
+                            .setSimMnc(cachedHint.second.getThresholds().get(0).second);
                 }
             }
 

@@ -23,13 +23,13 @@ public class RequestContext {
     /**
      * NetworkConfigLoader reads only the first entry, and only when the list is non-empty.
      */
-    public final List<j.j.m.b<Integer, Integer>> thresholds;
+    public final List<androidx.core.util.Pair<Integer, Integer>> thresholds;
     public final String label;
     public final String description;
     public final boolean active;
 
     public RequestContext(EQGpsKpiPart gpsPart, long timestamp, String id, String name, String token,
-                          boolean enabled, List<j.j.m.b<Integer, Integer>> thresholds, String label, String description, boolean active) {
+                          boolean enabled, List<androidx.core.util.Pair<Integer, Integer>> thresholds, String label, String description, boolean active) {
         this.gpsPart = gpsPart;
         this.timestamp = timestamp;
         this.id = id;
@@ -70,7 +70,7 @@ public class RequestContext {
         return token;
     }
 
-    public List<j.j.m.b<Integer, Integer>> getThresholds() {
+    public List<androidx.core.util.Pair<Integer, Integer>> getThresholds() {
         return thresholds;
     }
 

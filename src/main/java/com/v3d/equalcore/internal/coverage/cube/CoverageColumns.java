@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.coverage.cube;
 
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmRATData;
 import com.v3d.equalcore.internal.cube.Criteria2;
-import com.v3d.equalcore.internal.cube.IntervalSplitter;
+import com.v3d.equalcore.internal.cube.Column;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.android.library.logger.EQLog;
 
@@ -30,7 +30,7 @@ public final class CoverageColumns {
 
             // These are the same split arguments that netstatColumn and DurationColumn use, so all
             // three lists get one entry per interval.
-            Map<Date, Long> durationIntervals = IntervalSplitter.splitIntoIntervals(tbmRATData.getDate(), tbmRATData.getDuration(), 5);
+            Map<Date, Long> durationIntervals = Column.splitIntoIntervals(tbmRATData.getDate(), tbmRATData.getDuration(), 5);
 
             // The same techno value is repeated once for each interval.
             for(Date date : durationIntervals.keySet()) {
@@ -62,7 +62,7 @@ public final class CoverageColumns {
             ArrayList<Long> result = new ArrayList<>(1);
             // The split must match technoColumn and DurationColumn so the lists stay the same
             // length.
-            Map<Date, Long> durationIntervals = IntervalSplitter.splitIntoIntervals(tbmRATData.getDate(), tbmRATData.getDuration(), 5);
+            Map<Date, Long> durationIntervals = Column.splitIntoIntervals(tbmRATData.getDate(), tbmRATData.getDuration(), 5);
 
             for(Date date : durationIntervals.keySet()) {
                 result.add(netstat);

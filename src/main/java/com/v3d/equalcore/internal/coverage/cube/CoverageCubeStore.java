@@ -9,7 +9,7 @@ import com.v3d.equalcore.external.manager.result.enums.EQNetworkStatus;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.SubscriptionIdResolver;
 import com.v3d.equalcore.internal.netstat.CoverageResult;
 import com.v3d.equalcore.internal.netstat.NetstatDurations;
-import com.v3d.equalcore.internal.storage.database.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 
 import net.sqlcipher.database.SQLiteDatabase;
 

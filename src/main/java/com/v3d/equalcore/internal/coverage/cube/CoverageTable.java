@@ -7,7 +7,7 @@ import com.v3d.equalcore.external.manager.result.enums.EQSimStatus;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
-import com.v3d.equalcore.internal.storage.cubes.CubeDimensions;
+import com.v3d.equalcore.internal.database.cube.CubeDimensions;
 
 import java.util.ArrayList;
 

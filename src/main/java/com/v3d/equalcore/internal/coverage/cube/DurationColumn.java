@@ -4,7 +4,7 @@ import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
 import com.v3d.equalcore.internal.cube.Criteria2;
-import com.v3d.equalcore.internal.cube.IntervalSplitter;
+import com.v3d.equalcore.internal.cube.Column;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +27,7 @@ public final class DurationColumn {
 
             // Each value is the part of the event duration falling in one interval; ADD sums it
             // into the stored DURATION.
-            Map<Date, Long> durationIntervals = IntervalSplitter.splitIntoIntervals(tbmRATData.getDate(), tbmRATData.getDuration(), 5);
+            Map<Date, Long> durationIntervals = Column.splitIntoIntervals(tbmRATData.getDate(), tbmRATData.getDuration(), 5);
             result.addAll(durationIntervals.values());
 
             return result;

@@ -7,7 +7,7 @@ import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.battery.levels.BatteryLevelsByDate;
 import com.v3d.equalcore.internal.battery.levels.LostBatteryDetails;
 import com.v3d.equalcore.internal.battery.levels.LostBatteryLevels;
-import com.v3d.equalcore.internal.database.encrypted.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 
 import java.util.Date;
 
@@ -92,7 +92,7 @@ public class BatteryCubeStore {
 
                     // Rows are keyed by Date, so a later row with the same DATE replaces the
                     // earlier entry.
-                    detailedBatteryLevels.levels.put(new Date(date), batteryDetails);
+                    detailedBatteryLevels.lostBatteryLevels.put(new Date(date), batteryDetails);
                 } while (cursor.moveToNext());
             }
         }
@@ -134,7 +134,7 @@ public class BatteryCubeStore {
                     int batteryLevel = cursor.getInt(cursor.getColumnIndex("battery_level"));
 
                     // A duplicate DATE keeps the last level read.
-                    batteryLevels.levels.put(new Date(date), batteryLevel);
+                    batteryLevels.batteryLevels.put(new Date(date), batteryLevel);
                 } while (cursor.moveToNext());
             }
         }

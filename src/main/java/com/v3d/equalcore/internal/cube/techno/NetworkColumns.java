@@ -71,7 +71,7 @@ public final class NetworkColumns {
             if(aggregatedTechno != null && aggregatedTechno.equals(pNetwork)) {
                 // The duration is cut into intervals with a parameter of 5. One 1L is added per
                 // interval, so only the number of intervals matters, not their lengths.
-                Map<Long, Long> valuesOfDuration = Column.splitIntoIntervals(dataUsed.getDate(), dataUsed.getDuration(), 5);
+                Map<java.util.Date, Long> valuesOfDuration = Column.splitIntoIntervals(dataUsed.getDate(), dataUsed.getDuration(), 5);
                 List<Long> valuesOfTechno = new ArrayList<>(1);
                 // One count per interval
                 for(Long durationOfPart : valuesOfDuration.values()) {

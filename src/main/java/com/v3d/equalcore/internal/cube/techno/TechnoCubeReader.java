@@ -11,7 +11,7 @@ import com.v3d.equalcore.internal.provider.impl.applications.volume.Subscription
 import com.v3d.equalcore.internal.cube.results2.BestTechnologyResults;
 import com.v3d.equalcore.internal.cube.results2.MeanTechnologyResults;
 import com.v3d.equalcore.internal.cube.results2.TechnologyCounts;
-import com.v3d.equalcore.internal.storage.database.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 import com.v3d.equalcore.internal.utils.b0.ParcelableLatLngBounds;
 import com.v3d.equalcore.internal.utils.b0.QuadKeys;
 
@@ -162,21 +162,21 @@ public class TechnoCubeReader {
 					if(mLatLngBounds  != null){
 
 						// Add the data in the hashmap if the technology is better
-						if(aResults.bestTechnologies.containsKey(mLatLngBounds)){
+						if(aResults.mBestTechnologies.containsKey(mLatLngBounds)){
 
 							// get previous
-							EQTechnology previousTechno = aResults.bestTechnologies.get(mLatLngBounds);
+							EQTechnology previousTechno = aResults.mBestTechnologies.get(mLatLngBounds);
 
 							// Keeps the generation with the higher getValue() across quadkeys with
 							// the same bounds. On a tie the earlier entry stays.
 							if( previousTechno.getValue() < technology.getValue()){
-								aResults.bestTechnologies.put(mLatLngBounds, technology);
+								aResults.mBestTechnologies.put(mLatLngBounds, technology);
 							}
 
 						}else{
 
 							// Add to hashmap
-							aResults.bestTechnologies.put(mLatLngBounds, technology);
+							aResults.mBestTechnologies.put(mLatLngBounds, technology);
 
 						}
 

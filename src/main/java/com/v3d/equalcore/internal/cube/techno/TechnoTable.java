@@ -17,7 +17,7 @@ import com.v3d.equalcore.external.manager.result.enums.EQNetworkStatus;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
-import com.v3d.equalcore.internal.storage.cube.CubeDimensions;
+import com.v3d.equalcore.internal.database.cube.CubeDimensions;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,6 @@ public class TechnoTable extends CubeCache {
         addFields(aSelectable, aFormattable);
     }
 
-    @Override
     public void recordData(EQData pData) {
         // If is object we work
         boolean isValideData = false;

@@ -23,7 +23,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Exposes the cube tables held by the shared CubeDatabase. Each table field stays null until
- * initCubes sets it, and every clear and listener method below checks for that null.
+ * onInitialized sets it, and every clear and listener method below checks for that null.
  */
 public class UserInterfaceCube extends AbstractManager<FlagRule> implements CubeProvider.CubeListener, DataClearService{
 
@@ -80,14 +80,14 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
         this.cubeProvider = cubeProvider;
         // Registration happens in the constructor, so the provider holds this instance from
         // creation onwards.
-        cubeProvider.registerListener(this);
+        cubeProvider.addListener(this);
     }
 
     /**
      * Init tables references
      */
     @Override
-    public void initCubes() {
+    public void onInitialized() {
         // One try covers every lookup. If a getCube call throws, the fields assigned before it
         // keep their new tables, and the later ones keep their previous value, which is null on
         // the first call.
@@ -117,7 +117,7 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
      */
     @Override
     public boolean clearTechnologyData(long afterTime) {
-        // Returns false when initCubes has not set this table. True means only that deleteBefore
+        // Returns false when onInitialized has not set this table. True means only that deleteBefore
         // was called with the given value unchanged, not that any row was removed.
         if(technologyCube != null) {
             technologyCube.deleteBefore(afterTime);
@@ -222,7 +222,7 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
      */
     @Override
     public void addBatteryListener(CubeCache.DataListener listener) {
-        // Silently ignored while the table is unset. A listener passed in before initCubes
+        // Silently ignored while the table is unset. A listener passed in before onInitialized
         // succeeds is never attached, and the caller is not told.
         if(batteryCube != null) {
             batteryCube.addDataListener(listener);
@@ -256,7 +256,7 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
      * @param listener to remove
      */
     @Override
-    public void removeCoverageListenerTable(CubeCache.DataListener listener) {
+    public void removeCoverageListener(CubeCache.DataListener listener) {
         if(coverageCube != null) {
             coverageCube.removeDataListener(listener);
         }
@@ -356,7 +356,7 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
      * @param listener to add
      */
     @Override
-    public void addDataListener(CubeCache.DataListener listener) {
+    public void addSessionListener(CubeCache.DataListener listener) {
         if(statisticsCube != null) {
             statisticsCube.addDataListener(listener);
         }
@@ -367,8 +367,8 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
      * @param listener to remove
      */
     @Override
-    public void removeCoverageListener(CubeCache.DataListener listener) {
-        // Acts on the statistics table, pairing with addDataListener above.
+    public void removeSessionListener(CubeCache.DataListener listener) {
+        // Acts on the statistics table, pairing with addSessionListener above.
         if(statisticsCube != null) {
             statisticsCube.removeDataListener(listener);
         }
@@ -387,7 +387,7 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
     }
 
     /**
-     * Nothing to do here; the table references are fetched in initCubes.
+     * Nothing to do here; the table references are fetched in onInitialized.
      */
     @Override
     public   void onDatabaseOpened(SQLiteDatabase db) {

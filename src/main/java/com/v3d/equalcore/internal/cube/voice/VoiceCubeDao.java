@@ -14,7 +14,7 @@ import com.v3d.equalcore.internal.voice.kpi.stats.ContactCallStats;
 import com.v3d.equalcore.internal.voice.kpi.stats.TopContactsStats;
 import com.v3d.equalcore.internal.voice.kpi.stats.VoiceCallIssuesStats;
 import com.v3d.equalcore.internal.voice.kpi.stats.VoiceGeneralStats;
-import com.v3d.equalcore.internal.storage.database.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 
 import java.util.Date;
 import java.util.Locale;

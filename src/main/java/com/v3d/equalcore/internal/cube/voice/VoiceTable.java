@@ -5,7 +5,7 @@ import com.v3d.equalcore.external.manager.result.data.full.EQVoiceData;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
-import com.v3d.equalcore.internal.storage.cube.CubeDimensions;
+import com.v3d.equalcore.internal.database.cube.CubeDimensions;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.configuration.model.rule.DefaultRule;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
-import com.v3d.equalcore.internal.storage.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
 import com.v3d.equalcore.internal.technical.TechnicalKpi;
 

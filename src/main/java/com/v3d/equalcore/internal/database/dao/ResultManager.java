@@ -9,13 +9,13 @@ import com.v3d.equalcore.external.EQService;
 import com.v3d.equalcore.external.EQServiceMode;
 import com.v3d.equalcore.external.manager.result.data.EQData;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
-import com.v3d.equalcore.internal.alerting.engine.observer.AlertEngineRegistry;
+import com.v3d.equalcore.internal.alerting.engine.registry.AlertEngineRegistry;
 import com.v3d.equalcore.internal.api.NotifierPollTask;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.BooleanSetting;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
 import com.v3d.equalcore.internal.cube.CubeProvider;
-import com.v3d.equalcore.internal.db.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.cube.battery.DeviceBatteryCube;
 import com.v3d.equalcore.internal.coverage.cube.CoverageTable;
 import com.v3d.equalcore.internal.cube2.PerformanceTable;
@@ -456,8 +456,10 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             // Notify cube
             if (customerConfig.isUserInterfaceCube()) {
                 notifyUserInterfaceCubes((EQData) kpi);
+            }
 
-                //Notify Alert Observable
+            //Notify Alert Observable
+            if (customerConfig.isAlertingCube()) {
                 alertObservable.notifyObservers(kpi);
             }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.TestModeLoader;
 
-import app.sso.util.s;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,7 +130,7 @@ public abstract class EncryptedDatabaseHelper extends SQLiteOpenHelper {
     public static void encryptSdkDatabases(Context context) {
 
         //Load sqlcipher.
-        s.F(context, "sqlcipher");
+        SQLiteDatabase.loadLibs(context);
 
         //Encrypt all databases
         encryptDatabase(context, "SDKCubeDatabase.db");
@@ -166,7 +165,7 @@ public abstract class EncryptedDatabaseHelper extends SQLiteOpenHelper {
      */
     public static void encryptCubeDatabase(Context context) {
         //Load sqlcipher.
-        s.F(context, "sqlcipher");
+        SQLiteDatabase.loadLibs(context);
         // Separate from encryptSdkDatabases, so the cube database can be migrated on its own.
         encryptDatabase(context, "CubeDatabase.db");
     }

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.database.message;
 import android.content.Context;
 
 import com.v3d.android.library.logger.EQLog;
-import com.v3d.equalcore.internal.storage.helper.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 
 import net.sqlcipher.database.SQLiteDatabase;
 

@@ -8,7 +8,7 @@ import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
 import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
-import com.v3d.equalcore.internal.server.endpoint.TraceEndpoint;
+import com.v3d.equalcore.internal.http.service.TraceRequest;
 import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
 import java.io.File;
@@ -32,10 +32,10 @@ public class LogSendTask implements ScheduledTask {
      * Constructor
      * 
      * @param executor the {@link TaskExecutor} to execute the task
-     * @param endpoint the {@link TraceEndpoint} to send the logs to
+     * @param endpoint the {@link TraceRequest} to send the logs to
      * @param externalFilesDir the external files directory
      */
-    public LogSendTask(TaskExecutor executor, TraceEndpoint endpoint, File externalFilesDir, Looper looper) {
+    public LogSendTask(TaskExecutor executor, TraceRequest endpoint, File externalFilesDir, Looper looper) {
 
         //Creates the new send log sender
         sender = new LogSender(executor, endpoint, externalFilesDir, looper);

@@ -5,10 +5,9 @@ import android.os.Looper;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.debug.DebugCallback;
 import com.v3d.equalcore.internal.debug.DebugListener;
-import com.v3d.equalcore.internal.debug.LogUploader;
 import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
-import com.v3d.equalcore.internal.server.endpoint.TraceEndpoint;
+import com.v3d.equalcore.internal.http.service.TraceRequest;
 import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
 import java.io.File;
@@ -20,14 +19,14 @@ import java.util.concurrent.Future;
 public class LogSender {
 
     public final TaskExecutor executor;
-    public final TraceEndpoint endpoint;
+    public final TraceRequest endpoint;
     public final File externalFilesDir;
     public final Looper looper;
 
     /**
      * Constructor
      */
-    public LogSender(TaskExecutor executor, TraceEndpoint endpoint, File externalFilesDir, Looper looper) {
+    public LogSender(TaskExecutor executor, TraceRequest endpoint, File externalFilesDir, Looper looper) {
 
         // The fields are final and set only here. externalFilesDir and endpoint may be null and
         // are checked on each send.
@@ -69,7 +68,7 @@ public class LogSender {
         if(endpoint != null) {
 
             //Create the log uploader
-            LogUploader sender = new LogUploader(new DebugListener() {
+            com.v3d.equalcore.internal.debug.LogSender sender = new com.v3d.equalcore.internal.debug.LogSender(new DebugListener() {
 
                 //When Log is sent
                 @Override
@@ -121,7 +120,7 @@ public class LogSender {
             });
         }
 
-        EQLog.d("SDK-EQ-LOG", "TraceEndpoint is null can't be send logs");
+        EQLog.d("SDK-EQ-LOG", "TraceRequest is null can't be send logs");
 
         return null;
     }

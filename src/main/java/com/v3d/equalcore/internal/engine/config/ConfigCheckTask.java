@@ -15,7 +15,7 @@ import com.v3d.equalcore.internal.kpidispatch.KpiEnvelopeDispatcher;
 import com.v3d.equalcore.internal.kpidispatch.envelope.KpiEnvelope;
 import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
 import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
-import com.v3d.equalcore.internal.utils.async.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
 
 import java.io.IOException;
 
@@ -59,7 +59,7 @@ public class ConfigCheckTask implements ScheduledTask {
                 try {
                     // The scheduler entry is removed whether or not this call throws; on
                     // IOException a failure KPI is also posted.
-                    configStore.deleteTmpConfiguration(model);
+                    configStore.fetch(model);
                 } catch (IOException e) {
                     sendConfigFailedKpi();
                 }

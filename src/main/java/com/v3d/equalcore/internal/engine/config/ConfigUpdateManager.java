@@ -28,10 +28,10 @@ import com.v3d.equalcore.internal.tasks.config.GpsPositionHolder;
 import com.v3d.equalcore.internal.tasks.config.TransitionChecker;
 import com.v3d.equalcore.internal.utils.EQManagerUtils;
 import com.v3d.equalcore.internal.utils.PackageInfoUtils;
-import com.v3d.equalcore.internal.utils.async.AsyncTaskBase;
-import com.v3d.equalcore.internal.utils.async.TaskExecutor;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
-import j.j.m.b;
+import androidx.core.util.Pair;
 
 import java.net.URL;
 import java.util.List;
@@ -116,9 +116,9 @@ public class ConfigUpdateManager {
             // making sure that both connections are https
             if ("https".equalsIgnoreCase(configObject.getProtocol()) && "https".equalsIgnoreCase(configModel.getUrl().getProtocol())) {
                 // configuration migrated. Downloading again from the proper url
-                b<Integer, RequestContext> transitionMap2 = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
+                Pair<Integer, RequestContext> transitionMap2 = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
                 NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(this.context, serverParams, customer, transitionMap2, sender, kpiReporter);
-                ServerConfiguration tmpConfig = networkConfigLoader.load();
+                ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
                 if (tmpConfig != null) {
                     configObject = tmpConfig;
                 }
@@ -142,7 +142,7 @@ public class ConfigUpdateManager {
 	    runUpdate(force, getServerTransitions(), listener);
 	}
 
-	public void runUpdate(boolean force, b<Integer, RequestContext> transitionMap, ConfigurationListener listener) {
+	public void runUpdate(boolean force, Pair<Integer, RequestContext> transitionMap, ConfigurationListener listener) {
 	    createUpdateTask(force, transitionMap, listener).run();
 	}
 
@@ -152,7 +152,7 @@ public class ConfigUpdateManager {
      * gives onFunctionalError. Migration, loader or thread failures give onTechnicalError.
      * Anything else gives onConfigurationReceived.
      */
-    public AsyncTaskBase createUpdateTask(final boolean force, final b<Integer, RequestContext> transitionMap, final ConfigurationListener listener) {
+    public AsyncTaskBase createUpdateTask(final boolean force, final Pair<Integer, RequestContext> transitionMap, final ConfigurationListener listener) {
         return new AsyncTaskBase() {
 
             @Override
@@ -218,11 +218,11 @@ public class ConfigUpdateManager {
         };
     }
 	
-    public b<Integer, RequestContext> getServerTransitions() {
+    public Pair<Integer, RequestContext> getServerTransitions() {
         return connectionInfo.getTransitionId2(configModel.getSteps());
     }
     
-    private b<Integer, RequestContext> buildTransitionMap(List<ReportBatch> reportBatches) {
+    private Pair<Integer, RequestContext> buildTransitionMap(List<ReportBatch> reportBatches) {
         return connectionInfo.getTransitionId2(reportBatches);
     }
     
@@ -235,11 +235,11 @@ public class ConfigUpdateManager {
      * null reload returns the configuration unchanged.
      */
     private ServerConfiguration refreshTransitions(ServerConfiguration configObject) throws EQTechnicalException {
-        b<Integer, RequestContext> transitionMap2 = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
+        Pair<Integer, RequestContext> transitionMap2 = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
         if (transitionMap2 != null) {
             ConfigRequest cfRequest = createServerParams(context, ConfigurationMapper.buildConfiguration(configObject), connectionInfo.getGpsHolder());
             NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(context, cfRequest, customer, transitionMap2, sender, kpiReporter);
-            ServerConfiguration tmpConfig = networkConfigLoader.load();
+            ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
             if (tmpConfig != null)
                 configObject = tmpConfig;
         }

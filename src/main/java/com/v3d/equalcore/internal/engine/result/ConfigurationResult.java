@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.engine.result;
 
-import com.v3d.equalcore.internal.Marker2;
+import com.v3d.equalcore.internal.marker.Marker2;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
 

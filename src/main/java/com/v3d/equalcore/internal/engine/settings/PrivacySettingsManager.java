@@ -9,7 +9,7 @@ import com.v3d.equalcore.external.EQServiceMode;
 import com.v3d.equalcore.external.manager.user.EQBillingPeriod;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.KpiCollector;
-import com.v3d.equalcore.internal.Marker2;
+import com.v3d.equalcore.internal.marker.Marker2;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.api.UserSettings;
 import com.v3d.equalcore.internal.engine.EngineController;
@@ -172,8 +172,8 @@ public class PrivacySettingsManager implements UserSettings, Marker2 {
                     if(bootKpi != null) {
                         // Spooled and sent right away rather than posted as an envelope. Send
                         // results are only logged.
-                        ss.getSpoolerManager().addKpi(bootKpi);
-                        ss.getSpoolerManager().send(new SendResultListener() {
+                        ss.getSpoolerManager().saveKpiNow(bootKpi, false);
+                        ss.getSpoolerManager().sendAllKpis(new SendResultListener() {
                             @Override
                             public void onSuccess() {
                                 EQLog.i("V3D-EQ-KPI", "onSuccess");

@@ -39,7 +39,7 @@ public class SurveyController {
         // Failures are only logged at debug level; the caller is not told whether the cancel
         // happened.
         try {
-            eqSurveyManager.cancelSurvey(cellset.getCellId());
+            eqSurveyManager.cancelEventQuestionnaireSurvey(cellset.getCellId());
         } catch (SQLException | EQFunctionalException | EQTechnicalException e) {
             EQLog.d("V3D-EQ-EVENT-QUEST", e.getMessage());
         }            
@@ -56,7 +56,7 @@ public class SurveyController {
         try {
         	// One timestamp serves as both the show time and the expiry base, so the two agree.
         	long actualTimestamp = System.currentTimeMillis();
-            eqSurveyManager.showSurvey(cellset, 
+            eqSurveyManager.showEventQuestionnaireSurvey(cellset, 
             		  actualTimestamp, 
             		  cellset.getCellId(), 
             		  EventQuestionnaireProvider.startInternal(), 

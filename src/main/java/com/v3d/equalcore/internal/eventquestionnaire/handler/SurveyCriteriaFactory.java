@@ -28,7 +28,7 @@ public class SurveyCriteriaFactory {
         boolean isFrontBeforeLaunch = QuestionnaireTimes.isBeforeFollowUpLaunch(date, scheduleParams);
  
         // Returns null when the follow up is not before launch, so callers must handle null.
-        return buildCriteria(launchTime, expiryTime, date, isFrontBeforeLaunch, nextDisplayTime, scheduleParams.getCellId(), useNextDisplay);
+        return buildCriteria(launchTime, expiryTime, date, isFrontBeforeLaunch, nextDisplayTime, scheduleParams.getCount(), useNextDisplay);
     }
 
     /**

@@ -49,7 +49,7 @@ public class UsageTriggerMatcher {
             if (cellMatch instanceof NamedCell) {
                 NamedCell namedCell = (NamedCell) cellMatch;
                 // Records are fetched again for each cell, so each cell may use its own window.
-                List<ApplicationUsageBucket> stats = queryUsageRecords(namedCell.isFindNewData(), launchDate);
+                List<ApplicationUsageBucket> stats = queryUsageRecords(namedCell.isActive(), launchDate);
                 if (!matchesUsageDuration((namedCell), stats)) {
                     matchAllTriggers = false;
                 }
@@ -57,7 +57,7 @@ public class UsageTriggerMatcher {
 
             if (cellMatch instanceof TaggedCell) {
                 TaggedCell taggedCell = (TaggedCell) cellMatch;
-                List<ApplicationUsageBucket> stats = queryUsageRecords(taggedCell.isFindNewData(), launchDate);
+                List<ApplicationUsageBucket> stats = queryUsageRecords(taggedCell.isActive(), launchDate);
                 if (!matchesUsageLaunches(taggedCell, stats)) {
                     matchAllTriggers = false;
                 }
@@ -75,13 +75,13 @@ public class UsageTriggerMatcher {
      */
     public boolean matchesUsageDuration(NamedCell namedCell, List<ApplicationUsageBucket> usageRecords) {
 
-        AppUsage appUsage = aggregateUsage(namedCell.getPackageName(), usageRecords);
+        AppUsage appUsage = aggregateUsage(namedCell.getName(), usageRecords);
                
-        EQLog.v("V3D-EQ-EVENT-QUEST", "isTriggerApplicationUsageDurationMatch(Package name: " + namedCell.getPackageName() + ", usage: "
-                + appUsage.getUsageSeconds() + ", minimum usage: " + namedCell.getMinimumUsage() + ")");
+        EQLog.v("V3D-EQ-EVENT-QUEST", "isTriggerApplicationUsageDurationMatch(Package name: " + namedCell.getName() + ", usage: "
+                + appUsage.getUsageSeconds() + ", minimum usage: " + namedCell.getRank() + ")");
 
         // Inclusive threshold: a minimum of 0 matches even when no records exist.
-        return appUsage.getUsageSeconds() >= namedCell.getMinimumUsage();
+        return appUsage.getUsageSeconds() >= namedCell.getRank();
     }
 
     /**
@@ -92,14 +92,14 @@ public class UsageTriggerMatcher {
      */
     public boolean matchesUsageLaunches(TaggedCell taggedCell, List<ApplicationUsageBucket> usageRecords) {
         
-        AppUsage appUsage = aggregateUsage(taggedCell.getPackageName(), usageRecords);
+        AppUsage appUsage = aggregateUsage(taggedCell.getName(), usageRecords);
         
-        EQLog.v("V3D-EQ-EVENT-QUEST", "isTriggerApplicationUsageLaunchesMatch(Package name: " + taggedCell.getPackageName() + ", lauches: "
-                + appUsage.getLaunches() + ", minimum launches: " + taggedCell.getMinimumLaunches() + ")");
+        EQLog.v("V3D-EQ-EVENT-QUEST", "isTriggerApplicationUsageLaunchesMatch(Package name: " + taggedCell.getName() + ", lauches: "
+                + appUsage.getLaunches() + ", minimum launches: " + taggedCell.getRank() + ")");
 
         // Inclusive threshold, as for duration: reaching exactly the minimum launches counts as a
         // match.
-        return appUsage.getLaunches() >= taggedCell.getMinimumLaunches();
+        return appUsage.getLaunches() >= taggedCell.getRank();
     }
 
     /**

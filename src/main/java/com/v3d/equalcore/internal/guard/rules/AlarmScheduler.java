@@ -11,7 +11,7 @@ import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.rule.config.SchedulePeriod;
 import com.v3d.equalcore.internal.utils.DateFormatter;
 import com.v3d.equalcore.internal.utils.PendingIntentUtils;
-import com.v3d.equalcore.internal.utils.date.DateUtils;
+import com.v3d.equalcore.internal.utils.time.DateUtils;
 
 import java.text.ParseException;
 import java.util.Locale;
@@ -86,7 +86,7 @@ public class AlarmScheduler {
         long stopPeriodTimestamp;
         try {
             startPeriodTimestamp = DateUtils.timeOfWeekdayMillis(schedule.getDay(),schedule.getStartTime());
-            stopPeriodTimestamp = DateUtils.timeOfWeekdayMillis(schedule.getDay(),schedule.getStopTime());
+            stopPeriodTimestamp = DateUtils.timeOfWeekdayMillis(schedule.getDay(),schedule.getEndTime());
         } catch (ParseException e) {
             EQLog.w("V3D-EQ-GUARD-ENGINE",e.getLocalizedMessage());
             return true;
@@ -108,7 +108,7 @@ public class AlarmScheduler {
         // values, so the old actions are the ones cancelled.
         cancelAlarms();
         long startTime = DateUtils.timeOfWeekdayMillis(schedule.getDay(),schedule.getStartTime());
-        long stopTime = DateUtils.timeOfWeekdayMillis(schedule.getDay(),schedule.getStopTime());
+        long stopTime = DateUtils.timeOfWeekdayMillis(schedule.getDay(),schedule.getEndTime());
         // 604800000 ms = 7 × 24 × 3600 × 1000, one week. Start and stop are shifted independently,
         // so stop can fall before start.
         if(startTime < System.currentTimeMillis()) {

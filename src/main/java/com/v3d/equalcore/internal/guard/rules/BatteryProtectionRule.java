@@ -15,7 +15,7 @@ import com.v3d.equalcore.internal.rule.config.BatteryProtectionConfig;
 import com.v3d.equalcore.internal.provider.battery.BatteryProvider;
 import com.v3d.equalcore.internal.utils.WeakReferenceHandler;
 
-import j.u.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,7 +36,7 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
      * States follow the class doc: 0 means protection is on, 1 means it is not needed and 2 means
      * initial or deactivated.
      */
-    public final a_2 broadcastManager;
+    public final LocalBroadcastManager broadcastManager;
     public final BatteryThreshold restartDelay;
 
     public final BroadcastReceiver powerReceiver;
@@ -65,7 +65,7 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
                     // internalReceiver.
                     newIntent.putExtra("com.v3d.equalcore.EXTRA_lEVEL", level);
                     newIntent.putExtra("com.v3d.equalcore.EXTRA_STATE", BatteryProvider.batteryStatusFromCode(batteryStatus));
-                    getBroadcastManager().c(newIntent);
+                    getBroadcastManager().sendBroadcast(newIntent);
                 }
             }
 
@@ -96,7 +96,7 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
         handler = new BatteryHandler(this, looper);
 
         // Get broadcast manager
-        broadcastManager = a_2.a(pContext);
+        broadcastManager = LocalBroadcastManager.getInstance(pContext);
 
         //Init config
         restartDelay = pRestartDelay;
@@ -150,7 +150,7 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
                 };
     }
 
-    private a_2 getBroadcastManager() {
+    private LocalBroadcastManager getBroadcastManager() {
         return broadcastManager;
     }
 
@@ -200,7 +200,7 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
     private void registerInternalReceiver() {
 
         EQLog.v(TAG, "registerInternalReceiver()");
-        broadcastManager.b(
+        broadcastManager.registerReceiver(
                 internalReceiver,
                 new IntentFilter("com.v3d.equalcore.BATTERY_CHANGE_LEVEL_INTERNAL_BROADCAST"));
     }
@@ -218,7 +218,7 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
     private void unregisterInternalReceiver() {
         EQLog.v(TAG, "unregisterInternalReceiver()");
         try {
-            broadcastManager.d(internalReceiver);
+            broadcastManager.unregisterReceiver(internalReceiver);
         } catch (IllegalArgumentException iae) {
             // Receiver not yet register : do nothing
         }

@@ -23,7 +23,7 @@ import com.v3d.equalcore.internal.utils.NetworkEnumMapper;
 import com.v3d.equalcore.internal.utils.telephony.TelephonyProxy;
 import com.v3d.equalcore.internal.utils.telephony.TelephonyProxyFactory;
 
-import j.u.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 	
 	public SharedPreferences prefs;
 
-	public final a_2 broadcastManager;
+	public final LocalBroadcastManager broadcastManager;
 	
 	public int status;
 
@@ -57,10 +57,10 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 
 	public RoamingRule(Context applicationContext, ProtectionListener listener, RoamingConfig roamingSettings, KpiAnonymousFilter filter) { 
 		// The rule starts at status 2 until start() reads the stored value.
-		this(applicationContext, listener, roamingSettings, filter, applicationContext.getSharedPreferences("com.v3d.equalcore.ROAMING_PROTECTION", Context.MODE_PRIVATE), 2, a_2.a(applicationContext), (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE));
+		this(applicationContext, listener, roamingSettings, filter, applicationContext.getSharedPreferences("com.v3d.equalcore.ROAMING_PROTECTION", Context.MODE_PRIVATE), 2, LocalBroadcastManager.getInstance(applicationContext), (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE));
 	}
 
-	public RoamingRule(Context context, ProtectionListener listener, RoamingConfig settings, KpiAnonymousFilter filter, SharedPreferences prefs, int status, a_2 broadcastManager, TelephonyManager telephonyManager) {
+	public RoamingRule(Context context, ProtectionListener listener, RoamingConfig settings, KpiAnonymousFilter filter, SharedPreferences prefs, int status, LocalBroadcastManager broadcastManager, TelephonyManager telephonyManager) {
 		super(context, listener, settings);
 		
 		this.prefs = prefs;
@@ -102,7 +102,7 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
         boolean isNetworkRoaming = false;
 
 		if (simIdentifiers.size() > 1) {
-			SimIdentifier defaultIdentifier = (SimIdentifier) simIdentifierProvider.getDefaultSim().orNull();
+			SimIdentifier defaultIdentifier = (SimIdentifier) simIdentifierProvider.getDefaultSim().orElse(null);
 
 			for (SimIdentifier simIdentifier : simIdentifiers) {
 				// only the default SIM is checked
@@ -144,12 +144,12 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 		EQLog.v("V3D-EQ-GUARD-ENGINE", "activateRoamingProtection()");
 
 		if(status != 0) {
-			// The status is saved as 0 before notifyPostLock, so listeners see the new state. A
+			// The status is saved as 0 before onProtectionChanged, so listeners see the new state. A
 			// denied lock leaves the status unchanged.
-			if(listener.notifyLock(this, 255)) {
+			if(listener.onAlert(this, 255)) {
 				saveStatus(0);
 
-				listener.notifyPostLock(this, 255);
+				listener.onProtectionChanged(this, 255);
 				
 			} else {
 				EQLog.i("V3D-EQ-GUARD-ENGINE", "Protection activation denied");
@@ -165,10 +165,10 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 
 		// Status 2 counts as already inactive, so no unlock is requested from it.
 		if(status != 2 && status != 1) {
-			if(listener.notifyLock(this, 266)) {
+			if(listener.onAlert(this, 266)) {
 				saveStatus(1);
 
-				listener.notifyPostLock(this, 266);
+				listener.onProtectionChanged(this, 266);
 
 			} else {
 				EQLog.i("V3D-EQ-GUARD-ENGINE", "Protection deactivation denied");
@@ -183,7 +183,7 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 	@Override
 	public boolean shouldActivate() {
 		WifiStatusReader wifiStatusReader = new WifiStatusReader(getContext());
-		EQWiFiStatus eqWiFiStatus = wifiStatusReader.getWifiSnapshot().getWifiStatus();
+		EQWiFiStatus eqWiFiStatus = wifiStatusReader.getWifiSnapshot().status;
 		// Protection is wanted when roaming and the mode is OFF, or when the mode is WIFI_ONLY and
 		// Wi-Fi is not connected. Mode ON never asks for it.
 		return isNetworkRoaming() && (getSettings().getMode() == RoamingMode.OFF ||
@@ -220,12 +220,12 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 				// Listen roaming on service state changed
 				telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 				// Register receiver for netstat changes
-				broadcastManager.b(netstatReceiver, new IntentFilter("com.v3d.equalcore.radio.ACTION_NETSTAT_VALUE"));
+				broadcastManager.registerReceiver(netstatReceiver, new IntentFilter("com.v3d.equalcore.radio.ACTION_NETSTAT_VALUE"));
 
 			} else {
 				telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
 
-				broadcastManager.d(netstatReceiver);
+				broadcastManager.unregisterReceiver(netstatReceiver);
 			}
 		}
 
@@ -249,15 +249,15 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 			telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		
-		broadcastManager.d(netstatReceiver);
+		broadcastManager.unregisterReceiver(netstatReceiver);
 		
 		// An active protection is released on stop. The status is saved as 1 first, whatever the
 		// listener answers to the unlock.
 		if(status == 0) {
 			saveStatus(1);
 			
-			if(listener.notifyLock(this, 266)) {
-				listener.notifyPostLock(this, 266);
+			if(listener.onAlert(this, 266)) {
+				listener.onProtectionChanged(this, 266);
 			}
 		}
 	}
@@ -366,7 +366,7 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 				// dropped, and so are all broadcasts when there is no default SIM. With one SIM
 				// the slot extra is not checked.
 				if (simIdentifierProvider.getSimIdentifiers().size() > 1) {
-					SimIdentifier defaultIdentifier = (SimIdentifier) simIdentifierProvider.getDefaultSim().orNull();
+					SimIdentifier defaultIdentifier = (SimIdentifier) simIdentifierProvider.getDefaultSim().orElse(null);
 					if(defaultIdentifier == null || defaultIdentifier.getSlotIndex() != simSlot){
 						return;
 					}

@@ -7,7 +7,7 @@ import com.v3d.equalcore.internal.engine.guard.ProtectionListener;
 import com.v3d.equalcore.internal.rule.config.SchedulePeriod;
 import com.v3d.equalcore.internal.rule.config.SchedulingConfig;
 import com.v3d.equalcore.internal.guard.rules.AlarmScheduler.AlarmListener;
-import com.v3d.equalcore.internal.utils.date.DateUtils;
+import com.v3d.equalcore.internal.utils.time.DateUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -49,16 +49,16 @@ public class SchedulingRule extends ProtectionRule<SchedulingConfig> implements 
 	// *** Core
 
 	private void deactivate() {
-		if(listener.notifyLock(this, 266)) {
+		if(listener.onAlert(this, 266)) {
 			status = 2;
-			listener.notifyPostLock(this, 266);
+			listener.onProtectionChanged(this, 266);
 		}
 	}
 
 	private void activate() {
-		if(listener.notifyLock(this, 255)) {
+		if(listener.onAlert(this, 255)) {
 			status = 0;
-			listener.notifyPostLock(this, 255);
+			listener.onProtectionChanged(this, 255);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class SchedulingRule extends ProtectionRule<SchedulingConfig> implements 
 			long stopTimestamp;
 			try {
 				startTimestamp = DateUtils.timeOfWeekdayMillis(period.getDay(),period.getStartTime());
-				stopTimestamp = DateUtils.timeOfWeekdayMillis(period.getDay(),period.getStopTime());
+				stopTimestamp = DateUtils.timeOfWeekdayMillis(period.getDay(),period.getEndTime());
 				if(now >=startTimestamp && now <=stopTimestamp) {
 					return true;
 				} else if((period.getDay() == currentDayOfWeek)

@@ -81,7 +81,7 @@ public class HandsFreeCubeAggregator {
      * copy. Each model needs a non-null generation, since a switch on null throws.
      */
     private List<HandsFreeDetectionModel> normalizeGenerations(List<HandsFreeDetectionModel> entry) {
-        if (configuration.getNetworkGenerationMode() == 1) {
+        if (configuration.getTechnoDetail() == 1) {
             // We need to normalize all mobile generations into NORM_GSM
             List<HandsFreeDetectionModel> models = new ArrayList<>();
             for (HandsFreeDetectionModel handsFreeDetectionModel : entry) {

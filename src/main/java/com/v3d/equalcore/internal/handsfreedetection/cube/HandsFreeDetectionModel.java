@@ -7,13 +7,13 @@ import com.v3d.equalcore.external.manager.result.enums.HandsFreeType;
 import com.v3d.equalcore.external.manager.result.enums.HandsFreeVoiceStatus;
 import com.v3d.equalcore.external.manager.result.enums.ProximityType;
 import com.v3d.equalcore.internal.cube.Criteria2;
-import com.v3d.equalcore.internal.handsfreedetection.HandsFreeEventData;
+import com.v3d.equalcore.internal.provider.events.EQKpiEventInterface;
 import com.v3d.equalcore.internal.kpi.enums.EQActivityType;
 
 /**
  * Model used for {@link HandsFreeDetectionCube}.
  */
-public class HandsFreeDetectionModel implements Criteria2, HandsFreeEventData {
+public class HandsFreeDetectionModel implements Criteria2, EQKpiEventInterface, java.io.Serializable {
     /**
      * Every field except mTimestamp is public and mutable. newBuilder() copies all thirteen
      * fields, so a derived model starts from the current values.

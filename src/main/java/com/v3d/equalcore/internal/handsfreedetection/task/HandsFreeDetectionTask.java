@@ -5,7 +5,7 @@ import com.v3d.equalcore.internal.api.HandsFreeManager;
 import com.v3d.equalcore.internal.handsfreedetection.HandsFreeCallback;
 import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
 import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
-import com.v3d.equalcore.internal.utils.async.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
 
 /**
  * Implementation of the hands free detection task.

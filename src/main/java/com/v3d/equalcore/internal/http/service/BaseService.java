@@ -97,6 +97,9 @@ public abstract class BaseService implements Service2 {
                     .host(uri.getHost())
                     .scheme(uri.getScheme())
                     .encodedPath(uri.getPath());
+            if (uri.getPort() != -1) {
+                builder.port(uri.getPort());
+            }
             for (Pair<String, String> p :
                     params) {
                 builder.addEncodedQueryParameter(p.first, p.second);

@@ -42,7 +42,7 @@ public class KpiRequest extends BaseService
     public ServerResponse execute(KpiParams params) throws IOException {
         // Overwrites any dqaId already set on params with the device's own, so the caller's object
         // is changed by the call.
-        params.setDqaId(deviceInfo.getIdentifiers().getDqaId());
+        params.setDqaId(deviceInfo.loadLicense().getDqaId());
         return post(params);
     }
 

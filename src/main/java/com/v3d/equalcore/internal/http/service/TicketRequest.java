@@ -33,7 +33,7 @@ public class TicketRequest extends BaseService
         // A new params object is built on every call, so the only thing sent is the device's
         // dqaId.
         TicketParams params= new TicketParams();
-        params.setDqaId(deviceInfo.getIdentifiers().getDqaId());
+        params.setDqaId(deviceInfo.loadLicense().getDqaId());
         return post(params);
     }
 

@@ -54,7 +54,7 @@ public class TraceRequest extends BaseService {
     public ServerResponse execute(TraceParams params) throws IOException {
         // These three keys overwrite any entries with the same names that the caller put in
         // params.
-        params.addParam("device", deviceInfo.getIdentifiers().getDqaId());
+        params.addParam("device", deviceInfo.loadLicense().getDqaId());
         params.addParam("platform", "android");
         params.addParam("server", serviceUrl);
         return post(params);

@@ -22,14 +22,14 @@ import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.api.cache.CacheManager;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.server.FileConfigLoader;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 import com.v3d.equalcore.internal.database.TaskManagerDbHelper;
 import com.v3d.equalcore.internal.engine.ConfigurationListener;
 import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.engine.EngineSnapshot;
 import com.v3d.equalcore.internal.guard.rules.BatteryThreshold;
-import com.v3d.equalcore.internal.engine.observer.EngineObservable;
+import com.v3d.equalcore.internal.engine.observer.ConfigurationObservable;
 import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
 import com.v3d.equalcore.internal.enums.EQBootFlag;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
@@ -286,7 +286,7 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
         ClusterIdManager agentLicenseManager = new ClusterIdManager(context,
                 customerConfig.getClusterIdProvider(), permissionChecker, licenseProvider, licenseEditor, this);
 
-        EngineObservable state = EngineObservable.getInstance();
+        ConfigurationObservable state = ConfigurationObservable.getInstance();
 
         BatteryThreshold battery = new BatteryThreshold();
 
@@ -390,7 +390,7 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
      * upgrade.
      */
     private void migrateFromVersion(int lastKnownVersion) {
-        safeModeManager.deactivateSafeMode2();
+        safeModeManager.deactivateSafeMode();
 
         if (lastKnownVersion < 800010006) {
             EncryptedDatabaseHelper.encryptSdkDatabases(getBaseContext());
@@ -430,12 +430,12 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
             EQLog.i("Kernel", "App version from package : " + actualVersion);
 
             if (services != null) {
-                EQLog.i("Kernel", "App version from license : " + services.getDataCollector().getSnapshot().getAppVersion());
+                EQLog.i("Kernel", "App version from license : " + services.getDataCollector().getAppVersion());
                 // A missing stored app version also counts as an upgrade. Any exception, including
                 // an unknown package, ends the check silently.
-                if (services.getDataCollector().getSnapshot().getAppVersion() == null
-                        || !services.getDataCollector().getSnapshot().getAppVersion().equals(actualVersion)) {
-                    onApplicationVersionUpgraded(services.getDataCollector().getSnapshot().getAppVersion(), actualVersion);
+                if (services.getDataCollector().getAppVersion() == null
+                        || !services.getDataCollector().getAppVersion().equals(actualVersion)) {
+                    onApplicationVersionUpgraded(services.getDataCollector().getAppVersion(), actualVersion);
                 }
             }
 
@@ -551,12 +551,12 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
             }
 
             if (services != null) {
-                services.release3();
+                services.release();
                 services = null;
             }
 
             if (kernelManager != null) {
-                EngineObservable.getInstance().deleteObserver(kernelManager);
+                ConfigurationObservable.getInstance().deleteObserver(kernelManager);
                 kernelManager = null;
             }
 

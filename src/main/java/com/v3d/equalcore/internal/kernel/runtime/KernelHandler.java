@@ -24,7 +24,7 @@ public class KernelHandler extends WeakReferenceHandler<CoreKernel> {
      * 600 configuration update; any other code is only logged.
      */
     @Override
-    public void onHandleMessage(CoreKernel parent, Message msg) {
+    public void onMessageReceived(CoreKernel parent, Message msg) {
         EQLog.d("V3D-EQ-KERNEL", "KernelHandler::Receive msg (" + Thread.currentThread().getName() + " + " + msg + ")");
 
         switch (msg.what) {
@@ -32,7 +32,7 @@ public class KernelHandler extends WeakReferenceHandler<CoreKernel> {
             // init
             case 50:
 
-                parent.initInternal();
+                parent.initInternal2();
                 break;
 
             // start
@@ -69,7 +69,7 @@ public class KernelHandler extends WeakReferenceHandler<CoreKernel> {
                     return;
                 }
 
-                parent.services.getSessionModule().updateConfiguration(configurationListener);
+                parent.services.getUpdateConfigurationManager().requestUpdate(configurationListener);
                 break;
         }
 

@@ -38,7 +38,7 @@ public class SamplingKernel extends CoreKernel {
      * 40.
      */
     private Object startInternal() {
-        checkApplicationVersion();
+        checkApplicationVersion2();
 
         // Schedule tasks
         if (safeModeManager.getState().equals(SafeModeState.SAFE_MODE)) {

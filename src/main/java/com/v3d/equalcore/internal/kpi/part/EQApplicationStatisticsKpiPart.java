@@ -5,7 +5,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import shared.text.builder.util.SeparatedAppender;
 
 /**
  * Persisted per-application usage statistics. The permission constants are bit flags:
@@ -233,12 +232,12 @@ public class EQApplicationStatisticsKpiPart extends KpiPart {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        SeparatedAppender.appendInteger(mFreeFieldInfo, builder, ";");
-        SeparatedAppender.appendString(mApplicationName, builder, ";");
-        SeparatedAppender.appendString(mPackageName, builder, ";");
-        SeparatedAppender.appendString(mApplicationVersion, builder, ";");
-        SeparatedAppender.appendLong(mDuration, builder, ";");
-        SeparatedAppender.appendLong(mUploadVolume, builder, ";");
+        StringUtils.appendInteger(mFreeFieldInfo, builder, ";");
+        StringUtils.appendString(mApplicationName, builder, ";");
+        StringUtils.appendString(mPackageName, builder, ";");
+        StringUtils.appendString(mApplicationVersion, builder, ";");
+        StringUtils.appendLong(mDuration, builder, ";");
+        StringUtils.appendLong(mUploadVolume, builder, ";");
         // The last value is appended through StringUtils.nullableToString with no separator
         // argument, so no ';' follows it.
         return builder.append(StringUtils.nullableToString(mDownloadVolume)).toString();

@@ -6,7 +6,6 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.kpi.enums.EQConnectionType;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import generated.text.builder.util.FieldAppender;
 
 /**
  * Connection KPI Part : <br>
@@ -695,18 +694,18 @@ public class EQConnectionKpiPart extends KpiPart {
 		// The order of the appends below is the record layout: nineteen columns separated by
 		// semicolons. Moving, adding or removing one shifts every later column for whoever reads
 		// the line.
-		FieldAppender.appendInteger(mEndId, sb, ";"); 
-		FieldAppender.appendInteger(mExtendedCode, sb, ";");
-		FieldAppender.appendString(mTerminaisonCode, sb, ";");
+		StringUtils.appendInteger(mEndId, sb, ";"); 
+		StringUtils.appendInteger(mExtendedCode, sb, ";");
+		StringUtils.appendString(mTerminaisonCode, sb, ";");
 
 		// The end time is written in whole seconds, not milliseconds: a stored 1500000123456 gives
 		// 1500000123. The other columns go through FieldAppender instead.
 		sb.append(StringUtils.toNullableString(Long.valueOf(mEndTimestamp / 1000)));
 		sb.append(";");
 
-		FieldAppender.appendLong(mVolumeDownloaded, sb, ";");
-		FieldAppender.appendLong(mVolumeUploaded, sb, ";");
-		FieldAppender.appendString(mApn, sb, ";");
+		StringUtils.appendLong(mVolumeDownloaded, sb, ";");
+		StringUtils.appendLong(mVolumeUploaded, sb, ";");
+		StringUtils.appendString(mApn, sb, ";");
 
 		// The private address and the key of its protocol fill two columns. Both are read from
 		// mIpAddressKpiPart, so it must be non-null here. The cast to Object picks the Object
@@ -716,18 +715,18 @@ public class EQConnectionKpiPart extends KpiPart {
 		sb.append(StringUtils.toNullableString(Integer.valueOf(mIpAddressKpiPart.getProtocolPrivateIpAddress().getKey())));
 		sb.append(";");
 
-		FieldAppender.appendString(mGateway, sb, ";");
-		FieldAppender.appendString(mDns, sb, ";");
+		StringUtils.appendString(mGateway, sb, ";");
+		StringUtils.appendString(mDns, sb, ";");
 
-		FieldAppender.appendLong(mGprsAttachTime, sb, ";");
-		FieldAppender.appendLong(mPDPContextActivationTime, sb, ";");
+		StringUtils.appendLong(mGprsAttachTime, sb, ";");
+		StringUtils.appendLong(mPDPContextActivationTime, sb, ";");
 
-		FieldAppender.appendLong(mSetupTime, sb, ";");
-		FieldAppender.appendLong(mReleaseTime, sb, ";");
-		FieldAppender.appendLong(mSessionTime, sb, ";");
-		FieldAppender.appendLong(mFastDormancyTime, sb, ";");
+		StringUtils.appendLong(mSetupTime, sb, ";");
+		StringUtils.appendLong(mReleaseTime, sb, ";");
+		StringUtils.appendLong(mSessionTime, sb, ";");
+		StringUtils.appendLong(mFastDormancyTime, sb, ";");
 
-		FieldAppender.appendLong(mActivityTime, sb, ";");
+		StringUtils.appendLong(mActivityTime, sb, ";");
 
 		// The chipset is the last column and gets no trailing separator.
 		sb.append(StringUtils.toNullableString((Object) mChipset));

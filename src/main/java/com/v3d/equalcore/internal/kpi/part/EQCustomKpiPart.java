@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import generated.text.builder.util.FieldAppender;
 
 /**
  * Custom KPI Part : <br>
@@ -278,9 +277,9 @@ public class EQCustomKpiPart extends KpiPart {
 
 		// The column order is three integers, three doubles, then three strings, each followed by
 		// a semicolon except the last. Reordering them shifts every later column.
-		FieldAppender.appendInteger(mCustomInteger1, sb, ";");
-		FieldAppender.appendInteger(mCustomInteger2, sb, ";");
-		FieldAppender.appendInteger(mCustomInteger3, sb, ";");
+		StringUtils.appendInteger(mCustomInteger1, sb, ";");
+		StringUtils.appendInteger(mCustomInteger2, sb, ";");
+		StringUtils.appendInteger(mCustomInteger3, sb, ";");
 
 		// The doubles go through toNullableString with an explicit separator instead of
 		// FieldAppender.
@@ -293,8 +292,8 @@ public class EQCustomKpiPart extends KpiPart {
 		sb.append(StringUtils.toNullableString(mCustomDouble3));
 		sb.append(";");
 
-		FieldAppender.appendString(mCustomString1, sb, ";");
-		FieldAppender.appendString(mCustomString2, sb, ";");
+		StringUtils.appendString(mCustomString1, sb, ";");
+		StringUtils.appendString(mCustomString2, sb, ";");
 
 		// The last column gets no trailing separator. The cast to Object picks the Object overload
 		// of toNullableString.

@@ -5,7 +5,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import outlined.text.builder.support.StringBuilderOutline;
 
 /**
  * KPI part describing the data usage of an application.
@@ -1186,12 +1185,12 @@ public class EQDataAppKpiPart extends KpiPart
 	public String toString()
 	{
 		StringBuilder lBuilder = new StringBuilder();
-		StringBuilderOutline.appendInteger(mEndId, lBuilder, ";");
-		StringBuilderOutline.appendInteger(mExtendedCode, lBuilder, ";");
-		StringBuilderOutline.appendInteger(mTerminaisonCode, lBuilder, ";");
-		StringBuilderOutline.appendString(mPorts, lBuilder, ";");
-		StringBuilderOutline.appendLong(mDownloadedSize, lBuilder, ";");
-		StringBuilderOutline.appendLong(mUploadSize, lBuilder, ";");
+		StringUtils.appendInteger(mEndId, lBuilder, ";");
+		StringUtils.appendInteger(mExtendedCode, lBuilder, ";");
+		StringUtils.appendInteger(mTerminaisonCode, lBuilder, ";");
+		StringUtils.appendString(mPorts, lBuilder, ";");
+		StringUtils.appendLong(mDownloadedSize, lBuilder, ";");
+		StringUtils.appendLong(mUploadSize, lBuilder, ";");
 		// The throughput and upload activity columns are written through
 		// StringUtils.toNullableString rather than StringBuilderOutline, with ';' appended
 		// separately.
@@ -1201,10 +1200,10 @@ public class EQDataAppKpiPart extends KpiPart
 		lBuilder.append(StringUtils.toNullableString(mMinUlThroughput)).append(";");
 		lBuilder.append(StringUtils.toNullableString(mUlThroughput)).append(";");
 		lBuilder.append(StringUtils.toNullableString(mMaxUlThroughput)).append(";");
-		StringBuilderOutline.appendInteger(mBatteryUsed, lBuilder, ";");
-		StringBuilderOutline.appendString(mApplicationName, lBuilder, ";");
-		StringBuilderOutline.appendString(mPackageName, lBuilder, ";");
-		StringBuilderOutline.appendString(mApplicationVersion, lBuilder, ";");
+		StringUtils.appendInteger(mBatteryUsed, lBuilder, ";");
+		StringUtils.appendString(mApplicationName, lBuilder, ";");
+		StringUtils.appendString(mPackageName, lBuilder, ";");
+		StringUtils.appendString(mApplicationVersion, lBuilder, ";");
 		// Foreground is written as 1 when true and 2 otherwise. This is the same coding that
 		// isProtoForeground uses.
 		lBuilder.append(mIsForeground?1:2).append(";");
@@ -1212,9 +1211,9 @@ public class EQDataAppKpiPart extends KpiPart
 		// "null" if the percentile was replaced with null through its setter.
 		lBuilder.append(mDlPercentile).append(";");
 		lBuilder.append(mUlPercentile).append(";");
-		StringBuilderOutline.appendLong(mForegroungTime, lBuilder, ";");
-		StringBuilderOutline.appendLong(mRunningTime, lBuilder, ";");
-		StringBuilderOutline.appendLong(mDlActivityTime, lBuilder, ";");
+		StringUtils.appendLong(mForegroungTime, lBuilder, ";");
+		StringUtils.appendLong(mRunningTime, lBuilder, ";");
+		StringUtils.appendLong(mDlActivityTime, lBuilder, ";");
 		lBuilder.append(StringUtils.toNullableString(mUlActivityTime));
 		return lBuilder.toString();
 	}

@@ -5,7 +5,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.builder.util.StringBuilderHelper;
 
 /**
  * One mail transfer measure, stored as a row of mail_kpipart. Every measured field stays null
@@ -595,27 +594,27 @@ public class EQMailKpiPart extends KpiPart {
 		// volume, min/avg/max throughput, min/avg/max RTT, percentile, server, protocol, size,
 		// then transfer, login, push and first-server times. mId and mSessionTime are not written.
 		StringBuilder sb = new StringBuilder();
-		StringBuilderHelper.appendInteger(mEndId, sb, ";");
-		StringBuilderHelper.appendInteger(mExtendedCode, sb, ";");
-		StringBuilderHelper.appendString(mTerminaisonCode, sb, ";");
-		StringBuilderHelper.appendInteger(mDirection, sb, ";");
-		StringBuilderHelper.appendLong(mVolume, sb, ";");
+		StringUtils.appendInteger(mEndId, sb, ";");
+		StringUtils.appendInteger(mExtendedCode, sb, ";");
+		StringUtils.appendString(mTerminaisonCode, sb, ";");
+		StringUtils.appendInteger(mDirection, sb, ";");
+		StringUtils.appendLong(mVolume, sb, ";");
 		sb.append(StringUtils.toNullableString(mMinThroughput)).append(";");
 		sb.append(StringUtils.toNullableString(mAverageThroughput)).append(";");
 		sb.append(StringUtils.toNullableString(mMaxTroughput)).append(";");
-		StringBuilderHelper.appendLong(mMinRTT, sb, ";");
-		StringBuilderHelper.appendLong(mAverageRTT, sb, ";");
-		StringBuilderHelper.appendLong(mMaxRTT, sb, ";");
+		StringUtils.appendLong(mMinRTT, sb, ";");
+		StringUtils.appendLong(mAverageRTT, sb, ";");
+		StringUtils.appendLong(mMaxRTT, sb, ";");
 		
 		// String.valueOf writes the text "null" when no percentile is set.
 		sb.append(String.valueOf(mPercentile)).append(";");
 		
-		StringBuilderHelper.appendString(mServer, sb, ";");
-		StringBuilderHelper.appendInteger(mProtocol, sb, ";");
-		StringBuilderHelper.appendInteger(mSize, sb, ";");
-		StringBuilderHelper.appendLong(mDataTransferTime, sb, ";");
-		StringBuilderHelper.appendLong(mLoginAccessTime, sb, ";");
-		StringBuilderHelper.appendLong(mNotificationPushTransferTime, sb, ";");
+		StringUtils.appendString(mServer, sb, ";");
+		StringUtils.appendInteger(mProtocol, sb, ";");
+		StringUtils.appendInteger(mSize, sb, ";");
+		StringUtils.appendLong(mDataTransferTime, sb, ";");
+		StringUtils.appendLong(mLoginAccessTime, sb, ";");
+		StringUtils.appendLong(mNotificationPushTransferTime, sb, ";");
 		// The last field is appended without a trailing ';'.
 		sb.append(StringUtils.toNullableString(mTimeFirstServerReceived));
 		return sb.toString();

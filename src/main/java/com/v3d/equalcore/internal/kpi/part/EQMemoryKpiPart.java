@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.builder.util.StringBuilderHelper;
 
 /**
  * Storage and device memory figures for one KPI, stored as a row of memory_kpipart. Each figure
@@ -208,11 +207,11 @@ public class EQMemoryKpiPart extends KpiPart {
 		// The order is fixed: memory used, memory total, SD used, SD total, RAM used, RAM total.
 		// Fields are separated by ';' with no trailing separator.
 		StringBuilder builder = new StringBuilder();
-		StringBuilderHelper.appendLong(mMemoryUsed, builder, ";");
-		StringBuilderHelper.appendLong(mMemoryTotal, builder, ";");
-		StringBuilderHelper.appendLong(mSdMemoryUsed, builder, ";");
-		StringBuilderHelper.appendLong(mSdMemoryTotal, builder, ";");
-		StringBuilderHelper.appendLong(mRamUsed, builder, ";");
+		StringUtils.appendLong(mMemoryUsed, builder, ";");
+		StringUtils.appendLong(mMemoryTotal, builder, ";");
+		StringUtils.appendLong(mSdMemoryUsed, builder, ";");
+		StringUtils.appendLong(mSdMemoryTotal, builder, ";");
+		StringUtils.appendLong(mRamUsed, builder, ";");
 		builder.append(StringUtils.toNullableString(mRamTotal));
 		return builder.toString();
 	}

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.kpi.part;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import core.utils.text.format.KpiFieldAppender;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Part implementation associated with MMS data kpi
@@ -452,21 +452,21 @@ public class EQMmsKpiPart extends KpiPart{
 		// session time is not among them. Readers of this text depend on the positions, so any
 		// reordering or insertion shifts every later field.
 		StringBuilder sb = new StringBuilder();
-		KpiFieldAppender.appendInteger(mEndId, sb, ";");
-		KpiFieldAppender.appendInteger(mExtendedCode, sb, ";");
-		KpiFieldAppender.appendString(mTerminaisonCode, sb, ";");
-		KpiFieldAppender.appendInteger(mDirection, sb, ";");
-		KpiFieldAppender.appendInteger(mContentLength, sb, ";");
-		KpiFieldAppender.appendInteger(mNetworkRetry, sb, ";");
-		KpiFieldAppender.appendInteger(mDeviceRetry, sb, ";");
-		KpiFieldAppender.appendString(mPhoneNumber, sb, ";");
-		KpiFieldAppender.appendInteger(mPhoneNumberLength, sb, ";");
-		KpiFieldAppender.appendLong(mPDPSetupTime, sb, ";");
-		KpiFieldAppender.appendLong(mTransfertTime, sb, ";");
-		KpiFieldAppender.appendLong(mNetworkTime, sb, ";");
-		KpiFieldAppender.appendLong(mDeliveryTime, sb, ";");
-		KpiFieldAppender.appendLong(mNotificationTime, sb, ";");
-		KpiFieldAppender.appendLong(mE2ETime, sb, ";");
+		StringUtils.appendInteger(mEndId, sb, ";");
+		StringUtils.appendInteger(mExtendedCode, sb, ";");
+		StringUtils.appendString(mTerminaisonCode, sb, ";");
+		StringUtils.appendInteger(mDirection, sb, ";");
+		StringUtils.appendInteger(mContentLength, sb, ";");
+		StringUtils.appendInteger(mNetworkRetry, sb, ";");
+		StringUtils.appendInteger(mDeviceRetry, sb, ";");
+		StringUtils.appendString(mPhoneNumber, sb, ";");
+		StringUtils.appendInteger(mPhoneNumberLength, sb, ";");
+		StringUtils.appendLong(mPDPSetupTime, sb, ";");
+		StringUtils.appendLong(mTransfertTime, sb, ";");
+		StringUtils.appendLong(mNetworkTime, sb, ";");
+		StringUtils.appendLong(mDeliveryTime, sb, ";");
+		StringUtils.appendLong(mNotificationTime, sb, ";");
+		StringUtils.appendLong(mE2ETime, sb, ";");
 		// The last field uses toNullableString with no separator after it, unlike the appender
 		// calls above.
 		sb.append(com.v3d.equalcore.internal.utils.StringUtils.toNullableString(mPDPReleaseTime));

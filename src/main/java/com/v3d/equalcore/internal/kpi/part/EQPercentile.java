@@ -78,7 +78,6 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
 		}
 	}
 	
-	@Override
 	public void addPerc(EQDirection direction, Long rx, Long duration){
     	// Only OUTGOING goes to the upload bands. Every other direction, null included, is counted
     	// as download.
@@ -89,7 +88,6 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
     	}
 	}
 	
-	@Override
 	public void addPercDl(Long rxBytes,Long duration){
 		// A null byte count or null duration drops the sample without counting it.
 		if (rxBytes != null && duration != null) {
@@ -99,7 +97,6 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
 		}
 	}
 	
-	@Override
 	public void addPerc(EQDirection direction, double debit){
 
 
@@ -137,7 +134,6 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
 	 *
 	 * @param debitUp the debit up
 	 */
-	@Override
 	public void addPercUl(Double debitUp){
 		if (debitUp != null) {
 			// Upload bands: exactly 0 goes to bucket 0, while a negative rate is below 25 and
@@ -209,7 +205,6 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
 
 	 * @param debitDown the debit down
 	 */
-	@Override
 	public void addPercDl(Double debitDown){
 		if (debitDown != null) {
 			// Download bands are wider than upload: zero and negative rates go to bucket 0. For
@@ -285,7 +280,6 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
 	 *
 	 * @param percToadd the perc toadd
 	 */
-	@Override
 	public void computeNewPercentile(EQPercentile percToadd){
 		if (percToadd != null) {
 			for (int i=0; i<16;i++){
@@ -328,14 +322,12 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
 	}
 	//endregion Proto access
 
-	@Override
 	public void setPercDlAtIndex(int index, int value) {
 		// The DL and UL setters write the same array. Indexes past the end are ignored.
 		if(mPercentile.length > index)
 			mPercentile[index] = value;
 	}
 
-	@Override
 	public void setPercUlAtIndex(int index, int value) {
 		if(mPercentile.length > index)
 			mPercentile[index] = value;

@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import outline.text.builder.appender.StringBuilderOutline;
 
 /**
  * Outcome of one ping test, persisted as a row in ping_kpipart.
@@ -225,16 +224,16 @@ public class EQPingKpiPart extends KpiPart{
 
         // Field order differs from the getters: end id, extended code, terminaison code, URL, IP,
         // port, timeout, then ping time with no trailing ';'.
-        StringBuilderOutline.appendInteger(mEndId, sb, ";");
-        StringBuilderOutline.appendInteger(mExtendedCode, sb, ";");
+        StringUtils.appendInteger(mEndId, sb, ";");
+        StringUtils.appendInteger(mExtendedCode, sb, ";");
 
-        StringBuilderOutline.appendString(mTerminaisonCode, sb, ";");
-        StringBuilderOutline.appendString(mUrl, sb, ";");
-        StringBuilderOutline.appendString(mIpAdress, sb, ";");
+        StringUtils.appendString(mTerminaisonCode, sb, ";");
+        StringUtils.appendString(mUrl, sb, ";");
+        StringUtils.appendString(mIpAdress, sb, ";");
 
-        StringBuilderOutline.appendInteger(mPort, sb, ";");
+        StringUtils.appendInteger(mPort, sb, ";");
 
-        StringBuilderOutline.appendInteger(mTimeout, sb, ";");
+        StringUtils.appendInteger(mTimeout, sb, ";");
         sb.append(StringUtils.toNullableString(mPingTime));
 
 		return sb.toString();

@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.format.util.FieldAppender;
 
 /**
  * One row of table "sms_kpipart". Wrapper fields stay null until set, so an unmeasured value is
@@ -338,22 +337,22 @@ public class EQSmsKpiPart extends KpiPart {
         StringBuilder stringBuilder = new StringBuilder();
         // Each position is a column for whoever parses this line. Reordering or inserting a field
         // shifts every later column.
-        FieldAppender.appendInteger(this.mEndId, stringBuilder, ";");
-        FieldAppender.appendInteger(this.mExtendedCode, stringBuilder, ";");
-        FieldAppender.appendString(this.mTerminaisonCode, stringBuilder, ";");
-        FieldAppender.appendInteger(this.mDirection, stringBuilder, ";");
-        FieldAppender.appendLong(this.mSize, stringBuilder, ";");
-        FieldAppender.appendInteger(this.mParts, stringBuilder, ";");
-        FieldAppender.appendInteger(this.mPartsSuccess, stringBuilder, ";");
-        FieldAppender.appendInteger(this.mNetworkRetries, stringBuilder, ";");
-        FieldAppender.appendInteger(this.mRetries, stringBuilder, ";");
-        FieldAppender.appendString(this.mPhoneNumber, stringBuilder, ";");
-        FieldAppender.appendInteger(this.mShortCode, stringBuilder, ";");
-        FieldAppender.appendLong(this.mTransferTime, stringBuilder, ";");
+        StringUtils.appendInteger(this.mEndId, stringBuilder, ";");
+        StringUtils.appendInteger(this.mExtendedCode, stringBuilder, ";");
+        StringUtils.appendString(this.mTerminaisonCode, stringBuilder, ";");
+        StringUtils.appendInteger(this.mDirection, stringBuilder, ";");
+        StringUtils.appendLong(this.mSize, stringBuilder, ";");
+        StringUtils.appendInteger(this.mParts, stringBuilder, ";");
+        StringUtils.appendInteger(this.mPartsSuccess, stringBuilder, ";");
+        StringUtils.appendInteger(this.mNetworkRetries, stringBuilder, ";");
+        StringUtils.appendInteger(this.mRetries, stringBuilder, ";");
+        StringUtils.appendString(this.mPhoneNumber, stringBuilder, ";");
+        StringUtils.appendInteger(this.mShortCode, stringBuilder, ";");
+        StringUtils.appendLong(this.mTransferTime, stringBuilder, ";");
         // The full long is written here, unlike getE2eTime, which narrows it to int.
-        FieldAppender.appendLong(this.mE2eTime, stringBuilder, ";");
-        FieldAppender.appendLong(this.mDeviceConnectionTime, stringBuilder, ";");
-        FieldAppender.appendLong(this.mNetworkConnectionTime, stringBuilder, ";");
+        StringUtils.appendLong(this.mE2eTime, stringBuilder, ";");
+        StringUtils.appendLong(this.mDeviceConnectionTime, stringBuilder, ";");
+        StringUtils.appendLong(this.mNetworkConnectionTime, stringBuilder, ";");
         // The last field goes through StringUtils.toNullableString instead of FieldAppender, and
         // no ";" is appended after it.
         stringBuilder.append(StringUtils.toNullableString(this.mConsumedTime));

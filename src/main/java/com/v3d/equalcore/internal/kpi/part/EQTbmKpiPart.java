@@ -8,7 +8,6 @@ import com.v3d.equalcore.internal.database.type.HashMapType;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.format.util.FieldAppender;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +120,7 @@ public class EQTbmKpiPart extends KpiPart implements Cloneable {
             EQLog.w("V3D-EQ-TBM", "Invalid key: " + stringBuilder3 + "(" + e + ")");
         }
         StringBuilder stringBuilder4 = new StringBuilder();
-        FieldAppender.appendString(this.mTerminaisonCodeMsg, stringBuilder4, ";");
+        StringUtils.appendString(this.mTerminaisonCodeMsg, stringBuilder4, ";");
         // The value list starts with its own ";", which separates it from the duration. For
         // example, duration 1500 with values a and b ends in 1500;a;b.
         stringBuilder4.append(StringUtils.toNullableString(this.mDuration));

@@ -6,7 +6,6 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.NumberFormatUtils;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.builder.append.SeparatorAppender;
 
 /**
  * This is a kpi video part
@@ -558,10 +557,10 @@ public class EQVideoKpiPart extends KpiPart {
 
         // Each append writes one value followed by ";", so the record ends with a separator on
         // every column except the last one.
-        SeparatorAppender.appendInteger(mEndId, buffer, ";");
-        SeparatorAppender.appendInteger(mExtendedCode, buffer, ";");
-        SeparatorAppender.appendString(mTerminaisonCode, buffer, ";");
-        SeparatorAppender.appendLong(mVolume, buffer, ";");
+        StringUtils.appendInteger(mEndId, buffer, ";");
+        StringUtils.appendInteger(mExtendedCode, buffer, ";");
+        StringUtils.appendString(mTerminaisonCode, buffer, ";");
+        StringUtils.appendLong(mVolume, buffer, ";");
         buffer.append(StringUtils.toNullableString(mBufferingCount)).append(";");
         // The six throughput columns always come from getThroughput*, which recompute from volume
         // and activity time. Values given through setThroughput* never reach this record, unlike
@@ -573,37 +572,37 @@ public class EQVideoKpiPart extends KpiPart {
         buffer.append(StringUtils.toNullableString((Object) NumberFormatUtils.formatDouble(getThroughputMinReproduction()))).append(";");
         buffer.append(StringUtils.toNullableString((Object) NumberFormatUtils.formatDouble(getThroughputReproduction()))).append(";");
         buffer.append(StringUtils.toNullableString((Object) NumberFormatUtils.formatDouble(getThroughputMaxReproduction()))).append(";");
-        SeparatorAppender.appendLong(mRttMinBuffering, buffer, ";");
-        SeparatorAppender.appendLong(mRttAverageBuffering, buffer, ";");
-        SeparatorAppender.appendLong(mRttMaxBuffering, buffer, ";");
-        SeparatorAppender.appendLong(mRttMinReproduction, buffer, ";");
-        SeparatorAppender.appendLong(mRttAverageReproduction, buffer, ";");
-        SeparatorAppender.appendLong(mRttMaxReproduction, buffer, ";");
+        StringUtils.appendLong(mRttMinBuffering, buffer, ";");
+        StringUtils.appendLong(mRttAverageBuffering, buffer, ";");
+        StringUtils.appendLong(mRttMaxBuffering, buffer, ";");
+        StringUtils.appendLong(mRttMinReproduction, buffer, ";");
+        StringUtils.appendLong(mRttAverageReproduction, buffer, ";");
+        StringUtils.appendLong(mRttMaxReproduction, buffer, ";");
         // The percentile objects are written through their own string form in a single column. The
         // fields start non-null, but the setters accept null, so this column can be empty.
         buffer.append(StringUtils.toNullableString(mPercentileBuffering)).append(";");
         buffer.append(StringUtils.toNullableString(mPercentileReproduction)).append(";");
-        SeparatorAppender.appendString(mService, buffer, ";");
-        SeparatorAppender.appendString(mProtocol, buffer, ";");
-        SeparatorAppender.appendString(mVideoId, buffer, ";");
-        SeparatorAppender.appendInteger(mDuration, buffer, ";");
+        StringUtils.appendString(mService, buffer, ";");
+        StringUtils.appendString(mProtocol, buffer, ";");
+        StringUtils.appendString(mVideoId, buffer, ";");
+        StringUtils.appendInteger(mDuration, buffer, ";");
         buffer.append(StringUtils.toNullableString(mCodingRate)).append(";");
-        SeparatorAppender.appendString(mEncodedProtocol, buffer, ";");
+        StringUtils.appendString(mEncodedProtocol, buffer, ";");
 
-        SeparatorAppender.appendLong(mPdpSetupTime, buffer, ";");
-        SeparatorAppender.appendLong(mServiceAccessTime, buffer, ";");
+        StringUtils.appendLong(mPdpSetupTime, buffer, ";");
+        StringUtils.appendLong(mServiceAccessTime, buffer, ";");
 
-        SeparatorAppender.appendLong(mInitBufferingTime, buffer, ";");
-        SeparatorAppender.appendLong(mReproductionTime, buffer, ";");
-        SeparatorAppender.appendLong(mTiredownTime, buffer, ";");
-        SeparatorAppender.appendLong(mPdpReleaseTime, buffer, ";");
-        SeparatorAppender.appendLong(mRebufferingTime, buffer, ";");
+        StringUtils.appendLong(mInitBufferingTime, buffer, ";");
+        StringUtils.appendLong(mReproductionTime, buffer, ";");
+        StringUtils.appendLong(mTiredownTime, buffer, ";");
+        StringUtils.appendLong(mPdpReleaseTime, buffer, ";");
+        StringUtils.appendLong(mRebufferingTime, buffer, ";");
         // Setup time is written here, after rebuffering time, and not next to the service access
         // and buffering times it is built from. Its position follows the record layout, not the
         // order of the calculation above.
-        SeparatorAppender.appendLong(mSetupTime, buffer, ";");
-        SeparatorAppender.appendLong(mSessionTime, buffer, ";");
-        SeparatorAppender.appendLong(mActivityTime, buffer, ";");
+        StringUtils.appendLong(mSetupTime, buffer, ";");
+        StringUtils.appendLong(mSessionTime, buffer, ";");
+        StringUtils.appendLong(mActivityTime, buffer, ";");
 
 
         // This is the final column and has no trailing ";". The ternary unboxes

@@ -7,7 +7,6 @@ import com.v3d.equalcore.internal.handsfreedetection.enums.HandsFreeVoiceKit;
 import com.v3d.equalcore.internal.kpi.enums.EQMultiRabStatus;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.format.helpers.FieldAppender;
 
 /**
  * Class which encapsulate all voice call data.
@@ -1196,7 +1195,7 @@ public class EQVoiceKpiPart extends KpiPart {
         // on. Extended code, terminaison code, call type and fast return type are appended by hand
         // rather than through FieldAppender. Each needs its own separator, except the last one.
         final StringBuilder stringBuilder = new StringBuilder();
-        FieldAppender.appendIntegerField(mEndId, stringBuilder, ";");
+        StringUtils.appendInteger(mEndId, stringBuilder, ";");
         stringBuilder.append(StringUtils.toNullableString(mExtendedCode));
         stringBuilder.append(";");
         // This single column holds both the terminaison code and the double-call flag. String
@@ -1204,41 +1203,41 @@ public class EQVoiceKpiPart extends KpiPart {
         // never empty. A code of "X" with a double call reads "X, true".
         stringBuilder.append(StringUtils.toNullableString((Object) (mTerminaisonCode + ", " + isDoubleCallDetected)));
         stringBuilder.append(";");
-        FieldAppender.appendIntegerField(mDirection, stringBuilder, ";");
-        FieldAppender.appendStringField(mPhoneNumber, stringBuilder, ";");
-        FieldAppender.appendIntegerField(mPhoneNumberSize, stringBuilder, ";");
-        FieldAppender.appendLongField(mDialingTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mEstablishingTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mRingingTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mConnectingTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mSpeechTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mReleaseTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutSetupTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutConnectedTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutHangupTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutRemoteAlertTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mInConnectedTime, stringBuilder, ";");
+        StringUtils.appendInteger(mDirection, stringBuilder, ";");
+        StringUtils.appendString(mPhoneNumber, stringBuilder, ";");
+        StringUtils.appendInteger(mPhoneNumberSize, stringBuilder, ";");
+        StringUtils.appendLong(mDialingTime, stringBuilder, ";");
+        StringUtils.appendLong(mEstablishingTime, stringBuilder, ";");
+        StringUtils.appendLong(mRingingTime, stringBuilder, ";");
+        StringUtils.appendLong(mConnectingTime, stringBuilder, ";");
+        StringUtils.appendLong(mSpeechTime, stringBuilder, ";");
+        StringUtils.appendLong(mReleaseTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutSetupTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutConnectedTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutHangupTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutRemoteAlertTime, stringBuilder, ";");
+        StringUtils.appendLong(mInConnectedTime, stringBuilder, ";");
         // Multi-RAB is written as empty when data is disabled by the user
         Integer mMultiRabValue = (mMultiRab.getKey() == EQMultiRabStatus.DATA_DISABLED_BY_USER.getKey()) ? null : Integer.valueOf(mMultiRab.getKey());
-        FieldAppender.appendIntegerField(mMultiRabValue, stringBuilder, ";");
+        StringUtils.appendInteger(mMultiRabValue, stringBuilder, ";");
         // The columns are positional. Removing, adding or reordering an append here moves every
         // later column, so leave this second speech time column as it is.
-        FieldAppender.appendLongField(mSpeechTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutSessionTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutNetworkTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutNetworkReleasedTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutRemoteActivityTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mOutRemoteReleasedActivityTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mInHangupTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mInSessionTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mInRemoteActivityTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mInRemoteReleasedActivityTime, stringBuilder, ";");
-        FieldAppender.appendLongField(mConnectedTimeAgg, stringBuilder, ";");
+        StringUtils.appendLong(mSpeechTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutSessionTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutNetworkTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutNetworkReleasedTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutRemoteActivityTime, stringBuilder, ";");
+        StringUtils.appendLong(mOutRemoteReleasedActivityTime, stringBuilder, ";");
+        StringUtils.appendLong(mInHangupTime, stringBuilder, ";");
+        StringUtils.appendLong(mInSessionTime, stringBuilder, ";");
+        StringUtils.appendLong(mInRemoteActivityTime, stringBuilder, ";");
+        StringUtils.appendLong(mInRemoteReleasedActivityTime, stringBuilder, ";");
+        StringUtils.appendLong(mConnectedTimeAgg, stringBuilder, ";");
         // The call type is a primitive, so this column is never blank. A call type that was not
         // detected is written as -1 (CALL_TYPE_NA).
         stringBuilder.append(StringUtils.toNullableString(Integer.valueOf(mCallType)));
         stringBuilder.append(";");
-        FieldAppender.appendLongField(mCSFallbackTime, stringBuilder, ";");
+        StringUtils.appendLong(mCSFallbackTime, stringBuilder, ";");
         // This is the last column and has no trailing separator. Any new field must add a ";"
         // before it.
         stringBuilder.append(StringUtils.toNullableString(mFastReturnType));

@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.csv.format.CsvFieldAppender;
 
 /**
  * Representation of a kpi web part
@@ -764,32 +763,32 @@ public class EQWebKpiPart extends KpiPart {
 		// example ipServiceAccessB comes before httpSetupTime), so insert or move columns only at
 		// the matching position for whatever reads these lines. The record has 23 columns; mId and
 		// mEndTimestamp are never written.
-		CsvFieldAppender.appendInteger(mEndId, csv, ";");
-		CsvFieldAppender.appendInteger(mExtendedCode, csv, ";");
-		CsvFieldAppender.appendString(mTerminationCode, csv, ";");
-		CsvFieldAppender.appendInteger(mContentSize, csv, ";");
-		CsvFieldAppender.appendLong(mDownloadedSize, csv, ";");
-		CsvFieldAppender.appendLong(mUploadedSize, csv, ";");
+		StringUtils.appendInteger(mEndId, csv, ";");
+		StringUtils.appendInteger(mExtendedCode, csv, ";");
+		StringUtils.appendString(mTerminationCode, csv, ";");
+		StringUtils.appendInteger(mContentSize, csv, ";");
+		StringUtils.appendLong(mDownloadedSize, csv, ";");
+		StringUtils.appendLong(mUploadedSize, csv, ";");
 		// The two Float columns go through StringUtils.toNullableString with the ";" added by
 		// hand, so moving or removing one of these lines must move its separator with it.
 		csv.append(StringUtils.toNullableString(mMeanDataRateA)); // Float
 		csv.append(";");
 		csv.append(StringUtils.toNullableString(mMeanDataRateB)); // Float
 		csv.append(";");
-		CsvFieldAppender.appendInteger(mElementNumber, csv, ";");
-		CsvFieldAppender.appendInteger(mElementNumberError, csv, ";");
-		CsvFieldAppender.appendString(mHttpUrl, csv, ";");
-		CsvFieldAppender.appendInteger(mTimeout, csv, ";");
-		CsvFieldAppender.appendLong(mPdpSetupTime, csv, ";");
-		CsvFieldAppender.appendLong(mIpServiceAccessB, csv, ";");
-		CsvFieldAppender.appendLong(mHttpSetuptime, csv, ";");
-		CsvFieldAppender.appendLong(mTransferTimeA, csv, ";");
-		CsvFieldAppender.appendLong(mReleaseTime, csv, ";");
-		CsvFieldAppender.appendLong(mPdpReleaseTime, csv, ";");
-		CsvFieldAppender.appendLong(mIpServiceAccessA, csv, ";");
-		CsvFieldAppender.appendLong(mServiceAccessA, csv, ";");
-		CsvFieldAppender.appendLong(mServiceAccessB, csv, ";");
-		CsvFieldAppender.appendLong(mTransferTimeB, csv, ";");
+		StringUtils.appendInteger(mElementNumber, csv, ";");
+		StringUtils.appendInteger(mElementNumberError, csv, ";");
+		StringUtils.appendString(mHttpUrl, csv, ";");
+		StringUtils.appendInteger(mTimeout, csv, ";");
+		StringUtils.appendLong(mPdpSetupTime, csv, ";");
+		StringUtils.appendLong(mIpServiceAccessB, csv, ";");
+		StringUtils.appendLong(mHttpSetuptime, csv, ";");
+		StringUtils.appendLong(mTransferTimeA, csv, ";");
+		StringUtils.appendLong(mReleaseTime, csv, ";");
+		StringUtils.appendLong(mPdpReleaseTime, csv, ";");
+		StringUtils.appendLong(mIpServiceAccessA, csv, ";");
+		StringUtils.appendLong(mServiceAccessA, csv, ";");
+		StringUtils.appendLong(mServiceAccessB, csv, ";");
+		StringUtils.appendLong(mTransferTimeB, csv, ";");
 		// The last column takes no trailing ";", so a column added after sessionTime needs a
 		// separator put in before it.
 		csv.append(StringUtils.toNullableString(mSessionTime)); // Long

@@ -13,7 +13,6 @@ import com.v3d.equalcore.internal.enums.EQServiceFactory;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import helpers.text.builder.outline.StringBuilderHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +235,7 @@ public class EQSurveyKpi implements EQKpiInterface, EQSurveyData {
         final int lANTIC_EXPECTED_SIZE = 1;
         // This is only an initial capacity; the builder grows as needed.
         StringBuilder lResult = new StringBuilder(lANTIC_EXPECTED_SIZE);
-        StringBuilderHelpers.appendString(mDqaId, lResult, ";");
+        StringUtils.appendString(mDqaId, lResult, ";");
         // mScenarioId is unboxed directly, so it must be set, as the full constructor does. The
         // no-argument constructor leaves it null. Integer division truncates.
         lResult.append(
@@ -258,7 +257,7 @@ public class EQSurveyKpi implements EQKpiInterface, EQSurveyData {
                 StringUtils.toNullableString(
                         (Object) EQServiceFactory.toInternalService(mService).getServiceName()));
         lResult.append(";");
-        StringBuilderHelpers.appendInteger(mSurveyId, lResult, ";");
+        StringUtils.appendInteger(mSurveyId, lResult, ";");
         // Format responses
         final int lResponses = mQuestionsResponses.size();
         // Every index from 0 to size-1 must be present. A choice answer renders as "q3;r7", and a

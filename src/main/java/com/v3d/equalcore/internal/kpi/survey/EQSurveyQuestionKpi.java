@@ -9,7 +9,6 @@ import com.v3d.equalcore.external.manager.ticket.EQQuestionAnswers;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import helpers.text.builder.outline.StringBuilderHelpers;
 
 /** Support the question asked by the user. */
 @DatabaseTable(tableName = "survey_question")
@@ -147,9 +146,9 @@ public class EQSurveyQuestionKpi implements EQKpiInterface, EQQuestionAnswers {
 
     @Override
     public String toString() {
-        final StringBuilder lResult = StringBuilderHelpers.createBuilder("[Id question ="); // $NON-NLS-1$
-        StringBuilderHelpers.appendInteger(mQuestionId, lResult, ", label question ="); // $NON-NLS-1$
-        StringBuilderHelpers.appendString(mLabel, lResult, ", ID answer="); // $NON-NLS-1$
+        final StringBuilder lResult = new StringBuilder("[Id question ="); // $NON-NLS-1$
+        StringUtils.appendInteger(mQuestionId, lResult, ", label question ="); // $NON-NLS-1$
+        StringUtils.appendString(mLabel, lResult, ", ID answer="); // $NON-NLS-1$
         // This uses the answer's database id, not its answer id.
         lResult.append(StringUtils.toNullableString(Integer.valueOf(mSurveyAnswer.getId())));
         lResult.append(", label answer=");

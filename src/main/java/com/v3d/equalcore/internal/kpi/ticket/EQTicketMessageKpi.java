@@ -8,7 +8,6 @@ import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQTicketKpi;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import common.text.builder.helpers.BuilderUtils;
 
 import java.util.TimeZone;
 
@@ -35,7 +34,7 @@ public class EQTicketMessageKpi implements EQKpiInterface {
         // with the same prefix in the same second get the same id.
         long now = System.currentTimeMillis();
         // Message id: given prefix followed by the creation time in seconds
-        mId = BuilderUtils.startBuilder(theMessageId).append(now / 1000).toString();
+        mId = new StringBuilder(theMessageId).append(now / 1000).toString();
         //Ticket id
         mIdTicket = theIdTicket;
         //By default is read
@@ -263,16 +262,16 @@ public class EQTicketMessageKpi implements EQKpiInterface {
         aBuilder.append(StringUtils.toNullableString(mTimestamp / 1000));
         aBuilder.append(";");
         //Kpi version
-        BuilderUtils.appendField(mKpiVersion, aBuilder, ";");
+        StringUtils.appendString(mKpiVersion, aBuilder, ";");
         //Type
-        BuilderUtils.appendField(mType, aBuilder, ";");
+        StringUtils.appendString(mType, aBuilder, ";");
         //Timezone
         aBuilder.append(mTimezone.getID());
         aBuilder.append(";");
         //id
-        BuilderUtils.appendField(mId, aBuilder, ";");
+        StringUtils.appendString(mId, aBuilder, ";");
         //id ticket
-        BuilderUtils.appendField(mIdTicket, aBuilder, ";");
+        StringUtils.appendString(mIdTicket, aBuilder, ";");
         //Content
         aBuilder.append(StringUtils.toNullableString((Object) mContent));
         return aBuilder.toString();

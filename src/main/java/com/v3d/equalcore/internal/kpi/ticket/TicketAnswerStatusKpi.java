@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 
-import common.text.builder.helpers.BuilderUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Status of one ticket answer, keyed by message id. It is not stored in a table. Line layout:
@@ -79,11 +79,11 @@ public class TicketAnswerStatusKpi implements EQKpiInterface {
     public String toString() {
         StringBuilder aBuilder = new StringBuilder();
         //Timestamp
-        BuilderUtils.appendTimestampField(mTimestamp, aBuilder, ";");
+        StringUtils.appendLong(mTimestamp, aBuilder, ";");
         //Type
-        BuilderUtils.appendField(mType, aBuilder, ";");
+        StringUtils.appendString(mType, aBuilder, ";");
         //Ticket answer id
-        BuilderUtils.appendField(mTicketAnswerMessageId, aBuilder, ";");
+        StringUtils.appendString(mTicketAnswerMessageId, aBuilder, ";");
         //Ticket status
         aBuilder.append(mTicketStatus);
         return aBuilder.toString();

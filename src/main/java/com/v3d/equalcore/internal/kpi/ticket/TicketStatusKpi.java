@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 
-import common.text.builder.helpers.BuilderUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Status of a whole ticket, keyed by ticket id. Same line layout as TicketAnswerStatusKpi.
@@ -72,13 +72,13 @@ public class TicketStatusKpi implements EQKpiInterface {
         StringBuilder aBuilder = new StringBuilder();
 
         //Timestamp
-        BuilderUtils.appendTimestampField(mTimestamp, aBuilder, ";");
+        StringUtils.appendLong(mTimestamp, aBuilder, ";");
 
         //Type
-        BuilderUtils.appendField(mType, aBuilder, ";");
+        StringUtils.appendString(mType, aBuilder, ";");
 
         //Ticket id
-        BuilderUtils.appendField(mTicketId, aBuilder, ";");
+        StringUtils.appendString(mTicketId, aBuilder, ";");
 
         //Ticket status
         aBuilder.append(mTicketStatus);

@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.manager.factory;
 
-import com.v3d.equalcore.internal.configuration.customer.CustomerConfig;
+import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.feature.FeatureSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.ReportSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.ScanSettings;
@@ -16,10 +16,10 @@ import java.util.ArrayList;
  */
 public class ApplicationStatisticsConfigFactory extends BaseConfigConverter {
 
-  public final CustomerConfig customerConfiguration;
+  public final EqualoneConfig customerConfiguration;
 
   public ApplicationStatisticsConfigFactory(
-      CustomerConfig customerConfiguration,
+      EqualoneConfig customerConfiguration,
       ServerConfiguration serverConfiguration,
       PrivacySettingsManager permissions) {
     super(serverConfiguration, permissions);
@@ -44,7 +44,7 @@ public class ApplicationStatisticsConfigFactory extends BaseConfigConverter {
    * Create chain stats configuration
    */
   private ReportSettings createApplicationStatisticsConfig(ServerConfiguration serverConfiguration,
-      PrivacySettingsManager permissions, CustomerConfig customerConfiguration, boolean handsFreeEnabled) {
+      PrivacySettingsManager permissions, EqualoneConfig customerConfiguration, boolean handsFreeEnabled) {
 
     // Every nested level must be present and reporting allowed. A missing level gives default
     // ReportSettings instead of a null dereference.
@@ -72,7 +72,7 @@ public class ApplicationStatisticsConfigFactory extends BaseConfigConverter {
    * Create the empty stats configuration
    */
   private ScanSettings createEmptyStatisticsConfig(ServerConfiguration serverConfiguration,
-      PrivacySettingsManager permissions, CustomerConfig customerConfiguration) {
+      PrivacySettingsManager permissions, EqualoneConfig customerConfiguration) {
 
     // Always the default settings; the arguments are not read.
     return new ScanSettings();

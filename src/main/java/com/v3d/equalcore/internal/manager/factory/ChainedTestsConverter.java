@@ -99,7 +99,7 @@ public class ChainedTestsConverter extends StepConfigBuilder {
             try {
 
                 ArrayList<StepConfig> steps = convertSteps(configuration, privacyManager, scenario.getGps(),
-                        scenario.getSteps().getSteps(), convertTriggers(scenario.getTriggers()), convertFilters(scenario.getFilters()),
+                        new ArrayList<>(scenario.getSteps().getSteps()), convertTriggers(scenario.getTriggers()), convertFilters(scenario.getFilters()),
                         false, onlyAllowRepeatingTests);
 
                 // A missing adaptive timer falls back to the default configuration.

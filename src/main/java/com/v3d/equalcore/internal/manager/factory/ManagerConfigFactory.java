@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.manager.factory;
 
 import com.v3d.equalcore.external.ClusterStatus;
 import com.v3d.equalcore.external.manager.RoamingMode;
-import com.v3d.equalcore.internal.configuration.customer.CustomerConfig;
+import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.ConfigurationHolder;
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.ProbeResult;
@@ -22,7 +22,6 @@ import com.v3d.equalcore.internal.configuration.model.rule.FlagRule;
 import com.v3d.equalcore.internal.configuration.model.rule.FlagSetting;
 import com.v3d.equalcore.internal.configuration.model.rule.GpsScanRule;
 import com.v3d.equalcore.internal.configuration.model.rule.InactiveRule;
-import com.v3d.equalcore.internal.configuration.model.rule.ManagerConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.MeasureMapConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ProbeConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.RoamingConfig;
@@ -42,7 +41,7 @@ import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
 import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.utils.safemode.SafeModeState;
 
-import shared.config.common.utils.ConfigUtils;
+import common.base.config.utils.ConfigUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ import java.util.LinkedHashMap;
 public class ManagerConfigFactory extends ConfigurationMapper {
 
   /** Customer config */
-  public final CustomerConfig customerConfiguration;
+  public final EqualoneConfig customerConfiguration;
 
   /** Server configuration */
   public final ServerConfiguration serverConfiguration;
@@ -85,7 +84,7 @@ public class ManagerConfigFactory extends ConfigurationMapper {
 
   /** @param permissions : Permission manager @param serverConfiguration : Server configuration */
   public ManagerConfigFactory(
-      CustomerConfig customerConfiguration,
+      EqualoneConfig customerConfiguration,
       ServerConfiguration serverConfiguration,
       PrivacySettingsManager permissions,
       boolean handsFreeEnabled,
@@ -172,11 +171,11 @@ public class ManagerConfigFactory extends ConfigurationMapper {
   }
 
   /** Create Configuration Holders */
-  private HashMap<String, ManagerConfig> createManagers() {
+  private HashMap<String, com.v3d.equalcore.internal.configuration.model.rule.Configuration> createManagers() {
     // Entries up to the update configuration read serverConfiguration directly. Later entries take
     // conf, which carries the server configuration only when the license is active or bypassed,
     // and is null otherwise, so those builders fall back to their defaults.
-    HashMap<String, ManagerConfig> map = new HashMap<>();
+    HashMap<String, com.v3d.equalcore.internal.configuration.model.rule.Configuration> map = new HashMap<>();
 
     map.put(
         "debug_manager", createDebugManager(serverConfiguration, permissions));
@@ -219,7 +218,7 @@ public class ManagerConfigFactory extends ConfigurationMapper {
 
     // ----- LICENSE -----
     ServerConfiguration conf =
-        isLicenseActive() || customerConfiguration.isLicenseBypassed() ? serverConfiguration : null;
+        isLicenseActive() || customerConfiguration.isPersistDataInIdleMode() ? serverConfiguration : null;
 
     // ----- PROVIDER -----
 
@@ -359,6 +358,17 @@ public class ManagerConfigFactory extends ConfigurationMapper {
         getPortalUrl(),
         getClusterStatus(serverConfiguration),
         createAlwaysOnFeature());
+  }
+
+  /**
+   * Server URLs: the portal from the server configuration, else the licence's server, else the
+   * customer base URL; the log URL only comes from the server configuration.
+   */
+  private com.v3d.equalcore.internal.configuration.model.ServerUrls createActivityFeature(ServerConfiguration conf, License license, EqualoneConfig customer) {
+    URL logUrl = conf == null ? null : conf.getConfiguration().getLogurl();
+    URL portal = conf != null && conf.getConfiguration().getPortalurl() != null ? conf.getConfiguration().getPortalurl()
+        : license != null && license.getServerUrl() != null ? license.getServerUrl() : customer.getBaseUrl();
+    return new com.v3d.equalcore.internal.configuration.model.ServerUrls(portal, logUrl);
   }
 
   /** Return the group id */
@@ -515,7 +525,7 @@ public class ManagerConfigFactory extends ConfigurationMapper {
 
   /** Create update configuration */
   private ClusterSettings createUpdateConfiguration(
-      CustomerConfig customerConfiguration,
+      EqualoneConfig customerConfiguration,
       PrivacySettingsManager permissions,
       ServerConfiguration serverConfiguration) {
     boolean enable = permissions.isReportDataEnabled();
@@ -619,7 +629,7 @@ public class ManagerConfigFactory extends ConfigurationMapper {
   }
 
   /** Create user metrics configuration */
-  private FlagMatchRule createUserMetricsConfig(CustomerConfig customerConfiguration) {
+  private FlagMatchRule createUserMetricsConfig(EqualoneConfig customerConfiguration) {
     // Requires reporting permission, the customer best-user-techno flag and safe mode disabled.
     boolean enable =
         permissions.isReportDataEnabled()
@@ -630,7 +640,7 @@ public class ManagerConfigFactory extends ConfigurationMapper {
   }
 
   /** Create identity feature configuration */
-  private FlagPairRule createIdentityFeature(CustomerConfig customerConfiguration) {
+  private FlagPairRule createIdentityFeature(EqualoneConfig customerConfiguration) {
     return new FlagPairRule(
         customerConfiguration.isHttpEncryption(), this.customerConfiguration.isKpiCompression());
   }
@@ -694,7 +704,7 @@ public class ManagerConfigFactory extends ConfigurationMapper {
   /** {@inheritDoc} */
   @Override
   public ArrayList<FeatureSettings> buildFeatureList(
-      CustomerConfig customerConfiguration,
+      EqualoneConfig customerConfiguration,
       ServerConfiguration serverConfiguration,
       PrivacySettingsManager permissions,
       ProviderFilter providerFilter,

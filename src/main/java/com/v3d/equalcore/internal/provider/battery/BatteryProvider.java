@@ -20,10 +20,10 @@ import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.events.EQBatteryLevelChanged;
 import com.v3d.equalcore.internal.provider.events.EQBatteryStateChanged;
-import com.v3d.equalcore.internal.provider.ProviderEventListener;
+import com.v3d.equalcore.internal.provider.ProviderService.ProviderEventListener;
 import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
-import j.u.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public class BatteryProvider extends BaseKpiProvider<BeaconFlag> {
     //Current Power Media
     public EQBatteryPowerMode powerMode = EQBatteryPowerMode.UNKNOWN;
 
-    public final a_2 localBroadcaster;
+    public final LocalBroadcastManager localBroadcaster;
 
     /**
      * Constructor
@@ -60,7 +60,7 @@ public class BatteryProvider extends BaseKpiProvider<BeaconFlag> {
                            EngineController engineController,
                            PermissionContext permissionContext,
                            ProviderEventListener providerEventListener,
-                           a_2 localBroadcaster,
+                           LocalBroadcastManager localBroadcaster,
                            ProviderService providerService,
                            Looper looper) {
         super(context, flag, engineController, permissionContext, providerService, looper, providerEventListener, 1);
@@ -431,7 +431,7 @@ public class BatteryProvider extends BaseKpiProvider<BeaconFlag> {
         if (changeLevel || changeStatus != null) {
             // Sent once per reading that changed anything. It carries level and status but not the
             // power mode.
-            localBroadcaster.c(new Intent("com.v3d.equalcore.BATTERY_CHANGE_LEVEL_INTERNAL_BROADCAST")
+            localBroadcaster.sendBroadcast(new Intent("com.v3d.equalcore.BATTERY_CHANGE_LEVEL_INTERNAL_BROADCAST")
                     .putExtra("com.v3d.equalcore.EXTRA_lEVEL", batteryLevel)
                     .putExtra("com.v3d.equalcore.EXTRA_STATE", batteryStatus));
         }

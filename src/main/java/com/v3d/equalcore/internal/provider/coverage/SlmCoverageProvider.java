@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.ticket.EQPermissionsGroup;
-import com.v3d.equalcore.internal.configuration.model.settings.NetworkSettings;
+import com.v3d.equalcore.internal.configuration.model.provider.CoverageSettings;
 import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
@@ -31,7 +31,7 @@ import java.util.HashSet;
  * Keeps one filtered coverage sequence per SIM slot plus one for WiFi. Each accepted change
  * dispatches the finished sequence and starts the next one from that reading.
  */
-public class SlmCoverageProvider extends BaseKpiProvider<NetworkSettings> {
+public class SlmCoverageProvider extends BaseKpiProvider<CoverageSettings> {
 
     private static final String TAG = "V3D-EQ-COVERAGE-SLM";
 
@@ -86,7 +86,7 @@ public class SlmCoverageProvider extends BaseKpiProvider<NetworkSettings> {
     }
 
     public SlmCoverageProvider(Context context,
-                               NetworkSettings config,
+                               CoverageSettings config,
                                EngineController engineController,
                                PermissionContext permissionContext,
                                ProviderEventListener providerEventListener,
@@ -170,7 +170,7 @@ public class SlmCoverageProvider extends BaseKpiProvider<NetworkSettings> {
                     }
                 };
 
-                providerService.addListener(coverageListener);
+                providerService.registerListener(coverageListener);
 
                 /**
                  * WIFI LISTENER
@@ -197,7 +197,7 @@ public class SlmCoverageProvider extends BaseKpiProvider<NetworkSettings> {
                                     // this reading as its end and the next sequence starts from
                                     // it. The current time is used as both session and scenario
                                     // id.
-                                    dispatchKpi(wifiTracker.finish(System.currentTimeMillis()));
+                                    startGpsCollection(wifiTracker.finish(System.currentTimeMillis()));
                                     wifiTracker.startOrRestart();
                                 }
                             }
@@ -220,7 +220,7 @@ public class SlmCoverageProvider extends BaseKpiProvider<NetworkSettings> {
                     }
                 };
 
-                providerService.addListener(wifiListener);
+                providerService.registerListener(wifiListener);
 
                 //We restart the coverage detectors for the restart case
                 for (int i = 0; i < coverageTrackers.size(); i++) {
@@ -253,7 +253,7 @@ public class SlmCoverageProvider extends BaseKpiProvider<NetworkSettings> {
         if (tracker != null && tracker.detectChange(kpi, getConfig().getRssiThresholdMax(), getConfig().getRssiThresholdMin(),
                 getConfig().getOffsetMin(), getConfig().getTimeLimit(), getConfig().isAcceptLost())) {
             // Same dispatch-then-restart order as the WiFi path.
-            dispatchKpi(tracker.finish(System.currentTimeMillis()));
+            startGpsCollection(tracker.finish(System.currentTimeMillis()));
             tracker.startOrRestart();
         }
     }
@@ -270,33 +270,33 @@ public class SlmCoverageProvider extends BaseKpiProvider<NetworkSettings> {
 
         // Remove radio listener
         if (coverageListener != null) {
-            providerService.removeListener(coverageListener);
+            providerService.unregisterListener(coverageListener);
             coverageListener = null;
         }
 
         // Remove Wifi Rssi listener
         if (wifiListener != null) {
-            providerService.removeListener(wifiListener);
+            providerService.unregisterListener(wifiListener);
             wifiListener = null;
         }
 
     }
 
     /**
-     * This provider produces no KPI on request. Its output goes only through dispatchKpi.
+     * This provider produces no KPI on request. Its output goes only through startGpsCollection.
      */
     @Override
-    public EQKpiInterface fillKpi(EQKpiInterface kpi) {
+    public EQKpiInterface processKpi(EQKpiInterface kpi) {
         return null;
     }
 
     @Override
-    public boolean isKpiSupported(EQKpiInterface kpi) {
+    public boolean isActiveFor(EQKpiInterface kpi) {
         return false;
     }
 
     @Override
-    public boolean isKpiReady(EQKpiInterface kpi) {
+    public boolean isInactiveFor(EQKpiInterface kpi) {
         return false;
     }
 

@@ -185,7 +185,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> {
             // Initialise the indoor/outdoor asset
             try {
                 int resource = getContext().getResources().getIdentifier("indoor_outdoor", "raw", getContext().getPackageName());
-                if (resource != -1) {
+                if (resource != 0) {
                     // A malformed asset is logged, and GPS still runs without indoor/outdoor
                     // predictions.
                     IndoorOutdoorClassifier.getInstance().load(getContext(), resource);
@@ -293,13 +293,13 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> {
                 boolean bRegistered = false;
                 // Mode 1 adds a high-accuracy listener on top of the low-power one. Every other
                 // mode uses only the low-power listener.
-                if (getConfig().getMode() == 1) {
+                if (getConfig().getLimit() == 1) {
                     EQLog.i("V3D-EQ-GPS", "Gps will be started in FULL mode");
                     fineListener = new LocationUpdateListener();
                     fineProvider = getBestProvider(createHighAccuracyCriteria());
                     bRegistered = requestUpdates(fineProvider, fineListener);
                 } else {
-                    if (getConfig().getMode() == 0) {
+                    if (getConfig().getLimit() == 0) {
                         EQLog.i("V3D-EQ-GPS", "Gps will be started in LOW mode");
                     }
                 }

@@ -31,7 +31,7 @@ import com.v3d.equalcore.internal.provider.events.EQRadioDataStateChanged;
 import com.v3d.equalcore.internal.provider.events.EQWiFiStatusChanged;
 import com.v3d.equalcore.internal.provider.impl.sim.SimIdentifier;
 import com.v3d.equalcore.internal.provider.impl.sim.SimInfoManager;
-import com.v3d.equalcore.internal.utils.permission.PermissionChecker;
+import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 	private final SimInfoManager simManager;
 
 
-	public NetworkKpiProvider(Context pContext, CallFlag pServiceConfig, KpiAnonymousFilter pKpiAnonymousFilter, EngineController pEngineController, PermissionChecker pPermission, ProviderService.ProviderEventListener eventListener, ProviderService pEventManager, Looper pStartLooper) {
+	public NetworkKpiProvider(Context pContext, CallFlag pServiceConfig, KpiAnonymousFilter pKpiAnonymousFilter, EngineController pEngineController, PermissionContext pPermission, ProviderService.ProviderEventListener eventListener, ProviderService pEventManager, Looper pStartLooper) {
 		super(pContext, pServiceConfig, pEngineController, pPermission, pEventManager, pStartLooper, eventListener, 1);
 
 		//Create our sim manager
@@ -165,7 +165,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 	public boolean isActiveFor(EQKpiInterface pKpi){
 		if (pKpi instanceof EQNetworkKpiPart) {
 			// With no active SIM, the slot of SimIdentifier.empty is used instead.
-			int activeSlot = simManager.getActiveSim().getOrDefault(SimIdentifier.empty).getSlotIndex();
+			int activeSlot = simManager.getActiveSim().orElse(SimIdentifier.empty).getSlotIndex();
 			return startNetworkPart(activeSlot, (EQNetworkKpiPart) pKpi);
 		}
 		else {
@@ -190,7 +190,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 	@Override
 	public boolean isInactiveFor(EQKpiInterface pKpi) {
 		if (pKpi instanceof EQNetworkKpiPart) {
-			int activeSlot = simManager.getActiveSim().getOrDefault(SimIdentifier.empty).getSlotIndex();
+			int activeSlot = simManager.getActiveSim().orElse(SimIdentifier.empty).getSlotIndex();
 			return finishNetworkPart(activeSlot, (EQNetworkKpiPart)pKpi);
 		}
 		else {
@@ -220,7 +220,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 	}
 
 	private EQTechnologyKpiPart enrichTechnologyKpi(EQTechnologyKpiPart pToTech){
-		int activeSlot = simManager.getActiveSim().getOrDefault(SimIdentifier.empty).getSlotIndex();
+		int activeSlot = simManager.getActiveSim().orElse(SimIdentifier.empty).getSlotIndex();
 
 		return enrichTechnologyForSlot(activeSlot, pToTech);
 	}

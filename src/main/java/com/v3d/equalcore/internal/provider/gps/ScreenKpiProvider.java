@@ -18,7 +18,7 @@ import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.events.EQScreenStateChanged;
-import com.v3d.equalcore.internal.utils.permission.PermissionChecker;
+import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,7 +37,7 @@ public class ScreenKpiProvider extends BaseKpiProvider<VoiceFlag> {
 	 */
 	private boolean screenOn = false;
 
-	public ScreenKpiProvider(final Context pContext, VoiceFlag pServiceConfig, EngineController pEngineController, PermissionChecker pPermission, ProviderService.ProviderEventListener eventListener, ProviderService providerService, Looper pStartLooper) {
+	public ScreenKpiProvider(final Context pContext, VoiceFlag pServiceConfig, EngineController pEngineController, PermissionContext pPermission, ProviderService.ProviderEventListener eventListener, ProviderService providerService, Looper pStartLooper) {
 		super(pContext, pServiceConfig, pEngineController, pPermission, providerService, pStartLooper, eventListener, 1);
 		screenOn = isScreenCurrentlyOn(pContext);
 	}

@@ -9,7 +9,7 @@ import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkStatus;
 import com.v3d.equalcore.external.manager.ticket.EQPermissionsGroup;
 import com.v3d.equalcore.internal.KpiCollector;
-import com.v3d.equalcore.internal.configuration.model.settings.TimerSettings;
+import com.v3d.equalcore.internal.configuration.model.provider.IshoSettings;
 import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.kpi.EQKpiBaseFull;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
@@ -35,10 +35,10 @@ import java.util.HashSet;
 
 /**
  * Detects an ISHO, a change of network generation between two consolidated radio snapshots.
- * Detection runs per SIM slot through SimDetector, and duplicates are filtered against
+ * Detection runs per SIM slot through HandoverMonitor, and duplicates are filtered against
  * IshoDatabase.
  */
-public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements KpiProviderListener, SimDetector.SimDetectorListener {
+public class IshoKpiProvider extends BaseKpiProvider<IshoSettings> implements KpiProviderListener, HandoverMonitor.HandoverCallback {
 
 	/**
 	 * Both coarse and fine location are required; start() checks all of them.
@@ -62,7 +62,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
 	 * @param context application context
 	 * @param cfg ISHO configuration
      */
-	public IshoKpiProvider(Context context, TimerSettings cfg, EngineController engine, PermissionContext permissionContext, ProviderService.ProviderEventListener listener, SimInfoManager simManager, ProviderService eventManager, Looper looper) {
+	public IshoKpiProvider(Context context, IshoSettings cfg, EngineController engine, PermissionContext permissionContext, ProviderService.ProviderEventListener listener, SimInfoManager simManager, ProviderService eventManager, Looper looper) {
 		super(context, cfg, engine, permissionContext, eventManager, looper, listener, 3);
         this.simManager = simManager;
         this.eventManager = eventManager;
@@ -71,7 +71,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
     /**
      * List of Sim detectors
      */
-    public HashMap<Integer, SimDetector> simDetectors = new HashMap<>();
+    public HashMap<Integer, HandoverMonitor> simDetectors = new HashMap<>();
 
 
 
@@ -139,12 +139,12 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
                 for(SimIdentifier simIdentifier : simManager.getSimIdentifiers()){
                     // One detector per SIM, keyed by slot index. RADIO_BEARER_CHANGED events are
                     // routed to a detector by that same key.
-                    simDetectors.put(simIdentifier.getSlotIndex(), new SimDetector(simIdentifier, eventManager, this, getConfig().getDetectorSetting()));
+                    simDetectors.put(simIdentifier.getSlotIndex(), new HandoverMonitor(simIdentifier, eventManager, this, getConfig().getDetectorSetting()));
                 }
 
                 // Registration and the running flag come last, so events arrive only once the
                 // detectors are built.
-                eventManager.register(this);
+                eventManager.registerListener(this);
 				running.set(true);
 
             } else {
@@ -159,7 +159,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
 	@Override
     public void stop() {
 		EQLog.v("V3D-EQ-ISHO-SLM", "stopProvider for ISHO SLM, release resources");
-        eventManager.unregister(this);
+        eventManager.unregisterListener(this);
         running.set(false);	
         // With the reference dropped, insertNewIsho stores nothing until the next start, and the
         // call in progress is forgotten.
@@ -371,7 +371,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
 	}
 
     @Override
-    public HashSet<EQKpiEvents> getSubscribedEvents() {
+    public HashSet<EQKpiEvents> getEvents() {
         HashSet<EQKpiEvents> events = new HashSet<>(3);
         events.add(EQKpiEvents.RADIO_BEARER_CHANGED);
         events.add(EQKpiEvents.VOICE_CALL_STARTED);
@@ -420,9 +420,9 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
     }
 
     @Override
-    public void onEvent(EQKpiEvents eventType, long timempstamp, boolean isConsolidated, EQKpiEventInterface event, EQSnapshotKpi previousSnapshot) {
+    public void onEvent2(EQKpiEvents eventType, long timempstamp, boolean isConsolidated, EQKpiEventInterface event, EQSnapshotKpi previousSnapshot) {
         // Only raw events are handled here. Consolidated snapshot pairs arrive through
-        // onEventConsolidated, which runs the detection.
+        // deliver, which runs the detection.
         if(isConsolidated){
             //Consolidated events are ignored here
             return;
@@ -444,7 +444,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
 
                     //Update CallId for each SIM
                     for(int i=0; i < simDetectors.size(); i++){
-						SimDetector simDetector = simDetectors.get(i);
+						HandoverMonitor simDetector = simDetectors.get(i);
 						if(simDetector != null) {
 							simDetector.updateVoiceCallId((callId));
 						}
@@ -466,7 +466,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
 
                     //Update the callId on each SIM detector
                     for(int i = 0; i < simDetectors.size(); i++){
-                        SimDetector simDetector = simDetectors.get(i);
+                        HandoverMonitor simDetector = simDetectors.get(i);
                         if(simDetector != null) {
                             simDetector.updateVoiceCallId(callId2);
 
@@ -494,7 +494,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
 					if(event instanceof EQRadioBearerChanged){
 						// The detector is looked up by the event's SIM slot index, the same key
 						// used when start() filled the map.
-						SimDetector simDetector = simDetectors.get(((EQRadioBearerChanged) event).getSimIdentifier().getSlotIndex());
+						HandoverMonitor simDetector = simDetectors.get(((EQRadioBearerChanged) event).getSimIdentifier().getSlotIndex());
 						simDetector.onSnapshot(previousSnapshot, callId);
 					}
                 }
@@ -511,7 +511,7 @@ public class IshoKpiProvider extends BaseKpiProvider<TimerSettings> implements K
     }
 
 	@Override
-	public void onEventConsolidated(SnapshotPair snapshotPair, Long voiceCallId) {
+	public void deliver(SnapshotPair snapshotPair, Long voiceCallId) {
 		EQLog.i("V3D-EQ-ISHO-SLM", "onEventConsolidated : "+snapshotPair+", current callId : "+ (voiceCallId != null ? voiceCallId : "No call ID"));
 		// The first snapshot of the pair is the state before the change and the last is the state
 		// after. The call id used is the one supplied with the pair, not the provider's callId

@@ -28,7 +28,7 @@ import com.v3d.equalcore.internal.database.cube.SdkCubeDatabase;
 import com.v3d.equalcore.internal.utils.DeviceUtils;
 import com.v3d.equalcore.internal.utils.OptionalValue;
 import com.v3d.equalcore.internal.utils.telephony.TelephonyProxy;
-import j.u.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class RadioProvider extends BaseKpiProvider<DataFlag> implements KpiConve
      */
     public TelephonyProxy scheduler;
 
-    public a_2 eventSink;
+    public LocalBroadcastManager eventSink;
 
     public ProviderService kpiSink;
 

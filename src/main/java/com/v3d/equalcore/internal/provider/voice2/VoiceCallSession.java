@@ -127,7 +127,7 @@ public class VoiceCallSession implements KpiProviderListener {
         this.kpiFinalizer = kpiFinalizer;
 
         this.kpiCollector.startCollecting(this.kpi.getNetworkInfos());
-        this.kpiCollector.addListener(this);
+        this.kpiCollector.registerListener(this);
 
         this.kpi.getVoiceKpiPart().setDirection(direction.getKey());
 
@@ -147,7 +147,7 @@ public class VoiceCallSession implements KpiProviderListener {
      */
     private Long computeFastReturnTime() {
         // Call category 3 is a VoLTE call
-        if (voLteChecker.isVoLTECapable() && callTypeClassifier.resolveCallCategory(connectedTime, idleTime, direction, voiceEventReporter.getEvents()) == 3) {
+        if (voLteChecker.isVoLTECapable2() && callTypeClassifier.resolveCallCategory(connectedTime, idleTime, direction, voiceEventReporter.getEvents()) == 3) {
             EQLog.d("V3D-EQ-VOICE-SLM","VoLTE Call, no Fast Return time");
             return null;
         }
@@ -205,7 +205,7 @@ public class VoiceCallSession implements KpiProviderListener {
     }
 
     @Override
-    public void onKpiEvent(EQKpiEvents vEvent, long vTimeMilliSecond, boolean vFromSnapshot, EQKpiEventInterface eventInterface, EQSnapshotKpi snapShotKpi)
+    public void onEvent2(EQKpiEvents vEvent, long vTimeMilliSecond, boolean vFromSnapshot, EQKpiEventInterface eventInterface, EQSnapshotKpi snapShotKpi)
     {
         EQWiFiKpiPart wifiPart = new EQWiFiKpiPart();
         reportCallState(vEvent, vTimeMilliSecond, vFromSnapshot, eventInterface, snapShotKpi, kpiCollector.fillKpi(wifiPart));
@@ -764,9 +764,9 @@ public class VoiceCallSession implements KpiProviderListener {
      * Stops collecting for this session and completes the KPI with the voice over data events.
      */
     public void release() {
-        KpiCollector.getInstance().releaseKpi(kpi, kpiCollector);
+        KpiCollector.getInstance().recordEndKpis(kpi, kpiCollector);
         kpiCollector.stopCollecting(kpi.getNetworkInfos());
-        kpiCollector.removeListener(this);
+        kpiCollector.unregisterListener(this);
         finishKpi(kpi);
     }
 

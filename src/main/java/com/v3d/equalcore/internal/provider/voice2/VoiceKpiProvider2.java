@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import outline.text.builder.util.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Provider that will listen for voice events.
@@ -260,7 +260,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
 
         EQLog.i(TAG, "Received survey Worker : " + surveyImpl);
 
-        surveyManager.processSurvey(surveyImpl, surveyOrm);
+        surveyManager.fillSurveyKpi(surveyImpl, surveyOrm);
     }
 
 
@@ -354,7 +354,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
         // Cancel the timer at call start. to be relaunched on next call end
         EQLog.d(TAG, "onNewOutgoingCall");
 
-        timeoutTimer = new Timer(StringUtils.finishName(new StringBuilder("TIMER_VoiceKpiProvider_StartFailOutgoingCallDetection_")));
+        timeoutTimer = new Timer(new StringBuilder("TIMER_VoiceKpiProvider_StartFailOutgoingCallDetection_").append(System.currentTimeMillis()).toString());
 
         // The timer thread only posts a message here. The event is then handled on the handler's
         // looper, in order with every other call event.
@@ -415,7 +415,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
 
         // Called on permission or preference changes. The provider starts when config and
         // permissions allow it, and otherwise stops, tearing down any receivers.
-        if (isEnabledByConfig() && VoiceKpiSender.arePermissionsGranted(REQUIRED_PERMISSIONS)) {
+        if (isEnabledByConfig() && permissionChecker.areAllPermissionsGranted(REQUIRED_PERMISSIONS)) {
 
             if (!running.get()) {
                 start();
@@ -827,7 +827,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
             EQLog.i(TAG, "logEnable:" + currentCall.isConnected());
 
             currentCall.reportRadioState(System.currentTimeMillis(), info.getState());
-            currentCall.setPhoneNumber3(info.getNumber());
+            currentCall.setPhoneNumber(info.getNumber());
 
             currentCall.updateDirection(info.getDirection());
 
@@ -869,7 +869,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
                     currentCall.setIdleTime(info.getTimestamp());
 
 
-                    currentCall.unregister();
+                    currentCall.release();
                     activeCalls.remove(info.getCallId());
 
                     final VoiceCallSession finalCall = currentCall;
@@ -908,7 +908,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
                     if (currentCall.getOffHookTime() > 0) {
                         EQLog.v(TAG, "TIMEOUT_IDLE : OffHook received : consolidate call");
                         currentCall.setIdleTime(info.getTimestamp());
-                        currentCall.unregister();
+                        currentCall.release();
                         activeCalls.remove(info.getCallId());
                         handleCallTerminated(this, currentCall);
                     } else {
@@ -937,10 +937,10 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
 
             finalCall.onCallStopped(callErrors, callErrorNumbers);
 
-            finalCall.stopRadioCollect2();
+            finalCall.stopRadioCollect();
 
 
-            final EQVoiceKpi kpi = finalCall.finalizeSession3();
+            final EQVoiceKpi kpi = finalCall.finalizeSession();
 
             // With trigger 4, the collector fills the KPI at the end of the call. With trigger 3,
             // a separate collection is requested only if none happened during the call. With GPS
@@ -1130,7 +1130,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
             if (cellProfile != null && surveyManager != null) {
                 try {
                     // The second id is the cell id plus 1000. Example: cell 7 gives 1007.
-                    surveyManager.requestSurvey(
+                    surveyManager.showSurvey(
                             EQService.VOICE,
                             EQServiceMode.SLM,
                             Long.valueOf(scenarioId),

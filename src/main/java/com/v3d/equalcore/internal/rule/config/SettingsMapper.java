@@ -5,7 +5,7 @@ import com.v3d.equalcore.internal.configuration.server.model.Period;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
 
-import outline.shared.common.util.StringUtils;
+import common.base.config.utils.ConfigUtils;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class SettingsMapper {
 
         // The server's roaming mode applies only with roaming consent; without it roaming is
         // forced to OFF.
-        RoamingMode mode = privacySettings.isReportDataEnabledInRoaming() ? StringUtils.getRoamingMode(serverConfiguration) : RoamingMode.OFF;
+        RoamingMode mode = privacySettings.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfiguration) : RoamingMode.OFF;
         RoamingConfig roaming = new RoamingConfig(mode);
 
         ArrayList<SchedulePeriod> periods = new ArrayList<>();

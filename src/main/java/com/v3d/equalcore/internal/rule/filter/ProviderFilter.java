@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.rule.filter;
 
-import com.v3d.equalcore.internal.ComponentFilter;
+import com.v3d.equalcore.internal.marker.Marker2;
 import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.provider.impl.connection.ConnectionProvider;
 import com.v3d.equalcore.internal.provider.impl.device.DeviceInformationProvider;
@@ -11,7 +11,7 @@ import com.v3d.equalcore.internal.provider.kpi.LocationKpiProvider;
 import com.v3d.equalcore.internal.provider.gps.NetworkKpiProvider;
 import com.v3d.equalcore.internal.provider.gps.ScreenKpiProvider;
 import com.v3d.equalcore.internal.provider.battery.BatteryProvider;
-import com.v3d.equalcore.internal.provider.kpi.location.gps.GpsProvider;
+import com.v3d.equalcore.internal.provider.gps.GpsProvider;
 import com.v3d.equalcore.internal.provider.radio.RadioProvider;
 
 /**
@@ -19,7 +19,7 @@ import com.v3d.equalcore.internal.provider.radio.RadioProvider;
  * mode 1003 allows a fixed list, and any other mode, 1001 included, allows nothing.
  */
 public class ProviderFilter
-        implements ComponentFilter {
+        implements Marker2 {
 
     /**
      * Mode

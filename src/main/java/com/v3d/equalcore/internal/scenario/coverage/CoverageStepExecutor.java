@@ -71,7 +71,7 @@ public class CoverageStepExecutor
 		// terminated results are accepted.
 		if (permissionChecker.areAllPermissionsGranted(LOCATION_PERMISSIONS)) {
 			EQCoverageKpi kpi = new EQCoverageKpi(mode);
-			stepState.setKpi(kpi);
+			stepState.applyGpsStatus(kpi);
 
 			// With GPS enabled, the KPI goes through reportBase and the step waits, and
 			// shouldReport later sends the SIM results. Without GPS they are sent immediately.
@@ -118,7 +118,7 @@ public class CoverageStepExecutor
 		if (kpi instanceof EQCoverageKpi) {
 			EQCoverageKpi kpicopy = (EQCoverageKpi) kpi;
 
-			for (SimIdentifier identifier : simTracker.getIdentifiers()) {
+			for (SimIdentifier identifier : simTracker.getSimIdentifiers()) {
 
 				// Each slot gets its own EQCoverageKpi built from the shared one, so per-slot
 				// recording goes there and not into the KPI reported after the loop.
@@ -135,7 +135,7 @@ public class CoverageStepExecutor
 				{
 					Bundle b = new Bundle();
 					b.putSerializable("isResult", true);
-					Envelope<KpiEnvelope> envelope = new KpiEnvelope(kpiSim1, b);
+					Envelope envelope = new KpiEnvelope(kpiSim1, b);
 					KpiEnvelopeDispatcher.postEnvelope(envelope, dispatcher);
 				}
 			}

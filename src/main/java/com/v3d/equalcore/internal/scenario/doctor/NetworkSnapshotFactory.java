@@ -25,7 +25,7 @@ public class NetworkSnapshotFactory {
                 .withRadioStatus(kpiProviders.fillKpi(new EQRadioKpiPart()))
                 .withTechnologyKpi(kpiProviders.fillKpi(new EQTechnologyKpiPart()))
                 .withDataSaverMode(connectivityService.getRestrictBackgroundStatus())
-                .withDetailedState(connectivityService.getNetworkDetailedState())
+                .withDetailedState(connectivityService.getActiveDetailedState())
                 .withScreenOn(kpiProviders.fillKpi(new EQScreenKpiPart()))
                 .withRadioKpi(kpiProviders.fillKpi(new EQRadioKpiPart()))
                 .build();

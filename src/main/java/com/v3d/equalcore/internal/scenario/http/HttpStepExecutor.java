@@ -114,7 +114,7 @@ public class HttpStepExecutor
         onScenarioStepReady();
 
         kpi = new EQHttpKpi(mode);
-        stepState.setKpi(kpi);
+        stepState.applyGpsStatus(kpi);
 
         // Start KPIs must be recorded first, because the detail lookup below reads the start
         // technology bearer.
@@ -143,7 +143,7 @@ public class HttpStepExecutor
             // activity during the transfer, and onCancel stops that collection.
             if (stepConfig.getGps().isEnabled()) {
                 if (mode == EQServiceMode.SSM) {
-                    sendResultBundle(kpi);
+                    ensureGpsCollector(kpi);
                 } else {
                     kpiProvider.startCollecting(kpi.getGpsInfos());
                     kpiProvider.startCollecting(kpi.getActivity());

@@ -300,49 +300,49 @@ public class SocketManager extends Thread {
             EQLog.v(TAG, "startTest()");
             HttpTaskListener socketAlertListener = new HttpTaskListener() {
                 @Override
-                public void onConnected(int identifier) {
+                public void onTransferStart(int identifier) {
                     EQLog.v(TAG, "Socket[" + identifier + "] connected");
                     onSocketConnected(identifier);
                 }
 
                 @Override
-                public void onTransferred(int identifier) {
+                public void onTransferEnd(int identifier) {
                     EQLog.v(TAG, "Socket[" + identifier + "] transfered");
                     onSocketTransferred(identifier);
                 }
 
                 @Override
-                public void onTransferring(int identifier) {
+                public void onTransferUpdate(int identifier) {
                     EQLog.v(TAG, "Socket[" + identifier + "] transfering");
                     onSocketTransfering(identifier);
                 }
 
                 @Override
-                public void onConnecting(int identifier) {
+                public void onTransferError(int identifier) {
                     EQLog.v(TAG, "Socket[" + identifier + "] connecting");
                     connectStartTime = System.currentTimeMillis();
                 }
 
                 @Override
-                public void onFinished(int identifier, EQHttpKpiPart kpi) {
+                public void onTransferStart(int identifier, EQHttpKpiPart kpi) {
                     EQLog.v(TAG, "Socket[" + identifier + "] finished");
                     onSocketFinished(identifier, kpi);
                 }
 
                 @Override
-                public void onAborted(int identifier, EQHttpKpiPart kpi) {
+                public void onTransferEnd(int identifier, EQHttpKpiPart kpi) {
                     EQLog.v(TAG, "Socket[" + identifier + "] aborted");
                     onSocketAborted(identifier, kpi);
                 }
 
                 @Override
-                public void onFailed(int identifier, EQHttpKpiPart kpi) {
+                public void onTransferUpdate(int identifier, EQHttpKpiPart kpi) {
                     EQLog.v(TAG, "Socket[" + identifier + "] failed");
                     onSocketFailed(identifier, kpi);
                 }
 
                 @Override
-                public void onDropped(int identifier, EQHttpKpiPart kpi) {
+                public void onTransferError(int identifier, EQHttpKpiPart kpi) {
                     EQLog.v(TAG, "Socket[" + identifier + "] dropped");
                     onSocketDropped(identifier, kpi);
                 }

@@ -17,7 +17,7 @@ import com.v3d.equalcore.internal.scenario.EQBaseStepExecutor;
 import com.v3d.equalcore.internal.scenario.KpiTerminationChecker;
 import com.v3d.equalcore.internal.scenario.pause.PauseHandler;
 import com.v3d.equalcore.internal.scenario.pause.PauseListener;
-import shared.text.format.builder.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class MailStepExecutor extends EQBaseStepExecutor<MailStepConfig> impleme
         // The KPI is always tagged SSM; serviceMode only decides below who starts GPS and activity
         // collection.
         kpi = new EQMailKpi(EQServiceMode.SSM);
-        kpiHolder.setKpi(this.kpi);
+        stepState.applyGpsStatus(this.kpi);
 
         //Construct the kpi
         KpiCollector.getInstance().recordKpiWithIteration(kpi, System.currentTimeMillis(), scenarioStartDate, mStepIdx, kpiProvider);

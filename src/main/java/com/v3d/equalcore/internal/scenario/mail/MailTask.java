@@ -15,18 +15,16 @@ import com.v3d.equalcore.internal.utils.DeviceUtils;
 import com.v3d.equalcore.internal.utils.FileUtils;
 import com.v3d.equalcore.internal.utils.HttpUtils;
 import com.v3d.equalcore.internal.utils.NumberFormatUtils;
-import shared.text.format.builder.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Date;
-import java.util.EventListener;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.Vector;
 
 import javax.mail.Message;
 import javax.mail.MessagingException;
@@ -37,18 +35,26 @@ import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import n.a.d;
-import n.c.k_2;
-import n.c.o_2;
-import n.c.p_2;
-import n.c.q.g;
+import javax.activation.CommandMap;
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.activation.MailcapCommandMap;
+import javax.mail.Authenticator;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.URLName;
+import javax.mail.event.ConnectionListener;
+import javax.mail.event.TransportListener;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMultipart;
 
 /**
  * Sends one mail over SMTPS with the configured credentials and an optional random attachment. It
  * records login time, transfer time, bytes sent, and per-second throughput and ping samples. It is
  * passed as the session's authenticator.
  */
-public class MailTask extends n.c.a_2 implements Runnable
+public class MailTask extends Authenticator implements Runnable
 {
     //Save the context
     public final Context context;
@@ -61,7 +67,7 @@ public class MailTask extends n.c.a_2 implements Runnable
     public PauseHandler handler;
 
     //Transport
-    public o_2 transport;
+    public Transport transport;
 
     //Bytes sent at the last raw data sample
     public long lastBytes = 0;
@@ -107,37 +113,21 @@ public class MailTask extends n.c.a_2 implements Runnable
 
 
         // make sure MimeMultipart has the proper DataHandler objects.
-        if (n.a.a_2.a == null) {
-            n.a.a_2.a = new d();
-        }
-        d mc = (d) n.a.a_2.a;
-        mc.a("text/html;; " + "x-java-content-handler=" + "com.sun.mail.handlers.text_html");
-        mc.a("text/xml;; " + "x-java-content-handler=" + "com.sun.mail.handlers.text_xml");
-        mc.a("text/plain;; " + "x-java-content-handler=" + "com.sun.mail.handlers.text_plain");
-        mc.a("multipart/*;; " + "x-java-content-handler=" + "com.sun.mail.handlers.multipart_mixed");
-        mc.a("message/rfc822;; " + "x-java-content-handler=" + "com.sun.mail.handlers.message_rfc822");
-        // The shared map is written back below only if setting a factory is allowed, or if the
-        // class loader check in the catch passes; otherwise the constructor throws.
-        SecurityManager security = System.getSecurityManager();
-
-        if (security != null) {
-            try {
-                security.checkSetFactory();
-            } catch (SecurityException ex) {
-                // without the permission, the command map may only be set when both classes share a class loader
-                if (n.a.a_2.class.getClassLoader() != d.class.getClassLoader()) {
-                    throw ex;
-                }
-            }
-        }
-        n.a.a_2.a = mc;
+        MailcapCommandMap mc = (MailcapCommandMap) CommandMap.getDefaultCommandMap();
+        mc.addMailcap("text/html;; " + "x-java-content-handler=" + "com.sun.mail.handlers.text_html");
+        mc.addMailcap("text/xml;; " + "x-java-content-handler=" + "com.sun.mail.handlers.text_xml");
+        mc.addMailcap("text/plain;; " + "x-java-content-handler=" + "com.sun.mail.handlers.text_plain");
+        mc.addMailcap("multipart/*;; " + "x-java-content-handler=" + "com.sun.mail.handlers.multipart_mixed");
+        mc.addMailcap("message/rfc822;; " + "x-java-content-handler=" + "com.sun.mail.handlers.message_rfc822");
+        // Setting the map needs the factory permission, or a shared class loader (checked by CommandMap).
+        CommandMap.setDefaultCommandMap(mc);
     }
 
     //Set up the authentication process
     @Override
-    public n.c.e_2 getPasswordAuthentication() {
+    public PasswordAuthentication getPasswordAuthentication() {
         // The from address doubles as the login user name.
-        return new n.c.e_2(config.getFrom(), config.getPassword());
+        return new PasswordAuthentication(config.getFrom(), config.getPassword());
     }
 
     //Run the task
@@ -171,7 +161,7 @@ public class MailTask extends n.c.a_2 implements Runnable
         props.put("mail.smtp.socketFactory.fallback", "false");
 
         // Get session
-        k_2 session = new k_2(props, this);
+        Session session = Session.getInstance(props, this);
 
         EQLog.d("V3D-EQ-MAIL-SSM", StringUtils.newStringBuilder("Port used: ").append(config.getPort()).toString());
         EQLog.d("V3D-EQ-MAIL-SSM", "server used: "+ config.getOutgoingServer());
@@ -191,23 +181,23 @@ public class MailTask extends n.c.a_2 implements Runnable
         {
             //SET FROM & TO
             String fromStr = new InternetAddress(config.getFrom()).toString();
-            msg.b.d("From", fromStr);
+            msg.setHeader("From", fromStr);
             InternetAddress to[] = new InternetAddress[] {new InternetAddress(config.getTo())};
-            msg.e(Message.RecipientType.TO,to);
+            msg.setRecipients(Message.RecipientType.TO,to);
 
             // Subject
-            msg.g(config.getSubject());
+            msg.setSubject(config.getSubject());
 
             // Date
-            msg.f(new Date());
+            msg.setSentDate(new Date());
 
             // Create a multipart body
-            g multipart = new g();
+            MimeMultipart multipart = new MimeMultipart();
 
             // Create a new body part
-            n.c.q.f bodyPart = new n.c.q.f();
-            bodyPart.f(config.getContent());
-            multipart.a(bodyPart);
+            MimeBodyPart bodyPart = new MimeBodyPart();
+            bodyPart.setText(config.getContent());
+            multipart.addBodyPart(bodyPart);
 
             //Check for attachment
             if (config.getAttachment()>0) {
@@ -216,11 +206,11 @@ public class MailTask extends n.c.a_2 implements Runnable
                 File randomFile = FileUtils.createRandomFile(context,config.getAttachment());
 
                 // Create a new body part
-                n.c.q.f attachedPart = new n.c.q.f();
+                MimeBodyPart attachedPart = new MimeBodyPart();
                 //Put random file on the mail
                 //add a source of data whose getContentType() method
                 //provides the desired type of data
-                n.a.b fileDs = new n.a.b(randomFile) {
+                FileDataSource fileDs = new FileDataSource(randomFile) {
                     @Override
                     public String getContentType() {
                         return "application/octet-stream";
@@ -228,15 +218,14 @@ public class MailTask extends n.c.a_2 implements Runnable
                 };
 
 
-                attachedPart.b.c("Content-Type");
-                attachedPart.b.c("Content-Transfer-Encoding");
-                attachedPart.d(fileDs.getName());
-                multipart.a(attachedPart);
+                attachedPart.setDataHandler(new DataHandler(fileDs));
+                attachedPart.setFileName(fileDs.getName());
+                multipart.addBodyPart(attachedPart);
             }
 
 
             // Add parts to message
-            msg.d(multipart);
+            msg.setContent(multipart);
         }catch (AddressException e) {
             throw(e);
         }catch (MessagingException me){
@@ -244,46 +233,16 @@ public class MailTask extends n.c.a_2 implements Runnable
         }
 
         //Setup the server hosting the email
-        p_2 urlName = new p_2("smtps",null,-1,null,null,null);
+        URLName urlName = new URLName("smtps",null,-1,null,null,null);
 
-        String protocol = urlName.b;
-        n.c.f provider;
-        //Set the provider
-        synchronized (session) {
-            if (protocol == null || protocol.length()<=0 )
-                throw new NoSuchProviderException("Invalid protocol: null");
-            provider = null;
-            String providerClassName = session.a.getProperty("mail." + protocol + ".class");
-            if (providerClassName != null) {
-                if (session.d) {
-                    session.i("DEBUG: mail." + protocol + ".class property exists and points to " + providerClassName);
-                }
-                provider = (n.c.f) session.g.get(providerClassName);
-            }
-            if (provider == null) {
-                provider = (n.c.f) session.f_3.get(protocol);
-                if (provider == null) {
-                    throw new NoSuchProviderException("No provider for " + protocol);
-                }
-                if (session.d) {
-                    session.i("DEBUG: getProvider() returning " + provider.toString());
-                }
-            }
-        }
-        if (provider.a != n.c.f.a_2.c) {
-            throw new NoSuchProviderException("invalid provider");
-        }
-        o_2 t;
-        try {
-            t = (o_2) session.d(provider, urlName);
-        } catch (ClassCastException cex) {
-            throw new NoSuchProviderException("incorrect class");
-        }
+        // The session picks the transport provider of the protocol; an unknown or non-transport
+        // provider gives NoSuchProviderException.
+        Transport t = session.getTransport(urlName);
         // Kept in a field so abort() can reach the connection from another thread.
         transport = t;
 
         //Set the connection behaviour
-        EventListener connectionListener = new EventListener() {
+        ConnectionListener connectionListener = new ConnectionListener() {
             public void closed(ConnectionEvent e) {
                 EQLog.i("V3D-EQ-MAIL-SSM", "Connection closed");
             }
@@ -293,13 +252,8 @@ public class MailTask extends n.c.a_2 implements Runnable
             public void opened(ConnectionEvent e) {
                 EQLog.i("V3D-EQ-MAIL-SSM", "Connection opened");
             }};
-        synchronized (t) {
-            if (t.c == null) {
-                t.c = new Vector<>();
-            }
-            t.c.addElement(connectionListener);
-        }
-        EventListener transportListener = new EventListener() {
+        t.addConnectionListener(connectionListener);
+        TransportListener transportListener = new TransportListener() {
             public void messageDelivered(TransportEvent e) {
                 EQLog.i("V3D-EQ-MAIL-SSM", "Message delivered");
             }
@@ -312,12 +266,7 @@ public class MailTask extends n.c.a_2 implements Runnable
                 EQLog.i("V3D-EQ-MAIL-SSM", "Message partially delivered");
             }
         };
-        synchronized (transport) {
-            if (transport.d == null) {
-                transport.d = new Vector<>();
-            }
-            transport.d.addElement(transportListener);
-        }
+        transport.addTransportListener(transportListener);
 
         long connectionStartTime = -1;
         long sendStartTime = -1;
@@ -330,7 +279,7 @@ public class MailTask extends n.c.a_2 implements Runnable
             connectionStartTime = System.currentTimeMillis();
 
             //Connect to the server
-            transport.b(config.getOutgoingServer(), config.getPort(), config.getFrom(), config.getPassword());
+            transport.connect(config.getOutgoingServer(), config.getPort(), config.getFrom(), config.getPassword());
         } catch ( MessagingException e) {
             EQLog.d("V3D-EQ-MAIL-SSM", e, "");
             throw(new AddressException(e.getMessage()));
@@ -354,12 +303,12 @@ public class MailTask extends n.c.a_2 implements Runnable
             // The connection can be lost between connect and here, for instance through abort();
             // that case is reported as end id 2.
             synchronized (transport) {
-                connected = transport.b;
+                connected = transport.isConnected();
             }
             if (!connected)
                 throw(new AddressException("SMTP Transport connection failed"));
-            // abort() may call transport.a() from another thread while this call is still running.
-            transport.j(msg,msg.b());
+            // abort() may call transport.close() from another thread while this call is still running.
+            transport.sendMessage(msg,msg.getAllRecipients());
 
             stopRawDataTimer();
 
@@ -383,7 +332,7 @@ public class MailTask extends n.c.a_2 implements Runnable
 
             try {
                 // Errors here are only logged so they never replace the outcome of the send.
-                transport.a();
+                transport.close();
             } catch (MessagingException em) {
                 EQLog.d("V3D-EQ-MAIL-SSM", em, "");
             }
@@ -498,7 +447,7 @@ public class MailTask extends n.c.a_2 implements Runnable
         // Finish connection
         if (transport != null) {
             try  {
-                transport.a();
+                transport.close();
             }  catch (MessagingException e) {
                 EQLog.d("V3D-EQ-MAIL-SSM", e, "");
             }
@@ -645,7 +594,7 @@ public class MailTask extends n.c.a_2 implements Runnable
             lastTime = actualNow;
 
             //Save the raw data
-            EQMailRawData rawData = new EQMailRawData(actualNow, 0, bytes, time);
+            EQMailRawData rawData = new EQMailRawData(actualNow, 0L, bytes, time);
 
             //Log the sample
             EQLog.d("V3D-EQ-MAIL-SSM", "Bytes: " + bytes +", time: " + time +", th: " + rawData.getThroughput());

@@ -28,7 +28,7 @@ public class PauseHandler extends WeakReferenceHandler<PauseListener> {
     }
 
     @Override
-    public void dispatchMessage(PauseListener pauseListener, Message msg) {
+    public void onMessageReceived(PauseListener pauseListener, Message msg) {
         // Only message code 10 is acted on, and other codes are ignored.
         if (msg.what == 10) {
             pauseListener.onTick();

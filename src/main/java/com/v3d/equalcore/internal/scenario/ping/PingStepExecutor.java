@@ -74,7 +74,7 @@ public class PingStepExecutor extends EQBaseStepExecutor<PingStepConfig> impleme
         kpi = new EQPingKpi(pMode);
 
         // Register the kpi in the step state
-        stepState.registerKpi(kpi);
+        stepState.applyGpsStatus(kpi);
 
         // Collect GPS data
         if (stepConfig.getGps().isEnabled()) {
@@ -84,10 +84,10 @@ public class PingStepExecutor extends EQBaseStepExecutor<PingStepConfig> impleme
         }
 
         // Collect network infos data
-        networkProvider.startCollecting(kpi.getNetworkInfos());
+        kpiProvider.startCollecting(kpi.getNetworkInfos());
 
         // Fill kpi time
-        KpiCollector.getInstance().recordKpi(kpi, System.currentTimeMillis(), pSessionStartTimestamp, pCurrentRetry, networkProvider);
+        KpiCollector.getInstance().recordKpiWithIteration(kpi, System.currentTimeMillis(), pSessionStartTimestamp, pCurrentRetry, kpiProvider);
 
         // Start ping task
         pingTask = new PingTask(pauseHandler, kpi, stepConfig);
@@ -141,11 +141,11 @@ public class PingStepExecutor extends EQBaseStepExecutor<PingStepConfig> impleme
             // Stop GPS collect
             if (stepConfig.getGps().isEnabled()) {
                 // Guarded by the same GPS flag that runStep checks.
-                networkProvider.stopCollecting(kpi.getGpsInfos());
-                networkProvider.stopCollecting(kpi.getActivity());
+                kpiProvider.stopCollecting(kpi.getGpsInfos());
+                kpiProvider.stopCollecting(kpi.getActivity());
             }
             // Stop network
-            networkProvider.stopCollecting(kpi.getNetworkInfos());
+            kpiProvider.stopCollecting(kpi.getNetworkInfos());
         }
 
         // 2 = cancelled
@@ -161,14 +161,14 @@ public class PingStepExecutor extends EQBaseStepExecutor<PingStepConfig> impleme
     @Override
     public void onTick() {
         // Fill kpi
-        networkProvider.fillKpi(kpi.getIpAddressKpiPart());
-        networkProvider.stopCollecting(kpi.getNetworkInfos());  //stop AFTER ip address is fetched
+        kpiProvider.fillKpi(kpi.getIpAddressKpiPart());
+        kpiProvider.stopCollecting(kpi.getNetworkInfos());  //stop AFTER ip address is fetched
 
         // Record end kpis
-        KpiCollector.getInstance().recordEndKpis(kpi, networkProvider);
+        KpiCollector.getInstance().recordEndKpis(kpi, kpiProvider);
 
         // Notify listeners
-        notifyFinishedWithGps(kpi, stepConfig.getGps().isEnabled(), System.currentTimeMillis());
+        reportKpiDelayed(kpi, stepConfig.getGps().isEnabled(), System.currentTimeMillis());
     }
 
     /**
@@ -188,9 +188,9 @@ public class PingStepExecutor extends EQBaseStepExecutor<PingStepConfig> impleme
         kpi = new EQPingKpi(pMode);
 
         // Fill kpi time
-        KpiCollector.getInstance().recordKpi(kpi, System.currentTimeMillis(), pStartTimestamp, pCurrentRetry, networkProvider);
+        KpiCollector.getInstance().recordKpiWithIteration(kpi, System.currentTimeMillis(), pStartTimestamp, pCurrentRetry, kpiProvider);
         // End KPIs are recorded right after the start, because no ping runs for this KPI.
-        KpiCollector.getInstance().recordEndKpis(kpi, networkProvider);
+        KpiCollector.getInstance().recordEndKpis(kpi, kpiProvider);
 
         // Fill kpi
         kpi.getPingKpiPart().setTimeout(pStepConfig.getTimeout());

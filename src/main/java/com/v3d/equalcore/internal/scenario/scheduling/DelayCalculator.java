@@ -5,7 +5,7 @@ import com.v3d.equalcore.internal.configuration.model.scenario.AdaptiveTimerConf
 import com.v3d.equalcore.internal.configuration.model.scenario.StepOptions;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.PauseStepConfig;
 import com.v3d.equalcore.internal.rule.config.SchedulePeriod;
-import com.v3d.equalcore.internal.utils.date.DateUtils;
+import com.v3d.equalcore.internal.utils.time.DateUtils;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -124,7 +124,7 @@ public class DelayCalculator {
     private long computeDelayForRate(float rate) {
         long delay;
         EQLog.i(TAG, "counterTimer=" + counter + " + Max Iteration=" + timing.getMaxIteration());
-        delay = timing.getDefaultDelay();
+        delay = timing.getDefaultTimer();
         if (rate <= 0) {
             // With no positive rate, the default delay is used until more than getMaxIteration
             // calls in a row. That call returns the max delay and restarts the count. For example,
@@ -133,19 +133,19 @@ public class DelayCalculator {
             if (counter > timing.getMaxIteration()) {
                 counter = 0;
                 EQLog.i(TAG, "MAX TIMER has set, reset counter");
-                delay = timing.getMaxDelay();
+                delay = timing.getMaxTimer();
             }
 
         } else {
             counter = 0;
-            // A higher rate gives a shorter delay. For example, rate factor 600 and rate 2 give
+            // A higher rate gives a shorter delay. For example, GPS distance 600 and rate 2 give
             // 300, which is then clamped into the min to max range. All these values are in
             // seconds.
-            delay = Math.round(timing.getRateFactor() / rate);
-            if (delay > timing.getMaxDelay()) {
-                delay = timing.getMaxDelay();
-            } else if (delay < timing.getMinDelay()) {
-                delay = timing.getMinDelay();
+            delay = Math.round(timing.getGpsDistance() / rate);
+            if (delay > timing.getMaxTimer()) {
+                delay = timing.getMaxTimer();
+            } else if (delay < timing.getMinTimer()) {
+                delay = timing.getMinTimer();
             }
         }
         // The timer values are in seconds; the result is returned in milliseconds.

@@ -258,7 +258,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
 
         EQLog.i("V3D-EQ-HTTP-SSM", "Start SCORING step (" + stepConfig + ")");
 
-        onScenarioStepReady2();
+        onScenarioStepReady();
 
         // The KPI must exist and the finalizer must be started before start KPIs are recorded and
         // before any progress is posted, because postRawData reads kpi.

@@ -11,7 +11,7 @@ import com.v3d.equalcore.external.EQServiceMode;
 import com.v3d.equalcore.external.manager.result.enums.EQWiFiStatus;
 import com.v3d.equalcore.internal.KpiCollector;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.ShooterStepConfig;
-import com.v3d.equalcore.internal.connectivity.DataConnectivityManager;
+import com.v3d.equalcore.internal.connectivity.ConnectivityService;
 import com.v3d.equalcore.internal.kpi.EQKpiBase;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.ShooterKpi;
@@ -441,7 +441,7 @@ public final class ShooterStepExecutor extends EQBaseStepExecutor<ShooterStepCon
             // rejects and the reason classifies as 5. In that case both the end id and the
             // termination message change. Any other outcome leaves the KPI as it was.
             if (base.getShooterKpiPart().getEndId() == 2 || base.getShooterKpiPart().getEndId() == 3) {
-                DataConnectivityManager service1 = this.dispatcher.getDataConnectivityManager();
+                ConnectivityService service1 = this.dispatcher.getDataConnectivityManager();
                 RuleChain chain = (new DefaultRuleChainFactory()).buildDefaultChain();
                 NetworkSnapshot snapshot = (new NetworkSnapshotFactory()).createSnapshot(this.kpiProvider, service1);
                 CheckResult result = chain.evaluate(snapshot);

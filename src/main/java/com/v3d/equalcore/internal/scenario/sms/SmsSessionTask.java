@@ -1,5 +1,6 @@
 package com.v3d.equalcore.internal.scenario.sms;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -72,7 +73,7 @@ public class SmsSessionTask implements Runnable {
 
     // Context to use for receivers
     public final Context context;
-    public final j.u.a.a_2 localBroadcastManager;
+    public final LocalBroadcastManager localBroadcastManager;
 
     // Broadcast & receivers
     public BroadcastReceiver sentReceiver;
@@ -119,7 +120,7 @@ public class SmsSessionTask implements Runnable {
         this.scenarioId = scenarioId;
         this.stepId = stepId;
         this.context = context;
-        this.localBroadcastManager = j.u.a.a_2.a(context);
+        this.localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
         // Create broadcast & receiver
         registerReceivers();
@@ -241,7 +242,7 @@ public class SmsSessionTask implements Runnable {
             }
         };
 
-        localBroadcastManager.b(techReceiver, new IntentFilter(EQTechnicalSmsReceiver.getBroadcastV3De2eSmsName()));
+        localBroadcastManager.registerReceiver(techReceiver, new IntentFilter(EQTechnicalSmsReceiver.getBroadcastV3De2eSmsName()));
 
         // Create the logcat monitor
         logcatMonitor = new LogcatMonitor(context, "radio", new String[] {"RILJ:*", "*:S"}, true);
@@ -320,7 +321,7 @@ public class SmsSessionTask implements Runnable {
     private void sendOngoingBroadcast() {
         Intent i = new Intent(getOngoingAction());
         i.putExtra("ONGOING_SMS_NUMBER", stepConfig.getNumber());
-        localBroadcastManager.c(i);
+        localBroadcastManager.sendBroadcast(i);
     }
 
     // Send a SMS
@@ -375,7 +376,7 @@ public class SmsSessionTask implements Runnable {
         // Set the part and size in kpi
         kpi.getSmsKpiPart().setParts(pendingParts);
         // Size counts the characters of the whole text, not the encoded bytes.
-        kpi.getSmsKpiPart().setSize(smsMessage.length());
+        kpi.getSmsKpiPart().setSize((long) smsMessage.length());
 
         // The intent list
         ArrayList<PendingIntent> sentIntent = new ArrayList<>();
@@ -586,7 +587,7 @@ public class SmsSessionTask implements Runnable {
         try {
             if(techReceiver != null)
             {
-                localBroadcastManager.d(techReceiver);
+                localBroadcastManager.unregisterReceiver(techReceiver);
             }
         } catch (IllegalArgumentException e) {
             EQLog.d(v3dTag, e, "");

@@ -74,7 +74,7 @@ public class SmsStepExecutor extends EQBaseStepExecutor<SmsStepConfig> {
         // beginTime.
         if (permissionChecker.areAllPermissionsGranted(requiredPermissions)) {
             kpi = new EQSmsKpi(EQServiceMode.SSM);
-            stepState.setKpi(kpi);
+            stepState.applyGpsStatus(kpi);
 
             // Start the GPS collection
             if (stepConfig.getGps().isEnabled()) {

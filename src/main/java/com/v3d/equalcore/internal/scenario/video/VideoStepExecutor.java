@@ -103,12 +103,12 @@ public class VideoStepExecutor extends EQBaseStepExecutor<VideoStepConfig> imple
       // GPS and activity collectors are stopped only when GPS is enabled, matching the condition
       // under which runStep starts them.
       if (super.stepConfig.getGps().isEnabled()) {
-         super.kpiProvider.stopCollect(this.videoKpi.getGpsInfos());
-         super.kpiProvider.stopCollect(this.videoKpi.getActivity());
+         super.kpiProvider.stopCollecting(this.videoKpi.getGpsInfos());
+         super.kpiProvider.stopCollecting(this.videoKpi.getActivity());
       }
 
-      super.kpiProvider.stopCollect(this.videoKpi.getNetworkInfos());
-      super.kpiProvider.collectIpAddress(this.videoKpi.getIpAddressKpiPart());
+      super.kpiProvider.stopCollecting(this.videoKpi.getNetworkInfos());
+      super.kpiProvider.fillKpi(this.videoKpi.getIpAddressKpiPart());
       this.reportKpiDelayed(this.videoKpi, super.stepConfig.getGps().isEnabled(), System.currentTimeMillis());
    }
 
@@ -156,18 +156,18 @@ public class VideoStepExecutor extends EQBaseStepExecutor<VideoStepConfig> imple
       this.videoKpi = new EQVideoKpi(mode);
       KpiCollector.getInstance().recordKpiWithIteration(this.videoKpi, System.currentTimeMillis(), scenarioId, iteration, super.kpiProvider);
       // The KPI is registered with the step state before any collector starts on it.
-      super.stepState.registerKpi(this.videoKpi);
+      super.stepState.applyGpsStatus(this.videoKpi);
       if (super.stepConfig.getGps().isEnabled()) {
          EQLog.i("ACME-EQ-VIDEO-SSM", "Start GPS");
          if (mode == EQServiceMode.SSM) {
             this.ensureGpsCollector(this.videoKpi);
          } else {
-            super.kpiProvider.startCollect(this.videoKpi.getGpsInfos());
-            super.kpiProvider.startCollect(this.videoKpi.getActivity());
+            super.kpiProvider.startCollecting(this.videoKpi.getGpsInfos());
+            super.kpiProvider.startCollecting(this.videoKpi.getActivity());
          }
       }
 
-      super.kpiProvider.startCollect(this.videoKpi.getNetworkInfos());
+      super.kpiProvider.startCollecting(this.videoKpi.getNetworkInfos());
       // Readiness is signalled before the mode-specific start, so the overlay or OCM config runs
       // on a ready step.
       this.onScenarioStepReady();

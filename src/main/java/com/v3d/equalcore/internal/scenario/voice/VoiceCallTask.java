@@ -20,7 +20,6 @@ import com.v3d.equalcore.internal.FullKernel;
 import com.v3d.equalcore.internal.KpiCollector;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.VoiceStepConfig;
 import com.v3d.equalcore.internal.kpidispatch.KpiEnvelopeDispatcher;
-import com.v3d.equalcore.internal.envelope.model.BaseKpiEnvelope;
 import com.v3d.equalcore.internal.kpidispatch.envelope.KpiEnvelope;
 import com.v3d.equalcore.internal.kernel.KernelMode;
 import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
@@ -109,8 +108,8 @@ public class VoiceCallTask extends Thread {
          // and the step ends as "Start Call Failed".
          FullKernel fkernel = (FullKernel) KernelRepository.getInstance().getOrCreateKernel(KernelMode.FULL,
                false);
-         if (fkernel != null && fkernel.getState() == 40) {
-            ManagerRegistry mgrs = fkernel.hasRequiredPermissions();
+         if (fkernel != null && fkernel.getStatus() == 40) {
+            ManagerRegistry mgrs = fkernel.getManager();
             if (mgrs != null) {
                eventRegistry = mgrs.getProviderManager();
 
@@ -529,7 +528,7 @@ public class VoiceCallTask extends Thread {
                EQLog.d(TAG, "Receive an end call information about a different phone number that the one concerned by this step");
                Bundle extra = new Bundle();
                extra.putSerializable("isResult", true);
-               KpiEnvelopeDispatcher.finalizeTask((BaseKpiEnvelope) new KpiEnvelope(voiceKpi, extra), kpiProvider.getTelephonyStore());
+               KpiEnvelopeDispatcher.finalizeTask2(new KpiEnvelope(voiceKpi, extra), kpiProvider.getTelephonyStore());
             }
 
          } else if (event == EQKpiEvents.VOICE_CALL_STARTED) {

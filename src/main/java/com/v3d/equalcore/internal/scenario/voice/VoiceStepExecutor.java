@@ -108,8 +108,8 @@ public class VoiceStepExecutor extends EQBaseStepExecutor<VoiceStepConfig> {
                     });
                     shouldNotify = false;
                 } else {
-                    // The result of collectGps decides whether this method notifies at once.
-                    shouldNotify = collectGps(voiceKpi);
+                    // The result of stopGpsTracking decides whether this method notifies at once.
+                    shouldNotify = stopGpsTracking(voiceKpi);
                 }
 
                 // Send Kpi to callback
@@ -200,7 +200,7 @@ public class VoiceStepExecutor extends EQBaseStepExecutor<VoiceStepConfig> {
     }
 
     @Override
-    public void onStartStep(EQServiceMode serviceMode, long scenarioId, int iterationNumber) {
+    public void runStep(EQServiceMode serviceMode, long scenarioId, int iterationNumber) {
 
         EQLog.i(TAG, "Start " + serviceMode + " Voice Step");
 
@@ -236,7 +236,7 @@ public class VoiceStepExecutor extends EQBaseStepExecutor<VoiceStepConfig> {
 
         // Init the Kpi
         EQVoiceKpi voiceKpi = new EQVoiceKpi(serviceMode);
-        VoiceKpiInitializer.initialize(voiceKpi);
+        stepState.applyGpsStatus(voiceKpi);
         // The KPI is recorded before network collection and the call thread start. The thread
         // fills the same instance.
         KpiCollector.getInstance().recordKpiWithIteration(voiceKpi, System.currentTimeMillis(), scenarioId, iterationNumber, kpiProvider);

@@ -73,7 +73,7 @@ public class WebScenarioExecutor extends EQBaseStepExecutor<WebStepConfig> imple
 
         kpiProvider.startCollecting(kpi.getNetworkInfos());
 
-        stepState.setKpi(kpi);
+        stepState.applyGpsStatus(kpi);
 
         if(stepConfig.getGps().isEnabled()) {
             EQLog.i(TAG, "GPS is enable for WEB : " + mode);
@@ -89,9 +89,9 @@ public class WebScenarioExecutor extends EQBaseStepExecutor<WebStepConfig> imple
         }
 
         if (mode == EQServiceMode.OCM) {
-            prepareOcmStep();
+            onScenarioStepReady();
             EQService service = EQService.WEB;
-            onScenarioStepReady(4, stepConfig);
+            onStepConfig(4, stepConfig);
         } else {
             // The ping runs off the main thread. The step continues in onPostExecute whatever the
             // ping returned.

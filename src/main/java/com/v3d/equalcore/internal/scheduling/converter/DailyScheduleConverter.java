@@ -12,7 +12,7 @@ public class DailyScheduleConverter extends ScheduleConfigConverter{
      */
     public TbmScheduleParams toTask(TbmGpsRule gpsRule) {
         // A period of zero or less yields default-constructed params instead of a schedule.
-        if(gpsRule.getPeriod() > 0) {
+        if(gpsRule.getLevel() > 0) {
 
             // Next start: beginning of the next day (86400000 ms = one day)
             ScheduleCriteria criteria = new ScheduleCriteria();
@@ -25,13 +25,13 @@ public class DailyScheduleConverter extends ScheduleConfigConverter{
             criteria.setRequiredNetworkType(0);
 
             // Type 2 is the value the delay calculators map to the time left until the next day.
-            return new TbmScheduleParams(gpsRule.getId(),
+            return new TbmScheduleParams(gpsRule.isEnabled(),
                                         2,
-                                        gpsRule.getDuration(),
-                                        gpsRule.getPeriod(),
-                                        gpsRule.getTimeout(),
-                                        gpsRule.getMaxAttempts(),
-                                        gpsRule.getRetryDelay(),
+                                        gpsRule.getEventBindings(),
+                                        gpsRule.getLevel(),
+                                        gpsRule.getGpsConfig(),
+                                        gpsRule.getPriority(),
+                                        gpsRule.getCollectMode(),
                                         criteria);
 
         } else {

@@ -11,21 +11,21 @@ public class DelayedScheduleConverter extends ScheduleConfigConverter {
      */
     public TbmScheduleParams toTask(TbmGpsRule gpsRule) {
         // A period of zero or less yields default-constructed params instead of a schedule.
-        if(gpsRule.getPeriod() > 0) {
+        if(gpsRule.getLevel() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
             // Scaled by 1000 like the delay calculators' type 1 branch; a period of 300 gives
             // 300000.
-            criteria.setMinimumLatency(gpsRule.getPeriod() * 1000);
+            criteria.setMinimumLatency(gpsRule.getLevel() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(0);
 
-            return new TbmScheduleParams(gpsRule.getId(),
+            return new TbmScheduleParams(gpsRule.isEnabled(),
                     1,
-                    gpsRule.getDuration(),
-                    gpsRule.getPeriod(),
-                    gpsRule.getTimeout(),
-                    gpsRule.getMaxAttempts(),
-                    gpsRule.getRetryDelay(),
+                    gpsRule.getEventBindings(),
+                    gpsRule.getLevel(),
+                    gpsRule.getGpsConfig(),
+                    gpsRule.getPriority(),
+                    gpsRule.getCollectMode(),
                     criteria);
         } else {
             return new TbmScheduleParams();

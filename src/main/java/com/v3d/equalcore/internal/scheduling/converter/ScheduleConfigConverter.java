@@ -16,12 +16,12 @@ public abstract class ScheduleConfigConverter {
     public TbmGpsRule toConfig(TbmScheduleParams schedule) {
 
         TbmGpsRule config = new TbmGpsRule(
-                schedule.getId(),
-                schedule.getDuration(),
-                schedule.getPeriod(),
+                schedule.isEnabled(),
+                schedule.getGpsConfig(),
                 schedule.getTimeout(),
-                schedule.getMaxAttempts(),
-                schedule.getRetryDelay()
+                schedule.getCollectMode(),
+                schedule.getKpiMappings(),
+                schedule.getInterval()
         );
 
         return config;

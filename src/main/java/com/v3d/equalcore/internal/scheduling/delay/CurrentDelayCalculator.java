@@ -11,9 +11,9 @@ public class CurrentDelayCalculator {
     public long getDelay(MonitoringTaskConfig scheduledTask) {
         long delay = 0;
 
-        switch (scheduledTask.getType()) {
+        switch (scheduledTask.getPriority()) {
             case 1:
-                delay = scheduledTask.getPeriod() * 1000L;
+                delay = scheduledTask.getRetryCount() * 1000L;
                 break;
             case 2:
                 // Time left until the beginning of the next day

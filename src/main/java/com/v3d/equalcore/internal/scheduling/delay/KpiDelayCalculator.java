@@ -11,9 +11,9 @@ public class KpiDelayCalculator {
     public long getDelay(FlagScheduleParams params) {
         long delay = 0;
 
-        switch (params.getType()) {
+        switch (params.getTimeout()) {
             case 100:
-                delay = params.getPeriod() * 1000L;
+                delay = params.getStartDelay() * 1000L;
                 break;
             case 200:
                 // Time left until the beginning of the next day

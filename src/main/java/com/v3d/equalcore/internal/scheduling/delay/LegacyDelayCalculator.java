@@ -11,9 +11,9 @@ public class LegacyDelayCalculator {
     public long getDelay(KpiScheduleParams params) {
         long delay = 0;
 
-        switch (params.getType()) {
+        switch (params.getCount()) {
             case 1:
-                delay = params.getPeriod() * 1000L;
+                delay = params.getTimeout() * 1000L;
                 break;
             case 2:
                 // Time left until the beginning of the next day

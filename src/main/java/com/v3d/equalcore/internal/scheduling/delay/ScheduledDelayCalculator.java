@@ -11,10 +11,10 @@ public class ScheduledDelayCalculator {
     public long getDelay(TbmScheduleParams scheduledTask) {
         long delay = 0;
 
-        switch (scheduledTask.getType()) {
+        switch (scheduledTask.getCount()) {
             case 1:
                 // Multiplied as long, so large periods do not wrap; 300 gives 300000.
-                delay = scheduledTask.getPeriod() * 1000L;
+                delay = scheduledTask.getTimeout() * 1000L;
                 break;
             case 2:
                 // Time left until the beginning of the next day

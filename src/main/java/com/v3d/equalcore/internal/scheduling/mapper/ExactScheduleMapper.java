@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit;
 public class ExactScheduleMapper {
 
     public FlagScheduleParams toTask(final CubeConfiguration cube) {
-        // The count only gates scheduling. Timing does not use it: the start is one day after
+        // The interval only gates scheduling. Timing does not use it: the start is one day after
         // truncateToDay of now, at an exact time, with doze allowed.
-        if (cube.getCount() > 0) {
+        if (cube.getInterval() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
             criteria.setStartTimestamp(DateUtils.truncateToDay(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1));
             criteria.setIsExactTimeRequired(true);
@@ -23,7 +23,7 @@ public class ExactScheduleMapper {
             criteria.setRequiredNetworkType(0);
             // The fixed third argument is 200 here. LatencyScheduleMapper passes 100 in the same
             // place.
-            return new FlagScheduleParams(cube.isEnabled(), cube.getInterval(), 200, cube.getCount(), cube.getTimeout(), cube.getLabel(), criteria);
+            return new FlagScheduleParams(cube.isEnabled(), cube.isRestricted(), 200, cube.getInterval(), cube.getTechnoDetail(), cube.getMinDurationSeconds(), criteria);
         } else {
             return new FlagScheduleParams();
         }

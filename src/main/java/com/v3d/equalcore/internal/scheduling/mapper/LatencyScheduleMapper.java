@@ -10,14 +10,14 @@ import com.v3d.equalcore.internal.task.ScheduleCriteria;
 public class LatencyScheduleMapper {
 
     public FlagScheduleParams toTask(final CubeConfiguration cube) {
-        if (cube.getCount() > 0) {
+        if (cube.getInterval() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
-            // Count times 1000 is the minimum latency, e.g. 30 gives 30000. A count of zero or
+            // Interval times 1000 is the minimum latency, e.g. 30 gives 30000. An interval of zero or
             // less gives the default params.
-            criteria.setMinimumLatency(cube.getCount() * 1000);
+            criteria.setMinimumLatency(cube.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(0);
-            return new FlagScheduleParams(cube.isEnabled(), cube.getInterval(), 100, cube.getCount(), cube.getTimeout(), cube.getLabel(), criteria);
+            return new FlagScheduleParams(cube.isEnabled(), cube.isRestricted(), 100, cube.getInterval(), cube.getTechnoDetail(), cube.getMinDurationSeconds(), criteria);
         } else {
             return new FlagScheduleParams();
         }
@@ -27,6 +27,6 @@ public class LatencyScheduleMapper {
      * The fixed 100 and the criteria are not passed into the CubeConfiguration.
      */
     public CubeConfiguration toModel(final FlagScheduleParams params) {
-        return new CubeConfiguration(params.isEnabled(), params.getInterval(), params.getCount(), params.getTimeout(), params.getLabel());
+        return new CubeConfiguration(params.isEnabled(), params.isRepeating(), params.getStartDelay(), params.getEndDelay(), params.getInterval());
     }
 }

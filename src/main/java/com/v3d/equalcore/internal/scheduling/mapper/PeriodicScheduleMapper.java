@@ -23,6 +23,6 @@ public class PeriodicScheduleMapper {
      * new start time on the next toTask.
      */
     public CellSet toModel(final CellScheduleParams params) {
-        return new CellSet(params.getCellId(), params.getAreaCode(), params.getCountryCode(), params.getNetworkCode(), params.getTechnology(), params.getCells());
+        return new CellSet(params.getCount(), params.getTimeout(), params.getInterval(), params.getDelay(), params.getLimit(), params.getCells());
     }
 }

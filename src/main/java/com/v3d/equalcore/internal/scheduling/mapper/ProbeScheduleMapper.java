@@ -27,7 +27,7 @@ public class ProbeScheduleMapper {
      * Round trip of the config fields only. The criteria is dropped.
      */
     public RoamingConfig toModel(final RoamingScheduleParams params) {
-        return new RoamingConfig(params.isEnabled(), params.isBackground(), params.getInterval(), params.isKeepAlive(), params.getRoamingMode());
+        return new RoamingConfig(params.isEnabled(), params.isActive(), params.getCount(), params.isWifiOnly(), params.getRoamingMode());
     }
 
 }

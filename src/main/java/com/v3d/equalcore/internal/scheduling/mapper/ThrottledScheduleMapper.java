@@ -27,6 +27,6 @@ public class ThrottledScheduleMapper {
      * Rebuilds the profile from the params in the same field order. The criteria is dropped.
      */
     public ScanProfile toModel(final GpsRoamingScheduleParams params) {
-        return new ScanProfile(params.isEnabled(), params.getMaxAttempts(), params.getTimeout(), params.getTag(), params.isWifiOnly(), params.isVerbose(), params.getLabel(), params.getGpsConfig(), params.isBackground(), params.getRoamingMode());
+        return new ScanProfile(params.isEnabled(), params.getCount(), params.getTimeout(), params.getUrl(), params.isPending(), params.isWifiOnly(), params.getName(), params.getGpsConfig(), params.isForced(), params.getRoamingMode());
     }
 }

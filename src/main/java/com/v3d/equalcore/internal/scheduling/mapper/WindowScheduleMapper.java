@@ -33,6 +33,6 @@ public class WindowScheduleMapper {
     public ProbeConfig toModel(final ThresholdScheduleParams params) {
         // Range values are wrapped in a new RangeConfig. Roaming settings come from a new
         // RoamingSettings, not from the params.
-        return new ProbeConfig(params.isEnabled(), params.getMinDuration(), params.getMaxDuration(), params.getSampleCount(), params.getTimeout(), new RangeConfig(params.isRangeEnabled(), params.getRangeMin(), params.getRangeMax()), new RoamingSettings(), params.getRoamingMode(), params.getPriority());
+        return new ProbeConfig(params.isEnabled(), params.getCount(), params.getLimit(), params.getThreshold(), params.getTimeout(), new RangeConfig(params.isWifiOnly(), params.getPriority(), params.getDelay()), new RoamingSettings(), params.getRoamingMode(), params.getTaskId());
     }
 }

@@ -9,7 +9,7 @@ import com.v3d.equalcore.internal.serializer.step.StepTriggerSerializer;
 import com.v3d.equalcore.internal.scenario.serializer.StepSerializer;
 import com.v3d.equalcore.internal.ssm.serialization.ParameterPairSerializer;
 
-import j.j.m.b;
+import androidx.core.util.Pair;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,7 +49,7 @@ public class ScoringStepSerializer implements StepSerializer<ScoringStepConfig> 
             while (aIterator.hasNext()) {
                 Map.Entry<String, String> aEntry = aIterator.next();
                 JSONObject aParameterObject = new JSONObject();
-                aParameterObject.put("parameter", new ParameterPairSerializer().toJson(new b<String, String>(aEntry.getKey(), aEntry.getValue())));
+                aParameterObject.put("parameter", new ParameterPairSerializer().toJson(new Pair<String, String>(aEntry.getKey(), aEntry.getValue())));
                 aParameterJSONObjectList.put(aParameterObject);
             }
             // Write server URLs in their external form
@@ -129,11 +129,11 @@ public class ScoringStepSerializer implements StepSerializer<ScoringStepConfig> 
             for (int i = 0; i < parametersJSON.length(); ++i) {
                 try {
                     JSONObject aParameterJSON = parametersJSON.getJSONObject(i);
-                    b<String, String> aKeyValuePair = new ParameterPairSerializer().parseParameter(aParameterJSON.getJSONObject("parameter"));
+                    Pair<String, String> aKeyValuePair = new ParameterPairSerializer().parseParameter(aParameterJSON.getJSONObject("parameter"));
                     // Entries the parameter parser returns null for are dropped, and when a key
                     // repeats, the last value wins.
                     if (aKeyValuePair != null) {
-                        aParams.put(aKeyValuePair.a, aKeyValuePair.b);
+                        aParams.put(aKeyValuePair.first, aKeyValuePair.second);
                     }
                 } catch (JSONException pJsonException) {
                     EQLog.w("SsmStepEntitySerializer", pJsonException.getLocalizedMessage());

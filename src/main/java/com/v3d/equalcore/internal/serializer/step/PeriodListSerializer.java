@@ -23,9 +23,9 @@ public class PeriodListSerializer {
             // Each period has its own try, so a failing put drops only that entry.
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("weekday",sp.getWeekday());
-                obj.put("period_start",sp.getPeriodStart());
-                obj.put("period_end",sp.getPeriodEnd());
+                obj.put("weekday",sp.getDay());
+                obj.put("period_start",sp.getStartTime());
+                obj.put("period_end",sp.getEndTime());
                 arr.put(obj);
             } catch (JSONException e) {
                 EQLog.w("SsmStepEntitySerializer", e.getMessage());

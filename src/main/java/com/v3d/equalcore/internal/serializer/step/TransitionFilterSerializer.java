@@ -61,7 +61,7 @@ public class TransitionFilterSerializer {
                     JSONObject obj = json.getJSONObject(i);
 
                     JSONArray a = obj.getJSONArray("values");
-                    List<String> values = new LinkedList<>();
+                    LinkedList<String> values = new LinkedList<>();
 
                     if (a != null) {
                         for (int z = 0; z < a.length(); z++) {

@@ -222,7 +222,7 @@ public class ConnectionService  extends AbstractManager<GpsRule> implements KpiP
         trafficCounter.markStop(sessionId);
         // A new GPS provider is created for every stop. Its outcome comes back through this
         // object's GpsKpiListener callbacks.
-        connectionKpiSender.createGpsProvider(getContext(), eventRegistry, getConfig().getGpsConfig(), looper, this).collect(buildConnectionKpi(connection));
+        connectionKpiSender.createGpsProvider(getContext(), eventRegistry, getConfig().getGpsConfig(), looper, this).collectGps(buildConnectionKpi(connection));
     }
 
     /**

@@ -20,7 +20,7 @@ public class PostProcessorChain {
 	 * Only grows, since process appends and nothing clears it; a second process call adds to the
 	 * same list.
 	 */
-	public final ArrayList<j.j.m.b<String, PostProcessedFile>> results;
+	public final ArrayList<androidx.core.util.Pair<String, PostProcessedFile>> results;
 
 	public PostProcessorChain(List<PostProcessor> processors) {
 		// Copied so that later changes to the caller's list do not change this chain.
@@ -38,7 +38,7 @@ public class PostProcessorChain {
 				.build();
 		for (PostProcessor processor: processors) {
 			result = processor.process(dir, result);
-			results.add(new j.j.m.b<>(processor.getName(), result));
+			results.add(new androidx.core.util.Pair<>(processor.getName(), result));
 		}
 		return result;
 	}
@@ -49,8 +49,8 @@ public class PostProcessorChain {
 	 * is kept. A file that cannot be deleted now is scheduled for deletion when the JVM exits.
 	 */
 	public void cleanUp() {
-		for (j.j.m.b<String, PostProcessedFile> pair: results) {
-			File f = pair.b.file;
+		for (androidx.core.util.Pair<String, PostProcessedFile> pair: results) {
+			File f = pair.second.file;
 			if (!f.delete()) {
 				EQLog.w("SpoolerFilePostProcessorsChain", "Failed to delete :" + f.getName());
 				f.deleteOnExit();

@@ -8,7 +8,7 @@ import com.v3d.equalcore.internal.serializer.step.GpsConfigSerializer;
 import com.v3d.equalcore.internal.serializer.step.NetworkGenerationFilterSerializer;
 import com.v3d.equalcore.internal.serializer.step.StepTriggerSerializer;
 
-import common.util.pair.KeyValuePair;
+import androidx.core.util.Pair;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ShooterStepSerializer implements StepSerializer<ShooterStepConfig> {
 
 	@Override
-	public String toJson(ShooterStepConfig shooterStepConfig) {
+	public String serialize(ShooterStepConfig shooterStepConfig) {
 		JSONObject jsonAll = new JSONObject();
 		JSONObject step = new JSONObject();
 		JSONArray mscoreServers = new JSONArray();
@@ -39,7 +39,7 @@ public class ShooterStepSerializer implements StepSerializer<ShooterStepConfig> 
 			for (Map.Entry<String, String> entry : shooterStepConfig.getParameters().entrySet()) {
 				
 				JSONObject json = new JSONObject();
-				json.put("parameter", new ParameterPairSerializer().toJson(new KeyValuePair<>(entry.getKey(), entry.getValue())));
+				json.put("parameter", new ParameterPairSerializer().toJson(new Pair<>(entry.getKey(), entry.getValue())));
 				mscoreParameters.put(json);
 				
 			}
@@ -107,9 +107,9 @@ public class ShooterStepSerializer implements StepSerializer<ShooterStepConfig> 
 	        for (int i = 0; i < parameters.length(); i++) {
 	        	try {
 						final JSONObject entryObject = parameters.getJSONObject(i);
-						final KeyValuePair<String,String> entryParsed = new ParameterPairSerializer().parseParameter(entryObject.getJSONObject("parameter"));
+						final Pair<String,String> entryParsed = new ParameterPairSerializer().parseParameter(entryObject.getJSONObject("parameter"));
 						if(entryParsed != null) {
-								mscoreParameters.put(entryParsed.key, entryParsed.value);
+								mscoreParameters.put(entryParsed.first, entryParsed.second);
 							}
 					} catch (JSONException e) {
 						EQLog.w("SsmStepEntitySerializer", e.getLocalizedMessage());

@@ -683,7 +683,7 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
             EQSurveyKpi surveyKpi = new EQSurveyKpi();
 
             //add dqa Id.
-            surveyKpi.setDqaId(mLicenseManager.getStore().getVersion());
+            surveyKpi.setDqaId(mLicenseManager.getStoredInfo().getDqaId());
 
             // Responses are indexed from 0 in the order getQuestionAnswers returns them.
             int i = 0;

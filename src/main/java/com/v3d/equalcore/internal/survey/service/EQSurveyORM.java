@@ -8,7 +8,6 @@ import com.v3d.equalcore.external.EQServiceMode;
 import com.v3d.equalcore.internal.marker.Marker2;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
-import generated.string.builder.outline.StringBuilderOutline;
 
 /**
  * One row of the survey_info table. It links a survey id to its scenario, service, service mode,
@@ -96,10 +95,10 @@ public class EQSurveyORM implements Marker2 {
         StringBuilder sb = new StringBuilder();
         // Output fields are separated by semicolons in this order: row id, survey id, scenario id,
         // provider name, service, service mode, request code.
-        StringBuilderOutline.appendInteger(mId, sb, ";");
-        StringBuilderOutline.appendInteger(mSurveyId, sb, ";");
-        StringBuilderOutline.appendLong(mScenarioId, sb, ";");
-        StringBuilderOutline.appendString(mProviderName, sb, ";");
+        StringUtils.appendInteger(mId, sb, ";");
+        StringUtils.appendInteger(mSurveyId, sb, ";");
+        StringUtils.appendLong(mScenarioId, sb, ";");
+        StringUtils.appendString(mProviderName, sb, ";");
         sb.append(StringUtils.toNullableString(mService)).append(";");
         sb.append(StringUtils.toNullableString(mServiceMode)).append(";");
         sb.append(StringUtils.toNullableString(mRequestCode)).append(";");

@@ -109,7 +109,7 @@ public class SurveyTimeoutManager {
 
         // The unique id is also the request code. With FLAG_UPDATE_CURRENT, a second call for the
         // same survey reuses the same PendingIntent and replaces its extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, pSurvey.getUniqueId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, pSurvey.getUniqueId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         EQLog.w("V3D-EQ-SURVEY", "Set timeout alarm with request code " +
                 pSurvey.getUniqueId() + " at " + DateUtils.formatTimestamp(pTimeout, Locale.FRANCE));

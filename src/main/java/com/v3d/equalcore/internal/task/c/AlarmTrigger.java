@@ -46,7 +46,7 @@ public abstract class AlarmTrigger extends Trigger {
     public PendingIntent createPendingIntent() {
         Intent intentAlarm = new Intent(context, SchedulerAlarmReceiver.class);
         intentAlarm.setAction(action);
-        return PendingIntent.getBroadcast(context, requestCode, intentAlarm, 0);
+        return PendingIntent.getBroadcast(context, requestCode, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
     }
 
     abstract public boolean schedule(ScheduleCriteria scheduleCriteria);

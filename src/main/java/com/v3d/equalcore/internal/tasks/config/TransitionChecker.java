@@ -44,7 +44,7 @@ public class TransitionChecker {
      * Returns the identifier of the first transition that must be triggered, with the context used to check it,
      * or null if none must be triggered.
      */
-    public  j.j.m.b<Integer, RequestContext> getTransitionId2(List<ReportBatch> transitions){
+    public  androidx.core.util.Pair<Integer, RequestContext> getTransitionId2(List<ReportBatch> transitions){
         EQLog.d("V3D-EQ-CONFIG", "getTransitionId("+ transitions+")");
         RequestContext requestContext = contextFactory.createConfiguration(gpsHolder);
         for (ReportBatch batch : transitions){
@@ -53,7 +53,7 @@ public class TransitionChecker {
             if(mustTriggerTransition2(batch, requestContext.getGpsPart(), requestContext.getTimestamp(), requestContext.getId(),
                     requestContext.getName(), requestContext.getToken(), requestContext.isEnabled(), requestContext.getLabel(), requestContext.getDescription(), requestContext.getThresholds(), requestContext.isActive())){
                 EQLog.d("V3D-EQ-CONFIG","Transition is required, identifier : "+batch.getCount());
-                return new j.j.m.b<>(batch.getCount(), requestContext);
+                return new androidx.core.util.Pair<>(batch.getCount(), requestContext);
             }
         }
         // Also reached for an empty list.
@@ -75,7 +75,7 @@ public class TransitionChecker {
      * @param isActive whether the license is active
      * @return true if the transition must be triggered
      */
-    public boolean mustTriggerTransition2(ReportBatch transition, EQGpsKpiPart lastLocation, long lastEndOfTask, String manufacturer, String deviceModel, String operatingSystemVersion, boolean isIdle, String currentAgentVersion, String dqaVersionName, List<j.j.m.b<Integer, Integer>> simOperators, boolean isActive){
+    public boolean mustTriggerTransition2(ReportBatch transition, EQGpsKpiPart lastLocation, long lastEndOfTask, String manufacturer, String deviceModel, String operatingSystemVersion, boolean isIdle, String currentAgentVersion, String dqaVersionName, List<androidx.core.util.Pair<Integer, Integer>> simOperators, boolean isActive){
         EQLog.d("V3D-EQ-CONFIG", "mustTriggerTransition("+ transition+ " + " + lastLocation + ", " + lastLocation  );
 
         for (ReportEntry tagItem : transition.getItems()) {
@@ -212,13 +212,13 @@ public class TransitionChecker {
         // A zero latitude or longitude counts as no position, so a fix on the equator or prime
         // meridian is never checked.
         if ((location.getLatitude() != 0 && location.getLongitude() != 0) && (locationTag != null)) {
-            e.i.a.d.a_2 reader = new e.i.a.d.a_2();
+            com.vividsolutions.jts.io.WKTReader reader = new com.vividsolutions.jts.io.WKTReader();
 
             try {
                 Geometry geometry;
                 StringReader stringReader = new StringReader(locationTag);
                 try {
-                    geometry = reader.i(stringReader);
+                    geometry = reader.read(stringReader);
                 } finally {
                     stringReader.close();
                 }
@@ -278,7 +278,7 @@ public class TransitionChecker {
             // Tags must have the form "Android:<version>-<name>", compared ignoring case. Example:
             // "1.2" and "X" give "Android:1.2-X". A null dqaVersionName becomes the text "null".
             currentAgentVersion =  "Android:" + currentAgentVersion + "-" + dqaVersionName;
-            ArrayList<String> agentVersionTags = tag.getTags();
+            List<String> agentVersionTags = tag.getTags();
             for(String agentVersionTag : agentVersionTags) {
                 if (currentAgentVersion.equalsIgnoreCase(agentVersionTag)) {
                     isFiltered = true;
@@ -297,7 +297,7 @@ public class TransitionChecker {
         boolean isFiltered = false;
 
         EQLog.d("V3D-EQ-CONFIG", "isManufacturerFilterDetected : current manufacturer : " + manufacturer);
-        ArrayList<String> manufacturerVersionTags = tagItem.getTags();
+        List<String> manufacturerVersionTags = tagItem.getTags();
         for (String manufacturerTag : manufacturerVersionTags) {
             if (manufacturer.equalsIgnoreCase(manufacturerTag)) {
                 isFiltered = true;
@@ -318,7 +318,7 @@ public class TransitionChecker {
 
         //Check OS
         EQLog.d("V3D-EQ-CONFIG", "isOsFilterDetected : current os : android");
-        ArrayList<String> osTags = tag.getTags();
+        List<String> osTags = tag.getTags();
 
         for (String osTag : osTags) {
             if ("android".equalsIgnoreCase(osTag)) {
@@ -355,20 +355,20 @@ public class TransitionChecker {
      * Returns true at the first tag that every SIM matches. An empty tag list gives false. An
      * empty SIM list makes the first tag match.
      */
-    public boolean isSimOperatorFilterDetected(ReportEntry tag, List<j.j.m.b<Integer, Integer>> simOperators) {
+    public boolean isSimOperatorFilterDetected(ReportEntry tag, List<androidx.core.util.Pair<Integer, Integer>> simOperators) {
         boolean isFiltered = true;
 
-        ArrayList<String> simTags = tag.getTags();
+        List<String> simTags = tag.getTags();
         // a tag "mcc:mnc" matches only if every SIM has this operator
 
         for (String simTag : simTags) {
             // Reset for each tag, so one tag's mismatch does not carry over to the next.
             isFiltered = true;
-            for (j.j.m.b<Integer, Integer> mccMnc:simOperators ) {
+            for (androidx.core.util.Pair<Integer, Integer> mccMnc:simOperators ) {
 
                 // Integers print without leading zeros: mcc 208 and mnc 1 give "208:1", so a tag
                 // "208:01" never matches.
-                String simOperator = mccMnc.a + ":" + mccMnc.b;
+                String simOperator = mccMnc.first + ":" + mccMnc.second;
 
                 EQLog.d("V3D-EQ-CONFIG", "isSimOperatorFilterDetected : current sim operator : " + simOperator);
                 if(!simOperator.equalsIgnoreCase(simTag)) {
@@ -390,7 +390,7 @@ public class TransitionChecker {
         //Check Model
         EQLog.d("V3D-EQ-CONFIG", "isModelFilterDetected : current model : " + deviceModel);
 
-        ArrayList<String> modelTags = tag.getTags();
+        List<String> modelTags = tag.getTags();
 
         for (String modelTag : modelTags) {
             if(deviceModel.equalsIgnoreCase(modelTag)) {
@@ -410,7 +410,7 @@ public class TransitionChecker {
         // Tags must have the form "Android:<version>", for example "Android:11".
         osVersion = "Android:" + osVersion;
 
-        ArrayList<String> modelTags = tag.getTags();
+        List<String> modelTags = tag.getTags();
 
         for (String modelTag : modelTags) {
             if(osVersion.equalsIgnoreCase(modelTag)) {

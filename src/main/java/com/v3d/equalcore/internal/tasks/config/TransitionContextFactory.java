@@ -48,13 +48,13 @@ public class TransitionContextFactory {
         multiSimKpiPart = provider.fillKpi(multiSimKpiPart);
 
         List<EQSimKpiPart> simKpiPartList = multiSimKpiPart.getSimKpiParts();
-        List<j.j.m.b<Integer, Integer>> simOperator = new ArrayList<>();
+        List<androidx.core.util.Pair<Integer, Integer>> simOperator = new ArrayList<>();
 
         for (EQSimKpiPart simKpi:simKpiPartList) {
 
             // One entry per SIM, in provider order. The sim_operator filter requires every entry
             // to match.
-            simOperator.add(new j.j.m.b<>(Integer.valueOf(simKpi.getMcc()), Integer.valueOf(simKpi.getMnc())));
+            simOperator.add(new androidx.core.util.Pair<>(Integer.valueOf(simKpi.getMcc()), Integer.valueOf(simKpi.getMnc())));
         }
 
         EQDeviceKpiPart deviceKpiPart = new EQDeviceKpiPart();

@@ -30,10 +30,10 @@ public class BearerProcessorFactory {
         switch (type) {
             // technology scope
             case 0:
-                // The same cube instance feeds the processor, and its cube info builds the
+                // The same cube instance feeds the processor, and its database builds the
                 // selector, so both work on one cube.
                 BestCustomerBearerMetricCube bestCube = cubeRegistry.getCube(BestCustomerBearerMetricCube.class);
-                return new BearerMetricProcessor(new RegisteredCellularFilter(), new MaxValueSelector(), bestCube, new BestCustomerBearerMetricCubeSelector(bestCube.getCubeInfo()), new BestUserTechnoBootSender(), provider);
+                return new BearerMetricProcessor(new RegisteredCellularFilter(), new MaxValueSelector(), bestCube, new BestCustomerBearerMetricCubeSelector(bestCube.getDatabase()), new BestUserTechnoBootSender(), provider);
 
             default:
                 return null;

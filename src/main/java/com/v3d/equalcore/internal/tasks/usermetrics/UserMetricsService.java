@@ -5,10 +5,10 @@ import android.content.Context;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.configuration.model.rule.FlagMatchRule;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
-import com.v3d.equalcore.internal.cube.CubeListener;
+import com.v3d.equalcore.internal.cube.CubeProvider.CubeListener;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
 import com.v3d.equalcore.internal.tasks.usermetrics.processor.UserMetricsProcessor;
 
@@ -43,10 +43,10 @@ public class UserMetricsService extends AbstractManager<FlagMatchRule> {
 
         CubeListener listener = new CubeListener() {
             @Override
-            public void onDatabaseOpen(SQLiteDatabase database) { }
+            public void onDatabaseOpened(SQLiteDatabase database) { }
 
             @Override
-            public void onDatabaseReady() {
+            public void onInitialized() {
                 EQLog.v("UserMetricsService", "DB ready : starting : UserMetrics");
                 try {
                     // createProcessor(0) is the only supported type. The loop below still skips

@@ -54,7 +54,7 @@ public class TicketFetcher {
     public Future<?> fetchTickets(boolean bypassConstraints, EQTicketUpdateListener listener) {
         try {
             if (bypassConstraints || EQManagerUtils.checkConnectivity(context, provider, configuration.isBackground(), configuration.getRoamingMode())) {
-                return executor.execute(createTicketTask(listener), new TaskExecutor.ExceptionCallback() {
+                return executor.submit(createTicketTask(listener), new TaskExecutor.ExceptionCallback() {
                     @Override
                     public void onException(Exception e) {
                         EQLog.i("ACME-EQ-TICKET", " task execution failed for reason : " + e);

@@ -29,7 +29,7 @@ import com.v3d.equalcore.internal.timebasedmonitoring.TbmDataPersister;
 import com.v3d.equalcore.internal.timebasedmonitoring.TbmKpiListener;
 import com.v3d.equalcore.internal.timebasedmonitoring.TbmMonitor;
 import com.v3d.equalcore.internal.utils.NetworkEnumMapper;
-import com.v3d.equalcore.internal.utils.concurrent.TaskExecutor;
+import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.v3d.equalcore.external.EQService;
 import com.v3d.equalcore.external.manager.result.enums.EQSimStatus;
 import com.v3d.equalcore.internal.configuration.model.rule.MutableTbmGpsRule;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
@@ -22,7 +22,7 @@ import com.v3d.equalcore.internal.timebasedmonitoring.TbmDataPersister;
 import com.v3d.equalcore.internal.timebasedmonitoring.TbmMonitor;
 import com.v3d.equalcore.internal.timebasedmonitoring.rat.aggregation.RatKpiAggregator;
 import com.v3d.equalcore.internal.timebasedmonitoring.rat.aggregation.RatTbmDataProvider;
-import com.v3d.equalcore.internal.utils.concurrent.TaskExecutor;
+import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.HashSet;

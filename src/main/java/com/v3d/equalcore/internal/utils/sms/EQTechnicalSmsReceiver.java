@@ -13,7 +13,7 @@ import com.v3d.equalcore.internal.SafeBroadcastReceiver;
 import com.v3d.equalcore.internal.kernel.KernelMode;
 import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
 
-import j.u.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class EQTechnicalSmsReceiver extends SafeBroadcastReceiver
                         	Intent intentE2E = new Intent(getBroadcastV3De2eSmsName());
                         	intentE2E.putExtra("message", sms.getDisplayMessageBody());
                         	intentE2E.putExtra("receptionTimestamp", System.currentTimeMillis());
-                    		a_2.a(context).c(intentE2E);
+                    		LocalBroadcastManager.getInstance(context).sendBroadcast(intentE2E);
 
                             abortBroadcast();
                         }

@@ -21,7 +21,7 @@ public final class ClientAuthenticationApiAnalyticsEventKt {
         // A null receiver is rejected here, and this also covers getParams, which calls getType
         // before touching the receiver.
         if ($this$type == null) {
-            Intrinsics.throwParameterIsNullException("$this$type");
+            Intrinsics.checkNotNullParameter(null, "$this$type");
             throw null;
         } else {
             String contentType = ClientAuthenticationApiAnalyticsEvent.EventType.select_content.name();
@@ -42,13 +42,13 @@ public final class ClientAuthenticationApiAnalyticsEventKt {
      */
     public static final Bundle params(ClientAuthenticationApiAnalyticsEvent.EventName $this$params, Context context) {
         if ($this$params == null) {
-            Intrinsics.throwParameterIsNullException("$this$params");
+            Intrinsics.checkNotNullParameter(null, "$this$params");
             throw null;
         } else if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         } else {
-            return AnalyticsEvent.helper.buildParams(getParams($this$params), context);
+            return AnalyticsEvent.helper.fillParameters(getParams($this$params), context);
         }
     }
 

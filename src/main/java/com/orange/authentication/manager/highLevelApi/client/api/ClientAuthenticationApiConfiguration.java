@@ -23,6 +23,8 @@ public interface ClientAuthenticationApiConfiguration {
 
     String getForgottenUrl();
 
+    String getCreatePasswordUrl();
+
     void setServiceId(String serviceId);
 
     String getServiceId();

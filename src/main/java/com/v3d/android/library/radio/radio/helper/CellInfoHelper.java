@@ -14,8 +14,8 @@ import com.v3d.android.library.radio.sim.SimInformation;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.g.e_2;
-import o.k.b.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helper class which allows to manipulate [CellInfo] objects.
@@ -78,15 +78,15 @@ public final class CellInfoHelper {
         // cellInfos, networkType and the repository are required; a null one ends the call with an
         // exception. serviceState is not checked and is passed to every source as it is.
         if (cellInfos == null) {
-            g.h("cellInfos");
+            Intrinsics.checkNotNullParameter(null, "cellInfos");
             throw null;
         }
         if (networkType == null) {
-            g.h("networkType");
+            Intrinsics.checkNotNullParameter(null, "networkType");
             throw null;
         }
         if (radioProcessorRepository == null) {
-            g.h("radioProcessorRepository");
+            Intrinsics.checkNotNullParameter(null, "radioProcessorRepository");
             throw null;
         }
         List<CellInformation> result = new ArrayList<>();
@@ -107,10 +107,10 @@ public final class CellInfoHelper {
      */
     public final List<CellInformation> getFilteredCellInformations( List<CellInformation> cellInformations, SimInformation simInformation) {
         if (cellInformations == null) {
-            g.h("cellInformations");
+            Intrinsics.checkNotNullParameter(null, "cellInformations");
             throw null;
         }
-        List<CellInformation> cellInformationsFiltered = e_2.o0(cellInformations);
+        List<CellInformation> cellInformationsFiltered = CollectionsKt.toMutableList(cellInformations);
 
         // Without SIM information nothing is removed.
         if (simInformation != null) {
@@ -126,7 +126,7 @@ public final class CellInfoHelper {
                     // A cell missing mcc or mnc is kept. A cell with both is dropped unless the
                     // g.a checks against the SIM's mcc and mnc both hold. Unregistered cells are
                     // never removed here.
-                    if (mcc != null && mnc != null && !(g.a(mcc, simInformation.getMcc()) && g.a(mnc, simInformation.getMnc()))) {
+                    if (mcc != null && mnc != null && !(Intrinsics.areEqual(mcc, simInformation.getMcc()) && Intrinsics.areEqual(mnc, simInformation.getMnc()))) {
                         cellInformationsFiltered.remove(cellInfo);
                     }
                 }
@@ -142,14 +142,14 @@ public final class CellInfoHelper {
      */
     public final List<CellInformation> getRegisteredCellInformations( List<CellInformation> cellInformations) {
         if (cellInformations == null) {
-            g.h("cellInformations");
+            Intrinsics.checkNotNullParameter(null, "cellInformations");
             throw null;
         }
         List<CellInformation> result = new ArrayList<>();
 
         // Builds a new list, in input order, holding only cells whose getRegistered is true.
         // Callers may change it without touching the input.
-        for (Object element : e_2.i0(cellInformations)) {
+        for (Object element : CollectionsKt.toList(cellInformations)) {
             if (((CellInformation)element).getRegistered()) {
                 result.add((CellInformation) element);
             }
@@ -164,7 +164,7 @@ public final class CellInfoHelper {
      */
     public final List<CellInfo> getRegisteredCellInfos( List<? extends CellInfo> cellInfos) {
         if (cellInfos == null) {
-            g.h("cellInfos");
+            Intrinsics.checkNotNullParameter(null, "cellInfos");
             throw null;
         }
 
@@ -172,7 +172,7 @@ public final class CellInfoHelper {
 
         // Same rule as for CellInformation, but it uses the platform's isRegistered on each
         // CellInfo.
-        for (Object element : e_2.i0(cellInfos)) {
+        for (Object element : CollectionsKt.toList(cellInfos)) {
             if (((CellInfo)element).isRegistered()) {
                 result.add((CellInfo) element);
             }

@@ -10,7 +10,7 @@ import com.v3d.android.library.radio.radio.processing.extractors.celllocation.Ce
 import com.v3d.android.library.radio.radio.processing.factory.RadioProcessorRepository;
 import com.v3d.android.library.radio.radio.processing.sources.CellLocationSource;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts the CellLocation and SignalStrength pair into a CellInformation through the
@@ -39,11 +39,11 @@ public final class CellLocationHelper {
     ) {
 
         if (generation == null) {
-            g.h("generation");
+            Intrinsics.checkNotNullParameter(null, "generation");
             throw null;
         }
         if (radioProcessorRepository == null) {
-            g.h("radioProcessorRepository");
+            Intrinsics.checkNotNullParameter(null, "radioProcessorRepository");
             throw null;
         }
 

@@ -10,7 +10,7 @@ import com.v3d.android.library.radio.sim.SimInformation;
 import com.v3d.android.library.radio.sim.SimInformationExtended;
 import com.v3d.android.library.radio.sim.SimStatus;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helper class, creates [NetworkStatus].
@@ -41,7 +41,7 @@ public final class NetworkStatusHelper {
                                                 ContentResolver contentResolver)
     {
         if (contentResolver == null) {
-            g.h("contentResolver");
+            Intrinsics.checkNotNullParameter(null, "contentResolver");
             throw null;
         }
         // Before accessing pCellInformation, check that airplane mode is not activated.
@@ -90,9 +90,9 @@ public final class NetworkStatusHelper {
             return NetworkStatus.UNKNOWN;
         }
 
-        if (!g.a(mcc, pSimInformation.getMcc())) {
+        if (!Intrinsics.areEqual(mcc, pSimInformation.getMcc())) {
             return NetworkStatus.ROAMING_INTERNATIONAL;
-        } else if (!g.a(mnc, pSimInformation.getMnc())) {
+        } else if (!Intrinsics.areEqual(mnc, pSimInformation.getMnc())) {
             return NetworkStatus.ROAMING_NATIONAL;
         }
 

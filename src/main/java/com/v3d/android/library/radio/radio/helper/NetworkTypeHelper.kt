@@ -80,7 +80,7 @@ class NetworkTypeHelper internal constructor(private val reflectionHelper: Refle
                 networkType
             }
 
-            getNetworkType(rawNetworkType)
+            this@NetworkTypeHelper.getNetworkType(rawNetworkType)
         }
     }
 

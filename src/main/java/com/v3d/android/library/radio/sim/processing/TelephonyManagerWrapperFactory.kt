@@ -18,7 +18,7 @@ class TelephonyManagerWrapperFactory(
 
     /** SIM slot count extracted from [simSourceExtractor] */
     val simSlotCount: Int
-    get() = simSourceExtractor.getPhoneCountSimKpiProcessor()?.process(getTelephonyManagerWrapper(null, 0))?: 0
+    get() = simSourceExtractor.phoneCountSimKpiProcessor?.process(getTelephonyManagerWrapper(null, 0))?: 0
 
     /**
      * Create a [TelephonyManagerWrapper] for a [simInformation]

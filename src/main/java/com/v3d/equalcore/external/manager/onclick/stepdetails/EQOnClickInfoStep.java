@@ -1,7 +1,9 @@
 package com.v3d.equalcore.external.manager.onclick.stepdetails;
 
-/**
- * This interface represent info on a test
- */
 public interface EQOnClickInfoStep {
+    int getCurrentIteration();
+
+    EQOnClickStepDetail getCurrentStep();
+
+    int getCurrentStepIndex();
 }

@@ -49,11 +49,11 @@ public final class ImeiClusterIdGenerator extends ClusterIdGenerator {
     }};
 
 
-    public ImeiClusterIdGenerator(Context context, PermissionContext permissionChecker, ClusterIdOptions clusterIdOptions) {
+    public ImeiClusterIdGenerator(Context context, PermissionContext permissionChecker, ClusterIdListener clusterIdOptions) {
         this(permissionChecker, (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE), clusterIdOptions);
     }
 
-    public ImeiClusterIdGenerator(PermissionContext permissionChecker, TelephonyManager telephonyManager, ClusterIdOptions clusterIdOptions) {
+    public ImeiClusterIdGenerator(PermissionContext permissionChecker, TelephonyManager telephonyManager, ClusterIdListener clusterIdOptions) {
         super(clusterIdOptions);
         this.permissionChecker = permissionChecker;
         this.telephonyManager = telephonyManager;
@@ -74,7 +74,13 @@ public final class ImeiClusterIdGenerator extends ClusterIdGenerator {
         }
 
         // A null device id is rejected by isValidImei below.
-        String imei = this.telephonyManager.getDeviceId();
+        // From API 29 the device id needs a privileged permission and throws SecurityException.
+        String imei;
+        try {
+            imei = this.telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            throw new MissingPermissionException(e.getMessage());
+        }
         if(!isValidImei(imei)) {
             throw new InvalidImeiException(String.format("IMEI in invalid (%s)", imei));
         }
@@ -97,7 +103,7 @@ public final class ImeiClusterIdGenerator extends ClusterIdGenerator {
         try {
             String imeiClusterId = getImeiClusterId();
             if(imeiClusterId != null) {
-                clusterIdStore.store(imeiClusterId);
+                clusterIdStore.onClusterIdChanged(imeiClusterId);
             }
 
         } catch (MissingPermissionException

@@ -31,7 +31,7 @@ public final class SsaidClusterIdGenerator extends ClusterIdGenerator {
      *
      * @param context Used for ContentResolver
      */
-    public SsaidClusterIdGenerator(Context context, ClusterIdOptions clusterIdOptions) {
+    public SsaidClusterIdGenerator(Context context, ClusterIdListener clusterIdOptions) {
         super(clusterIdOptions);
         contentResolver = context.getContentResolver();
     }

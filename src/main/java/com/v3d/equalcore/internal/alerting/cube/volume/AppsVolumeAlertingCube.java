@@ -153,22 +153,22 @@ public class AppsVolumeAlertingCube extends AlertStartTimeCalculator implements 
                                     Integer subId, VolumeAlertingDimensions.TechnoType technologyType, String packageName) {
 
         // Keeps rows from the start time computed by calculateTodayStartTime onward.
-        String where = SqlQueries.combineConditions("", "DATE >= " + calculateTodayStartTime(alert, billingPeriod));
+        String where = SqlQueries.appendAnd("", "DATE >= " + calculateTodayStartTime(alert, billingPeriod));
 
         // The slot is mapped to a subscription id before it is used to filter on SUBSCRIPTION_ID.
         Object subIdOrNull = this.volumeProvider.getSubscriptionIdForSlot(subId);
 
-        where = SqlQueries.combineConditions(
+        where = SqlQueries.appendAnd(
                 where,
                 "SUBSCRIPTION_ID = " + (subIdOrNull == null ? "NULL" : subIdOrNull));
 
         // TECHNO is compared with the enum ordinal, so Roaming produces "TECHNO = 1".
         if (technologyType != null) {
-            where = SqlQueries.combineConditions(where, "TECHNO = " + technologyType.ordinal());
+            where = SqlQueries.appendAnd(where, "TECHNO = " + technologyType.ordinal());
         }
         if (packageName != null) {
             // Quotes are doubled so the package name stays inside the SQL literal
-            where = SqlQueries.combineConditions(where, "PACKAGE = '" + packageName.replace("'", "''") + "'");
+            where = SqlQueries.appendAnd(where, "PACKAGE = '" + packageName.replace("'", "''") + "'");
         }
         if (where.length() > 0) {
             where = " WHERE " + where;

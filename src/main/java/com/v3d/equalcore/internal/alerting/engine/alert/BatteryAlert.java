@@ -12,7 +12,7 @@ import com.v3d.equalcore.internal.alerting.engine.rules.PercentageThresholdRule;
 import com.v3d.equalcore.internal.alerting.engine.rules.ShowNotificationRule;
 import com.v3d.equalcore.internal.alerting.engine.rules.UseHistoricalDataRule;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.alerting.battery.BatteryAlertCube;
 
 /**

@@ -15,7 +15,7 @@ import com.v3d.equalcore.internal.alerting.engine.rules.SimRule;
 import com.v3d.equalcore.internal.alerting.engine.rules.UseHistoricalDataRule;
 import com.v3d.equalcore.internal.alerting.engine.rules.VolumeThresholdRule;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 
 /**
  * Volume alert with a sim rule but no application rule. It reads the same AppsVolumeAlertingCube

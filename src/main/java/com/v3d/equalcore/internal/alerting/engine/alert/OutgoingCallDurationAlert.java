@@ -14,7 +14,7 @@ import com.v3d.equalcore.internal.alerting.engine.rules.SimRule;
 import com.v3d.equalcore.internal.alerting.engine.rules.TimeThresholdRule;
 import com.v3d.equalcore.internal.alerting.engine.rules.UseHistoricalDataRule;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.DatabaseManager;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.alerting.voice.VoiceAlertCube;
 
 /**

@@ -297,7 +297,7 @@ public final class KpiReport {
       mnc = radioKpi.getProtoMnc();
       cid = radioKpi.getProtoCid();
       lac = radioKpi.getProtoLac();
-      radioBearer = NetworkEnumMapper.RADIO_BEARER_MAPPER.toCode(radioKpi.getRadioBearer());
+      radioBearer = NetworkEnumMapper.NetworkTypeMapper.radioBearerToCode(radioKpi.getRadioBearer());
       // PSC is used on 3G and PCI on 4G. Any other generation leaves scramblingCode as it was,
       // which is null on a fresh builder.
       if (radioKpi.getTechnology().getGeneration() == EQNetworkGeneration.NORM_3G) {

@@ -100,8 +100,8 @@ public abstract class AbstractConfigMerger {
     public CellProfile copyWithIndex(CellProfile cellIndex, int surveymode) {
 
 
-        HashMap<String, CellGroup> rules = new HashMap<>();
-        for(Map.Entry<String, CellGroup> entryRule : cellIndex.getRules().entrySet()) {
+        HashMap<Integer, CellGroup> rules = new HashMap<>();
+        for(Map.Entry<Integer, CellGroup> entryRule : cellIndex.getRules().entrySet()) {
 
             ArrayList<CellDescriptor> listCell = new ArrayList<>();
             for(CellDescriptor entryCell : entryRule.getValue().getCells()) {

@@ -5,18 +5,18 @@ import androidx.annotation.Nullable;
 
 import com.v3d.equalcore.external.ClusterStatus;
 import com.v3d.equalcore.external.manager.RoamingMode;
-import com.v3d.equalcore.internal.configuration.customer.CustomerConfig;
+import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.ConfigurationHolder;
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.RangeConfig;
 import com.v3d.equalcore.internal.configuration.model.RoamingSettings;
 import com.v3d.equalcore.internal.configuration.model.ServerUrls;
-import com.v3d.equalcore.internal.configuration.model.SmsEnrichmentConfig;
+import com.v3d.equalcore.internal.configuration.model.ProbeResult;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveRejectRule;
 import com.v3d.equalcore.internal.configuration.model.rule.BooleanSetting;
 import com.v3d.equalcore.internal.configuration.model.rule.ClusterSettings;
-import com.v3d.equalcore.internal.configuration.model.rule.CollectConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.Configuration2;
+import com.v3d.equalcore.internal.configuration.model.rule.ActiveOnlyRule;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 import com.v3d.equalcore.internal.configuration.model.rule.CubeConfiguration;
 import com.v3d.equalcore.internal.configuration.model.rule.DefaultRule;
 import com.v3d.equalcore.internal.configuration.model.rule.EndpointRule;
@@ -38,19 +38,18 @@ import com.v3d.equalcore.internal.configuration.model.rule.ScenarioConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScenarioListConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ToggleRule;
 import com.v3d.equalcore.internal.configuration.model.rule.TrackingConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.event.questionnaire.PollingStrategies;
-import com.v3d.equalcore.internal.configuration.model.rule.event.questionnaire.trigger.PollingStrategiesTrigger;
-import com.v3d.equalcore.internal.configuration.model.rule.event.questionnaire.trigger.PollingStrategiesTriggerDateTime;
-import com.v3d.equalcore.internal.configuration.model.rule.event.questionnaire.trigger.PollingStrategiesTriggerForegroundUsageDuration;
-import com.v3d.equalcore.internal.configuration.model.rule.event.questionnaire.trigger.PollingStrategiesTriggerForegroundUsageLaunches;
-import com.v3d.equalcore.internal.configuration.model.rule.event.questionnaire.trigger.parameter.PollingStrategiesTriggerParameter;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.CellSet;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.CellMatch;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.DatedCell;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.NamedCell;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.TaggedCell;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.label.CellLabel;
 import com.v3d.equalcore.internal.configuration.model.rule.report.ReportBatch;
 import com.v3d.equalcore.internal.configuration.model.rule.report.ReportEntry;
-import com.v3d.equalcore.internal.configuration.model.stats.ApplicationStatsConfig;
+import com.v3d.equalcore.internal.configuration.model.polling.PollingConfig;
 import com.v3d.equalcore.internal.configuration.model.cell2.CellDescriptor;
 import com.v3d.equalcore.internal.configuration.model.cell2.CellGroup;
 import com.v3d.equalcore.internal.configuration.model.cell2.CellProfile;
-import com.v3d.equalcore.internal.configuration.server.model.Configuration;
 import com.v3d.equalcore.internal.configuration.server.model.Gps;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.configuration.server.model.Ticket;
@@ -94,7 +93,7 @@ import java.util.Map;
  */
 public class FullConfigBuilder
 {
-    public final CustomerConfig customerConfig;
+    public final EqualoneConfig customerConfig;
     public final License urlProvider;
 
     public final PrivacySettingsManager phoneState;
@@ -106,7 +105,7 @@ public class FullConfigBuilder
     public final TbmConfigMerger tbmConfigMerger;
     public final SafeModeState safeModeState;
 
-    public FullConfigBuilder(CustomerConfig customerConfig,@Nullable ServerConfiguration serverConfiguration,
+    public FullConfigBuilder(EqualoneConfig customerConfig,@Nullable ServerConfiguration serverConfiguration,
                              PrivacySettingsManager phoneState, ProviderFilter featureToggles, License urlProvider, SafeModeState safeModeState)
     {
         this.customerConfig = customerConfig;
@@ -250,21 +249,21 @@ public class FullConfigBuilder
                         config.getLocationActivityType().isEnable());
     }
 
-    private SmsEnrichmentConfig buildSmsEnrichmentConfig()
+    private ProbeResult buildSmsEnrichmentConfig()
     {
         if (serverConfiguration == null || !safeModeState.equals(SafeModeState.DISABLED))
         {
-            return new SmsEnrichmentConfig();
+            return new ProbeResult();
         }
         // Assumes the server configuration always carries an SMS enrichment section. A null
         // section would throw here.
-        return new SmsEnrichmentConfig(
+        return new ProbeResult(
                 serverConfiguration.getConfiguration().getSmsEnrichment().isEnable(),
                 serverConfiguration.getConfiguration().getSmsEnrichment().getGateway());
     }
 
     private @NonNull ClusterSettings buildUpdateConfig(
-            @NonNull CustomerConfig customerConfig,
+            @NonNull EqualoneConfig customerConfig,
             @NonNull PrivacySettingsManager phoneState,
             @Nullable ServerConfiguration serverConfig)
     {
@@ -351,7 +350,7 @@ public class FullConfigBuilder
                     && serverConfig.getConfiguration().getPdp().getSlm().isEnable()
                     && featureToggles.allowsManager("data_connection");
             return new GpsRule(isEnabledFinal,
-                    GpsConfigResolver.resolveGps(phoneState, serverConfig, serverConfig.getConfiguration().getPdp().getSlm().getGps()));
+                    GpsConfigFactory.createGpsConfig(phoneState, serverConfig, serverConfig.getConfiguration().getPdp().getSlm().getGps()));
         }
         return new GpsRule();
     }
@@ -364,7 +363,7 @@ public class FullConfigBuilder
                     && serverConfig.getConfiguration().getNetstat().getSlm().isEnable()
                     && featureToggles.allowsManager("network_connectivity_manager");
             return new GpsSettings(isEnabledFinal, serverConfig.getConfiguration().getCampaignid(),
-                    GpsConfigResolver.resolveGps(phoneState, serverConfig, serverConfig.getConfiguration().getNetstat().getSlm().getGps()));
+                    GpsConfigFactory.createGpsConfig(phoneState, serverConfig, serverConfig.getConfiguration().getNetstat().getSlm().getGps()));
         }
         return new GpsSettings(false, -1, new GpsConfig());
     }
@@ -449,9 +448,9 @@ public class FullConfigBuilder
                 serverConfig.getConfiguration().getLogurl());
     }
 
-    private CollectConfig createDefaultCollectConfig()
+    private ActiveOnlyRule createDefaultCollectConfig()
     {
-        return new CollectConfig();
+        return new ActiveOnlyRule();
     }
 
     private ActiveRejectRule createDeviceInformationConfig()
@@ -469,7 +468,7 @@ public class FullConfigBuilder
         return new FlagRule(true);
     }
 
-    private @NonNull FlagPairRule buildDqaConfig(@NonNull CustomerConfig customerConfig)
+    private @NonNull FlagPairRule buildDqaConfig(@NonNull EqualoneConfig customerConfig)
     {
         return new FlagPairRule(customerConfig.isHttpEncryption(), this.customerConfig.isKpiCompression());
     }
@@ -490,7 +489,7 @@ public class FullConfigBuilder
             );
         }
         // build config
-        Configuration conf = serverConfig.getConfiguration();
+        com.v3d.equalcore.internal.configuration.server.model.Configuration conf = serverConfig.getConfiguration();
         return new ScanConfig(
                 conf.getBatteryProtection().isEnable(),
                 conf.getBatteryProtection().getThreshold(),
@@ -509,7 +508,7 @@ public class FullConfigBuilder
 
     }
 
-    private FlagMatchRule buildUserMetricsConfig(@NonNull CustomerConfig customerConfig)
+    private FlagMatchRule buildUserMetricsConfig(@NonNull EqualoneConfig customerConfig)
     {
         // No server configuration is needed. The customer flag, the report-data permission and
         // safe mode DISABLED decide alone.
@@ -615,7 +614,7 @@ public class FullConfigBuilder
                 ticketConfig.getTicketParams().isShowstatus(),
                 ticketConfig.getTicketParams().isTwoways(),
                 ticketConfig.getOperatorname(),
-                GpsConfigResolver.resolveGps(phoneState, serverConfig, ticketConfig.getGps()),
+                GpsConfigFactory.createGpsConfig(phoneState, serverConfig, ticketConfig.getGps()),
                 phoneState.isWiFiModeEnabled(),
                 ConfigUtils.getRoamingMode(serverConfig));
     }
@@ -643,7 +642,7 @@ public class FullConfigBuilder
             return new TrackingConfig(false, -1, -1,
                     new GpsConfig(), null, RoamingMode.OFF, -1);
         }
-        Configuration config = serverConfig.getConfiguration();
+        com.v3d.equalcore.internal.configuration.server.model.Configuration config = serverConfig.getConfiguration();
         Mscore mscore = config.getMscore();
         // The roaming mode is resolved before the mscore check, so even the disabled config for a
         // missing mscore carries it.
@@ -683,17 +682,17 @@ public class FullConfigBuilder
                 && serverConfig.getConfiguration().getEventQuestionnaires().getEventQuestionnaires().size() > 0;
         int maximumSurvey = serverConfig.getConfiguration().getEventQuestionnaires().getMaximumSurvey();
 
-        ArrayList<PollingStrategies> eventQuestionnaireItems = buildEventQuestionnaireItems(
+        ArrayList<CellSet> eventQuestionnaireItems = buildEventQuestionnaireItems(
                 serverConfig.getConfiguration().getEventQuestionnaires().getEventQuestionnaires(), maximumSurvey);
 
         return new ScenarioListConfig(enabled, maximumSurvey, eventQuestionnaireItems);
     }
 
-    public ArrayList<PollingStrategies> buildEventQuestionnaireItems(
+    public ArrayList<CellSet> buildEventQuestionnaireItems(
             ArrayList<EventQuestionnaire> eventQuestionnaires,
             int maximumSurvey)
     {
-        ArrayList<PollingStrategies> eventQuestionnaireItems = new ArrayList<>(eventQuestionnaires.size());
+        ArrayList<CellSet> eventQuestionnaireItems = new ArrayList<>(eventQuestionnaires.size());
         // When reporting is disabled the result is an empty list, never null.
         if (!phoneState.isReportDataEnabled())
         {
@@ -701,7 +700,7 @@ public class FullConfigBuilder
         }
         for (EventQuestionnaire item : eventQuestionnaires)
         {
-            eventQuestionnaireItems.add(new PollingStrategies(
+            eventQuestionnaireItems.add(new CellSet(
                     item.getIdentifier(),
                     item.getSurveyId(),
                     item.getRedisplayDelay(),
@@ -712,16 +711,16 @@ public class FullConfigBuilder
         return eventQuestionnaireItems;
     }
 
-    private ArrayList<PollingStrategiesTrigger> buildTriggerConfigs(ArrayList<EventQuestionnaireTrigger> triggers)
+    private ArrayList<CellMatch> buildTriggerConfigs(ArrayList<EventQuestionnaireTrigger> triggers)
     {
-        ArrayList<PollingStrategiesTrigger> triggerConfigs = new ArrayList<>(triggers.size());
+        ArrayList<CellMatch> triggerConfigs = new ArrayList<>(triggers.size());
         for (EventQuestionnaireTrigger trigger : triggers)
         {
             // Triggers without a type are skipped. Triggers of an unknown type are still parsed
             // but produce no entry, as handled in the default branch.
             if (trigger.getType() == null) continue;
 
-            Map<String, PollingStrategiesTriggerParameter> parameterMap = buildTriggerParameterMap(
+            Map<String, CellLabel> parameterMap = buildTriggerParameterMap(
                     trigger.getEventQuestionnaireTriggerParameters());
 
             switch (trigger.getType())
@@ -745,7 +744,7 @@ public class FullConfigBuilder
                         }
                     }
                     // A missing or unparseable date still adds a trigger, with a null date.
-                    triggerConfigs.add(new PollingStrategiesTriggerDateTime(date));
+                    triggerConfigs.add(new DatedCell(date));
                     break;
                 case "application_usage_duration":
                     // A missing application name becomes the empty string, not null.
@@ -768,7 +767,7 @@ public class FullConfigBuilder
                         // out of the whole build.
                         minimumApplicationUsageTime = Integer.parseInt(parameterMap.get("minimum_application_usage_time").getText());
                     }
-                    triggerConfigs.add(new PollingStrategiesTriggerForegroundUsageDuration(applicationName, useHistoryData, minimumApplicationUsageTime));
+                    triggerConfigs.add(new NamedCell(applicationName, useHistoryData, minimumApplicationUsageTime));
                     break;
                 case "application_usage_launches":
                     String launchesApplicationName = "";
@@ -789,7 +788,7 @@ public class FullConfigBuilder
                         // NumberFormatException.
                         minimumApplicationUsageLaunches = Integer.parseInt(parameterMap.get("minimum_application_usage_launches").getText());
                     }
-                    triggerConfigs.add(new PollingStrategiesTriggerForegroundUsageLaunches(launchesApplicationName, useHistoryDataLaunches, minimumApplicationUsageLaunches));
+                    triggerConfigs.add(new TaggedCell(launchesApplicationName, useHistoryDataLaunches, minimumApplicationUsageLaunches));
                     break;
                 default:
                     // We ignore this event since not a correct event
@@ -800,23 +799,23 @@ public class FullConfigBuilder
 
     }
 
-    private Map<String, PollingStrategiesTriggerParameter> buildTriggerParameterMap(ArrayList<EventQuestionnaireTriggerParameter> triggerParameters)
+    private Map<String, CellLabel> buildTriggerParameterMap(ArrayList<EventQuestionnaireTriggerParameter> triggerParameters)
     {
-        HashMap<String, PollingStrategiesTriggerParameter> parameterMap = new HashMap<>(triggerParameters.size());
+        HashMap<String, CellLabel> parameterMap = new HashMap<>(triggerParameters.size());
         for (EventQuestionnaireTriggerParameter parameter : triggerParameters)
         {
             // Parameters without a type are dropped. With duplicate types, the last value wins.
             if (parameter.getType() == null) continue;
-            parameterMap.put(parameter.getType(), new PollingStrategiesTriggerParameter(parameter.getValue()));
+            parameterMap.put(parameter.getType(), new CellLabel(parameter.getValue()));
         }
         return parameterMap;
     }
 
-    private ApplicationStatsConfig buildApplicationStatsConfig(@Nullable ServerConfiguration serverConfig)
+    private PollingConfig buildApplicationStatsConfig(@Nullable ServerConfiguration serverConfig)
     {
         if (serverConfig == null || serverConfig.getConfiguration().getApplicationStatistics() == null || !safeModeState.equals(SafeModeState.DISABLED))
         {
-            return new ApplicationStatsConfig();
+            return new PollingConfig();
         }
         boolean isEnabledByPhone = phoneState.isReportDataEnabled();
         boolean isEnabledByFilter = featureToggles.allowsManager("applications_statistics_manager");
@@ -857,9 +856,9 @@ public class FullConfigBuilder
                     config.getSlm().getApplicationStatisticsServices().getApplicationStatisticsThroughput().getOthers() : 0;
         }
 
-        // The conditions value is converted by ApplicationStatsConfig.toModeType. The campaign id
+        // The conditions value is converted by PollingConfig.toModeType. The campaign id
         // comes from the configuration passed in, so it is the license-gated one.
-        return new ApplicationStatsConfig(isEnabledGlobal, interval, ApplicationStatsConfig.toModeType(conditions),
+        return new PollingConfig(isEnabledGlobal, interval, PollingConfig.toModeType(conditions),
                 volumeThreshold, usageThreshold, throughputThreshold, useVolume, useUsage, useThroughput, regexList, serverConfig.getConfiguration().getCampaignid());
     }
 
@@ -882,9 +881,9 @@ public class FullConfigBuilder
                 getGroupId());
     }
 
-    private HashMap<String, Configuration2> buildManagerMap()
+    private HashMap<String, Configuration> buildManagerMap()
     {
-        HashMap<String, Configuration2> map = new HashMap<>();
+        HashMap<String, Configuration> map = new HashMap<>();
         // These managers receive the full server configuration regardless of license state.
         map.put("debug_manager", buildDebugConfig(serverConfiguration, phoneState, featureToggles));
         map.put("boot_manager", buildBootConfig(serverConfiguration, phoneState, featureToggles));

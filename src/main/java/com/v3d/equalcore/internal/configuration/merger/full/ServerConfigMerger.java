@@ -11,10 +11,10 @@ import com.v3d.equalcore.internal.configuration.model.settings.BeaconFlag;
 import com.v3d.equalcore.internal.configuration.model.settings.CallFlag;
 import com.v3d.equalcore.internal.configuration.model.settings.CellSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.ClusterSettings;
-import com.v3d.equalcore.internal.configuration.model.provider.ConnectionSettings;
+import com.v3d.equalcore.internal.configuration.model.settings.RoamingSettings;
 import com.v3d.equalcore.internal.configuration.model.provider.CoverageSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.DataFlag;
-import com.v3d.equalcore.internal.configuration.model.provider.EnabledFlag;
+import com.v3d.equalcore.internal.configuration.model.settings.RoamingConfig;
 import com.v3d.equalcore.internal.configuration.model.settings.FlagSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.GpsFlag;
 import com.v3d.equalcore.internal.configuration.model.provider.IshoSettings;
@@ -30,7 +30,7 @@ import com.v3d.equalcore.internal.configuration.model.settings.TagSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.VoiceFlag;
 import com.v3d.equalcore.internal.configuration.model.settings.WifiFlag;
 import com.v3d.equalcore.internal.configuration.model.rule.ComponentListConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.ViewModel;
+import com.v3d.equalcore.internal.configuration.model.rule.MeasureMapConfig;
 import com.v3d.equalcore.internal.configuration.model.voice.VoiceRule;
 import com.v3d.equalcore.internal.configuration.model.voice.VoiceRuleSet;
 import com.v3d.equalcore.internal.configuration.model.voice.VoiceStatusEvaluator;
@@ -73,9 +73,9 @@ import com.v3d.equalcore.internal.provider.battery.BatteryProvider;
 import com.v3d.equalcore.internal.provider.coverage.SlmCoverageProvider;
 import com.v3d.equalcore.internal.provider.handover.IshoKpiProvider;
 import com.v3d.equalcore.internal.provider.mms.MmsProvider;
-import com.v3d.equalcore.internal.provider.kpi.service.ServiceKpiProvider;
+import com.v3d.equalcore.internal.provider.gps.ScreenKpiProvider;
 import com.v3d.equalcore.internal.utils.safemode.SafeModeState;
-import shared.support.helper.util.StringUtils;
+import common.base.config.utils.ConfigUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,10 +88,9 @@ public class ServerConfigMerger extends AbstractConfigMerger {
         super(serverConfiguration, privacySettingsManager);
     }
 
-    @Override
     public ComponentListConfig buildMergedConfig(EqualoneConfig equalOneConfig, ServerConfiguration currentConfig,
                                                  PrivacySettingsManager privacySettingsManager, ProviderFilter providerFilter,
-                                                 ViewModel viewModel,
+                                                 MeasureMapConfig viewModel,
                                                  SafeModeState antiloopState) {
         // Collection is on only when data reporting is allowed and safe mode is DISABLED; any
         // other safe mode state switches off the whole component list. antiloopState must not be
@@ -106,7 +105,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
      * configuration, or a missing section, yields that builder's default settings rather than a
      * missing slot.
      */
-    private ArrayList<Settings2> buildAllProviderConfigs(EqualoneConfig equalOneConfigSetting, ServerConfiguration currentConfig, PrivacySettingsManager ems, ProviderFilter providerFilter, ViewModel viewModel) {
+    private ArrayList<Settings2> buildAllProviderConfigs(EqualoneConfig equalOneConfigSetting, ServerConfiguration currentConfig, PrivacySettingsManager ems, ProviderFilter providerFilter, MeasureMapConfig viewModel) {
         ArrayList<Settings2> allConfig = new ArrayList();
         allConfig.add(this.buildSimKpiConfig(currentConfig, ems, providerFilter));
         allConfig.add(this.buildWifiConfig(currentConfig, ems, providerFilter));
@@ -144,7 +143,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
                 enableThroughput = true;
                 // Throughput is enabled only when statistics parameters exist. The third argument
                 // is true only when technologyDetail is exactly 0.
-                return new ReportSettings(enableThroughput, customerConfig.getGateways(), slm.getApplicationStatisticsParameters().getTechnologyDetail() == 0, this.getThroughputScreenMode(slm));
+                return new ReportSettings(enableThroughput, customerConfig.isUserInterfaceCube(), slm.getApplicationStatisticsParameters().getTechnologyDetail() == 0, this.getThroughputScreenMode(slm));
             } else {
                 return new ReportSettings();
             }
@@ -154,7 +153,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
     }
 
     private TagSettings buildDeviceConfig(EqualoneConfig customerConfig) {
-        return new TagSettings(customerConfig.getTag());
+        return new TagSettings(customerConfig.getGateways());
     }
 
     // -1 when no throughput service is configured
@@ -171,7 +170,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
             ApplicationStatisticsUsage applicationStatisticsUsage = current.getConfiguration().getApplicationStatistics().getSlm().getApplicationStatisticsServices().getApplicationStatisticsUsage();
             // ScanSettings takes refreshFull before refreshIdle, which is the reverse of the
             // CellSettings order used for monitored applications.
-            return new ScanSettings(true, equalOneConfigSetting.getGateways(), applicationStatisticsUsage.getRefreshFull(), applicationStatisticsUsage.getRefreshIdle());
+            return new ScanSettings(true, equalOneConfigSetting.isUserInterfaceCube(), applicationStatisticsUsage.getRefreshFull(), applicationStatisticsUsage.getRefreshIdle());
         } else {
             return new ScanSettings();
         }
@@ -206,20 +205,20 @@ public class ServerConfigMerger extends AbstractConfigMerger {
     }
 
     private Settings2 buildSimKpiConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter) {
-        return null != serverConfiguration ? new SmsFlag(privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, ServiceKpiProvider.class) && this.hasAnyServiceEnabled(serverConfiguration)) : new SmsFlag();
+        return null != serverConfiguration ? new SmsFlag(privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, ScreenKpiProvider.class) && this.hasAnyServiceEnabled(serverConfiguration)) : new SmsFlag();
     }
 
     private Settings2 buildWifiConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter) {
         // getWifi() is dereferenced without a null check, so a server configuration reaching this
         // line must carry a wifi section. The roaming mode is forced to OFF unless reporting in
-        // roaming is allowed. WifiFlag takes the ISP flag before the wifi mode.
-        return null != serverConfiguration ? new WifiFlag(privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, WifiKpiProvider.class) && this.hasAnyServiceEnabled(serverConfiguration), serverConfiguration.getConfiguration().getWifi().isInternetServiceProvider(), privacySettings.isWiFiModeEnabled(), privacySettings.isReportDataEnabledInRoaming() ? StringUtils.getRoamingMode(serverConfiguration) : RoamingMode.OFF) : new WifiFlag();
+        // roaming is allowed. RoamingConfig takes the ISP flag before the wifi mode.
+        return null != serverConfiguration ? new RoamingConfig(privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, WifiKpiProvider.class) && this.hasAnyServiceEnabled(serverConfiguration), serverConfiguration.getConfiguration().getWifi().isInternetServiceProvider(), privacySettings.isWiFiModeEnabled(), privacySettings.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfiguration) : RoamingMode.OFF) : new RoamingConfig();
     }
 
-    private ConnectionSettings buildConnectionConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter) {
-        // ConnectionSettings takes the wifi mode before the ISP flag, the reverse of WifiFlag. The
+    private RoamingSettings buildConnectionConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter) {
+        // RoamingSettings takes the wifi mode before the ISP flag, the reverse of RoamingConfig. The
         // same wifi-section precondition and roaming rule apply.
-        return null != serverConfiguration ? new ConnectionSettings(privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, ConnectionProvider.class) && this.hasAnyServiceEnabled(serverConfiguration), privacySettings.isWiFiModeEnabled(), serverConfiguration.getConfiguration().getWifi().isInternetServiceProvider(), privacySettings.isReportDataEnabledInRoaming() ? StringUtils.getRoamingMode(serverConfiguration) : RoamingMode.OFF) : new ConnectionSettings();
+        return null != serverConfiguration ? new RoamingSettings(privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, ConnectionProvider.class) && this.hasAnyServiceEnabled(serverConfiguration), privacySettings.isWiFiModeEnabled(), serverConfiguration.getConfiguration().getWifi().isInternetServiceProvider(), privacySettings.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfiguration) : RoamingMode.OFF) : new RoamingSettings();
     }
 
     private boolean isProviderEnabled(ProviderFilter providerFilter, Class<? extends BaseKpiProvider> providerClass) {
@@ -231,7 +230,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
     }
 
     private IshoSettings buildIshoConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter,
-                                ViewModel viewModel) {
+                                MeasureMapConfig viewModel) {
         if (null != serverConfiguration && null != serverConfiguration.getConfiguration().getIsho()) {
             // Once the isho section exists, its slm and, for voice, getSlmVoice() and
             // getVoiceparams() are assumed non-null.
@@ -328,7 +327,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
         }
     }
 
-    private ServiceConfig buildSmsConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter, ViewModel viewModel) {
+    private ServiceConfig buildSmsConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter, MeasureMapConfig viewModel) {
         if (null != serverConfiguration && null != serverConfiguration.getConfiguration().getSms()) {
             Slm smsSlm = serverConfiguration.getConfiguration().getSms().getSlm();
             return new ServiceConfig(smsSlm.isEnable() && privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, SmsProvider.class), this.buildSurveyTests(smsSlm.getSurveyTest(), -1, viewModel), resolveGpsConfig(smsSlm.getGps()));
@@ -337,7 +336,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
         }
     }
 
-    private ProfileSettings buildMmsConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter, ViewModel viewModel) {
+    private ProfileSettings buildMmsConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter, MeasureMapConfig viewModel) {
         if (null != serverConfiguration && null != serverConfiguration.getConfiguration().getMms()) {
             Slm mmsSlm = serverConfiguration.getConfiguration().getMms().getSlm();
             return new ProfileSettings(mmsSlm.isEnable() && privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, MmsProvider.class), this.buildSurveyTests(mmsSlm.getSurveyTest(), -1, viewModel), resolveGpsConfig(mmsSlm.getGps()));
@@ -346,7 +345,7 @@ public class ServerConfigMerger extends AbstractConfigMerger {
         }
     }
 
-    private ProfileConfig buildVoiceConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter, ViewModel viewModel) {
+    private ProfileConfig buildVoiceConfig(ServerConfiguration serverConfiguration, PrivacySettingsManager privacySettings, ProviderFilter providerFilter, MeasureMapConfig viewModel) {
         if (null != serverConfiguration && null != serverConfiguration.getConfiguration().getVoice()) {
             SlmVoice voiceSlm = serverConfiguration.getConfiguration().getVoice().getSlmVoice();
             boolean isEnabled = voiceSlm.isEnable() && privacySettings.isReportDataEnabled() && this.isProviderEnabled(providerFilter, VoiceKpiProvider.class);
@@ -432,14 +431,14 @@ public class ServerConfigMerger extends AbstractConfigMerger {
      * Results are keyed by survey status, so two surveys with the same status keep the last one.
      * Every caller in this class passes -1 as targetID.
      */
-    private HashMap<String, CellProfile> buildSurveyTests(List<SurveyTest> surveyTests, int targetID, ViewModel viewModel) {
+    private HashMap<String, CellProfile> buildSurveyTests(List<SurveyTest> surveyTests, int targetID, MeasureMapConfig viewModel) {
         HashMap<String, CellProfile> surveyTestRules = new HashMap();
         Iterator surveyTestIterator = surveyTests.iterator();
 
         while (surveyTestIterator.hasNext()) {
             SurveyTest surveyTest = (SurveyTest) surveyTestIterator.next();
 
-            CellProfile surveyProfile = viewModel.getCellProfile(surveyTest.getId());
+            CellProfile surveyProfile = viewModel.getEntry(surveyTest.getId());
             // Surveys whose id has no cell profile in the view model are skipped silently.
             if (surveyProfile != null) {
                 // The profile is stored as returned by copyWithIndex with the target index, not as
@@ -451,9 +450,9 @@ public class ServerConfigMerger extends AbstractConfigMerger {
         return surveyTestRules;
     }
 
-    private EnabledFlag buildWifiFlag() {
+    private WifiFlag buildWifiFlag() {
         // Always enabled, regardless of privacy settings, provider filter or server configuration.
-        return new EnabledFlag(true);
+        return new WifiFlag(true);
     }
 
     private ClusterSettings buildClusterConfig(EqualoneConfig customerConfig, ServerConfiguration serverConfiguration, PrivacySettingsManager ems, ProviderFilter providerFilter) {

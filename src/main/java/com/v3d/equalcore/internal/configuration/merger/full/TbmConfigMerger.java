@@ -3,10 +3,10 @@ package com.v3d.equalcore.internal.configuration.merger.full;
 import com.v3d.equalcore.internal.configuration.model.rule.KpiGpsConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.MutableTbmGpsRule;
 import com.v3d.equalcore.internal.configuration.model.rule.TbmGpsRule;
-import com.v3d.equalcore.internal.configuration.model.tbm.TbmEventConfig;
-import com.v3d.equalcore.internal.configuration.model.tbm.config.BearerGroup;
-import com.v3d.equalcore.internal.configuration.model.tbm.config.BearerTbmEventConfig;
-import com.v3d.equalcore.internal.configuration.model.tbm.config.SimpleTbmEventConfig;
+import com.v3d.equalcore.internal.configuration.model.kpi.KpiMapping;
+import com.v3d.equalcore.internal.configuration.model.kpi.mapping.ValueRange;
+import com.v3d.equalcore.internal.configuration.model.kpi.mapping.RangeKpiMapping;
+import com.v3d.equalcore.internal.configuration.model.kpi.mapping.FormattedKpiMapping;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.configuration.server.model.tbm.Service;
 import com.v3d.equalcore.internal.kpi.enums.EQNetworkType;
@@ -80,26 +80,26 @@ public class TbmConfigMerger extends AbstractConfigMerger {
      * BATTERY_STATE_CHANGED is the only key, and its event set holds just
      * BATTERY_POWER_MODE_CHANGE.
      */
-    private HashMap<EQKpiEvents, TbmEventConfig> getBatteryEvents() {
-        HashMap<EQKpiEvents, TbmEventConfig> abstractKpiTBConfiguration = new HashMap<>();
+    private HashMap<EQKpiEvents, KpiMapping> getBatteryEvents() {
+        HashMap<EQKpiEvents, KpiMapping> abstractKpiTBConfiguration = new HashMap<>();
         HashSet<EQKpiEvents> events = new HashSet<>();
         events.add(EQKpiEvents.BATTERY_POWER_MODE_CHANGE);
 
-        abstractKpiTBConfiguration.put(EQKpiEvents.BATTERY_STATE_CHANGED, new SimpleTbmEventConfig(EQKpiEvents.BATTERY_STATE_CHANGED, events));
+        abstractKpiTBConfiguration.put(EQKpiEvents.BATTERY_STATE_CHANGED, new FormattedKpiMapping(EQKpiEvents.BATTERY_STATE_CHANGED, events));
         return abstractKpiTBConfiguration;
     }
 
     /**
      * A new map and group list are built on every call, so rules never share these collections.
      */
-    private HashMap<EQKpiEvents, TbmEventConfig> getAggregateBearerEvents() {
-        HashMap<EQKpiEvents, TbmEventConfig> abstractKpiTBConfiguration = new HashMap<>();
-        abstractKpiTBConfiguration.put(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED, new SimpleTbmEventConfig(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED, null));
+    private HashMap<EQKpiEvents, KpiMapping> getAggregateBearerEvents() {
+        HashMap<EQKpiEvents, KpiMapping> abstractKpiTBConfiguration = new HashMap<>();
+        abstractKpiTBConfiguration.put(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED, new FormattedKpiMapping(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED, null));
         // Each group's key also appears in its own member list, e.g. 2G uses key 103 and lists
         // 103, so a value that is already a group key maps back to that group.
-        ArrayList<BearerGroup> aggregateList = new ArrayList<>();
+        ArrayList<ValueRange> aggregateList = new ArrayList<>();
         // 2G
-        aggregateList.add(new BearerGroup(103, "2G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(103, "2G", new ArrayList<Integer>() {
             {
                 add(1);
                 add(2);
@@ -107,7 +107,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
             }
         }));
         // 3G
-        aggregateList.add(new BearerGroup(104, "3G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(104, "3G", new ArrayList<Integer>() {
             {
                 add(3);
                 add(8);
@@ -120,7 +120,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
             }
         }));
         // 4G
-        aggregateList.add(new BearerGroup(105, "4G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(105, "4G", new ArrayList<Integer>() {
             {
                 add(13);
                 add(31);
@@ -129,7 +129,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
         }));
 
         // 5G
-        aggregateList.add(new BearerGroup(106, "5G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(106, "5G", new ArrayList<Integer>() {
             {
                 add(80);
                 add(106);
@@ -137,14 +137,14 @@ public class TbmConfigMerger extends AbstractConfigMerger {
         }));
 
         // WIFI
-        aggregateList.add(new BearerGroup(100, "WIFI", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(100, "WIFI", new ArrayList<Integer>() {
             {
                 add(100);
             }
         }));
 
         // Unknown
-        aggregateList.add(new BearerGroup(0, "UNKNOWN", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(0, "UNKNOWN", new ArrayList<Integer>() {
             {
                 // UNKNOWN gathers the UNSUPPORTED key, 0 and the remaining codes not placed in
                 // another group.
@@ -160,20 +160,20 @@ public class TbmConfigMerger extends AbstractConfigMerger {
             }
         }));
 
-        abstractKpiTBConfiguration.put(EQKpiEvents.AGGREGATE_BEARER_CHANGED, new BearerTbmEventConfig(EQKpiEvents.AGGREGATE_BEARER_CHANGED, null, aggregateList));
+        abstractKpiTBConfiguration.put(EQKpiEvents.AGGREGATE_BEARER_CHANGED, new RangeKpiMapping(EQKpiEvents.AGGREGATE_BEARER_CHANGED, null, aggregateList));
 
         return abstractKpiTBConfiguration;
     }
 
-    private HashMap<EQKpiEvents, TbmEventConfig> getRadioBearerEvents() {
-        HashMap<EQKpiEvents, TbmEventConfig> abstractKpiTBConfiguration = new HashMap<>();
-        abstractKpiTBConfiguration.put(EQKpiEvents.RADIO_NETSTAT_CHANGED, new SimpleTbmEventConfig(EQKpiEvents.RADIO_NETSTAT_CHANGED, null));
+    private HashMap<EQKpiEvents, KpiMapping> getRadioBearerEvents() {
+        HashMap<EQKpiEvents, KpiMapping> abstractKpiTBConfiguration = new HashMap<>();
+        abstractKpiTBConfiguration.put(EQKpiEvents.RADIO_NETSTAT_CHANGED, new FormattedKpiMapping(EQKpiEvents.RADIO_NETSTAT_CHANGED, null));
 
         // Same groups as the aggregate list except there is no WIFI group, so 100 belongs to no
         // group here.
-        ArrayList<BearerGroup> aggregateList = new ArrayList<>();
+        ArrayList<ValueRange> aggregateList = new ArrayList<>();
         // 2G
-        aggregateList.add(new BearerGroup(103, "2G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(103, "2G", new ArrayList<Integer>() {
             {
                 add(1);
                 add(2);
@@ -181,7 +181,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
             }
         }));
         // 3G
-        aggregateList.add(new BearerGroup(104, "3G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(104, "3G", new ArrayList<Integer>() {
             {
                 add(3);
                 add(8);
@@ -193,7 +193,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
             }
         }));
         // 4G
-        aggregateList.add(new BearerGroup(105, "4G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(105, "4G", new ArrayList<Integer>() {
             {
                 add(13);
                 add(31);
@@ -202,7 +202,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
         }));
 
         // 5G
-        aggregateList.add(new BearerGroup(106, "5G", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(106, "5G", new ArrayList<Integer>() {
             {
                 add(80);
                 add(106);
@@ -210,7 +210,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
         }));
 
         // Unknown
-        aggregateList.add(new BearerGroup(0, "UNKNOWN", new ArrayList<Integer>() {
+        aggregateList.add(new ValueRange(0, "UNKNOWN", new ArrayList<Integer>() {
             {
                 add(EQNetworkType.UNSUPPORTED.getKey());
                 add(0);
@@ -226,7 +226,7 @@ public class TbmConfigMerger extends AbstractConfigMerger {
 
         // The group list is passed only with RADIO_BEARER_CHANGED; RADIO_NETSTAT_CHANGED carries
         // none.
-        abstractKpiTBConfiguration.put(EQKpiEvents.RADIO_BEARER_CHANGED, new BearerTbmEventConfig(EQKpiEvents.RADIO_BEARER_CHANGED, null, aggregateList));
+        abstractKpiTBConfiguration.put(EQKpiEvents.RADIO_BEARER_CHANGED, new RangeKpiMapping(EQKpiEvents.RADIO_BEARER_CHANGED, null, aggregateList));
         return abstractKpiTBConfiguration;
     }
 }

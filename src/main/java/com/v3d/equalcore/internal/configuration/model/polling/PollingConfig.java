@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.configuration.model.polling;
 
-import com.v3d.equalcore.internal.configuration.model.common.Configuration;
+import com.v3d.equalcore.internal.configuration.model.rule.Configuration;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.configuration.model.rule;
 
-public class ActiveOnlyRule implements Configuration2
+public class ActiveOnlyRule implements Configuration
 {
   /**
    * Whether the rule is active or not
@@ -20,7 +20,7 @@ public class ActiveOnlyRule implements Configuration2
    * @return false
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     return false;
   }

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.configuration.model.rule;
 /**
  * Always enabled, yet never matches, not even itself, so every comparison reports a difference.
  */
-public class ActiveRejectRule implements Configuration2
+public class ActiveRejectRule implements Configuration
 {
 
   /**
@@ -24,7 +24,7 @@ public class ActiveRejectRule implements Configuration2
    * @return false
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     return false;
   }

@@ -11,7 +11,7 @@ import java.util.List;
  * A flat holder of cluster settings. Because matches always returns false, two ClusterSettings
  * never count as equal, even with identical values.
  */
-public class ClusterSettings implements Configuration2
+public class ClusterSettings implements Configuration
 {
   public final boolean active;
   public final int siteId;
@@ -76,7 +76,7 @@ public class ClusterSettings implements Configuration2
    * @return false
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     return false;
   }

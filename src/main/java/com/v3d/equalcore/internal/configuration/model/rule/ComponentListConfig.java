@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.configuration.model.rule;
 
-import com.v3d.equalcore.internal.configuration.model.component.Settings;
+import com.v3d.equalcore.internal.configuration.model.settings.Settings2;
 
 import java.util.ArrayList;
 
@@ -13,12 +13,12 @@ public class ComponentListConfig implements Configuration
   /** The component state from rule : enable/disable parameter*/
   public final boolean enabled;
   /** The component list */
-  public final ArrayList<Settings> components;
+  public final ArrayList<Settings2> components;
 
   /**
    * Constructor
    */
-  public ComponentListConfig(boolean pEnabled, ArrayList<Settings> pComponents) {
+  public ComponentListConfig(boolean pEnabled, ArrayList<Settings2> pComponents) {
     this.enabled = pEnabled;
     // The list is kept by reference. getComponent needs it to be non-null.
     this.components = pComponents;
@@ -29,11 +29,11 @@ public class ComponentListConfig implements Configuration
    * @param pType the exact class of the component
    * @return the component, or null if none
    */
-  public Settings getComponent(Class<? extends Settings> pType)
+  public Settings2 getComponent(Class<? extends Settings2> pType)
   {
     // Compares the exact runtime class, so a subclass of pType is not returned. The first match
     // wins.
-    for (Settings settingsComponent: components)
+    for (Settings2 settingsComponent: components)
     {
       if (settingsComponent.getClass() == pType)
       {

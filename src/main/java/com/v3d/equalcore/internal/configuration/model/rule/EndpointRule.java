@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.configuration.model.rule;
 
 import java.net.URL;
 
-public class EndpointRule implements Configuration2
+public class EndpointRule implements Configuration
 {
 
   public final boolean enabled;
@@ -54,7 +54,7 @@ public class EndpointRule implements Configuration2
    * @return true if and only if they are equal, false otherwise
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     if (this == pConfig)
     {

@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.configuration.model.rule;
 
-public class FlagMatchRule implements Configuration2
+public class FlagMatchRule implements Configuration
 {
   public final boolean enabled;
 
@@ -27,7 +27,7 @@ public class FlagMatchRule implements Configuration2
    * @return true if and only if they are equal, false otherwise
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     return pConfig instanceof FlagMatchRule && ((FlagMatchRule) pConfig).enabled == enabled;
   }

@@ -4,7 +4,7 @@ package com.v3d.equalcore.internal.configuration.model.rule;
  * Always enabled and matches anything, even null, so a change in first or second is never seen
  * through matches.
  */
-public class FlagPairRule implements Configuration2
+public class FlagPairRule implements Configuration
 {
   public final boolean first;
   public final boolean second;
@@ -43,7 +43,7 @@ public class FlagPairRule implements Configuration2
    * @return true
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     return true;
   }

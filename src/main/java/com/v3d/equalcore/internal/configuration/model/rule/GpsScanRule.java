@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.configuration.model.rule;
 
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 
-public class GpsScanRule implements Configuration2
+public class GpsScanRule implements Configuration
 {
   public final boolean enabled;
   public final int count;
@@ -53,7 +53,7 @@ public class GpsScanRule implements Configuration2
    * @return true if and only if they are equal, false otherwise
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     if (!(pConfig instanceof GpsScanRule))
     {

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.configuration.model.rule;
 /**
  * Never enabled, yet matches anything, null included, so comparing it never reports a change.
  */
-public class InactiveRule implements Configuration2
+public class InactiveRule implements Configuration
 {
 
   /**
@@ -24,7 +24,7 @@ public class InactiveRule implements Configuration2
    * @return true
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     return true;
   }

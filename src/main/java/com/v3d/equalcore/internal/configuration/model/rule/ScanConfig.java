@@ -9,7 +9,7 @@ import java.net.URL;
 /**
  * The configured flag is read through isActive. isEnabled always returns true.
  */
-public class ScanConfig implements Configuration2
+public class ScanConfig implements Configuration
 {
   public final boolean enabled;
   public final int count;
@@ -52,7 +52,7 @@ public class ScanConfig implements Configuration2
    * @return true if and only if they are equal, false otherwise
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     if (!(pConfig instanceof ScanConfig))
     {

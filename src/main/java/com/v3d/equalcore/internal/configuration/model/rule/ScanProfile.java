@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.configuration.model.rule;
 import com.v3d.equalcore.external.manager.RoamingMode;
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 
-public class ScanProfile implements Configuration2
+public class ScanProfile implements Configuration
 {
 
   /**
@@ -73,7 +73,7 @@ public class ScanProfile implements Configuration2
    * @return true if and only if they are equal, false otherwise
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     if (!(pConfig instanceof ScanProfile))
     {

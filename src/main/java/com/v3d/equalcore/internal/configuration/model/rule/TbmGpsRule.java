@@ -59,7 +59,7 @@ public class TbmGpsRule extends BaseConfig
    * @return true if and only if they are equal, false otherwise
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     if (!(pConfig instanceof TbmGpsRule))
     {

@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.configuration.model.rule;
 
-public class ToggleRule implements Configuration2
+public class ToggleRule implements Configuration
 {
   /**
    * The flag is public and mutable, and matches compares its current value.
@@ -19,7 +19,7 @@ public class ToggleRule implements Configuration2
    * @return true if and only if they are equal, false otherwise
    */
   @Override
-  public boolean matches(Configuration2 pConfig)
+  public boolean matches(Configuration pConfig)
   {
     return (pConfig instanceof ToggleRule && ((ToggleRule) pConfig).enabled == enabled);
   }

@@ -49,7 +49,7 @@ public class ProfileConfig extends AbstractSettings {
 
     // Only another ProfileConfig can match; any other Settings type, or null, gives false.
     @Override
-    public boolean matchesSettings(Settings config) {
+    public boolean matchesSettings(Settings2 config) {
 
         boolean result = false;
         if (config instanceof ProfileConfig) {

@@ -6,7 +6,7 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 /**
  * Roaming mode model
  */
-public class RoamingConfig implements Settings {
+public class RoamingConfig implements Settings2 {
 
     public final boolean enabled;
     public final RoamingMode roamingMode;
@@ -55,7 +55,7 @@ public class RoamingConfig implements Settings {
      * Any other Settings type, or null, gives false.
      */
     @Override
-    public boolean matchesSettings(Settings config) {
+    public boolean matchesSettings(Settings2 config) {
 
         boolean result = false;
 

@@ -59,21 +59,21 @@ public class RoamingSettings implements Settings2 {
 	/**
 	 * @return Voice roaming state of the settings
 	 */
-	public boolean isVoiceRoaming() {
+	public boolean isForceRefresh() {
 		return voiceRoaming;
 	}
 
 	/**
 	 * @return Data roaming state of the settings
 	 */
-	public boolean isDataRoaming() {
+	public boolean getRoamingIpSetting() {
 		return dataRoaming;
 	}
 
 	/**
 	 * @return Roaming mode
 	 */
-	public RoamingMode getMode() {
+	public RoamingMode getHomeIpSetting() {
 		return mode;
 	}
 

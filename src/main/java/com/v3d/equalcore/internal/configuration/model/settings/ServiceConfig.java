@@ -42,7 +42,7 @@ public class ServiceConfig extends AbstractSettings {
 
     // Only another ServiceConfig can match; any other Settings type, or null, gives false.
     @Override
-    public boolean matchesSettings(Settings config) {
+    public boolean matchesSettings(Settings2 config) {
 
         boolean result = false;
         if (config instanceof ServiceConfig) {

@@ -28,7 +28,7 @@ public class RuleDeserializer implements JsonDeserializer<Rule> {
         if (jsonObject.has("priority")) {
             rule.setPriority(jsonObject.get("priority").getAsInt());
         }
-        List<RuleArg> ruleArgs = new ArrayList<RuleArg>();
+        ArrayList<RuleArg> ruleArgs = new ArrayList<RuleArg>();
         JsonElement ruleArgsElement = jsonObject.get("rulearg");
         if(ruleArgsElement instanceof JsonObject) {
             ruleArgs.add((RuleArg) context.deserialize(ruleArgsElement, RuleArg.class));

@@ -22,7 +22,7 @@ public class RulesDeserializer implements JsonDeserializer<Rules>{
     public Rules deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Rules rules = new Rules();
         JsonObject jsonObject = (JsonObject) json;
-        List<Rule> ruleList = new ArrayList<Rule>();
+        ArrayList<Rule> ruleList = new ArrayList<Rule>();
         JsonElement ruleElement = jsonObject.get("rule");
         if(ruleElement instanceof JsonObject) {
             ruleList.add((Rule)context.deserialize(ruleElement, Rule.class));

@@ -51,7 +51,7 @@ public class SurveyDeserializer implements JsonDeserializer<Survey> {
     @Override
     public Survey deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Survey survey = new Survey();
-        List<Question> questions = new ArrayList<Question>();
+        ArrayList<Question> questions = new ArrayList<Question>();
         JsonObject jsonObject = (JsonObject) json;
         if (jsonObject.has("id")) {
             survey.setId(jsonObject.get("id").getAsInt());

@@ -31,7 +31,7 @@ public class TransitionDeserializer implements JsonDeserializer<Transition> {
         // Values are kept as strings. An array gives one string per entry, and a primitive gives a
         // single entry, so 5 becomes ["5"]. Any other form still sets an empty list, since
         // setValue runs whenever the key exists.
-        List<String> values = new LinkedList<String>();
+        LinkedList<String> values = new LinkedList<String>();
         if (jsonObject.has("value")) {
             JsonElement jsonElement = jsonObject.get("value");
             if (jsonElement instanceof JsonArray) {
@@ -65,7 +65,7 @@ public class TransitionDeserializer implements JsonDeserializer<Transition> {
                 transition.setPriority(jsonObject.get("priority").getAsInt());
             }
 
-            List<TransitionFilter> transitionFilters = new ArrayList<TransitionFilter>();
+            ArrayList<TransitionFilter> transitionFilters = new ArrayList<TransitionFilter>();
             if (jsonObject.has("filter")) {
                 JsonElement filterElement = jsonObject.get("filter");
                 // Array entries must be objects, and parseFilter turns each one into a filter.

@@ -22,7 +22,7 @@ import java.util.List;
 public class TransitionsDeserializer  implements JsonDeserializer<Transitions> {
     @Override
     public Transitions deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        List<Transition> transitionsList = new ArrayList<Transition>();
+        ArrayList<Transition> transitionsList = new ArrayList<Transition>();
         if (json instanceof JsonObject) {
             JsonObject object = json.getAsJsonObject();
             if(object.has("transition")) {

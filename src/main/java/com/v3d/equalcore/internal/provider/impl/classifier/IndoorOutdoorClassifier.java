@@ -98,7 +98,7 @@ public class IndoorOutdoorClassifier implements Classifier {
         // load must have run first. Before that, normalizer is null and this throws
         // NullPointerException.
         SatelliteFeatures sf = new SatelliteFeatures(satellites, lastLocation);
-        return classify(normalizer.apply(sf));
+        return classify(normalizer.normalize(sf));
     }
 
     @Override

@@ -25,9 +25,9 @@ import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.KpiConverter;
 import com.v3d.equalcore.internal.provider.ProviderService;
-import com.v3d.equalcore.internal.provider.common.event.EventSource;
+import com.v3d.equalcore.internal.provider.voice.VoiceCallMonitor;
 import com.v3d.equalcore.internal.provider.voice.ProviderEvent;
-import com.v3d.equalcore.internal.provider.common.event.ProviderEventHandler;
+import com.v3d.equalcore.internal.provider.voice.VoiceCallDispatcher;
 import com.v3d.equalcore.internal.provider.events.TetheringStatusChanged;
 import com.v3d.equalcore.internal.provider.impl.connection.address.IpAddressUtils;
 import com.v3d.equalcore.internal.provider.impl.connection.model.ApnModel;
@@ -61,7 +61,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
     public final IpModelManager ipModelManager;
     public final IpModelCache ipResolver;
     public final LicenseManager timeSource;
-    public final ArrayList<EventSource> sources = new ArrayList<>();
+    public final ArrayList<VoiceCallMonitor> sources = new ArrayList<>();
     public final SimInfoManager simProvider;
     public final KpiAnonymousFilter anonymousFilter;
     public final ProviderService wifiProvider;
@@ -75,7 +75,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
 
     public final PermissionContext permissionChecker2;
 
-    public final ProviderEventHandler eventHandler;
+    public final VoiceCallDispatcher eventHandler;
 
     public ConnectionEvent lastEvent = null;
 
@@ -116,7 +116,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
 
         // Source events are handled on the worker looper. Only ConnectionEvent instances are
         // handled; any other ProviderEvent is ignored.
-        this.eventHandler = new ProviderEventHandler(workerLooper) {
+        this.eventHandler = new VoiceCallDispatcher(workerLooper) {
 
             @Override
             public void onEvent(ProviderEvent event) {
@@ -192,7 +192,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
             // ConnectivityReceiver.
             sources.add(new ConnectivityReceiver(context.getApplicationContext(), eventHandler, anonymousFilter));
 
-            for (EventSource source : sources) {
+            for (VoiceCallMonitor source : sources) {
                 source.isActive();
             }
 
@@ -219,7 +219,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
         // the stop.
         ipModelManager.clear();
         running.set(false);
-        for (EventSource source : sources) {
+        for (VoiceCallMonitor source : sources) {
             source.stop();
         }
         sources.clear();
@@ -269,7 +269,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
     /**
      * Listener linked to data connexion stop events.
      */
-    public class ConnectionStopListener implements Connection.StopListener {
+    public class ConnectionStopListener implements Connection.Listener {
 
         @Override
         public void onConnectionEvent(String key, Connection connection, ConnectionEvent event) {

@@ -300,14 +300,14 @@ public class GatewayKpiProvider extends BaseKpiProvider<TagSettings> implements 
     private GatewayKpiPart enrichKpiPart(GatewayKpiPart part) {
         // Gateway IP
         EQWiFiKpiPart wiFiKpiPart = new EQWiFiKpiPart();
-        handler.fillWiFiKpiPart(wiFiKpiPart);
+        handler.fillKpi(wiFiKpiPart);
 
         RawGateway gateway = primaryGateway;
         // A primary reading more than 60000 ms old by its own timestamp is not copied, and the
         // part is returned as passed in. The part is filled from an earlier fetch, because the
         // fetch started below only serves later calls.
         if (null != gateway && (System.currentTimeMillis() - gateway.getTimestamp()) <= 60000) {
-            part.copy(kpiCalculator.createKpiPart(gateway, IpAddressUtils.getInterfaceAddress(wiFiKpiPart.getPrivateIp())));
+            part.copy(kpiCalculator.createKpiPart(gateway, IpAddressUtils.toAddressString(wiFiKpiPart.getPrivateIp())));
         }
 
         // Select the primary fetcher again if it is missing

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.result.enums.HandsFreeType;
-import com.v3d.equalcore.internal.configuration.model.handsfree.HandsFreeConfig;
+import com.v3d.equalcore.internal.configuration.model.settings.GpsFlag;
 import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.handsfreedetection.enums.HandsFreeConnectionState;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
@@ -22,7 +22,7 @@ import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.events.HeadsetEventChanged;
 import com.v3d.equalcore.internal.utils.ConnectionStateMapper;
-import com.v3d.equalcore.internal.utils.context.ProviderContext;
+import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,7 +33,7 @@ import java.util.List;
  * into hands-free events. It is started by tags and the config's enabled flag, and stopped when no
  * tags remain.
  */
-public class HandsFreeEventsProvider extends BaseKpiProvider<HandsFreeConfig> {
+public class HandsFreeEventsProvider extends BaseKpiProvider<GpsFlag> {
 
     /**
      * Maps ACTION_HEADSET_PLUG to WIRED_HEADSET connected or disconnected events.
@@ -206,7 +206,7 @@ public class HandsFreeEventsProvider extends BaseKpiProvider<HandsFreeConfig> {
         }
     };
 
-    public HandsFreeEventsProvider(Context context, HandsFreeConfig config, EngineController engineController, ProviderContext context1, ProviderService.ProviderEventListener providerListener, ProviderService providerService, Looper v3dTrackingLooper) {
+    public HandsFreeEventsProvider(Context context, GpsFlag config, EngineController engineController, PermissionContext context1, ProviderService.ProviderEventListener providerListener, ProviderService providerService, Looper v3dTrackingLooper) {
         super(context, config, engineController, context1, providerService, v3dTrackingLooper, providerListener, 1);
 
     }
@@ -365,7 +365,6 @@ public class HandsFreeEventsProvider extends BaseKpiProvider<HandsFreeConfig> {
         return false;
     }
 
-    @Override
     public void refresh() {
     }
 

@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.equalcore.internal.provider.impl.sim.telephony.SimInfoProvider;
 import com.v3d.equalcore.internal.provider.impl.sim.telephony.SimTelephonyInfo;
-import com.v3d.equalcore.internal.provider.impl.sim.telephony.factory.SimIndicatorRepositoryFactory;
+import com.v3d.equalcore.internal.provider.impl.sim.factory.SimProviderFactory;
 import com.v3d.equalcore.internal.provider.impl.sim.telephony.collector.SimInfoCollector;
 import com.v3d.equalcore.internal.indicator.Indicator;
 import com.v3d.equalcore.internal.utils.OptionalValue;
@@ -28,7 +28,7 @@ public class SimInfoManager extends ContextWrapper {
         super(base);
 
         // The repository is built first because the SimInfoProvider below is given it.
-        this.simInfoRepository = new SimIndicatorRepositoryFactory(anonymousFilter).create();
+        this.simInfoRepository = new SimProviderFactory(anonymousFilter).getProviders();
         this.permissionChecker = new PermissionContext(base);
         this.simProvider = new SimInfoProvider(base, this.simInfoRepository, this.permissionChecker);
     }

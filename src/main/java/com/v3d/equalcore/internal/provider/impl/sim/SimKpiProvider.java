@@ -22,7 +22,7 @@ import com.v3d.equalcore.internal.provider.KpiConverter;
 import com.v3d.equalcore.internal.provider.KpiStartPolicy;
 import com.v3d.equalcore.internal.provider.impl.sim.telephony.SimInfoProvider;
 import com.v3d.equalcore.internal.provider.impl.sim.telephony.SimTelephonyInfo;
-import com.v3d.equalcore.internal.provider.impl.sim.telephony.factory.SimIndicatorRepositoryFactory;
+import com.v3d.equalcore.internal.provider.impl.sim.factory.SimProviderFactory;
 import com.v3d.equalcore.internal.reflect.ReflectorRegistry;
 import com.v3d.equalcore.internal.utils.OptionalValue;
 
@@ -122,13 +122,13 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
                     final Integer defaultSubId = simInfoManager.getDefaultSubscriptionId();
 
                     // Integer.MAX_VALUE is passed when the default subscription id is unknown.
-                    SimIndicatorRepositoryFactory repositoryManager = new SimIndicatorRepositoryFactory(
+                    SimProviderFactory repositoryManager = new SimProviderFactory(
                             defaultSubId != null ? defaultSubId : Integer.MAX_VALUE,
                             anonymousFilter,
                             new ReflectorRegistry());
 
                     final SimInfoProvider simInfoProvider = new SimInfoProvider(context,
-                            repositoryManager.create(),
+                            repositoryManager.getProviders(),
                             permissionChecker);
 
                     // Monitors are added under the same lock that stop and the lookups use.
@@ -156,7 +156,7 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
     }
 
     private void startSimKpi(int slotIndex, SimIdentifier simId, SimInfoProvider simInfoProvider,
-                             SimIndicatorRepositoryFactory repositoryManager, String operatorIndicatorId) {
+                             SimProviderFactory repositoryManager, String operatorIndicatorId) {
 
         //Get SIM info using available APIs
         final SimTelephonyInfo simInfo = simInfoProvider.getTelephonyInfo(simId);
@@ -166,7 +166,7 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
         if (simInfo != null) {
 
             final SimSlotMonitor slotMonitor = new SimSlotMonitor(simInfo,
-                    repositoryManager.create(),
+                    repositoryManager.getProviders(),
                     simInfoManager,
                     new SimPreferenceStore(simId, preferences),
                     this,

@@ -230,7 +230,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
         // The survey is ignored when it is null or no survey manager is registered.
         if (survey != null && surveyManager != null) {
             EQLog.i("V3D-EQ-SMS-SLM", "Received survey Worker : " + survey);
-            surveyManager.processSurvey(survey, surveyORM);
+            surveyManager.fillSurveyKpi(survey, surveyORM);
         } else {
             EQLog.w("V3D-EQ-SMS-SLM", "No Survey Worker found");
         }
@@ -263,7 +263,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
                     try {
                         // A registration failure is only logged; the receivers and the observer
                         // are registered anyway.
-                        surveyManager.registerConsumer(getProviderIdentifier(), this);
+                        surveyManager.addSurveyConsumer(getProviderIdentifier(), this);
                     } catch (EQFunctionalException e) {
                         EQLog.d("V3D-EQ-SMS-SLM", "Can't add surveyConsumerInterface : " + e);
                     }
@@ -419,7 +419,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
         try {
             EQSurveyImplManager surveyImplManager = surveyHolder.getSurveyManager();
             if (surveyImplManager != null) {
-                surveyImplManager.unregisterConsumer(getProviderIdentifier());
+                surveyImplManager.removeSurveyConsumer(getProviderIdentifier());
             }
         } catch (EQFunctionalException e) {
             EQLog.d("V3D-EQ-SMS-SLM", "Can't unregister surveyConsumerInterface : " + e);
@@ -507,7 +507,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
             // with no database id.
             if (networkKpiTracker.isFinished()) {
                 EQSmsKpi eqSmsKpi = networkKpiTracker.buildKpi();
-                processKpi(eqSmsKpi);
+                startGpsCollection(eqSmsKpi);
                 networkKpiTrackers.remove(networkKpiTracker);
                 lastNetworkEvent = null;
                 lastNetworkDatabaseId = -1;
@@ -606,7 +606,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
 
             if (osKpiTracker.isFinished()) {
                 EQSmsKpi eqSmsKpi = osKpiTracker.buildKpi();
-                processKpi(eqSmsKpi);
+                startGpsCollection(eqSmsKpi);
                 // The end id is 1 by default and 2 after a FAILED OS event. Any other value
                 // selects the "default" cell.
                 int result = eqSmsKpi.getSmsKpiPart().getEndId();
@@ -635,7 +635,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
                     try {
                         // The second id is always the cell id plus 1000, for example 7 becomes
                         // 1007.
-                        surveyImplManager.requestSurvey(EQService.SMS, EQServiceMode.SLM, eqSmsKpi.getScenarioId(), cell.getId(), cell.getId() + 1000, getProviderIdentifier());
+                        surveyImplManager.showSurvey(EQService.SMS, EQServiceMode.SLM, eqSmsKpi.getScenarioId(), cell.getId(), cell.getId() + 1000, getProviderIdentifier());
                     } catch (EQTechnicalException e) {
                         EQLog.d("V3D-EQ-SMS-SLM", e, "");
                     }

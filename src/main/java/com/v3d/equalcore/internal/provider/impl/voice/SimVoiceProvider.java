@@ -56,7 +56,7 @@ public abstract class SimVoiceProvider extends BaseKpiProvider<ProfileConfig>
     telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // The SIM list comes from the provider service, and this provider registers for its changes in
     // start().
-    simInformationProvider = providerService.startInternal().getSimInformationProvider();
+    simInformationProvider = providerService.startInternal().getSimProvider();
   }
 
   /**
@@ -64,23 +64,23 @@ public abstract class SimVoiceProvider extends BaseKpiProvider<ProfileConfig>
    * site.
    */
   public static ProviderService getRadioInfoSink(SimVoiceProvider provider) {
-    return provider.providerService;
+    return provider.getHandler();
   }
 
   public static ProviderService getSimInfoSink(SimVoiceProvider provider) {
-    return provider.providerService;
+    return provider.getHandler();
   }
 
   public static ProviderService getWifiInfoSink(SimVoiceProvider provider) {
-    return provider.providerService;
+    return provider.getHandler();
   }
 
   public static ProviderService getBatteryInfoSink(SimVoiceProvider provider) {
-    return provider.providerService;
+    return provider.getHandler();
   }
 
   public static ProviderEventListener getEventDispatcher(SimVoiceProvider provider) {
-    return provider.eventListener;
+    return provider.eventDispatcher;
   }
 
   @Override public HashSet<EQKpiEvents> getSubscribedEvents() {

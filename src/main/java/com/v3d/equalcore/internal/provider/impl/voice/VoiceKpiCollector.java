@@ -26,7 +26,7 @@ public class VoiceKpiCollector {
   public final VoiceKpiSender resultSender;
 
   // Map between the timestamp of the kpi and the collector
-  public final j.g.e_2<GpsCollector> listenersByTime = new j.g.e_2<>(1);
+  public final androidx.collection.LongSparseArray<GpsCollector> listenersByTime = new androidx.collection.LongSparseArray<>(1);
 
   public VoiceKpiCollector(Context context, GpsConfig gpsConfig, ProviderService provider,
       VoiceKpiSender resultSender, Looper looper) {
@@ -55,7 +55,7 @@ public class VoiceKpiCollector {
         kpi.setExtraGpsCollected(true);
         resultSender.sendIfReady(kpi, provider.getTelephonyStore());
         // Drops the finished collector using its timestamp key.
-        listenersByTime.i(timestamp);
+        listenersByTime.remove(timestamp);
       }
     };
 
@@ -63,7 +63,7 @@ public class VoiceKpiCollector {
     GpsCollector collector = new GpsCollector(context, provider, gpsConfig, looper, new VoiceGpsKpiListener(timestamp, callback));
 
     // Add the collector to the list of running collectors.
-    listenersByTime.h(timestamp, collector);
+    listenersByTime.put(timestamp, collector);
 
     // Start the collector, passing it the KPI it should attach location information to.
     collector.collectGps(kpi);

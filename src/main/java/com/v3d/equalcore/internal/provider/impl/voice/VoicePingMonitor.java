@@ -299,6 +299,40 @@ public class PingValue{
 		return timeout;
 	}
 	
+	public int getSentCount(){
+		return getPingCount();
+	}
+
+	public int getReceivedCount(){
+		int received = 0;
+		synchronized (pingValues) {
+			for (PingValue value : pingValues){
+				if(value.success)
+					received++;
+			}
+		}
+		return received;
+	}
+
+	public int getLostCount(){
+		return countFailed() + countTimedOut();
+	}
+
+	/** Mean time in ms of the successful pings, or -1 without any. */
+	public long getAverageTime(){
+		long total = 0;
+		int n = 0;
+		synchronized (pingValues) {
+			for (PingValue value : pingValues){
+				if(value.success) {
+					total += value.value;
+					n++;
+				}
+			}
+		}
+		return n > 0 ? total / n : -1;
+	}
+
 	/**
 	 * Stop.
 	 */

@@ -691,7 +691,7 @@ public class VoiceSessionTracker implements KpiProviderListener
         int slot = findSimIdentifier(sub, this.simManager, this.simManager.getSimIdentifiers()).getSlotIndex();
 
         // Radio events collected for this slot
-        EQRadioEventKpiPart radioStatuses = (EQRadioEventKpiPart) radioEventCollector.getPart(slot).fill(new EQRadioEventKpiPart());
+        EQRadioEventKpiPart radioStatuses = radioEventCollector.getPart(slot).orElse(new EQRadioEventKpiPart());
 
         // SIM information for this slot
         EQSimKpiPart infos = this.kpiReader.fillKpiForSlot(slot, new EQSimKpiPart());
@@ -828,7 +828,7 @@ public class VoiceSessionTracker implements KpiProviderListener
      * Called on Voice Call State (Wifi, Technology, ...) change
      */
     @Override
-    public void onEvent(EQKpiEvents events, long l, boolean useNow, EQKpiEventInterface voiceBearer, EQSnapshotKpi snapshot) {
+    public void onEvent2(EQKpiEvents events, long l, boolean useNow, EQKpiEventInterface voiceBearer, EQSnapshotKpi snapshot) {
 
         long timestamp = useNow ? System.currentTimeMillis() : l;
         EQNetworkType networkType = null;
@@ -916,7 +916,7 @@ public class VoiceSessionTracker implements KpiProviderListener
 
         for (SimIdentifier i : simManager.getSimIdentifiers()) {
             EQVoiceKpi eqVoiceKpi = new EQVoiceKpi(voiceKpi.getMode());
-            KpiCollector.getInstance().fillSnapshotWithIndex(eqVoiceKpi, i.getSlotIndex(), this.kpiReader);
+            KpiCollector.getInstance().recordEndKpisWithIndex(eqVoiceKpi, i.getSlotIndex(), this.kpiReader);
             this.radioInfoEnd.put(i.getSlotIndex(), eqVoiceKpi.getRadioInfoEnd());
         }
 
@@ -998,7 +998,7 @@ public class VoiceSessionTracker implements KpiProviderListener
     {
         Long res = null;
         // No value is computed for a VoLTE-capable device when the call category is 3.
-        if(volteDetector.isVoLTECapable() && callType == 3)
+        if(volteDetector.isVoLTECapable2() && callType == 3)
         {	
         	EQLog.d("V3D-EQ-VOICE-SLM", "VoLTE Call, no Fast Return time");					
         }

@@ -71,8 +71,8 @@ public class WifiAccessPointScanner {
 
         boolean hasWifiFeature = packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI);
 
-        boolean hasAccessCoaLoc = j.j.f.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED;
-        boolean hasAccessFinLoc = j.j.f.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED;
+        boolean hasAccessCoaLoc = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED;
+        boolean hasAccessFinLoc = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED;
 
         // Reading results needs only the Wi-Fi feature and either location permission.
         return hasWifiFeature && (hasAccessCoaLoc || hasAccessFinLoc);
@@ -87,11 +87,11 @@ public class WifiAccessPointScanner {
 
         boolean hasWifiFeature = packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI);
 
-        boolean hasAccessCoaLoc = j.j.f.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED;
-        boolean hasAccessFinLoc = j.j.f.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED;
+        boolean hasAccessCoaLoc = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED;
+        boolean hasAccessFinLoc = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED;
 
-        boolean hasChangeWifiState = j.j.f.a_2.a(context, Manifest.permission.CHANGE_WIFI_STATE)==PackageManager.PERMISSION_GRANTED;
-        boolean hasAccessWifiState = j.j.f.a_2.a(context, Manifest.permission.ACCESS_WIFI_STATE)==PackageManager.PERMISSION_GRANTED;
+        boolean hasChangeWifiState = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CHANGE_WIFI_STATE)==PackageManager.PERMISSION_GRANTED;
+        boolean hasAccessWifiState = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE)==PackageManager.PERMISSION_GRANTED;
 
         // Starting a scan is stricter than reading results. It needs both location permissions
         // plus both Wi-Fi state permissions.

@@ -360,7 +360,7 @@ public class WifiKpiProvider extends BaseKpiProvider<RoamingConfig>
                 kpi.setInternetServiceProvider(ipCollector.getIpModel().getInternetServiceProvider());
             } else {
                 // Starts collection with no consumer. This KPI goes out without the ISP.
-                fetchIpInfo(null);
+                removeEventsMatching(null);
             }
         }
         return kpi;
@@ -476,7 +476,7 @@ public class WifiKpiProvider extends BaseKpiProvider<RoamingConfig>
     }
 
     @Override
-    public void fetchIpInfo(final EventStore.EQEventFilter<IpModel> filter) {
+    public void removeEventsMatching(final EventStore.EventFilter<IpModel> filter) {
         // Can fetch public IP Info
         boolean isIspEnabled = getConfig().isRoamingAllowed();
         boolean isValuePresentInCache = ipCollector.hasCachedValue();

@@ -12,7 +12,7 @@ import com.v3d.equalcore.internal.provider.impl.mms.enums.MessageBox;
 import com.v3d.equalcore.internal.provider.impl.mms.enums.MessageType;
 import com.v3d.equalcore.internal.provider.mms.MmsEventListener;
 import com.v3d.equalcore.internal.provider.mms.MmsUriFactory;
-import com.v3d.equalcore.internal.provider.messaging.mms.model.MmsMessage;
+import com.v3d.equalcore.internal.provider.impl.mms.message.MmsMessage;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
 import java.util.ArrayList;

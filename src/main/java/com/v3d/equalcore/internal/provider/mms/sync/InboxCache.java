@@ -7,7 +7,7 @@ import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.provider.impl.mms.enums.MessageBox;
 import com.v3d.equalcore.internal.provider.mms.MmsEventListener;
-import com.v3d.equalcore.internal.provider.messaging.mms.model.InboxMessage;
+import com.v3d.equalcore.internal.provider.impl.mms.message.InboxMessage;
 
 import java.util.List;
 

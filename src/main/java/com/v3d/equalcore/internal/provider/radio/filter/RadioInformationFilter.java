@@ -7,7 +7,7 @@ import com.v3d.android.library.radio.radio.model.Generation;
 import com.v3d.android.library.radio.radio.model.NetworkType;
 import com.v3d.android.library.radio.radio.model.RadioInformation;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.database.sdk.SdkCubeDatabase;
+import com.v3d.equalcore.internal.database.cube.SdkCubeDatabase;
 import com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.cube.CellEvent;
 import com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.cube.CellIdLookup;
 import com.v3d.equalcore.internal.cube.CubeListener;

@@ -33,7 +33,7 @@ import com.v3d.equalcore.internal.provider.impl.sim.SimIdentifier;
 import com.v3d.equalcore.internal.provider.radio.RadioConfig;
 import com.v3d.equalcore.internal.provider.telephony.radio.RadioFactory;
 import com.v3d.equalcore.internal.provider.telephony.radio.RadioSession;
-import com.v3d.equalcore.internal.storage.cube.SdkCubeDatabase;
+import com.v3d.equalcore.internal.database.cube.SdkCubeDatabase;
 import com.v3d.equalcore.internal.utils.telephony.TelephonyProxy;
 
 import java.util.Set;
@@ -69,7 +69,7 @@ public class RadioKpiCollector {
     /**
      * Broadcast manager
      */
-    public final j.u.a.a_2 broadcastManager;
+    public final androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
 
     /**
      * Dispacther
@@ -106,7 +106,7 @@ public class RadioKpiCollector {
      *********************************************************************************************/
 
     public RadioKpiCollector(Context context, TelephonyProxy telephonyProvider, SimIdentifier simIdendifier,
-                             RadioReceiver kpiCollector, RadioEventListener eventDispatcher, j.u.a.a_2 broadcastManager,
+                             RadioReceiver kpiCollector, RadioEventListener eventDispatcher, androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager,
                              ProviderService kpiEnricher, Looper looper,
                              CellSourceProvider radioProvider,
                              final SdkCubeDatabase sdkCubeDatabase,
@@ -261,7 +261,7 @@ public class RadioKpiCollector {
                 }
 
                 // Fire INTENT
-                this.broadcastManager.c(new Intent("com.v3d.equalcore.radio.ACTION_NETSTAT_VALUE")
+                this.broadcastManager.sendBroadcast(new Intent("com.v3d.equalcore.radio.ACTION_NETSTAT_VALUE")
                         .putExtra("com.v3d.equalcore.radio.EXTRA_NETSTAT", newNetStatus.ordinal())
                         .putExtra("com.v3d.equalcore.radio.EXTRA_SIM_SLOT", simIdentifier.getSlotIndex()));
 

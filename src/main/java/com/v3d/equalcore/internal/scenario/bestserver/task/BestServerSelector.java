@@ -9,7 +9,7 @@ import com.v3d.equalcore.internal.scenario.bestserver.task.callback.ServerSetupC
 import com.v3d.equalcore.internal.scenario.step.shooter.bestserver.sockets.exceptions.ServerSocketException;
 import com.v3d.equalcore.internal.utils.WeakReferenceHandler;
 
-import j.j.m.b;
+import androidx.core.util.Pair;
 
 import java.net.InetAddress;
 import java.net.URL;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import shared.support.text.builder.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Starts one ServerConnectionTask per target, each on its own thread. The first success wins;
@@ -33,7 +33,7 @@ public class BestServerSelector implements ServerSetupCallback {
     public AtomicBoolean finished = new AtomicBoolean();
     public ResultHandler handler;
     public ArrayList<Integer> errorCodes = new ArrayList<>();
-    public ArrayList<b<URL, InetAddress>> targets = new ArrayList<>(0);
+    public ArrayList<Pair<URL, InetAddress>> targets = new ArrayList<>(0);
     public final static UrlSetupListener EMPTY_LISTENER = new UrlSetupListener() {
         @Override
         public void notifySetupDone(URL sURL, long duration) {
@@ -55,12 +55,12 @@ public class BestServerSelector implements ServerSetupCallback {
      * Tasks are appended and never cleared, so this is meant to be called once. With an empty list
      * no thread starts and the listener is never notified.
      */
-    public void start(ArrayList<b<URL, InetAddress>> addresses, Looper looper, UrlSetupListener listener) {
+    public void start(ArrayList<Pair<URL, InetAddress>> addresses, Looper looper, UrlSetupListener listener) {
         this.listener = listener;
         handler = new ResultHandler(listener, looper);
         this.targets = addresses;
-        for (b<URL, InetAddress> address : addresses) {
-            ServerConnectionTask addressTage = new ServerConnectionTask(address.b, address.a, this);
+        for (Pair<URL, InetAddress> address : addresses) {
+            ServerConnectionTask addressTage = new ServerConnectionTask(address.second, address.first, this);
             tasks.add(addressTage);
         }
 

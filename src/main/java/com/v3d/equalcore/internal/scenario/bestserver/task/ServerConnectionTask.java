@@ -17,7 +17,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import shared.support.text.builder.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Runnable that connects to one given address on behalf of a URL, sends a single GET and reports

@@ -62,7 +62,7 @@ public class ScenarioTask implements ScheduledTask {
         EQLog.v(TAG, "executeTask()");
         try {
             // Wrap the scheduler so that the scenario's scheduling requests are forwarded for this task.
-            scenario.setTaskScheduler(new TaskScheduler() {
+            scenario.setResultCallback(new TaskScheduler() {
                 @Override
                 public void schedule(ScheduledTask task) {
                     super.schedule(task);
@@ -107,7 +107,7 @@ public class ScenarioTask implements ScheduledTask {
     @Override
     public void stop() {
         // Interrupt the running scenario.
-        scenario.interrupt("No more allotted time");
+        scenario.stop("No more allotted time");
     }
 
 }

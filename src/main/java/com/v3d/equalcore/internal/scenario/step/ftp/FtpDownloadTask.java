@@ -28,7 +28,7 @@ public class FtpDownloadTask extends FtpStepTask{
 	 * @param pConfig configuration
 	 * @throws EQFunctionalException 
 	 */
-	public FtpDownloadTask(FtpStepExecutor.FtpStepListener pListener, EQFtpKpi pKpiStepBase, FtpStepDetailConfig pConfig) throws EQFunctionalException {
+	public FtpDownloadTask(FtpStepExecutor.FtpTaskHandler pListener, EQFtpKpi pKpiStepBase, FtpStepDetailConfig pConfig) throws EQFunctionalException {
 		super(pListener, pKpiStepBase, pConfig);
 		
 		EQLog.d("V3D-EQ-FTP-SSM", "Will start a FTP Upload Task");
@@ -36,7 +36,7 @@ public class FtpDownloadTask extends FtpStepTask{
 
 
 	@Override
-	public String performCwd(FtpClient pFtpClient, String pFullPathToFile) throws EQFtpException  {
+	public String changeDirectory(FtpClient pFtpClient, String pFullPathToFile) throws EQFtpException  {
 		EQLog.i("V3D-EQ-FTP-SSM", "performCwd("+pFullPathToFile+")");
 		
 		// Precondition: the path is non-empty, because charAt(0) throws on an empty string. Only
@@ -67,7 +67,7 @@ public class FtpDownloadTask extends FtpStepTask{
 		
 	}
 	@Override
-	public void performFrontTransfert(FtpClient pFtpClient, String pFilePath) throws EQFtpException {
+	public void retrieveFile(FtpClient pFtpClient, String pFilePath) throws EQFtpException {
 
 		EQLog.i("V3D-EQ-FTP-SSM", "performFrontTransfert("+pFilePath+")");
 		
@@ -116,14 +116,14 @@ public class FtpDownloadTask extends FtpStepTask{
 
 
 	@Override
-	public void performPostTransfert(FtpClient pFtpClient, String pFilePath) throws EQFtpException {
+	public void verifyFileSize(FtpClient pFtpClient, String pFilePath) throws EQFtpException {
 
 		EQLog.v("V3D-EQ-FTP-SSM", "performPostTransfer()");
 	}
 
 	
 	@Override
-	public long performTransfert(FtpClient pFtpClient) throws EQFtpException {
+	public long getTransferredBytes(FtpClient pFtpClient) throws EQFtpException {
 
 		EQLog.v("V3D-EQ-FTP-SSM", "performTransfert");
 
@@ -170,7 +170,7 @@ public class FtpDownloadTask extends FtpStepTask{
 
 
 	@Override
-	public void performGetServerResponse(FtpClient pFtpClient) throws EQFtpException {
+	public void readResponse(FtpClient pFtpClient) throws EQFtpException {
 		
 		try {
 			// Reads the final server reply for the transfer. A false result is reported as
@@ -187,8 +187,8 @@ public class FtpDownloadTask extends FtpStepTask{
 	}
 
     @Override
-    public void performAbortTransfer(FtpClient pFtpClient) {
-        // Closing the stream ends a read blocked in performTransfert. If no stream exists yet, the
+    public void abortTransfer(FtpClient pFtpClient) {
+        // Closing the stream ends a read blocked in getTransferredBytes. If no stream exists yet, the
         // socket is closed directly instead.
         if(mInputStream != null) {
             try {

@@ -81,7 +81,7 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
 
         //We start gathering radio information from manager
         kpiProvider.startCollecting(kpi.getNetworkInfos());
-        stepState.attachKpi(kpi);
+        stepState.applyGpsStatus(kpi);
 
         if (stepConfig.getGps().isEnabled()) {
             // SSM uses the shared GPS collector. Other modes collect GPS and activity directly,

@@ -12,7 +12,7 @@ public class CurrentDailyScheduleConverter extends CurrentScheduleConverterBase 
      */
     public MonitoringTaskConfig toTask(MutableTbmGpsRule gpsRule) {
         // A period of zero or less yields a default-constructed config instead of a schedule.
-        if(gpsRule.getPeriod() > 0) {
+        if(gpsRule.getLevel() > 0) {
 
             // Next start: beginning of the next day (86400000 ms = one day)
             ScheduleCriteria criteria = new ScheduleCriteria();
@@ -25,13 +25,13 @@ public class CurrentDailyScheduleConverter extends CurrentScheduleConverterBase 
 
             // Type 2 matches the branch CurrentDelayCalculator turns into time left until the next
             // day.
-            return new MonitoringTaskConfig(gpsRule.getId(),
+            return new MonitoringTaskConfig(gpsRule.isEnabled(),
                                         2,
-                                        gpsRule.getDuration(),
-                                        gpsRule.getPeriod(),
-                                        gpsRule.getTimeout(),
-                                        gpsRule.getMaxAttempts(),
-                                        gpsRule.getRetryDelay(),
+                                        gpsRule.getEventBindings(),
+                                        gpsRule.getLevel(),
+                                        gpsRule.getGpsConfig(),
+                                        gpsRule.getPriority(),
+                                        gpsRule.getCollectMode(),
                                         criteria);
 
         } else {

@@ -11,20 +11,20 @@ public class CurrentDelayedScheduleConverter extends CurrentScheduleConverterBas
      */
     public MonitoringTaskConfig toTask(MutableTbmGpsRule gpsRule) {
         // A period of zero or less yields a default-constructed config instead of a schedule.
-        if(gpsRule.getPeriod() > 0) {
+        if(gpsRule.getLevel() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
             // Scaled by 1000 like CurrentDelayCalculator's type 1 branch; 120 gives 120000.
-            criteria.setMinimumLatency(gpsRule.getPeriod() * 1000);
+            criteria.setMinimumLatency(gpsRule.getLevel() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(0);
 
-            return new MonitoringTaskConfig(gpsRule.getId(),
+            return new MonitoringTaskConfig(gpsRule.isEnabled(),
                     1,
-                    gpsRule.getDuration(),
-                    gpsRule.getPeriod(),
-                    gpsRule.getTimeout(),
-                    gpsRule.getMaxAttempts(),
-                    gpsRule.getRetryDelay(),
+                    gpsRule.getEventBindings(),
+                    gpsRule.getLevel(),
+                    gpsRule.getGpsConfig(),
+                    gpsRule.getPriority(),
+                    gpsRule.getCollectMode(),
                     criteria);
         } else {
             return new MonitoringTaskConfig();

@@ -14,12 +14,12 @@ public abstract class CurrentScheduleConverterBase {
     public MutableTbmGpsRule toConfig(MonitoringTaskConfig schedule) {
 
         MutableTbmGpsRule config = new MutableTbmGpsRule(
-                schedule.getId(),
-                schedule.getDuration(),
-                schedule.getPeriod(),
-                schedule.getTimeout(),
-                schedule.getMaxAttempts(),
-                schedule.getRetryDelay()
+                schedule.isEnabled(),
+                schedule.getGpsConfig(),
+                schedule.getRetryCount(),
+                schedule.getCollectMode(),
+                schedule.getKpiConfigs(),
+                schedule.getMaxAttempts()
         );
 
         return config;

@@ -13,7 +13,7 @@ public class LegacyDailyScheduleConverter extends LegacyScheduleConverterBase {
      */
     public KpiScheduleParams toTask(KpiGpsConfig gpsRule) {
         // A period of zero or less yields default-constructed params instead of a schedule.
-        if(gpsRule.getPeriod() > 0) {
+        if(gpsRule.getLevel() > 0) {
 
             // Next start: beginning of the next day (86400000 ms = one day)
             ScheduleCriteria criteria = new ScheduleCriteria();
@@ -24,11 +24,11 @@ public class LegacyDailyScheduleConverter extends LegacyScheduleConverterBase {
             criteria.setRequiredNetworkType(0);
 
             // Type 2 is what LegacyDelayCalculator turns into the time left until the next day.
-            return new KpiScheduleParams(gpsRule.getId(),
+            return new KpiScheduleParams(gpsRule.isEnabled(),
                                         2,
-                                        gpsRule.getDuration(),
-                                        gpsRule.getPeriod(),
-                                        gpsRule.getTimeout(),
+                                        gpsRule.getKpiConfigs(),
+                                        gpsRule.getLevel(),
+                                        gpsRule.getGpsConfig(),
                                         criteria);
 
         } else {

@@ -10,19 +10,19 @@ public class LegacyDelayedScheduleConverter extends LegacyScheduleConverterBase 
      * Legacy form of the delayed conversion, with no maxAttempts or retryDelay carried.
      */
     public KpiScheduleParams toTask(KpiGpsConfig gpsRule) {
-        if(gpsRule.getPeriod() > 0) {
+        if(gpsRule.getLevel() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
             // Scaled by 1000 like LegacyDelayCalculator's type 1 branch; a period of 60 gives
             // 60000.
-            criteria.setMinimumLatency(gpsRule.getPeriod() * 1000);
+            criteria.setMinimumLatency(gpsRule.getLevel() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(0);
 
-            return new KpiScheduleParams(gpsRule.getId(),
+            return new KpiScheduleParams(gpsRule.isEnabled(),
                     1,
-                    gpsRule.getDuration(),
-                    gpsRule.getPeriod(),
-                    gpsRule.getTimeout(),
+                    gpsRule.getKpiConfigs(),
+                    gpsRule.getLevel(),
+                    gpsRule.getGpsConfig(),
                     criteria);
         } else {
             return new KpiScheduleParams();
@@ -35,10 +35,10 @@ public class LegacyDelayedScheduleConverter extends LegacyScheduleConverterBase 
     public KpiGpsConfig toConfig(KpiScheduleParams schedule) {
 
         KpiGpsConfig config = new KpiGpsConfig(
-                schedule.getId(),
-                schedule.getDuration(),
-                schedule.getPeriod(),
-                schedule.getTimeout()
+                schedule.isEnabled(),
+                schedule.getGpsConfig(),
+                schedule.getTimeout(),
+                schedule.getKpiMappings()
         );
 
         return config;

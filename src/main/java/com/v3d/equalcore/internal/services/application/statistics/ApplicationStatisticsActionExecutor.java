@@ -8,8 +8,8 @@ import com.v3d.equalcore.internal.provider.EventHistory;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.services.application.statistics.preferences.ConsolidationPreferences;
 import com.v3d.equalcore.internal.utils.DateUtils;
-import com.v3d.equalcore.internal.utils.task.AsyncTaskBase;
-import com.v3d.equalcore.internal.utils.task.TaskExecutor;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.concurrent.Future;

@@ -6,7 +6,7 @@ import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.KpiCollector;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.engine.ConfigurationListener;
-import com.v3d.equalcore.internal.config.ConfigurationLoader;
+import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.engine.config.ConfigUpdateManager;
 import com.v3d.equalcore.internal.configuration.server.RequestContext;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
@@ -18,7 +18,7 @@ import com.v3d.equalcore.internal.kpidispatch.envelope.Envelope;
 import com.v3d.equalcore.internal.kpidispatch.envelope.KpiEnvelope;
 import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
 import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
-import com.v3d.equalcore.internal.utils.async.AsyncTaskBase;
+import com.v3d.equalcore.internal.utils.executor.AsyncTaskBase;
 
 import java.io.IOException;
 
@@ -31,10 +31,10 @@ public class ConfigTransitionTask implements ScheduledTask {
     public final ConfigUpdateManager configStore;
 
     public AsyncTaskBase transition;
-    public final ConfigurationLoader configLoader;
+    public final EngineController configLoader;
     public final ManagerRegistry bootKpiSink;
 
-    public ConfigTransitionTask(ConfigUpdateManager configStore, ConfigurationLoader configLoader, ManagerRegistry bootKpiSink) {
+    public ConfigTransitionTask(ConfigUpdateManager configStore, EngineController configLoader, ManagerRegistry bootKpiSink) {
         this.configStore = configStore;
         this.configLoader = configLoader;
         this.bootKpiSink = bootKpiSink;
@@ -44,7 +44,7 @@ public class ConfigTransitionTask implements ScheduledTask {
     public void executeTask(final TaskScheduler scheduler) {
         // A null result means no transition is pending, so nothing is built and the task is only
         // rescheduled.
-        final j.j.m.b<Integer, RequestContext> serverTransitions = configStore.getServerTransitions();
+        final androidx.core.util.Pair<Integer, RequestContext> serverTransitions = configStore.getServerTransitions();
         if (serverTransitions != null) {
             // Kept in a field so that stop() can cancel a transition that is running.
             transition = configStore.createUpdateTask(false, serverTransitions, new ConfigurationListener() {
@@ -53,7 +53,7 @@ public class ConfigTransitionTask implements ScheduledTask {
                     // A failure to delete the temporary configuration is reported as a
                     // CONFIG_FAILED boot KPI, but the task is removed all the same.
                     try {
-                        configLoader.deleteTmpConfiguration(config);
+                        configLoader.fetch(config);
                     } catch (IOException e) {
                         notifyConfigFailed();
                     }

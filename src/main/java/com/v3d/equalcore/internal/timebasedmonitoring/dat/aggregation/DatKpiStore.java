@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import outline.string.builder.util.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Aggregation store for the DAT table. It rolls per-slot DAT durations into one KPI per period,

@@ -8,7 +8,7 @@ import com.v3d.equalcore.internal.timebasedmonitoring.TbmKpiListener;
 
 import java.util.List;
 
-import outline.string.builder.util.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Routes DAT cube events into the store and reads back the aggregated KPIs. "DATE" is passed as

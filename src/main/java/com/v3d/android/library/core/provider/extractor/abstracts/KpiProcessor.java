@@ -2,12 +2,12 @@ package com.v3d.android.library.core.provider.extractor.abstracts;
 
 import com.v3d.android.library.core.provider.extractor.converter.AutoIndicatorConverter;
 
-import wifi.config.a_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Produces one KPI value from a source by trying extractors in list order. Each extractor's output
@@ -30,14 +30,14 @@ public abstract class KpiProcessor<S, I, O> {
                         IndicatorConverter<S, I, O> indicatorConverter,
                         IndicatorValidator<S, O> indicatorValidator) {
         // A null converter means the single extractor falls back to automatic conversion.
-        this(a_2.o1(checkNotNull(indicatorExtractor, "indicatorExtractor")),
-                indicatorConverter != null ? a_2.o1(indicatorConverter) : null,
+        this(CollectionsKt.listOf(checkNotNull(indicatorExtractor, "indicatorExtractor")),
+                indicatorConverter != null ? CollectionsKt.listOf(indicatorConverter) : null,
                 checkNotNull(indicatorValidator, "indicatorValidator"));
     }
 
     public KpiProcessor(IndicatorExtractor<S, I> indicatorExtractor,
                         IndicatorValidator<S, O> indicatorValidator) {
-        this(a_2.o1(checkNotNull(indicatorExtractor, "indicatorExtractor")),
+        this(CollectionsKt.listOf(checkNotNull(indicatorExtractor, "indicatorExtractor")),
                 null,
                 checkNotNull(indicatorValidator, "indicatorValidator"));
     }
@@ -51,11 +51,11 @@ public abstract class KpiProcessor<S, I, O> {
 
     public KpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, List<? extends IndicatorConverter<S, I, O>> indicatorConverters, IndicatorValidator<S, O> indicatorValidator) {
         if (indicatorExtractors == null) {
-            Intrinsics.h("indicatorExtractors");
+            Intrinsics.checkNotNullParameter(null, "indicatorExtractors");
             throw null;
         }
         if (indicatorValidator == null) {
-            Intrinsics.h("indicatorValidator");
+            Intrinsics.checkNotNullParameter(null, "indicatorValidator");
             throw null;
         }
         this.indicatorExtractors = (List<IndicatorExtractor<S, I>>) (List) indicatorExtractors;
@@ -155,7 +155,7 @@ public abstract class KpiProcessor<S, I, O> {
      */
     public final void setDependencies(List<? extends KpiProcessor<S, ?, ?>> list) {
         if (list == null) {
-            Intrinsics.h("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.dependencies = list;
@@ -167,7 +167,7 @@ public abstract class KpiProcessor<S, I, O> {
 
     private static <T> T checkNotNull(T value, String msg) {
         if (value == null) {
-            Intrinsics.h(msg);
+            Intrinsics.checkNotNullParameter(null, msg);
             throw null;
         }
         return value;

@@ -2,7 +2,7 @@ package com.v3d.android.library.radio.radio.processing.abstracts;
 
 import com.v3d.android.library.radio.radio.model.CellInformation;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any non-null source yields a new CellInformation; the source itself is never read.
@@ -13,7 +13,7 @@ public abstract class Processor<T extends Source> {
     if (source != null) {
       return new CellInformation();
     } else {
-      Intrinsics.h("source");
+      Intrinsics.checkNotNullParameter(null, "source");
       throw null;
     }
   }

@@ -5,12 +5,12 @@ import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtrac
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorValidator;
 import com.v3d.android.library.core.provider.extractor.abstracts.KpiProcessor;
 
-import wifi.config.BoxResources;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import o.k.b.DefaultConstructorMarker;
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A thin subclass of KpiProcessor that null-checks the required arguments before delegating.
@@ -20,8 +20,8 @@ public final class RadioKpiProcessor<S, I, O> extends KpiProcessor<S, I, O> {
 
   public RadioKpiProcessor(IndicatorExtractor<S, I> indicatorExtractor, IndicatorConverter<S, I, O> indicatorConverter, IndicatorValidator<S, O> indicatorValidator) {
     // Both null checks run before the delegating call. A null converter is passed on as a null
-    // list rather than wrapped by BoxResources.listOf.
-    this(BoxResources.listOf(requireNonNullParam(indicatorExtractor, "indicatorExtractor")), indicatorConverter != null ? BoxResources.listOf(indicatorConverter) : null, requireNonNullParam(indicatorValidator, "indicatorValidator"));
+    // list rather than wrapped by CollectionsKt.listOf.
+    this(CollectionsKt.listOf(requireNonNullParam(indicatorExtractor, "indicatorExtractor")), indicatorConverter != null ? CollectionsKt.listOf(indicatorConverter) : null, requireNonNullParam(indicatorValidator, "indicatorValidator"));
   }
 
   public RadioKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, List<? extends IndicatorConverter<S, I, O>> indicatorConverters, IndicatorValidator<S, O> indicatorValidator) {
@@ -54,7 +54,7 @@ public final class RadioKpiProcessor<S, I, O> extends KpiProcessor<S, I, O> {
     if (v != null) {
       return v;
     }
-    Intrinsics.h(str);
+    Intrinsics.checkNotNullParameter(null, str);
     throw null;
   }
 }

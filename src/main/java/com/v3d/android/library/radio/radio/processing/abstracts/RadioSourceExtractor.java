@@ -3,7 +3,7 @@ package com.v3d.android.library.radio.radio.processing.abstracts;
 import com.v3d.android.library.core.provider.extractor.abstracts.SourceExtractor;
 import com.v3d.android.library.radio.radio.model.Band;
 
-import o.k.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds one optional RadioKpiProcessor per radio KPI for a source of type T. Each getter returns

@@ -1,7 +1,14 @@
 package com.v3d.android.library.radio.radio.processing.factory;
 
 import android.os.Build;
+import android.telephony.CellInfoGsm;
+import android.telephony.CellInfoLte;
+import android.telephony.CellInfoNr;
+import android.telephony.CellInfoTdscdma;
+import android.telephony.CellInfoWcdma;
 import android.telephony.CellSignalStrengthLte;
+import android.telephony.ServiceState;
+import android.telephony.gsm.GsmCellLocation;
 import android.telephony.SignalStrength;
 
 import com.v3d.android.library.core.OpenForTesting;
@@ -243,53 +250,53 @@ public final class RadioProcessorRepository {
      */
     @NotNull
     private CellInfoGsmRadioSourceExtractor getCellInfoGsmSourceExtractor() {
-        final RadioKpiProcessor<String> mcc; // Needs compatibility
-        final RadioKpiProcessor<String> mnc; // Needs compatibility
+        final RadioKpiProcessor mcc; // Needs compatibility
+        final RadioKpiProcessor mnc; // Needs compatibility
 
         // From P on, the String extractors feed AutoStringValidator directly. Below P, the
         // extractor output goes through GsmRadioMccConverter or GsmRadioMncConverter to reach the
         // String type. The validator is the same in both branches.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            mcc = new RadioKpiProcessor<>(
+            mcc = new RadioKpiProcessor(
                     new CellInfoGsmMccStringIndicatorExtractor(),
                     new AutoStringValidator());
-            mnc = new RadioKpiProcessor<>(
+            mnc = new RadioKpiProcessor(
                     new CellInfoGsmMncStringIndicatorExtractor(),
                     new AutoStringValidator());
         } else {
-            mcc = new RadioKpiProcessor<>(
+            mcc = new RadioKpiProcessor(
                     new CellInfoGsmMccIndicatorExtractor(),
                     new GsmRadioMccConverter(),
                     new AutoStringValidator());
-            mnc = new RadioKpiProcessor<>(
+            mnc = new RadioKpiProcessor(
                     new CellInfoGsmMncIndicatorExtractor(),
                     new GsmRadioMncConverter(),
                     new AutoStringValidator());
         }
 
-        final RadioKpiProcessor<String> networkName = new RadioKpiProcessor<>(
+        final RadioKpiProcessor networkName = new RadioKpiProcessor(
                 new CellInfoGsmOperatorAlphaLongIndicatorExtractor(),
                 new CharSequenceToStringConverter(),
                 new AutoStringValidator());
-        final RadioKpiProcessor<Integer> cid = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid = new RadioKpiProcessor(
                 new CellInfoGsmCidIndicatorExtractor(),
                 new GsmCidConverter(),
                 new CidValidator());
-        final RadioKpiProcessor<Integer> lac = new RadioKpiProcessor<>(
+        final RadioKpiProcessor lac = new RadioKpiProcessor(
                 new CellInfoGsmLacIndicatorExtractor(),
                 new LacValidator());
-        final RadioKpiProcessor<Integer> rssiDbm = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rssiDbm = new RadioKpiProcessor(
                 new CellInfoGsmRssiDbmIndicatorExtractor(),
                 new GsmRssiDbmConverter(),
                 new GsmRssiDbmValidator());
-        final RadioKpiProcessor<Integer> servedSignal = new RadioKpiProcessor<>(
+        final RadioKpiProcessor servedSignal = new RadioKpiProcessor(
                 new CellInfoGsmServedSignalIndicatorExtractor(),
                 new GsmServedSignalConverter(),
                 new GsmServedSignalValidator());
-        final RadioKpiProcessor<Integer> timingAdvance = new RadioKpiProcessor<>(
+        final RadioKpiProcessor timingAdvance = new RadioKpiProcessor(
                 new CellInfoGsmTimingAdvanceIndicatorExtractor(),
                 new TimingAdvanceValidator());
-        final RadioKpiProcessor<Float> distanceFromCell = new RadioKpiProcessor<>(
+        final RadioKpiProcessor distanceFromCell = new RadioKpiProcessor(
                 new CellInfoGsmDistanceFromCellIndicatorExtractor(),
                 new GsmDistanceFromCellConverter(),
                 new DistanceFromCellValidator());
@@ -316,56 +323,56 @@ public final class RadioProcessorRepository {
     @NotNull
     private CellInfoWcdmaRadioSourceExtractor getCellInfoWcdmaSourceExtractor() {
 
-        final RadioKpiProcessor<String> mcc; // Needs compatibility
-        final RadioKpiProcessor<String> mnc; // Needs compatibility
+        final RadioKpiProcessor mcc; // Needs compatibility
+        final RadioKpiProcessor mnc; // Needs compatibility
 
         // Same split as GSM: String extractors with no converter from P on, and
         // WcdmaRadioMccConverter or WcdmaRadioMncConverter below P.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            mcc = new RadioKpiProcessor<>(
+            mcc = new RadioKpiProcessor(
                     new CellInfoWcdmaMccStringIndicatorExtractor(),
                     new AutoStringValidator());
-            mnc = new RadioKpiProcessor<>(
+            mnc = new RadioKpiProcessor(
                     new CellInfoWcdmaMncStringIndicatorExtractor(),
                     new AutoStringValidator());
         } else {
-            mcc = new RadioKpiProcessor<>(
+            mcc = new RadioKpiProcessor(
                     new CellInfoWcdmaMccIndicatorExtractor(),
                     new WcdmaRadioMccConverter(),
                     new AutoStringValidator());
-            mnc = new RadioKpiProcessor<>(
+            mnc = new RadioKpiProcessor(
                     new CellInfoWcdmaMncIndicatorExtractor(),
                     new WcdmaRadioMncConverter(),
                     new AutoStringValidator());
         }
 
-        final RadioKpiProcessor<String> networkName = new RadioKpiProcessor<>(
+        final RadioKpiProcessor networkName = new RadioKpiProcessor(
                 new CellInfoWcdmaOperatorAlphaLongIndicatorExtractor(),
                 new CharSequenceToStringConverter(),
                 new AutoStringValidator());
-        final RadioKpiProcessor<Integer> cid = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid = new RadioKpiProcessor(
                 new CellInfoWcdmaCidIndicatorExtractor(),
                 new WcdmaCidConverter(),
                 new CidValidator());
-        final RadioKpiProcessor<Integer> lac = new RadioKpiProcessor<>(
+        final RadioKpiProcessor lac = new RadioKpiProcessor(
                 new CellInfoWcdmaLacIndicatorExtractor(),
                 new LacValidator());
-        final RadioKpiProcessor<Integer> psc = new RadioKpiProcessor<>(
+        final RadioKpiProcessor psc = new RadioKpiProcessor(
                 new CellInfoWcdmaPscIndicatorExtractor(),
                 new PscValidator());
         // rnc reads the same cell id extractor as cid; only the converter and validator differ.
         // rnc is therefore derived from the cell id value, not read from a field of its own.
-        final RadioKpiProcessor<Integer> rnc = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rnc = new RadioKpiProcessor(
                 new CellInfoWcdmaCidIndicatorExtractor(),
                 new WcdmaRncConverter(),
                 new RncValidator());
         // The validators for rssiDbm and servedSignal come from ExceptionExtractorFactory.INSTANCE
         // rather than being built here. Their extractors and converters are still fixed classes.
-        final RadioKpiProcessor<Integer> rssiDbm = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rssiDbm = new RadioKpiProcessor(
                 new CellInfoWcdmaRssiDbmIndicatorExtractor(),
                 new WcdmaRssiDbmConverter(),
                 ExceptionExtractorFactory.INSTANCE.getCellInfoWcdmaRssiDbmValidator());
-        final RadioKpiProcessor<Integer> servedSignal = new RadioKpiProcessor<>(
+        final RadioKpiProcessor servedSignal = new RadioKpiProcessor(
                 new CellInfoWcdmaServedSignalIndicatorExtractor(),
                 new WcdmaServedSignalConverter(),
                 ExceptionExtractorFactory.INSTANCE.getCellInfoWcdmaServedSignalValidator());
@@ -389,30 +396,30 @@ public final class RadioProcessorRepository {
      */
     @NotNull
     private CellInfoLteRadioSourceExtractor getCellInfoLteSourceExtractor(@NotNull ReflectionFactory reflectionFactory) {
-        final RadioKpiProcessor<String> mcc; // Needs compatibility
-        final RadioKpiProcessor<String> mnc; // Needs compatibility
+        final RadioKpiProcessor mcc; // Needs compatibility
+        final RadioKpiProcessor mnc; // Needs compatibility
 
         // Same split as GSM and WCDMA: String extractors from P on, and LteRadioMccConverter or
         // LteRadioMncConverter below P.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            mcc = new RadioKpiProcessor<>(
+            mcc = new RadioKpiProcessor(
                     new CellInfoLteMccStringIndicatorExtractor(),
                     new AutoStringValidator());
-            mnc = new RadioKpiProcessor<>(
+            mnc = new RadioKpiProcessor(
                     new CellInfoLteMncStringIndicatorExtractor(),
                     new AutoStringValidator());
         } else {
-            mcc = new RadioKpiProcessor<>(
+            mcc = new RadioKpiProcessor(
                     new CellInfoLteMccIndicatorExtractor(),
                     new LteRadioMccConverter(),
                     new AutoStringValidator());
-            mnc = new RadioKpiProcessor<>(
+            mnc = new RadioKpiProcessor(
                     new CellInfoLteMncIndicatorExtractor(),
                     new LteRadioMncConverter(),
                     new AutoStringValidator());
         }
 
-        final RadioKpiProcessor<String> networkName = new RadioKpiProcessor<>(
+        final RadioKpiProcessor networkName = new RadioKpiProcessor(
                 new CellInfoLteOperatorAlphaLongIndicatorExtractor(),
                 new CharSequenceToStringConverter(),
                 new AutoStringValidator());
@@ -423,62 +430,62 @@ public final class RadioProcessorRepository {
         // keeps the raw value, while cid and eNodeb pass it through LteCid4GConverter and
         // LteENodeBConverter. cid and cid4G share Cid4GValidator; eNodeb uses
         // AutoIntegerValidator.
-        final RadioKpiProcessor<Integer> cid = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid = new RadioKpiProcessor(
                 new CellInfoLteCidIndicatorExtractor(),
                 new LteCid4GConverter(),
                 new Cid4GValidator());
-        final RadioKpiProcessor<Integer> cid4G = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid4G = new RadioKpiProcessor(
                 new CellInfoLteCidIndicatorExtractor(),
                 new Cid4GValidator());
-        final RadioKpiProcessor<Integer> cqi = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cqi = new RadioKpiProcessor(
                 new CellInfoLteCqiIndicatorExtractor(reflectionHelper),
                 new CqiValidator());
-        final RadioKpiProcessor<Integer> eNodeb = new RadioKpiProcessor<>(
+        final RadioKpiProcessor eNodeb = new RadioKpiProcessor(
                 new CellInfoLteCidIndicatorExtractor(),
                 new LteENodeBConverter(),
                 new AutoIntegerValidator());
-        final RadioKpiProcessor<Integer> pci = new RadioKpiProcessor<>(
+        final RadioKpiProcessor pci = new RadioKpiProcessor(
                 new CellInfoLtePciIndicatorExtractor(),
                 new PciValidator());
-        final RadioKpiProcessor<Integer> rsrq = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rsrq = new RadioKpiProcessor(
                 new CellInfoLteServedQualityIndicatorExtractor(reflectionHelper),
                 new LteCellInfoServedQualityConverter(),
                 new RsrqValidator());
-        final RadioKpiProcessor<Integer> rssiDbm = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rssiDbm = new RadioKpiProcessor(
                 new CellInfoLteRssiDbmIndicatorExtractor(),
                 new LteRssiDbmValidator());
-        final RadioKpiProcessor<Integer> rsrp = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rsrp = new RadioKpiProcessor(
                 new CellInfoLteServedSignalIndicatorExtractor(),
                 new LteCellInfoServedSignalConverter(),
                 new RsrpValidator());
-        final RadioKpiProcessor<Float> snr = new RadioKpiProcessor<>(
+        final RadioKpiProcessor snr = new RadioKpiProcessor(
                 new CellInfoLteSnrIndicatorExtractor(reflectionHelper),
                 new SnrValidator());
-        final RadioKpiProcessor<Integer> tac = new RadioKpiProcessor<>(
+        final RadioKpiProcessor tac = new RadioKpiProcessor(
                 new CellInfoLteTacIndicatorExtractor(),
                 new TacValidator());
-        final RadioKpiProcessor<Integer> timingAdvance = new RadioKpiProcessor<>(
+        final RadioKpiProcessor timingAdvance = new RadioKpiProcessor(
                 new CellInfoLteTimingAdvanceIndicatorExtractor(),
                 new TimingAdvanceValidator());
-        final RadioKpiProcessor<Integer> earfcn = new RadioKpiProcessor<>(
+        final RadioKpiProcessor earfcn = new RadioKpiProcessor(
                 new CellInfoLteEarfcnIndicatorExtractor(),
                 new EarfcnValidator());
-        final RadioKpiProcessor<Integer> bandWidth = new RadioKpiProcessor<>(
+        final RadioKpiProcessor bandWidth = new RadioKpiProcessor(
                 new CellInfoLteBandwidthIndicatorExtractor(),
                 new BandwidthValidator());
         // distanceFromCell is a Float processor. Its own extractor passes through
         // LteCellInfoDistanceFromCellConverter before DistanceFromCellValidator.
-        final RadioKpiProcessor<Float> distanceFromCell = new RadioKpiProcessor<>(
+        final RadioKpiProcessor distanceFromCell = new RadioKpiProcessor(
                 new CellInfoLteDistanceFromCellIndicatorExtractor(),
                 new LteCellInfoDistanceFromCellConverter(),
                 new DistanceFromCellValidator());
-        final RadioKpiProcessor<Integer> operatingBand = new RadioKpiProcessor<>(
+        final RadioKpiProcessor operatingBand = new RadioKpiProcessor(
                 new CellInfoLteBandIndicatorExtractor(),
                 new LteCellInfoBandConverter(),
                 new BandValidator());
 
         // The constructor takes cid4G fourth and cid thirteenth, and eNodeb twelfth. All are
-        // RadioKpiProcessor<Integer>, so a swapped argument still compiles and only shows up as
+        // RadioKpiProcessor, so a swapped argument still compiles and only shows up as
         // wrong values.
         return new CellInfoLteRadioSourceExtractor(networkName,
                 mcc,
@@ -512,49 +519,49 @@ public final class RadioProcessorRepository {
         // 29 is the level after Build.VERSION_CODES.P (28). Below 29 none of the processors in
         // this branch is built, and the extractor comes from the no-argument constructor.
         if (Build.VERSION.SDK_INT >= 29) {
-            RadioKpiProcessor<String> networkName = new RadioKpiProcessor<>(
+            RadioKpiProcessor networkName = new RadioKpiProcessor(
                     new CellInfoTdscdmaOperatorAlphaLongIndicatorExtractor(),
                     new CharSequenceToStringConverter(),
                     new AutoStringValidator());
 
-            RadioKpiProcessor<Integer> cid = new RadioKpiProcessor<>(
+            RadioKpiProcessor cid = new RadioKpiProcessor(
                     new CellInfoTdscdmaCidIndicatorExtractor(),
                     new TdscdmaCidConverter(),
                     new TdscdmaCidValidator());
 
-            RadioKpiProcessor<Integer> cpid = new RadioKpiProcessor<>(
+            RadioKpiProcessor cpid = new RadioKpiProcessor(
                     new CellInfoTdscdmaCpidIndicatorExtractor(),
                     new TdscdmaCpidValidator());
 
-            RadioKpiProcessor<Integer> lac = new RadioKpiProcessor<>(
+            RadioKpiProcessor lac = new RadioKpiProcessor(
                     new CellInfoTdscdmaLacIndicatorExtractor(),
                     new TdscdmaLacValidator());
 
-            RadioKpiProcessor<String> mcc = new RadioKpiProcessor<>(
+            RadioKpiProcessor mcc = new RadioKpiProcessor(
                     new CellInfoTdscdmaMccStringIndicatorExtractor(),
                     new AutoStringValidator());
 
-            RadioKpiProcessor<String> mnc = new RadioKpiProcessor<>(
+            RadioKpiProcessor mnc = new RadioKpiProcessor(
                     new CellInfoTdscdmaMncStringIndicatorExtractor(),
                     new AutoStringValidator());
 
-            RadioKpiProcessor<Integer> uarfcn = new RadioKpiProcessor<>(
+            RadioKpiProcessor uarfcn = new RadioKpiProcessor(
                     new CellInfoTdscdmaUarfcnIndicatorExtractor(),
                     new TdscdmaUarfcnValidator());
 
-            RadioKpiProcessor<Integer> asuLevel = new RadioKpiProcessor<>(
+            RadioKpiProcessor asuLevel = new RadioKpiProcessor(
                     new CellInfoTdscdmaAsuLevelIndicatorExtractor(),
                     new TdscdmaAsuLevelValidator());
 
-            RadioKpiProcessor<Integer> dbm = new RadioKpiProcessor<>(
+            RadioKpiProcessor dbm = new RadioKpiProcessor(
                     new CellInfoTdscdmaDbmIndicatorExtractor(),
                     new TdscdmaDbmValidator());
 
-            RadioKpiProcessor<Integer> level = new RadioKpiProcessor<>(
+            RadioKpiProcessor level = new RadioKpiProcessor(
                     new CellInfoTdscdmaLevelIndicatorExtractor(),
                     new TdscdmaLevelValidator());
 
-            RadioKpiProcessor<Integer> rscp = new RadioKpiProcessor<>(
+            RadioKpiProcessor rscp = new RadioKpiProcessor(
                     new CellInfoTdscdmaRscpIndicatorExtractor(),
                     new TdscdmaRscpValidator());
 
@@ -592,60 +599,60 @@ public final class RadioProcessorRepository {
         // Same API threshold as TD-SCDMA. On 28 and below the NR extractor is built with the
         // no-argument constructor and gets no processors.
         if (Build.VERSION.SDK_INT >= 29) {
-            RadioKpiProcessor<String> networkName = new RadioKpiProcessor<>(
+            RadioKpiProcessor networkName = new RadioKpiProcessor(
                     new CellInfoNrOperatorAlphaLongIndicatorExtractor(),
                     new CharSequenceToStringConverter(),
                     new AutoStringValidator());
 
             // NR MCC and MNC need no API branch or converter, since this whole block only runs on
             // API 29 and up.
-            RadioKpiProcessor<String> mcc = new RadioKpiProcessor<>(
+            RadioKpiProcessor mcc = new RadioKpiProcessor(
                     new CellInfoNrMccIndicatorExtractor(),
                     new AutoStringValidator());
 
-            RadioKpiProcessor<String> mnc = new RadioKpiProcessor<>(
+            RadioKpiProcessor mnc = new RadioKpiProcessor(
                     new CellInfoNrMncIndicatorExtractor(),
                     new AutoStringValidator());
 
             // nci is the only Long processor in this class. Every other numeric KPI here is
             // Integer or Float.
-            RadioKpiProcessor<Long> nci = new RadioKpiProcessor<>(
+            RadioKpiProcessor nci = new RadioKpiProcessor(
                     new CellInfoNrNciIndicatorExtractor(),
                     new NrNciValidator());
 
-            RadioKpiProcessor<Integer> tac = new RadioKpiProcessor<>(
+            RadioKpiProcessor tac = new RadioKpiProcessor(
                     new CellInfoNrTacIndicatorExtractor(),
                     new NrTacValidator());
 
-            RadioKpiProcessor<Integer> pci = new RadioKpiProcessor<>(
+            RadioKpiProcessor pci = new RadioKpiProcessor(
                     new CellInfoNrPciIndicatorExtractor(),
                     new NrPciValidator());
 
-            RadioKpiProcessor<Integer> nrarfcn = new RadioKpiProcessor<>(
+            RadioKpiProcessor nrarfcn = new RadioKpiProcessor(
                     new CellInfoNrNrarfcnIndicatorExtractor(),
                     new NrNrarfcnValidator());
 
-            RadioKpiProcessor<Integer> csiRsrp = new RadioKpiProcessor<>(
+            RadioKpiProcessor csiRsrp = new RadioKpiProcessor(
                     new CellInfoNrCsiRsrpIndicatorExtractor(),
                     new NrCsiRsrpValidator());
 
-            RadioKpiProcessor<Integer> csiRsrq = new RadioKpiProcessor<>(
+            RadioKpiProcessor csiRsrq = new RadioKpiProcessor(
                     new CellInfoNrCsiRsrqIndicatorExtractor(),
                     new NrCsiRsrqValidator());
 
-            RadioKpiProcessor<Integer> csiSinr = new RadioKpiProcessor<>(
+            RadioKpiProcessor csiSinr = new RadioKpiProcessor(
                     new CellInfoNrCsiSinrIndicatorExtractor(),
                     new NrCsiSinrValidator());
 
-            RadioKpiProcessor<Integer> ssRsrp = new RadioKpiProcessor<>(
+            RadioKpiProcessor ssRsrp = new RadioKpiProcessor(
                     new CellInfoNrSsRsrpIndicatorExtractor(),
                     new NrSsRsrpValidator());
 
-            RadioKpiProcessor<Integer> ssRsrq = new RadioKpiProcessor<>(
+            RadioKpiProcessor ssRsrq = new RadioKpiProcessor(
                     new CellInfoNrSsRsrqIndicatorExtractor(),
                     new NrSsRsrqValidator());
 
-            RadioKpiProcessor<Integer> ssSinr = new RadioKpiProcessor<>(
+            RadioKpiProcessor ssSinr = new RadioKpiProcessor(
                     new CellInfoNrSsSinrIndicatorExtractor(),
                     new NrSsSinrValidator());
 
@@ -677,7 +684,7 @@ public final class RadioProcessorRepository {
     @NotNull
     private ServiceStateRadioSourceExtractor getServiceStateRadioSourceExtractor() {
         // No converter; the extractor output goes straight to AutoStringValidator.
-        final RadioKpiProcessor<String> operatorName = new RadioKpiProcessor<>(
+        final RadioKpiProcessor operatorName = new RadioKpiProcessor(
                 new OperatorNameIndicatorExtractor(),
                 new AutoStringValidator());
 
@@ -691,11 +698,11 @@ public final class RadioProcessorRepository {
     private CellLocationGsmRadioSourceExtractor getCellLocationGsmSourceExtractor() {
         // Reuses GsmCidConverter and CidValidator, as the GSM CellInfo path does, so both sources
         // apply the same cid conversion.
-        final RadioKpiProcessor<Integer> cid = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid = new RadioKpiProcessor(
                 new CellLocationCidIndicatorExtractor(),
                 new GsmCidConverter(),
                 new CidValidator());
-        final RadioKpiProcessor<Integer> lac = new RadioKpiProcessor<>(
+        final RadioKpiProcessor lac = new RadioKpiProcessor(
                 new CellLocationLacIndicatorExtractor(),
                 new LacValidator());
 
@@ -708,19 +715,19 @@ public final class RadioProcessorRepository {
      */
     @NotNull
     private CellLocationWcdmaRadioSourceExtractor getCellLocationWcdmaSourceExtractor() {
-        final RadioKpiProcessor<Integer> cid = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid = new RadioKpiProcessor(
                 new CellLocationCidIndicatorExtractor(),
                 new WcdmaCidConverter(),
                 new CidValidator());
-        final RadioKpiProcessor<Integer> lac = new RadioKpiProcessor<>(
+        final RadioKpiProcessor lac = new RadioKpiProcessor(
                 new CellLocationLacIndicatorExtractor(),
                 new LacValidator());
-        final RadioKpiProcessor<Integer> psc = new RadioKpiProcessor<>(
+        final RadioKpiProcessor psc = new RadioKpiProcessor(
                 new CellLocationPscIndicatorExtractor(),
                 new PscValidator());
         // As in the CellInfo WCDMA path, rnc is derived from the cell id extractor through
         // WcdmaRncConverter, not from a separate field.
-        final RadioKpiProcessor<Integer> rnc = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rnc = new RadioKpiProcessor(
                 new CellLocationCidIndicatorExtractor(),
                 new WcdmaRncConverter(),
                 new RncValidator());
@@ -737,22 +744,22 @@ public final class RadioProcessorRepository {
 
         // cid4G, cid and eNodeB all read CellLocationCidIndicatorExtractor. cid4G keeps the raw
         // value; cid and eNodeB go through LteCid4GConverter and LteENodeBConverter.
-        final RadioKpiProcessor<Integer> cid4G = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid4G = new RadioKpiProcessor(
                 new CellLocationCidIndicatorExtractor(),
                 new Cid4GValidator());
 
         // TAC is read through the cell location LAC extractor and checked with TacValidator
         // instead of LacValidator.
-        final RadioKpiProcessor<Integer> tac = new RadioKpiProcessor<>(
+        final RadioKpiProcessor tac = new RadioKpiProcessor(
                 new CellLocationLacIndicatorExtractor(),
                 new TacValidator());
 
-        final RadioKpiProcessor<Integer> cid = new RadioKpiProcessor<>(
+        final RadioKpiProcessor cid = new RadioKpiProcessor(
                 new CellLocationCidIndicatorExtractor(),
                 new LteCid4GConverter(),
                 new Cid4GValidator());
 
-        final RadioKpiProcessor<Integer> eNodeB = new RadioKpiProcessor<>(
+        final RadioKpiProcessor eNodeB = new RadioKpiProcessor(
                 new CellLocationCidIndicatorExtractor(),
                 new LteENodeBConverter(),
                 new AutoIntegerValidator());
@@ -770,7 +777,7 @@ public final class RadioProcessorRepository {
     private SignalStrengthGsmRadioSourceExtractor getSignalStrengthGsmSourceExtractor() {
         // The converter comes from ExceptionExtractorFactory.INSTANCE, while the extractor and
         // validator are fixed classes.
-        final RadioKpiProcessor<Integer> rssiDbm = new RadioKpiProcessor<>(
+        final RadioKpiProcessor rssiDbm = new RadioKpiProcessor(
                 new SignalStrengthGsmRssiDbmIndicatorExtractor(),
                 ExceptionExtractorFactory.INSTANCE.getSignalStrengthGsmRssiDbmIndicatorConverter(),
                 new GsmRssiDbmValidator());
@@ -792,7 +799,7 @@ public final class RadioProcessorRepository {
         // every level.
         final ReflectionHelper reflectionHelperSignalStrength = reflectionFactory.getReflectionHelper(SignalStrength.class);
 
-        List<IndicatorExtractor<Integer>> cqiExtractor = new ArrayList<>();
+        List<IndicatorExtractor> cqiExtractor = new ArrayList<>();
 
         // On API 28 and below the reflection extractor is placed ahead of the string extractor.
         // From 29 on, cqi has only the string extractor and no converter.
@@ -802,21 +809,21 @@ public final class RadioProcessorRepository {
         cqiExtractor.add(ExceptionExtractorFactory.INSTANCE.getSignalStrengthLteCqiStringIndicatorExtractor());
 
 
-        final RadioKpiProcessor<Integer> cqi = new RadioKpiProcessor<>(cqiExtractor, new CqiValidator());
+        final RadioKpiProcessor cqi = new RadioKpiProcessor(cqiExtractor, new CqiValidator());
 
         // The SignalStrength reflection extractor opens this list at every API level. On 28 and
         // below the TCT extractor follows it, then the string extractor, giving three entries;
         // from 29 on there are two. No converter is passed, so extractor output goes straight to
         // LteRssiDbmValidator.
-        List<IndicatorExtractor<Integer>> rssiDbmExtractor = new ArrayList<>(Collections.singletonList(new SignalStrengthLteRssiDbmReflectionIndicatorExtractor(reflectionHelperSignalStrength)));
+        List<IndicatorExtractor> rssiDbmExtractor = new ArrayList<>(Collections.singletonList(new SignalStrengthLteRssiDbmReflectionIndicatorExtractor(reflectionHelperSignalStrength)));
 
         if (Build.VERSION.SDK_INT <= 28)
             rssiDbmExtractor.add(new SignalStrengthLteRssiDbmTCTReflectionIndicatorExtractor(reflectionHelperSignalStrength));
 
         rssiDbmExtractor.add(ExceptionExtractorFactory.INSTANCE.getSignalStrengthLteRssiDbmStringIndicatorExtractor());
-        final RadioKpiProcessor<Integer> rssiDbm = new RadioKpiProcessor<>(rssiDbmExtractor, new LteRssiDbmValidator());
+        final RadioKpiProcessor rssiDbm = new RadioKpiProcessor(rssiDbmExtractor, new LteRssiDbmValidator());
 
-        List<IndicatorExtractor<Integer>> servedQualityExtractor = new ArrayList<>();
+        List<IndicatorExtractor> servedQualityExtractor = new ArrayList<>();
 
         // Same pattern as cqi: on API 28 and below the list is reflection then string, two
         // entries. From 29 on it is the string extractor alone.
@@ -827,12 +834,12 @@ public final class RadioProcessorRepository {
         // nCopies returns an immutable list that repeats one LteServedQualityConverter instance,
         // sized to the extractor list as it stands here. Extractors must all be added before this
         // line, or the two list sizes no longer match.
-        final RadioKpiProcessor<Integer> servedQuality = new RadioKpiProcessor<>(
+        final RadioKpiProcessor servedQuality = new RadioKpiProcessor(
                 servedQualityExtractor,
                 Collections.nCopies(servedQualityExtractor.size(), new LteServedQualityConverter<>())
                 , new RsrqValidator());
 
-        List<IndicatorExtractor<Integer>> servedSignalExtractor = new ArrayList<>();
+        List<IndicatorExtractor> servedSignalExtractor = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT <= 28)
             servedSignalExtractor.add(new SignalStrengthLteServedSignalReflectionIndicatorExtractor(reflectionHelperSignalStrength));
@@ -844,12 +851,12 @@ public final class RadioProcessorRepository {
         // The converter count is taken after the addAll above. That gives three converters on API
         // 28 and below (reflection, GSM RSSI, string) and two from 29 on. One
         // LteServedSignalConverter instance is shared by every entry.
-        final RadioKpiProcessor<Integer> servedSignal = new RadioKpiProcessor<>(
+        final RadioKpiProcessor servedSignal = new RadioKpiProcessor(
                 servedSignalExtractor,
                 Collections.nCopies(servedSignalExtractor.size(), new LteServedSignalConverter<>())
                 , new RsrpValidator());
 
-        List<IndicatorExtractor<Float>> snrExtractor = new ArrayList<>();
+        List<IndicatorExtractor> snrExtractor = new ArrayList<>();
         if (Build.VERSION.SDK_INT <= 28)
             snrExtractor.add(new SignalStrengthLteSnrReflectionIndicatorExtractor(reflectionHelperSignalStrength));
 
@@ -864,7 +871,7 @@ public final class RadioProcessorRepository {
         // the reflection extractor then the string extractor. On 29 and up it holds the string
         // extractor then SignalStrengthLteSnrExctrator. nCopies therefore yields two converters
         // either way.
-        final RadioKpiProcessor<Float> snr = new RadioKpiProcessor<>(snrExtractor, Collections.nCopies(snrExtractor.size(), new LteSignalStrengthSnrConverter()), new SnrValidator());
+        final RadioKpiProcessor snr = new RadioKpiProcessor(snrExtractor, Collections.nCopies(snrExtractor.size(), new LteSignalStrengthSnrConverter()), new SnrValidator());
 
         return new SignalStrengthLteRadioSourceExtractor(
                 rssiDbm,
@@ -885,14 +892,14 @@ public final class RadioProcessorRepository {
 
         // All three parts of this processor come from ExceptionExtractorFactory.INSTANCE. The
         // reflection helper above is used only by the quality extractors.
-        final RadioKpiProcessor<Integer> signalProcessor = new RadioKpiProcessor<>(
+        final RadioKpiProcessor signalProcessor = new RadioKpiProcessor(
                 ExceptionExtractorFactory.INSTANCE.getSignalStrengthWcdmaRssiDbmIndicatorExtractor(),
                 ExceptionExtractorFactory.INSTANCE.getSignalStrengthWcdmaRssiDbmIndicatorConverter(),
                 ExceptionExtractorFactory.INSTANCE.getSignalStrengthWcdmaRssiDbmValidator());
         // The extractor list and the converter list hold three entries each, and each converter is
         // a separate instance, unlike the nCopies lists in the LTE method. Adding an extractor
         // here means adding a converter too, so the counts stay equal.
-        final RadioKpiProcessor<Float> qualityProcessor = new RadioKpiProcessor<>(
+        final RadioKpiProcessor qualityProcessor = new RadioKpiProcessor(
                 Arrays.asList(
                         new SignalStrengthWcdmaServedQualityWcdmaEcioIndicatorExtractor(reflectionHelperSignalStrength),
                         new SignalStrengthWcdmaServedQualityCdmaEcioIndicatorExtractor(reflectionHelperSignalStrength),
@@ -914,11 +921,11 @@ public final class RadioProcessorRepository {
     private TelephonyManagerRadioSourceExtractor getTelephonyManagerSourceExtractor() {
         // Unlike the CellInfo MCC and MNC, this path always applies a converter and has no API
         // level branch.
-        final RadioKpiProcessor<String> mcc = new RadioKpiProcessor<>(
+        final RadioKpiProcessor mcc = new RadioKpiProcessor(
                 new TelephonyManagerMccIndicatorExtractor(),
                 new RadioMccConverter(),
                 new AutoStringValidator());
-        final RadioKpiProcessor<String> mnc = new RadioKpiProcessor<>(
+        final RadioKpiProcessor mnc = new RadioKpiProcessor(
                 new TelephonyManagerMncIndicatorExtractor(),
                 new RadioMncConverter(),
                 new AutoStringValidator());

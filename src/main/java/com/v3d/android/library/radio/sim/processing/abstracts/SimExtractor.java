@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
 import com.v3d.android.library.radio.sim.processing.TelephonyManagerWrapper;
 
-public abstract class SimExtractor<O> implements IndicatorExtractor {
+public abstract class SimExtractor<O> implements IndicatorExtractor<TelephonyManagerWrapper, O> {
     public final Context context;
 
     public final Context getContext() {
@@ -31,5 +31,5 @@ public abstract class SimExtractor<O> implements IndicatorExtractor {
     }
 
     @Override
-    public abstract Object extract(Object source);
+    public abstract O extract(TelephonyManagerWrapper source);
 }

@@ -6,7 +6,7 @@ import com.v3d.android.library.radio.sim.SimInformation;
 import com.v3d.android.library.radio.sim.SimInformationExtended;
 import com.v3d.android.library.radio.sim.SimStatus;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for per-source SIM extractors: holds one processor per SIM field, and every getter reads
@@ -133,7 +133,7 @@ public abstract class SimSourceExtractor<T> extends SourceExtractor<SimKpiProces
         KpiProcessor processor = this.defaultVoiceSubscriptionIdSimKpiProcessor;
         Integer num = processor != null ? (Integer) processor.getValue() : null;
         KpiProcessor processor2 = this.subscriptionIdSimKpiProcessor;
-        return g.a(num, processor2 != null ? (Integer) processor2.getValue() : null);
+        return Intrinsics.areEqual(num, processor2 != null ? (Integer) processor2.getValue() : null);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class SimSourceExtractor<T> extends SourceExtractor<SimKpiProces
         KpiProcessor processor = this.defaultDataSubscriptionIdSimKpiProcessor;
         Integer num = processor != null ? (Integer) processor.getValue() : null;
         KpiProcessor processor2 = this.subscriptionIdSimKpiProcessor;
-        return g.a(num, processor2 != null ? (Integer) processor2.getValue() : null);
+        return Intrinsics.areEqual(num, processor2 != null ? (Integer) processor2.getValue() : null);
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class SimSourceExtractor<T> extends SourceExtractor<SimKpiProces
         KpiProcessor processor = this.defaultSmsSubscriptionIdSimKpiProcessor;
         Integer num = processor != null ? (Integer) processor.getValue() : null;
         KpiProcessor processor2 = this.subscriptionIdSimKpiProcessor;
-        return g.a(num, processor2 != null ? (Integer) processor2.getValue() : null);
+        return Intrinsics.areEqual(num, processor2 != null ? (Integer) processor2.getValue() : null);
     }
 
     public final SimKpiProcessor<T, Integer, Integer> getPhoneCountSimKpiProcessor$radio_release() {

@@ -3,22 +3,22 @@ package com.v3d.android.library.radio.sim.processing.converters;
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorConverter;
 import com.v3d.android.library.radio.sim.processing.TelephonyManagerWrapper;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MccConverter implements IndicatorConverter<TelephonyManagerWrapper, String, String> {
     @Override
     public String convert(String initialValue, TelephonyManagerWrapper source) {
         // A null argument never returns normally.
         if (initialValue == null) {
-            g.h("initialValue");
+            Intrinsics.checkNotNullParameter(null, "initialValue");
             throw null;
         } else if (source == null) {
-            g.h("source");
+            Intrinsics.checkNotNullParameter(null, "source");
             throw null;
         } else if (initialValue.length() > 3) {
             try {
                 String substring = initialValue.substring(0, 3);
-                g.b((Object) substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue((Object) substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 return substring;
             } catch (Exception unused) {
             }

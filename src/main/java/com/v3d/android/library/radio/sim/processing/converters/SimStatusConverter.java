@@ -4,7 +4,7 @@ import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorConver
 import com.v3d.android.library.radio.sim.SimStatus;
 import com.v3d.android.library.radio.sim.processing.TelephonyManagerWrapper;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SimStatusConverter implements IndicatorConverter {
     @Override
@@ -19,7 +19,7 @@ public final class SimStatusConverter implements IndicatorConverter {
      */
     public SimStatus convert(int initialValue, TelephonyManagerWrapper source) {
         if (source == null) {
-            g.h("source");
+            Intrinsics.checkNotNullParameter(null, "source");
             throw null;
         } else if (initialValue == 1) {
             return SimStatus.ABSENT;

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import com.v3d.android.library.radio.sim.processing.TelephonyManagerWrapper;
 import com.v3d.android.library.radio.sim.processing.abstracts.SimExtractor;
 
-import j.j.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

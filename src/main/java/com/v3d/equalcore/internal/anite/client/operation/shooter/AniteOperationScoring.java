@@ -29,12 +29,11 @@ import com.v3d.equalcore.internal.scenario.shooter.ResultCodeMapper;
 import com.v3d.equalcore.internal.scenario.shooter.ScoringStepExecutor;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterConfigFactory;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterKpiPartBuilder;
-import com.v3d.equalcore.internal.scenario.steps.shooter.bestserver.BestServerSelector;
+import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.BestServerSelector;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.DnsResolver;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.InetResolver;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.ServerCandidateList;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.ServerPreferenceStore;
-import com.v3d.equalcore.internal.scenario.steps.shooter.bestserver.task.BestServerTask;
 import com.v3d.equalcore.internal.utils.WeakReferenceHandler;
 
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class AniteOperationScoring extends WeakReferenceHandler<Context>
             prefs,
             serverList,
             new DnsResolver(new InetResolver()),
-            new BestServerTask(),
+            new com.v3d.equalcore.internal.scenario.bestserver.task.BestServerSelector(),
             new ShooterConfigFactory()
                 .createConfig(
                     null,
@@ -136,7 +135,7 @@ public class AniteOperationScoring extends WeakReferenceHandler<Context>
             new ResultCodeMapper(),
             new ShooterKpiPartBuilder(),
             apRadioScanner,
-            new KpiPostProcessorEngine(new ProbeRegistry().getPostProcessors(), ctx, filter, manager),
+            new KpiPostProcessorEngine(new ProbeRegistry().getProbeEleven(), ctx, filter, manager),
             gatewayKpiMapper);
   }
 
@@ -149,7 +148,7 @@ public class AniteOperationScoring extends WeakReferenceHandler<Context>
     }
 
     // The start time is taken when the message is handled, not when process() was called.
-    this.engine.execute(
+    this.engine.start(
         EQServiceMode.OCM,
         new StepListener() {
           @Override
@@ -190,7 +189,7 @@ public class AniteOperationScoring extends WeakReferenceHandler<Context>
   }
 
   @Override
-  public void handleMessage(Context weakObject, Message msg) {
+  public void onMessageReceived(Context weakObject, Message msg) {
     switch (msg.what) {
       case COMMAND_START:
         runScoring((OperationResponseListener) msg.obj);

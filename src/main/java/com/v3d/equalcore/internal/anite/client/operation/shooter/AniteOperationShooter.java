@@ -29,12 +29,11 @@ import com.v3d.equalcore.internal.scenario.shooter.ResultCodeMapper;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterConfigFactory;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterKpiPartBuilder;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterStepExecutor;
-import com.v3d.equalcore.internal.scenario.steps.shooter.bestserver.BestServerSelector;
+import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.BestServerSelector;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.DnsResolver;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.InetResolver;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.ServerCandidateList;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.ServerPreferenceStore;
-import com.v3d.equalcore.internal.scenario.steps.shooter.bestserver.task.BestServerTask;
 import com.v3d.equalcore.internal.utils.WeakReferenceHandler;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class AniteOperationShooter extends WeakReferenceHandler<Context>
             prefs,
             serverList,
             new DnsResolver(new InetResolver()),
-            new BestServerTask(),
+            new com.v3d.equalcore.internal.scenario.bestserver.task.BestServerSelector(),
             new ShooterConfigFactory()
                 .createConfig(
                     null,
@@ -137,7 +136,7 @@ public class AniteOperationShooter extends WeakReferenceHandler<Context>
             new ShooterKpiPartBuilder(),
             apRadioScanner,
             new KpiPostProcessorEngine(
-                probeRegistry.getPostProcessors(), context, anonymousFilter, managerRegistry),
+                probeRegistry.getProbeEleven(), context, anonymousFilter, managerRegistry),
             gatewayKpiMapper);
   }
 
@@ -150,7 +149,7 @@ public class AniteOperationShooter extends WeakReferenceHandler<Context>
     }
 
     // The start time is taken when the message is handled, not when process() was called.
-    this.engine.execute(
+    this.engine.start(
         EQServiceMode.OCM,
         new StepListener() {
           @Override
@@ -190,7 +189,7 @@ public class AniteOperationShooter extends WeakReferenceHandler<Context>
   }
 
   @Override
-  public void handleMessage(Context weakObject, Message msg) {
+  public void onMessageReceived(Context weakObject, Message msg) {
     switch (msg.what) {
       case COMMAND_START:
         runShooter((OperationResponseListener) msg.obj);

@@ -27,12 +27,11 @@ import com.v3d.equalcore.internal.scenario.shooter.ResultCodeMapper;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterConfigFactory;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterKpiPartBuilder;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterStepExecutor;
-import com.v3d.equalcore.internal.scenario.executor.shooter.bestserver.BestServerSelector;
+import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.BestServerSelector;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.DnsResolver;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.InetResolver;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.ServerCandidateList;
 import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.ServerPreferenceStore;
-import com.v3d.equalcore.internal.scenario.executor.shooter.bestserver.task.BestServerTask;
 import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.probes.ProbeRegistry;
@@ -350,7 +349,7 @@ public class ShooterStepConfig extends BaseStepConfig implements EQOnClickShoote
         BestServerSelector bestServerSelector = new BestServerSelector(serverPreferenceStore,
                 new ServerCandidateList(serverPreferenceStore, (ArrayList<URL>) getUrls()),
                 new DnsResolver(new InetResolver()),
-                new BestServerTask(),
+                new com.v3d.equalcore.internal.scenario.bestserver.task.BestServerSelector(),
                 new ShooterConfigFactory().createConfig(null, getPortalUrl(), getUrls(), getMscoreModule(), getService(), getParameters()),
                 stepLooper);
 

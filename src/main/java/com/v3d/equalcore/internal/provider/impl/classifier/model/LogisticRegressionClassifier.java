@@ -33,7 +33,7 @@ public class LogisticRegressionClassifier extends AttributeClassifier implements
     }
 
     @Override
-    public EQPrediction predict(SatelliteFeatures ft) {
+    public EQPrediction classify(SatelliteFeatures ft) {
         // Convert to vector
         double[] vec = ft.toVector(getAttributes());
 

@@ -176,7 +176,7 @@ public class SvmClassifier extends AttributeClassifier implements Classifier {
     }
 
     @Override
-    public EQPrediction predict(SatelliteFeatures ft) {
+    public EQPrediction classify(SatelliteFeatures ft) {
 
         double[] vec = ft.toVector(getAttributes());
         double[] probabilities = new double[numClasses];

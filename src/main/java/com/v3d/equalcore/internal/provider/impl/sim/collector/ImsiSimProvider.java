@@ -25,7 +25,7 @@ public class ImsiSimProvider extends SimFilterQuery<SimTelephonyInfo, String, St
 
 
     @Override
-    public boolean isAnonymous() {
+    public boolean isSkipped() {
         // Without a filter the IMSI is treated as anonymous, so a missing filter never exposes the
         // raw value.
         if(filter != null)

@@ -23,7 +23,7 @@ public class MsisdnSimProvider extends SimFilterQuery<SimTelephonyInfo, String, 
     }
 
     @Override
-    public boolean isAnonymous() {
+    public boolean isSkipped() {
         // Without a filter the MSISDN is treated as anonymous, so a missing filter never exposes
         // the raw value.
         if(filter != null)

@@ -17,6 +17,10 @@ public abstract class SubscriptionQuery<O> extends TelephonyReaderBase{
         this.provider = provider;
     }
 
-    @Override
     public abstract Object query(Object in);
+
+    @Override
+    public Object extract(Object in) {
+        return query(in);
+    }
 }

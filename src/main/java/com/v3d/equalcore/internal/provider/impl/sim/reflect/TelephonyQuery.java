@@ -22,6 +22,10 @@ public abstract class TelephonyQuery<O> extends TelephonyReaderBase{
         this.telephony = telephony;
     }
 
-    @Override
     public abstract Object query(Object in);
+
+    @Override
+    public Object extract(Object in) {
+        return query(in);
+    }
 }

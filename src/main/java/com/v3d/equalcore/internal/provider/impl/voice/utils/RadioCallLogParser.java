@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.kpi.enums.EQDirection;
-import com.v3d.equalcore.internal.provider.voice2.VoiceHandler;
+import com.v3d.equalcore.internal.provider.voice2.VoiceKpiProvider2.VoiceHandler;
 import com.v3d.equalcore.internal.utils.logcat.LogListener;
 import com.v3d.equalcore.internal.utils.logcat.LogcatMonitor;
 

@@ -27,7 +27,6 @@ import com.v3d.equalcore.internal.provider.events.EQGpsLocationChanged;
 import com.v3d.equalcore.internal.provider.impl.classifier.EQPrediction;
 import com.v3d.equalcore.internal.provider.impl.classifier.IndoorOutdoorClassifier;
 import com.v3d.equalcore.internal.provider.impl.classifier.exception.EQMalformedAssetsException;
-import com.v3d.equalcore.internal.provider.tracking.LocationUtils;
 import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import java.util.ArrayList;
@@ -126,7 +125,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 
 			int id = context.getResources().getIdentifier(
 					"indoor_outdoor", "raw", context.getPackageName());
-			if (id != -1) {
+			if (id != 0) {
 				IndoorOutdoorClassifier.getInstance().load(context, id);
 			} else {
 				EQLog.w("V3D-EQ-GPS", "Can't init the indoor/outdoor asset");
@@ -387,7 +386,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 				|| locationStatusManager == EQLocationStatus.NETWORK_ONLY
 				|| locationStatusManager == EQLocationStatus.BOTH) {
 			if (lastLocation != null) {
-				long timeDelta = LocationUtils.getLocationAge(lastLocation);
+				long timeDelta = com.v3d.equalcore.internal.provider.gps.GpsProvider.getLocationAge(lastLocation);
 
 				EQLog.i("V3D-EQ-GPS", "timeDelta = " + timeDelta);
 				float timeThreshold = 120000.0F;
@@ -475,7 +474,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 
 		LocationParameters params;
 		// PRIORITY_HIGH_ACCURACY
-		if (getConfig().getGpsMode() == 1) {
+		if (getConfig().getLimit() == 1) {
 			EQLog.i("V3D-EQ-GPS", "Gps will be started with PRIORITY_HIGH_ACCURACY mode");
 			params = createParameters(LocationParameters.Priority.HIGH_ACCURACY);
 			handler3.post(new Runnable() {
@@ -707,7 +706,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 				EQLog.v("V3D-EQ-GPS", "onLocationChanged (" + location.getProvider() + ", " + location.getLatitude() + ", " + location.getLongitude() + ", " + location.getAccuracy() + ", " + location.getTime() + ")");
 			}
 
-			lastLocation = LocationUtils.chooseBetterLocation(lastLocation, location);
+			lastLocation = com.v3d.equalcore.internal.provider.gps.GpsProvider.chooseBetterLocation(lastLocation, location);
 
 			// A null result from chooseBetterLocation is logged as an old location, and nothing is
 			// dispatched.

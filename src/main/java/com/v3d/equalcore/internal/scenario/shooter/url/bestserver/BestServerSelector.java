@@ -8,9 +8,8 @@ import com.v3d.equalcore.internal.scenario.shooter.ShooterConfig;
 import com.v3d.equalcore.internal.scenario.shooter.ShooterUrlBuilder;
 import com.v3d.equalcore.internal.scenario.bestserver.listener.StringSetupListener;
 import com.v3d.equalcore.internal.scenario.bestserver.listener.UrlSetupListener;
-import com.v3d.equalcore.internal.scenario.shooter.url.bestserver.task.SocketSetupManager;
 
-import j.j.m.b;
+import androidx.core.util.Pair;
 
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -39,7 +38,7 @@ public class BestServerSelector implements UrlSetupListener {
     public final ServerCandidateList servers;
     public final DnsResolver dnsResolver;
 
-    public final SocketSetupManager socketManager;
+    public final com.v3d.equalcore.internal.scenario.bestserver.task.BestServerSelector socketManager;
 
     public final ShooterConfig config;
     public final Looper looper;
@@ -48,7 +47,7 @@ public class BestServerSelector implements UrlSetupListener {
     public BestServerSelector(ServerPreferenceStore preferences,
                               ServerCandidateList servers,
                               DnsResolver dnsResolver,
-                              SocketSetupManager socketManager,
+                              com.v3d.equalcore.internal.scenario.bestserver.task.BestServerSelector socketManager,
                               ShooterConfig config,
                               Looper looper)
 
@@ -80,10 +79,10 @@ public class BestServerSelector implements UrlSetupListener {
     }
 
     private void resolveAndSelect(final ArrayList<URL> serverToTry, final ServerSelectionParams params) {
-        ArrayList<b<URL, InetAddress>> hostPairs = dnsResolver.resolveWithTimeout(serverToTry);
+        ArrayList<Pair<URL, InetAddress>> hostPairs = dnsResolver.resolveWithTimeout(serverToTry);
 
         if (hostPairs.size() > 0) {
-            socketManager.startSocketSetup(buildCandidateUrls(hostPairs, params), looper, this);
+            socketManager.start(buildCandidateUrls(hostPairs, params), looper, this);
         } else {
             // Error 4 also covers a resolution timeout, since resolveWithTimeout then returns an
             // empty list.
@@ -95,8 +94,8 @@ public class BestServerSelector implements UrlSetupListener {
      * Entries whose check URI is null or unparseable are skipped with a warning. The output keeps
      * the order of hostPairs and may be empty.
      */
-    public ArrayList<b<URL, InetAddress>> buildCandidateUrls(ArrayList<b<URL, InetAddress>> hostPairs, ServerSelectionParams params) {
-        ArrayList<b<URL, InetAddress>> tcpCandidateUrls = new ArrayList<>();
+    public ArrayList<Pair<URL, InetAddress>> buildCandidateUrls(ArrayList<Pair<URL, InetAddress>> hostPairs, ServerSelectionParams params) {
+        ArrayList<Pair<URL, InetAddress>> tcpCandidateUrls = new ArrayList<>();
         ShooterUrlBuilder urlBuilder = new ShooterUrlBuilder(params.getKey(),
                 params.getTimeout(),
                 config,
@@ -105,12 +104,12 @@ public class BestServerSelector implements UrlSetupListener {
                 params.getLabel()
         );
 
-        for (b<URL, InetAddress> hostPair : hostPairs) {
+        for (Pair<URL, InetAddress> hostPair : hostPairs) {
             try {
-                Uri checkUri = urlBuilder.buildCheckUri(hostPair.a);
+                Uri checkUri = urlBuilder.buildCheckUri(hostPair.first);
                 if(null != checkUri){
                     URL url = new URL(checkUri.toString());
-                    tcpCandidateUrls.add(new b<>(url, hostPair.b));
+                    tcpCandidateUrls.add(new Pair<>(url, hostPair.second));
                 }
             } catch (MalformedURLException e) {
                 EQLog.w("V3D-BEST-SERVER", e.getMessage());

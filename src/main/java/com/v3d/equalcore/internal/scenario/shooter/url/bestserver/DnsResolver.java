@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.scenario.shooter.url.bestserver;
 
 import com.v3d.android.library.logger.EQLog;
 
-import j.j.m.b;
+import androidx.core.util.Pair;
 
 import java.net.InetAddress;
 import java.net.URL;
@@ -32,13 +32,13 @@ public class DnsResolver {
      * Hosts that fail to resolve are dropped with a warning, so the result can be shorter than the
      * input or empty.
      */
-    public ArrayList<b<URL, InetAddress>> resolveAll(ArrayList<URL> servers) {
+    public ArrayList<Pair<URL, InetAddress>> resolveAll(ArrayList<URL> servers) {
         EQLog.d("V3D-BEST-SERVER", "performDNSResolution on : %s servers");
-        ArrayList<b<URL, InetAddress>> hostPairs = new ArrayList<>();
+        ArrayList<Pair<URL, InetAddress>> hostPairs = new ArrayList<>();
         for (URL server : servers) {
             try {
                 InetAddress address = resolver.resolve(server);
-                hostPairs.add(new b<>(server, address));
+                hostPairs.add(new Pair<>(server, address));
             } catch (UnknownHostException e) {
                 EQLog.w("V3D-BEST-SERVER", e.getMessage());
             }
@@ -49,12 +49,12 @@ public class DnsResolver {
     /**
      * Resolves all servers on a background thread, waiting at most 5 seconds for the result.
      */
-    public ArrayList<b<URL, InetAddress>> resolveWithTimeout(final ArrayList<URL> servers) {
-        ArrayList<b<URL, InetAddress>> result = new ArrayList<>();
+    public ArrayList<Pair<URL, InetAddress>> resolveWithTimeout(final ArrayList<URL> servers) {
+        ArrayList<Pair<URL, InetAddress>> result = new ArrayList<>();
 
-        Future<ArrayList<b<URL, InetAddress>>> dnsResolver = executor.submit(new Callable<ArrayList<b<URL, InetAddress>>>() {
+        Future<ArrayList<Pair<URL, InetAddress>>> dnsResolver = executor.submit(new Callable<ArrayList<Pair<URL, InetAddress>>>() {
             @Override
-            public ArrayList<b<URL, InetAddress>> call() throws Exception {
+            public ArrayList<Pair<URL, InetAddress>> call() throws Exception {
                 return resolveAll(servers);
             }
         });

@@ -326,33 +326,33 @@ public abstract class EQSocketHttpTask implements Runnable {
                 if (prepareStart != -1) {
                     kpiPart.setServiceAccessB(prepareStart - this.startTime);
                 } else {
-                    kpiPart.setServiceAccessB(0);
+                    kpiPart.setServiceAccessB(0L);
                 }
 
                 if (prepareStart != -1 && openStart != -1) {
                     kpiPart.setIpSetupTime(prepareStart - openStart);
                 } else {
-                    kpiPart.setIpSetupTime(0);
+                    kpiPart.setIpSetupTime(0L);
                 }
 
                 if (prepareStart != -1 && responseStartTime != -1) {
                     kpiPart.setHttpSetupTime(responseStartTime - prepareStart);
                 } else {
-                    kpiPart.setHttpSetupTime(0);
+                    kpiPart.setHttpSetupTime(0L);
                 }
 
                 if (responseStartTime != -1 && transferEndTime != -1) {
                     // For example, responseStartTime 1000 and transferEndTime 4500 give 3500 ms.
                     kpiPart.setTransferTime(transferEndTime - responseStartTime);
                 } else {
-                    kpiPart.setTransferTime(0);
+                    kpiPart.setTransferTime(0L);
                 }
 
                 if (responseTimestamp != -1) {
                     // Measured up to the start of closing, not its end.
                     kpiPart.setHttpResponseTime(closeTimeStart - responseTimestamp);
                 } else {
-                    kpiPart.setHttpResponseTime(0);
+                    kpiPart.setHttpResponseTime(0L);
                 }
             }
         } else {

@@ -8,7 +8,7 @@ import com.v3d.equalcore.internal.services.application.statistics.cube.write.Cub
 import java.util.ArrayList;
 import java.util.List;
 
-import support.text.format.util.StringUtils;
+import com.v3d.equalcore.internal.utils.StringUtils;
 
 /**
  * Throughput columns, built only from CubeInsertionModel records flagged as data activity. Every

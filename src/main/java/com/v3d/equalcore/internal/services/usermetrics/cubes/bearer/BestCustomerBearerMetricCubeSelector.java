@@ -112,10 +112,10 @@ public class BestCustomerBearerMetricCubeSelector {
             // DATE holds the UTC midnight of each sample, so a day is included when its midnight
             // falls inside the window. A null bound is skipped, and with neither bound no WHERE is
             // added.
-            whereClause = SqlQueries.joinWithAnd(whereClause, BearerDimensions.DATE_DIMENSION.getSqlName() + " >= " + startMs);
+            whereClause = SqlQueries.appendAnd(whereClause, BearerDimensions.DATE_DIMENSION.getSqlName() + " >= " + startMs);
         }
         if(endMs != null) {
-            whereClause = SqlQueries.joinWithAnd(whereClause, BearerDimensions.DATE_DIMENSION.getSqlName() + " < " + endMs);
+            whereClause = SqlQueries.appendAnd(whereClause, BearerDimensions.DATE_DIMENSION.getSqlName() + " < " + endMs);
         }
 
         // return the where clause (append " WHERE " if necessary)

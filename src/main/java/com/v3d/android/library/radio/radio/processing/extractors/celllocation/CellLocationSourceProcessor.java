@@ -11,7 +11,7 @@ import com.v3d.android.library.radio.radio.processing.sources.CellLocationSource
 
 import java.util.Iterator;
 
-import o.k.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds one CellInformation from a CellLocationSource. Each extractor's processors run on part of
@@ -40,35 +40,35 @@ public final class CellLocationSourceProcessor extends Processor<CellLocationSou
      */
     public CellLocationSourceProcessor(CellLocationGsmRadioSourceExtractor cellLocationGsmRadioSourceExtractor, CellLocationWcdmaRadioSourceExtractor cellLocationWcdmaRadioSourceExtractor, CellLocationLteRadioSourceExtractor cellLocationLteRadioSourceExtractor, SignalStrengthGsmRadioSourceExtractor signalStrengthGsmRadioSourceExtractor, SignalStrengthWcdmaRadioSourceExtractor signalStrengthWcdmaRadioSourceExtractor, SignalStrengthLteRadioSourceExtractor signalStrengthLteRadioSourceExtractor, TelephonyManagerRadioSourceExtractor telephonyManagerRadioSourceExtractor, ServiceStateRadioSourceExtractor serviceStateRadioSourceExtractor) {
         if (cellLocationGsmRadioSourceExtractor == null) {
-            g.h("cellLocationGsmSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "cellLocationGsmSourceExtractor");
             throw null;
         }
         if (cellLocationWcdmaRadioSourceExtractor == null) {
-            g.h("cellLocationWcdmaSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "cellLocationWcdmaSourceExtractor");
             throw null;
         }
         if (cellLocationLteRadioSourceExtractor == null) {
-            g.h("cellLocationLteSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "cellLocationLteSourceExtractor");
             throw null;
         }
         if (signalStrengthGsmRadioSourceExtractor == null) {
-            g.h("signalStrengthGsmSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "signalStrengthGsmSourceExtractor");
             throw null;
         }
         if (signalStrengthWcdmaRadioSourceExtractor == null) {
-            g.h("signalStrengthWcdmaSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "signalStrengthWcdmaSourceExtractor");
             throw null;
         }
         if (signalStrengthLteRadioSourceExtractor == null) {
-            g.h("signalStrengthLteSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "signalStrengthLteSourceExtractor");
             throw null;
         }
         if (telephonyManagerRadioSourceExtractor == null) {
-            g.h("telephonyManagerSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "telephonyManagerSourceExtractor");
             throw null;
         }
         if (serviceStateRadioSourceExtractor == null) {
-            g.h("serviceStateRadioSourceExtractor");
+            Intrinsics.checkNotNullParameter(null, "serviceStateRadioSourceExtractor");
             throw null;
         }
         this.cellLocationGsmSourceExtractor = cellLocationGsmRadioSourceExtractor;
@@ -138,7 +138,7 @@ public final class CellLocationSourceProcessor extends Processor<CellLocationSou
     @Override
     public CellInformation getCellInformation(CellLocationSource cellLocationSource) {
         if (cellLocationSource == null) {
-            g.h("source");
+            Intrinsics.checkNotNullParameter(null, "source");
             throw null;
         }
 

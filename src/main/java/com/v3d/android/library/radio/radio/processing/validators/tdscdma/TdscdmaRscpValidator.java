@@ -17,9 +17,8 @@ public final class TdscdmaRscpValidator<S> implements IndicatorValidator {
     }
 
     public boolean isValid(int value, S session) {
-        // The literal -119 sets the lower bound instead of MIN_DBM, so -120 is rejected. -24 is
-        // the highest accepted value.
-        return -119 <= (long)value && MAX_DBM >= (long)value;
+        // -120 to -24 dBm, bounds included.
+        return MIN_DBM <= (long)value && MAX_DBM >= (long)value;
     }
 
     public static final class Companion {

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.v3d.android.library.core.reflection.ReflectionHelper;
+import com.v3d.android.library.radio.sim.processing.TelephonyManagerWrapper;
 import com.v3d.android.library.radio.sim.processing.abstracts.SimExtractor;
 
 /**
  * Base for SIM extractors that read TelephonyManager through a ReflectionHelper typed to that
  * class; subclasses supply extract.
  */
-public abstract class SimReflectionExtractor<O> extends SimExtractor {
+public abstract class SimReflectionExtractor<O> extends SimExtractor<O> {
 
     public static final Companion Companion = new Companion();
     /**
@@ -32,7 +33,7 @@ public abstract class SimReflectionExtractor<O> extends SimExtractor {
     }
 
     @Override
-    public abstract Object extract(Object extract);
+    public abstract O extract(TelephonyManagerWrapper source);
 
     /**
      * Getters return the same array instances as the static fields, not copies.

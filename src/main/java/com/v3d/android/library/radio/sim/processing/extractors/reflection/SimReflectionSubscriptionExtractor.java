@@ -3,13 +3,14 @@ package com.v3d.android.library.radio.sim.processing.extractors.reflection;
 import android.content.Context;
 
 import com.v3d.android.library.core.reflection.ReflectionHelper;
+import com.v3d.android.library.radio.sim.processing.TelephonyManagerWrapper;
 import com.v3d.android.library.radio.sim.processing.abstracts.SimExtractor;
 
 /**
  * Same shape as SimReflectionExtractor, but the helper is not bound to TelephonyManager, so it can
  * target another class.
  */
-public abstract class SimReflectionSubscriptionExtractor<O> extends SimExtractor {
+public abstract class SimReflectionSubscriptionExtractor<O> extends SimExtractor<O> {
 
     public static final Companion Companion = new Companion();
     public static final Class<?>[] PARAMETERS_SINGLE_INT = {int.class};
@@ -27,7 +28,7 @@ public abstract class SimReflectionSubscriptionExtractor<O> extends SimExtractor
     }
 
     @Override
-    public abstract Object extract(Object extract);
+    public abstract O extract(TelephonyManagerWrapper source);
 
     /**
      * Getters return the same array instances as the static fields, not copies.

@@ -43,7 +43,7 @@ public  class ApplicationVolumeDimensions {
         public List<Long> select(Criteria2 pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
-                    add(((ApplicationVolumeSample) pData).getRoaming());
+                    add((long) ((ApplicationVolumeSample) pData).getRoaming());
                 }};
             } else {
                 return null;
@@ -59,7 +59,7 @@ public  class ApplicationVolumeDimensions {
         public List<Long> select(Criteria2 pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
-                    add(((ApplicationVolumeSample) pData).getState());
+                    add((long) ((ApplicationVolumeSample) pData).getState());
                 }};
             } else {
                 return null;

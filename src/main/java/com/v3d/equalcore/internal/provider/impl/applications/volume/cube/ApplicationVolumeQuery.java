@@ -6,8 +6,8 @@ import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.bucket.ApplicationVolumeBucketRecord;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.bucket.CursorBucketReader;
 
-import j.g.e_2;
-import j.j.m.b;
+import androidx.collection.LongSparseArray;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class ApplicationVolumeQuery {
      * with the duration entry stored under its SUBSCRIPTION_ID and DATE.
      */
     public ArrayList<ApplicationVolumeBucketRecord> queryVolumes(long timeBegin, long timeEnd) {
-        e_2<e_2<b<Long, Long>>> durationMap = durationBuckets(timeBegin, timeEnd);
+        LongSparseArray<LongSparseArray<Pair<Long, Long>>> durationMap = durationBuckets(timeBegin, timeEnd);
         EQLog.v("AppVolRequestCube", "Duration buckets => " + durationMap);
 
         // Rows with APP_NAME 'DURATION' hold duration totals and are read by durationBuckets, so
@@ -44,19 +44,19 @@ public class ApplicationVolumeQuery {
         ArrayList<ApplicationVolumeBucketRecord> buckets = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
             long simId = cursor.getLong(cursor.getColumnIndex("SUBSCRIPTION_ID"));
-            buckets.add(rowMapper.readBucket(cursor, durationMap.g(simId, new e_2<b<Long, Long>>(10)).f(cursor.getLong(cursor.getColumnIndex("DATE")))));
+            buckets.add(rowMapper.readBucket(cursor, durationMap.get(simId, new LongSparseArray<Pair<Long, Long>>(10)).get(cursor.getLong(cursor.getColumnIndex("DATE")))));
         }
         cursor.close();
         return buckets;
     }
 
-    private e_2<e_2<b<Long, Long>>> durationBuckets(long timeBegin, long timeEnd) {
+    private LongSparseArray<LongSparseArray<Pair<Long, Long>>> durationBuckets(long timeBegin, long timeEnd) {
         // Sums DURATION per hour and subscription. BEGIN_DATE is not aggregated, so SQLite takes
         // it from one row of each group.
         String request = "SELECT DATE, BEGIN_DATE, SUM(DURATION) as DURATION, SUBSCRIPTION_ID FROM ApplicationVolume WHERE DATE >= ? AND DATE < ? AND APP_NAME='DURATION' GROUP BY DATE, SUBSCRIPTION_ID;";
                 Cursor cursor = database.rawQuery(request, new String[]{String.valueOf(timeBegin), String.valueOf(timeEnd)});
-       e_2<e_2<b<Long, Long>>> durationBuckets = new e_2<e_2<b<Long, Long>>>(10);
-       e_2<b<Long, Long>> buckets = null;
+       LongSparseArray<LongSparseArray<Pair<Long, Long>>> durationBuckets = new LongSparseArray<LongSparseArray<Pair<Long, Long>>>(10);
+       LongSparseArray<Pair<Long, Long>> buckets = null;
         while (cursor.moveToNext()) {
             long simId = cursor.getLong(cursor.getColumnIndex("SUBSCRIPTION_ID"));
             long date = cursor.getLong(cursor.getColumnIndex("DATE"));
@@ -64,11 +64,11 @@ public class ApplicationVolumeQuery {
             long duration = cursor.getLong(cursor.getColumnIndex("DURATION"));
 
             // Set buckets by simID
-            buckets = durationBuckets.g(simId, new e_2<b<Long, Long>>(10));
+            buckets = durationBuckets.get(simId, new LongSparseArray<Pair<Long, Long>>(10));
 
             // The entry for an hour pairs that group's BEGIN_DATE with its summed duration.
-            buckets.h(date, new b<>(beginDate, duration));
-            durationBuckets.h(simId, buckets);
+            buckets.put(date, new Pair<>(beginDate, duration));
+            durationBuckets.put(simId, buckets);
         }
         cursor.close();
         return durationBuckets;

@@ -213,7 +213,7 @@ public class ApplicationVolumeValues {
         public List<Long> select(Criteria2 pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
-                    add(((ApplicationVolumeSample) pData).getParsingMethod());
+                    add((long) ((ApplicationVolumeSample) pData).getParsingMethod());
                 }};
             } else {
                 return null;

@@ -6,7 +6,7 @@ import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.applicationstatistics.ApplicationsDataUsage;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.SubscriptionIdResolver;
-import com.v3d.equalcore.internal.storage.database.EncryptedDatabaseHelper;
+import com.v3d.equalcore.internal.database.encryption.EncryptedDatabaseHelper;
 import com.v3d.equalcore.internal.utils.a0.SqlQueries;
 
 import java.util.ArrayList;
@@ -146,33 +146,33 @@ public class ApplicationStatisticsQueryCube {
     private String buildWhereClause(Long startDate, Long endDate, String packageName, EQNetworkGeneration networkGeneration, Boolean roaming, String subscriptionId){
         String where = "";
         if(startDate != null){
-            where = SqlQueries.and(where, "DATE >= "+startDate);
+            where = SqlQueries.appendAnd(where, "DATE >= "+startDate);
         }
         if (endDate != null){
-            where = SqlQueries.and(where, "DATE < "+endDate);
+            where = SqlQueries.appendAnd(where, "DATE < "+endDate);
         }
 
         if(packageName != null){
             // Quotes are doubled so the value stays inside the SQL string literal
-            where = SqlQueries.and(where, "PACKAGE_NAME = '"+packageName.replace("'", "''")+"'");
+            where = SqlQueries.appendAnd(where, "PACKAGE_NAME = '"+packageName.replace("'", "''")+"'");
         }
 
         // Compares against the enum ordinal, so reordering the EQNetworkGeneration constants
         // changes which rows match.
         if (networkGeneration != null){
-            where = SqlQueries.and(where, "AGGREGATE_BEARER = "+networkGeneration.ordinal());
+            where = SqlQueries.appendAnd(where, "AGGREGATE_BEARER = "+networkGeneration.ordinal());
         }
 
         // Roaming is stored as 2 when active and 1 when not.
         if (roaming != null){
-            where = SqlQueries.and(where, "ROAMING = "+(roaming ? 2 : 1));
+            where = SqlQueries.appendAnd(where, "ROAMING = "+(roaming ? 2 : 1));
         }
 
         if(subscriptionId != null){
-            String subscription = SqlQueries.and("", "SUBSCRIPTION_ID = "+subscriptionId);
+            String subscription = SqlQueries.appendAnd("", "SUBSCRIPTION_ID = "+subscriptionId);
             // Wi-Fi rows match whatever their subscription id
             String wifi = "AGGREGATE_BEARER = 4";
-            where = SqlQueries.and(where, "("+SqlQueries.or(subscription, wifi)+")");
+            where = SqlQueries.appendAnd(where, "("+SqlQueries.appendOr(subscription, wifi)+")");
         }
 
         // Empty when no filter applies; otherwise it starts with a space so it can be appended

@@ -9,8 +9,8 @@ import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.i
 import com.v3d.equalcore.internal.provider.impl.applications.volume.delta.model.SnapshotDelta;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.snapshot.SnapshotParser;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.snapshot.SnapshotRequest;
-import com.v3d.equalcore.internal.provider.impl.applications.volume.engine.parser.model.ApplicationEntry;
-import com.v3d.equalcore.internal.provider.impl.applications.volume.engine.parser.model.GlobalEntry;
+import com.v3d.equalcore.internal.provider.impl.applications.volume.snapshot.data.ApplicationVolume;
+import com.v3d.equalcore.internal.provider.impl.applications.volume.snapshot.data.GlobalData;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.snapshot.data.Snapshot;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.loader.filter.InstalledAppsQuery;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.store.SnapshotStore;
@@ -76,7 +76,7 @@ public class UpdateActionDb extends ActionTask {
         // and drops duplicates by ApplicationInfo equality.
         LinkedHashSet<ApplicationInfo> allKnownApps = new LinkedHashSet<ApplicationInfo>() {{
             addAll(lastLoadedSnapshot.getApplicationsInfo());
-            addAll(UpdateActionDb.this.appsSource.getKnownApplications());
+            addAll(UpdateActionDb.this.appsSource.loadApplications());
         }};
 
         long lastEndTime = lastLoadedSnapshot.getEndTime();
@@ -98,11 +98,11 @@ public class UpdateActionDb extends ActionTask {
             // previous bucket's parse, and installed apps from the parameter. Its begin and end
             // are both the bucket start.
             if (partialSnapshot == null) {
-                partialSnapshot = new Snapshot(currentSnapshot.getParsingMethod(), currentSnapshot.getPeriodName(),
+                partialSnapshot = new Snapshot(currentSnapshot.getParsingMethod(), currentSnapshot.getSubscriberId(),
                         currentSnapshot.getSubscriptionId(),
                         range.getStartTimeInMillis(), range.getStartTimeInMillis(),
-                        new ArrayList<GlobalEntry>(),
-                        new ArrayList<ApplicationEntry>(), installedApps);
+                        new ArrayList<GlobalData>(),
+                        new ArrayList<ApplicationVolume>(), installedApps);
             }
 
             // Parsed with every known app, not only installed ones, so apps present in the last
@@ -130,7 +130,7 @@ public class UpdateActionDb extends ActionTask {
         }
 
         // clear resources
-        currentSnapshot.clear();
+        currentSnapshot.removeDuplicateApplications();
 
         // With no buckets this is the same object passed in as lastLoadedSnapshot, after clear().
         return currentSnapshot;

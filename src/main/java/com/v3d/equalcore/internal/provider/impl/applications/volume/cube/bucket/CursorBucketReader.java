@@ -35,7 +35,7 @@ public class CursorBucketReader {
      * @param range : if not null, gives the begin time and the duration used instead of the stored ones
      * @return a valid bucket
      */
-    public ApplicationVolumeBucketRecord readBucket(final Cursor reader, final j.j.m.b<Long, Long> range) {
+    public ApplicationVolumeBucketRecord readBucket(final Cursor reader, final androidx.core.util.Pair<Long, Long> range) {
         // Begin is resolved first because the end is derived from it.
         final long beginTimeStamp = resolveBeginTime(
                 reader.getLong(reader.getColumnIndex("BEGIN_DATE")), range);
@@ -68,19 +68,19 @@ public class CursorBucketReader {
 
 
     /**
-     * With a range, range.a replaces the stored BEGIN_DATE.
+     * With a range, range.first replaces the stored BEGIN_DATE.
      */
-    private long resolveBeginTime(final long beginTimeFromBucket, final j.j.m.b<Long, Long> range) {
-        return range != null ? range.a : beginTimeFromBucket;
+    private long resolveBeginTime(final long beginTimeFromBucket, final androidx.core.util.Pair<Long, Long> range) {
+        return range != null ? range.first : beginTimeFromBucket;
     }
 
     /**
-     * End is start plus a duration: range.b with a range, DURATION otherwise. BEGIN_DATE 2,000
+     * End is start plus a duration: range.second with a range, DURATION otherwise. BEGIN_DATE 2,000
      * with DURATION 300 gives an end of 2,300. A range of (1,000, 500) gives 1,000 to 1,500
      * whatever is stored.
      */
-    private long resolveEndTime(final long startTime, final long durationFromBucket, final j.j.m.b<Long, Long> range) {
-        return range != null ? startTime + range.b : startTime + durationFromBucket;
+    private long resolveEndTime(final long startTime, final long durationFromBucket, final androidx.core.util.Pair<Long, Long> range) {
+        return range != null ? startTime + range.second : startTime + durationFromBucket;
     }
 
     /**

@@ -25,9 +25,9 @@ public class ActivityFilter implements Filter {
         for (ApplicationVolumeSample sample : samples) {
             // Each sample is rebuilt because these flags are set only through the constructor. All
             // other fields are copied as they are.
-            res.add(new ApplicationVolumeSample(sample.getUid(), sample.getPackageName(), sample.getAppVersion(), sample.getAppName(), sample.getSubscriberId(), sample.getRoaming(),
-                    sample.getGeneration(), sample.getStartTimestamp(), sample.getEndTimestamp(), sample.getDownloadVolume(), sample.getUploadVolume(), dataEnabled, screenOn,
-                    sample.getSimSlot(), sample.getCarrierId()));
+            res.add(new ApplicationVolumeSample(sample.getParsingMethod(), sample.getPackageName(), sample.getAppVersion(), sample.getAppName(), sample.getState(), sample.getRoaming(),
+                    sample.getGeneration(), sample.getStartTime(), sample.getEndTime(), sample.getDownloadedBytes(), sample.getUploadedBytes(), dataEnabled, screenOn,
+                    sample.getSubscriberId(), sample.getSubscriptionId()));
         }
 
         return res;

@@ -28,9 +28,9 @@ public class GenerationFilter implements Filter {
                 // Only NORM_GSM samples are rebuilt. The others go into the new list as the same
                 // objects.
                 if (sample.getGeneration() == EQNetworkGeneration.NORM_GSM) {
-                    res.add(new ApplicationVolumeSample(sample.getUid(), sample.getPackageName(), sample.getAppVersion(),
-                            sample.getAppName(), sample.getSubscriberId(), sample.getRoaming(), generation, sample.getStartTimestamp(), sample.getEndTimestamp(), sample.getDownloadVolume(),
-                            sample.getUploadVolume(), sample.isDataEnabled(), sample.isScreenOn(), sample.getSimSlot(), sample.getCarrierId()));
+                    res.add(new ApplicationVolumeSample(sample.getParsingMethod(), sample.getPackageName(), sample.getAppVersion(),
+                            sample.getAppName(), sample.getState(), sample.getRoaming(), generation, sample.getStartTime(), sample.getEndTime(), sample.getDownloadedBytes(),
+                            sample.getUploadedBytes(), sample.isDataActivity(), sample.isScreenOn(), sample.getSubscriberId(), sample.getSubscriptionId()));
                 } else {
                     res.add(sample);
                 }

@@ -27,10 +27,10 @@ public class RoamingFilter implements Filter {
         ArrayList<ApplicationVolumeSample> res = new ArrayList<>(samples.size());
 
         for (ApplicationVolumeSample sample : samples) {
-            res.add(new ApplicationVolumeSample(sample.getUid(), sample.getPackageName(), sample.getAppVersion(),
-                    sample.getAppName(), sample.getSubscriberId(), roamingValue(roamingState), sample.getGeneration(),
-                    sample.getStartTimestamp(), sample.getEndTimestamp(), sample.getDownloadVolume(), sample.getUploadVolume(), sample.isDataEnabled(), sample.isScreenOn(),
-                    sample.getSimSlot(), sample.getCarrierId()));
+            res.add(new ApplicationVolumeSample(sample.getParsingMethod(), sample.getPackageName(), sample.getAppVersion(),
+                    sample.getAppName(), sample.getState(), roamingValue(roamingState), sample.getGeneration(),
+                    sample.getStartTime(), sample.getEndTime(), sample.getDownloadedBytes(), sample.getUploadedBytes(), sample.isDataActivity(), sample.isScreenOn(),
+                    sample.getSubscriberId(), sample.getSubscriptionId()));
         }
 
         return res;

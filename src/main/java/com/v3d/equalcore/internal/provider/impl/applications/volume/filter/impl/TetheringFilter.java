@@ -52,12 +52,12 @@ public class TetheringFilter implements Filter {
                     case NORM_3G:
                     case NORM_4G:
                     case NORM_5G:
-                        cellularDown += sample.getDownloadVolume();
-                        cellularUp += sample.getUploadVolume();
+                        cellularDown += sample.getDownloadedBytes();
+                        cellularUp += sample.getUploadedBytes();
                         break;
                     case WIFI:
-                        wifiDown += sample.getDownloadVolume();
-                        wifiUp += sample.getUploadVolume();
+                        wifiDown += sample.getDownloadedBytes();
+                        wifiUp += sample.getUploadedBytes();
                         break;
 
                 }
@@ -83,9 +83,9 @@ public class TetheringFilter implements Filter {
                 if (sample.getGeneration() == EQNetworkGeneration.WIFI) {
                     // The new sample is tagged NORM_GSM under the fixed name "tethering" and keeps
                     // the volumes and timestamps.
-                    res.add(new ApplicationVolumeSample(sample.getUid(), "tethering", "", "tethering", sample.getSubscriberId(), sample.getRoaming(),
-                            EQNetworkGeneration.NORM_GSM, sample.getStartTimestamp(), sample.getEndTimestamp(), sample.getDownloadVolume(), sample.getUploadVolume(), sample.isDataEnabled(), sample.isScreenOn(),
-                            sample.getSimSlot(), sample.getCarrierId()));
+                    res.add(new ApplicationVolumeSample(sample.getParsingMethod(), "tethering", "", "tethering", sample.getState(), sample.getRoaming(),
+                            EQNetworkGeneration.NORM_GSM, sample.getStartTime(), sample.getEndTime(), sample.getDownloadedBytes(), sample.getUploadedBytes(), sample.isDataActivity(), sample.isScreenOn(),
+                            sample.getSubscriberId(), sample.getSubscriptionId()));
                 }
             }
 

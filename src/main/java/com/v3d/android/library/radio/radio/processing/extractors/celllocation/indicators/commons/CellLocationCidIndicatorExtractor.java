@@ -4,7 +4,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unknown ids come back as the platform's -1, not as null.
@@ -16,7 +16,7 @@ public final class CellLocationCidIndicatorExtractor implements IndicatorExtract
             return source.getCid();
         }
         // A null source always ends in the throw below.
-        Intrinsics.h("source");
+        Intrinsics.checkNotNullParameter(null, "source");
         throw null;
     }
 }

@@ -4,7 +4,7 @@ import android.telephony.ServiceState;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * May return null when the service state has no long operator name.
@@ -16,7 +16,7 @@ public final class OperatorNameIndicatorExtractor implements IndicatorExtractor<
             return source.getOperatorAlphaLong();
         }
         // A null source always ends in the throw below.
-        Intrinsics.h("source");
+        Intrinsics.checkNotNullParameter(null, "source");
         throw null;
     }
 }

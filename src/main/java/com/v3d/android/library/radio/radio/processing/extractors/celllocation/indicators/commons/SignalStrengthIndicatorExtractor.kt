@@ -9,7 +9,7 @@ import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtrac
  * This extractor is needed because [SignalStrength] don't have getter access on fields
  *
  */
-internal abstract class SignalStrengthIndicatorExtractor<O> : IndicatorExtractor<Any, Any> {
+internal abstract class SignalStrengthIndicatorExtractor<O> : IndicatorExtractor<SignalStrength, O> {
 
     /**
      * This method can be used to extract a value.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TelephonyManagerMccIndicatorExtractor implements IndicatorExtractor<String, Integer> {
     private final Integer extractMcc(String source) {
@@ -14,7 +14,7 @@ public final class TelephonyManagerMccIndicatorExtractor implements IndicatorExt
             try {
                 // The MCC is the first three digits of the operator code
                 String substring = source.substring(0, 3);
-                Intrinsics.b(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 return Integer.valueOf(Integer.parseInt(substring));
             } catch (NumberFormatException unused) {
             }
@@ -28,7 +28,7 @@ public final class TelephonyManagerMccIndicatorExtractor implements IndicatorExt
             return extractMcc(source);
         }
         // A null source always ends in the throw below.
-        Intrinsics.h("source");
+        Intrinsics.checkNotNullParameter(null, "source");
         throw null;
     }
 }

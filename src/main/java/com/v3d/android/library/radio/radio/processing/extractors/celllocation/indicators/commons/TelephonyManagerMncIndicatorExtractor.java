@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TelephonyManagerMncIndicatorExtractor implements IndicatorExtractor<String, Integer> {
     private final Integer extractMnc(String source) {
@@ -15,7 +15,7 @@ public final class TelephonyManagerMncIndicatorExtractor implements IndicatorExt
         try {
             // The MNC follows the three MCC digits of the operator code
             String substring = source.substring(3);
-            Intrinsics.b(substring, "(this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
             // Leading zeros are dropped, so "20801" gives 1; a non-numeric tail lands in the catch
             // and yields null.
             return Integer.valueOf(Integer.parseInt(substring));
@@ -29,7 +29,7 @@ public final class TelephonyManagerMncIndicatorExtractor implements IndicatorExt
         if (source != null) {
             return extractMnc(source);
         }
-        Intrinsics.h("source");
+        Intrinsics.checkNotNullParameter(null, "source");
         throw null;
     }
 }

@@ -4,7 +4,7 @@ import android.telephony.SignalStrength;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
 
-import o.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns the raw getGsmSignalStrength value, 0 to 31 or 99 when unknown, with no conversion.
@@ -15,7 +15,7 @@ public final class SignalStrengthGsmRssiDbmIndicatorExtractor implements Indicat
         if (source != null) {
             return source.getGsmSignalStrength();
         }
-        Intrinsics.h("source");
+        Intrinsics.checkNotNullParameter(null, "source");
         throw null;
     }
 }

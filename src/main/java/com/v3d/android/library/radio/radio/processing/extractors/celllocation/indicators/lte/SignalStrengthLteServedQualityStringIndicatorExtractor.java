@@ -4,9 +4,9 @@ import android.telephony.SignalStrength;
 
 import com.v3d.android.library.radio.radio.processing.extractors.celllocation.indicators.lte.exceptions.SignalStrengthLteServedQualityGwHuaweiStringIndicatorExtractor;
 
-import o.k.b.DefaultConstructorMarker;
-import o.k.b.Intrinsics;
-import o.p.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * For "gw" strings the parent class does the parsing; otherwise extractValue is called with INDEX.
@@ -30,15 +30,15 @@ public final class SignalStrengthLteServedQualityStringIndicatorExtractor extend
             // The text is used as toString() returns it; nothing here lowercases it before the
             // "gw" check.
             String lowerCase = source.toString();
-            Intrinsics.b(lowerCase, "source.toString()");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "source.toString()");
             // Strings containing "gw" are parsed by the Huawei-specific parent
-            if (!g.c(lowerCase, "gw", false, 2)) {
+            if (!StringsKt.contains(lowerCase, "gw", false)) {
                 // This literal must stay equal to INDEX, which is 10.
                 return extractValue(source, 10);
             }
             return super.extract(source);
         }
-        Intrinsics.h("source");
+        Intrinsics.checkNotNullParameter(null, "source");
         throw null;
     }
 }

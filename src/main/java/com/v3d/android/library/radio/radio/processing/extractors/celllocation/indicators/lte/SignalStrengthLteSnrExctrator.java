@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import o.g.CollectionsKt;
-import o.k.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the LTE RSSNR from the per-technology signal strengths; returns null below API level 30 or
@@ -22,11 +22,11 @@ public final class SignalStrengthLteSnrExctrator implements IndicatorExtractor<S
     @Override
     public Integer extract(SignalStrength source) {
         if (source == null) {
-            Intrinsics.h("source");
+            Intrinsics.checkNotNullParameter(null, "source");
             throw null;
         } else if (Build.VERSION.SDK_INT > 29) {
             Iterable<CellSignalStrength> cellSignalStrengths = source.getCellSignalStrengths();
-            Intrinsics.b(cellSignalStrengths, "source.cellSignalStrengths");
+            Intrinsics.checkNotNullExpressionValue(cellSignalStrengths, "source.cellSignalStrengths");
             Collection destination = new ArrayList();
             for (Object element : cellSignalStrengths) {
                 if (element instanceof CellSignalStrengthLte) {
@@ -34,7 +34,7 @@ public final class SignalStrengthLteSnrExctrator implements IndicatorExtractor<S
                 }
             }
             // First LTE signal strength, or null when there is none
-            CellSignalStrengthLte cellSignalStrengthLte = (CellSignalStrengthLte) CollectionsKt.q((List) destination);
+            CellSignalStrengthLte cellSignalStrengthLte = (CellSignalStrengthLte) CollectionsKt.firstOrNull((List) destination);
             if (cellSignalStrengthLte != null) {
                 // An unavailable RSSNR comes back as the platform's sentinel value, not as null.
                 return Integer.valueOf(cellSignalStrengthLte.getRssnr());

@@ -1,0 +1,2 @@
+package com.v3d.equalcore.external.manager.ticket;
+parcelable EQTicketMessage;

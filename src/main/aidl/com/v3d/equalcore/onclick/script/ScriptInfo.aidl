@@ -1,0 +1,2 @@
+package com.v3d.equalcore.onclick.script;
+parcelable ScriptInfo;

@@ -1,0 +1,6 @@
+package com.v3d.equalcore.permissions.aidl;
+
+/** Permissions (PERMISSION_MANAGER). */
+interface IPermissionManagerApi {
+    void onPermissionsChanged();
+}

@@ -1,0 +1,8 @@
+package app.backpress;
+
+/**
+ * Something a back-pressed callback can cancel.
+ */
+public interface Cancellable {
+    void cancel();
+}

@@ -1,0 +1,6 @@
+package com.v3d.equalcore.external.manager.alerting.manager;
+
+/** Alerting data (part of manager 1200). */
+public interface EQAlertingVolumeManager {
+    boolean clearVolumeData(long lessThanTimestamp);
+}

@@ -1,0 +1,7 @@
+package com.v3d.equalcore.external.manager.result.data.common;
+
+import java.io.Serializable;
+
+/** Home gateway part of a result. */
+public interface EQGateway extends Serializable {
+}

@@ -1,0 +1,13 @@
+package com.v3d.equalcore.external.manager.result.data.common;
+
+import com.v3d.equalcore.external.manager.result.enums.EQDataStatus;
+import com.v3d.equalcore.external.manager.result.enums.EQNetworkStatus;
+
+import java.io.Serializable;
+
+/** Radio (cellular network) state part of a result. */
+public interface EQRadio extends Serializable {
+    EQNetworkStatus getNetworkStatus();
+
+    EQDataStatus getDataStatus();
+}

@@ -1,0 +1,10 @@
+package com.v3d.equalcore.external.manager.result.data.common;
+
+import com.v3d.equalcore.external.manager.result.enums.EQWiFiStatus;
+
+import java.io.Serializable;
+
+/** Wi-Fi state part of a result. */
+public interface EQWiFi extends Serializable {
+    EQWiFiStatus getStatus();
+}

@@ -1,0 +1,7 @@
+package com.v3d.equalcore.internal.kpi.naming;
+
+/**
+ * Database names of the Sim part tables; the parts implement it.
+ */
+public interface SimDatabaseNaming {
+}

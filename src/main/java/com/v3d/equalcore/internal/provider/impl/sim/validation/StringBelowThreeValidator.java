@@ -1,0 +1,15 @@
+package com.v3d.equalcore.internal.provider.impl.sim.validation;
+
+import com.v3d.equalcore.internal.indicator.IndicatorValidator2;
+import com.v3d.equalcore.internal.provider.impl.sim.telephony.SimTelephonyInfo;
+
+/**
+ * Accepts a network code of 2 or 3 digits.
+ */
+public class StringBelowThreeValidator implements IndicatorValidator2<SimTelephonyInfo, String> {
+
+    @Override
+    public boolean validate(String value, SimTelephonyInfo from) {
+        return value != null && value.matches("[0-9]{2,3}");
+    }
+}

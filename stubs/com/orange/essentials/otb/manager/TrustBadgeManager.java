@@ -1,0 +1,71 @@
+// Stand-in for the trust badge library's manager: keeps the elements, terms and listeners the app
+// gives it and tells the listeners when the user changes a badge.
+package com.orange.essentials.otb.manager;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.orange.essentials.otb.model.Term;
+import com.orange.essentials.otb.model.TrustBadgeElement;
+import com.orange.essentials.otb.model.type.GroupType;
+
+import app.solvevan.permission.PermissionCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TrustBadgeManager {
+    public static final TrustBadgeManager INSTANCE = new TrustBadgeManager();
+
+    public String applicationName;
+    public List<TrustBadgeElement> solveVanElements = new ArrayList<>();
+    public List<Term> terms = new ArrayList<>();
+    public File filesDir;
+    public boolean isUsingImprovementProgram;
+    public final List<PermissionCallback> badgeListeners = new ArrayList<>();
+
+    private void init(Context context, List<Term> terms) {
+        applicationName = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        if (!PermissionManager.INSTANCE.isInitialized) {
+            PermissionManager.INSTANCE.initPermissionList(context);
+        }
+        if (terms != null) {
+            this.terms = terms;
+        }
+    }
+
+    public void initialize(Context context, List<TrustBadgeElement> elements, List<Term> terms) {
+        init(context, terms);
+        if (elements != null) {
+            solveVanElements = elements;
+        }
+    }
+
+    public void initialize(Context context, File filesDir, List<Term> terms) {
+        init(context, terms);
+        this.filesDir = filesDir;
+    }
+
+    public void addBadgeListener(PermissionCallback listener) {
+        if (!badgeListeners.contains(listener)) {
+            badgeListeners.add(listener);
+        }
+    }
+
+    public TrustBadgeElement getSpecificPermission(GroupType groupType) {
+        for (TrustBadgeElement element : solveVanElements) {
+            if (element.groupType == groupType) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    public void badgeChanged(TrustBadgeElement element, boolean value, AppCompatActivity activity) {
+        for (PermissionCallback listener : new ArrayList<>(badgeListeners)) {
+            listener.onPermissionResult(element, value, activity);
+        }
+    }
+}
