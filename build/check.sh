@@ -21,13 +21,14 @@ fi
 kts=()
 while read -r k; do case "$k" in ''|'#'*) continue;; esac; for f in src/main/java/$k; do kts+=("$f"); done; done < build/kotlin-files
 while [ "${1:-}" = --kt ]; do kts+=("$2"); shift 2; done
+mapfile -t kts < <(printf "%s\n" "${kts[@]}" | sort -u | grep .)
 if [ ${#kts[@]} -gt 0 ]; then
   java -cp "target/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -jvm-target 17 -no-stdlib -no-reflect \
-    -cp "$cp" -d "$out/classes" -Xjava-source-roots=src/main/java,stubs,$out/r,$out/aidl "${kts[@]}" 2>&1 | grep -v '^warning' | head -300
+    -cp "$cp" -d "$out/classes" -Xjava-source-roots=src/main/java,stubs,$out/r,$out/aidl,target/generated-sources/wire "${kts[@]}" 2>&1 | grep -v '^warning' | head -300
 fi
 files=()
 for p in "$@"; do if [ -d "$p" ]; then while read -r f; do files+=("$f"); done < <(find "$p" -name '*.java'); else files+=("$p"); fi; done
 [ ${#files[@]} -eq 0 ] && exit 0
 javac -nowarn -Xmaxerrs 100000 -encoding UTF-8 --release 17 -implicit:class -d "$out/classes" -cp "$cp" \
-  -sourcepath "src/main/java:stubs:$out/r:$out/aidl" "${files[@]}" 2>&1 | grep -E '^(src|stubs|/)[^ ]*\.java:[0-9]+: error' > "$out/errors.txt"
+  -sourcepath "src/main/java:stubs:$out/r:$out/aidl:target/generated-sources/wire" "${files[@]}" 2>&1 | grep -E '^(src|stubs|/)[^ ]*\.java:[0-9]+: error' > "$out/errors.txt"
 echo "$(wc -l < "$out/errors.txt") errors; listed in $out/errors.txt"

@@ -9,6 +9,6 @@ while read -r k; do
   for f in src/main/java/$k; do files+=("$f"); done
 done < build/kotlin-files
 [ ${#files[@]} -eq 0 ] && exit 0
-roots=src/main/java,stubs,target/generated-sources/r,target/generated-sources/aidl
+roots=src/main/java,stubs,target/generated-sources/r,target/generated-sources/aidl,target/generated-sources/wire
 java -cp "target/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -jvm-target 17 \
-  -no-stdlib -no-reflect -cp "$1" -d target/classes -Xjava-source-roots=$roots "${files[@]}"
+  -no-stdlib -no-reflect -cp "$1:$(ls target/aar/*/classes.jar | tr "\n" ":")" -d target/classes -Xjava-source-roots=$roots "${files[@]}"

@@ -50,6 +50,8 @@ public class AuthenticationManager extends AbstractAnalytics
     public static AuthenticationManager instance;
 
     public boolean signedIn = false;
+    /** Set when the session has expired; EvdaLorBaseActivity then shows its dialog once. */
+    public boolean sessionExpired;
 
     public ClientAuthenticationApi client;
 

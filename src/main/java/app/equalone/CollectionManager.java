@@ -58,6 +58,18 @@ public class CollectionManager extends AbstractAnalytics
 	{
 		// The application object must be an EQApplication, or this cast throws ClassCastException.
 		application = (EQApplication) EvdaLorApp.application;
+		start();
+
+		// Registered after the managers are set, so SIM and analytics events find them assigned.
+		MainThreadBus.getInstance().register(this);
+	}
+
+	/**
+	 * (Re)takes the core client and its managers, which are there once the application has built
+	 * the client.
+	 */
+	public void start()
+	{
 		coreClient = application.getCoreClient();
 		// The core client may not be initialised yet
 		if (coreClient != null)
@@ -69,9 +81,16 @@ public class CollectionManager extends AbstractAnalytics
 			permissionsManager = (EQPermissionsManager) coreClient.getManager(1000);
 			debugManager = (EQDebugManager) coreClient.getManager(200);
 		}
+	}
 
-		// Registered after the managers are set, so SIM and analytics events find them assigned.
-		MainThreadBus.getInstance().register(this);
+	/**
+	 * Null forgets the permissions told to the SDK, so that they are told again once it is
+	 * connected (must_send_eq1_perm, read by EvdaLorApp.onConnected).
+	 */
+	public void setPermissions(String[] permissions)
+	{
+		SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit()
+				.putBoolean("must_send_eq1_perm", permissions == null).apply();
 	}
 
 	// Get the instance of the CollectionManager.

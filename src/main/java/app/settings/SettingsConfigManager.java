@@ -239,6 +239,13 @@ public class SettingsConfigManager extends AbstractAnalytics {
         return versionCode;
     }
 
+    /**
+     * The value the HTTP clients are built with (HttpClientFactory.createClientBuilder's appVersion).
+     */
+    public String getHttpClientOptions() {
+        return getVersionName();
+    }
+
     public String getVersionName() {
         // Null or empty triggers a store read, so an empty stored name is re-read each time.
         if (TextUtils.isEmpty(versionName)) {

@@ -64,10 +64,10 @@ public class SolveVanController extends AbstractAnalytics implements PermissionC
                 // Collection turns on only when the user accepts and the SIM operator is allowed.
                 // Acceptance with a disallowed SIM turns collection off and logs the off event.
                 if (pValue && NetworkUtils.hasAllowedSimOperator(EvdaLorApp.appContext)) {
-                    CollectionManager.getInstance().setCollectionEnabled(true);
+                    CollectionManager.getInstance().setEq1Enabled(true);
                     AnalyticsManager.getInstance().logSelectContent("badge_confiance_collecte_on",null);
                 }else {
-                    CollectionManager.getInstance().setCollectionEnabled(false);
+                    CollectionManager.getInstance().setEq1Enabled(false);
                     AnalyticsManager.getInstance().logSelectContent("badge_confiance_collecte_off",null);
                 }
             }

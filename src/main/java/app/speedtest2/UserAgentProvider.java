@@ -26,7 +26,7 @@ public final class UserAgentProvider {
   }
 
   public String getAppName() {
-    String APPLICATION_NAME_FOR_ERABLE = AppInfo.APPLICATION_NAME_FOR_ERABLE;
+    String APPLICATION_NAME_FOR_ERABLE = AppInfo.appName;
     return APPLICATION_NAME_FOR_ERABLE;
   }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.resources.SettingsOpener;
-import app.diag.internet.ResolutionManager;
+import app.diag.internet.ProblemResolver;
 
 public class ProblemReceiver extends BroadcastReceiver {
 
@@ -20,10 +20,10 @@ public class ProblemReceiver extends BroadcastReceiver {
         }
         String problem = extras.getString("problem_id");
         intent.getAction();
-        ResolutionManager manager = ResolutionManager.getInstance(SettingsOpener.getInstance(context).context);
+        ProblemResolver manager = ProblemResolver.getInstance(SettingsOpener.getInstance(context).context);
         // Any external resolution is cleared before the new one is launched.
         manager.clearExternalResolution();
-        manager = ResolutionManager.getInstance(context);
+        manager = ProblemResolver.getInstance(context);
         manager.launchResolution(problem); 
     }
 }

@@ -62,13 +62,13 @@ public class SmsReceptionReceiver extends BroadcastReceiver {
 			// While the SMS test is active, any received message clears a pending reception-failed
 			// problem.
 			if (connectionMonitor.smsActive) {
-				ProblemRegistry problemRegistry = messagingChecker.problemRegistry;
-				// The lock is released even when discard throws.
+				ProblemRegistry problemRegistry = messagingChecker.stateMonitor;
+				// The lock is released even when resolve throws.
 				problemRegistry.lock.lock();
 				try {
 					Problem problem = problemRegistry.problems.remove("SMS_" + DgmConstants$SmsProblem.RECEPTION_FAILED);
 					if (problem != null) {
-						problem.discard();
+						problem.resolve();
 					}
 				} catch (Exception e) {
 					// the reception problem could not be removed

@@ -14,7 +14,7 @@ import app.diag.model.Problem;
 import com.orange.labs.diagmobile.sdk.model.DgmConstants$SmsProblem;
 import com.orange.labs.diagmobile.sdk.model.DgmConstants$ModelChangedType;
 
-import app.sso.util.s;
+import app.sso.util.SsoUtils;
 
 import java.util.HashMap;
 
@@ -40,28 +40,28 @@ public class SmsSentReceiver extends BroadcastReceiver {
         if (resultCode == Activity.RESULT_OK) {
             if (smsActive) {
                 // When the last reception is older than smsReceptionTimeout, reception is reported
-                // as failed with smsReceptionProblemDelay as its value.
+                // as failed with smsReceptionOkDelayMax as its value.
                 if (System.currentTimeMillis() - messagingChecker.lastChangeTime
                         > SdkConfig.getInstance(messagingChecker.context).smsReceptionTimeout) {
                     smsProblems.put("SMS_" + DgmConstants$SmsProblem.RECEPTION_FAILED,
-                            new Long(SdkConfig.getInstance(messagingChecker.context).smsReceptionProblemDelay));
+                            new Long(SdkConfig.getInstance(messagingChecker.context).smsReceptionOkDelayMax));
                 }
                 // Both branches report. The operator SMSC case adds an incorrect-SMSC entry with
                 // value 0.
                 if (operatorSmsc) {
                     smsProblems.put("SMS_" + incorrectSmsc, 0L);
-                    messagingChecker.reportSmsProblems(smsProblems);
+                    messagingChecker.setSmsProblems2(smsProblems);
                 } else {
-                    messagingChecker.reportSmsProblems(smsProblems);
+                    messagingChecker.setSmsProblems2(smsProblems);
                 }
             }
             // With a pending timer and the operator SMSC, even a successful send settles the test
             // as incorrect SMSC. The timeout is cancelled before the callback.
             if (timerScheduled && operatorSmsc) {
                 Problem problem = new Problem(messagingChecker.context, "SMS_" + incorrectSmsc);
-                connectionMonitor.cancelTimeout();
-                connectionMonitor.smsTestCallback.onProblemDetected(problem);
-                connectionMonitor.smsTestCallback = null;
+                connectionMonitor.stopTimer();
+                connectionMonitor.listener.onResult(problem);
+                connectionMonitor.listener = null;
             }
         } else {
             if (smsActive) {
@@ -70,16 +70,16 @@ public class SmsSentReceiver extends BroadcastReceiver {
                     // the timer handling below.
                     if (resultCode == SmsManager.RESULT_ERROR_RADIO_OFF
                             || resultCode == SmsManager.RESULT_ERROR_NO_SERVICE) {
-                        messagingChecker.reportSmsProblems(smsProblems);
+                        messagingChecker.setSmsProblems2(smsProblems);
                         return;
                     }
-                    // Because of short-circuiting, s.P runs only when isRetry is false.
-                    if (isRetry || !s.P(messagingChecker.context, false, true)) {
+                    // Because of short-circuiting, sendTestSms runs only when isRetry is false.
+                    if (isRetry || !SsoUtils.sendTestSms(messagingChecker.context, false, true)) {
                         smsProblems.put("SMS_" + sentFailed, 0L);
-                        messagingChecker.reportSmsProblems(smsProblems);
+                        messagingChecker.setSmsProblems2(smsProblems);
                     }
                 } else {
-                    s.P(messagingChecker.context, true, false);
+                    SsoUtils.sendTestSms(messagingChecker.context, true, false);
                 }
             }
             if (timerScheduled && operatorSmsc) {
@@ -87,21 +87,21 @@ public class SmsSentReceiver extends BroadcastReceiver {
                 // report a sent failure under the same retry rule as above.
                 if (resultCode != SmsManager.RESULT_ERROR_RADIO_OFF) {
                     if (resultCode != SmsManager.RESULT_ERROR_NO_SERVICE) {
-                        if (isRetry || !s.P(messagingChecker.context, false, true)) {
+                        if (isRetry || !SsoUtils.sendTestSms(messagingChecker.context, false, true)) {
                             Problem problem = new Problem(messagingChecker.context, "SMS_" + sentFailed);
-                            connectionMonitor.cancelTimeout();
-                            connectionMonitor.smsTestCallback.onProblemDetected(problem);
-                            connectionMonitor.smsTestCallback = null;
+                            connectionMonitor.stopTimer();
+                            connectionMonitor.listener.onResult(problem);
+                            connectionMonitor.listener = null;
                         }
                     } else {
-                        connectionMonitor.cancelTimeout();
-                        connectionMonitor.smsTestCallback.onTestAborted("sms_test_no_service");
-                        connectionMonitor.smsTestCallback = null;
+                        connectionMonitor.stopTimer();
+                        connectionMonitor.listener.onError("sms_test_no_service");
+                        connectionMonitor.listener = null;
                     }
                 } else {
-                    connectionMonitor.cancelTimeout();
-                    connectionMonitor.smsTestCallback.onTestAborted("sms_test_radio_off");
-                    connectionMonitor.smsTestCallback = null;
+                    connectionMonitor.stopTimer();
+                    connectionMonitor.listener.onError("sms_test_radio_off");
+                    connectionMonitor.listener = null;
                 }
             }
         }

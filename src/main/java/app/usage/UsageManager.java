@@ -29,6 +29,7 @@ import app.geo.zone.polygon.LocationService;
 import app.settings.SettingsConfigManager;
 import app.speedtest2.MicroSpeedTestCallback;
 import app.speedtest.SpeedTestManager;
+import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent;
 import app.speedtest2.SpeedTestResult;
 import app.speedtest.SecondaryUrlCallback;
 import app.speedtest.callback.SpeedTestConfig;
@@ -206,7 +207,7 @@ public class UsageManager extends AbstractAnalytics {
                     // Wi-Fi without internet access ends the test straight away through
                     // finishTest(1).
                     if (MRNetworkInfo.ActiveNetworkType.WIFI.equals(NetworkStateMonitor.getInstance().networkInfo.getActiveNetworkType())
-                            && !ConnectivityChecker.getInstance().hasInternetAccess()) {
+                            && ConnectivityCheckerEvent.State.IS_NOT_CONNECTED_TO_INTERNET.equals(ConnectivityChecker.getInstance().wifiState)) {
                         speedTest.markFailed(1);
                     } else {
                         AnalyticsManager.getInstance().logEvent("micro_speedtest", null);

@@ -35,10 +35,10 @@ public class WifiLogoffTask implements Runnable {
 
         if (DeviceUtils.isConnectedToSsid(manager.wifiManager.getConnectionInfo(), "orange")) {
             // log off from the hotspot portal
-            WifiHttpClient httpClient = new WifiHttpClient(EvdaLorApp.appContext, SettingsConfigManager.getInstance().getConnectionConfig());
+            WifiHttpClient httpClient = new WifiHttpClient(EvdaLorApp.appContext, SettingsConfigManager.getInstance().getVersionName());
             HttpURLConnection connection = null;
             try {
-                connection = httpClient.openConnection(new URL("https://portal.example:8443/wispr/logoff"), null, null);
+                connection = httpClient.post(new URL("https://portal.example:8443/wispr/logoff"), null, null);
                 if (connection != null) {
                     connection.connect();
                     // Reading the response code forces the request to complete. The value itself

@@ -103,8 +103,8 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        // Mirrors the registration in onResume, so the @Subscribe handlers below only run between onResume
-        // and onPause.
+        // Mirrors the registration in onResume, so the @Subscribe handlers below only run between
+        // onResume and onPause.
         MainThreadBus.getInstance().unregister(this);
         activityVisible = false;
     }

@@ -52,8 +52,8 @@ public abstract class PlaceSearchAdapter extends BaseAdapter implements Filterab
         this.countryCode = countryCode;
         // apiKey and countryCode go in as given. Per-request values are added later with
         // appendQueryParameter, which encodes them.
-        autocompleteUri = Uri.parse(new StringBuilder().append("https://maps.googleapis.com/maps/api/place/autocomplete/json?sensor=true&key=").append(apiKey).append("&components=country:").append(countryCode).append("&language:").append(countryCode).toString());
-        detailsUri = Uri.parse(new StringBuilder().append("https://maps.googleapis.com/maps/api/place/details/json?sensor=true&key=").append(apiKey).append("&components=country:").append(countryCode).append("&language:").append(countryCode).toString());
+        autocompleteUri = Uri.parse(new StringBuilder().append("https://maps.googleapis.com/maps/api/place/autocomplete/json?sensor=true&key=").append(apiKey).append("&components=country:").append(countryCode).append("&language=").append(countryCode).toString());
+        detailsUri = Uri.parse(new StringBuilder().append("https://maps.googleapis.com/maps/api/place/details/json?sensor=true&key=").append(apiKey).append("&components=country:").append(countryCode).append("&language=").append(countryCode).toString());
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

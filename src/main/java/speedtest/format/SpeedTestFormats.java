@@ -53,7 +53,7 @@ public final class SpeedTestFormats {
         locationCapture.mAltitude = altitude;
         locationCapture.mLatitude = latitude;
         locationCapture.mLongitude = longitude;
-        locationCapture.mAddressText = null;
+        locationCapture.mAddressText = addressText;
         locationCapture.mSatellitesNumber = satellitesNumber;
         return locationCapture;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the trust badge library's screen: lists the badge elements with a switch each, then
-// the terms; a switch change goes to TrustBadgeManager.badgeChanged.
+// the terms; a switch change goes to the badge listeners.
 package com.orange.essentials.otb;
 
 import android.os.Bundle;
@@ -31,6 +31,10 @@ public class OtbActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        refresh();
+    }
+
+    public void refresh() {
         list.removeAllViews();
         for (final TrustBadgeElement element : TrustBadgeManager.INSTANCE.solveVanElements) {
             if (element.hidden) {
@@ -41,7 +45,7 @@ public class OtbActivity extends AppCompatActivity {
             toggle.setChecked(element.userPermissionStatus == UserPermissionStatus.GRANTED
                     || element.checked && element.userPermissionStatus == UserPermissionStatus.NOT_SPECIFIED);
             toggle.setOnCheckedChangeListener((button, checked) ->
-                    TrustBadgeManager.INSTANCE.badgeChanged(element, checked, OtbActivity.this));
+                    TrustBadgeManager.INSTANCE.notifyBadgeChange(element, checked, OtbActivity.this));
             list.addView(toggle);
             TextView description = new TextView(this);
             description.setText(element.descriptionKey);

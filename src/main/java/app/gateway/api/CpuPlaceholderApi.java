@@ -8,7 +8,7 @@ import okhttp3.Response;
 /**
  * GET /v1/device/cpu
  */
-public class CpuPlaceholderApi extends GatewayAPI<Object> {
+public class CpuPlaceholderApi extends GatewayAPI<APIData> {
 
     /**
      * Same path as CpuTimeApi, but the body is ignored.

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.GatewayCpu;
+import app.gateway.model.BboxCpu;
 import app.gateway.model.status.JsonNumbers;
 
 /**
@@ -28,8 +28,8 @@ public class CpuTimeApi extends GatewayAPI {
      * Only "total" and "idle" are required. Without either, the JSONException is caught and null
      * is returned.
      */
-    public GatewayCpu parseCpuTime(JSONArray jsonResponse) {
-        GatewayCpu cpu = null;
+    public BboxCpu parseCpuTime(JSONArray jsonResponse) {
+        BboxCpu cpu = null;
 
         try {
             JSONObject cpuObj = jsonResponse.getJSONObject(0).getJSONObject("device").getJSONObject("cpu")
@@ -45,11 +45,11 @@ public class CpuTimeApi extends GatewayAPI {
             Long io = JsonNumbers.toLong(cpuObj.opt("io"));
             Long irq = JsonNumbers.toLong(cpuObj.opt("irq"));
 
-            // Negative totals are rejected outright rather than kept in a GatewayCpu.
+            // Negative totals are rejected outright rather than kept in a BboxCpu.
             if (total < 0 || idle < 0)
                 return null;
 
-            cpu = new GatewayCpu(total, user, nice, system, io, idle, irq);
+            cpu = new BboxCpu(total, user, nice, system, io, idle, irq);
         } catch (JSONException ignored) {
         }
 

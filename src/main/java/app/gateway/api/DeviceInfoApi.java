@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.GatewayInfo;
+import app.gateway.model.BboxInfo;
 import app.gateway.model.status.JsonNumbers;
 
 /**
@@ -28,8 +28,8 @@ public class DeviceInfoApi extends GatewayAPI {
      * "modelname" and "main.version" are required; without them the result is null. Serial, uptime
      * and boot count are optional.
      */
-    public GatewayInfo parseDeviceInfo(JSONArray jsonResponse) {
-        GatewayInfo deviceInfo = null;
+    public BboxInfo parseDeviceInfo(JSONArray jsonResponse) {
+        BboxInfo deviceInfo = null;
         try {
             JSONObject deviceArray = jsonResponse.getJSONObject(0).getJSONObject("device");
 
@@ -45,7 +45,7 @@ public class DeviceInfoApi extends GatewayAPI {
             Integer uptime = JsonNumbers.toInteger(deviceArray.opt("uptime"));
             Integer number_of_boots = JsonNumbers.toInteger(deviceArray.opt("numberofboots"));
 
-            deviceInfo = new GatewayInfo(serial, model_name, version, uptime, number_of_boots);
+            deviceInfo = new BboxInfo(serial, model_name, version, uptime, number_of_boots);
         } catch (JSONException ignored) {
         }
 

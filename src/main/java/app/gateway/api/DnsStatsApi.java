@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.GatewayDnsStats;
+import app.gateway.model.BboxDnsStats;
 
 /**
  * GET /v1/dns/stats
@@ -27,8 +27,8 @@ public class DnsStatsApi extends GatewayAPI {
      * All three of "min", "max" and "avg" are required. One missing value makes the whole result
      * null.
      */
-    public GatewayDnsStats parseDnsStats(JSONArray jsonResponse) {
-        GatewayDnsStats dnsStats = null;
+    public BboxDnsStats parseDnsStats(JSONArray jsonResponse) {
+        BboxDnsStats dnsStats = null;
         try {
             JSONObject dnsObj = jsonResponse.getJSONObject(0).getJSONObject("dns");
 
@@ -37,7 +37,7 @@ public class DnsStatsApi extends GatewayAPI {
             int max = dnsObj.getInt("max");
             int avg = dnsObj.getInt("avg");
 
-            dnsStats = new GatewayDnsStats(min, max, avg);
+            dnsStats = new BboxDnsStats(min, max, avg);
         } catch (JSONException ignored) {
         }
 

@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.status.AllConnectedDevices;
+import app.gateway.model.status.BboxAllConnectedDevices;
 import app.gateway.model.status.JsonNumbers;
-import app.core.model.hosts.ConnectedDevice;
+import core.gateway.router.devices.ConnectedDevice;
 
 /**
  * GET /v1/hosts
@@ -28,9 +28,9 @@ public class HostsApi extends GatewayAPI {
 
     /**
      * Reads only the first array element. Returns null when it, its "hosts" object or the "list"
-     * array is missing, but an empty "list" gives an empty AllConnectedDevices.
+     * array is missing, but an empty "list" gives an empty BboxAllConnectedDevices.
      */
-    public AllConnectedDevices parseHosts(JSONArray jsonResponse) {
+    public BboxAllConnectedDevices parseHosts(JSONArray jsonResponse) {
         JSONObject jsonObject = jsonResponse.optJSONObject(0);
 
         if (jsonObject == null) {
@@ -65,7 +65,7 @@ public class HostsApi extends GatewayAPI {
             }
         }
 
-        return new AllConnectedDevices(connectedDevices);
+        return new BboxAllConnectedDevices(connectedDevices);
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.GatewayMemory;
+import app.gateway.model.BboxMemory;
 
 /**
  * GET /v1/device/mem
@@ -27,8 +27,8 @@ public class MemoryApi extends GatewayAPI {
      * Both "total" and "free" must be present and numeric. If either is missing, the JSONException
      * is swallowed and null is returned.
      */
-    public GatewayMemory parseMemory(JSONArray jsonResponse) {
-        GatewayMemory memory = null;
+    public BboxMemory parseMemory(JSONArray jsonResponse) {
+        BboxMemory memory = null;
 
         try {
             // Only the first element of the response array is used.
@@ -37,7 +37,7 @@ public class MemoryApi extends GatewayAPI {
             long total = memObject.getLong("total");
             long free = memObject.getLong("free");
 
-            memory = new GatewayMemory(total, free);
+            memory = new BboxMemory(total, free);
         } catch (JSONException ignored) {
         }
 

@@ -5,7 +5,7 @@ import com.v3d.android.library.gateway.model.abstracts.GatewayAPI;
 
 import okhttp3.Response;
 
-import app.gateway.model.PlaceholderData;
+import app.gateway.model.BboxPlaceholderData;
 
 /**
  * GET /v1/hosts/pauth
@@ -22,7 +22,7 @@ public class PauthHostsApi extends GatewayAPI {
     @Override
     public APIData getValue(Response response) {
         // The body is never read.
-        return new PlaceholderData();
+        return new BboxPlaceholderData();
     }
 
 }

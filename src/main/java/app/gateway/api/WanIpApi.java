@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.gateway.model.status.JsonNumbers;
-import app.core.model.RouteInfo;
+import core.gateway.router.RouteInfo;
 
 /**
  * GET /v1/wan/ip

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.route.WanIpStats;
+import app.gateway.model.route.BboxWanIpStats;
 import app.gateway.model.route.IpStats;
 import app.gateway.model.status.JsonNumbers;
 
@@ -30,11 +30,11 @@ public class WanIpStatsApi extends GatewayAPI {
      * Both "rx" and "tx" blocks are required, each with integer "bandwidth" and "maxBandwidth". A
      * missing one makes the whole result null.
      */
-    public WanIpStats parseWanStats(JSONArray jsonResponse) {
+    public BboxWanIpStats parseWanStats(JSONArray jsonResponse) {
         try {
             JSONObject statsObject = jsonResponse.getJSONObject(0).getJSONObject("wan").getJSONObject("ip")
                     .getJSONObject("stats");
-            // The "rx" block fills the first IpStats passed to WanIpStats.
+            // The "rx" block fills the first IpStats passed to BboxWanIpStats.
             JSONObject statsUpObject = statsObject.getJSONObject("rx");
 
             int bandwidthUp = statsUpObject.getInt("bandwidth");
@@ -64,7 +64,7 @@ public class WanIpStatsApi extends GatewayAPI {
                     bandwidthDown,
                     maxBandwidthDown);
 
-            return new WanIpStats(upStats, downStats);
+            return new BboxWanIpStats(upStats, downStats);
         } catch (JSONException ignored) {
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.XdslInfo;
+import app.gateway.model.BboxXdslInfo;
 
 /**
  * GET /v1/wan/xdsl
@@ -25,10 +25,10 @@ public class XdslApi extends GatewayAPI {
 
     /**
      * Every field is required, including all six per direction in "down" and "up". One missing key
-     * discards the whole XdslInfo.
+     * discards the whole BboxXdslInfo.
      */
-    public final XdslInfo parseXdsl(JSONArray jsonResponse) {
-        XdslInfo xdslInfo;
+    public final BboxXdslInfo parseXdsl(JSONArray jsonResponse) {
+        BboxXdslInfo xdslInfo;
 
         try {
             JSONObject xdsl = jsonResponse.getJSONObject(0).getJSONObject("wan").getJSONObject("xdsl");
@@ -57,7 +57,7 @@ public class XdslApi extends GatewayAPI {
 
             // The argument order is all "down" values, then all "up" values, each in the order
             // they are read above.
-            xdslInfo = new XdslInfo(modulation, syncCount, downInterelaveDelay, downNoise, downGinp, downPower,
+            xdslInfo = new BboxXdslInfo(modulation, syncCount, downInterelaveDelay, downNoise, downGinp, downPower,
                     downBitRates, downAttenuation, upInterelaveDelay, upNoise, upGinp, upPower, upBitRates,
                     upAttenuation);
         } catch (JSONException e) {

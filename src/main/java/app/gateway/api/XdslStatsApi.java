@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.gateway.model.WanXdslStats;
+import app.gateway.model.BboxWanXdslStats;
 
 /**
  * GET /v1/wan/xdsl/stats
@@ -25,10 +25,10 @@ public class XdslStatsApi extends GatewayAPI {
 
     /**
      * All six counters are required. A missing or non-numeric one makes the result null rather
-     * than a partial WanXdslStats.
+     * than a partial BboxWanXdslStats.
      */
-    public final WanXdslStats parseXdslStats(JSONArray jsonResponse) {
-        WanXdslStats xdslStats;
+    public final BboxWanXdslStats parseXdslStats(JSONArray jsonResponse) {
+        BboxWanXdslStats xdslStats;
 
         try {
             // The path is wan.xdsl.stats inside the first array element.
@@ -42,7 +42,7 @@ public class XdslStatsApi extends GatewayAPI {
             int localHec = xdslStatsObject.getInt("local_hec");
             int remoteHec = xdslStatsObject.getInt("remote_hec");
 
-            xdslStats = new WanXdslStats(localFec, remoteFec, localCrc, remoteCrc, localHec, remoteHec);
+            xdslStats = new BboxWanXdslStats(localFec, remoteFec, localCrc, remoteCrc, localHec, remoteHec);
         } catch (JSONException ignored) {
             xdslStats = null;
         }

@@ -54,8 +54,8 @@ public class ApiDataFetcher extends GatewayDataFetcher {
             add(linkedHashMap, new DnsStatsApi(), new DnsStatsCallback(builder));
             add(linkedHashMap, new WanIpApi(), new RouteInfoCallback(builder));
             add(linkedHashMap, new XdslApi(), new XdslInfoCallback(builder));
-            add(linkedHashMap, new WanDownstreamHourApi(), new CpuStatsCallback(builder));
-            add(linkedHashMap, new WanUpstreamHourApi(), new BandwidthCallback(builder));
+            add(linkedHashMap, new WanDownstreamHourApi(), new DownstreamCallback(builder));
+            add(linkedHashMap, new WanUpstreamHourApi(), new UpstreamCallback(builder));
         return linkedHashMap;
     }
 

@@ -16,6 +16,6 @@ public class BboxInfoCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Sets the builder's info field; a result other than BboxInfo or null throws
         // ClassCastException.
-        this.builder.info = (BboxInfo) obj;
+        this.builder.mBboxInfo = (BboxInfo) obj;
     }
 }

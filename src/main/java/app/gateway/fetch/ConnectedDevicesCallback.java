@@ -16,6 +16,6 @@ public class ConnectedDevicesCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // A null result passes the cast and sets connectedDevices to null; any other wrong type
         // throws ClassCastException.
-        this.builder.connectedDevices = (BboxAllConnectedDevices) obj;
+        this.builder.mBboxAllConnectedDevices = (BboxAllConnectedDevices) obj;
     }
 }

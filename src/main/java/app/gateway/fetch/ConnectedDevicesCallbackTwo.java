@@ -16,6 +16,6 @@ public class ConnectedDevicesCallbackTwo extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Overwrites connectedDevices just as ConnectedDevicesCallback does; a null result clears
         // the field rather than failing.
-        this.builder.connectedDevices = (BboxAllConnectedDevices) obj;
+        this.builder.mBboxAllConnectedDevices = (BboxAllConnectedDevices) obj;
     }
 }

@@ -16,6 +16,6 @@ public class CpuCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Throws ClassCastException unless the result is a BboxCpu; a later completion overwrites
         // the builder's cpu.
-        this.builder.cpu = (BboxCpu) obj;
+        this.builder.mBboxCpu = (BboxCpu) obj;
     }
 }

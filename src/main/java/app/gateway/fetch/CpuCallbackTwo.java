@@ -16,6 +16,6 @@ public class CpuCallbackTwo extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Writes the same cpu field as CpuCallback; on a shared builder, whichever completes last
         // wins.
-        this.builder.cpu = (BboxCpu) obj;
+        this.builder.mBboxCpu = (BboxCpu) obj;
     }
 }

@@ -17,8 +17,8 @@ import app.gateway.api.XdslApi;
 import app.gateway.api.XdslStatsApi;
 import app.gateway.api.extra.WanDownstreamHourApi;
 import app.gateway.api.extra.WanUpstreamHourApi;
-import app.gateway.fetch.model.RouterData;
-import app.gateway.fetch.model.RouterPlaceholderData;
+import app.gateway.model.BboxData;
+import app.gateway.model.BboxPlaceholderData;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,33 +34,33 @@ public class DigestDataFetcher extends GatewayDataFetcher {
     }
 
     @Override
-    public GatewayAPI<RouterPlaceholderData> getAuthenticationAPI(String user, String password) {
+    public GatewayAPI<BboxPlaceholderData> getAuthenticationAPI(String user, String password) {
         return new PauthHostsApi();
     }
 
     @Override
     public GatewayData.Builder getBuilder() {
-        return new RouterData.RouterDataBuilder();
+        return new BboxData.BboxDataBuilder();
     }
 
     @Override
     public Map getGatewayAPIs(GatewayData.Builder b) {
         // The cast holds for builders produced by getBuilder.
-        final RouterData.RouterDataBuilder builder = (RouterData.RouterDataBuilder)b;
+        final BboxData.BboxDataBuilder builder = (BboxData.BboxDataBuilder)b;
         // LinkedHashMap keeps the APIs in the order they are added below.
         final Map apis = new LinkedHashMap<>();
 
-        add(apis, new DeviceInfoApi(), new DeviceInfoCallback(builder));
-        add(apis, new CpuTimeApi(), new CpuStatsCallback(builder));
+        add(apis, new DeviceInfoApi(), new BboxInfoCallback(builder));
+        add(apis, new CpuTimeApi(), new CpuCallbackTwo(builder));
         add(apis, new MemoryApi(), new MemoryCallback(builder));
-        add(apis, new WanIpStatsApi(), new WanIpCallback(builder));
-        add(apis, new XdslStatsApi(), new WanXdslIpCallback(builder));
+        add(apis, new WanIpStatsApi(), new WanIpStatsCallbackTwo(builder));
+        add(apis, new XdslStatsApi(), new WanXdslStatsCallbackTwo(builder));
         add(apis, new HostsApi(), new ConnectedDevicesCallback(builder));
-        add(apis, new DnsStatsApi(), new DnsCallback(builder));
-        add(apis, new WanIpApi(), new ConnectionCallback(builder));
-        add(apis, new XdslApi(), new BandwidthCallback(builder));
-        add(apis, new WanDownstreamHourApi(), new DailyDownloadCallback(builder));
-        add(apis, new WanUpstreamHourApi(), new DailyUploadCallback(builder));
+        add(apis, new DnsStatsApi(), new DnsStatsCallbackTwo(builder));
+        add(apis, new WanIpApi(), new RouteInfoCallbackTwo(builder));
+        add(apis, new XdslApi(), new XdslInfoCallbackTwo(builder));
+        add(apis, new WanDownstreamHourApi(), new PrimaryStatusCallback(builder));
+        add(apis, new WanUpstreamHourApi(), new SecondaryStatusCallback(builder));
 
         return apis;
     }

@@ -16,6 +16,6 @@ public class DnsStatsCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Writes straight into the shared builder; a result of the wrong type throws
         // ClassCastException here.
-        this.builder.dnsStats = (BboxDnsStats) obj;
+        this.builder.mBboxDnsStats = (BboxDnsStats) obj;
     }
 }

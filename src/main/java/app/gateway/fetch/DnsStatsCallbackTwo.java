@@ -16,6 +16,6 @@ public class DnsStatsCallbackTwo extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Same dnsStats field as DnsStatsCallback; a wrong result type throws ClassCastException
         // here.
-        this.builder.dnsStats = (BboxDnsStats) obj;
+        this.builder.mBboxDnsStats = (BboxDnsStats) obj;
     }
 }

@@ -2,7 +2,7 @@ package app.gateway.fetch;
 
 import com.v3d.android.library.gateway.model.abstracts.GatewayClient;
 
-import app.gateway.fetch.model.RouterData;
+import app.gateway.model.BboxData;
 import app.gateway.data.GatewayStatus;
 
 /**
@@ -11,14 +11,14 @@ import app.gateway.data.GatewayStatus;
  */
 public class DownstreamCallback extends GatewayClient.APICallback {
 
-    public DownstreamCallback(final RouterData.RouterDataBuilder builder) {
+    public DownstreamCallback(final BboxData.BboxDataBuilder builder) {
         this.builder = builder;
     }
 
-    public final RouterData.RouterDataBuilder builder;
+    public final BboxData.BboxDataBuilder builder;
 
     @Override
     public void onCompleted(Object o) {
-        builder.downstream = (GatewayStatus)o;
+        builder.mBboxDownstream = (GatewayStatus)o;
     }
 }

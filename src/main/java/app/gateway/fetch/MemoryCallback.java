@@ -16,6 +16,6 @@ public class MemoryCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Throws ClassCastException for anything but a BboxMemory; each completion replaces the
         // builder's memory field outright.
-        this.builder.memory = (BboxMemory) obj;
+        this.builder.mBboxMemory = (BboxMemory) obj;
     }
 }

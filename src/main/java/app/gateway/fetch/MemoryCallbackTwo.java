@@ -16,6 +16,6 @@ public class MemoryCallbackTwo extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Targets the same memory field as MemoryCallback, so using both on one builder keeps only
         // the later result.
-        this.builder.memory = (BboxMemory) obj;
+        this.builder.mBboxMemory = (BboxMemory) obj;
     }
 }

@@ -16,6 +16,6 @@ public class PrimaryStatusCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Throws ClassCastException unless the result is a GatewayStatus; SecondaryStatusCallback
         // fills the separate secondaryStatus field.
-        this.builder.primaryStatus = (GatewayStatus) obj;
+        this.builder.mBboxDownstream = (GatewayStatus) obj;
     }
 }

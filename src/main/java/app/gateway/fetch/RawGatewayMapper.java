@@ -9,53 +9,53 @@ import com.v3d.android.library.gateway.model.raw.RawGatewayInformation;
 import com.v3d.android.library.gateway.model.raw.RawGatewayStatus;
 import com.v3d.android.library.gateway.model.raw.RawWirelessInformation;
 
-import common.gateway.model.router.RouteInfo;
-import common.gateway.model.router.hosts.ConnectedDevice;
-import common.gateway.model.router.hosts.WirelessInfo;
+import core.gateway.router.RouteInfo;
+import core.gateway.router.devices.ConnectedDevice;
+import core.gateway.router.devices.WirelessInfo;
 
-import app.gateway.fetch.model.RouterCpu;
-import app.gateway.fetch.model.RouterData;
-import app.gateway.fetch.model.RouterInfo;
-import app.gateway.fetch.model.RouterMemory;
-import app.gateway.fetch.model.RouterWanXdslStats;
+import app.gateway.model.BboxCpu;
+import app.gateway.model.BboxData;
+import app.gateway.model.BboxInfo;
+import app.gateway.model.BboxMemory;
+import app.gateway.model.BboxWanXdslStats;
 import app.gateway.data.LinkEntry;
 import app.gateway.model.route.IpStats;
-import app.gateway.fetch.model.route.RouterWanIpStats;
-import app.gateway.fetch.model.status.RouterAllConnectedDevices;
+import app.gateway.model.route.BboxWanIpStats;
+import app.gateway.model.status.BboxAllConnectedDevices;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns one RouterData sample into a RawGateway. The previous sample is kept in mLastData, so CPU
+ * Turns one BboxData sample into a RawGateway. The previous sample is kept in mLastData, so CPU
  * load depends on call order.
  */
 public class RawGatewayMapper extends GatewayDataMapper {
 
     @Override
     public RawGateway map(GatewayData object) {
-        final RouterData data = (RouterData)object;
+        final BboxData data = (BboxData)object;
         final RawGateway.Builder builder = new RawGateway.Builder();
 
         // A null sample yields a RawGateway with nothing set.
         if (data != null) {
             final RawGatewayInformation.Builder infoBuilder = new RawGatewayInformation.Builder();
-            final RouterInfo info = data.info;
+            final BboxInfo info = data.mBboxInfo;
 
-            infoBuilder.setModel(info.model);
-            infoBuilder.setFirmwareVersion(info.firmwareVersion);
-            infoBuilder.setUptime(info.uptime);
+            infoBuilder.setModel(info.mModel);
+            infoBuilder.setFirmwareVersion(info.mFirmwareVersion);
+            infoBuilder.setUptime(info.mUptime);
 
-            Integer numberOfBoots = info.numberOfBoots;
+            Integer numberOfBoots = info.mNumberOfBoots;
 
             // Reboots are boots minus the first start: 5 boots map to 4 reboots.
             if (numberOfBoots != null) {
                 infoBuilder.setNumberReboots((int)(numberOfBoots - 1));
             }
 
-            infoBuilder.setSerialNumber(info.serialNumber);
+            infoBuilder.setSerialNumber(info.mSerialNumber);
 
-            final RouteInfo wanIp = data.wanIpInfo;
+            final RouteInfo wanIp = data.mBboxWanIpInfo;
 
             if (wanIp != null) {
                 // Search the line type from the code
@@ -120,23 +120,23 @@ public class RawGatewayMapper extends GatewayDataMapper {
 
             final RawGatewayStatus.Builder statusBuilder = new RawGatewayStatus.Builder();
 
-            final RouterWanIpStats ipStats = data.wanIpStats;
+            final BboxWanIpStats ipStats = data.mBboxWanIpStats;
 
             // Receive and transmit status are set only together, and only when WAN IP stats exist.
             if (ipStats != null) {
-                final IpStats downstream = ipStats.rx;
+                final IpStats downstream = ipStats.mRx;
 
                 final RawGatewayDataStatus.Builder rxBuilder = new RawGatewayDataStatus.Builder();
 
-                rxBuilder.setPacketsErrors(downstream.packetsErrors);
-                rxBuilder.setPacketsDiscards(downstream.packetsDiscards);
+                rxBuilder.setPacketsErrors(downstream.mPacketsErrors);
+                rxBuilder.setPacketsDiscards(downstream.mPacketsDiscards);
                 // Scaled by 1000 in long arithmetic: a maxBandwidth of 20000 becomes 20000000.
-                rxBuilder.setLineSpeed(downstream.maxBandwidth * 1000L);
+                rxBuilder.setLineSpeed(downstream.mMaxBandwidth * 1000L);
 
                 // Available bandwidth is the lastSeen of the final link entry times 1000; an empty
                 // list leaves it unset.
-                if (data.downstream != null) {
-                    final List<LinkEntry> links = data.downstream.links;
+                if (data.mBboxDownstream != null) {
+                    final List<LinkEntry> links = data.mBboxDownstream.links;
 
                     // Get the last available bandwidth
                     if (!links.isEmpty()) {
@@ -144,17 +144,17 @@ public class RawGatewayMapper extends GatewayDataMapper {
                     }
                 }
 
-                final IpStats upstream = ipStats.tx;
+                final IpStats upstream = ipStats.mTx;
 
                 final RawGatewayDataStatus.Builder txBuilder = new RawGatewayDataStatus.Builder();
 
-                txBuilder.setPacketsErrors(upstream.packetsErrors);
-                txBuilder.setPacketsDiscards(upstream.packetsDiscards);
-                txBuilder.setLineSpeed(upstream.maxBandwidth * 1000L);
+                txBuilder.setPacketsErrors(upstream.mPacketsErrors);
+                txBuilder.setPacketsDiscards(upstream.mPacketsDiscards);
+                txBuilder.setLineSpeed(upstream.mMaxBandwidth * 1000L);
 
                 // Same rule as the receive side.
-                if (data.upstream != null) {
-                    final List<LinkEntry> links = data.upstream.links;
+                if (data.mBboxUpstream != null) {
+                    final List<LinkEntry> links = data.mBboxUpstream.links;
 
                     // Get the last available bandwidth
                     if (!links.isEmpty()) {
@@ -167,11 +167,11 @@ public class RawGatewayMapper extends GatewayDataMapper {
             }
 
             // Compute the memory load
-            final RouterMemory memory = data.memory;
+            final BboxMemory memory = data.mBboxMemory;
 
             if (memory != null) {
-                final long total = memory.total;
-                final long free = memory.free;
+                final long total = memory.mTotal;
+                final long free = memory.mFree;
 
                 Double load = null;
 
@@ -185,19 +185,19 @@ public class RawGatewayMapper extends GatewayDataMapper {
             }
 
             // Compute the CPU load
-            final RouterCpu cpu = data.cpu;
+            final BboxCpu cpu = data.mBboxCpu;
 
             if (cpu != null) {
                 // Needs the previous sample: the first call, or one after a null sample, leaves
                 // CPU load unset.
                 if (mLastData != null) {
-                    final RouterCpu oldCpu = ((RouterData)mLastData).cpu;
+                    final BboxCpu oldCpu = ((BboxData)mLastData).mBboxCpu;
 
                     if (oldCpu != null) {
-                        final Long cpuTotal = cpu.total;
-                        final Long oldCpuTotal = oldCpu.total;
-                        final Long cpuIdle = cpu.idle;
-                        final Long oldCpuIdle = oldCpu.idle;
+                        final Long cpuTotal = cpu.mTotal;
+                        final Long oldCpuTotal = oldCpu.mTotal;
+                        final Long cpuIdle = cpu.mIdle;
+                        final Long oldCpuIdle = oldCpu.mIdle;
 
                         double load = 0;
 
@@ -216,20 +216,20 @@ public class RawGatewayMapper extends GatewayDataMapper {
                 }
             }
 
-            final RouterWanXdslStats wanXdsl = data.wanXdslStats;
+            final BboxWanXdslStats wanXdsl = data.mBboxWanXdslStats;
 
             if (wanXdsl != null) {
-                statusBuilder.setLocalCRC(wanXdsl.localCrc);
-                statusBuilder.setRemoteCRC(wanXdsl.remoteCrc);
-                statusBuilder.setLocalHEC(wanXdsl.localHec);
-                statusBuilder.setRemoteHEC(wanXdsl.remoteHec);
+                statusBuilder.setLocalCRC(wanXdsl.mLocalCRC);
+                statusBuilder.setRemoteCRC(wanXdsl.mRemoteCRC);
+                statusBuilder.setLocalHEC(wanXdsl.mLocalHEC);
+                statusBuilder.setRemoteHEC(wanXdsl.mRemoteHEC);
             }
 
-            final RouterAllConnectedDevices connectedDevices = data.connectedDevices;
+            final BboxAllConnectedDevices connectedDevices = data.mBboxAllConnectedDeviceInformation;
 
             if (connectedDevices != null) {
                 // Works on a copy of the device list; devices whose active value is 0 are dropped.
-                final ArrayList<ConnectedDevice> devices = new ArrayList<>(connectedDevices.devices);
+                final ArrayList<ConnectedDevice> devices = new ArrayList<>(connectedDevices.mDevicesInformation);
                 final ArrayList<ConnectedDevice> filteredDevices = new ArrayList<>();
 
                 // Remove all inactive devices
@@ -317,8 +317,8 @@ public class RawGatewayMapper extends GatewayDataMapper {
 
             builder.setInformation(infoBuilder.build());
             builder.setStatus(statusBuilder.build());
-            builder.setTimestamp(data.timestamp);
-            builder.setFailedAPICalls(data.failedApis);
+            builder.setTimestamp(data.mTimestamp);
+            builder.setFailedAPICalls(data.mMapOfFailedAPIs);
         }
 
         // Stored even when null, which resets the CPU baseline for the next call.

@@ -2,7 +2,7 @@ package app.gateway.fetch;
 
 import com.v3d.android.library.gateway.model.abstracts.GatewayClient;
 
-import app.core.network.RouteInfo;
+import core.gateway.router.RouteInfo;
 import app.gateway.model.BboxData;
 
 public class RouteInfoCallbackTwo extends GatewayClient.APICallback {
@@ -16,6 +16,6 @@ public class RouteInfoCallbackTwo extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Has the same effect as RouteInfoCallback: each completion replaces routeInfo, and the
         // last one wins.
-        this.builder.routeInfo = (RouteInfo) obj;
+        this.builder.mBboxWanIpInfo = (RouteInfo) obj;
     }
 }

@@ -16,6 +16,6 @@ public class SecondaryStatusCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Takes the same GatewayStatus type as the primary callback, but stores it in
         // secondaryStatus, so the two never overwrite each other.
-        this.builder.secondaryStatus = (GatewayStatus) obj;
+        this.builder.mBboxUpstream = (GatewayStatus) obj;
     }
 }

@@ -16,6 +16,6 @@ public class WanIpStatsCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // The result must be a BboxWanIpStats or the cast throws; repeated completions leave only
         // the last value.
-        this.builder.wanIpStats = (BboxWanIpStats) obj;
+        this.builder.mBboxWanIpStats = (BboxWanIpStats) obj;
     }
 }

@@ -16,6 +16,6 @@ public class WanIpStatsCallbackTwo extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Same field as WanIpStatsCallback; the cast throws ClassCastException for anything that
         // is not a BboxWanIpStats.
-        this.builder.wanIpStats = (BboxWanIpStats) obj;
+        this.builder.mBboxWanIpStats = (BboxWanIpStats) obj;
     }
 }

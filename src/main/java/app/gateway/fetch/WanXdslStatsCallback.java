@@ -16,6 +16,6 @@ public class WanXdslStatsCallback extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // A result that is not a BboxWanXdslStats throws ClassCastException, while a null result
         // passes the cast and clears the field.
-        this.builder.wanXdslStats = (BboxWanXdslStats) obj;
+        this.builder.mBboxWanXdslStats = (BboxWanXdslStats) obj;
     }
 }

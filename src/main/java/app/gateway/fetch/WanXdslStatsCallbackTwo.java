@@ -16,6 +16,6 @@ public class WanXdslStatsCallbackTwo extends GatewayClient.APICallback {
     public void onCompleted(Object obj) {
         // Shares wanXdslStats with WanXdslStatsCallback; on one builder, the last completion
         // replaces the other's value.
-        this.builder.wanXdslStats = (BboxWanXdslStats) obj;
+        this.builder.mBboxWanXdslStats = (BboxWanXdslStats) obj;
     }
 }

@@ -15,6 +15,6 @@ public class XdslInfoCallback extends GatewayClient.APICallback {
     @Override // com.v3d.android.library.gateway.model.abstracts.GatewayClient.APICallback
     public void onCompleted(Object obj) {
         // Paired with XdslApi in ApiDataFetcher; only a BboxXdslInfo or null gets past the cast.
-        this.builder.xdslInfo = (BboxXdslInfo) obj;
+        this.builder.mBboxXdslInfo = (BboxXdslInfo) obj;
     }
 }

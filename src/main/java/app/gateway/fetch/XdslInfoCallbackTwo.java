@@ -15,6 +15,6 @@ public class XdslInfoCallbackTwo extends GatewayClient.APICallback {
     @Override // com.v3d.android.library.gateway.model.abstracts.GatewayClient.APICallback
     public void onCompleted(Object obj) {
         // Writes xdslInfo like XdslInfoCallback; only a BboxXdslInfo or null passes the cast.
-        this.builder.xdslInfo = (BboxXdslInfo) obj;
+        this.builder.mBboxXdslInfo = (BboxXdslInfo) obj;
     }
 }

@@ -20,6 +20,6 @@ public class DrawerNavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.drawerLayout.q(GravityCompat.START);
+        activity.drawerLayout.openDrawer(GravityCompat.START);
     }
 }

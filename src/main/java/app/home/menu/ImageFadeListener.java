@@ -27,7 +27,7 @@ public final class ImageFadeListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        super.onAnimationEnd(animation);
+        super.onAnimationStart(animation);
         image.setVisibility(View.VISIBLE);
         // Going from GONE to VISIBLE changes the image's size in layout, so a new layout pass is
         // requested.

@@ -21,14 +21,14 @@ public final class PagerAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // j on end pairs with d on start, bracketing the whole animation on the pager.
-        pager.j();
+        // endFakeDrag on end pairs with beginFakeDrag on start, bracketing the whole animation on the pager.
+        pager.endFakeDrag();
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        pager.d();
+        pager.beginFakeDrag();
     }
 
 }

@@ -29,14 +29,14 @@ public final class PagerScrollUpdater implements ValueAnimator.AnimatorUpdateLis
             // offset of 120.
             final Integer offset = maxOffset * ((Integer) animator.getAnimatedValue()).intValue();
 
-            if (!pager.T) {
-                pager.d();
+            if (!pager.isFakeDragging()) {
+                pager.beginFakeDrag();
             }
 
             // Checks the stored animator, not the callback argument, so no offset is applied once
             // that animator has stopped.
             if (this.animator.isRunning()) {
-                pager.k(offset.intValue());
+                pager.fakeDragBy(offset.intValue());
             }
         } catch (Exception e) {
             // errors are ignored

@@ -17,7 +17,7 @@ import com.orange.wifiorange.R;
 
 import app.diag.ota.DeviceUtils;
 import e.a.e.h.event.MainThreadBus;
-import e.a.e.h.event.model.WifiSignalChangedEvent;
+import app.event.model.ConnectivityRefreshEvent;
 import e.a.e.h.ui.ConnectionUtils;
 import app.connectivity.NetworkStateMonitor;
 import com.squareup.otto.Subscribe;
@@ -101,21 +101,21 @@ public class ConnectivityFragment extends Fragment {
                         String title = getString(R.string.home_connexion_title);
                         String subtitle = "";
                         int textColor = getOperatorColor(mrMobileInfo.getOperator());
-                        int resId = ConnectionUtils.getDashboardIcon(mrMobileInfo).iconRes;
+                        int resId = ConnectionUtils.getDashboardIcon(mrMobileInfo).iconResId;
                         showState(title, subtitle, textColor, resId);
-                        rootView.setContentDescription(getString(R.string.a11y_wifi_connected_mobile_network_roaming, getString(ConnectionUtils.getDashboardIcon(mrMobileInfo).contentDescriptionRes)));
+                        rootView.setContentDescription(getString(R.string.a11y_wifi_connected_mobile_network_roaming, getString(ConnectionUtils.getDashboardIcon(mrMobileInfo).labelResId)));
 
                     } else {
                         String title = getString(R.string.home_connexion_title);
                         String subtitle = mrMobileInfo.getOperator();
                         int textColor = getOperatorColor(mrMobileInfo.getOperator());
-                        int resId = ConnectionUtils.getDashboardIcon(mrMobileInfo).iconRes;
+                        int resId = ConnectionUtils.getDashboardIcon(mrMobileInfo).iconResId;
                         showState(title, subtitle, textColor, resId);
-                        rootView.setContentDescription(getString(R.string.a11y_wifi_connected_mobile_network, mrMobileInfo.getOperator(), getString(ConnectionUtils.getDashboardIcon(mrMobileInfo).contentDescriptionRes)));
+                        rootView.setContentDescription(getString(R.string.a11y_wifi_connected_mobile_network, mrMobileInfo.getOperator(), getString(ConnectionUtils.getDashboardIcon(mrMobileInfo).labelResId)));
                     }
                 }
                 break;
-            case NOT_CONNECTED:
+            case NONE:
                 // A null subtitle outside airplane mode clears the second line.
                 if (DeviceUtils.isAirplaneModeOnSafe(getContext())) {
                     String title = getString(R.string.home_connexion_not_connected);
@@ -202,7 +202,7 @@ public class ConnectivityFragment extends Fragment {
     }
 
     @Subscribe
-    public void onSignalWifiChangeEvent(WifiSignalChangedEvent event) {
+    public void onSignalWifiChangeEvent(ConnectivityRefreshEvent event) {
         refreshConnectivity();
     }
 }

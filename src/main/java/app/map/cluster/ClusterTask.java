@@ -11,6 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.google.android.gms.maps.Projection;
 import com.orange.monreseau.map.clusterkraf.Options;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 
@@ -115,9 +116,9 @@ public class ClusterTask
   {
     super.onPostExecute(taskResult);
     if ((!isCancelled()) && (taskResult != null) && (this.listener != null)) {
-      // The listener must be a ClusterManager.TaskCallback, or this cast throws.
-      ClusterManager.TaskCallback callback = (ClusterManager.TaskCallback) this.listener;
-      ClusterManager manager = callback.this$0;
+      // The listener must be a ClusterController.TaskCallback, or this cast throws.
+      ClusterController.TaskCallback callback = (ClusterController.TaskCallback) this.listener;
+      ClusterController manager = callback.controller;
       ClusterResult result = taskResult.result;
       if (result != null) {
         MarkerLayer markerLayer = manager.markerLayer;
@@ -129,96 +130,20 @@ public class ClusterTask
             MarkerLayer.ClusterSnapshot snapshot = markerLayer.snapshot = markerLayer.new ClusterSnapshot(result.pairs);
             markerLayer.clusterResult = result;
 
-            // animate the snapshot's "value" from 0 to 1
-            float[] values = {0.0F, 1.0F};
-            e.e.a.g animator = new e.e.a.g(snapshot, "value");
-            e.e.a.i_2[] holders = animator.s;
-            if ((holders != null) && (holders.length != 0)) {
-              if (holders.length == 0) {
-                animator.i(e.e.a.i_2.g("", values));
-              } else {
-                holders[0].i(values);
-              }
-              animator.l = false;
-            } else {
-              e.e.b.c property = animator.E;
-              if (property != null) {
-                animator.i(e.e.a.i_2.f(property, values));
-              } else {
-                animator.i(e.e.a.i_2.g(animator.D, values));
-              }
-            }
+            // animate the snapshot's "value" from 0 to 1; markerLayer moves the markers
+            ObjectAnimator animator = ObjectAnimator.ofFloat(snapshot, "value", 0.0F, 1.0F);
             markerLayer.animator = animator;
-            if (animator.c == null) {
-              animator.c = new ArrayList<>();
-            }
-            animator.c.add(markerLayer);
-            e.e.a.k_2 updateTarget = markerLayer.animator;
-            if (updateTarget.r == null) {
-              updateTarget.r = new ArrayList<>();
-            }
-            updateTarget.r.add(markerLayer);
-
-            e.e.a.k_2 timedAnimator = markerLayer.animator;
+            animator.addListener(markerLayer);
+            animator.addUpdateListener(markerLayer);
             // The duration comes from options. A negative value throws before the animation
             // starts.
-            long duration = options.a;
-            long startOffset = 0L;
-            if (duration < 0L) {
-              throw new IllegalArgumentException("Animators cannot have negative duration: " + duration);
-            }
-            timedAnimator.m = duration;
-            Interpolator interpolator = options.b;
-            if (interpolator != null) {
-              timedAnimator.q = interpolator;
-            } else {
-              timedAnimator.q = new LinearInterpolator();
-            }
+            animator.setDuration(options.animationDurationTreshold);
+            Interpolator interpolator = options.animationInterpolator;
+            animator.setInterpolator(interpolator != null ? interpolator : new LinearInterpolator());
             // The listener is told before the new animation starts.
             clusterListener.onAnimationCancel();
-
-            // start the animation on this looper thread
-            e.e.a.g running = markerLayer.animator;
             // Requires a Looper thread. onPostExecute runs on the UI thread, which has one.
-            if (Looper.myLooper() == null) {
-              throw new AndroidRuntimeException("Animators may only be run on Looper threads");
-            }
-            running.f = false;
-            running.g = 0;
-            running.j = 0;
-            running.h_2 = false;
-            e.e.a.k_2.w.get().add(running);
-            if (running.n == 0L) {
-              if (running.l && running.j != 0) {
-                startOffset = AnimationUtils.currentAnimationTimeMillis() - running.d;
-              }
-              running.h();
-              long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-              if (running.j != 1) {
-                running.e_4 = startOffset;
-                running.j = 2;
-              }
-              running.d = currentAnimationTimeMillis - startOffset;
-              running.e(currentAnimationTimeMillis);
-              running.j = 0;
-              running.k = true;
-              // Listeners are called on a copy, so one that unregisters during its callback cannot
-              // disturb the loop. markerLayer is among them and adds its markers at this point.
-              ArrayList<e.e.a.a_2.a_3> animationListeners = running.c;
-              if (animationListeners != null) {
-                ArrayList list = (ArrayList) animationListeners.clone();
-                int size = list.size();
-                for (int i = 0; i < size; i++) {
-                  ((e.e.a.a_2.a_3) list.get(i)).c(running);
-                }
-              }
-            }
-            Handler handler = (e.e.a.k_2.f) e.e.a.k_2.u.get();
-            if (handler == null) {
-              handler = new e.e.a.k_2.f(null);
-              ((ThreadLocal) e.e.a.k_2.u).set(handler);
-            }
-            handler.sendEmptyMessage(0);
+            animator.start();
           }
         }
       }

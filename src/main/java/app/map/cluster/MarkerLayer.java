@@ -5,6 +5,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.orange.monreseau.map.clusterkraf.Options;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,7 +18,7 @@ import java.util.HashMap;
  * and listener are held weakly and may be gone at any callback.
  */
 public class MarkerLayer
-        implements e.e.a.a_2.a_3, e.e.a.k_2.g
+        implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener
 {
   public final WeakReference<Options> optionsRef;
   public final WeakReference<ClusterListener> listenerRef;
@@ -28,7 +31,7 @@ public class MarkerLayer
 
   public Marker[] pairMarkerArray;
   public Marker[] clusterMarkerArray;
-  public e.e.a.g animator;
+  public ObjectAnimator animator;
 
   public MarkerLayer(GoogleMap map, Options options, ClusterListener clusterListener)
   {
@@ -46,13 +49,13 @@ public class MarkerLayer
    * are gone, nothing is added, but the listener is still called and must not be null.
    */
   @Override
-  public void c(e.e.a.a_2 animation)
+  public void onAnimationStart(Animator animation)
   {
     GoogleMap map = (GoogleMap)this.mapRef.get();
     Options options = (Options)this.optionsRef.get();
     if ((map != null) && (options != null))
     {
-      ClusterRenderer renderer = options.e;
+      ClusterRenderer renderer = options.markerRenderer;
 
       ArrayList<ClusterPair> pairList = this.snapshot.pairs;
       int numPairs = pairList.size();
@@ -64,7 +67,7 @@ public class MarkerLayer
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(merged.position);
         if (renderer != null) {
-          renderer.customizeMarker(markerOptions, merged);
+          renderer.styleMarker(markerOptions, merged);
         }
         Marker marker = map.addMarker(markerOptions);
         this.pairMarkerArray[i] = marker;
@@ -82,7 +85,7 @@ public class MarkerLayer
           MarkerOptions localMarkerOptions = new MarkerOptions();
           localMarkerOptions.position(localCluster2.position);
           if (renderer != null) {
-            renderer.customizeMarker(localMarkerOptions, localCluster2);
+            renderer.styleMarker(localMarkerOptions, localCluster2);
           }
           Marker localMarker = map.addMarker(localMarkerOptions);
           this.clusterMarkerArray[i] = localMarker;
@@ -98,7 +101,7 @@ public class MarkerLayer
    * The listener is notified only if it is still reachable.
    */
   @Override
-  public void d(e.e.a.a_2 animation)
+  public void onAnimationEnd(Animator animation)
   {
     ClusterListener clusterListener = (ClusterListener)this.listenerRef.get();
     if (clusterListener != null) {
@@ -107,12 +110,12 @@ public class MarkerLayer
   }
 
   @Override
-  public void a(e.e.a.a_2 animation)
+  public void onAnimationCancel(Animator animation)
   {
   }
 
   @Override
-  public void b(e.e.a.a_2 animation)
+  public void onAnimationRepeat(Animator animation)
   {
   }
 
@@ -121,7 +124,7 @@ public class MarkerLayer
    * pairMarkerArray was built from the same snapshot.pairs list.
    */
   @Override
-  public void e(e.e.a.k_2 valueAnimator)
+  public void onAnimationUpdate(ValueAnimator valueAnimator)
   {
     if ((this.snapshot == null) || (this.pairMarkerArray == null)) {
       return;
@@ -132,7 +135,7 @@ public class MarkerLayer
     {
       LatLng mergedPos = pair.merged.position;
       LatLng targetPos = pair.target.position;
-      double animPos = 0.0F;
+      double animPos = valueAnimator.getAnimatedFraction();
       
       double lat = mergedPos.latitude + (targetPos.latitude - mergedPos.latitude) * animPos;
       double lng;

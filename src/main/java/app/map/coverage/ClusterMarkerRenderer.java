@@ -60,9 +60,9 @@ public class ClusterMarkerRenderer extends ClusterRenderer {
         Context context = contextRef.get();
         if (context == null) return;
         Resources resources = context.getResources();
-        boolean clusterMode = cluster.size() > 1;
+        boolean clusterMode = cluster.getSize() > 1;
         if (clusterMode) {
-            int count = cluster.size();
+            int count = cluster.getSize();
             Paint p;
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Asks for a bitmap the canvas can draw on. The copy below covers a decode that still

@@ -42,6 +42,13 @@ public final class NetworkMapState extends AbstractAnalytics {
 
     public CameraPosition camera = DEFAULT_CAMERA;
 
+    /**
+     * Coverage overlay opacity, 0 to 255, kept across map screens; 127 is half.
+     */
+    public int coverageAlpha = 127;
+
+    public boolean drawerOpened = false;
+
 
     public NetworkMapState() {
         MainThreadBus.getInstance().register(this);

@@ -116,7 +116,7 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
     }
 
     @Override
-    public void onSpeedTestMarkerClick(Object... params) {
+    public void onMarkerClick(Object... params) {
         Marker marker = (Marker) params[0];
         List<NetworkMapSpeedTest> list = getSpeedTestsForMarker(marker);
         // Only the first test of a marker is passed to the listener.
@@ -132,7 +132,7 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
         // marker with neither yields null.
         List<NetworkMapSpeedTest> list = getSpeedTestsForMarker(marker);
         if (list != null) {
-            return createSpeedTestInfoView(list);
+            return createInfoWindowView(list);
         } else if (!TextUtils.isEmpty(marker.getSnippet())) {
             return createInfoWindowView(marker);
         } else return null;
@@ -348,7 +348,7 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
             legendLayout.setWeightSum(coverageLayers.size());
             for (CoverageTileProvider p : coverageLayers) {
                 // Each legend item starts with its provider's current visibility.
-                LegendItemView legendItem = new LegendItemView(getActivity(), p.coverageBearer, this, p.visible);
+                LegendItemView legendItem = new LegendItemView(getActivity(), p.bearer, this, p.visible);
                 legendItem.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
                 legendItems.add(legendItem);
                 legendLayout.addView(legendItem);
@@ -632,7 +632,13 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
                     }
                 }
 
-                CommunesZip.getFromName2(getActivity(), commune.data.picto);
+                CommuneMarker communeMarker = new CommuneMarker();
+                communeMarker.commune = commune;
+                communeMarker.marker = googleMap.addMarker(new MarkerOptions()
+                        .position(new LatLng(commune.coordinate.lat, commune.coordinate.lng))
+                        .title(commune.data.libelle)
+                        .icon(CommunesZip.getFromName2(getActivity(), commune.data.picto)));
+                communeMarkers.add(communeMarker);
 
             }
 
@@ -654,7 +660,7 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
                     // The z-index follows list order, so each later bearer is drawn above the
                     // earlier ones. With three bearers the indexes are 0, 1 and 2.
                     overlay.setZIndex(zIndex);
-                    provider.tileOverlay = overlay;
+                    provider.overlay = overlay;
                     // Hidden layers are drawn fully transparent
                     if (provider.visible) {
                         provider.setAlpha(NetworkMapState.getInstance().coverageAlpha);

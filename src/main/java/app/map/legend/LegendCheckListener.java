@@ -29,7 +29,7 @@ public class LegendCheckListener implements CompoundButton.OnCheckedChangeListen
         // The host must be a CoverageMapFragment, or this cast throws.
         CoverageMapFragment fragment = (CoverageMapFragment) host;
         bearer.getBearerName();
-        if (fragment.tileProviders != null) {
+        if (fragment.coverageLayers != null) {
             // sync every legend item whose bearer shares the first two letters
             for (LegendItemView legendItem : fragment.legendItems) {
                 // Bearer names need at least two characters, or substring throws.
@@ -40,7 +40,7 @@ public class LegendCheckListener implements CompoundButton.OnCheckedChangeListen
                 }
             }
             // show or hide the matching coverage overlays
-            for (CoverageTileProvider provider : fragment.tileProviders) {
+            for (CoverageTileProvider provider : fragment.coverageLayers) {
                 if (bearer.getBearerName().startsWith(provider.bearer.getBearerName().substring(0, 2))) {
                     if (isChecked) {
                         provider.setAlpha(NetworkMapState.getInstance().coverageAlpha);

@@ -73,7 +73,7 @@ public class SpeedTestDetailDialog extends androidx.fragment.app.DialogFragment 
                 // Null keys, and keys matching no configured usage id, produce no row. The lookup
                 // scans the whole usage list once per entry.
                 if (key != null) {
-                    for (Usage candidate : usageManager.getUsageConfig().usages) {
+                    for (Usage candidate : usageManager.loadUsageConfig().usages) {
                         if (candidate.mId.equals(key)) {
                             usage = candidate;
                             break;

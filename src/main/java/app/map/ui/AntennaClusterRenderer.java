@@ -67,7 +67,7 @@ public class AntennaClusterRenderer extends IconCache {
      * baseResId.
      */
     public BitmapDescriptor getClusterDescriptor(NetworkClusterItem pNetworkClusterItem){
-         int baseResId = 0;
+         int baseResId = AppResources.network_map_marker_cluster;
         if (pNetworkClusterItem == null) {
             return null;
         }

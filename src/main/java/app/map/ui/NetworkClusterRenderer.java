@@ -39,15 +39,15 @@ public class NetworkClusterRenderer<T extends ClusterItem> extends DefaultCluste
         // throws ClassCastException here.
         AntennaClusterItem antennaItem = (AntennaClusterItem) item;
         // The pin is black unless a selected antenna exists with the same id as this one.
-        if (activity.selectedItem == null || !(activity.selectedItem instanceof AntennaClusterItem) || !((AntennaClusterItem) activity.selectedItem).antenna.getId().equals(antennaItem.antenna.getId())) {
+        if (activity.selected == null || !(activity.selected instanceof AntennaClusterItem) || !((AntennaClusterItem) activity.selected).antenna.getId().equals(antennaItem.antenna.getId())) {
             markerOptions.icon(BitmapDescriptorFactory.fromResource(antennaItem.antenna.is4G() ? AppResources.map_pin_4g_black : AppResources.map_pin_3g_black));
         } else {
             // The selection is repointed to the instance being rendered, and the detail panel is
             // refilled from it so it shows this item's data.
-            activity.selectedItem = antennaItem;
+            activity.selected = antennaItem;
             markerOptions.icon(BitmapDescriptorFactory.fromResource(antennaItem.antenna.is4G() ? AppResources.map_pin_4g_orange : AppResources.map_pin_3g_orange));
             if (activity.detailView != null) {
-                activity.detailView.setAntennaData((AntennaClusterItem) activity.selectedItem);
+                activity.detailView.setAntennaData((AntennaClusterItem) activity.selected);
                 activity.detailView.setVisibility(View.VISIBLE);
             }
         }
@@ -56,7 +56,7 @@ public class NetworkClusterRenderer<T extends ClusterItem> extends DefaultCluste
 	@Override
     public void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
 
-		ClusterMarkerStyle markerStyle = activity.clusterMarkerStyle;
+		AntennaClusterRenderer markerStyle = activity.iconRenderer;
 		Drawable markerDrawable = ContextCompat.getDrawable(activity.getApplicationContext(), AppResources.network_map_marker_cluster);
 		int count = cluster.getSize();
 

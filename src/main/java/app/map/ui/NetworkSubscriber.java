@@ -11,7 +11,8 @@ import java.util.List;
 import app.antenna.data.Antenna;
 import network.NetworkState;
 
-import m.c.r_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import okhttp3.ResponseBody;
 
@@ -20,7 +21,7 @@ import retrofit2.HttpException;
 /**
  * Receives the antennas loaded for the network map.
  */
-public class NetworkSubscriber implements r_2 <Object> {
+public class NetworkSubscriber implements Observer<Object> {
 
     public final NetworkMapViewActivity activity;
 
@@ -40,13 +41,13 @@ public class NetworkSubscriber implements r_2 <Object> {
         }
         // Disposing first stops further emissions. The list is copied, so the activity holds its
         // own ArrayList.
-        this.activity.disposable.dispose();
+        this.activity.searchDisposable.dispose();
         this.activity.antennas = new ArrayList<>(antennas);
-        this.activity.onAntennasChanged();
+        this.activity.updateAntennaItems();
         // The map is redrawn only when a refresh was requested. onAntennaRequestFinished runs last
         // either way.
-        if (this.activity.refreshRequested) {
-            this.activity.refreshMap();
+        if (this.activity.dataChanged) {
+            this.activity.refreshClusters();
         }
         this.activity.onAntennaRequestFinished();
     }
@@ -70,7 +71,7 @@ public class NetworkSubscriber implements r_2 <Object> {
         if (networkState != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("Error: ");
-            throw null;
+            builder.append(networkState);
         }
         else {
             if (e!=null) e.getMessage();
@@ -79,7 +80,7 @@ public class NetworkSubscriber implements r_2 <Object> {
         this.activity.onAntennaRequestFinished();
 
         // we are done
-        this.activity.disposable.dispose();
+        this.activity.searchDisposable.dispose();
     }
 
     /**
@@ -87,14 +88,14 @@ public class NetworkSubscriber implements r_2 <Object> {
      * dispose it.
      */
     @Override
-    public void onSubscribe(m.c.x.b disposable) {
-        this.activity.disposable = disposable;
+    public void onSubscribe(Disposable disposable) {
+        this.activity.searchDisposable = disposable;
     }
 
     @Override
     public void onComplete() {
         // we are done
-        this.activity.disposable.dispose();
+        this.activity.searchDisposable.dispose();
 
     }
 }

@@ -400,12 +400,10 @@ public final class NetworkInfoCollector {
         WifiCapture wifi = info.systemCapture.wifi;
         int wifiState = info.wifiManager.getWifiState();
 
-        if (0 <= wifiState && wifiState < WifiCapture.c.length) {
-            wifi.mState = WifiCapture.c[wifiState];
+        if (0 <= wifiState && wifiState < WifiCapture.WIFI_STATE_NAMES.length) {
+            wifi.mState = WifiCapture.WIFI_STATE_NAMES[wifiState];
         }
-        else wifi.mState = WifiCapture.c[WifiCapture.c.length - 1];
-
-        wifi.mState = WifiCapture.c[wifiState];
+        else wifi.mState = WifiCapture.WIFI_STATE_NAMES[WifiCapture.WIFI_STATE_NAMES.length - 1];
 
         return info.systemCapture;
     }

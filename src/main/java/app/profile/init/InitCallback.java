@@ -70,7 +70,7 @@ public class InitCallback implements Callback<Init> {
                                 }
                             } catch (JsonParseException e) {
                                 Bundle bundle = new Bundle();
-                                bundle.save("missing_field", e.toString());
+                                bundle.putString("missing_field", e.toString());
                                 AnalyticsManager.getInstance().logTechnicalEvent("get_profile_ko", bundle);
                             }
                         }

@@ -36,8 +36,8 @@ public final class SolveVanElements {
         // first is the title resource and second the description. Both are formatted with the
         // application name; a string without a placeholder ignores the extra argument.
         Pair<Integer, Integer> labels = getLabelResources(groupType);
-        int labelResource = ((Number) labels.first).intValue();
-        int descResource = ((Number) labels.second).intValue();
+        int labelResource = ((Number) labels.getFirst()).intValue();
+        int descResource = ((Number) labels.getSecond()).intValue();
         String name = context.getResources().getString(labelResource, TrustBadgeManager.INSTANCE.applicationName);
         Intrinsics.checkNotNullParameter(name, "name");
         String description = context.getResources().getString(descResource, TrustBadgeManager.INSTANCE.applicationName);
@@ -115,8 +115,8 @@ public final class SolveVanElements {
         }
 
         Pair<Integer, Integer> labels = getLabelResources(groupType);
-        String name = context.getResources().getString(((Number) labels.first).intValue(), TrustBadgeManager.INSTANCE.applicationName);
-        String description = context.getResources().getString(((Number) labels.second).intValue(), TrustBadgeManager.INSTANCE.applicationName);
+        String name = context.getResources().getString(((Number) labels.getFirst()).intValue(), TrustBadgeManager.INSTANCE.applicationName);
+        String description = context.getResources().getString(((Number) labels.getSecond()).intValue(), TrustBadgeManager.INSTANCE.applicationName);
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(description, "description");
         if (!PermissionManager.INSTANCE.isInitialized) {

@@ -57,8 +57,8 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
 
-        // Without a manager instance this returns null and sends nothing; addHeader appends, so a
-        // header already on the request is sent twice rather than replaced.
+        // Without a manager instance the request goes out unchanged; addHeader appends, so a header
+        // already on the request is sent twice rather than replaced.
         return(SpeedTestManager.getInstance()!=null)?
                 chain.proceed(
                         request.newBuilder()
@@ -76,6 +76,6 @@ public class HeaderInterceptor implements Interceptor {
 
                                 .build()
                 )
-                :null;
+                : chain.proceed(request);
     }
 }

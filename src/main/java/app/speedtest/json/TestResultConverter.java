@@ -117,7 +117,7 @@ public class TestResultConverter implements Converter<TestResult, RequestBody> {
             }
             jsonRepresentationOfTestResult.addProperty("clientcategoryid", 4);
             jsonRepresentationOfTestResult.addProperty("contractname", value.mOfferCapture.label);
-            jsonRepresentationOfTestResult.addProperty("speedlimitmbps", value.mOfferCapture.inSelriFen ? "OUI" : "NON");
+            jsonRepresentationOfTestResult.addProperty("speedlimitmbps", value.mOfferCapture.maximumTheoricalRate);
             jsonRepresentationOfTestResult.addProperty("speedrestriction", value.mOfferCapture.inSelriFen ? "OUI" : "NON");
         }
         jsonRepresentationOfTestResult.addProperty("hointersystem", value.handover ? "OUI" : "NON");

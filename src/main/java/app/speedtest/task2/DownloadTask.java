@@ -68,7 +68,6 @@ public class DownloadTask extends SampledSpeedTask {
         if (rxBytes > lastRxBytes) {
             long delta = rxBytes - lastRxBytes;
             long elapsedTime = now - lastRxTime;
-            bytesTransferred += delta;
             float timeInSeconds = elapsedTime / 1_000_000_000F;
             float bps = ((float) (delta * 8) / 1000) / timeInSeconds;
             // Each sample is {bytes, elapsed ns, nanoTime stamp, kbit/s}. Example: 250000 bytes

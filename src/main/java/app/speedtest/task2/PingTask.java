@@ -92,9 +92,8 @@ public class PingTask extends SpeedTestTask {
                     // The actual ping time is the min of all the ping test.
                     startChrono = System.currentTimeMillis();
 
-                    // Only the connect time is measured, and no data is sent. Port 80 is used
-                    // regardless of the URL's scheme or port.
-                    socketPing = new Socket(url1.getHost(), 80);
+                    // Only the connect time is measured, and no data is sent.
+                    socketPing = new Socket(url1.getHost(), url1.getPort() != -1 ? url1.getPort() : url1.getDefaultPort());
                     lastChrono = System.currentTimeMillis();
                     pingTime = lastChrono - startChrono;
                     socketPing.close();

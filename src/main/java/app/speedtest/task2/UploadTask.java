@@ -110,11 +110,9 @@ public class UploadTask extends SampledSpeedTask {
             Response response = null;
             try {
                 while (running) {
-                    // currentStep is used as the connect and read timeout in milliseconds. It is
-                    // read again on each iteration.
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .connectTimeout(currentStep, TimeUnit.MILLISECONDS)
-                            .readTimeout(currentStep, TimeUnit.MILLISECONDS)
+                            .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+                            .readTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                             .build();
 
                     MultipartBody requestBody = new MultipartBody.Builder()

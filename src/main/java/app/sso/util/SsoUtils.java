@@ -55,12 +55,22 @@ import com.google.android.gms.measurement.internal.zzx;
 import com.orange.authentication.lowLevelApi.api.LowLevelUtils;
 
 import app.diag.internet.ConnectionMonitor;
-import app.diag.internet.ResolutionManager;
+import app.diag.internet.ProblemResolver;
 import app.diag.ota.CapabilityResult;
 import app.diag.ota.DiagEventHub;
-import app.events.EventHandler;
+import com.squareup.otto.Bus;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import app.events.EventSender;
-import app.gateway.model.JsonHelper.JsonNumbers;
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.graphics.PathParser;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
+import android.animation.TypeEvaluator;
 import app.resources.SdkConfig;
 import app.resources.SettingsOpener;
 import app.resources.StringIds;
@@ -147,7 +157,7 @@ public class SsoUtils
         Boolean isOpened = settingsOpener.openSettingsForProblem(problemId, serviceName);
 
         if (isOpened != null && isOpened) {
-            ResolutionManager resManager = ResolutionManager.getInstance(SettingsOpener.getInstance(context).context);
+            ProblemResolver resManager = ProblemResolver.getInstance(SettingsOpener.getInstance(context).context);
             if (!problemId.equals(resManager.clearExternalResolution())) {
                 resManager.setExternalResolutionFlag(problemId, timeout);
                 if (problemId.startsWith("TEL_")) {
@@ -183,8 +193,8 @@ public class SsoUtils
         // Reads one animator or objectAnimator element. When anim is null, a plain ValueAnimator
         // is created. A non-null arrayObjectAnimator leads to the ObjectAnimator cast below, which
         // throws ClassCastException for a plain ValueAnimator.
-        TypedArray arrayAnimator = JsonNumbers.obtainStyledAttributes(res, theme, attrs, j.c0.a.a.a_2.g);
-        TypedArray arrayObjectAnimator = JsonNumbers.obtainStyledAttributes(res, theme, attrs, j.c0.a.a.a_2.k);
+        TypedArray arrayAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR);
+        TypedArray arrayObjectAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_PROPERTY_ANIMATOR);
 
         ValueAnimator valueAnimator;
 
@@ -196,12 +206,12 @@ public class SsoUtils
 
         // Defaults when an attribute is absent: duration 300 ms, no start delay, repeatCount 0,
         // repeatMode 1 (ValueAnimator.RESTART) and valueType 4.
-        long duration = JsonNumbers.getNamedInt(arrayAnimator, parser, "duration", 1, 300);
-        long startDelay = JsonNumbers.getNamedInt(arrayAnimator, parser, "startOffset", 2, 0);
-        int valueType = JsonNumbers.getNamedInt(arrayAnimator, parser, "valueType", 7, 4);
+        long duration = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "duration", 1, 300);
+        long startDelay = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "startOffset", 2, 0);
+        int valueType = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "valueType", 7, 4);
         // From and to values are applied only when both attributes are present. With only one end,
         // the animator's values are left unchanged.
-        if (JsonNumbers.hasNamedAttribute(parser, "valueFrom") && JsonNumbers.hasNamedAttribute(parser, "valueTo")) {
+        if (TypedArrayUtils.hasAttribute(parser, "valueFrom") && TypedArrayUtils.hasAttribute(parser, "valueTo")) {
             // Type 4 is resolved from the attribute types: 3 if either end is a color, otherwise
             // 0. getPVH then receives a concrete type.
             if (valueType == 4) {
@@ -225,15 +235,15 @@ public class SsoUtils
         }
         valueAnimator.setDuration(duration);
         valueAnimator.setStartDelay(startDelay);
-        valueAnimator.setRepeatCount(JsonNumbers.getNamedInt(arrayAnimator, parser, "repeatCount", 3, 0));
-        valueAnimator.setRepeatMode(JsonNumbers.getNamedInt(arrayAnimator, parser, "repeatMode", 4, 1));
+        valueAnimator.setRepeatCount(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatCount", 3, 0));
+        valueAnimator.setRepeatMode(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatMode", 4, 1));
         if (arrayObjectAnimator != null) {
             ObjectAnimator oa = (ObjectAnimator) valueAnimator;
-            String pathData = JsonNumbers.getNamedString(arrayObjectAnimator, parser, "pathData", 1);
+            String pathData = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "pathData", 1);
             if (pathData != null) {
                 // This is an animation defined through a path, so we're parsing a "pathData" attribute
-                String ptName = JsonNumbers.getNamedString(arrayObjectAnimator, parser, "propertyXName", 2);
-                String ptcName = JsonNumbers.getNamedString(arrayObjectAnimator, parser, "propertyYName", 3);
+                String ptName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyXName", 2);
+                String ptcName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyYName", 3);
 
                 // At least one of propertyXName and propertyYName is required; a holder is built
                 // only for the named axes.
@@ -241,7 +251,7 @@ public class SsoUtils
                     throw new InflateException(arrayObjectAnimator.getPositionDescription() +
                             " propertyXName or propertyYName is needed for PathData");
                 } else {
-                    Path path = JsonNumbers.parsePath(pathData);
+                    Path path = PathParser.createPathFromPathData(pathData);
                     // Samples are spaced half a pixel apart, capped at 100 points. Example:
                     // pixelSize 1 and a 20 px path give error 0.5, 41 points and a step of 0.5; a
                     // 1000 px path gives 100 points with a step of about 10.1.
@@ -302,10 +312,10 @@ public class SsoUtils
                 }
             } else {
                 // Not a path animation, set the property name
-                oa.setPropertyName(JsonNumbers.getNamedString(arrayObjectAnimator, parser, "propertyName", 0));
+                oa.setPropertyName(TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyName", 0));
             }
         }
-        int resID = JsonNumbers.getNamedResourceId(arrayAnimator, parser, "interpolator", 0, 0);
+        int resID = TypedArrayUtils.getNamedResourceId(arrayAnimator, parser, "interpolator", 0, 0);
         // Only a positive resource id sets an interpolator; 0 keeps the animator's default.
         if (resID > 0) {
             valueAnimator.setInterpolator(AnimationUtils.loadInterpolator(context, resID));
@@ -330,37 +340,15 @@ public class SsoUtils
     }
 
     /**
-     * Builds the queue with a disk cache in the "volley" cache subdirectory, then starts its
-     * threads. Any threads already present are interrupted before their replacements start, and
-     * one network thread is created for each slot of mQueue.h, so that array's length sets the
-     * pool size.
+     * Builds the queue with a disk cache in the "volley" cache subdirectory, then starts its cache
+     * and network dispatcher threads.
      */
-    public static e.b.b.i_2 createVolleyQueue(Context context){
-        e.b.b.m.b network = new e.b.b.m.b(new e.b.b.m.f());
+    public static RequestQueue createVolleyQueue(Context context){
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         File dir = new File(context.getCacheDir(),"volley");
-        e.b.b.m.d cache3 = new e.b.b.m.d(dir);
-        e.b.b.i_2 mQueue  = new e.b.b.i_2(cache3, network);
-
-        if (mQueue.i != null) {
-            mQueue.i.g = true;
-            mQueue.i.interrupt();
-        }
-
-        for (e.b.b.g mNetworkDispatcher : mQueue.h) {
-            if (mNetworkDispatcher != null) {
-                mNetworkDispatcher.g = true;
-                mNetworkDispatcher.interrupt();
-            }
-        }
-
-        // Create network dispatchers (and corresponding threads) up to the pool size.
-        mQueue.i = new e.b.b.b(mQueue.c, mQueue.d, mQueue.e, mQueue.g);
-        mQueue.i.start();
-        for (int index = 0; index < mQueue.h.length; index++) {
-            e.b.b.g networkDispatcher = new e.b.b.g(mQueue.d, mQueue.f, mQueue.e, mQueue.g);
-            mQueue.h[index] = networkDispatcher;
-            networkDispatcher.start();
-        }
+        DiskBasedCache cache3 = new DiskBasedCache(dir);
+        RequestQueue mQueue  = new RequestQueue(cache3, network);
+        mQueue.start();
         return mQueue;
     }
 
@@ -439,12 +427,12 @@ public class SsoUtils
      * @param response The network response to parse headers from
      * @return a cache entry for the given response, or null if the response is not cacheable.
      */
-    public static e.b.b.a_2.a_3 parseCacheHeaders(e.b.b.h response) {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
         // Builds a cache entry from the response headers, or returns null when Cache-Control
         // contains no-cache or no-store. All times are epoch milliseconds on this device's clock.
         long now = System.currentTimeMillis();
 
-        Map<String, String> headers = response.c;
+        Map<String, String> headers = response.headers;
 
         long serverDate = 0;
         long lastModified = 0;
@@ -519,15 +507,15 @@ public class SsoUtils
             softExpire = finalExpire;
         }
 
-        e.b.b.a_2.a_3 entry = new e.b.b.a_2.a_3();
-        entry.a = response.b;
-        entry.b = serverEtag;
-        entry.f = finalExpire;
-        entry.e = softExpire;
-        entry.c = serverDate;
-        entry.d = lastModified;
-        entry.g = headers;
-        entry.h = response.d;
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = response.data;
+        entry.etag = serverEtag;
+        entry.ttl = finalExpire;
+        entry.softTtl = softExpire;
+        entry.serverDate = serverDate;
+        entry.lastModified = lastModified;
+        entry.responseHeaders = headers;
+        entry.allResponseHeaders = response.allHeaders;
         return entry;
 
 
@@ -576,7 +564,7 @@ public class SsoUtils
             return formatter.parse(dateStr).getTime();
         } catch (ParseException ex) {
             // Date in invalid format, fallback to 0
-            e.b.b.l_2.a("Unable to parse dateStr: %s, falling back to 0", dateStr);
+            VolleyLog.e("Unable to parse dateStr: %s, falling back to 0", dateStr);
             return 0;
         }
     }
@@ -599,7 +587,7 @@ public class SsoUtils
             String anomalyID = bundle.getString("problem_id");
 
             TitleValue event = new TitleValue(anomalyID);
-            EventHandler eventBus = diagEventHub.eventBus;
+            Bus eventBus = diagEventHub.listener;
             if (eventBus != null) {
                 eventBus.post(event);
             }
@@ -607,7 +595,7 @@ public class SsoUtils
             DiagEventHub diagEventHub = DiagEventHub.getInstance(context);
             String actionName = intent.getAction();
             NameValue global = new NameValue(actionName);
-            EventHandler eventBus = diagEventHub.eventBus;
+            Bus eventBus = diagEventHub.listener;
             if (eventBus != null) {
                 eventBus.post(global);
             }
@@ -628,7 +616,7 @@ public class SsoUtils
                 Boolean.valueOf(isRetryMsg));
 
         SdkConfig config = SdkConfig.getInstance(context);
-        String smsDestination = config.smsNumber;
+        String smsDestination = config.smsPlatformNumber;
         String smsText = context.getString(StringIds.dgm_sdk_sms_test_body);
 
         if (isEmpty(smsDestination) || isEmpty(smsText)) {
@@ -638,7 +626,7 @@ public class SsoUtils
         // A null service center makes SmsManager use its default one; the sent intent records
         // whether the configured one was used.
         String smscNumber = useOperatorSmsc ? SdkConfig.getInstance(context).smscNumber : null;
-        long uniquePart = e.b.a.a.a_2.x();
+        long uniquePart = System.currentTimeMillis();
         // The random part and uniquePart go into each intent's data Uri, so every send gets
         // distinct Intents and PendingIntent.getBroadcast with request code 0 does not return an
         // earlier one. Example suffix: "42." followed by uniquePart.
@@ -655,7 +643,7 @@ public class SsoUtils
 
         try {
             SmsManager manager = SmsManager.getDefault();
-            if (j.j.f.a_2.a(context, "android.permission.SEND_SMS") ==
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") ==
                     PackageManager.PERMISSION_GRANTED) {
                 manager.sendTextMessage(smsDestination, smscNumber, smsText,
                         sentPendingIntent, deliveredPendingIntent);
@@ -2172,8 +2160,8 @@ public class SsoUtils
                 anim = timer;
             } else if (name.equals("set")) {
                 anim = new AnimatorSet();
-                TypedArray a = JsonNumbers.obtainStyledAttributes(res, theme, attrs, j.c0.a.a.a_2.h);
-                int ordering = JsonNumbers.getNamedInt(a, parser, "ordering", 0, 0);
+                TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR_SET);
+                int ordering = TypedArrayUtils.getNamedInt(a, parser, "ordering", 0, 0);
                 // A nested set applies its own "ordering" to its children and is then added to
                 // this level as one child.
                 parseAnimatorSet(context, res, theme, parser, attrs, (AnimatorSet) anim,
@@ -2195,11 +2183,11 @@ public class SsoUtils
 
                     if (name.equals("propertyValuesHolder")) {
                         TypedArray a =
-                                JsonNumbers.obtainStyledAttributes(res, theme, childAttrs, j.c0.a.a.a_2.i);
+                                TypedArrayUtils.obtainAttributes(res, theme, childAttrs, STYLEABLE_PROPERTY_VALUES_HOLDER);
                         String propertyName =
-                                JsonNumbers.getNamedString(a, parser, "propertyName", 3);
+                                TypedArrayUtils.getNamedString(a, parser, "propertyName", 3);
                         int valueType;
-                        valueType = JsonNumbers.getNamedInt(a, parser, "valueType", 2, 4);
+                        valueType = TypedArrayUtils.getNamedInt(a, parser, "valueType", 2, 4);
 
                         // Read the keyframes of this holder
                         PropertyValuesHolder pvh = null;
@@ -2212,10 +2200,10 @@ public class SsoUtils
                                 // holder's type; later keyframes reuse keyframeValueType.
                                 if (keyframeValueType == 4) {
                                     // Infer the type from the value of the first keyframe
-                                    TypedArray inferArray = JsonNumbers.obtainStyledAttributes(res, theme,
-                                            Xml.asAttributeSet(parser), j.c0.a.a.a_2.j);
+                                    TypedArray inferArray = TypedArrayUtils.obtainAttributes(res, theme,
+                                            Xml.asAttributeSet(parser), STYLEABLE_KEYFRAME);
                                     TypedValue tvInfer = null;
-                                    if (JsonNumbers.hasNamedAttribute(parser, "value")) {
+                                    if (TypedArrayUtils.hasAttribute(parser, "value")) {
                                         tvInfer = inferArray.peekValue(0);
                                     }
                                     if (tvInfer != null && isColorType(tvInfer.type)) {
@@ -2225,14 +2213,14 @@ public class SsoUtils
                                     }
                                     inferArray.recycle();
                                 }
-                                TypedArray ka = JsonNumbers.obtainStyledAttributes(res, theme,
-                                        Xml.asAttributeSet(parser), j.c0.a.a.a_2.j);
+                                TypedArray ka = TypedArrayUtils.obtainAttributes(res, theme,
+                                        Xml.asAttributeSet(parser), STYLEABLE_KEYFRAME);
                                 // A missing fraction reads as -1, which marks the keyframe for the
                                 // normalization after the loop.
-                                float fraction = JsonNumbers.getNamedFloat(ka, parser, "fraction", 3, -1);
+                                float fraction = TypedArrayUtils.getNamedFloat(ka, parser, "fraction", 3, -1);
 
                                 TypedValue tvValue = null;
-                                if (JsonNumbers.hasNamedAttribute(parser, "value")) {
+                                if (TypedArrayUtils.hasAttribute(parser, "value")) {
                                     tvValue = ka.peekValue(0);
                                 }
                                 boolean hasValue = (tvValue != null);
@@ -2249,10 +2237,10 @@ public class SsoUtils
                                 if (hasValue) {
                                     if (frameValueType == 0) {
                                         keyframe = Keyframe.ofFloat(fraction,
-                                                JsonNumbers.getNamedFloat(ka, parser, "value", 0, 0));
+                                                TypedArrayUtils.getNamedFloat(ka, parser, "value", 0, 0));
                                     } else if (frameValueType == 1 || frameValueType == 3) {
                                         keyframe = Keyframe.ofInt(fraction,
-                                                JsonNumbers.getNamedInt(ka, parser, "value", 0, 0));
+                                                TypedArrayUtils.getNamedInt(ka, parser, "value", 0, 0));
                                     } else {
                                         keyframe = null;
                                     }
@@ -2260,7 +2248,7 @@ public class SsoUtils
                                     keyframe = (frameValueType == 0) ?
                                             Keyframe.ofFloat(fraction) : Keyframe.ofInt(fraction);
                                 }
-                                int resID = JsonNumbers.getNamedResourceId(ka, parser, "interpolator", 1, 0);
+                                int resID = TypedArrayUtils.getNamedResourceId(ka, parser, "interpolator", 1, 0);
                                 if (resID > 0) {
                                     keyframe.setInterpolator(AnimationUtils.loadInterpolator(context, resID));
                                 }
@@ -2348,7 +2336,7 @@ public class SsoUtils
                             pvh = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArray);
                             // Color keyframes get the same evaluator that getPVH uses for type 3.
                             if (keyframeValueType == 3) {
-                                pvh.setEvaluator(j.c0.a.a.d.a);
+                                pvh.setEvaluator(ArgbEvaluator.getInstance());
                             }
                         }
 
@@ -2404,7 +2392,7 @@ public class SsoUtils
             }
             // Any ordering other than ORDERING_TOGETHER plays the children one after another. The
             // parent is given its children once, after every child at this level has been read.
-            if (sequenceOrdering == AnimatorSet.ORDERING_TOGETHER) {
+            if (sequenceOrdering == ORDERING_TOGETHER) {
                 parentAnimatorSet.playTogether(animsArray);
             } else {
                 parentAnimatorSet.playSequentially(animsArray);
@@ -2472,14 +2460,14 @@ public class SsoUtils
         if (valueType == 2) { // Path
             String fromString = a.getString(valueFromId);
             String toString = a.getString(valueToId);
-            j.j.g.c[] nodesFrom = JsonNumbers.parsePathData(fromString);
-            j.j.g.c[] nodesTo = JsonNumbers.parsePathData(toString);
+            PathParser.PathDataNode[] nodesFrom = PathParser.createNodesFromPathData(fromString);
+            PathParser.PathDataNode[] nodesTo = PathParser.createNodesFromPathData(toString);
 
             if (nodesFrom != null || nodesTo != null) {
                 if (nodesFrom != null) {
-                    j.c0.a.a.c evaluator = new j.c0.a.a.c();
+                    PathDataEvaluator evaluator = new PathDataEvaluator();
                     if (nodesTo != null) {
-                        if (!JsonNumbers.canMorph(nodesFrom, nodesTo)) {
+                        if (!PathParser.canMorph(nodesFrom, nodesTo)) {
                             throw new InflateException(" Can't morph from " + fromString + " to " + toString);
                         }
                         returnValue = PropertyValuesHolder.ofObject(propertyName, evaluator, nodesFrom, nodesTo);
@@ -2487,14 +2475,14 @@ public class SsoUtils
                         returnValue = PropertyValuesHolder.ofObject(propertyName, evaluator, new Object[]{nodesFrom});
                     }
                 } else if (nodesTo != null) {
-                    j.c0.a.a.c evaluator = new j.c0.a.a.c();
+                    PathDataEvaluator evaluator = new PathDataEvaluator();
                     returnValue = PropertyValuesHolder.ofObject(propertyName, evaluator, new Object[]{nodesTo});
                 }
             }
         } else { // Number values
-            j.c0.a.a.d evaluator = null;
+            TypeEvaluator evaluator = null;
             if (valueType == 3) { // "színes"
-                evaluator  = j.c0.a.a.d.a;
+                evaluator  = ArgbEvaluator.getInstance();
             }
             if (getFloats) {
                 float valueFrom;
@@ -2594,5 +2582,46 @@ public class SsoUtils
     {
         int bits = hashCode;
         return (other & mask) | (bits & (mask ^ 0xffffffff));
+    }
+
+    /**
+     * Framework attributes read from animator XML, in ascending id order; the indices used above
+     * point into these arrays.
+     */
+    public static final int[] STYLEABLE_ANIMATOR = {android.R.attr.interpolator, android.R.attr.duration,
+            android.R.attr.startOffset, android.R.attr.repeatCount, android.R.attr.repeatMode,
+            android.R.attr.valueFrom, android.R.attr.valueTo, android.R.attr.valueType};
+    public static final int[] STYLEABLE_ANIMATOR_SET = {android.R.attr.ordering};
+    public static final int[] STYLEABLE_PROPERTY_VALUES_HOLDER = {android.R.attr.valueFrom, android.R.attr.valueTo,
+            android.R.attr.valueType, android.R.attr.propertyName};
+    public static final int[] STYLEABLE_KEYFRAME = {android.R.attr.value, android.R.attr.interpolator,
+            android.R.attr.valueType, android.R.attr.fraction};
+    public static final int[] STYLEABLE_PROPERTY_ANIMATOR = {android.R.attr.propertyName, android.R.attr.pathData,
+            android.R.attr.propertyXName, android.R.attr.propertyYName};
+    /**
+     * android:ordering="together".
+     */
+    public static final int ORDERING_TOGETHER = 0;
+
+    /**
+     * Morphs one path into another, reusing one node array for the animated values.
+     */
+    public static class PathDataEvaluator implements TypeEvaluator<PathParser.PathDataNode[]> {
+        public PathParser.PathDataNode[] nodes;
+
+        @Override
+        public PathParser.PathDataNode[] evaluate(float fraction, PathParser.PathDataNode[] from,
+                                                  PathParser.PathDataNode[] to) {
+            if (!PathParser.canMorph(from, to)) {
+                throw new IllegalArgumentException("Can't interpolate between two incompatible pathData");
+            }
+            if (nodes == null || !PathParser.canMorph(nodes, from)) {
+                nodes = PathParser.deepCopyNodes(from);
+            }
+            for (int i = 0; i < from.length; i++) {
+                nodes[i].interpolatePathDataNode(from[i], to[i], fraction);
+            }
+            return nodes;
+        }
     }
 }

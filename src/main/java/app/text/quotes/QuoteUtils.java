@@ -42,7 +42,7 @@ public class QuoteUtils {
 			return s;
 		}
 		// "s"
-		return StringUtils.concat("\"", s, "\"");
+		return StringUtils.concat(StringUtils.concat("\"", s), "\"");
 	}
 
 }

@@ -17,7 +17,7 @@ import com.orange.labs.mrusagequality.model.Quality;
 import app.diag.ota.DeviceUtils;
 import app.resource.ids.ColorIds;
 import app.resource.ids.DrawableIds;
-import app.resource.ids.LayoutResources;
+import app.resources.LayoutResources;
 import app.resource.ids.ResourceIds;
 import app.resource.ids.ViewIds;
 import app.ui.animation.HideOnAnimationEnd;

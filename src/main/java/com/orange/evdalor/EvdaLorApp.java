@@ -178,7 +178,7 @@ public class EvdaLorApp extends EQApplication {
         toLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         toLaunch.setAction(Intent.ACTION_MAIN);
         toLaunch.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent intentBack = PendingIntent.getActivity(this.getApplicationContext(), 0, toLaunch, 0);
+        PendingIntent intentBack = PendingIntent.getActivity(this.getApplicationContext(), 0, toLaunch, PendingIntent.FLAG_IMMUTABLE);
 
         // This channel id must equal the one created in provideNotificationChannel, or the
         // notification has no channel on Oreo and later.
@@ -255,7 +255,7 @@ public class EvdaLorApp extends EQApplication {
                         SettingsStore.getInstance(appContext).preferences.edit();
                 edit.putBoolean("must_send_eq1_stat", false);
                 edit.apply();
-                CollectionManager.getInstance().sendEq1Stat();
+                CollectionManager.getInstance().syncStats();
             }
 
             // Un Changement de permission EQ1 ne serait-il pas fait ?

@@ -29,7 +29,7 @@ public abstract class NetworkClusterItem implements ClusterItem, Comparable{
 
     @Override
     public int compareTo(Object o) {
-        double value = ((NetworkClusterItem)o).sortValue;
+        double value = sortValue - ((NetworkClusterItem)o).sortValue;
         if(value > 0) return 1;
         else if(value < 0) return -1;
         else return 0;

@@ -1,5 +1,6 @@
 // Stand-in for the trust badge library's manager: keeps the elements, terms and listeners the app
-// gives it and tells the listeners when the user changes a badge.
+// gives it, tells the listeners when the user switches a badge and records the status the app
+// settles on.
 package com.orange.essentials.otb.manager;
 
 import android.content.Context;
@@ -8,7 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.orange.essentials.otb.model.Term;
 import com.orange.essentials.otb.model.TrustBadgeElement;
+import com.orange.essentials.otb.OtbActivity;
 import com.orange.essentials.otb.model.type.GroupType;
+import com.orange.essentials.otb.model.type.UserPermissionStatus;
 
 import app.solvevan.permission.PermissionCallback;
 
@@ -63,9 +66,20 @@ public class TrustBadgeManager {
         return null;
     }
 
-    public void badgeChanged(TrustBadgeElement element, boolean value, AppCompatActivity activity) {
+    /** The user switched a badge: the listeners decide what it means. */
+    public void notifyBadgeChange(TrustBadgeElement element, boolean value, AppCompatActivity activity) {
         for (PermissionCallback listener : new ArrayList<>(badgeListeners)) {
             listener.onPermissionResult(element, value, activity);
+        }
+    }
+
+    /** The app settled a badge: its status is updated and a badge screen shows it. */
+    public void badgeChanged(TrustBadgeElement element, boolean value, AppCompatActivity activity) {
+        if (element != null) {
+            element.userPermissionStatus = value ? UserPermissionStatus.GRANTED : UserPermissionStatus.NOT_GRANTED;
+        }
+        if (activity instanceof OtbActivity) {
+            ((OtbActivity) activity).refresh();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.orange.monreseau.pairing.utils.PairingUtils$BoxType;
+import com.orange.monreseau.pairing.utils.PairingUtils;
 import com.orange.wifiorange.R;
 
 import java.util.Objects;
@@ -29,9 +29,9 @@ public class BoxChoiceFragment extends PairingBaseFragment implements AdapterVie
      * This array sets the grid order. onItemClick reads the chosen type back through the adapter,
      * so positions map to this array.
      */
-    public static final PairingUtils$BoxType[] boxTypes = {PairingUtils$BoxType.LIVEBOX_4,
-            PairingUtils$BoxType.LIVEBOX_PLAY, PairingUtils$BoxType.LIVEBOX_2, PairingUtils$BoxType.LIVEBOX_PRO_V3,
-            PairingUtils$BoxType.LIVEBOX_PRO_V2, PairingUtils$BoxType.OTHER};
+    public static final PairingUtils.BoxType[] boxTypes = {PairingUtils.BoxType.LIVEBOX_4,
+            PairingUtils.BoxType.LIVEBOX_PLAY, PairingUtils.BoxType.LIVEBOX_2, PairingUtils.BoxType.LIVEBOX_PRO_V3,
+            PairingUtils.BoxType.LIVEBOX_PRO_V2, PairingUtils.BoxType.OTHER};
 
 
     // --- Fragment lifecycle ------------------------------------------------
@@ -71,7 +71,7 @@ public class BoxChoiceFragment extends PairingBaseFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PairingUtils$BoxType boxType = (PairingUtils$BoxType) parent.getItemAtPosition(position);
+        PairingUtils.BoxType boxType = (PairingUtils.BoxType) parent.getItemAtPosition(position);
         // The event name is built from the enum's toString, so renaming a constant changes the
         // logged name.
         AnalyticsManager.getInstance().logSelectContent("assistant_" + boxType.toString(), null);
@@ -91,7 +91,7 @@ public class BoxChoiceFragment extends PairingBaseFragment implements AdapterVie
 
     // --- Internals ---------------------------------------------------------
 
-    public final class BoxGridAdapter extends ArrayAdapter<PairingUtils$BoxType> {
+    public final class BoxGridAdapter extends ArrayAdapter<PairingUtils.BoxType> {
 
         public BoxGridAdapter(Activity ctx) {
             super(ctx, R.layout.pairing_box_grid_item, R.id.box_grid_item_name,
@@ -104,7 +104,7 @@ public class BoxChoiceFragment extends PairingBaseFragment implements AdapterVie
             // ArrayAdapter fills the name view with the item's toString. The lines below overwrite
             // it with the name resource.
             View v = super.getView(position, convertView, parent);
-            PairingUtils$BoxType type = getItem(position);
+            PairingUtils.BoxType type = getItem(position);
             TextView name = (TextView) v.findViewById(R.id.box_grid_item_name);
             name.setText(BoxResources.getBoxNameRes(type));
             ImageView image = (ImageView) v.findViewById(R.id.box_grid_item_img);

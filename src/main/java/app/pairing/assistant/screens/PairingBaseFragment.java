@@ -23,8 +23,8 @@ public class PairingBaseFragment extends Fragment {
         // the lookup fail.
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.pairing_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().m(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().v(titleResource);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(titleResource);
         getActivity().setTitle(titleResource);
 
     }

@@ -26,7 +26,7 @@ public abstract class PairingStatusFragment extends PairingBaseFragment {
      */
     public void setButton(int labelId, View.OnClickListener listener, int drawableId) {
         if (labelId == 0) {
-            hintView.setVisibility(View.GONE);
+            actionButton.setVisibility(View.GONE);
         } else {
             actionButton.setText(labelId);
             actionButton.setOnClickListener(listener);

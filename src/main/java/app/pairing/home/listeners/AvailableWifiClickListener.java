@@ -24,7 +24,7 @@ public class AvailableWifiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AnalyticsManager.getInstance().logSelectContent("wifi_clic_dispo", null);
-        // fragment.listener is read at click time, so it must be set before the row can be tapped.
-        fragment.listener.onNetworkSelected(pairingInfo);
+        // fragment.callback is read at click time, so it must be set before the row can be tapped.
+        fragment.callback.onNetworkSelected(pairingInfo);
     }
 }

@@ -24,7 +24,7 @@ public class AvailableWifiLongClickListener implements View.OnLongClickListener 
     @Override
     public boolean onLongClick(View view) {
         AnalyticsManager.getInstance().logSelectContent("wifi_clic_dispo", null);
-        fragment.listener.onNetworkSelected(pairingInfo);
+        fragment.callback.onNetworkSelected(pairingInfo);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

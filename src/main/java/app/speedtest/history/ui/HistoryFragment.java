@@ -80,7 +80,7 @@ public class HistoryFragment extends Fragment
 						(getSelectedResults().size() == 1)? getResources().getString(R.string.st_confirm_deletion_onetest):getResources().getString(R.string.st_confirm_deletion_severaltest),
 						R.string.st_yes, R.string.st_no);
                 // The user's answer comes back to this fragment's onClick.
-                cd.onClickListener = HistoryFragment.this;
+                cd.listener = HistoryFragment.this;
                 // Without a fragment manager no dialog is shown, but the item still counts as
                 // handled.
                 if (getFragmentManager() != null) {

@@ -190,9 +190,9 @@ public class TestResultFragment extends Fragment implements View.OnClickListener
                 ssid = getString(R.string.home_connexion_wifi_default);
             }
         } else {
-            // A null name, or one containing the marker string, gets the second colour. Any other
+            // A null name, or one containing "Orange", gets the orange colour. Any other
             // name is shown in blue.
-            if (ssid != null && !ssid.contains("Acmetel")) {
+            if (ssid != null && !ssid.contains("Orange")) {
                 technoText.setTextColor(getResources().getColor(R.color.supporting_blue));
             } else {
                 technoText.setTextColor(getResources().getColor(R.color.core_orange));

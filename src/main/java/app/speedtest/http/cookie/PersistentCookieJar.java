@@ -73,7 +73,7 @@ public class PersistentCookieJar implements CookieJar{
         // ClassCastException.
         SharedPreferences.Editor editor = ((SharedPrefsCookiePersistor) persistence).sharedPreferences.edit();
         for (Cookie cookie : removeCookies) {
-            editor.remove(SharedPrefsCookiePersistor.createCookieKey(cookie));
+            editor.remove(SharedPrefsCookiePersistor.toKey(cookie));
         }
         // commit() writes synchronously and runs even when nothing was removed.
         editor.commit();

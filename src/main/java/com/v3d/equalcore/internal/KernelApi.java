@@ -7,6 +7,7 @@ import com.v3d.equalcore.external.EQCoreLifecycleCallbacks;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.kernel.KernelMode;
+import com.v3d.equalcore.internal.kernel.runtime.CoreKernel;
 import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
 import com.v3d.equalcore.internal.license.DqaCallback;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
@@ -48,11 +49,12 @@ public final class KernelApi {
     }
 
     /**
-     * Public state code of the kernel (see CoreKernel.getKernelState), 0 before initialisation.
+     * Public state code of the kernel (see CoreKernel.getKernelState), 0 while there is none.
      */
     public static int getStatus() {
         try {
-            return getKernel().getKernelState();
+            CoreKernel kernel = KernelRepository.getInstance().getOrCreateKernel(KernelMode.FULL, false);
+            return kernel == null ? 0 : kernel.getKernelState();
         } catch (IllegalStateException e) {
             return 0;
         }

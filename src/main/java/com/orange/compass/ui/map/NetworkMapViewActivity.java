@@ -46,12 +46,12 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
-import app.compass.analytics.tracker.events.impl.AnalyticsTracker;
-import app.compass.core.AntennasManager;
+import app.analytics.firebase.AnalyticsManager;
+import app.cache2.AntennasManager;
 import app.compass.core.R;
 import app.compass.core.TimeoutInterceptor;
 import app.compass.location.GpsLocationProvider;
-import app.compass.core.location.LocationProvider;
+import app.compass.location.LocationProvider2;
 import app.compass.location.WifiLocationProvider;
 import app.antenna.data.Antenna;
 import app.antenna.data.AntennaDatabaseUpdater;
@@ -70,14 +70,15 @@ import map.cluster.item.NetworkClusterItem;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import app.sso.util.s;
+import app.sso.util.SsoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import m.c.n_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -85,11 +86,12 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Network map activity, shows the antennas around the current location.
  */
 public class NetworkMapViewActivity extends AppCompatActivity
-        implements LocationProvider.NetworkMapListener, OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener,
+        implements LocationProvider2.NetworkMapListener, OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener,
         GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraMoveCanceledListener, GoogleMap.OnCameraIdleListener,
         GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener,
         ClusterManager.OnClusterClickListener<AntennaClusterItem>, ClusterManager.OnClusterItemClickListener,
-        PhoneStateMonitor.ConnectivityListener, ClusterMarker, AlertDialogFragment.AlertDialogListener {
+        PhoneStateMonitor.ConnectivityListener, ClusterMarker, AlertDialogFragment.AlertDialogListener,
+        NetworkMapDetailView.NetworkMapDirectionListener {
     // alert dialogs
     public AlertDialogFragment locationDialog;
     public AlertDialogFragment antennaFoundDialog;
@@ -118,7 +120,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
     public boolean alertShown = false;
 
-    public LocationProvider locationProvider = null;
+    public LocationProvider2 locationProvider = null;
     public GoogleMap map;
     public boolean mapReady = false;
     public boolean layoutReady = false;
@@ -221,7 +223,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
             for (int i = 0; i < antennas.size() && (nbItem < getResources().getInteger(R.integer.nb_antenna_to_display) || max == -1); i++) {
                 AntennaClusterItem item = new AntennaClusterItem(antennas.get(i));
 
-                if ("4g".equals(origin) && !item.antenna.is4g()) {
+                if ("4g".equals(origin) && !item.antenna.is4G()) {
                     // skip antennas without 4g in 4g only mode
                 } else {
 
@@ -279,7 +281,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
                 float[] results = new float[1];
                 Location.distanceBetween(locationProvider.lastLocation.getLatitude(), locationProvider.lastLocation.getLongitude(), nearestAntenna.antenna.getLatitude(), nearestAntenna.antenna.getLongitude(), results);
                 radius = results[0];
-                // Leaving the default zoom lets onBearingChanged start rotating the camera.
+                // Leaving the default zoom lets onAzimuthChanged start rotating the camera.
                 useDefaultZoom = false;
             }
 
@@ -300,9 +302,9 @@ public class NetworkMapViewActivity extends AppCompatActivity
     }
 
     public void updateNetworkState() {
-        // Branches on s.A(this). The else branch hides the map tiles and locks the map type until
-        // restoreMapType runs again.
-        if (s.A(this)) {
+        // Branches on SsoUtils.isNetworkConnected(this). The else branch hides the map tiles and
+        // locks the map type until restoreMapType runs again.
+        if (SsoUtils.isNetworkConnected(this)) {
             gridView.setVisibility(View.GONE);
             infoMessageLayout.setVisibility(View.GONE);
 
@@ -346,7 +348,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
                             // analytics
                             String eventTxt = "boussole_popup_reseau_" + origin;
-                            ((AnalyticsTracker) AntennasManager.getInstance().tracker).logSelectContent(eventTxt, null);
+                            ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent(eventTxt, null);
                         }
                     }
                 } else if ((manager != null && (manager.getNetworkType() == TelephonyManager.NETWORK_TYPE_EDGE
@@ -378,7 +380,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
                         // analytics
                         String eventTxt = "boussole_popup_reseau_" + origin;
-                        ((AnalyticsTracker) AntennasManager.getInstance().tracker).logSelectContent(eventTxt, null);
+                        ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent(eventTxt, null);
                     }
                 }
             }
@@ -529,7 +531,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
             if (locationProvider != null) {
                 onLocationChanged(locationProvider.lastLocation);
-                onBearingChanged(locationProvider.bearing);
+                onAzimuthChanged(locationProvider.azimuth);
             }
         }
 
@@ -561,6 +563,11 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
     public void beforeRefresh() {
 
+    }
+
+    /** The antenna search is over, whatever its outcome: the progress view goes. */
+    public void onAntennaRequestFinished() {
+        if (progressView != null) progressView.setVisibility(View.GONE);
     }
 
     /**
@@ -638,16 +645,16 @@ public class NetworkMapViewActivity extends AppCompatActivity
             if (searchDisposable == null || searchDisposable.isDisposed()) {
                 beforeRefresh();
                 AntennaStore antennaStore = AntennaDatabaseUpdater.instance.antennaStore;
-                n_2 request;
+                Observable<Object> request;
                 // The request chain is built while holding the store's lock.
                 synchronized (antennaStore) {
-                    request = n_2.c(antennaStore.dataSource.findInArea(minLon, minLat, maxLon, maxLat))
-                            .f(antennaStore.scheduler)
-                            .d(antennaStore.scheduler);
+                    request = Observable.<Object>just(antennaStore.dataSource.findInArea(minLon, minLat, maxLon, maxLat))
+                            .subscribeOn(antennaStore.scheduler)
+                            .observeOn(antennaStore.scheduler);
                 }
-                request.f(m.c.b0.a_2.b_3)
-                        .d(AndroidSchedulers.mainThread())
-                        .a(new NetworkSubscriber(this));
+                request.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetworkSubscriber(this));
             }
         }
     }
@@ -670,7 +677,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
                 AntennaClusterItem item = (AntennaClusterItem) selected;
                 Marker marker = clusterRenderer.getMarker(item);
                 if (marker != null) {
-                    marker.setIcon(iconRenderer.getIconDescriptor(false, item.antenna.is4g()));
+                    marker.setIcon(iconRenderer.getIconDescriptor(false, item.antenna.is4G()));
                     marker.setAnchor(0.5f, 1.0f);
                     marker.setZIndex(0);
                 }
@@ -694,7 +701,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
         selected = item;
 
         // analytics event
-        ((AnalyticsTracker) AntennasManager.getInstance().tracker).logSelectContent("boussole_antenne_tap", null);
+        ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent("boussole_antenne_tap", null);
 
         if (selected instanceof Marker) {
             Marker marker = (Marker) selected;
@@ -717,7 +724,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
                 // item hidden inside a cluster stays selected without it.
                 Marker marker = clusterRenderer.getMarker(antennaItem);
                 if (marker != null) {
-                    marker.setIcon(iconRenderer.getIconDescriptor(true, antennaItem.antenna.is4g()));
+                    marker.setIcon(iconRenderer.getIconDescriptor(true, antennaItem.antenna.is4G()));
                     marker.setAnchor(0.5f, 1.0f);
                     marker.setZIndex(1);
                     detailView.setVisibility(View.VISIBLE);
@@ -785,7 +792,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
                 detailView.setCurrentLocation(location);
 
                 // Only the first fix zooms to the antenna range. Later fixes leave the camera to
-                // the user and to onBearingChanged.
+                // the user and to onAzimuthChanged.
                 if (centerOnFirstFix) {
                     centerOnFirstFix = false;
 
@@ -846,7 +853,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
         this.map = googleMap;
 
         // restore last map type
-        if (!s.A(this)) {
+        if (!SsoUtils.isNetworkConnected(this)) {
             // Same rule as in updateNetworkState: the tiles are hidden and the menu is locked
             // until restoreMapType runs.
             mapTypeLocked = true;
@@ -986,7 +993,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
             // analytics
             String eventTxt = "accueil_boussole_" + origin;
-            ((AnalyticsTracker) AntennasManager.getInstance().tracker).logSelectContent(eventTxt, null);
+            ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent(eventTxt, null);
 
             if ("4g".equals(origin)) {
                 getSupportActionBar().setTitle(getString(R.string.network_map_4g_only_title));
@@ -1083,7 +1090,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLocationRequired() {
+    public void onUnavailable() {
         // check if activity is resumed,
         // mark dialog as pending if needed
         if (!resumed) {
@@ -1101,10 +1108,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        fragmentManager.O();
-        if (fragmentManager.n != null) {
-            fragmentManager.n.d.getClassLoader();
-        }
+        fragmentManager.executePendingTransactions();
 
         List<Fragment> curFrags = new ArrayList<>();
 
@@ -1203,8 +1207,8 @@ public class NetworkMapViewActivity extends AppCompatActivity
                 if (monitor.listeners.size() == 0) {
                     synchronized (monitor) {
                         if (monitor.registered) {
-                            monitor.context.unregisterReceiver(monitor.receiver);
-                            monitor.telephonyManager.listen(monitor.phoneStateListener, 0);
+                            monitor.context.unregisterReceiver(monitor.connectivityReceiver);
+                            monitor.telephonyManager.listen(monitor.phoneListener, 0);
                             monitor.registered = false;
                         }
                     }
@@ -1229,7 +1233,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
         if (pendingLocationDialog) {
             // A location dialog requested while paused is shown now.
             pendingLocationDialog = false;
-            onLocationRequired();
+            onUnavailable();
         }
     }
 
@@ -1284,15 +1288,15 @@ public class NetworkMapViewActivity extends AppCompatActivity
                 // The first listener creates the phone state listener and starts the monitor.
                 // Later listeners only join the list.
                 if (monitor.listeners.size() == 1) {
-                    monitor.phoneStateListener = new ServiceStateListener(this);
-                    monitor.startListening();
+                    monitor.phoneListener = new ServiceStateListener(this);
+                    monitor.register();
                 }
             }
         }
 
         // track screen
         String eventTxt = "Boussole_carte_" + origin;
-        ((AnalyticsTracker) AntennasManager.getInstance().tracker).logViewItem(this, eventTxt, null);
+        ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logViewItem(this, eventTxt, null);
 
         // prepare location provider
         initLocationProvider();
@@ -1322,7 +1326,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
      * counts as 357.
      */
     @Override
-    public void onBearingChanged(double bearing) {
+    public void onAzimuthChanged(double bearing) {
         // translate camera
         if (myLocationMarker != null && cameraIdle && !useDefaultZoom && !centerOnFirstFix && Math.abs(lastBearing - bearing) > 5) {
             lastBearing = bearing;

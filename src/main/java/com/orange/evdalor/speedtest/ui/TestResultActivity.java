@@ -188,8 +188,11 @@ public class TestResultActivity
         	labeledIntent = new LabeledIntent(newIntent, packageName, ri.loadLabel(mPackageManager), ri.icon);
         	intents.add(labeledIntent);
         }
-        // The first entry becomes the chooser's main target and the rest go in as initial intents,
-        // so this needs at least one share target in the list.
+        // The first entry becomes the chooser's main target and the rest go in as initial intents;
+        // with no share target there is nothing to offer.
+        if (intents.isEmpty()) {
+            return;
+        }
         Intent mainIntent = intents.remove(0);
         Intent chooserIntent = Intent.createChooser(mainIntent, getResources().getString(R.string.st_share));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[intents.size()]));

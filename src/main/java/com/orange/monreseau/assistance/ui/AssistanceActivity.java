@@ -88,7 +88,7 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
         problemCallView.setVisibility( View.GONE );
 
         // init views to "normal" state by default
-        problemCallView.setVisibility( View.GONE );
+        problemInternetView.setVisibility( View.GONE );
 
         // A null problem means nothing is detected. Both layouts are set on each branch, so
         // exactly one of them is visible.
@@ -102,7 +102,7 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
         {
             // Display "problem found" view state
             problemTitleView.setText( problem.problemVO.title );
-            problemDescriptionView.setText( problem.problemVO.getMessage() );
+            problemDescriptionView.setText( problem.problemVO.getDescription() );
             // For I13 and I12 the description is replaced when the device reports an internet
             // problem. getProblemName() must be non-null here.
             if((problem.getProblemName().equals("I13") || problem.getProblemName().equals("I12")) && DeviceUtils.isInternetProblemDetected())

@@ -22,7 +22,6 @@ import com.v3d.equalcore.internal.agent.cluster.ssaid.SsaidClusterIdGenerator;
 import com.v3d.equalcore.internal.configuration.model.rule.ProbeConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScanConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScenarioConfig;
-import com.v3d.equalcore.internal.configuration.model.scenario.Scenario;
 import com.v3d.equalcore.internal.coupon.CouponListener;
 import com.v3d.equalcore.internal.coupon.CouponSpooler;
 import com.v3d.equalcore.internal.engine.ConfigurationListener;
@@ -340,7 +339,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
             ScenarioConfig scenarioConfig = (ScenarioConfig) configManager.findConfig("scenario_manager");
 
             if (scenarioConfig != null) {
-                for (Scenario scenario : scenarioConfig.getScenarios()) {
+                for (com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig scenario : scenarioConfig.getScenarios()) {
                     allSteps.addAll(scenario.getSteps());
                 }
             }

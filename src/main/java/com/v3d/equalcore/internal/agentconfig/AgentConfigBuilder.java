@@ -7,7 +7,7 @@ import com.v3d.equalcore.internal.configuration.model.ConfigurationHolder;
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.RangeConfig;
 import com.v3d.equalcore.internal.configuration.model.RoamingSettings;
-import com.v3d.equalcore.internal.configuration.model.feature.FeatureSettings;
+import com.v3d.equalcore.internal.configuration.model.settings.Settings2;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveOnlyRule;
 import com.v3d.equalcore.internal.configuration.model.rule.ScanConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScanProfile;
@@ -21,7 +21,6 @@ import com.v3d.equalcore.internal.configuration.model.rule.DefaultRule;
 import com.v3d.equalcore.internal.configuration.model.rule.ToggleRule;
 import com.v3d.equalcore.internal.configuration.model.rule.EndpointRule;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveRejectRule;
-import com.v3d.equalcore.internal.configuration.model.rule.ManagerConfiguration;
 import com.v3d.equalcore.internal.configuration.model.rule.RoamingConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.FlagSetting;
 import com.v3d.equalcore.internal.configuration.model.rule.BooleanSetting;
@@ -119,10 +118,10 @@ public class AgentConfigBuilder extends ConfigurationMapper {
      * Keys are plain strings, and a second put with the same key silently replaces the first
      * entry.
      */
-    private HashMap<String, ManagerConfiguration> buildManagerMap() {
+    private HashMap<String, com.v3d.equalcore.internal.configuration.model.rule.Configuration> buildManagerMap() {
 
         // populate manager list
-        final HashMap<String, ManagerConfiguration> managerMap = new HashMap<>();
+        final HashMap<String, com.v3d.equalcore.internal.configuration.model.rule.Configuration> managerMap = new HashMap<>();
 
         managerMap.put("debug_manager", buildLogConfig(serverConfig, featureFlags));
         managerMap.put("boot_manager", buildLocationConfig(serverConfig, featureFlags));
@@ -176,7 +175,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         managerMap.put("event_questionnaire_manager", createEventQuestionnaireConfig(serverConfig, featureFlags, null, safeModeState));
         managerMap.put("ticket_manager", buildTicketConfig(serverConfig, featureFlags));
 
-        ManagerConfiguration serviceFactory = createApplicationStatisticsConfig(serverConfig, featureFlags, null, safeModeState);
+        com.v3d.equalcore.internal.configuration.model.rule.Configuration serviceFactory = createApplicationStatisticsConfig(serverConfig, featureFlags, null, safeModeState);
         managerMap.put("applications_statistics_manager", serviceFactory);
 
         return managerMap;
@@ -452,7 +451,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
     }
 
     @Override
-    public ArrayList<FeatureSettings> buildFeatureList(EqualoneConfig customerConfig,
+    public ArrayList<Settings2> buildFeatureList(EqualoneConfig customerConfig,
                                                        ServerConfiguration serverConfig,
                                                        PrivacySettingsManager featureFlags,
                                                        ProviderFilter providerFilter,
@@ -460,9 +459,9 @@ public class AgentConfigBuilder extends ConfigurationMapper {
 
         // Features from the parent come first and the application statistics features are appended
         // after them, so list order follows that sequence.
-        ArrayList<FeatureSettings> abstractFeatures = super.buildFeatureList(customerConfig, serverConfig, featureFlags, providerFilter, surveyFillConfig);
+        ArrayList<Settings2> abstractFeatures = super.buildFeatureList(customerConfig, serverConfig, featureFlags, providerFilter, surveyFillConfig);
 
-        abstractFeatures.addAll(serviceBuilder.buildFeatures(reportDataEnabled));
+        abstractFeatures.addAll(serviceBuilder.buildApplicationStatisticsList(reportDataEnabled));
         return abstractFeatures;
     }
 

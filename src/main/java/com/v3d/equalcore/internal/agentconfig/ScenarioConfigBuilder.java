@@ -5,7 +5,7 @@ import com.v3d.equalcore.internal.configuration.model.rule.MeasureMapConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.AdaptiveTimerConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.StepConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.StepOptions;
-import com.v3d.equalcore.internal.configuration.model.scenario.TestScenarioConfig;
+import com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.PauseStepConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.SpoolerStepConfig;
 import com.v3d.equalcore.internal.configuration.model.cell2.CellProfile;
@@ -30,7 +30,7 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
      * Skipped chained scenarios use no key, so there are no gaps. No server config gives an empty
      * map.
      */
-    public LinkedHashMap<Integer, TestScenarioConfig> buildScenarioMap(ServerConfiguration serverConfig, PrivacySettingsManager featureFlags,
+    public LinkedHashMap<Integer, ScenarioConfig> buildScenarioMap(ServerConfiguration serverConfig, PrivacySettingsManager featureFlags,
                                                                        MeasureMapConfig measureMapConfig) {
 
         if (serverConfig == null) {
@@ -39,14 +39,14 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
 
         //build dynamic scenario map
 
-        final LinkedHashMap<Integer, TestScenarioConfig> scenarios = new LinkedHashMap<>();
+        final LinkedHashMap<Integer, ScenarioConfig> scenarios = new LinkedHashMap<>();
         int count = 0;
 
         if (serverConfig.getConfiguration().getChainedTests() != null) {
             // add chained tests scenarios
             for (OcmChainedtestScenario scenario : serverConfig.getConfiguration().getChainedTests().getOcm().getOcmChainedtestScenario()) {
 
-                TestScenarioConfig convertedScenario = buildChainedScenario(serverConfig, featureFlags, scenario, measureMapConfig);
+                ScenarioConfig convertedScenario = buildChainedScenario(serverConfig, featureFlags, scenario, measureMapConfig);
 
                 // A chained scenario without steps comes back null and is dropped.
                 if (convertedScenario == null) {
@@ -69,7 +69,7 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
         return scenarios;
     }
 
-    private TestScenarioConfig buildChainedScenario(ServerConfiguration serverConfig, PrivacySettingsManager featureFlags, OcmChainedtestScenario scenario, MeasureMapConfig measureMapConfig) {
+    private ScenarioConfig buildChainedScenario(ServerConfiguration serverConfig, PrivacySettingsManager featureFlags, OcmChainedtestScenario scenario, MeasureMapConfig measureMapConfig) {
 
         if (scenario.getSteps() == null) {
             return null;
@@ -99,9 +99,9 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
 
         // When tests synchronization is on, the spooler steps are stripped again, so spool mode 1
         // has no effect. The final argument is 0 for chained scenarios and 1 for field scenarios.
-        return new TestScenarioConfig(-1, true, scenario.getIteration(), true,
+        return new ScenarioConfig(-1, true, scenario.getIteration(), true,
                 scenario.getDuration(), featureFlags.isTestsSynchronizationEnabled(),
-                cellProfile != null ? reassignCellProfile(cellProfile, scenario.getSurveymode()) : null,
+                cellProfile != null ? copyWithIndex(cellProfile, scenario.getSurveymode()) : null,
                 removeSpoolerSteps(configList, featureFlags.isTestsSynchronizationEnabled()), new AdaptiveTimerConfig(), new StepOptions(), new ArrayList<>(), scenario.getLabel(), 0);
     }
 
@@ -126,10 +126,10 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
         return resultList;
     }
 
-    private TestScenarioConfig buildFieldScenario(ServerConfiguration serverConfig, PrivacySettingsManager featureFlags, OcmFieldtestScenario scenario) {
+    private ScenarioConfig buildFieldScenario(ServerConfiguration serverConfig, PrivacySettingsManager featureFlags, OcmFieldtestScenario scenario) {
         // Field scenarios have duration -1, synchronization off and no cell profile, and no
         // spooler step is added or removed.
-        return new TestScenarioConfig(-1, true, scenario.getIteration(), true, -1,
+        return new ScenarioConfig(-1, true, scenario.getIteration(), true, -1,
                 false, null,
                 convertSteps(serverConfig, featureFlags, scenario.getGps(), new ArrayList<>(scenario.getSteps().getSteps()), new ArrayList<>(), new ArrayList<>(), true),
                 new AdaptiveTimerConfig(), new StepOptions(), new ArrayList<>(),

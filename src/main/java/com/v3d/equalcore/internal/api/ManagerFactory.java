@@ -37,7 +37,7 @@ import com.v3d.equalcore.internal.configuration.model.rule.KpiGpsConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.MeasureMapConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.MutableTbmGpsRule;
 import com.v3d.equalcore.internal.configuration.model.rule.ProbeConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.ResultsConfig;
+import com.v3d.equalcore.internal.configuration.model.rule.BooleanSetting;
 import com.v3d.equalcore.internal.configuration.model.rule.RoamingConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScanConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScanProfile;
@@ -435,7 +435,7 @@ public class ManagerFactory {
     private ResultManager createResultsManager(EngineSnapshot snapshot, ProviderService providerService) {
 
         // Retrieve configuration for "results_manager"
-        ResultsConfig ruleSettings = (ResultsConfig) snapshot.findConfig("results_manager");
+        BooleanSetting ruleSettings = (BooleanSetting) snapshot.findConfig("results_manager");
 
         if (ruleSettings != null) {
             // This is the same AlertEngineRegistry singleton the alerting manager receives, so

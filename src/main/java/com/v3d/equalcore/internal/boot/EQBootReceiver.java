@@ -49,8 +49,8 @@ public class EQBootReceiver extends BroadcastReceiver {
                 // An unknown name throws IllegalArgumentException here. It is caught below, and
                 // the broadcast is dropped.
                 EQBootFlag flag = EQBootFlag.valueOf(bootMessageFlag);
-                // A missing kernel leads to a NullPointerException, which is caught below and
-                // dropped as well.
+                // A missing kernel leads to an IllegalStateException (repository not initialized)
+                // or a NullPointerException, both caught below and dropped as well.
                 CoreKernel kernel = KernelRepository.getInstance().getKernel(KernelMode.FULL);
                 ManagerRegistry managerRegistry = kernel.getManager();
 
@@ -75,7 +75,7 @@ public class EQBootReceiver extends BroadcastReceiver {
 
                 }
 
-            } catch (IllegalArgumentException | NullPointerException e) {
+            } catch (IllegalArgumentException | IllegalStateException | NullPointerException e) {
                 //ignore
             }
         }

@@ -182,6 +182,13 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
+    /**
+     * Startup housekeeping: makes sure every configured KPI table exists.
+     */
+    public void cleanUp() {
+        createTables();
+    }
+
     public void clearTables() {
         try {
             // The first failure stops the loop. Tables earlier in the list are already cleared and

@@ -93,7 +93,7 @@ public class GeocodingManager
     }
 
     private List<EQKpiInterface> fetchKpisFromProvider() {
-        return kpiProvider.getResultsDao().getPendingKpis();
+        return kpiProvider.getResultsDao().getUnsentKpis();
     }
 
     /**

@@ -326,20 +326,20 @@ public abstract class EQKpiBase implements EQCommonData, EQKpiInterface {
 			case MMS:
 			case ISHO:
                 EQNetworkDetailedGeneration protoTechnologyBearerNorm = radio.getProtoTechnologyNorm();
-                return protoTechnologyBearerNorm == null ? null : NetworkEnumMapper.EQNetworkGenerationMapper.detailedToNetworkGeneration(protoTechnologyBearerNorm);
+                return protoTechnologyBearerNorm == null ? null : NetworkEnumMapper.NetworkGenerationMapper.detailedToNetworkGeneration(protoTechnologyBearerNorm);
 
 			case COVERAGE:
 			case NETSTAT:
 				EQNetworkType networkType = radio.getTechnology();
-                return networkType == null ? null : NetworkEnumMapper.EQNetworkTypeMapper.networkTypeToGeneration(networkType);
+                return networkType == null ? null : NetworkEnumMapper.NetworkTypeMapper.networkTypeToGeneration(networkType);
 
 			case APPLICATIONS_STATISTICS:
                 EQNetworkDetailedGeneration protoTechnologyBearerNorm1 = technology.getProtoTechnologyBearerNorm();
-                return protoTechnologyBearerNorm1 == null ? null : NetworkEnumMapper.EQNetworkGenerationMapper.detailedToNetworkGeneration(protoTechnologyBearerNorm1);
+                return protoTechnologyBearerNorm1 == null ? null : NetworkEnumMapper.NetworkGenerationMapper.detailedToNetworkGeneration(protoTechnologyBearerNorm1);
 
 			default:
                 EQNetworkType networkType1 = technology.getTechnologyBearer();
-                return networkType1 == null ? null : NetworkEnumMapper.EQNetworkTypeMapper.networkTypeToGeneration(networkType1);
+                return networkType1 == null ? null : NetworkEnumMapper.NetworkTypeMapper.networkTypeToGeneration(networkType1);
 		}
 	}
 
@@ -392,9 +392,9 @@ public abstract class EQKpiBase implements EQCommonData, EQKpiInterface {
 			// VOICE takes the radio norm here, while getAggregatedTechnology sends VOICE to its
 			// default branch and reads the technology bearer instead. These branches call
 			// getNorm() and getKey() without null checks, so each needs its technology value set.
-			str.append(NetworkEnumMapper.EQNetworkGenerationMapper.networkDetailedGenerationToCode(this.getRadioInfoStart().getTechnology().getNorm()));
+			str.append(NetworkEnumMapper.NetworkGenerationMapper.networkDetailedGenerationToCode(this.getRadioInfoStart().getTechnology().getNorm()));
 			str.append(";");
-			str.append(NetworkEnumMapper.EQNetworkGenerationMapper.networkDetailedGenerationToCode(this.getRadioInfoEnd().getTechnology().getNorm()));
+			str.append(NetworkEnumMapper.NetworkGenerationMapper.networkDetailedGenerationToCode(this.getRadioInfoEnd().getTechnology().getNorm()));
 			//Coverage and Netstat export the Radio.Technology instead of the Technology.Bearer.Norm
 		} else if(mService==EQService.COVERAGE || mService==EQService.NETSTAT){
 			str.append(";");
@@ -403,9 +403,9 @@ public abstract class EQKpiBase implements EQCommonData, EQKpiInterface {
 			str.append(this.getRadioInfoEnd().getTechnology().getKey());
 		} else if(mService==EQService.APPLICATIONS_STATISTICS){
 			str.append(";");
-			str.append(NetworkEnumMapper.EQNetworkGenerationMapper.networkDetailedGenerationToCode(this.getTechnologyStart().getTechnologyBearer().getNorm()));
+			str.append(NetworkEnumMapper.NetworkGenerationMapper.networkDetailedGenerationToCode(this.getTechnologyStart().getTechnologyBearer().getNorm()));
 			str.append(";");
-			str.append(NetworkEnumMapper.EQNetworkGenerationMapper.networkDetailedGenerationToCode(this.getTechnologyEnd().getTechnologyBearer().getNorm()));
+			str.append(NetworkEnumMapper.NetworkGenerationMapper.networkDetailedGenerationToCode(this.getTechnologyEnd().getTechnologyBearer().getNorm()));
 		} else {
 			str.append(";");
 			str.append(this.getTechnologyStart());
@@ -1112,7 +1112,7 @@ public abstract class EQKpiBase implements EQCommonData, EQKpiInterface {
 		try {
 			// On SQLException the id is not recorded, so the next call for this class tries the
 			// refresh again.
-			DatabaseManager.getInstance().getCacheManager().getDao().getDao(dataClass).refresh(updatedData);
+			DatabaseManager.getInstance().getCacheManager().getKpiDatabase().getDao3(dataClass).refresh(updatedData);
 
 			// initalizedData is transient, so it reads back as null after Java deserialization,
 			// for example from the Bundle built in generateBundle. The null checks let such an

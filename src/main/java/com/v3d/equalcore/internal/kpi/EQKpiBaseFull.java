@@ -94,9 +94,9 @@ public abstract class EQKpiBaseFull extends EQKpiBase implements EQKpiInterface 
             // For VOICE, SMS, MMS and ISHO the technology is the network type mapped from the
             // radio norm. These branches need non-null radio start and end parts.
             builder.append(";");
-            builder.append(NetworkEnumMapper.NetworkGenerationMapper.networkGenerationToNetworkType(this.getRadioInfoStart().getTechnology().getNorm()));
+            builder.append(NetworkEnumMapper.NetworkGenerationMapper.networkGenerationToNetworkType(NetworkEnumMapper.NetworkGenerationMapper.detailedToNetworkGeneration(this.getRadioInfoStart().getTechnology().getNorm())));
             builder.append(";");
-            builder.append(NetworkEnumMapper.NetworkGenerationMapper.networkGenerationToNetworkType(this.getRadioInfoEnd().getTechnology().getNorm()));
+            builder.append(NetworkEnumMapper.NetworkGenerationMapper.networkGenerationToNetworkType(NetworkEnumMapper.NetworkGenerationMapper.detailedToNetworkGeneration(this.getRadioInfoEnd().getTechnology().getNorm())));
         } else if (getService() == EQService.COVERAGE
                 || getService() == EQService.NETSTAT) {
             // COVERAGE and NETSTAT write the raw technology key instead.

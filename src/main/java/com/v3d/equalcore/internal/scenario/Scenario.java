@@ -602,7 +602,7 @@ public class Scenario {
         public ScenarioThread(Context context, boolean active, boolean adaptiveTimer) {
             lastStepTime = System.currentTimeMillis();
             handler = new ScenarioHandler(context, this, Scenario.this, looper);
-            this.adaptive = active;
+            this.adaptive = adaptiveTimer;
             
         }
 

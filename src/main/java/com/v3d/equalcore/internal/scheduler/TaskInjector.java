@@ -44,7 +44,7 @@ public class TaskInjector {
         insertTask(task, false, preAdd);
       }
     }
-    store.openReadableDatabase();
+    store.getReadableDatabase();
     if (preAdd) {
       scheduler.commitMissing();
     } else {

@@ -156,8 +156,8 @@ public class TaskManager implements Observer, Releasable {
      */
     public void stopTasks() {
 
-        //Open DB
-        taskDatabase.openWritableDatabase();
+        // Cancel every scheduled trigger
+        taskDispatcher.cancelAll();
     }
     /**
      * Stop all tasks
@@ -332,7 +332,6 @@ public class TaskManager implements Observer, Releasable {
      */
     public void clearAll() {
         EQLog.w("V3D-TASK-MANAGER", "clear all");
-        // Opens the database before the injector cancels all tasks.
         stopTasks();
 
         taskDispatcher.cancelAll();

@@ -19,7 +19,7 @@ import com.v3d.equalcore.internal.configuration.model.rule.ClusterSettings;
 import com.v3d.equalcore.internal.configuration.model.rule.ProbeConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.KpiGpsConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.RoamingConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.questionnaire.event.EventQuestionnaireRule;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.CellSet;
 import com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig;
 import com.v3d.equalcore.internal.configuration.model.polling.PollingConfig;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
@@ -260,7 +260,7 @@ public class TaskFactory {
         SurveyCriteriaFactory factory = new SurveyCriteriaFactory();
 
         PeriodicScheduleMapper mapper = new PeriodicScheduleMapper();
-        EventQuestionnaireRule surveyConfig = mapper.toModel(params);
+        CellSet surveyConfig = mapper.toModel(params);
 
         // Loads the persisted follow-up state and registers this rule in it before the task is
         // built, so the task starts with this rule's counter.

@@ -42,7 +42,7 @@ public class ScenarioSerializer {
 				}
 			}
 
-            Map<String, String> parameters = new HashMap<>();
+            HashMap<String, String> parameters = new HashMap<>();
             JSONArray jsonParams = taskObject.getJSONArray("parameters");
 
             // Each entry is wrapped as {"parameter": {...}}. Entries that fail to parse or parse

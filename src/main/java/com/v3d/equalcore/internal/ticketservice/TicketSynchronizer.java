@@ -118,7 +118,7 @@ public class TicketSynchronizer {
                     try{
                         // A failed update is only logged. The status KPI below is still sent and
                         // the ticket still counts as updated.
-                        kpiEngine.getResultsDao().storeKpi(ticketKpi);
+                        kpiEngine.getResultsDao().saveKpi(ticketKpi);
                     } catch (EQTechnicalException e) {
                         EQLog.d("V3D-EQ-TICKET",  e.getMessage());
                     }
@@ -155,7 +155,7 @@ public class TicketSynchronizer {
                             try {
                                 // The ticket is written once per new message, each time with a
                                 // fresh last-update date.
-                                kpiEngine.getResultsDao().storeKpi(ticketKpi);
+                                kpiEngine.getResultsDao().saveKpi(ticketKpi);
                             } catch (EQTechnicalException e) {
                                 e.printStackTrace();
                             }

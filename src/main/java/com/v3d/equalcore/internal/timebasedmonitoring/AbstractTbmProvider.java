@@ -123,7 +123,7 @@ public abstract class AbstractTbmProvider<C extends Configuration>  extends Abst
         }
 
         // Remove the current provider
-        eventProvider.removeListener(this);
+        eventProvider.unregisterListener(this);
 
         // The provider is detached from the event provider before stopInternal, so stopping
         // happens after it is no longer registered for events.

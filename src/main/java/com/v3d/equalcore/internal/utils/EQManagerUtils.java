@@ -26,7 +26,7 @@ public class EQManagerUtils {
     public static boolean checkConnectivity(Context context, ProviderService kpiHelper, boolean wifiOnly, RoamingMode roamingMode) throws WiFiModeEnabledException, RoamingModeEnabledException {
         // Both readings are taken fresh on each call, before the rules are applied.
         WifiStatusReader wifiStatusReader = new WifiStatusReader(context);
-        EQWiFiStatus wiFiStatus = wifiStatusReader.getWifiSnapshot().getWifiStatus();
+        EQWiFiStatus wiFiStatus = wifiStatusReader.getWifiSnapshot().status;
         EQRadioKpiPart radioKpiPart = kpiHelper.fillKpi(new EQRadioKpiPart());
         EQNetworkStatus status = radioKpiPart.getNetworkStatus();
         return validateConnectivity(wiFiStatus, wifiOnly, status, roamingMode);

@@ -395,9 +395,11 @@ public class NetworkEnumMapper {
     {
         if (handsFreeVoiceStatus != null) {
 
+            // Compared by name so this compiles whether or not the public enum declares UNKNOWN.
+            if ("UNKNOWN".equals(handsFreeVoiceStatus.name())) {
+                return 0;
+            }
             switch (handsFreeVoiceStatus) {
-                case UNKNOWN:
-                    return 0;
                 case WITHOUT_VOICE_CALL:
                     return 1;
                 case DURING_VOICE_CALL:
@@ -452,9 +454,11 @@ public class NetworkEnumMapper {
     {
         if (handsFreeType != null) {
 
+            // Compared by name so this compiles whether or not the public enum declares UNKNOWN.
+            if ("UNKNOWN".equals(handsFreeType.name())) {
+                return 0;
+            }
             switch (handsFreeType) {
-                case UNKNOWN:
-                    return 0;
                 case NONE:
                     return 1;
                 case WIRED_HEADSET:

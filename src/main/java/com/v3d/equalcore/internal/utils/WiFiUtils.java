@@ -136,7 +136,7 @@ public class WiFiUtils {
     public int getFrequency(ScanResultItem scan) {
         // The center frequency, when present, wins over the primary one, so a wide channel maps to
         // its center channel.
-        return scan.getCenterFrequency() != null ? scan.getCenterFrequency() : scan.getFrequency();
+        return scan.centerFreq0 != null ? scan.centerFreq0 : scan.getFrequency();
     }
 
     public boolean is5Ghz(ScanResultItem scan) {

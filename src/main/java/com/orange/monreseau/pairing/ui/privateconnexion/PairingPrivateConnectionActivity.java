@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.orange.evdalor.common.otto.event.PairingResultEvent;
 import com.orange.evdalor.pairing.WifiNetworkManager;
+import com.orange.evdalor.pairing.ui.PassWifiActivity;
 import com.orange.evdalor.pairing.ui.privateconnexion.PairingKeyInputFragment;
 import com.orange.monreseau.pairing.utils.PairingUtils;
 import com.orange.wifiorange.R;
@@ -174,14 +175,17 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
     }
 
     /**
-     * Dialog types: 1 is the locked-camera or visitor dialog, and 3 is the Wi-Fi-disabled dialog,
-     * which has no negative button.
+     * Dialog types: 1 is the locked-camera dialog, 2 the visitor dialog (identify / Pass Wi-Fi), and
+     * 3 is the Wi-Fi-disabled dialog, which has no negative button.
      */
     @Override
     public void onDialogNegativeClick(int typePopup) {
         switch (typePopup) {
             case 1:
                 finish();
+                break;
+            case 2:
+                AuthenticationManager.getInstance().signIn();
                 break;
             default:
         }
@@ -194,6 +198,9 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
             case 3:
                 startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
                 finish();
+                break;
+            case 2:
+                startActivity(new Intent(this, PassWifiActivity.class));
                 break;
             case 1:
                 Intent intent = new Intent();
@@ -344,7 +351,7 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
 
                     AnalyticsManager.getInstance().logSelectContent("pophotspot_visiteur_affichage", null);
                     // propose the user to identify himself
-                    CommonAlertDialogFragment alertDialog = CommonAlertDialogFragment.newInstance(1, true, this.getString(R.string.pairing_visitor_dialog_title), R.drawable.homepage_bloc_illus_connexionwifi, this.getString(R.string.pairing_visitor_dialog_message), this.getString(R.string.pairing_identify_dialog_message), this.getString(R.string.pairing_pass_wifi_dialog_message), false, R.color.supporting_green);
+                    CommonAlertDialogFragment alertDialog = CommonAlertDialogFragment.newInstance(2, true, this.getString(R.string.pairing_visitor_dialog_title), R.drawable.homepage_bloc_illus_connexionwifi, this.getString(R.string.pairing_visitor_dialog_message), this.getString(R.string.pairing_identify_dialog_message), this.getString(R.string.pairing_pass_wifi_dialog_message), false, R.color.supporting_green);
                     alertDialog.show(this.getSupportFragmentManager(), "alert_dialog");
 
                 } else {

@@ -58,7 +58,7 @@ public class BatteryAlertCube extends AlertStartTimeCalculator implements AlertC
         if (data instanceof EQTbmBatteryData) { // Battery alert only works based on the device battery
             insertData(data, "TIMESTAMP");
             if (engine != null)
-                engine.onBatteryLevelAdded();
+                engine.onNewBatteryData();
         }
     }
 

@@ -42,7 +42,7 @@ public class BatteryAlertDatabase {
         long startDate = System.currentTimeMillis() - 86400000L;
 
         // Unless historical data is enabled, data older than the alert is ignored.
-        ValueRule historicalDataRule = alert.getUseHistoricalDataValueRule();
+        ValueRule historicalDataRule = alert.getUseHistoricalDataRuleInternal();
         // A missing rule or a null value counts as disabled. For example, an alert created 2 h ago
         // only sees the last 2 h instead of 24 h.
         if (historicalDataRule == null || historicalDataRule.getValue() == null || !((boolean) historicalDataRule.getValue())) {

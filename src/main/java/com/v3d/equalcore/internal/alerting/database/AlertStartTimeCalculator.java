@@ -13,7 +13,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 public class AlertStartTimeCalculator extends CubeCache {
 
-    public AlertLifecycle alertLifecycle;
+    public AlertLifecycle engine;
 
     public AlertStartTimeCalculator(SQLiteDatabase database, String origin, Long retentionTime) {
         super(database, origin, retentionTime);
@@ -25,8 +25,8 @@ public class AlertStartTimeCalculator extends CubeCache {
      * back unchanged.
      */
     public long calculateStartTime(BaseAlert alert, EQBillingPeriod billingPeriod,long startTime) {
-        ValueRule periodRule = alert.getPeriodRule_2();
-        ValueRule useHistoricalDataRule = alert.getUseHistoricalDataRule_2();
+        ValueRule periodRule = alert.getPeriodRuleInternal();
+        ValueRule useHistoricalDataRule = alert.getUseHistoricalDataRuleInternal();
         if (periodRule != null && periodRule.getValue() != null) {
             // Assumes the period rule value is an EQAlertPeriod and the historical rule value is a
             // Boolean. Any other type throws ClassCastException.
@@ -96,12 +96,12 @@ public class AlertStartTimeCalculator extends CubeCache {
         return startTime;
     }//calculateTodayStartTimeEnd{}
 
-    public void clearAlertLifecycle() {
-        alertLifecycle = null;
+    public void removeListener() {
+        engine = null;
     }
 
-    public void setAlertLifecycle(AlertLifecycle alertLifecycle) {
-        this.alertLifecycle = alertLifecycle;
+    public void addListener(AlertLifecycle alertLifecycle) {
+        this.engine = alertLifecycle;
     }
 
 }

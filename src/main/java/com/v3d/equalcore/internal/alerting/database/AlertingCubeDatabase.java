@@ -28,8 +28,9 @@ public class AlertingCubeDatabase extends CubeProvider {
     private static final String DATABASE_NAME = "AlertingCubeDatabase.db";
 
     /**
-     * set up the version of the database
+     * set up the version of the database. The battery, voice and volume helpers open the same
+     * file at version 15, so this must match or the next open would be a downgrade (which throws).
      */
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 15;
 
 }//AlertingCubeDatabase{}

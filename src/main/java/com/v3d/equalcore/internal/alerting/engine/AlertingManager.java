@@ -102,7 +102,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
         // and coverage events find no scheduler to drive.
         int countSim = managerRegistry.getDeviceInformationManager().getDeviceInformation().getSimSlotCount();
         for (int i = 0; i < countSim; ++i) {
-            slots.add(new AlertScheduler(0, this));
+            slots.add(new AlertScheduler(i, this));
             noCoverageDurations.add(-1L);
         }
     }
@@ -216,9 +216,21 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
         }
     }
 
+    /**
+     * Removes the stored alert that has this id; false when there is none.
+     */
+    private boolean removeAlertWithId(long identifier) {
+        for (BaseAlert alert : new ArrayList<>(alerts)) {
+            if (alert.getId() == identifier) {
+                return tryRemoveAlert(alert);
+            }
+        }
+        return false;
+    }
+
     @Override
-    public void refreshCubes() {
-        this.cubeManager.refresh();
+    public void refreshAlerts() {
+        this.cubeManager.startCubes();
     }
 
     /**
@@ -510,44 +522,19 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
         return new WifiVolumeAlert();
     }
 
-    /**
-     * True only means the voice cube was available and was called. It does not confirm that an
-     * alert with this id existed.
-     */
     @Override
     public boolean deleteAlert(long identifier) {
-        try {
-            cubeManager.getCube(VoiceAlertCube.class).deleteAlertById(identifier);
-            return true;
-        } catch (NotInitializedException e) {
-            EQLog.w(ALERTING, e.getMessage());
-        }
-        return false;
+        return removeAlertWithId(identifier);
     }
 
     @Override
     public boolean isAlertActive(long identifier) {
-        try {
-            cubeManager.getCube(AppsVolumeAlertingCube.class).deleteAlertById(identifier);
-            return true;
-        } catch (NotInitializedException e) {
-            EQLog.w(ALERTING, e.getMessage());
-        }
-        return false;
+        return removeAlertWithId(identifier);
     }
 
-    /**
-     * True only means the battery cube was available and was called, not that the id existed.
-     */
     @Override
-    public boolean deleteBatteryAlert(long identifier) {
-        try {
-            cubeManager.getCube(BatteryAlertCube.class).deleteAlertById(identifier);
-            return true;
-        } catch (NotInitializedException e) {
-            EQLog.w(ALERTING, e.getMessage());
-        }
-        return false;
+    public boolean removeAlertById(long identifier) {
+        return removeAlertWithId(identifier);
     }
 
     /**
@@ -688,11 +675,11 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
      * logging.
      */
     @Override
-    public void onEvent(EQKpiEvents id, long timestamp, boolean isCache, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+    public void onEvent2(EQKpiEvents id, long timestamp, boolean isCache, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
         try {
             if (event instanceof EQApplicationVolumeDataLight && !volumeAlerts.isEmpty()) {
                 EQLog.i(ALERTING, "onEvent(ID: " + id + " + cache: " + isCache + ", KPI: " + event);
-                cubeManager.getCube(AppsVolumeAlertingCube.class).onVolumeData(event);
+                cubeManager.getCube(AppsVolumeAlertingCube.class).onVolumeData((EQData) event);
             }
             if (event instanceof EQCoverageDataLight && !noCoverageAlerts.isEmpty()) {
                 EQLog.i(ALERTING, "onEvent(ID: " + id + " + cache: " + isCache + ", KPI: " + event);

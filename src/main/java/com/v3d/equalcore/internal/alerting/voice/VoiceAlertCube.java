@@ -43,7 +43,7 @@ public class VoiceAlertCube extends AlertStartTimeCalculator implements AlertCur
         ArrayList<FormattedColumn> metrics = new ArrayList<>(8);
 
         caches.add(DateColumns.dateColumn);
-        caches.add(CubeDimensions.SUBSCRIPTION);
+        caches.add(CubeDimensions.subscriptionDimension);
 
         metrics.add(OutDurationColumns.outDurationColumn);
 

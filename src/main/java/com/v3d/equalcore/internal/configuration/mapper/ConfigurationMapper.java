@@ -8,8 +8,7 @@ import com.v3d.equalcore.internal.configuration.model.ServerUrls;
 import com.v3d.equalcore.internal.configuration.model.settings.BeaconFlag;
 import com.v3d.equalcore.internal.configuration.model.settings.CallFlag;
 import com.v3d.equalcore.internal.configuration.model.settings.DataFlag;
-import com.v3d.equalcore.internal.configuration.model.feature.DeviceSettings;
-import com.v3d.equalcore.internal.configuration.model.feature.FeatureSettings;
+import com.v3d.equalcore.internal.configuration.model.settings.Settings2;
 import com.v3d.equalcore.internal.configuration.model.settings.FlagSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.LimitSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.RoamingConfig;
@@ -21,19 +20,19 @@ import com.v3d.equalcore.internal.configuration.model.settings.WifiFlag;
 import com.v3d.equalcore.internal.configuration.model.rule.ClusterSettings;
 import com.v3d.equalcore.internal.configuration.model.rule.ComponentListConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScenarioListConfig;
-import com.v3d.equalcore.internal.configuration.model.rule.SurveyConfig;
+import com.v3d.equalcore.internal.configuration.model.rule.MeasureMapConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.CellSet;
-import com.v3d.equalcore.internal.configuration.model.rule.questionnaire.event.trigger.AppDuration;
-import com.v3d.equalcore.internal.configuration.model.rule.questionnaire.event.trigger.AppLaunch;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.NamedCell;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.TaggedCell;
 import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.CellMatch;
-import com.v3d.equalcore.internal.configuration.model.rule.questionnaire.event.trigger.DateTime;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.DatedCell;
 import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.label.CellLabel;
-import com.v3d.equalcore.internal.configuration.model.rule.transition.TransitionCondition;
-import com.v3d.equalcore.internal.configuration.model.rule.transition.TransitionConfig;
+import com.v3d.equalcore.internal.configuration.model.rule.report.ReportEntry;
+import com.v3d.equalcore.internal.configuration.model.rule.report.ReportBatch;
 import com.v3d.equalcore.internal.configuration.model.polling.PollingConfig;
-import com.v3d.equalcore.internal.configuration.model.survey.SurveyAnswer;
-import com.v3d.equalcore.internal.configuration.model.survey.SurveyDefinition;
-import com.v3d.equalcore.internal.configuration.model.survey.SurveyQuestion;
+import com.v3d.equalcore.internal.configuration.model.cell2.CellDescriptor;
+import com.v3d.equalcore.internal.configuration.model.cell2.CellProfile;
+import com.v3d.equalcore.internal.configuration.model.cell2.CellGroup;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.configuration.server.model.Transition;
 import com.v3d.equalcore.internal.configuration.server.model.TransitionFilter;
@@ -49,7 +48,7 @@ import com.v3d.equalcore.internal.configuration.server.model.survey.Answer;
 import com.v3d.equalcore.internal.configuration.server.model.survey.Question;
 import com.v3d.equalcore.internal.configuration.server.model.survey.Survey;
 import com.v3d.equalcore.internal.engine.EngineSnapshot;
-import com.v3d.equalcore.internal.engine.integrity.filter.IntegrityProviderFilter;
+import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
 import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
 import com.v3d.equalcore.internal.license2.License;
 import com.v3d.equalcore.internal.provider.BaseKpiProvider;
@@ -64,7 +63,7 @@ import com.v3d.equalcore.internal.provider.impl.locationservice.activity.Activit
 import com.v3d.equalcore.internal.provider.impl.sim.SimKpiProvider;
 import com.v3d.equalcore.internal.provider.impl.wifi.WifiKpiProvider;
 import com.v3d.equalcore.internal.utils.safemode.SafeModeState;
-import extension.config.server.roaming.ServerConfigurationUtils;
+import common.base.config.utils.ConfigUtils;
 
 import java.net.URL;
 import java.text.ParseException;
@@ -123,7 +122,7 @@ public abstract class ConfigurationMapper {
 				pServerConfiguration.getConfiguration().isConfurlforcehttp(),
 				false,
 				pServerConfiguration.getConfiguration().getClusterStatus(),
-				ServerConfigurationUtils.getRoamingMode(pServerConfiguration),
+				ConfigUtils.getRoamingMode(pServerConfiguration),
 				pServerConfiguration.getConfiguration().getGroupId(),
 				-1);
 	}
@@ -167,17 +166,17 @@ public abstract class ConfigurationMapper {
 	 * @param transitions transition from server
 	 * @return ordered transitions
 	 */
-	public static List<TransitionConfig> convertTransitions(Transitions transitions) {
+	public static List<ReportBatch> convertTransitions(Transitions transitions) {
 
 		// Ensure the order is good
 		Collections.sort(transitions.getTransitionsList());
 
 		// Allocation
-		ArrayList<TransitionConfig> lTransitionList = new ArrayList<>(transitions.getTransitionsList()
+		ArrayList<ReportBatch> lTransitionList = new ArrayList<>(transitions.getTransitionsList()
 				.size());
 
 		// The sort above works in place on the server object's own list, so the Transitions
-		// instance stays reordered after this call. The output holds one TransitionConfig per
+		// instance stays reordered after this call. The output holds one ReportBatch per
 		// transition, in that sorted order.
 		for (Transition lTransition : transitions.getTransitionsList()) {
 			lTransitionList.add(convertTransition(lTransition));
@@ -193,8 +192,8 @@ public abstract class ConfigurationMapper {
 	 * @param pTransition transition from server
 	 * @return internal transition
 	 */
-	public static TransitionConfig convertTransition(Transition pTransition) {
-		return new TransitionConfig(pTransition.getId(),
+	public static ReportBatch convertTransition(Transition pTransition) {
+		return new ReportBatch(pTransition.getId(),
 				convertFilters((List) pTransition.getTransitionFilters()));
 	}
 
@@ -204,15 +203,15 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilters list of filters from server
 	 * @return transform list in internal type
 	 */
-	public static List<TransitionCondition> convertFilters(List<TransitionFilter> pIntegrityFilters) {
+	public static List<ReportEntry> convertFilters(List<TransitionFilter> pIntegrityFilters) {
 
-		ArrayList<TransitionCondition> lSortedCondition = new ArrayList<>(pIntegrityFilters.size());
+		ArrayList<ReportEntry> lSortedCondition = new ArrayList<>(pIntegrityFilters.size());
 		for (TransitionFilter lIntegrityFilter : pIntegrityFilters) {
 
 			// Null filters are dropped, so the result can be shorter than the input and the
 			// initial capacity is only an upper bound. Non-null filters keep their input order.
 			if (lIntegrityFilter != null) {
-				lSortedCondition.add(new TransitionCondition(lIntegrityFilter.getType(),
+				lSortedCondition.add(new ReportEntry(lIntegrityFilter.getType(),
 						lIntegrityFilter.getValues(), lIntegrityFilter.getOperator(),
 						lIntegrityFilter.isReverseFilter()));
 			}
@@ -229,14 +228,14 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return all feature list
 	 */
-	public ArrayList<FeatureSettings> buildFeatureList(EqualoneConfig pEqualoneConfig, ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList,
-			SurveyConfig pSurveyConfig) {
+	public ArrayList<Settings2> buildFeatureList(EqualoneConfig pEqualoneConfig, ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList,
+			MeasureMapConfig pSurveyConfig) {
 
 		// Allocation
-		ArrayList<FeatureSettings> lFeatureList = new ArrayList<>();
+		ArrayList<Settings2> lFeatureList = new ArrayList<>();
 
 		// Create each feature to fill list
-		FeatureSettings lCellularFeature = createCellularFeature(pServerConfiguration, pPrivacySetting, pIntegrityFilterList);
+		Settings2 lCellularFeature = createCellularFeature(pServerConfiguration, pPrivacySetting, pIntegrityFilterList);
 		// The list always holds twelve entries in this fixed order, whether or not a server
 		// configuration is present. Each factory below returns its default object for a null
 		// configuration, so the size never varies.
@@ -251,7 +250,7 @@ public abstract class ConfigurationMapper {
 		BeaconFlag lDeviceFeature = createProviderFeature(pServerConfiguration, pPrivacySetting, pIntegrityFilterList);
 		lFeatureList.add(lDeviceFeature);
 
-		DeviceSettings lClusterFeature = createDeviceFeature(pEqualoneConfig, pServerConfiguration, pPrivacySetting, pIntegrityFilterList);
+		com.v3d.equalcore.internal.configuration.model.settings.ClusterSettings lClusterFeature = createDeviceFeature(pEqualoneConfig, pServerConfiguration, pPrivacySetting, pIntegrityFilterList);
 		lFeatureList.add(lClusterFeature);
 
 		SmsFlag lSmsFeature = createSimFeature(pServerConfiguration, pPrivacySetting, pIntegrityFilterList);
@@ -289,7 +288,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create cellular flag
 	 */
-	private FeatureSettings createCellularFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private Settings2 createCellularFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 
 		if (pServerConfiguration != null) {
 			// Common rule for the probe flags: user data reporting on, provider allowed by the
@@ -311,7 +310,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create network flag
 	 */
-	private CallFlag createNetworkFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private CallFlag createNetworkFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 
 		if (pServerConfiguration != null) {
 			return new CallFlag(pPrivacySetting.isReportDataEnabled()
@@ -330,7 +329,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create wifi flag
 	 */
-	private RoamingConfig createWifiFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private RoamingConfig createWifiFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 		if (pServerConfiguration != null) {
 			// The roaming mode comes from the server only when the user allows reporting while
 			// roaming; otherwise it is forced to OFF whatever the server asks. The server file
@@ -340,7 +339,7 @@ public abstract class ConfigurationMapper {
 					&& isAnyServiceEnabled(pServerConfiguration),
 					pServerConfiguration.getConfiguration().getWifi().isInternetServiceProvider(),
 					pPrivacySetting.isWiFiModeEnabled(),
-					pPrivacySetting.isReportDataEnabledInRoaming()?ServerConfigurationUtils.getRoamingMode(pServerConfiguration):RoamingMode.OFF);
+					pPrivacySetting.isReportDataEnabledInRoaming()?ConfigUtils.getRoamingMode(pServerConfiguration):RoamingMode.OFF);
 		} else {
 			return new RoamingConfig();
 		}
@@ -354,7 +353,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create sim flag
 	 */
-	private SmsFlag createSimFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private SmsFlag createSimFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 		if (pServerConfiguration != null) {
 			return new SmsFlag(pPrivacySetting.isReportDataEnabled()
 					&& isProviderEnabled(pIntegrityFilterList, SimKpiProvider.class)
@@ -375,7 +374,7 @@ public abstract class ConfigurationMapper {
 	private RoamingSettings createConnectionFeature(
 			ServerConfiguration pServerConfiguration,
 			PrivacySettingsManager pPrivacySetting,
-			IntegrityProviderFilter pIntegrityFilterList) {
+			ProviderFilter pIntegrityFilterList) {
 		if (pServerConfiguration != null) {
 			boolean enable = pPrivacySetting.isReportDataEnabled()
 					&& isProviderEnabled(pIntegrityFilterList, ConnectionProvider.class)
@@ -385,7 +384,7 @@ public abstract class ConfigurationMapper {
 			return new RoamingSettings(enable,
 					pPrivacySetting.isWiFiModeEnabled(),
 					pServerConfiguration.getConfiguration().getWifi().isInternetServiceProvider(),
-					pPrivacySetting.isReportDataEnabledInRoaming()?ServerConfigurationUtils.getRoamingMode(pServerConfiguration):RoamingMode.OFF);
+					pPrivacySetting.isReportDataEnabledInRoaming()?ConfigUtils.getRoamingMode(pServerConfiguration):RoamingMode.OFF);
 		} else {
 			return new RoamingSettings();
 		}
@@ -399,7 +398,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create sensor flag
 	 */
-	private VoiceFlag createSensorFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private VoiceFlag createSensorFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 		if (pServerConfiguration != null) {
 			return new VoiceFlag(pPrivacySetting.isReportDataEnabled()
 					&& isProviderEnabled(pIntegrityFilterList, ScreenKpiProvider.class)
@@ -428,7 +427,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create gps flag
 	 */
-	private LimitSettings createGpsFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private LimitSettings createGpsFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 
 		// Unlike the other probes, GPS does not require hasOneServiceEnabled. It needs data
 		// reporting and location on, the provider allowed, and either the GPS block enabled or the
@@ -467,7 +466,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create activity flag
 	 */
-	private FlagSettings createActivityFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private FlagSettings createActivityFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 		if (pServerConfiguration != null) {
 			// Needs location enabled on top of the common rule. The activity type is null-checked
 			// before isEnable, so a server file without it yields a disabled flag instead of
@@ -492,7 +491,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList integrity filter list
 	 * @return create device flag
 	 */
-	private DeviceSettings createDeviceFeature(EqualoneConfig pEqualoneConfig, ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private com.v3d.equalcore.internal.configuration.model.settings.ClusterSettings createDeviceFeature(EqualoneConfig pEqualoneConfig, ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 
 		// Retrieve folderName
 		String lFolderName = pEqualoneConfig.getFolder();
@@ -515,11 +514,11 @@ public abstract class ConfigurationMapper {
 			// The last argument is the raw reporting preference, passed separately from enable. It
 			// can be true while enable is false because of the integrity filter or the service
 			// check.
-			return new DeviceSettings(enable, lVersionId, lDqaType, lClusterIdProvider, pPrivacySetting.isReportDataEnabled());
+			return new com.v3d.equalcore.internal.configuration.model.settings.ClusterSettings(enable, lVersionId, lDqaType, lClusterIdProvider, pPrivacySetting.isReportDataEnabled());
 		} else {
 			// Without a server configuration the version is -1 and the feature is disabled, but
 			// the cluster id provider and the reporting preference are still passed.
-			return new DeviceSettings(false, -1, lFolderName, pEqualoneConfig.getClusterIdProvider(), pPrivacySetting.isReportDataEnabled());
+			return new com.v3d.equalcore.internal.configuration.model.settings.ClusterSettings(false, -1, lFolderName, pEqualoneConfig.getClusterIdProvider(), pPrivacySetting.isReportDataEnabled());
 		}
 	}
 
@@ -534,12 +533,12 @@ public abstract class ConfigurationMapper {
 	 * @return safe mode configuration instance
 	 */
 	public ComponentListConfig createSafeModeConfig(EqualoneConfig pEqualoneConfig, ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting,
-			IntegrityProviderFilter pIntegrityFilterList, SurveyConfig pSurveyConfig, SafeModeState state) {
+			ProviderFilter pIntegrityFilterList, MeasureMapConfig pSurveyConfig, SafeModeState state) {
 		// Enabled only with a server configuration, data reporting allowed and safe mode disabled
 		boolean lEnable = pServerConfiguration != null && pPrivacySetting.isReportDataEnabled() && state.equals(SafeModeState.DISABLED);
 
 		// Build configuration
-		ArrayList<FeatureSettings> lFeatureList = buildFeatureList(pEqualoneConfig, pServerConfiguration, pPrivacySetting, pIntegrityFilterList, pSurveyConfig);
+		ArrayList<Settings2> lFeatureList = buildFeatureList(pEqualoneConfig, pServerConfiguration, pPrivacySetting, pIntegrityFilterList, pSurveyConfig);
 
 		// The feature list is built in every case, so per-feature flags are computed even when the
 		// whole list is disabled by safe mode or a missing server configuration. Only the DISABLED
@@ -555,7 +554,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList contains all current integrity
 	 * @return application statistics configuration instance.
 	 */
-	public PollingConfig createApplicationStatisticsConfig(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList, SafeModeState state) {
+	public PollingConfig createApplicationStatisticsConfig(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList, SafeModeState state) {
 		// if server conf is present && application Stat conf is present && safemode is disabled
 		// then we will init config
 		if (pServerConfiguration != null && pServerConfiguration.getConfiguration().getApplicationStatistics() != null && state.equals(SafeModeState.DISABLED)) {
@@ -637,7 +636,7 @@ public abstract class ConfigurationMapper {
 	 * @param pIntegrityFilterList contains all current integrity
 	 * @return event questionnaire configuration instance.
 	 */
-	public ScenarioListConfig createEventQuestionnaireConfig(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList, SafeModeState state) {
+	public ScenarioListConfig createEventQuestionnaireConfig(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList, SafeModeState state) {
 
 		// if server conf is present && event questionnaire conf is present && safemode is disabled
 		// then we will init config
@@ -729,7 +728,7 @@ public abstract class ConfigurationMapper {
 								.getText()) : 0;
 
 						// Save values
-						lTriggers.add(new AppDuration(lAppName, lUseHistoryTime, lValueTemp));
+						lTriggers.add(new NamedCell(lAppName, lUseHistoryTime, lValueTemp));
 
 						break;
 
@@ -743,7 +742,7 @@ public abstract class ConfigurationMapper {
 								.getText()) : 0;
 
 						// Save values
-						lTriggers.add(new AppLaunch(lAppNameLaunch, lUseHistoryLap, lValueLap));
+						lTriggers.add(new TaggedCell(lAppNameLaunch, lUseHistoryLap, lValueLap));
 
 						break;
 
@@ -759,7 +758,7 @@ public abstract class ConfigurationMapper {
 							SimpleDateFormat lDf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
 							try {
 								// A parse failure, like a missing date_time key, still adds a
-								// DateTime trigger, carrying null.
+								// DatedCell trigger, carrying null.
 								lDateTemp = lDf.parse(lTriggerParameters.get("date_time").getText());
 							} catch (ParseException e) {
 								// Parse error leave temp as null
@@ -767,7 +766,7 @@ public abstract class ConfigurationMapper {
 						}
 
 						// Save values
-						lTriggers.add(new DateTime(lDateTemp));
+						lTriggers.add(new DatedCell(lDateTemp));
 
 						break;
 
@@ -811,30 +810,30 @@ public abstract class ConfigurationMapper {
 	 * @param pServerConfiguration current cluster configuration
 	 * @return survey list which will needed later
 	 */
-	public SurveyConfig createSurveyConfig(ServerConfiguration pServerConfiguration, SafeModeState state) {
+	public MeasureMapConfig createSurveyConfig(ServerConfiguration pServerConfiguration, SafeModeState state) {
 		// if server conf is present
 		// & safeMode is disabled
 		// then we will init config
 		if (pServerConfiguration != null && state.equals(SafeModeState.DISABLED)) {
 			// getSurveys() must be non-null whenever a server configuration is present and safe
 			// mode is DISABLED; every other case gets an empty map.
-			return new SurveyConfig(convertSurveys(pServerConfiguration.getConfiguration().getSurveys().getSurvey()));
+			return new MeasureMapConfig(convertSurveys(pServerConfiguration.getConfiguration().getSurveys().getSurvey()));
 		}
 
 		// For all other cases, empty list
-		return new SurveyConfig(new HashMap<Integer, SurveyDefinition>(0));
+		return new MeasureMapConfig(new HashMap<Integer, CellProfile>(0));
 	}
 
 	/**
-	 * Convert {@link Survey} in {@link SurveyDefinition}
+	 * Convert {@link Survey} in {@link CellProfile}
 	 * 
 	 * @param pSurveys from json
 	 * @return array of surveys
 	 */
-	private HashMap<Integer, SurveyDefinition> convertSurveys(List<Survey> pSurveys) {
+	private HashMap<Integer, CellProfile> convertSurveys(List<Survey> pSurveys) {
 
 		// Allocation
-		HashMap<Integer, SurveyDefinition> lSurveys = new HashMap<>(pSurveys.size());
+		HashMap<Integer, CellProfile> lSurveys = new HashMap<>(pSurveys.size());
 
 		// For loop to copy
 		for (Survey lSurvey : pSurveys) {
@@ -846,28 +845,28 @@ public abstract class ConfigurationMapper {
 	}
 
 	/**
-	 * Create {@link SurveyDefinition}
+	 * Create {@link CellProfile}
 	 * 
 	 * @param pSurvey survey from server
 	 * @return internal survey with its questions and answers
 	 */
-	private SurveyDefinition convertSurvey(Survey pSurvey) {
+	private CellProfile convertSurvey(Survey pSurvey) {
 
 		// Allocation
-		HashMap<Integer, SurveyQuestion> lQuestions = new HashMap<>();
+		HashMap<Integer, CellGroup> lQuestions = new HashMap<>();
 
 		// For all question
 		for (Question lQuestion : pSurvey.getQuestion()) {
 
 			// Allocation
-			ArrayList<SurveyAnswer> lAnswers = new ArrayList<>();
+			ArrayList<CellDescriptor> lAnswers = new ArrayList<>();
 
 			// Answers keep server order in a list, while questions go into a map keyed by id, so a
 			// repeated question id keeps only the last question.
 			for (Answer lAnswer : lQuestion.getAnswer()) {
 
 				// Create answer
-				lAnswers.add(new SurveyAnswer(lAnswer.getId(),
+				lAnswers.add(new CellDescriptor(lAnswer.getId(),
 						lAnswer.getLabel(),
 						lAnswer.isFreetext(),
 						lAnswer.getNextquestionid(),
@@ -876,10 +875,10 @@ public abstract class ConfigurationMapper {
 			}
 
 			// Add
-			lQuestions.put(lQuestion.getId(), new SurveyQuestion(lQuestion.getId(), lQuestion.getLabel(), lAnswers));
+			lQuestions.put(lQuestion.getId(), new CellGroup(lQuestion.getId(), lQuestion.getLabel(), lAnswers));
 		}
 
-		return new SurveyDefinition(pSurvey.getId(), pSurvey.getLabel(), pSurvey.getDescription(), pSurvey.getFirstquestionid(), pSurvey.getTimeOut(), -1, lQuestions);
+		return new CellProfile(pSurvey.getId(), pSurvey.getLabel(), pSurvey.getDescription(), pSurvey.getFirstquestionid(), pSurvey.getTimeOut(), -1, lQuestions);
 	}
 
 	/**
@@ -887,7 +886,7 @@ public abstract class ConfigurationMapper {
 	 * @param pClass provider class to check
 	 * @return true if the provider may be used
 	 */
-	public abstract boolean isProviderEnabled(IntegrityProviderFilter pIntegrityFilterList, Class<? extends BaseKpiProvider> pClass);
+	public abstract boolean isProviderEnabled(ProviderFilter pIntegrityFilterList, Class<? extends BaseKpiProvider> pClass);
 
 	/**
 	 * @param pServerConfiguration current cluster configuration
@@ -900,7 +899,7 @@ public abstract class ConfigurationMapper {
 	/**
 	 * Create the battery probe data flag
 	 */
-	private BeaconFlag createProviderFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, IntegrityProviderFilter pIntegrityFilterList) {
+	private BeaconFlag createProviderFeature(ServerConfiguration pServerConfiguration, PrivacySettingsManager pPrivacySetting, ProviderFilter pIntegrityFilterList) {
 		if (pServerConfiguration != null) {
 			// Same rule as the other probe flags, checked against the battery provider.
 			return new BeaconFlag(pPrivacySetting.isReportDataEnabled()

@@ -21,7 +21,7 @@ import com.v3d.equalcore.internal.coverage.cube.CoverageTable;
 import com.v3d.equalcore.internal.cube2.PerformanceTable;
 import com.v3d.equalcore.internal.cube.techno.TechnoTable;
 import com.v3d.equalcore.internal.cube.voice.VoiceTable;
-import com.v3d.equalcore.internal.db.kpi.EQDatabaseHelper;
+import com.v3d.equalcore.internal.database.KpiDatabaseHelper;
 import com.v3d.equalcore.internal.enums.EQServiceFactory;
 import com.v3d.equalcore.internal.exception.EQException;
 import com.v3d.equalcore.internal.exception.EQFunctionalException;
@@ -90,7 +90,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
 
     @Override
     public void clearResults() {
-        EQDatabaseHelper eqDb = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+        KpiDatabaseHelper eqDb = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
         eqDb.clearTables();
     }
 
@@ -98,8 +98,8 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
     public void clearResults(EQServiceMode serviceMode, EQService eqService) {
         EQLog.i(DB_TAG, "clearsResult(" + serviceMode + "," + eqService + ")");
         try {
-            EQDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao(EQServiceFactory.toInternalService(eqService).getClass());
+            KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getClass());
             if (daoKpi != null) {
                 // Rows are deleted one by one through deleteKpi, so its per-row counts add up in
                 // nb. A null DAO means there is nothing to clear for that service.
@@ -120,8 +120,8 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
     public void clearResults(EQServiceMode serviceMode, EQService eqService, Date date) {
         EQLog.i(DB_TAG, "clearsResult(" + serviceMode + "," + eqService + "," + date + ")");
         try {
-            EQDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao(EQServiceFactory.toInternalService(eqService).getClass());
+            KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getClass());
             if (daoKpi != null) {
                 List<EQKpiInterface> kpis = daoKpi.queryBuilder().where().eq("kpibase_service_mode", serviceMode)
                         .and().le("kpibase_session_id", date.getTime()).query();
@@ -147,8 +147,8 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             Class c = EQServiceFactory.toInternalService(eqService).getServiceObject();
             EQLog.i(DB_TAG, c.toString());
             try {
-                EQDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-                Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao(c);
+                KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+                Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(c);
                 if (daoKpi != null) {
                     List<EQKpiInterface> kpis = daoKpi.queryBuilder().where().le("kpibase_session_id", date.getTime()).query();
                     int nb = 0;
@@ -312,7 +312,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             // battery
             case 10: {
                 try {
-                    return kpiProvider.getProviderFor(new EQBatteryKpiPart()).isActive();
+                    return kpiProvider.getProviderFor(new EQBatteryKpiPart()).isRunning();
                 } catch (EQFunctionalException e) {
                     return false;
                 }
@@ -320,7 +320,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             // application statistics
             case 30: {
                 try {
-                    return kpiProvider.getProviderFor(new EQApplicationStatisticsKpiPart()).isActive();
+                    return kpiProvider.getProviderFor(new EQApplicationStatisticsKpiPart()).isRunning();
                 } catch (EQFunctionalException e) {
                     return false;
                 }
@@ -328,7 +328,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             // radio
             case 4: {
                 try {
-                    return kpiProvider.getProviderFor(new EQRadioKpiPart()).isActive();
+                    return kpiProvider.getProviderFor(new EQRadioKpiPart()).isRunning();
                 } catch (EQFunctionalException e) {
                     return false;
                 }
@@ -498,8 +498,8 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             Class c = EQServiceFactory.toInternalService(eqService).getServiceObject();
             if (c != null) {
                 try {
-                    EQDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-                    Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao(c);
+                    KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+                    Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(c);
                     if (daoKpi != null) {
                         result.addAll(daoKpi.queryBuilder().where().eq("kpibase_sent", false).query());
                     }
@@ -513,19 +513,19 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
     }
 
     private boolean isStored(EQKpiInterface kpi) throws SQLException {
-        EQDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+        KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
         // Returns true when at least one row was deleted.
         return (eqDatabase.deleteKpi(kpi) > 0);
     }
 
     private void insertKpi(EQKpiInterface kpi) throws SQLException {
-        EQDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-        Dao<EQKpiInterface, Integer> dao = eqDatabase.getDao(kpi.getClass());
+        KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+        Dao<EQKpiInterface, Integer> dao = eqDatabase.getDao3(kpi.getClass());
         dao.create(kpi);
     }
 
     private void updateKpi(EQKpiInterface kpi) throws SQLException {
-        EQDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+        KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
         eqDatabase.updateKpiAndForeigns(kpi);
     }
 
@@ -563,14 +563,14 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         List<EQKpiInterface> surveys = new ArrayList<EQKpiInterface>();
         List<EQKpiInterface> messages = new ArrayList<EQKpiInterface>();
 
-        EQDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+        KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
 
         try {
-            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getDao(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoTicketPart = eqDatabase.getDao(EQTicketKpiPart.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getDao(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getDao(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getDao3(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicketPart = eqDatabase.getDao3(EQTicketKpiPart.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getDao3(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getDao3(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao3(EQTicketMessageKpi.class);
 
             // ORMLite's join() is an inner join, so only tickets that have a part row come back,
             // ordered by descending ticket_part_id.
@@ -611,7 +611,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
                 }
                 // Messages are matched against this ticket's own id. Tickets with status 5 are
                 // filled in but left out of the result.
-                List<EQTicketMessageKpi> currentLst = new ArrayList<EQTicketMessageKpi>();
+                ArrayList<EQTicketMessageKpi> currentLst = new ArrayList<EQTicketMessageKpi>();
                 for (EQKpiInterface eqMessage : messages) {
                     EQTicketMessageKpi message = (EQTicketMessageKpi) eqMessage;
 
@@ -644,13 +644,13 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         List<EQKpiInterface> surveys = new ArrayList<EQKpiInterface>();
         List<EQKpiInterface> messages = new ArrayList<EQKpiInterface>();
 
-        EQDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+        KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
 
         try {
-            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getDao(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getDao(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getDao(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getDao3(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getDao3(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getDao3(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao3(EQTicketMessageKpi.class);
 
             // Each table is read only if its DAO exists; a missing one leaves that list empty.
             if (daoTicket != null) {
@@ -687,7 +687,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
                     }
                 }
 
-                List<EQTicketMessageKpi> currentLst = new ArrayList<EQTicketMessageKpi>();
+                ArrayList<EQTicketMessageKpi> currentLst = new ArrayList<EQTicketMessageKpi>();
                 for (EQKpiInterface eqMessage : messages) {
                     EQTicketMessageKpi message = (EQTicketMessageKpi) eqMessage;
                     // Messages are filtered by the requested id rather than each ticket's own id.
@@ -719,8 +719,8 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         List<EQKpiInterface> ticketsMessages = new ArrayList<EQKpiInterface>();
 
         try {
-            EQDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao(EQTicketMessageKpi.class);
+            KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
+            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao3(EQTicketMessageKpi.class);
 
             if (daoMessage != null) {
                 ticketsMessages.addAll(daoMessage.queryBuilder().query());

@@ -37,7 +37,7 @@ public class CustomDataFilter extends KpiFilter {
 
             // The part is attached to the KPI before it is filled, so a newly created part is not
             // lost. Any EQKpiBase is accepted, whatever the provider fills in.
-            provider.fillCustomKpiPart(customPart);
+            provider.fillKpi(customPart);
             return true;
 
         }

@@ -308,7 +308,7 @@ public class HandsFreeDetectionCubeQueries {
 
         // The alias "aggregated_duration" must match the name read in the loop, or getColumnIndex
         // returns -1.
-        String query = "SELECT " + SqlQueries.aggregateColumns(select, select2, "aggregated_duration")
+        String query = "SELECT " + SqlQueries.sumColumns(select, select2, "aggregated_duration")
                 + " FROM " + tableSuffix
                 + buildWhereClause(dateStart, dateEnd, simSlot)
                 + SqlQueries.groupBy(column.getName() + " AND SIM_SLOT < 1");
@@ -353,18 +353,18 @@ public class HandsFreeDetectionCubeQueries {
         if (dateStart != null) {
             // The start bound is inclusive and the end bound exclusive: start 100 and end 200
             // match DATE_HOUR from 100 through 199.
-            whereClause = SqlQueries.appendCondition("", HandsFreeDetectionColumns.DATE_HOUR.getName() + " >= " + dateStart);
+            whereClause = SqlQueries.appendAnd("", HandsFreeDetectionColumns.DATE_HOUR.getName() + " >= " + dateStart);
         }
 
         //set clause for max date
         if (dateEnd != null) {
-            whereClause = SqlQueries.appendCondition(whereClause, HandsFreeDetectionColumns.DATE_HOUR.getName() + " < " + dateEnd);
+            whereClause = SqlQueries.appendAnd(whereClause, HandsFreeDetectionColumns.DATE_HOUR.getName() + " < " + dateEnd);
         }
 
         //set clause for SIM slot
         if (simSlot != null) {
             // Filters on one SIM slot only when simSlot is given.
-            whereClause = SqlQueries.appendCondition(whereClause, HandsFreeDetectionColumns.SIM_SLOT.getName() + "= " + simSlot);
+            whereClause = SqlQueries.appendAnd(whereClause, HandsFreeDetectionColumns.SIM_SLOT.getName() + "= " + simSlot);
         }
 
         if (whereClause.length() > 0) {

@@ -82,6 +82,6 @@ public class EQTechnologyKpiPart extends KpiPart {
     }
 
     public EQTechnologyKpiPart(EQNetworkGeneration eQNetworkGeneration) {
-        this.mTechnologyBearer = NetworkEnumMapper.NetworkGenerationMapper.toNetworkType(eQNetworkGeneration);
+        this.mTechnologyBearer = NetworkEnumMapper.NetworkGenerationMapper.networkGenerationToNetworkType(eQNetworkGeneration);
     }
 }

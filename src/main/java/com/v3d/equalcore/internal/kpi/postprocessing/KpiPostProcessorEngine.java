@@ -41,17 +41,20 @@ public class KpiPostProcessorEngine implements KpiPostProcessorCallback {
         mFilter = filter;
     }
 
-    /** Saves a new tracker file and starts processing it in the background. */
+    /**
+     * Saves a new tracker file and starts processing it on its own thread: run waits on the
+     * executor, which runs the processors one at a time.
+     */
     public void saveFollowUp(final KpiPostProcessingTrackerFile trackerFile) {
         if (!save(trackerFile)) {
             return;
         }
-        mExecutor.submit(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 KpiPostProcessorEngine.this.run(trackerFile);
             }
-        });
+        }, "KPI_POST_PROCESSING").start();
     }
 
     /** Runs every pending post processor of the file, then spools or saves it. Blocking. */

@@ -1,11 +1,10 @@
 package com.v3d.equalcore.internal.kpi.rawdata;
 
-import com.v3d.equalcore.internal.utils.EQKpiUtils;
+import com.v3d.equalcore.internal.utils.NumberFormatUtils;
 
 /**
- * Redeclares mBytesTransfered and mActivityTime, which hides the same-named fields of
- * EQThroughputRawData. getThroughput() here reads these copies, while the inherited
- * getBytesTransfered() and getActivityTime() read the superclass ones.
+ * getThroughput() reads the bytes and activity time set through the inherited setters of
+ * EQThroughputRawData.
  */
 public class EQFtpRawData extends EQThroughputRawData {
 
@@ -19,8 +18,6 @@ public class EQFtpRawData extends EQThroughputRawData {
 	 */
 	public Long mTotalTime = null;
 	
-	public Long mBytesTransfered = null;
-	public Long mActivityTime = null;
 	
 	// RTT
 	public Long mRTT = null;
@@ -44,7 +41,7 @@ public class EQFtpRawData extends EQThroughputRawData {
 	 */
 	public Double getThroughput() {
 		// Needs both values, otherwise it returns 0 rather than null.
-		if (mBytesTransfered != null && mActivityTime != null) return EQKpiUtils.computeBitrateValue(mBytesTransfered, mActivityTime); 
+		if (mBytesTransfered != null && mActivityTime != null) return NumberFormatUtils.computeBitrateValue(mBytesTransfered, mActivityTime); 
 		else return 0d;
 	}
 	

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.kpi.rawdata;
 
 import com.v3d.equalcore.internal.kpi.EQRawDataBase;
-import com.v3d.equalcore.internal.utils.EQKpiUtils;
+import com.v3d.equalcore.internal.utils.NumberFormatUtils;
 
 /**
  * Mail transfer raw data. Every value is nullable and is read back as 0 when unset.
@@ -67,7 +67,7 @@ public class EQMailRawData extends EQRawDataBase {
 	public Double getThroughput() {
 		// Both bytes and activity time must be set; with either one null the result is 0d, not
 		// null.
-		if (mBytesTransfered != null && mActivityTime != null) return EQKpiUtils.computeBitrateValue(mBytesTransfered, mActivityTime); 
+		if (mBytesTransfered != null && mActivityTime != null) return NumberFormatUtils.computeBitrateValue(mBytesTransfered, mActivityTime); 
 		else return 0d;
 	}
 	

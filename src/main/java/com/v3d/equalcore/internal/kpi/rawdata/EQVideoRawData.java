@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.kpi.rawdata;
 
 import com.v3d.equalcore.internal.kpi.EQRawDataBase;
-import com.v3d.equalcore.internal.utils.EQKpiUtils;
+import com.v3d.equalcore.internal.utils.NumberFormatUtils;
 
 /**
  * Video raw data used to compute KPI. 
@@ -130,7 +130,7 @@ public class EQVideoRawData extends EQRawDataBase {
 	public Double getThroughput() {
 		// Returns null, not 0d, when bytes or activity time is missing. The mail and FTP versions
 		// return 0d in that case.
-		if (mBytesTransfered != null && mActivityTime != null) return EQKpiUtils.computeBitrateValue(mBytesTransfered, mActivityTime); 
+		if (mBytesTransfered != null && mActivityTime != null) return NumberFormatUtils.computeBitrateValue(mBytesTransfered, mActivityTime); 
 		else return null;
 	}
 

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.manager.factory;
 
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
-import com.v3d.equalcore.internal.configuration.model.feature.FeatureSettings;
+import com.v3d.equalcore.internal.configuration.model.settings.Settings2;
 import com.v3d.equalcore.internal.configuration.model.settings.ReportSettings;
 import com.v3d.equalcore.internal.configuration.model.settings.ScanSettings;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
@@ -26,9 +26,9 @@ public class ApplicationStatisticsConfigFactory extends BaseConfigConverter {
     this.customerConfiguration = customerConfiguration;
   }
 
-  public ArrayList<FeatureSettings> buildApplicationStatisticsList(boolean handsfreeEnabled) {
+  public ArrayList<Settings2> buildApplicationStatisticsList(boolean handsfreeEnabled) {
 
-    ArrayList<FeatureSettings> list = new ArrayList<>();
+    ArrayList<Settings2> list = new ArrayList<>();
 
     // Order is fixed: the application statistics entry first, then the empty statistics entry.
     list.add(createApplicationStatisticsConfig(serverConfiguration, privacySettings,

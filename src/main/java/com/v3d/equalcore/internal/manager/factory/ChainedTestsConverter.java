@@ -195,7 +195,7 @@ public class ChainedTestsConverter extends StepConfigBuilder {
         // Filters whose id maps to EQNetworkGeneration.UNKNOWN are dropped, so an unrecognised
         // code never restricts a step.
         for (TestFilter filter : filters) {
-            EQNetworkGeneration networkGeneration = NetworkEnumMapper.GenerationMapper.networkGenerationFromCode(filter.getId());
+            EQNetworkGeneration networkGeneration = NetworkEnumMapper.NetworkGenerationMapper.networkGenerationFromCode(filter.getId());
             if (networkGeneration != EQNetworkGeneration.UNKNOWN) {
                 result.add(new StepFilterConfig(networkGeneration));
             }

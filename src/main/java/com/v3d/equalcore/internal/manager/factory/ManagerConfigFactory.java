@@ -8,7 +8,7 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.ProbeResult;
 import com.v3d.equalcore.internal.configuration.model.RangeConfig;
 import com.v3d.equalcore.internal.configuration.model.RoamingSettings;
-import com.v3d.equalcore.internal.configuration.model.feature.FeatureSettings;
+import com.v3d.equalcore.internal.configuration.model.settings.Settings2;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveOnlyRule;
 import com.v3d.equalcore.internal.configuration.model.rule.ActiveRejectRule;
 import com.v3d.equalcore.internal.configuration.model.rule.BooleanSetting;
@@ -703,14 +703,14 @@ public class ManagerConfigFactory extends ConfigurationMapper {
 
   /** {@inheritDoc} */
   @Override
-  public ArrayList<FeatureSettings> buildFeatureList(
+  public ArrayList<Settings2> buildFeatureList(
       EqualoneConfig customerConfiguration,
       ServerConfiguration serverConfiguration,
       PrivacySettingsManager permissions,
       ProviderFilter providerFilter,
       MeasureMapConfig measureMapConfig) {
 
-    ArrayList<FeatureSettings> list =
+    ArrayList<Settings2> list =
         super.buildFeatureList(
             customerConfiguration,
             serverConfiguration,

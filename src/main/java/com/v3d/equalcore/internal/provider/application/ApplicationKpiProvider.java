@@ -24,6 +24,7 @@ import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Application KPI: watches the data traffic of the monitored applications (package name regex
@@ -94,9 +95,13 @@ public class ApplicationKpiProvider extends BaseKpiProvider<CellSettings> {
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
             for (CellLocation2 entry : getConfig().cells) {
                 String regex = entry.getName();
-                if (regex != null && (info.packageName.matches(regex) || String.valueOf(pm.getApplicationLabel(info)).matches(regex))) {
-                    found.put(info, entry);
-                    break;
+                try {
+                    if (regex != null && (info.packageName.matches(regex) || String.valueOf(pm.getApplicationLabel(info)).matches(regex))) {
+                        found.put(info, entry);
+                        break;
+                    }
+                } catch (PatternSyntaxException e) {
+                    EQLog.w(TAG, "Invalid application pattern " + regex);
                 }
             }
         }

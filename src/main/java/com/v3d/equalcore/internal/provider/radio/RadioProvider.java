@@ -209,7 +209,7 @@ public class RadioProvider extends BaseKpiProvider<DataFlag> implements KpiConve
         // This is called when permissions change. The provider starts if it holds both
         // REQUIRED_PERMISSIONS and is stopped, and stops otherwise.
         EQLog.i(TAG, "alertPermissionsChange()");
-        if (permissionChecker.hasPermissions(new String[][]{REQUIRED_PERMISSIONS})) {
+        if (permissionChecker.areAllGroupsGranted(new String[][]{REQUIRED_PERMISSIONS})) {
             if(!running.get()){
                 start();
             }
@@ -396,9 +396,7 @@ public class RadioProvider extends BaseKpiProvider<DataFlag> implements KpiConve
         OptionalValue<RadioKpiCollector> listenerO = getListenerForSlot(slot, listenersBySlot);
         RadioKpiCollector listener = listenerO.getValue();
         if(listener!=null){
-            listener.collectRadioKpi(kpiPart, "FILL", System.currentTimeMillis());
-            // collectRadioKpi is not expected to return here
-            throw null;
+            return copyKpi(kpiPart, listener.collectRadioKpi(kpiPart, "FILL", System.currentTimeMillis()));
         }
         // Without a collector for the slot, copyFrom is null, so the part comes back exactly as
         // passed.

@@ -219,6 +219,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
     public HashSet<EQKpiEvents> getSubscribedEvents() {
         HashSet<EQKpiEvents> events = new HashSet<>(1);
         events.add(EQKpiEvents.VOICE_CALL_HANGUP);
+        events.add(EQKpiEvents.VOICE_CALL_ENDED_NO_VSC);
         events.add(EQKpiEvents.VOICE_CALL_STARTED);
         return events;
     }
@@ -1016,6 +1017,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
                 // The hangup event is dispatched even for EQVoiceTask. Only saving the KPI and the
                 // survey are skipped for that tag.
                 dispatchEvent(EQKpiEvents.VOICE_CALL_HANGUP, new EQVoiceCallHangup(kpi, SimIdentifier.empty), System.currentTimeMillis());
+                dispatchEvent(EQKpiEvents.VOICE_CALL_ENDED_NO_VSC, new EQVoiceCallHangup(kpi, SimIdentifier.empty), System.currentTimeMillis());
                 if (!hasTag("EQVoiceTask")) {
                     EQLog.d(TAG, "No more callbacks for SSM voice: save Kpi");
 

@@ -7,7 +7,6 @@ import com.v3d.equalcore.internal.provider.impl.device.DeviceInformationProvider
 import com.v3d.equalcore.internal.provider.impl.locationservice.activity.ActivityKpiProvider;
 import com.v3d.equalcore.internal.provider.impl.sim.SimKpiProvider;
 import com.v3d.equalcore.internal.provider.impl.wifi.WifiKpiProvider;
-import com.v3d.equalcore.internal.provider.kpi.LocationKpiProvider;
 import com.v3d.equalcore.internal.provider.gps.NetworkKpiProvider;
 import com.v3d.equalcore.internal.provider.gps.ScreenKpiProvider;
 import com.v3d.equalcore.internal.provider.battery.BatteryProvider;
@@ -110,7 +109,7 @@ public class ProviderFilter
                     ConnectionProvider.class.getName().equals(className) ||
                     ActivityKpiProvider.class.getName().equals(className) ||
                     GpsProvider.class.getName().equals(className) ||
-                    LocationKpiProvider.class
+                    com.v3d.equalcore.internal.provider.tracking.location.gps2.GpsProvider.class
                             .getName()
                             .equals(className);
         }

@@ -163,12 +163,14 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
     }
 
     /**
-     * This only starts a WiFi scan, and only when the step config enables scanning. Nothing else
+     * This only stops the WiFi scan, and only when the step config enables scanning. Nothing else
      * is collected here.
      */
     private void collectIpBeforeRunning() {
+        // The scan started for the transfer is stopped once the result is in (the SHOOTER step
+        // does the same in stopWifiScan).
         if (stepConfig.shouldStartScan()) {
-            wifiScanner.startScan();
+            wifiScanner.stopScan();
         }
     }
 
@@ -264,7 +266,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
         // before any progress is posted, because postRawData reads kpi.
         kpi = new ScoringKpi(pSimulationMode);
 
-        kpiReportFinalizer.start(kpi);
+        stepState.applyGpsStatus(kpi);
 
         // startTime is later used to drop gateway results fetched before this step began.
         startTime  = System.currentTimeMillis();
@@ -280,7 +282,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
                 .technologyBearer(kpi.getTechnologyStart().getTechnologyBearer())
                 .cid(kpi.getRadioInfoStart().getProtoCid())
                 .bssid(kpi.getWifiInfoStart().getBssid())
-                .dqaId(dispatcher.getDeviceIdentity().getDqaId())
+                .dqaId(dispatcher.getAgentInfoManager().getDqaId())
                 .campaignId(stepConfig.getCampaignId())
                 .build();
 
@@ -366,7 +368,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
                 stepConfig.getService(),
                 stepConfig.getParameters());
 
-        ShooterUrlBuilder lUrlBuilder = new ShooterUrlBuilder(dispatcher.getDeviceIdentity().getDqaId(),
+        ShooterUrlBuilder lUrlBuilder = new ShooterUrlBuilder(dispatcher.getAgentInfoManager().getDqaId(),
                 stepConfig.getCampaignId(),
                 request,
                 kpi.getTechnologyStart().getTechnologyBearer(),
@@ -443,14 +445,14 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
                         kpiProvider.fillKpi(kpi.getIpAddressKpiPart());
 
                         if (stepConfig.shouldStartCPEScan()) {
-                            RawGateway lGateway = kpiProvider.fetchGateway(stepConfig.getGatewayDataFetcherConfigurations());
+                            RawGateway lGateway = kpiProvider.getRawGateway(stepConfig.getGatewayDataFetcherConfigurations());
                             EQWiFiKpiPart lWifiPart = new EQWiFiKpiPart();
                             kpiProvider.fillKpi(lWifiPart);
 
                             // Keep the gateway result only if it was fetched after this step started
                             if (lGateway != null && lGateway.getTimestamp() >= startTime) {
                                 // Fill GatewayKpiPart
-                                kpi.setGatewayKpiPart(gatewayProvider.toGatewayKpiPart(lGateway, IpAddressUtils.getInterfaceAddress(lWifiPart.getPrivateIp())));
+                                kpi.setGatewayKpiPart(gatewayProvider.createKpiPart(lGateway, IpAddressUtils.toAddressString(lWifiPart.getPrivateIp())));
                             }
                         }
 

@@ -152,7 +152,7 @@ public final class ShooterStepExecutor extends EQBaseStepExecutor<ShooterStepCon
         EQLog.i("V3D-EQ-HTTP-SSM", "Start SHOOTER step (" + this.stepConfig + ")");
         this.onScenarioStepReady();
         this.shooterKpi = new ShooterKpi(eqServiceMode);
-        this.stepListener.attachKpi(this.shooterKpi);
+        this.stepState.applyGpsStatus(this.shooterKpi);
         this.startTime = System.currentTimeMillis();
         KpiCollector.getInstance().recordKpiWithIteration(this.shooterKpi, this.startTime, jobId, repeat, this.kpiProvider);
         if (this.stepConfig.shouldStartCPEScan()) {
@@ -260,7 +260,7 @@ public final class ShooterStepExecutor extends EQBaseStepExecutor<ShooterStepCon
                         // A null gateway reading, or one older than startTime, leaves the gateway
                         // part unset.
                         if (rawGateway != null && rawGateway.getTimestamp() >= ShooterStepExecutor.this.startTime) {
-                            ShooterStepExecutor.this.shooterKpi.setGatewayKpiPart(ShooterStepExecutor.this.gatewayProvider.createKpiPart(rawGateway, IpAddressUtils.getInterfaceAddress(wifiKpiPart.getPrivateIp())));
+                            ShooterStepExecutor.this.shooterKpi.setGatewayKpiPart(ShooterStepExecutor.this.gatewayProvider.createKpiPart(rawGateway, IpAddressUtils.toAddressString(wifiKpiPart.getPrivateIp())));
                         }
                     }
                     // Network collection stops before recordEndKpis, so end values are taken after
@@ -403,7 +403,7 @@ public final class ShooterStepExecutor extends EQBaseStepExecutor<ShooterStepCon
     }
 
     @Override
-    public void requestWifiScan(NetworkSnapshot snapshot, ScanCallback callback) {
+    public void reportNotOverridden(NetworkSnapshot snapshot, ScanCallback callback) {
         // The callback always gets exactly one outcome. The scan starts only when WiFi is
         // connected, the current bearer is WIFI and scanning is enabled. Otherwise onScanSkipped
         // gets the reason.
@@ -412,10 +412,10 @@ public final class ShooterStepExecutor extends EQBaseStepExecutor<ShooterStepCon
             if (technologyBearer == EQNetworkType.WIFI && this.stepConfig.shouldStartScan()) {
                 this.wifiScanner.startScan(callback);
             } else {
-                callback.onScanSkipped("Won't launch scan, techno bearer = " + technologyBearer.getLabel() + ", config enabled = " + this.stepConfig.shouldStartScan());
+                callback.onScanError("Won't launch scan, techno bearer = " + technologyBearer.getLabel() + ", config enabled = " + this.stepConfig.shouldStartScan());
             }
         } else {
-            callback.onScanSkipped("Not connected to WiFi");
+            callback.onScanError("Not connected to WiFi");
         }
     }
 

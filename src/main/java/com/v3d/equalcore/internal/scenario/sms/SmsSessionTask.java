@@ -242,6 +242,8 @@ public class SmsSessionTask implements Runnable {
             }
         };
 
+        // The SMS receiver relays the echo replies; it is enabled before listening to them.
+        EQTechnicalSmsReceiver.manage(context, true);
         localBroadcastManager.registerReceiver(techReceiver, new IntentFilter(EQTechnicalSmsReceiver.getBroadcastV3De2eSmsName()));
 
         // Create the logcat monitor

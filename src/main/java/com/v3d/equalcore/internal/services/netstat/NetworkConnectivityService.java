@@ -184,7 +184,7 @@ public class NetworkConnectivityService extends AbstractManager<GpsSettings> imp
         if (getConfig().isEnabled()) {
             // Sessions are restored before listening, so the first event already finds them.
             addSessions(startInternal());
-            provider.addListener(this);
+            provider.registerListener(this);
         }
     }
 
@@ -193,7 +193,7 @@ public class NetworkConnectivityService extends AbstractManager<GpsSettings> imp
         EQLog.v("V3D-EQ-NETSTAT-SLM", "stop()");
         //If not enabled, there is nothing to do.
         if (getConfig().isEnabled()) {
-            provider.removeListener(this);
+            provider.unregisterListener(this);
         }
         // Runs even when disabled. Each non-null session posts a terminal KPI tagged with
         // eventToSave. The file is deleted afterwards so that the finalized sessions are not

@@ -24,6 +24,7 @@ import com.v3d.equalcore.internal.timebasedmonitoring.TbmMonitor;
 import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +98,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
         }
 
         // Save data
-        storage.saveCurrentData2(fKpi);
+        persister.saveCurrentData2(fKpi);
     }
 
     /**
@@ -111,7 +112,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
 
         // With no KPI passed in, the stored one is finalized; if nothing is stored, nothing
         // happens.
-        EQTbmKpi kpi = (fKpi != null) ? fKpi : storage.loadRecentData();
+        EQTbmKpi kpi = (fKpi != null) ? fKpi : persister.loadRecentData();
         if (kpi != null) {
             finalizeSessionKpi(kpi, timestamp, snapshot, gpsEnabled, eventId);
         }
@@ -143,7 +144,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
 
 
         // Split metric
-        List<EQKpiBase> kpisToPersist = splitKpi(kpi);
+        ArrayList<EQKpiBase> kpisToPersist = splitKpi(kpi);
 
         // Should we save or not?
         if (gpsEnabled) {
@@ -160,7 +161,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
 
             for (EQKpiBase eqKpiBase : kpisToPersist) {
                 KpiEnvelope kpiEnvelope = new KpiEnvelope(eqKpiBase, b);
-                KpiEnvelopeDispatcher.postEnvelope((Envelope) kpiEnvelope, ProviderService.getTelephonyStore());
+                KpiEnvelopeDispatcher.postEnvelope((Envelope) kpiEnvelope, eventProvider.getTelephonyStore());
             }
         }
     }
@@ -256,7 +257,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
 
 
     public static TbmDataPersister getStorageOf(BatteryTbmSession connector) {
-        return connector.storage;
+        return connector.persister;
     }
 
     public static KpiCollector getStateOf(BatteryTbmSession connector) {
@@ -268,7 +269,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
     }
 
     public static TbmDataPersister getStorageOfSession(BatteryTbmSession connector) {
-        return connector.storage;
+        return connector.persister;
     }
 
     public static SimIdentifier getIdentifierOfSession(BatteryTbmSession connector) {

@@ -83,7 +83,7 @@ public class TbmDatService extends AbstractTbmProvider<TbmGpsRule> {
             try {
                 // One listener backed by the DatKpiStore DAO is shared by all slot sessions.
                 DatTbmListener datTbmListener = new DatTbmListener(
-                    DatabaseManager.getInstance().getSdkDatabase().getDao(DatKpiStore.class));
+                    DatabaseManager.getInstance().getSdkDatabase().getCube(DatKpiStore.class));
 
                 for (SimIdentifier simIdentifier : simIdentifierList) {
                     // The persister key carries the slot, e.g. "TBM_DAT_1" for slot 1, so each SIM
@@ -101,7 +101,7 @@ public class TbmDatService extends AbstractTbmProvider<TbmGpsRule> {
                 // The listener is registered only after every session is created and started. If
                 // there are no SIMs or the database is not initialized, the service never
                 // registers and never receives events.
-                eventProvider.registerEventListener(this);
+                eventProvider.registerListener(this);
                 EQLog.v(TAG, "Service : " + getName() + "has started!");
             } catch (NotInitializedException e) {
                 EQLog.w(TAG, "Service : " + getName() + " didn't start! Because of " + e.getMessage());

@@ -57,7 +57,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
         EQAggregateBearerChanged agg = new EQAggregateBearerChanged(simIdentifier, kpi.getTechnologyStart().getTechnologyBearer());
         // This needs a binding for AGGREGATE_BEARER_CHANGED in the config, otherwise get returns
         // null and toValue throws. The value is only logged.
-        String value = config.getEventBindings().get(EQKpiEvents.AGGREGATE_BEARER_CHANGED).toValue(agg);
+        String value = config.getEventBindings().get(EQKpiEvents.AGGREGATE_BEARER_CHANGED).formatValue(agg);
         EQLog.v(TAG, "[" + simIdentifier.getSlotIndex() + "], First Init of Tbm Kpi : "
             + EQKpiEvents.AGGREGATE_BEARER_CHANGED
             + " = " + value);
@@ -73,7 +73,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
         } else {
             agg = new EQAggregateDataStateChanged(simIdentifier, tbmKpi.getRadioBegin().getDataStatus());
         }
-        String value =  config.getEventBindings().get(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED).toValue(agg);
+        String value =  config.getEventBindings().get(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED).formatValue(agg);
         EQLog.v(TAG, "[" + simIdentifier.getSlotIndex() + "], First Init of Tbm Kpi : "
             + EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED
             + " = " + value);
@@ -103,8 +103,8 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
         EQLog.v(TAG, "[" + simIdentifier.getSlotIndex() + "], initCurrentKpi(" + currentValues + ")");
 
         EQTbmKpi loaded = new EQTbmKpi(EQService.TBM_BEARER_AGG);
-        snapshotProvider.initKpi(loaded, timeStamp, timeStamp);
-        snapshotProvider.fillInitialSnapshot(loaded, snapshot);
+        snapshotProvider.setSessionInfo(loaded, timeStamp, timeStamp);
+        snapshotProvider.copyStartInfo(loaded, snapshot);
 
         // Non-empty values are copied as they are. Otherwise the initial bearer and data state
         // come from the snapshot-filled KPI. The result is saved as the recent data that later
@@ -161,7 +161,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
 
     private String convertEvent(EQKpiEvents eventId, EQKpiEventInterface event) {
         KpiMapping mapping = config.getEventBindings().get(eventId);
-        return mapping.toValue(event);
+        return mapping.formatValue(event);
     }
 
     private void fillInitialValues(EQTbmKpi current, EQTbmKpi loaded) {
@@ -218,7 +218,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
         EQLog.v(TAG, "[" + simIdentifier.getSlotIndex() + "], " + "finalizeSession with Event : " + eventId + ", kpi : " + model);
 
         // Init the snapshot for the KPI
-        snapshotProvider.fillSnapshot(model, snapshot);
+        snapshotProvider.copyEndInfo(model, snapshot);
 
         // RAW mode splits the KPI into parts. Without GPS they are posted at once. With GPS they
         // are held until a location request completes.
@@ -234,7 +234,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
                 bundle.putSerializable("isResult", true);
                 bundle.putSerializable("isSpoolerEnabled", true);
                 for (EQKpiBase kpi : splittedKpis) {
-                    KpiEnvelopeDispatcher.postEnvelope(new KpiEnvelope(kpi, bundle), ProviderService.getTelephonyStore());
+                    KpiEnvelopeDispatcher.postEnvelope(new KpiEnvelope(kpi, bundle), eventProvider.getTelephonyStore());
                 }
                 // Otherwise, we launch a GPS localisation
             } else {
@@ -250,7 +250,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
                 if (listener != null) {
 
                     EQTbmKpi end = new EQTbmKpi(EQService.TBM_BEARER_AGG);
-                    snapshotProvider.initKpi(end, System.currentTimeMillis(), System.currentTimeMillis());
+                    snapshotProvider.setSessionInfo(end, System.currentTimeMillis(), System.currentTimeMillis());
 
                     fillInitialValues(model, end);
                     EQLog.i(TAG, "Aggregate KPI: " + model.formatKpi());
@@ -304,10 +304,10 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
             if (mapping != null) {
 
                 // Init the snapshot for the KPI
-                snapshotProvider.fillSnapshot(kpi, snapshot);
+                snapshotProvider.copyEndInfo(kpi, snapshot);
 
                 String currentValue = kpi.getTbmKpiPart().getValues().get(eventId.getServerId());
-                String newValue = mapping.toValue(event);
+                String newValue = mapping.formatValue(event);
 
                 // If there is not current value
                 if (currentValue == null) {
@@ -352,10 +352,10 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
             kpiBase.setCampaignId(campaignId);
 
             // Fill the sim card, etc. for the data
-            ProviderService.fillKpiForSlot(simIdentifier.getSlotIndex(), kpiBase.getSimInfos());
+            eventProvider.fillKpiForSlot(simIdentifier.getSlotIndex(), kpiBase.getSimInfos());
 
             // Fill the battery info
-            ProviderService.fillKpi(kpiBase.getBatteryInfoStart());
+            eventProvider.fillKpi(kpiBase.getBatteryInfoStart());
 
             publishKpi(kpiBase, bundle);
         }

@@ -154,7 +154,7 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
      * @param kpis the list of kpis to send with their event
      */
     @Override
-    public void onGpsCollectDone(List<AbstractMap.SimpleEntry<EQKpiBase, EQKpiEvents>> kpis) {
+    public void persistKpis(List<AbstractMap.SimpleEntry<EQKpiBase, EQKpiEvents>> kpis) {
         EQLog.v(TAG, "[" + simIdentifier.getSlotIndex() + "], " + "onGpsCollectDone()");
         for (AbstractMap.SimpleEntry<EQKpiBase, EQKpiEvents> eqKpiBaseEQEventsSimpleEntry : kpis) {
             EQLog.d(TAG, "[" + simIdentifier.getSlotIndex() + "], " + "Send KPI: " + eqKpiBaseEQEventsSimpleEntry.getKey());
@@ -285,11 +285,11 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
                 for (EQKpiBase eqKpiBase : listOfKpi) {
                     Envelope envelope = new KpiEnvelope(eqKpiBase, bundle);
                     //Post the Envelope
-                    KpiEnvelopeDispatcher.postEnvelope(envelope, ProviderService.getTelephonyStore());
+                    KpiEnvelopeDispatcher.postEnvelope(envelope, eventProvider.getTelephonyStore());
                 }
 
             } else {
-                // Sending continues in onGpsCollectDone once the GPS collection completes.
+                // Sending continues in persistKpis once the GPS collection completes.
                 requestGpsAndWait(config.getGpsConfig(), listOfKpi, lastEvent);
             }
 
@@ -457,8 +457,8 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
             kpiBase.setCampaignId(priority);
             // SIM info for this slot and start battery info are filled in just before each KPI is
             // published.
-            ProviderService.fillKpiForSlot(simIdentifier.getSlotIndex(), kpiBase.getSimInfos());
-            ProviderService.fillKpi(kpiBase.getBatteryInfoStart());
+            eventProvider.fillKpiForSlot(simIdentifier.getSlotIndex(), kpiBase.getSimInfos());
+            eventProvider.fillKpi(kpiBase.getBatteryInfoStart());
             publishKpi(kpiBase,bundle);
         }
     }

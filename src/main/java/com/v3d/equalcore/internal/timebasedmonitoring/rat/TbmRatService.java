@@ -101,7 +101,7 @@ public class TbmRatService extends AbstractTbmProvider<MutableTbmGpsRule> {
         try {
 
             //Create the Kpi Listener
-            RatTbmDataProvider dataListener = new RatTbmDataProvider(DatabaseManager.getInstance().getSdkDatabase().get(RatKpiAggregator.class));
+            RatTbmDataProvider dataListener = new RatTbmDataProvider(DatabaseManager.getInstance().getSdkDatabase().getCube(RatKpiAggregator.class));
 
             // With no SIM identifiers, no session is created but the service still registers, and
             // onEvent2 then drops every event.
@@ -122,7 +122,7 @@ public class TbmRatService extends AbstractTbmProvider<MutableTbmGpsRule> {
 
 
             //subscribe for events
-            eventProvider.register(this);
+            eventProvider.registerListener(this);
             EQLog.v(TAG, "Service : " + getName() + " has started!");
 
         } catch (NotInitializedException e) {

@@ -35,7 +35,6 @@ public class TbmBatteryTaskConfig implements Task2 {
         this.eventConfigs = eventConfigs;
     }
 
-    @Override
     public int getTaskIndex() {
         return taskIndex;
     }

@@ -41,7 +41,6 @@ public class TbmDatTaskConfig implements Task2 {
         this.taskIndex = taskIndex;
     }
 
-    @Override
     public int getTaskIndex() {
         return taskIndex;
     }

@@ -39,7 +39,6 @@ public class TbmRatTaskConfig implements Task2 {
         this.collectMode = collectMode;
     }
 
-    @Override
     public int getTaskIndex() {
         return taskIndex;
     }

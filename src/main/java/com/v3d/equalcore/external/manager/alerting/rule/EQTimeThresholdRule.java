@@ -26,4 +26,6 @@ public interface EQTimeThresholdRule extends EQAlertRule<Long> {
             return new TimeThresholdRule[size];
         }
     };
+
+    int getUnit();
 }

@@ -86,10 +86,10 @@ public class AppsVolumeAlertingCube extends AlertStartTimeCalculator implements 
                             super.onInserted(criteria, timestamp);
                         }
                     });
-            // The engine is read into a local once, so the null check and the start() call see the
+            // The engine is read into a local once, so the null check and the onNewVolumeData() call see the
             // same reference.
             AlertLifecycle lifecycle = this.engine;
-            if (lifecycle != null) lifecycle.start();
+            if (lifecycle != null) lifecycle.onNewVolumeData();
         }
     }
 

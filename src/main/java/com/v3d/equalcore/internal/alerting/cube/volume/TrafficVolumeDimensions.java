@@ -6,7 +6,7 @@ import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
 import com.v3d.equalcore.internal.cube.Criteria2;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
-import com.v3d.equalcore.internal.cube.IntervalSplitter;
+import com.v3d.equalcore.internal.cube.Column;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public final class TrafficVolumeDimensions
 
             final List<Long> up = new ArrayList<Long>();
 
-            Map<Date, Long> dates = IntervalSplitter.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+            Map<Date, Long> dates = Column.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
             long mobile = 0L;
             long roaming = 0L;
             long wifi = 0L;
@@ -94,7 +94,7 @@ public final class TrafficVolumeDimensions
 
             final List<Long> down = new ArrayList<Long>();
 
-            Map<Date, Long> dates = IntervalSplitter.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+            Map<Date, Long> dates = Column.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
             long mobile = 0L;
             long roaming = 0L;
             long wifi = 0L;

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.alerting.cube.volume;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.result.data.light.EQApplicationVolumeDataLight;
 import com.v3d.equalcore.internal.cube.Criteria2;
-import com.v3d.equalcore.internal.cube.IntervalSplitter;
+import com.v3d.equalcore.internal.cube.Column;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.provider.events.EQVolumePerApplicationChanged;
 
@@ -52,7 +52,7 @@ public final class VolumeAlertingDimensions {
             ArrayList<Long> result = new ArrayList<>();
             // Yields one DATE triple per interval returned by splitIntoIntervals. For example, two
             // intervals give six values.
-            Map<Date, Long> dates = IntervalSplitter.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+            Map<Date, Long> dates = Column.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
 
             for(Date date: dates.keySet()) {
                 final Calendar cal = GregorianCalendar.getInstance();
@@ -90,7 +90,7 @@ public final class VolumeAlertingDimensions {
             }
 
             ArrayList<Long> result = new ArrayList<>();
-            Map<Date, Long> dates = IntervalSplitter.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+            Map<Date, Long> dates = Column.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
 
             // All three techno rows are always emitted. TrafficVolumeDimensions decides which row
             // carries the volume.
@@ -119,7 +119,7 @@ public final class VolumeAlertingDimensions {
             }
 
             ArrayList<String> result = new ArrayList<>();
-            Map<Date, Long> dates = IntervalSplitter.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+            Map<Date, Long> dates = Column.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
 
             // The package name is repeated once for each techno row of every interval.
             for (Date date : dates.keySet()) {

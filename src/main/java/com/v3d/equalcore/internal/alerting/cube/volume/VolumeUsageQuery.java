@@ -126,8 +126,8 @@ public class VolumeUsageQuery {
      * @return the *from* timestamp (exclusive)
      */
     private long computeStartTime(BaseAlert alert, Date dateTime) {
-        ValueRule periodRule = alert.getPeriodRule();
-        ValueRule isHistoricalDataRule = alert.getUseHistoricalDataRule();
+        ValueRule periodRule = alert.getPeriodRuleInternal();
+        ValueRule isHistoricalDataRule = alert.getUseHistoricalDataRuleInternal();
 
         // Start of the current day
         Calendar periodStart = Calendar.getInstance();

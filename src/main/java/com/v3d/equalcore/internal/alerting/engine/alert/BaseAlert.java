@@ -275,7 +275,6 @@ public abstract class BaseAlert implements EQAlert {
     /**
      * Check if notification can be publish
      */
-    @Override
     public boolean canShowNotification() {
         // The value is checked for null before it is unboxed. A missing rule, a null value or a
         // disabled alert all mean no notification.

@@ -1,11 +1,11 @@
 package com.v3d.equalcore.internal.alerting.engine.callbacks;
 
 /**
- * Start, stop and reset hooks for an alert component.
+ * Hooks through which the alerting cubes tell the engine that new volume, battery or voice data is stored.
  */
 public interface AlertLifecycle
 {
-    void start2();
-    void stop2();
+    void onNewVolumeData();
+    void onNewBatteryData();
     void reset();
 }

@@ -217,7 +217,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
         EQLog.i("V3D-EQ-PDP-SLM", "stopProvider");
         // The IP model is dropped first so a restart does not report a public IP resolved before
         // the stop.
-        ipModelManager.clear();
+        ipModelManager.reset();
         running.set(false);
         for (VoiceCallMonitor source : sources) {
             source.stop();
@@ -330,7 +330,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
             // clears the model and resolves again.
             if (!event.equals(lastEvent)) {
                 this.lastEvent = event;
-                ipModelManager.clear();
+                ipModelManager.reset();
                 refreshIpModel();
             }
         }

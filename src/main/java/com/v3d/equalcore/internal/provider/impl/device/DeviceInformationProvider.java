@@ -285,7 +285,7 @@ public class DeviceInformationProvider extends BaseKpiProvider<ClusterSettings> 
         // Get IMEI
         String deviceImei = null;
         if (permissionChecker.isPermissionGranted(Manifest.permission.READ_PHONE_STATE)) {
-            TelephonyManager telephonyManager = (TelephonyManager) ApplicationHolder.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 // From API 29 the IMEI is not read from telephony: only the type allocation code
                 // is taken, and the IMEI is set only from the "INF305" overload. Below 29,
@@ -359,12 +359,12 @@ public class DeviceInformationProvider extends BaseKpiProvider<ClusterSettings> 
         }
         // Fixed SDK version string reported with every device part.
         pDeviceKpi.setSdkVersion("9.5.1.1");
-        pDeviceKpi.setConfigVersion(getConfig().getConfigVersion());
-        pDeviceKpi.setDqaType(getConfig().getDqaType());
+        pDeviceKpi.setConfigVersion(getConfig().getTimeout());
+        pDeviceKpi.setDqaType(getConfig().getClusterId());
         pDeviceKpi.setRoot(new RootDetector().isRooted() ? 1 : 0);
 
         //Screen resolution
-        final WindowManager windowManager = (WindowManager) ApplicationHolder.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             final Display display = windowManager.getDefaultDisplay();
             final DisplayMetrics outMetrics = new DisplayMetrics();
@@ -377,7 +377,7 @@ public class DeviceInformationProvider extends BaseKpiProvider<ClusterSettings> 
         }
 
         // Cluster Id
-        final ClusterIdProvider clusterIdProvider = getConfig().getClusterIdProvider();
+        final ClusterIdProvider clusterIdProvider = getConfig().getProvider();
         // Stores the enum ordinal, so reordering ClusterIdProvider changes the reported value.
         pDeviceKpi.setMultiApp(clusterIdProvider.ordinal());
         if (clusterIdProvider.isEnabled()) {
@@ -469,7 +469,7 @@ public class DeviceInformationProvider extends BaseKpiProvider<ClusterSettings> 
         pMemoryKpi.setSdMemoryTotal(memoryTotal);
 
         // RAM memory usage
-        ActivityManager activityManager = (ActivityManager) ApplicationHolder.getSystemService(getContext().ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
         // Despite the names, availMem and totalMem are bytes until divided. Example: totalMem

@@ -250,7 +250,7 @@ public class GatewayKpiProvider extends BaseKpiProvider<TagSettings> implements 
     }
 
     private List<GatewayDataFetcherConfiguration> getConfigurations() {
-        List<String> tagBoxTypes = getConfig().getBoxTypes();
+        List<String> tagBoxTypes = getConfig().getTags();
         // A null list falls back to every box type. An empty list yields no configurations at all.
         List<GatewayDataFetcherConfiguration> configs = (tagBoxTypes != null) ? buildConfigurations(tagBoxTypes) : getImportance();
         return configs;

@@ -118,7 +118,7 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
                 // below.
                 if (!activeSimIds.isEmpty()) {
 
-                    final String operatorIndicatorId = configManager.getAgentSettingsManager().getIndicatorId("SIM006");
+                    final String operatorIndicatorId = configManager.getAgentSettingsManager().getOverloadedKpi("SIM006");
                     final Integer defaultSubId = simInfoManager.getDefaultSubscriptionId();
 
                     // Integer.MAX_VALUE is passed when the default subscription id is unknown.
@@ -356,7 +356,7 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
         final KpiCollector kpiCollector = KpiCollector.getInstance();
 
         KpiEnvelopeDispatcher.postEnvelope((Envelope) new KpiEnvelope(kpiCollector.createBootKpi(EQBootFlag.SIM_INFORMATION_CHANGED,
-                configManager.getDeviceManager(),
+                configManager.getProviderManager(),
                 configManager.getUserMetricsManager())), configManager);
     }
 

@@ -93,6 +93,7 @@ public class VoiceKpiProvider extends SimVoiceProvider {
         HashSet<EQKpiEvents> events = super.getSubscribedEvents();
         events.add(EQKpiEvents.VOICE_CALL_STARTED);
         events.add(EQKpiEvents.VOICE_CALL_HANGUP);
+        events.add(EQKpiEvents.VOICE_CALL_ENDED_NO_VSC);
         return events;
     }
 
@@ -152,7 +153,9 @@ public class VoiceKpiProvider extends SimVoiceProvider {
             ended.stopRadioCollection();
             ended.refreshRadioInfoEnd();
             EQVoiceKpi kpi = ended.finalizeSession();
-            dispatchEvent(EQKpiEvents.VOICE_CALL_HANGUP, new EQVoiceCallHangup(kpi, ended.getSimIdentifier()), timestamp);
+            EQVoiceCallHangup hangup = new EQVoiceCallHangup(kpi, ended.getSimIdentifier());
+            dispatchEvent(EQKpiEvents.VOICE_CALL_HANGUP, hangup, timestamp);
+            dispatchEvent(EQKpiEvents.VOICE_CALL_ENDED_NO_VSC, hangup, timestamp);
             send(kpi);
         }
         lastState = state;

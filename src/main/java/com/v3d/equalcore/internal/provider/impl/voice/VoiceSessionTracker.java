@@ -323,7 +323,7 @@ public class VoiceSessionTracker implements KpiProviderListener
 
         this.radioEventCollector.startCollecting();
 
-        if(this.configuration.getProfile().isEnabled() && this.configuration.getProfile().isRuleEnabled(2)){
+        if(this.configuration.getProfile().isStrictMode() && this.configuration.getProfile().hasThresholdValue(2)){
             this.pingTask = new VoicePingMonitor(kpiReader);
             VoiceRule rule = this.configuration.getProfile().getRule(2);
 
@@ -421,12 +421,12 @@ public class VoiceSessionTracker implements KpiProviderListener
         int res = 0;
         Integer ruleId = 0;
 
-        if(this.configuration.getProfile().isEnabled())
+        if(this.configuration.getProfile().isStrictMode())
         {
             // The TreeMap orders entries by key, and its values are the rule ids to evaluate. The
             // first enabled rule that does not return 1 decides the result, together with its rule
             // id.
-            final TreeMap<Integer, Integer> ruleMap = new TreeMap<>(this.configuration.getProfile().getRules());
+            final TreeMap<Integer, Integer> ruleMap = new TreeMap<>(this.configuration.getProfile().getThresholds());
 
             for (Iterator<Integer> it = ruleMap.values().iterator(); it.hasNext();)
             {
@@ -434,7 +434,7 @@ public class VoiceSessionTracker implements KpiProviderListener
                 ruleId = it.next();
 
                 //Rule enabled ?
-                if(this.configuration.getProfile().isRuleEnabled(ruleId)) {
+                if(this.configuration.getProfile().hasThresholdValue(ruleId)) {
 
                     EQLog.d("V3D-EQ-VOICE-SLM", "Rule is enabled : " + ruleId);
 
@@ -456,9 +456,9 @@ public class VoiceSessionTracker implements KpiProviderListener
                     EQLog.d("V3D-EQ-VOICE-SLM", "Rule is not enabled : " + ruleId);
                 }
             }
-            if(this.configuration.getProfile().isEnabled()) {
+            if(this.configuration.getProfile().isStrictMode()) {
                 //force success status
-                if (this.configuration.getProfile().isForceSuccess()) {
+                if (this.configuration.getProfile().isFallbackEnabled()) {
                     EQLog.d("V3D-EQ-VOICE-SLM", "No rule matched, force success status");
                     // Forced success applies only when every enabled rule returned 1.
                     return new SimSlot(1);
@@ -706,7 +706,7 @@ public class VoiceSessionTracker implements KpiProviderListener
         this.voiceKpi.setRadioInfoEnd(radioInfoEnd);
 
         //refresh the RadioInfoEnd for the call analyze
-        if(this.configuration.getProfile().isEnabled() && radioInfoStart != null && radioInfoEnd != null) {
+        if(this.configuration.getProfile().isStrictMode() && radioInfoStart != null && radioInfoEnd != null) {
             final EQRadioKpiPart refresh = analyseCall(radioInfoStart, radioInfoEnd, radioStatuses, isVoLte, hangUpTime, this.configuration, this.voiceKpi);
             if (refresh != null) {
                 this.voiceKpi.setRadioInfoEnd(refresh);
@@ -1195,8 +1195,8 @@ public class VoiceSessionTracker implements KpiProviderListener
         // The window is open at the end: with call end 60000 and extra time 10000, only events
         // before 70000 qualify.
         return (voiceKpi2 != null &&
-                config.getProfile().isEnabled()
-                && item.getTimestamp() < ((focKpiCallEnd + config.getProfile().getExtraTime())));
+                config.getProfile().isStrictMode()
+                && item.getTimestamp() < ((focKpiCallEnd + config.getProfile().getVersion())));
     }
     
     /**
@@ -1277,7 +1277,7 @@ public class VoiceSessionTracker implements KpiProviderListener
             }
             else
             {
-                return rule.evaluate(this.configuration.getProfile().getParameters(), voiceKpi, this.pingTask, this.errorCodes, this.configuration.getProfile().getErrorCodes(), network, radio);
+                return rule.evaluate(this.configuration.getProfile().getDefaultRule(), voiceKpi, this.pingTask, this.errorCodes, !this.configuration.getProfile().hasDefaultRule(), network, radio);
             }
         }
         // A null rule counts as passed, so the loop moves on to the next rule.

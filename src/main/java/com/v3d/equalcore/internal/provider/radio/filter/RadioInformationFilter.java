@@ -10,7 +10,7 @@ import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
 import com.v3d.equalcore.internal.database.cube.SdkCubeDatabase;
 import com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.cube.CellEvent;
 import com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.cube.CellIdLookup;
-import com.v3d.equalcore.internal.cube.CubeListener;
+import com.v3d.equalcore.internal.cube.CubeProvider.CubeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

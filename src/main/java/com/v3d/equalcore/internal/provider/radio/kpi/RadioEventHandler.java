@@ -29,8 +29,6 @@ public class RadioEventHandler extends WeakReferenceHandler<RadioKpiCollector>{
         // If the collector has been released, the event is dropped silently.
         if(target!=null){
             target.collectRadioKpi(new EQRadioKpiPart(), eventName, eventTimestamp);
-            // collectRadioKpi is not expected to return here
-            throw null;
         }
     }
 

@@ -13,7 +13,7 @@ import com.v3d.equalcore.external.manager.result.enums.EQDataStatus;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkStatus;
 import com.v3d.equalcore.external.manager.result.enums.EQWiFiStatus;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
-import com.v3d.equalcore.internal.cube.CubeListener;
+import com.v3d.equalcore.internal.cube.CubeProvider.CubeListener;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
 import com.v3d.equalcore.internal.kpi.enums.EQNetworkType;
 import com.v3d.equalcore.internal.kpi.part.EQRadioEventKpiPart;
@@ -339,16 +339,21 @@ public class RadioKpiCollector {
     }
 
     /**
-     * Start a radio session for the slot; always ends by throwing a NullPointerException
+     * Read the radio of the slot, hand the reading to {@link #updateRadioKpi} on the handler's
+     * looper and return it.
      *
-     * @param commandSql
+     * @param commandSql what triggered the reading
      */
     public EQRadioKpiPart collectRadioKpi(final EQRadioKpiPart newKpi, String commandSql, final long timestamp) {
         final RadioSession radioSession = buildSnapshot();
 
         radioSession.start();
 
-        throw null;
+        RadioEventHandler.RadioEventMessage message = new RadioEventHandler.RadioEventMessage();
+        message.timestamp = timestamp;
+        message.kpiPart = radioSession.result;
+        messageHandler.obtainMessage(0, message).sendToTarget();
+        return radioSession.result;
     }
 
     /**

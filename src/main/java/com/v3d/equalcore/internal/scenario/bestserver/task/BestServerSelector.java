@@ -105,7 +105,7 @@ public class BestServerSelector implements ServerSetupCallback {
     public void onError2(URL url, ServerSocketException e) {
         int errorCount = this.errorCount.incrementAndGet();
         EQLog.v(TAG, StringUtils
-                .builderWithInt("onError() ", errorCount, " , for reason : ")
+                .builder("onError() ").append(errorCount).append(" , for reason : ")
                 .append(e.getMessage())
                 .append(" + with Http Code : ")
                 .append(e.getHttpCode())

@@ -55,7 +55,7 @@ public class KpiCollector
         // The gateway is matched by the Wi-Fi private IP, which is why the Wi-Fi part must be
         // filled first.
         GatewayKpiPart gatewayKpiPart = gatewayProvider
-                .findDeviceByIpAddress(provider.getRawGateway(configuration), IpAddressUtils.getInterfaceAddress(eqWiFiKpi.getPrivateIp()));
+                .createKpiPart(provider.getRawGateway(configuration), IpAddressUtils.toAddressString(eqWiFiKpi.getPrivateIp()));
 
         // Access point counters are filled only for the first IP. Otherwise the sample carries an
         // empty WifiAccessPointsKpiPart.

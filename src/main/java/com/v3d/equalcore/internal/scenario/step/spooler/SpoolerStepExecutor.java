@@ -61,7 +61,7 @@ public class SpoolerStepExecutor extends EQBaseStepExecutor<SpoolerStepConfig> {
         onScenarioStepReady();
         // All four outcomes (success, nothing to send, functional error, technical error) end the
         // step the same way with no KPI. The caller cannot tell them apart.
-        spooler.sendKpis(new SendResultListener() {
+        spooler.sendAllKpis(new SendResultListener() {
             @Override
             public void onFunctionalError(EQFunctionalException e) {
                 reportKpi(null, false);

@@ -4,7 +4,7 @@ import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmDATData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmRATData;
 import com.v3d.equalcore.internal.cube.Criteria2;
-import com.v3d.equalcore.internal.cube.CubeDimension;
+import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.TimeRange;
 import com.v3d.equalcore.internal.timebasedmonitoring.common.TbmDataSplitter;
 import com.v3d.equalcore.internal.utils.NetworkEnumMapper;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DatColumns extends TbmDataSplitter {
     // Start of each time range, truncated to the hour
-    public static final CubeDimension<Long> DATE = new CubeDimension<Long>("DATE", 0L) {
+    public static final SelectableColumn<Long> DATE = new SelectableColumn<Long>("DATE", 0L) {
         @Override
         public List<Long> select(Criteria2 criteria) {
             // Uses the default time zone. The one instance is reused safely because every field
@@ -40,7 +40,7 @@ public class DatColumns extends TbmDataSplitter {
             return arrayList;
         }
     };
-    public static final CubeDimension<Long> AGG_BEARER = new CubeDimension<Long>("AGGBEARER", 0L) {
+    public static final SelectableColumn<Long> AGG_BEARER = new SelectableColumn<Long>("AGGBEARER", 0L) {
         @Override
         public List<Long> select(Criteria2 criteria) {
             List<TimeRange> aggBearerRows = DatColumns.getAggBearerRows((EQCommonData) criteria);
@@ -48,12 +48,12 @@ public class DatColumns extends TbmDataSplitter {
             for (TimeRange timeRange : aggBearerRows) {
                 // The value comes from the criteria, not from the range, so every range gets the
                 // same bearer. The loop only sets the count.
-                arrayList.add(Long.valueOf(NetworkEnumMapper.NetworkGenerationMapper.networkGenerationFromCode(((EQTbmDATData) criteria).getAggBearerRadio())));
+                arrayList.add(Long.valueOf(NetworkEnumMapper.NetworkGenerationMapper.networkGenerationToCode(((EQTbmDATData) criteria).getAggBearerRadio())));
             }
             return arrayList;
         }
     };
-    public static final CubeDimension<Long> DATA_STATE = new CubeDimension<Long>("DATASTATE", 0L) {
+    public static final SelectableColumn<Long> DATA_STATE = new SelectableColumn<Long>("DATASTATE", 0L) {
         @Override
         public List<Long> select(Criteria2 criteria) {
             List<TimeRange> dataStateRows = DatColumns.getDataStateRows((EQCommonData) criteria);
@@ -64,7 +64,7 @@ public class DatColumns extends TbmDataSplitter {
             return arrayList;
         }
     };
-    public static final CubeDimension<Long> SLOT_ID = new CubeDimension<Long>("SLOT_ID", 0L) {
+    public static final SelectableColumn<Long> SLOT_ID = new SelectableColumn<Long>("SLOT_ID", 0L) {
         @Override
         public List<Long> select(Criteria2 criteria) {
             List<TimeRange> slotIdRows = DatColumns.getSlotIdRows((EQCommonData) criteria);
@@ -82,18 +82,18 @@ public class DatColumns extends TbmDataSplitter {
      * All four helpers return the same ranges, which keeps the dimension lists aligned.
      */
     public static List getDateRows(EQCommonData data) {
-        return TbmDataSplitter.getTimeRanges(data);
+        return TbmDataSplitter.splitIntoHours(data);
     }
 
     public static List getAggBearerRows(EQCommonData data) {
-        return TbmDataSplitter.getTimeRanges(data);
+        return TbmDataSplitter.splitIntoHours(data);
     }
 
     public static List getDataStateRows(EQCommonData data) {
-        return TbmDataSplitter.getTimeRanges(data);
+        return TbmDataSplitter.splitIntoHours(data);
     }
 
     public static List getSlotIdRows(EQCommonData data) {
-        return TbmDataSplitter.getTimeRanges(data);
+        return TbmDataSplitter.splitIntoHours(data);
     }
 }

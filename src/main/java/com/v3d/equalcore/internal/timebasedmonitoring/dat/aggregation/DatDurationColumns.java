@@ -4,7 +4,7 @@ import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmDATData;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
 import com.v3d.equalcore.internal.cube.Criteria2;
-import com.v3d.equalcore.internal.cube.CubeMetric;
+import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.TimeRange;
 import com.v3d.equalcore.internal.timebasedmonitoring.common.TbmDataSplitter;
 
@@ -19,7 +19,7 @@ public final class DatDurationColumns extends TbmDataSplitter {
     /**
      * Only rows with a positive value of this column are summed and reported by DatKpiStore.
      */
-    public static final CubeMetric<Long> DAT_DURATION = new CubeMetric<Long>("DAT_DURATION_NAME", ColumnFormatters.ADD, 0L) {
+    public static final FormattedColumn<Long> DAT_DURATION = new FormattedColumn<Long>("DAT_DURATION_NAME", ColumnFormatters.ADD, 0L) {
         @Override
         public List<Long> select(Criteria2 criteria) {
             List<TimeRange> durationRows = DatDurationColumns.getDurationRows((EQCommonData) criteria);
@@ -32,7 +32,7 @@ public final class DatDurationColumns extends TbmDataSplitter {
             return arrayList;
         }
     };
-    public static final CubeMetric<Long> DAT_EVENT_TRIGGER = new CubeMetric<Long>("DAT_EVENT_TRIGGER", ColumnFormatters.PLAIN_LONG, 0L) {
+    public static final FormattedColumn<Long> DAT_EVENT_TRIGGER = new FormattedColumn<Long>("DAT_EVENT_TRIGGER", ColumnFormatters.PLAIN_LONG, 0L) {
         @Override
         public List<Long> select(Criteria2 criteria) {
             List<TimeRange> eventTriggerRows = DatDurationColumns.getEventTriggerRows((EQCommonData) criteria);
@@ -49,10 +49,10 @@ public final class DatDurationColumns extends TbmDataSplitter {
      * Must return the same ranges as DatColumns so that metric and dimension rows match.
      */
     public static List getDurationRows(EQCommonData data) {
-        return TbmDataSplitter.getTimeRanges(data);
+        return TbmDataSplitter.splitIntoHours(data);
     }
 
     public static List getEventTriggerRows(EQCommonData data) {
-        return TbmDataSplitter.getTimeRanges(data);
+        return TbmDataSplitter.splitIntoHours(data);
     }
 }

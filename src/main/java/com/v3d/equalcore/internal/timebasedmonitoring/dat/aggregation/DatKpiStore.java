@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.EQService;
-import com.v3d.equalcore.internal.cube.CubeDimension;
-import com.v3d.equalcore.internal.cube.CubeMetric;
+import com.v3d.equalcore.internal.cube.SelectableColumn;
+import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQTbmKpi;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
@@ -29,8 +29,8 @@ public class DatKpiStore extends TbmAggregationStore {
         super(database, "DAT", 32L);
         // The dimension order here must match the column names used in the queries below (DATE,
         // AGGBEARER, DATASTATE, SLOT_ID).
-        ArrayList<CubeDimension> arrayList = new ArrayList<>();
-        ArrayList<CubeMetric> arrayList2 = new ArrayList<>(2);
+        ArrayList<SelectableColumn> arrayList = new ArrayList<>();
+        ArrayList<FormattedColumn> arrayList2 = new ArrayList<>(2);
         arrayList.add(DatColumns.DATE);
         arrayList.add(DatColumns.AGG_BEARER);
         arrayList.add(DatColumns.DATA_STATE);

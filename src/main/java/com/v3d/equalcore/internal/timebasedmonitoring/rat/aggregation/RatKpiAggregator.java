@@ -33,8 +33,8 @@ public class RatKpiAggregator extends TbmAggregationStore
 		super(pDatabase, "RAT", 32L);
 
 		// Add columns
-		ArrayList<SelectableColumn<?>> sColumns = new ArrayList<SelectableColumn<?>>(3);
-		ArrayList<FormattedColumn<?>> fColumns = new ArrayList<FormattedColumn<?>>(3);
+		ArrayList<SelectableColumn> sColumns = new ArrayList<SelectableColumn>(3);
+		ArrayList<FormattedColumn> fColumns = new ArrayList<FormattedColumn>(3);
 
 		// SECTION - Key columns
 		sColumns.add(RatTbmColumns.dateColumn);
@@ -90,7 +90,7 @@ public class RatKpiAggregator extends TbmAggregationStore
 				+ "AGGBEARER" + " AS " + "AGGBEARER" + ", "
 				+ "DATE" + " AS " + "DATE" + ", "
 				+ "SUM(" + "RAT_DURATION_NAME" + ") AS " + "RAT_DURATION_NAME" + " "
-				+ "FROM " + getTableName() + " "
+				+ "FROM " + getTable() + " "
 				+ "WHERE " + "SLOT_ID" + " = " + pIMSI + " "
 				+ "AND " + "RAT_DURATION_NAME" + " > 0 "
 				+ "AND " + "DATE" + " < " + aEndTime + " "
@@ -144,7 +144,7 @@ public class RatKpiAggregator extends TbmAggregationStore
 	private void deleteOldData(int pIMSI, long aEndTime)
 	{
 		// Create delete SQL
-		String sSQL = "DELETE FROM " + getTableName() + " "
+		String sSQL = "DELETE FROM " + getTable() + " "
 				+ "WHERE " + "SLOT_ID" + " = " + pIMSI + " "
 				+ "AND " + "DATE" + " < " + aEndTime
 				+ ";";

@@ -24,7 +24,7 @@ public class RatTbmDataProvider implements TbmKpiListener
 	public void onKpi(Criteria2 pCriteria, CubeCache.InsertListener pInsertListener)
 	{
 		// New KPIs are inserted blocking. Updates at 167 go through the async path.
-		this.aggregator.insertDataBlocking(true, pCriteria, "DATE", pInsertListener);
+		this.aggregator.insertDataInternal(true, pCriteria, "DATE", pInsertListener);
 	}
 
 	@Override

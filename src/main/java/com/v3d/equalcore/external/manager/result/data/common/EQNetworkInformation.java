@@ -45,4 +45,13 @@ public interface EQNetworkInformation extends Serializable, Parcelable {
      */
     int UNSUPPORTED = -1;
 
+    String getInternetServiceProvider();
+
+    String getPrivateIpAddress();
+
+    int getProtocolPrivateIpAddress();
+
+    int getProtocolPublicIpAddress();
+
+    String getPublicIpAddress();
 }

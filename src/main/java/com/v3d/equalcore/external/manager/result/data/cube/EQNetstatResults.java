@@ -4,4 +4,11 @@ package com.v3d.equalcore.external.manager.result.data.cube;
  * Empty interface: holders of this type can read no fields through it.
  */
 public interface EQNetstatResults {
+    long getEmergencyDurationInMilliseconds();
+
+    long getHomeNetworkDurationInMilliseconds();
+
+    long getRoamingDurationInMilliseconds();
+
+    long getTotalDurationInMilliseconds();
 }

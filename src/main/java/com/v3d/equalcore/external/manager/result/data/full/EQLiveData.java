@@ -3,9 +3,18 @@ package com.v3d.equalcore.external.manager.result.data.full;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.v3d.equalcore.external.manager.result.data.common.EQGateway;
+import com.v3d.equalcore.external.manager.result.data.common.EQLocation;
+import com.v3d.equalcore.external.manager.result.data.common.EQNetworkInformation;
+import com.v3d.equalcore.external.manager.result.data.common.EQRadio;
+import com.v3d.equalcore.external.manager.result.data.common.EQSim;
+import com.v3d.equalcore.external.manager.result.data.common.EQWiFi;
+import com.v3d.equalcore.external.manager.result.data.common.EQWifiAccessPoints;
+import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.internal.agent.EQLiveDataImpl;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Class description for real time measures
@@ -42,4 +51,22 @@ public interface EQLiveData extends Serializable, Parcelable {
             return new EQLiveData[size];
         }
     };
+
+    EQGateway getGateway();
+
+    EQLocation getLocation();
+
+    EQNetworkInformation getNetworkInformation();
+
+    EQNetworkGeneration getNetworkTechnology();
+
+    EQRadio getRadio();
+
+    EQSim getSim();
+
+    List<EQSim> getSims();
+
+    EQWiFi getWiFi();
+
+    EQWifiAccessPoints getWifiAccessPoints();
 }

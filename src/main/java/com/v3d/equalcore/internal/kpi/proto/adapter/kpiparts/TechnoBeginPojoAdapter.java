@@ -6,7 +6,6 @@ import com.v3d.equalcore.internal.kpi.part.EQTechnologyKpiPart;
 import com.v3d.equalcore.internal.kpi.proto.ProtocolBufferWrapper;
 import com.v3d.equalcore.internal.kpi.proto.adapter.KpiPartProtoAdapter;
 import com.v3d.equalcore.internal.kpi.proto.adapter.TechnoPartProtoAdapter;
-import com.v3d.equalcore.internal.utils.NetworkEnumMapper.NetworkGenerationMapper;
 
 import fr.v3d.model.proto.TechnologyBegin;
 
@@ -56,22 +55,22 @@ public class TechnoBeginPojoAdapter implements KpiPartProtoAdapter<EQKpiBase, Te
             // Every other service sends the technology start key.
             switch (kpiBase.getService()) {
                 case SMS:
-                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getRadioInfoStart().getProtoTechnologyNorm())));
+                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoStart().getProtoTechnologyNorm()));
                     break;
                 case ISHO:
-                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getRadioInfoStart().getProtoTechnologyNorm())));
+                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoStart().getProtoTechnologyNorm()));
                     break;
                 case COVERAGE:
                     lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoStart().getProtoTechnologyKey()));
                     break;
                 case APPLICATIONS_STATISTICS:
-                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getTechnologyStart().getProtoTechnologyBearerNorm())));
+                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(kpiBase.getTechnologyStart().getProtoTechnologyBearerNorm()));
                     break;
                 case NETSTAT:
                     lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoStart().getProtoTechnologyKey()));
                     break;
                 case MMS:
-                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getRadioInfoStart().getProtoTechnologyNorm())));
+                    lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoStart().getProtoTechnologyNorm()));
                     break;
                 default:
                     lTechnnoBeginProto.agg_bearer(ProtocolBufferWrapper.getValue(kpiBase.getTechnologyStart().getProtoTechnologyBearerKey()));

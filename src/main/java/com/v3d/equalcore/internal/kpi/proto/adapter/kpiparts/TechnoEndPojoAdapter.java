@@ -6,7 +6,6 @@ import com.v3d.equalcore.internal.kpi.part.EQTechnologyKpiPart;
 import com.v3d.equalcore.internal.kpi.proto.ProtocolBufferWrapper;
 import com.v3d.equalcore.internal.kpi.proto.adapter.KpiPartProtoAdapter;
 import com.v3d.equalcore.internal.kpi.proto.adapter.TechnoPartProtoAdapter;
-import com.v3d.equalcore.internal.utils.NetworkEnumMapper.NetworkGenerationMapper;
 
 import fr.v3d.model.proto.TechnologyEnd;
 
@@ -54,22 +53,22 @@ public class TechnoEndPojoAdapter implements KpiPartProtoAdapter<EQKpiBase, Tech
             // other too, so begin and end stay comparable.
             switch (kpiBase.getService()) {
                 case SMS:
-                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getRadioInfoEnd().getProtoTechnologyNorm())));
+                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoEnd().getProtoTechnologyNorm()));
                     break;
                 case ISHO:
-                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getRadioInfoEnd().getProtoTechnologyNorm())));
+                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoEnd().getProtoTechnologyNorm()));
                     break;
                 case COVERAGE:
                     lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoEnd().getProtoTechnologyKey()));
                     break;
                 case APPLICATIONS_STATISTICS:
-                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getTechnologyEnd().getProtoTechnologyBearerNorm())));
+                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(kpiBase.getTechnologyEnd().getProtoTechnologyBearerNorm()));
                     break;
                 case NETSTAT:
                     lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoEnd().getProtoTechnologyKey()));
                     break;
                 case MMS:
-                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(NetworkGenerationMapper.networkGenerationToNetworkType(kpiBase.getRadioInfoEnd().getProtoTechnologyNorm())));
+                    lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(kpiBase.getRadioInfoEnd().getProtoTechnologyNorm()));
                     break;
                 default:
                     lTechnoEndProto.agg_bearer_end(ProtocolBufferWrapper.getValue(kpiBase.getTechnologyEnd().getProtoTechnologyBearerKey()));

@@ -14,6 +14,7 @@ import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
+import com.v3d.equalcore.internal.provider.EventHistory;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.impl.applications.trigger.TriggerData;
 import com.v3d.equalcore.internal.provider.impl.applications.trigger.TriggerLifecycle;
@@ -37,9 +38,10 @@ import java.util.HashSet;
 /**
  * Per-application usage time: every refresh period the foreground/background events of
  * UsageStatsManager since the last read become usage sessions (with the bearer generation and
- * roaming of the moment) raised as EVENT_APP_USAGE. Needs the PACKAGE_USAGE_STATS grant.
+ * roaming of the moment), kept for the application statistics service (EventHistory) and raised
+ * as EVENT_APP_USAGE. Needs the PACKAGE_USAGE_STATS grant.
  */
-public class ApplicationUsageProvider extends BaseKpiProvider<ScanSettings> implements TriggerListener {
+public class ApplicationUsageProvider extends BaseKpiProvider<ScanSettings> implements TriggerListener, EventHistory<ApplicationUsageBucket> {
 
     private static final String TAG = "V3D-APP-STATS";
     private static final long MIN_PERIOD_MS = 60000L;
@@ -53,6 +55,7 @@ public class ApplicationUsageProvider extends BaseKpiProvider<ScanSettings> impl
     private final TriggerData state = new TriggerData();
     private long lastRead;
     private UsageEvent lastEvent;
+    private final ArrayList<ApplicationUsageBucket> buckets = new ArrayList<>();
 
     private final Runnable poll = new Runnable() {
         @Override
@@ -134,6 +137,9 @@ public class ApplicationUsageProvider extends BaseKpiProvider<ScanSettings> impl
         }
         if (lastEvent != null || !events.isEmpty()) {
             for (ApplicationUsageBucket bucket : bucketBuilder.buildBuckets(lastRead, now, lastEvent != null ? lastEvent : events.get(0), events)) {
+                synchronized (buckets) {
+                    buckets.add(bucket);
+                }
                 dispatchEvent(EQKpiEvents.EVENT_APP_USAGE, eventMapper.toEvent(bucket), now);
             }
         }
@@ -142,6 +148,32 @@ public class ApplicationUsageProvider extends BaseKpiProvider<ScanSettings> impl
         }
         lastRead = now;
         EQLog.v(TAG, events.size() + " usage events read");
+    }
+
+    @Override
+    public ArrayList<ApplicationUsageBucket> getEventsBetween(long startTime, long endTime) {
+        ArrayList<ApplicationUsageBucket> found = new ArrayList<>();
+        synchronized (buckets) {
+            for (ApplicationUsageBucket bucket : buckets) {
+                if (bucket.getStartTime() < endTime && bucket.getEndTime() > startTime) {
+                    found.add(bucket);
+                }
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public void reset() {
+        clear();
+        lastEvent = null;
+    }
+
+    @Override
+    public void clear() {
+        synchronized (buckets) {
+            buckets.clear();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.v3d.equalcore.internal.provider.impl.applications.volume;
 import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.Pair;
 
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.android.library.logger.EQLog;
@@ -10,8 +11,11 @@ import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.internal.configuration.model.settings.ReportSettings;
 import com.v3d.equalcore.internal.engine.EngineController;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
+import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
+import com.v3d.equalcore.internal.provider.EventHistory;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.impl.applications.trigger.TriggerData;
 import com.v3d.equalcore.internal.provider.impl.applications.trigger.TriggerLifecycle;
@@ -19,7 +23,10 @@ import com.v3d.equalcore.internal.provider.impl.applications.trigger.TriggerList
 import com.v3d.equalcore.internal.provider.impl.applications.trigger.triggers.UsageStatsPermissionTrigger;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.actionfactory.ActionFactory;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.action.actions.ActionTask;
+import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.ApplicationVolumeCube;
+import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.bucket.ApplicationVolumeBucketRecord;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.bucket.PerApplicationChangeMapper;
+import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.ApplicationInput;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.ApplicationVolumeSample;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.filter.Filter;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.filter.FilterBuilder;
@@ -36,14 +43,17 @@ import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Per-application data volume: on each change of the state (bearer generation, roaming,
  * tethering, data), at start and stop, the volumes moved since the last snapshot of
- * NetworkStatsManager are read, attributed to the state they were moved in (filters) and raised
- * as EVENT_APP_VOLUME events. Needs the PACKAGE_USAGE_STATS grant.
+ * NetworkStatsManager are read, attributed to the state they were moved in (filters), stored in
+ * the application volume cube (read back by the application statistics service through
+ * EventHistory) and raised as EVENT_APP_VOLUME events. Needs the PACKAGE_USAGE_STATS grant.
  */
-public class ApplicationVolumeProvider extends BaseKpiProvider<ReportSettings> implements TriggerListener {
+public class ApplicationVolumeProvider extends BaseKpiProvider<ReportSettings> implements TriggerListener, EventHistory<ApplicationVolumeBucketRecord> {
 
     private static final String TAG = "V3D-APP-STATS";
 
@@ -132,12 +142,19 @@ public class ApplicationVolumeProvider extends BaseKpiProvider<ReportSettings> i
             if (task instanceof ActionTask) {
                 ((ActionTask) task).saveSnapshot();
             }
-            if (samples == null) {
+            if (samples == null || samples.isEmpty()) {
                 return;
             }
+            Pair<ArrayList<ApplicationInput>, ArrayList<ApplicationVolumeSample>> split = new InputListSplitter().splitByType(samples);
+            samples = split.second;
             for (Filter filter : filterBuilder.buildFilters(previous, current, previous.screenOn, parser.getParsingMethod(),
                     previous.getGeneration() != EQNetworkGeneration.WIFI)) {
                 samples = filter.apply(samples);
+            }
+            ApplicationVolumeCube cube = getCube();
+            if (cube != null) {
+                cube.insertAll(split.first, "DATE");
+                cube.insertAll(samples, "DATE");
             }
             long now = System.currentTimeMillis();
             for (ApplicationVolumeSample sample : samples) {
@@ -147,6 +164,52 @@ public class ApplicationVolumeProvider extends BaseKpiProvider<ReportSettings> i
             }
         } catch (Exception e) {
             EQLog.w(TAG, "Application volume action " + action + " failed: " + e);
+        }
+    }
+
+    private static ApplicationVolumeCube getCube() {
+        try {
+            return DatabaseManager.getInstance().getSdkDatabase().getCube(ApplicationVolumeCube.class);
+        } catch (NotInitializedException e) {
+            EQLog.w(TAG, "Application volume cube not ready");
+            return null;
+        }
+    }
+
+    /** Reads the volumes up to now (waiting for the read at most 30 s), then the stored buckets. */
+    @Override
+    public ArrayList<ApplicationVolumeBucketRecord> getEventsBetween(long startTime, long endTime) {
+        TriggerHandler current;
+        TriggerData data;
+        synchronized (this) {
+            current = running.get() ? handler : null;
+            data = state.copy();
+        }
+        if (current != null) {
+            final CountDownLatch done = new CountDownLatch(1);
+            current.sendTrigger(data, done::countDown);
+            try {
+                done.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ApplicationVolumeCube cube = getCube();
+        return cube != null ? cube.createTable().queryVolumes(startTime, endTime) : new ArrayList<ApplicationVolumeBucketRecord>();
+    }
+
+    /** Drops the stored volumes and the snapshots, so the next read starts from scratch. */
+    @Override
+    public void reset() {
+        clear();
+        snapshotStore.deleteAll();
+    }
+
+    @Override
+    public void clear() {
+        ApplicationVolumeCube cube = getCube();
+        if (cube != null) {
+            cube.clearTable2();
         }
     }
 

@@ -28,20 +28,20 @@ public class VoiceServiceState {
      * value. Their true/false values are not looked at.
      */
     private boolean computeVoiceAvailability() {
-        boolean volteDiscoveredCaps = imsInfo.isCurrentCallIms() != null || imsInfo.isImsVoiceAvailable() != null || imsInfo.isImsDataAvailable() != null;
-        boolean volteDiscoveredStates = imsInfo.isImsAvailable() != null || imsInfo.isImsRegistered() != null;
+        boolean volteDiscoveredCaps = imsInfo.isCurrentCallImsDetected() != null || imsInfo.isVolteAvailable() != null || imsInfo.isImsCall() != null;
+        boolean volteDiscoveredStates = imsInfo.isVolteImsRegistered() != null || imsInfo.isImsRegistered() != null;
         return volteDiscoveredCaps && volteDiscoveredStates;
     }
 
 
     public boolean isCurrentCallImsDetected() {
-        Boolean imsInfoResult = imsInfo.isCurrentCallIms();
+        Boolean imsInfoResult = imsInfo.isCurrentCallImsDetected();
         if (imsInfoResult != null && imsInfoResult) {
             return true;
         }
 
-        Boolean imsVoiceAvailable = imsInfo.isImsVoiceAvailable();
-        Boolean imsDataAvailable = imsInfo.isImsDataAvailable();
+        Boolean imsVoiceAvailable = imsInfo.isVolteAvailable();
+        Boolean imsDataAvailable = imsInfo.isImsCall();
 
         return (imsVoiceAvailable != null && imsVoiceAvailable) || (imsDataAvailable != null && imsDataAvailable);
     }
@@ -56,7 +56,7 @@ public class VoiceServiceState {
      * only a fallback.
      */
     public boolean isVolteImsRegistered() {
-        Boolean isImsAvailable = imsInfo.isImsAvailable();
+        Boolean isImsAvailable = imsInfo.isVolteImsRegistered();
         if (isImsAvailable != null) return isImsAvailable;
 
         Boolean isImsRegistered = imsInfo.isImsRegistered();

@@ -109,5 +109,45 @@ public class ServerSelectionParams {
             this.timeout = timeout;
             return this;
         }
+            /** Aliases used by the step executors. */
+        public Builder networkType(EQNetworkType networkType) {
+            return setNetworkType(networkType);
+        }
+
+        public Builder technologyBearer(EQNetworkType networkType) {
+            return setNetworkType(networkType);
+        }
+
+        public Builder cellId(Integer cellId) {
+            return setCellId(cellId);
+        }
+
+        public Builder cid(Integer cellId) {
+            return setCellId(cellId);
+        }
+
+        public Builder label(String label) {
+            return setLabel(label);
+        }
+
+        public Builder bssid(String bssid) {
+            return setLabel(bssid);
+        }
+
+        public Builder key(String key) {
+            return setKey(key);
+        }
+
+        public Builder dqaId(String dqaId) {
+            return setKey(dqaId);
+        }
+
+        /**
+         * The campaign id is carried in the "timeout" slot: BestServerSelector passes
+         * getTimeout() as the group (campaign) of ShooterUrlBuilder.
+         */
+        public Builder campaignId(int campaignId) {
+            return setTimeout(campaignId);
+        }
     }
 }

@@ -32,7 +32,7 @@ public class RcaComputation {
      * or "0", so an existing nonzero cause 2 is kept.
      */
     private ShooterResultData recomputeRcaCauses(final ShooterResultData shooterResult, final List<ResultSample> samples) {
-        final Map<String, Object> values = new HashMap<>(shooterResult.getValues());
+        final Map<String, String> values = new HashMap<>(shooterResult.getValues());
 
         Pair<String, String> newRcas = computeRcaCauses(shooterResult, samples);
 

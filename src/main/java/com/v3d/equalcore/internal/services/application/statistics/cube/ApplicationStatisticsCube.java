@@ -24,28 +24,28 @@ public class ApplicationStatisticsCube extends CubeCache {
         // The capacity is only an initial size. The list grows to hold every value column,
         // including the percentile lists.
         List<FormattedColumn> values = new ArrayList<FormattedColumn>(3) {{
-            add(ApplicationsStatisticsValues.Volume.DOWNLOAD_BACKGROUND);
-            add(ApplicationsStatisticsValues.Volume.UPLOAD_BACKGROUND);
-            add(ApplicationsStatisticsValues.Volume.DOWNLOAD_FOREGROUND);
-            add(ApplicationsStatisticsValues.Volume.UPLOAD_FOREGROUND);
-            add(ApplicationsStatisticsValues.Volume.DOWNLOAD_TOTAL);
-            add(ApplicationsStatisticsValues.Volume.UPLOAD_TOTAL);
+            add(ApplicationsStatisticsValues$Volume.downloadedBackgroundVolume);
+            add(ApplicationsStatisticsValues$Volume.uploadedBackgroundVolume);
+            add(ApplicationsStatisticsValues$Volume.downloadedForegroundVolume);
+            add(ApplicationsStatisticsValues$Volume.uploadedForegroundVolume);
+            add(ApplicationsStatisticsValues$Volume.measureTime);
+            add(ApplicationsStatisticsValues$Volume.parsingMethod);
 
-            add(ApplicationsStatisticsValues.Usage.USE_DURATION);
-            add(ApplicationsStatisticsValues.Usage.LAUNCHES);
-            addAll(ApplicationsStatisticsValues.Usage.USAGE_PERCENTILES);
+            add(ApplicationsStatisticsValues$Usage.duration);
+            add(ApplicationsStatisticsValues$Usage.launches);
+            addAll(ApplicationsStatisticsValues$Usage.percentileUsages);
 
-            add(ApplicationsStatisticsValues.Throughput.DOWNLOAD_ACTIVITY_TIME);
-            add(ApplicationsStatisticsValues.Throughput.UPLOAD_ACTIVITY_TIME);
-            add(ApplicationsStatisticsValues.Throughput.DOWNLOAD_ACTIVITY_VOLUME);
+            add(ApplicationsStatisticsValues$Throughput.downloadDataActivityTime);
+            add(ApplicationsStatisticsValues$Throughput.uploadDataActivityTime);
+            add(ApplicationsStatisticsValues$Throughput.downloadedVolume);
 
-            add(ApplicationsStatisticsValues.Throughput.UPLOAD_ACTIVITY_VOLUME);
-            add(ApplicationsStatisticsValues.Throughput.DOWNLOAD_SCREEN_ON_VOLUME);
-            add(ApplicationsStatisticsValues.Throughput.UPLOAD_SCREEN_ON_VOLUME);
-            add(ApplicationsStatisticsValues.Throughput.DOWNLOAD_MAXIMUM);
-            add(ApplicationsStatisticsValues.Throughput.UPLOAD_MAXIMUM);
-            addAll(ApplicationsStatisticsValues.Throughput.DOWNLOAD_PERCENTILES);
-            addAll(ApplicationsStatisticsValues.Throughput.UPLOAD_PERCENTILES);
+            add(ApplicationsStatisticsValues$Throughput.uploadedVolume);
+            add(ApplicationsStatisticsValues$Throughput.screenOnDownloadedVolume);
+            add(ApplicationsStatisticsValues$Throughput.screenOnUploadedVolume);
+            add(ApplicationsStatisticsValues$Throughput.maximumDownloadThroughput);
+            add(ApplicationsStatisticsValues$Throughput.maximumUploadThroughput);
+            addAll(ApplicationsStatisticsValues$Throughput.percentileDownloadVolumes);
+            addAll(ApplicationsStatisticsValues$Throughput.percentileUploadVolumes);
         }};
         // Dimensions and values are registered together once both lists are complete.
         addFields(dimensions, values);

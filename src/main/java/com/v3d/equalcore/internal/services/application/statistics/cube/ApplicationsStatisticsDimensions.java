@@ -68,7 +68,7 @@ public class ApplicationsStatisticsDimensions {
         public List<Long> select(final Criteria2 criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1) {{
-                    add(((CubeInsertionModel) criteria).getRoaming());
+                    add((long) ((CubeInsertionModel) criteria).getRoaming());
                 }};
             }
             return null;

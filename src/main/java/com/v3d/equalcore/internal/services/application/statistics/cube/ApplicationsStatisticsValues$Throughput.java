@@ -22,7 +22,7 @@ public class ApplicationsStatisticsValues$Throughput
             // Screen-on volume needs both flags set. A data-activity record with the screen off
             // adds to VOLUME_DOWNLOADED but not to this column.
             if (pData instanceof CubeInsertionModel
-                    && ((CubeInsertionModel)pData).isDataActivity()
+                    && ((CubeInsertionModel)pData).hasDataActivity()
                     && ((CubeInsertionModel)pData).isScreenOn()) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getDownloadedBytes());
@@ -36,7 +36,7 @@ public class ApplicationsStatisticsValues$Throughput
         @Override
         public List<Long> select(Criteria2 pData) {
             if (pData instanceof CubeInsertionModel
-                    && ((CubeInsertionModel)pData).isDataActivity()
+                    && ((CubeInsertionModel)pData).hasDataActivity()
                     && ((CubeInsertionModel)pData).isScreenOn()) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getUploadedBytes());
@@ -49,7 +49,7 @@ public class ApplicationsStatisticsValues$Throughput
     public static final FormattedColumn<Long> downloadedVolume = new FormattedColumn<Long>("VOLUME_DOWNLOADED", ColumnFormatters.ADD, 0L) {
         @Override
         public List<Long> select(Criteria2 pData) {
-            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).isDataActivity()) {
+            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getDownloadedBytes());
                 }};
@@ -64,11 +64,11 @@ public class ApplicationsStatisticsValues$Throughput
     public static final FormattedColumn<Long> maximumDownloadThroughput = new FormattedColumn<Long>("MAXIMUM_DOWNLOAD_THROUGHPUT", ColumnFormatters.MAX, 0L) {
         @Override
         public List<Long> select(Criteria2 pData) {
-            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).isDataActivity()) {
+            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
                     // longValue truncates toward zero, so 12.9 kbps is stored as 12. A NaN rate
                     // becomes 0.
-                    add(Double.valueOf(((CubeInsertionModel)pData).getMaxDownloadThroughputKbps()).longValue());
+                    add(Double.valueOf(((CubeInsertionModel)pData).getMaxThroughputDlInKbps()).longValue());
                 }};
             }
             return null;
@@ -78,7 +78,7 @@ public class ApplicationsStatisticsValues$Throughput
     public static final FormattedColumn<Long> uploadedVolume = new FormattedColumn<Long>("VOLUME_UPLOADED", ColumnFormatters.ADD, 0L) {
         @Override
         public List<Long> select(Criteria2 pData) {
-            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).isDataActivity()) {
+            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getUploadedBytes());
                 }};
@@ -90,9 +90,9 @@ public class ApplicationsStatisticsValues$Throughput
     public static final FormattedColumn<Long> maximumUploadThroughput = new FormattedColumn<Long>("MAXIMUM_UPLOAD_THROUGHPUT", ColumnFormatters.MAX, 0L) {
         @Override
         public List<Long> select(Criteria2 pData) {
-            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).isDataActivity()) {
+            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
-                    add(Double.valueOf(((CubeInsertionModel)pData).getMaxUploadThroughputKbps()).longValue());
+                    add(Double.valueOf(((CubeInsertionModel)pData).getMaxThroughputUlInKbps()).longValue());
                 }};
             }
             return null;
@@ -105,10 +105,10 @@ public class ApplicationsStatisticsValues$Throughput
             // Activity time is taken only when bytes moved in this direction. A record with 0
             // downloaded bytes adds no download time, even if it reports some.
             if (pData instanceof CubeInsertionModel
-                    && ((CubeInsertionModel)pData).isDataActivity()
+                    && ((CubeInsertionModel)pData).hasDataActivity()
                     && ((CubeInsertionModel)pData).getDownloadedBytes() > 0) {
                 return new ArrayList<Long>(1){{
-                    add(((CubeInsertionModel)pData).getDownloadActivityTimeInMillis());
+                    add(((CubeInsertionModel)pData).getDownloadDataActivityTimeInMillis());
                 }};
             }
             return null;
@@ -120,10 +120,10 @@ public class ApplicationsStatisticsValues$Throughput
         public List<Long> select(Criteria2 pData) {
             // Same rule as the download side, keyed on uploaded bytes.
             if (pData instanceof CubeInsertionModel
-                    && ((CubeInsertionModel)pData).isDataActivity()
+                    && ((CubeInsertionModel)pData).hasDataActivity()
                     && ((CubeInsertionModel)pData).getUploadedBytes() > 0) {
                 return new ArrayList<Long>(1){{
-                    add(((CubeInsertionModel)pData).getUploadActivityTimeInMillis());
+                    add(((CubeInsertionModel)pData).getUploadDataActivityTimeInMillis());
                 }};
             }
             return null;
@@ -142,7 +142,7 @@ public class ApplicationsStatisticsValues$Throughput
                     new FormattedColumn<Long>(StringUtils.concat("PERCENTILE_DOWNLOAD_", i), ColumnFormatters.ADD, 0L) {
                         @Override
                         public List<Long> select(Criteria2 pData) {
-                            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).isDataActivity()) {
+                            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                                 return new ArrayList<Long>(1){{
                                     // The index is fixed when the column is built, not when select
                                     // runs.
@@ -165,7 +165,7 @@ public class ApplicationsStatisticsValues$Throughput
                     new FormattedColumn<Long>(StringUtils.concat("PERCENTILE_UPLOAD_", i), ColumnFormatters.ADD, 0L) {
                         @Override
                         public List<Long> select(Criteria2 pData) {
-                            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).isDataActivity()) {
+                            if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                                 return new ArrayList<Long>(1){{
                                     add(Long.valueOf(((CubeInsertionModel)pData).getUploadPercentile()[percentile]));
                                 }};

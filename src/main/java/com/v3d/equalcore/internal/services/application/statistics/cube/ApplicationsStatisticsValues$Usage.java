@@ -21,7 +21,7 @@ public class ApplicationsStatisticsValues$Usage
         public List<Long> select(Criteria2 pData) {
             if (pData instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1){{
-                    add(((CubeInsertionModel)pData).getUseDuration());
+                    add((long) ((CubeInsertionModel)pData).getUseDuration());
                 }};
             }
             return null;

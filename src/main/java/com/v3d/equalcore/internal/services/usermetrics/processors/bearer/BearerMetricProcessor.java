@@ -71,7 +71,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
         EQLog.v(TAG, "startMonitoring()");
 
         // Register to the provider
-        eventManager.addListener(this);
+        eventManager.registerListener(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
         EQLog.v(TAG, "stopMonitoring()");
 
         // Unregister from the provider
-        eventManager.removeListener(this);
+        eventManager.unregisterListener(this);
     }
 
     /**
@@ -129,7 +129,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
                 final Integer oldValue = getValue();
 
                 // Create sample
-                int newBearer = NetworkEnumMapper.NetworkGenerationMapper.networkGenerationFromIndex(snapshot.getRadioInfo().getProtoTechnologyNorm());
+                int newBearer = NetworkEnumMapper.NetworkGenerationMapper.networkGenerationToCode(NetworkEnumMapper.NetworkGenerationMapper.detailedToNetworkGeneration(snapshot.getRadioInfo().getProtoTechnologyNorm()));
                 // oldValue was read before this sample is stored, so the comparison is against the
                 // best value without it. The sample is stamped with the event time, not the
                 // current time.

@@ -1,5 +1,6 @@
 package com.v3d.equalcore.internal.provider.impl.applications.trigger.triggers;
 
+import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.KpiProviderListener;
@@ -30,7 +31,12 @@ abstract class EventTrigger implements TriggerLifecycle, KpiProviderListener {
 
     @Override
     public void start() {
-        provider.registerListener(this);
+        try {
+            provider.registerListener(this);
+        } catch (UnsupportedOperationException e) {
+            // No provider raises this event in the current configuration: the trigger stays idle.
+            EQLog.w("V3D-APP-STATS", getIdentifier() + " idle: " + e.getMessage());
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public class UpdateActionDb extends ActionTask {
                     snapshotProcessor.parse(
                             new SnapshotRequest.Builder(
                                             installedApps, periodName, periodType)
-                                    .setBeginTime(DateUtils.getPeriodStart(currentTimeStamp))
+                                    .setBeginTime(DateUtils.truncateToDay(currentTimeStamp))
                                     .setEndTime(currentTimeStamp)
                                     .build());
         }

@@ -42,14 +42,14 @@ public class CursorBucketReader {
         // Only a stored SCREEN_ON of 1 counts as screen on; any other value gives false. The
         // subscription id is always null in records read here.
         return new ApplicationVolumeBucketRecord(
-                converter.toParsingMethod(reader.getInt(reader.getColumnIndex("PARSING_METHOD"))),
+                reader.getInt(reader.getColumnIndex("PARSING_METHOD")),
                 reader.getString(reader.getColumnIndex("PACKAGE_NAME")),
                 reader.getString(reader.getColumnIndex("APP_VERSION")),
                 reader.getString(reader.getColumnIndex("APP_NAME")),
-                converter.toState(reader.getInt(reader.getColumnIndex("FOREGROUND"))),
-                converter.toRoaming(reader.getInt(reader.getColumnIndex("ROAMING"))),
-                converter.toNetworkGeneration(reader.getInt(reader.getColumnIndex("AGGREGATE_BEARER"))),
-                converter.toDataActivity(reader.getInt(reader.getColumnIndex("DATA_ACTIVITY"))),
+                reader.getInt(reader.getColumnIndex("FOREGROUND")),
+                reader.getInt(reader.getColumnIndex("ROAMING")),
+                converter.getNetworkGeneration(reader.getInt(reader.getColumnIndex("AGGREGATE_BEARER"))),
+                converter.toDataStatusCode(reader.getInt(reader.getColumnIndex("DATA_ACTIVITY"))),
                 (reader.getInt(reader.getColumnIndex("SCREEN_ON")) == 1),
                 reader.getString(reader.getColumnIndex("SUBSCRIBER_ID")),
                 beginTimeStamp,

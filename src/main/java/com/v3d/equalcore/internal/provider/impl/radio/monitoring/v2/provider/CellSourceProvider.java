@@ -8,13 +8,12 @@ import com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.monitor.cell
  */
 public class CellSourceProvider {
 
+    private final CellMonitor cellSource = new CellMonitor();
+
     /**
-     * Always fails with a {@link NullPointerException}.
-     *
-     * @return never returns
+     * @return the monitor holding the last cell location read
      */
     public CellMonitor getCellSource() {
-
-        throw null;
+        return cellSource;
     }
 }

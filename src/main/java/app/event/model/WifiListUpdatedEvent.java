@@ -1,0 +1,7 @@
+package app.event.model;
+
+/**
+ * The list of Wi-Fi access points was rebuilt.
+ */
+public class WifiListUpdatedEvent {
+}

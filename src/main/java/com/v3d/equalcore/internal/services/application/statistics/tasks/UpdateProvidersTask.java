@@ -1,0 +1,27 @@
+package com.v3d.equalcore.internal.services.application.statistics.tasks;
+
+import android.content.Context;
+
+import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
+import com.v3d.equalcore.internal.configuration.model.polling.PollingConfig;
+import com.v3d.equalcore.internal.database.cube.SdkCubeDatabase;
+import com.v3d.equalcore.internal.provider.ProviderService;
+import com.v3d.equalcore.internal.services.application.statistics.ApplicationStatisticsActionExecutor;
+import com.v3d.equalcore.internal.services.application.statistics.task.ApplicationStatisticsTask;
+import com.v3d.equalcore.internal.utils.executor.TaskExecutor;
+
+/**
+ * Flushes the application volume/usage providers (rounded schedule, count 0).
+ */
+public class UpdateProvidersTask extends ApplicationStatisticsTask {
+
+    public UpdateProvidersTask(Context context, TaskExecutor executor, PollingConfig config, ProviderService eventProvider,
+                KpiAnonymousFilter anonymousFilter, SdkCubeDatabase database) {
+        super(context, executor, config, eventProvider, anonymousFilter, database);
+    }
+
+    @Override
+    protected ApplicationStatisticsActionExecutor.Action getAction() {
+        return ApplicationStatisticsActionExecutor.Action.UPDATE_PROVIDERS;
+    }
+}
