@@ -29,7 +29,7 @@ public class Realm {
     }
 
     public static synchronized void init(Context context) {
-        if (defaultDirectory == null) defaultDirectory = context.getFilesDir();
+        defaultDirectory = context.getFilesDir(); // the same folder for the whole process
     }
 
     static JsonObject read(File file) {

@@ -103,8 +103,8 @@ public class ConnectionMonitor extends AbstractAnalytics {
                         lastCheckTime = new Date();
                         // fairUsed starts false, so a first response of true also posts the event.
                         if (newFairUsed != fairUsed) {
-                            MainThreadBus.getInstance().post(new SelriFenChangedEvent());
                             fairUsed = newFairUsed;
+                            MainThreadBus.getInstance().post(new SelriFenChangedEvent());
                         }
                         // The offer label is stored on every successful response, even when the
                         // flag did not change.

@@ -222,6 +222,7 @@ public class UsageManager extends AbstractAnalytics {
                         SpeedTestManager.currentResult = TestResult.createTestResult(client.config);
                         client.handoverChecker = new ResultValidator(client.config.sessionStore);
                         client.fetchLastLocation();
+                        client.startLocationUpdates();
                         OkHttpClient httpClient = new OkHttpClient.Builder()
                                 .connectTimeout(client.config.sessionStore.connectTimeoutMs, TimeUnit.MILLISECONDS)
                                 .readTimeout(client.config.sessionStore.connectTimeoutMs, TimeUnit.MILLISECONDS).build();

@@ -27,12 +27,14 @@ public class AntennaDatabaseUpdater implements Callback2 {
     public AntennaStore antennaStore;
 
     /**
-     * The store is obtained first, then the version check runs once for this instance.
+     * The version check runs first, then a new store is obtained: it opens its file in the
+     * background, so only once the file is in place.
      */
     public AntennaDatabaseUpdater(Context context) {
         this.context = context;
-        antennaStore = AntennaStore.getInstance(context, this);
+        antennaStore = AntennaStore.instance;
         onDatabaseReset();
+        if (antennaStore == null) antennaStore = AntennaStore.getInstance(context, this);
     }
 
     @Override

@@ -445,8 +445,10 @@ public class DeviceUtils {
     public static List<TrustBadgeElement> getSolveVanConfig(Context context) {
         List<TrustBadgeElement> elements = new ArrayList<>();
         for (GroupType type : new GroupType[]{GroupType.CUSTOM_DATA, GroupType.IMPROVEMENT_PROGRAM, GroupType.ACCOUNT_INFO}) {
-            TrustBadgeElement element = SolveVanElements.createElement(context, type, ElementType.MAIN, AppUsesPermission.TRUE, false);
-            if (type == GroupType.CUSTOM_DATA) element.nameKey = context.getString(R.string.otb_eq1_badge_tittle);
+            // createElement's label table has no CUSTOM_DATA entry: the EQ1 badge is built here
+            TrustBadgeElement element = type != GroupType.CUSTOM_DATA ? SolveVanElements.createElement(context, type, ElementType.MAIN, AppUsesPermission.TRUE, false)
+                    : new TrustBadgeElement(type, ElementType.MAIN, context.getString(R.string.otb_eq1_badge_tittle), "", AppUsesPermission.TRUE,
+                    com.orange.essentials.otb.model.type.UserPermissionStatus.NOT_GRANTED, 0, false, false, 256);
             elements.add(element);
         }
         return elements;

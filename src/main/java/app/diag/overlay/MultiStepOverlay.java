@@ -86,7 +86,7 @@ public abstract class MultiStepOverlay extends OverlayService {
         super.onCreate();
 
         // overlay
-        ViewGroup overlaySubLayout = (ViewGroup) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutResources.content_multiple_step_overlay_sub_layout, null);
+        ViewGroup overlaySubLayout = (ViewGroup) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).cloneInContext(this).inflate(LayoutResources.content_multiple_step_overlay_sub_layout, null);
 
         LinearLayout popUp = (LinearLayout) overlayView.findViewById(ViewIds.popup_main_layout);
         popUp.addView(overlaySubLayout);

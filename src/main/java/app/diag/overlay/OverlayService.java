@@ -184,7 +184,7 @@ public abstract class OverlayService extends Service {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         // get the LayoutInflater
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).cloneInContext(this); // android:onClick resolves on this service
 
         // get content layout
         overlayView = (ViewGroup) inflater.inflate(LayoutResources.content_base_overlay, null);

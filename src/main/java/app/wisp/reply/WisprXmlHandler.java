@@ -149,6 +149,8 @@ public class WisprXmlHandler extends DefaultHandler {
                 this.replyType = WISPT_ABORT_LOGIN_REPLY;
             }
         }
-        this.text.setLength(0);
+        if (!"BR".equalsIgnoreCase(localName)) {
+            this.text.setLength(0);
+        }
     }
 }

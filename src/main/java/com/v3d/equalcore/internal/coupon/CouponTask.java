@@ -130,6 +130,7 @@ public class CouponTask implements Runnable {
     public CouponParser.CouponResult parseCoupon(InputStream pInputStream) throws EQTechnicalException {
         EQLog.d("V3D-EQ-COUPON", "loadCouponFromStream()");
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
             // Refuse DOCTYPE declarations so that no external entity gets resolved
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);

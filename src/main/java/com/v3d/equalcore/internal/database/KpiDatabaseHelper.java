@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.db.SqliteAndroidDatabaseType;
 import com.j256.ormlite.field.DatabaseFieldConfig;
 import com.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
@@ -702,7 +703,21 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             // The reader uses a 4096-character buffer (1024 * 4).
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream), 1024 * 4);
-            return DatabaseTableConfigLoader.loadDatabaseConfigFromReader(reader);
+            List<DatabaseTableConfig<?>> configs = DatabaseTableConfigLoader.loadDatabaseConfigFromReader(reader);
+            // The raw file lists tables only; their fields come from the @DatabaseField annotations
+            for (DatabaseTableConfig<?> config : configs) {
+                if (config.getFieldConfigs() == null) {
+                    List<DatabaseFieldConfig> fields = new ArrayList<>();
+                    for (Class<?> c = config.getDataClass(); c != null; c = c.getSuperclass()) {
+                        for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                            DatabaseFieldConfig fieldConfig = DatabaseFieldConfig.fromField(new SqliteAndroidDatabaseType(), config.getTableName(), field);
+                            if (fieldConfig != null) fields.add(fieldConfig);
+                        }
+                    }
+                    config.setFieldConfigs(fields);
+                }
+            }
+            return configs;
         } catch (Exception e) {
             // Return empty list if error
             return new ArrayList<>();

@@ -1,13 +1,14 @@
 package com.v3d.equalcore.internal.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -64,24 +65,15 @@ public final class ConnectivityUtils {
     }
 
     /**
-     * @return the names of the tethered interfaces (hidden ConnectivityManager.getTetheredIfaces),
-     * an empty list when none, or null when the platform does not expose the method.
+     * @return the names of the tethered interfaces, from the sticky TETHER_STATE_CHANGED broadcast
+     * (extra "tetherArray"), an empty list when none, or null when the platform has not sent it.
      */
     public static List<String> getTetheredInterfaces(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm == null) {
-                return null;
-            }
-            Method m = ConnectivityManager.class.getDeclaredMethod("getTetheredIfaces");
-            m.setAccessible(true);
-            Object result = m.invoke(cm);
-            if (result instanceof String[]) {
-                return new ArrayList<>(Arrays.asList((String[]) result));
-            }
-            return new ArrayList<>();
-        } catch (Exception e) {
+        Intent sticky = context.registerReceiver(null, new IntentFilter("android.net.conn.TETHER_STATE_CHANGED"));
+        if (sticky == null) {
             return null;
         }
+        ArrayList<String> active = sticky.getStringArrayListExtra("tetherArray");
+        return active != null ? new ArrayList<>(active) : new ArrayList<>();
     }
 }

@@ -597,7 +597,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 			if(locationManager!=null) {
 				return locationManager.addGpsStatusListener(listener);
 			}
-		} catch (SecurityException e) {
+		} catch (SecurityException | UnsupportedOperationException e) { // GpsStatus API refused from Android 12 targets
 		}
 
 		return false;
@@ -613,7 +613,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 			if(locationManager!=null) {
 				locationManager.removeGpsStatusListener(listener);
 			}
-		} catch (SecurityException e) {
+		} catch (SecurityException | UnsupportedOperationException e) { // GpsStatus API refused from Android 12 targets
 		}
 
 		return false;
