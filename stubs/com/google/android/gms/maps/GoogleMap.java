@@ -1,9 +1,12 @@
 // Stand-in for the Google Maps host. Nothing is drawn: it keeps the markers, overlays, polylines,
 // camera and settings the app gives it, and calls the app's camera listeners as the real map does
-// when the camera is moved (started, move, idle; finish/cancel for animations). Marker and map
+// when the camera is moved (started, move; idle posted once the map view is laid out, as the real
+// map reports it after drawing; finish/cancel for animations). Marker and map
 // taps come from the user, so performMarkerClick / performMapClick hand them to the listeners.
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -54,6 +57,9 @@ public class GoogleMap {
     private OnCameraMoveListener moveListener;
     private OnCameraMoveCanceledListener moveCanceledListener;
     private OnCameraIdleListener idleListener;
+    /** Set by the fragment once its view is laid out: the real map reports idle only after it has drawn. */
+    boolean laidOut;
+    private boolean idlePending;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers);
@@ -112,7 +118,18 @@ public class GoogleMap {
         if (moveStartedListener != null) moveStartedListener.onCameraMoveStarted(reason);
         camera = update.move.apply(camera, width, height);
         if (moveListener != null) moveListener.onCameraMove();
-        if (idleListener != null) idleListener.onCameraIdle();
+        idlePending = true;
+        if (laidOut) postIdle();
+    }
+
+    /** Idle comes later on the main looper, once for all moves made before it. */
+    void postIdle() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (idlePending && idleListener != null) {
+                idlePending = false;
+                idleListener.onCameraIdle();
+            }
+        });
     }
 
     public void stopAnimation() {

@@ -30,6 +30,10 @@ public class SupportMapFragment extends Fragment {
             if (r > l && b > t) {
                 map.width = r - l;
                 map.height = b - t;
+                if (!map.laidOut) {
+                    map.laidOut = true;
+                    map.postIdle();
+                }
             }
         });
         return view;

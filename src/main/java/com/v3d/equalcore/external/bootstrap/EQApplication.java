@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.os.Build;
 
+import com.v3d.android.library.gateway.GatewayManager;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.EQManagerInterface;
 
@@ -33,6 +34,8 @@ abstract public class EQApplication extends Application implements EQConnectionC
     @Override
     public void onCreate() {
         super.onCreate();
+        // The gateway library serves both processes: its singleton is made here, once per process.
+        GatewayManager.initialize(this);
         //Register this application as callback for all connection callbacks
         //Allow on runtime the application to bind to service
 

@@ -1,0 +1,59 @@
+package com.orange.compass.ui.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.wifiorange.R;
+
+import app.antenna.data.AntennaDatabaseUpdater;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkMapViewActivityTest {
+
+    /** Opened from the about screen, the map shows the stored antennas of the area the user zooms on. */
+    @Test
+    public void showsStoredAntennasOfTheViewedArea() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
+        new AntennaDatabaseUpdater(EvdaLorApp.appContext); // first launch: the embedded antennas, then a download
+        try (FileWriter w = new FileWriter(new File(EvdaLorApp.appContext.getFilesDir(), "DownloadedAntennas"))) {
+            w.write("{\"schemaVersion\":1,\"Antenna\":[{\"adresse\":\"1 rue A\",\"etat4G\":true,\"latitude\":48.85,\"longitude\":2.35},"
+                    + "{\"adresse\":\"far\",\"etat4G\":true,\"latitude\":43.3,\"longitude\":5.37}]}");
+        }
+        PreferenceManager.getDefaultSharedPreferences(EvdaLorApp.appContext).edit().putLong("compass_antennas_downloaded_timestamp", 1700000000000L).commit();
+        CompassAboutActivity about = Robolectric.buildActivity(CompassAboutActivity.class).setup().get();
+        about.findViewById(R.id.compass_about_bt_start).performClick();
+        NetworkMapViewActivity activity = Robolectric.buildActivity(NetworkMapViewActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50 && AntennaDatabaseUpdater.instance.antennaStore.dataSource == null; i++) Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.85, 2.35), 13));
+        for (int i = 0; i < 40 && activity.clusterManager.getMarkerCollection().getMarkers().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, activity.clusterManager.getMarkerCollection().getMarkers().size());
+        Marker marker = activity.clusterManager.getMarkerCollection().getMarkers().iterator().next();
+        assertEquals(48.85, marker.getPosition().latitude, 1e-6);
+        assertEquals("1 rue A", activity.nearestAntenna.antenna.address);
+    }
+}
