@@ -280,12 +280,12 @@ public class UsageManager extends AbstractAnalytics {
             // cases are ordinals of LocationResultEvent.State
             switch (event.state.ordinal()) {
                 case 0:
-                case 2:
                 case 4:
                     refreshPending = false;
                     servicesStatus = null;
                     MainThreadBus.getInstance().post(new ServicesStatusResultEvent(ServicesStatusResultEvent.State.SERVICE_STATUS_UPDATED));
                     break;
+                case 2:
                 case 3:
 
                     String latit = String.valueOf(LocationService.getInstance().userLocation.mLocationCapture.mLatitude);

@@ -4,6 +4,7 @@ import android.net.wifi.WifiManager;
 import android.os.Process;
 
 import com.orange.evdalor.EvdaLorApp;
+import com.orange.wifiorange.R;
 import com.orange.evdalor.pairing.WifiNetworkManager;
 
 import app.diag.ota.DeviceUtils;
@@ -38,7 +39,7 @@ public class WifiLogoffTask implements Runnable {
             WifiHttpClient httpClient = new WifiHttpClient(EvdaLorApp.appContext, SettingsConfigManager.getInstance().getVersionName());
             HttpURLConnection connection = null;
             try {
-                connection = httpClient.post(new URL("https://portal.example:8443/wispr/logoff"), null, null);
+                connection = httpClient.post(new URL(EvdaLorApp.appContext.getString(R.string.wispr_logoff_url)), null, null);
                 if (connection != null) {
                     connection.connect();
                     // Reading the response code forces the request to complete. The value itself

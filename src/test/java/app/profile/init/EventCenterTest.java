@@ -3,16 +3,11 @@ package app.profile.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
-
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.common.model.version.VersionType;
 import app.main.feature.common.bus.events.VersionUpdateEvent;
 import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,22 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.network.LocalTestServer;
 import app.settings.SettingsConfigManager;
-import app.speedtest.SpeedTestManager;
-import app.speedtest2.UserAgentProvider;
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.AppForegroundEvent;
 
 /** G1: on foreground the profile is fetched, stored, and the version gate is announced. */
 @RunWith(RobolectricTestRunner.class)
 public class EventCenterTest {
-    HttpServer server;
+    LocalTestServer server;
     final List<Object> events = new CopyOnWriteArrayList<>();
 
     @Subscribe
@@ -47,7 +39,7 @@ public class EventCenterTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
     }
 
     @Test
@@ -58,22 +50,10 @@ public class EventCenterTest {
                 .replace("\"profile_app_timer\": 60", "\"profile_app_timer\": 42")
                 .replace("\"type\": \"NONE\"", "\"type\": \"FORCED\"");
         assertTrue(body.contains("42") && body.contains("FORCED"));
-        List<String> requests = new CopyOnWriteArrayList<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/customer/profile", ex -> {
-            requests.add(ex.getRequestURI().getPath() + " PUID=" + ex.getRequestHeaders().getFirst("PUID"));
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
+        server = new LocalTestServer().serve("/v2/customer/profile", 200, body);
         app.finalizeAppBootstrap();
-        String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        SpeedTestManager engine = SpeedTestManager.getInstance();
-        // the public root URL resource points at the local server
-        engine.config = new UserAgentProvider(new UrlContext(app, root), engine.config.sessionStore);
+        server.pointAppAt(app);
+        List<String> requests = server.requests;
         MainThreadBus.getInstance().register(this);
 
         MainThreadBus.getInstance().post(new AppForegroundEvent());
@@ -83,7 +63,8 @@ public class EventCenterTest {
         }
         assertEquals(1, events.size());
         assertEquals(1, requests.size());
-        assertTrue(requests.get(0), requests.get(0).startsWith("/v2/customer/profile PUID="));
+        assertEquals("GET /v2/customer/profile", requests.get(0));
+        assertTrue(server.headers.get(0).containsKey("PUID"));
         assertEquals(42, SettingsConfigManager.getInstance().getConfig2().getOtherParams().getProfileAppTimer());
         assertEquals(VersionType.FORCED, SettingsConfigManager.getInstance().getVersioning().mType);
 
@@ -92,25 +73,5 @@ public class EventCenterTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(1, requests.size());
-    }
-
-    static class UrlContext extends ContextWrapper {
-        final String root;
-
-        UrlContext(Context base, String root) {
-            super(base);
-            this.root = root;
-        }
-
-        @Override
-        public Resources getResources() {
-            Resources r = super.getResources();
-            return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return id == R.string.erable_root_url_public || id == R.string.erable_root_url_private ? root : super.getString(id);
-                }
-            };
-        }
     }
 }

@@ -87,6 +87,22 @@ public class AuthTestServer extends ExternalResource {
         return s.append("</wt>").toString();
     }
 
+    /** A stay-signed-in password sign-in of login, opting in to fingerprint sign-in or not; the next queued reply must accept it. */
+    public static void storeAccount(String login, String pwd, boolean fingerprint) throws Exception {
+        app.auth.AuthenticationManager.getInstance();
+        com.orange.authentication.lowLevelApi.impl.LowLevelAuthenticationUsingVolley api = new com.orange.authentication.lowLevelApi.impl.LowLevelAuthenticationUsingVolley(
+                RuntimeEnvironment.getApplication(), com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen.getConfiguration().getLowLevelConfiguration());
+        String[] r = new String[1];
+        api.addListener(new com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationListener() {
+            public void onAuthenticationSuccess(String id) { r[0] = "ok"; }
+            public void onAuthenticationFailure(String id, com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationApiErrorData e) { r[0] = e.getType(); }
+        });
+        if (login.contains("@")) api.authenticateWithEmailAndPassword("r", true, login, pwd, fingerprint, com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType.none);
+        else api.authenticateWithMsisdnAndPassword("r", true, login, pwd, fingerprint, com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType.none);
+        await(() -> r[0] != null);
+        org.junit.Assert.assertEquals("ok", r[0]);
+    }
+
     /** Runs the main looper until the condition holds (at most 5 s). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }

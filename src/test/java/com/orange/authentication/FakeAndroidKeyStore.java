@@ -21,9 +21,10 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Robolectric has no "AndroidKeyStore": an in-memory one holding the AES keys the SDK generates there. */
+/** Robolectric has no "AndroidKeyStore": an in-memory one holding the AES keys and RSA key pairs the SDK generates there. */
 public final class FakeAndroidKeyStore {
     static final Map<String, Key> KEYS = new HashMap<>();
+    static final Map<String, Certificate> CERTS = new HashMap<>();
 
     /** Removed again after each test (AuthTestServer), so no other test sees it. */
     public static void install() {
@@ -31,6 +32,7 @@ public final class FakeAndroidKeyStore {
         Provider p = new Provider("AndroidKeyStore", 1.0, "test") {};
         p.put("KeyStore.AndroidKeyStore", Store.class.getName());
         p.put("KeyGenerator.AES", AesGen.class.getName());
+        p.put("KeyPairGenerator.RSA", RsaGen.class.getName());
         Security.addProvider(p);
     }
 
@@ -48,15 +50,43 @@ public final class FakeAndroidKeyStore {
         }
     }
 
+    /** An RSA pair kept under the spec's alias; its "certificate" only carries the public key. */
+    public static class RsaGen extends java.security.KeyPairGeneratorSpi {
+        String alias;
+        public void initialize(int size, SecureRandom r) { }
+        public void initialize(AlgorithmParameterSpec spec, SecureRandom r) { alias = ((android.security.KeyPairGeneratorSpec) spec).getKeystoreAlias(); }
+        public java.security.KeyPair generateKeyPair() {
+            try {
+                java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+                g.initialize(1024);
+                java.security.KeyPair kp = g.generateKeyPair();
+                KEYS.put(alias, kp.getPrivate());
+                CERTS.put(alias, new Certificate("X.509") {
+                    public byte[] getEncoded() { return kp.getPublic().getEncoded(); }
+                    public void verify(java.security.PublicKey k) { }
+                    public void verify(java.security.PublicKey k, String p) { }
+                    public String toString() { return "test certificate"; }
+                    public java.security.PublicKey getPublicKey() { return kp.getPublic(); }
+                });
+                return kp;
+            } catch (Exception e) { throw new IllegalStateException(e); }
+        }
+    }
+
     public static class Store extends KeyStoreSpi {
         public Key engineGetKey(String a, char[] pw) { return KEYS.get(a); }
-        public Certificate[] engineGetCertificateChain(String a) { return null; }
-        public Certificate engineGetCertificate(String a) { return null; }
+        public java.security.KeyStore.Entry engineGetEntry(String a, java.security.KeyStore.ProtectionParameter p) {
+            Key k = KEYS.get(a);
+            return k instanceof java.security.PrivateKey ? new java.security.KeyStore.PrivateKeyEntry((java.security.PrivateKey) k, engineGetCertificateChain(a))
+                    : k == null ? null : new java.security.KeyStore.SecretKeyEntry((SecretKey) k);
+        }
+        public Certificate[] engineGetCertificateChain(String a) { return CERTS.containsKey(a) ? new Certificate[]{CERTS.get(a)} : null; }
+        public Certificate engineGetCertificate(String a) { return CERTS.get(a); }
         public Date engineGetCreationDate(String a) { return null; }
         public void engineSetKeyEntry(String a, Key k, char[] pw, Certificate[] c) { KEYS.put(a, k); }
         public void engineSetKeyEntry(String a, byte[] k, Certificate[] c) { }
         public void engineSetCertificateEntry(String a, Certificate c) { }
-        public void engineDeleteEntry(String a) { KEYS.remove(a); }
+        public void engineDeleteEntry(String a) { KEYS.remove(a); CERTS.remove(a); }
         public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
         public boolean engineContainsAlias(String a) { return KEYS.containsKey(a); }
         public int engineSize() { return KEYS.size(); }

@@ -1,6 +1,8 @@
 package app.geo.zone.polygon;
 
 import android.content.Context;
+
+import com.orange.wifiorange.R;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -55,7 +57,7 @@ public class GeocodeTask extends AsyncTask<LatLng, Void, Void> {
 
                 Retrofit retrofit = new Retrofit.Builder()
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("https://maps.googleapis.com/maps/api/")
+                        .baseUrl(context.getString(R.string.geocode_root_url))
                         .client(newHttpclient.build())
                         .build();
 

@@ -47,7 +47,8 @@ public abstract class OrmLiteSqliteOpenHelper extends SQLiteOpenHelper {
     }
 
     public ConnectionSource getConnectionSource() {
-        return connectionSource(getWritableDatabase());
+        // Inside onCreate/onUpgrade the source already exists: opening the database again would recurse.
+        return connectionSource != null ? connectionSource : connectionSource(getWritableDatabase());
     }
 
     public SQLiteDatabase getWritableDatabase() {

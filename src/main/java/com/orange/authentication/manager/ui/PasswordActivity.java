@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.orange.authentication.manager.R;
+import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiEnforcementConfiguration;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiListener;
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiConfigurationImpl;
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen;
@@ -18,7 +19,7 @@ import com.orange.authentication.manager.ui.flow.LoginAuthenticator;
 /**
  * Password screen of the two-screen sign-in: the login chosen on the first screen and a password
  * field. On success it returns RESULT_OK with the account under EXTRA_AUTHENTICATION_ACCOUNT_SUCCESS;
- * errors are shown by the authenticator and the screen stays open for another try.
+ * errors are shown in a dialog and the screen stays open for another try.
  */
 public class PasswordActivity extends AppCompatActivity implements ContextProvider, ClientAuthenticationApiListener {
     public static final String LOGIN_EXTRA = "EXTRA_LOGIN";
@@ -50,7 +51,8 @@ public class PasswordActivity extends AppCompatActivity implements ContextProvid
         submitButton.setOnClickListener(v -> {
             NotifierPollTask.getInstance().recordInteractionPassword();
             LoginAuthenticator authenticator = new LoginAuthenticator(conf, this, this, ClientAuthenticationApiImplTwoScreen.isTabletDevice(this),
-                    this, login, passwordField, submitButton, staySignedIn, false);
+                    this, login, passwordField, submitButton, staySignedIn,
+                    ClientAuthenticationApiEnforcementConfiguration.STANDARD_MODE_MC_FP_PWD == conf.getEnforcementConfiguration());
             authenticator.authenticateWithPassword(String.valueOf(passwordField.getText()), false, forceAuth);
         });
     }
@@ -68,5 +70,6 @@ public class PasswordActivity extends AppCompatActivity implements ContextProvid
 
     @Override
     public void OnAuthenticationError(String errorMessage) {
+        DialogHelper.showErrorDialog(this, errorMessage, 0, ClientAuthenticationApiImplTwoScreen.getConfiguration().hasOrangeDesign());
     }
 }

@@ -115,7 +115,7 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
 
             // The call view is hidden at the top of this method, so it shows only for this code
             // and is hidden again on the next update.
-            if( "TEL_NO_NETWORK_EMERGENCY".equals(problem.problemVO.getCode()))
+            if( "TEL_NO_NETWORK_EMERGENCY".equals(problem.problemVO.problemId))
             {
                 problemCallView.setVisibility( View.VISIBLE );
             }
@@ -168,7 +168,7 @@ public class AssistanceActivity extends AbstractSecureActivity implements View.O
             else
             {
                 // Try to resolve the problem
-                final boolean solutionFound = LocationTracker.getInstance().runDiagnostic(problem.problemVO.getCode());
+                final boolean solutionFound = LocationTracker.getInstance().runDiagnostic(problem.problemVO.problemId);
 
                 final String problemCode = problem.problemVO.getCode();
                 if( solutionFound )

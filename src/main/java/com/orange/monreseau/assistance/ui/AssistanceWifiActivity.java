@@ -44,7 +44,7 @@ public class AssistanceWifiActivity extends EvdaLorBaseActivity implements View.
             this.connectBlock.setVisibility(View.GONE);
         }
         if (ConnectivityChecker.getInstance().globalState.equals(ConnectivityCheckerEvent.State.IS_CONNECTED_TO_INTERNET)) {
-            if (ProblemResolver.getInstance(this).launchResolution(this.resolutionContext.problemVO.getCode())) {
+            if (ProblemResolver.getInstance(this).launchResolution(this.resolutionContext.problemVO.problemId)) {
                 finish();
             } else {
                 Toast.makeText(this, "ne peut pas lancer de resolution", Toast.LENGTH_LONG).show();
@@ -57,7 +57,7 @@ public class AssistanceWifiActivity extends EvdaLorBaseActivity implements View.
      * resolve returns true; otherwise it stays open and shows a toast.
      */
     public final void launchResolution() {
-        String code = this.resolutionContext.problemVO.getCode();
+        String code = this.resolutionContext.problemVO.problemId;
         if (ProblemResolver.getInstance(EvdaLorApp.instance).displayResolutionActivity2(code, true, false)) {
             finish();
         } else {

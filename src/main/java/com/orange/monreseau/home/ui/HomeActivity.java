@@ -1136,7 +1136,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
             // click itself opens the Wi-Fi panel.
             case 381: {
                 if (ConnectionUtils.verifyPermissions(permissions, grantResults)) {
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    startActivity(new Intent(this, com.orange.evdalor.pairing.ui.home.PairingHomeActivity.class));
                 } else {
                     Toast.makeText(this, "permission(s) manquante(s) pour le lancement de l'appairage...", Toast.LENGTH_SHORT).show();
                 }

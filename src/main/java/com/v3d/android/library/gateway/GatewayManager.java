@@ -64,7 +64,7 @@ public class GatewayManager {
      */
     public GatewayManager(final Context applicationContext, final Handler handler) {
         preferences = applicationContext.getSharedPreferences("com.v3d.android.library.gateway.gateway_manager", Context.MODE_PRIVATE);
-        selector = new GatewaySelector(null, applicationContext, new AuthCredentials(), handler);
+        selector = new GatewaySelector((android.net.wifi.WifiManager) applicationContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE), applicationContext, new AuthCredentials(), handler);
     }
 
     /**

@@ -88,8 +88,8 @@ public class ScenarioFactory {
             // flag and the steps.
             return new ScenarioConfig(configuration.getCycles(),
                     configuration.isKeepAlive(),
-                    configuration.getLimit(),
-                    configuration.isRoaming(), nbIteration, doSync,
+                    nbIteration,
+                    configuration.isRoaming(), configuration.getLimit(), doSync,
                     configuration.getLocation(), filteredStepConfigs, configuration.getSettings(), configuration.getOptions(), configuration.getEntries(), configuration.getLabel(), configuration.getSequence()
             );
         }

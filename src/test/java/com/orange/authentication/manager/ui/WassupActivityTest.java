@@ -57,4 +57,22 @@ public class WassupActivityTest {
         com.orange.authentication.AuthTestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(PasswordActivity.class.getName(), next[0].getComponent().getClassName());
     }
+
+    /** Opened for a result by the app, the hub left with back returns CANCELED and traces the user's cancellation. */
+    @Test
+    public void backLeavesTheHubCanceled() throws Exception {
+        java.util.List<String> traced = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AuthenticationManager.getInstance().client.setAuthenticationErrorListener((error, login) -> traced.add(String.valueOf(error.getTypeError())));
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AuthenticationManager.getInstance().client.startActivityForResult(caller, 77);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(77, started.requestCode);
+        WassupActivity hub = Robolectric.buildActivity(WassupActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        hub.onBackPressed();
+        assertTrue(hub.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(hub).getResultCode());
+        com.orange.authentication.AuthTestServer.await(() -> !traced.isEmpty());
+        assertEquals("[USER_CANCELLATION]", traced.toString());
+    }
 }

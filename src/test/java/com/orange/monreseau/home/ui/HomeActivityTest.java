@@ -47,4 +47,24 @@ public class HomeActivityTest {
         assertTrue(started.toString().contains("AboutMainActivity"));
         assertTrue(started.toString().contains("AppsPlusActivity"));
     }
+
+    @Test
+    public void fairUseBlocAppearsAndOpensTheAccountApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ((com.orange.evdalor.EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        com.orange.monreseau.common.ui.CustomBlocView bloc = home.findViewById(R.id.home_activity_cbv_fair_use);
+        assertEquals(android.view.View.GONE, bloc.getVisibility());
+        // the fair-use check found the data rate reduced
+        app.selrifen.ConnectionMonitor.getInstance().fairUsed = true;
+        e.a.e.h.event.MainThreadBus.getInstance().post(new e.a.e.h.event.model.SelriFenChangedEvent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.VISIBLE, bloc.getVisibility());
+        assertEquals("Votre débit est réduit. Consultez votre consommation dans l’application de votre espace client.",
+                bloc.subTitle.getText().toString());
+        bloc.performClick();
+        assertEquals("com.example.mainaccount://conso", shadowOf(home).getNextStartedActivity().getDataString());
+    }
 }

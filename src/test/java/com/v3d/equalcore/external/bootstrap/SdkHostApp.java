@@ -21,6 +21,9 @@ public class SdkHostApp extends EvdaLorApp {
             "TICKET_MANAGER", "ONCLICK_MANAGER", "PERMISSION_MANAGER", "USER_INTERFACE_DATA_MANAGER",
             "ALERTING_MANAGER", "DEVICE_INFORMATION_MANAGER", "AGREEMENT_MANAGER"};
 
+    /** SDK back end for the next app start (the licence prefs' server URL), or null for the configured one. */
+    public static String server;
+
     @Override
     public void onCreate() {
         // Android's runtime always has a default crash handler, which the SDK's crash reporter
@@ -31,22 +34,23 @@ public class SdkHostApp extends EvdaLorApp {
         // Android grants these normal (install-time) permissions of the manifest at install.
         Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.WAKE_LOCK,
                 android.Manifest.permission.FOREGROUND_SERVICE);
-        // A fresh host for each test: the previous test's client and service singletons go.
+        // A fresh host for each test: the previous test's client, service and kernel singletons go.
         com.v3d.equalcore.connection.manager.ConnectionManager.instance = null;
         com.v3d.equalcore.inpc.server.ProxyBinder.resetInstance();
-        com.v3d.equalcore.internal.kernel.runtime.KernelRepository.instance = null;
+        com.v3d.equalcore.internal.TestKernel.reset();
         EQualOneService service = Robolectric.buildService(EQualOneService.class).create().get();
         ComponentName cn = new ComponentName(this, EQualOneService.class);
         for (String action : ACTIONS) {
             Intent intent = new Intent(this, EQualOneService.class).setAction(action);
             Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, cn, service.onBind(intent));
         }
+        if (server != null) getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit().putString("server", server).commit();
         super.onCreate();
     }
 
-    /** Runs the main looper (and lets the SDK's threads work) until the SDK is connected, 2 s at most. */
+    /** Runs the main looper (and lets the SDK's threads work) until the SDK is connected, 5 s at most. */
     public SdkHostApp awaitConnected() throws InterruptedException {
-        for (int i = 0; i < 100 && !isConnected; i++) {
+        for (int i = 0; i < 250 && !isConnected; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

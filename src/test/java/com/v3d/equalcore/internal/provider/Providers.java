@@ -1,7 +1,16 @@
 package com.v3d.equalcore.internal.provider;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+
+import com.v3d.equalcore.external.EQCoreLifecycleCallbacks;
+import com.v3d.equalcore.internal.KernelApi;
+import com.v3d.equalcore.internal.api.ManagerRegistry;
+import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
 
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
@@ -38,6 +47,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Test harness: builds the ProviderService as ManagerFactory.createProviderManager does, from config components. */
 public final class Providers {
@@ -50,6 +61,11 @@ public final class Providers {
 
     /** With the anonymity filter ManagerFactory builds from the customer config. */
     public static ProviderService service(KpiAnonymousFilter anonymous, Settings2... extra) {
+        return service(anonymous, null, extra);
+    }
+
+    /** With the kernel's ManagerRegistry (see {@link #kernel()}), where finished KPIs are stored and spooled. */
+    public static ProviderService service(KpiAnonymousFilter anonymous, ManagerRegistry registry, Settings2... extra) {
         ArrayList<Settings2> components = new ArrayList<>(Arrays.asList(new RoamingConfig(true, false, false, RoamingMode.OFF),
                 new CallFlag(true), new BeaconFlag(true), new RoamingSettings(true, false, false, RoamingMode.OFF)));
         components.addAll(Arrays.asList(extra));
@@ -69,7 +85,28 @@ public final class Providers {
         KpiCollector.init(engine, engine.getState());
         return new ProviderService(c, Looper.getMainLooper(),
                 new ComponentListConfig(true, components),
-                engine, null, null, null, null, null, sender, services, permissions, anonymous, new SimInfoManager(c, anonymous), new DatabaseManager(c));
+                engine, null, registry, null, null, null, sender, services, permissions, anonymous, new SimInfoManager(c, anonymous), new DatabaseManager(c));
+    }
+
+    /** The FULL kernel initialised as CoreApiProxy does (its server on a closed local port); returns its ManagerRegistry. */
+    public static ManagerRegistry kernel() throws InterruptedException {
+        KernelRepository.instance = null;
+        DatabaseManager.instance = null;
+        SafeModeManager.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK);
+        app.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit().putString("server", "http://127.0.0.1:9").commit();
+        KernelApi.initWithContext(app);
+        CountDownLatch init = new CountDownLatch(1);
+        KernelApi.initKernel(new EQCoreLifecycleCallbacks() {
+            public void onInitialized() { init.countDown(); }
+            public void onReleased() { }
+            public void onStarted() { }
+            public void onStartedSafeMode() { }
+            public void onStopped(int code) { }
+        });
+        if (!init.await(20, TimeUnit.SECONDS)) throw new AssertionError("kernel not initialised");
+        return KernelApi.getKernel().getManager();
     }
 
     /** A listener as the SDK's managers register it: records each event it is handed. */
@@ -77,6 +114,8 @@ public final class Providers {
         public final List<EQKpiEvents> types = new ArrayList<>();
         public final List<EQKpiEventInterface> events = new ArrayList<>();
         public final List<EQSnapshotKpi> snapshots = new ArrayList<>();
+        /** The flag each event came with: true for the last value replayed from the cache. */
+        public final List<Boolean> replayed = new ArrayList<>();
         private final HashSet<EQKpiEvents> wanted;
 
         public Recorder(EQKpiEvents... wanted) { this.wanted = new HashSet<>(Arrays.asList(wanted)); }
@@ -86,6 +125,7 @@ public final class Providers {
             types.add(type);
             events.add(event);
             snapshots.add(kpi);
+            replayed.add(last);
         }
 
         @Override public HashSet<EQKpiEvents> getEvents() { return wanted; }

@@ -143,9 +143,8 @@ class SsoFlow {
 
         fun signInWithLogin(conf: ClientAuthenticationApiConfigurationImpl, context: Context?, listener: ClientAuthenticationApiListener?, showSecondScreen: Boolean, userGivenLogin: String?) {
             val authenticator = LoginAuthenticator.getOrCreateInstance(conf, context, listener, showSecondScreen, null)
-            // This uses a new low-level instance rather than authenticator.volley, so the listener
-            // is registered on this instance only.
-            val volley = LowLevelAuthenticationUsingVolley(context!!, conf.lowLevelConfiguration)
+            // The authenticator's own instance: it reads the signed-in identity from it on success.
+            val volley = authenticator.volley
             val isPhoneNumberOrEmpty = TextUtils.isEmpty(userGivenLogin)
             ErrorNotifier.companion.executeAuthentication(userGivenLogin, context, listener, null, authenticator, isPhoneNumberOrEmpty) {
                 LoginAuthenticator.authMethod =

@@ -188,8 +188,8 @@ class RadioSimInformationProvider(
 
     /**
      * The rebuild runs on the handler under the instance lock. Callbacks fire only when the list
-     * actually changed. The stored list is replaced after they return, so during a callback
-     * _radioInformations still holds the old value.
+     * actually changed. The stored list is replaced first, so a snapshot read for the change
+     * (on any thread) holds the new value.
      */
     private fun notifyCallbacks(cellInformations: List<CellInformation>, serviceState: ServiceState?) {
         post (handler, {
@@ -199,11 +199,11 @@ class RadioSimInformationProvider(
                 val newRadioInformations = this.getRadioInformations(cellInformations, serviceState, dataStatus)
 
                 if (oldRadioInformations != newRadioInformations) {
+                    this._radioInformations = newRadioInformations.toList()
+
                     for (callback in callbacks) {
                         callback.onRadioInformationsChanged(oldRadioInformations, newRadioInformations)
                     }
-
-                    this._radioInformations = newRadioInformations.toList()
                 }
             }
         }, false)

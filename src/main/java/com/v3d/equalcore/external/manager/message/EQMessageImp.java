@@ -27,8 +27,8 @@ public class EQMessageImp implements EQMessage {
      */
     public EQMessageImp(Cursor cursor) {
         // Column 0 is skipped; columns 1 to 6 hold id, title, content, status ordinal, start and
-        // end date. mMessageId is not read here and keeps 0.
-        mId = Integer.parseInt(cursor.getString(1));
+        // end date. The id is the message identifier, which read marking looks up.
+        mId = mMessageId = Integer.parseInt(cursor.getString(1));
         mTitle = cursor.getString(2);
         mContent = cursor.getString(3);
         // The stored value is the enum ordinal, not mKey; a value outside 0..3 throws

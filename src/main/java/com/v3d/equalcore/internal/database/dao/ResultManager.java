@@ -11,6 +11,7 @@ import com.v3d.equalcore.external.manager.result.data.EQData;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.alerting.engine.registry.AlertEngineRegistry;
 import com.v3d.equalcore.internal.api.NotifierPollTask;
+import com.v3d.equalcore.internal.api.StorageManager;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.BooleanSetting;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
@@ -55,7 +56,7 @@ import java.util.Locale;
  * Persists KPI results in the KPI cache database. It keeps per mode and service enable flags and
  * storage limits in preferences, and broadcasts storage limit events.
  */
-public class ResultManager extends AbstractManager<BooleanSetting> implements KpiDao, NotifierPollTask {
+public class ResultManager extends AbstractManager<BooleanSetting> implements KpiDao, NotifierPollTask, StorageManager {
 
     private static final String TAG = "V3D-EQ-MANAGER";
 

@@ -143,7 +143,7 @@ public class EQFtpKpiPart extends KpiPart {
     }
 
     public Long getVolume() {
-        return mVolume;
+        return mVolume != null ? mVolume : 0L;
     }
 
     public void setVolume(Long value) {

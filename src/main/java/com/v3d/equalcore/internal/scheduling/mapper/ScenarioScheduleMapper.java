@@ -21,7 +21,7 @@ public class ScenarioScheduleMapper {
     public ScenarioConfig toModel(final ScenarioScheduleParams params) {
         // false, null and 0 fill constructor positions that the params do not supply. The criteria
         // is dropped.
-        return new ScenarioConfig(params.getRetryCount(), params.isEnabled(), params.getScenarioId(), params.isLooping(), params.getTimeout(), false, null, params.getSteps(), params.getAdaptiveTimerConfig(), params.getOptions(), params.getPeriods(), params.getName(), 0);
+        return new ScenarioConfig(params.getRetryCount(), params.isEnabled(), params.getTimeout(), params.isLooping(), params.getScenarioId(), false, null, params.getSteps(), params.getAdaptiveTimerConfig(), params.getOptions(), params.getPeriods(), params.getName(), 0);
     }
 
 }

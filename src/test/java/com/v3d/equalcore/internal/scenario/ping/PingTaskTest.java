@@ -8,6 +8,7 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.PingStepConfig;
 import com.v3d.equalcore.internal.kpi.base.EQPingKpi;
 import com.v3d.equalcore.internal.scenario.pause.PauseHandler;
+import com.v3d.equalcore.internal.scenario.pause.PauseListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,12 @@ import java.util.ArrayList;
 public class PingTaskTest {
 
     private int ticks;
+    private final PauseListener step = () -> ticks++; // the handler holds it weakly
 
     private EQPingKpi ping(String url) throws Exception {
         EQPingKpi kpi = new EQPingKpi();
         PingStepConfig cfg = new PingStepConfig(true, false, new ArrayList<>(), new ArrayList<>(), new GpsConfig(), url, 2, null);
-        PingTask task = new PingTask(new PauseHandler(() -> ticks++, Looper.getMainLooper()), kpi, cfg);
+        PingTask task = new PingTask(new PauseHandler(step, Looper.getMainLooper()), kpi, cfg);
         task.start();
         task.join(5000);
         ShadowLooper.idleMainLooper();

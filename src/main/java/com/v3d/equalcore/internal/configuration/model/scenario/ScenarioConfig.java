@@ -87,7 +87,7 @@ public class ScenarioConfig
      * Filters and triggers are not parameters; they keep the empty lists from their initializers.
      * Entries replaces its initializer, so a null argument leaves it null.
      */
-    public ScenarioConfig(int cycles, boolean keepAlive, int limit, boolean roaming, int retries, boolean active, CellProfile location, ArrayList<StepConfig> steps, AdaptiveTimerConfig settings, StepOptions options, List<SchedulePeriod> entries, String label, int sequence) {
+    public ScenarioConfig(int cycles, boolean keepAlive, int retries, boolean roaming, int limit, boolean active, CellProfile location, ArrayList<StepConfig> steps, AdaptiveTimerConfig settings, StepOptions options, List<SchedulePeriod> entries, String label, int sequence) {
         this.cycles = cycles;
         this.keepAlive = keepAlive;
         this.limit = limit;

@@ -461,7 +461,6 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
                 networkKpiTracker = networkKpiTrackers.get(foundIndex);
             } else {
                 networkKpiTracker = new SmsKpiTracker(sms_event.getAndroidId(), anonymousFilter);
-                networkKpiTracker.addEvent(sms_event);
                 networkKpiTrackers.add(networkKpiTracker);
             }
 
@@ -554,7 +553,6 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
                 osKpiTracker = osKpiTrackers.get(foundIndex);
             } else {
                 osKpiTracker = new SmsKpiTracker(sms_event.getAndroidId(), anonymousFilter);
-                osKpiTracker.addEvent(sms_event);
                 osKpiTrackers.add(osKpiTracker);
             }
 

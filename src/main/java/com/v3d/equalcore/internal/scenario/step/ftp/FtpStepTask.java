@@ -516,7 +516,7 @@ public abstract class FtpStepTask implements Runnable {
     public void connect(FtpClient pConnection, URL pUrlToResolve, int pTimeOutMs) throws EQFtpException {
         try {
             pConnection.setConnectTimeout(pTimeOutMs);
-            pConnection.connect(pUrlToResolve.getHost());
+            pConnection.connect(pUrlToResolve.getHost(), pUrlToResolve.getPort());
 
             int lReply = pConnection.getReplyCode();
 

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Minimal FTP client (RFC 959) over a control socket on port 21: login, CWD, SIZE, SYST, TYPE,
+ * Minimal FTP client (RFC 959) over a control socket (port 21 unless given): login, CWD, SIZE, SYST, TYPE,
  * passive data connections for RETR/STOR, and the final transfer reply. Transfers use stream mode.
  */
 public class FtpClient {
@@ -34,9 +34,9 @@ public class FtpClient {
     }
 
     /** Opens the control connection and reads the server greeting (see {@link #getReplyCode()}). */
-    public void connect(String host) throws IOException {
+    public void connect(String host, int port) throws IOException {
         control = new Socket();
-        control.connect(new InetSocketAddress(host, 21), connectTimeout);
+        control.connect(new InetSocketAddress(host, port < 0 ? 21 : port), connectTimeout);
         reader = new BufferedReader(new InputStreamReader(control.getInputStream(), StandardCharsets.ISO_8859_1));
         writer = new OutputStreamWriter(control.getOutputStream(), StandardCharsets.ISO_8859_1);
         readReply();

@@ -1,0 +1,93 @@
+package com.orange.evdalor.map.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.orange.evdalor.EvdaLorApp;
+import com.orange.labs.speedtestcore.model.location.LocationCapture;
+import com.orange.labs.speedtestcore.model.location.UserLocation;
+import com.orange.labs.speedtestcore.model.test.TestResult;
+import com.orange.wifiorange.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import com.orange.evdalor.speedtest.model.test.TestResultHistory;
+import app.speedtest.history.storage.TestHistoryStore;
+import e.a.e.wifimap.WifiMapFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MapActivityTest.RealTabHost.class, MapActivityTest.RealTabSpec.class})
+public class MapActivityTest {
+    /** Robolectric's TabHost shadow keeps no current tab view, which the map's tab listener reads: run the real TabHost. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    static TestResult test(long date, int type, int ping, double lat, double lng) {
+        TestResult t = new TestResult();
+        t.date = date;
+        t.type = type;
+        t.mPing = ping;
+        t.mDownloadRate = 20000;
+        t.mUploadRate = 5000;
+        t.mUserLocation = new UserLocation();
+        t.mUserLocation.mLocationCapture = new LocationCapture();
+        t.mUserLocation.mLocationCapture.mLatitude = lat;
+        t.mUserLocation.mLocationCapture.mLongitude = lng;
+        return t;
+    }
+
+    @Test
+    public void wifiTabMarksWifiSpeedTestsAndOpensTheirDetail() throws Exception {
+        EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        app.finalizeAppBootstrap();
+        long now = System.currentTimeMillis();
+        TestResultHistory history = new TestResultHistory();
+        history.addTestResult(test(now - 60000, 4, 23, 48.8566, 2.3522));
+        history.addTestResult(test(now - 30000, 1, 61, 45.7640, 4.8357));
+        TestHistoryStore.save(app, history);
+
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, MapActivity.getMapActivityIntent(app, MapActivity.WIFI_TAB))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        WifiMapFragment wifi = (WifiMapFragment) map.getSupportFragmentManager().findFragmentByTag(MapActivity.WIFI_TAB);
+        assertNotNull(wifi.map);
+        // only the Wi-Fi test is on the Wi-Fi map
+        assertEquals(1, wifi.clusterManager.points.size());
+        // the marker transition runs on a background task, then animates
+        for (int i = 0; i < 100 && (wifi.clusterManager.clusteringTask != null || wifi.clusterManager.pendingGroups != null); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(1, wifi.map.markers.size());
+        Marker marker = wifi.map.markers.get(0);
+        assertEquals(48.8566, marker.getPosition().latitude, 1e-6);
+        assertTrue(wifi.clusterManager.clusters.containsKey(marker));
+        wifi.map.performMarkerClick(marker);
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment detail = (androidx.fragment.app.DialogFragment)
+                map.getSupportFragmentManager().findFragmentByTag("SpeedTestDetailDialogFragment");
+        assertEquals("23 ms", ((TextView) detail.getView().findViewById(R.id.speedtest_dialog_detail_ping_value)).getText().toString());
+    }
+}

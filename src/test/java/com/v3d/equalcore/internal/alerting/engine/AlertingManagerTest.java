@@ -1,0 +1,80 @@
+package com.v3d.equalcore.internal.alerting.engine;
+
+import static com.v3d.equalcore.internal.scenario.ScenarioRig.app;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.v3d.equalcore.external.EQService;
+import com.v3d.equalcore.internal.alerting.battery.BatteryAlertCube;
+import com.v3d.equalcore.internal.alerting.engine.alert.BatteryAlert;
+import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
+import com.v3d.equalcore.internal.api.ManagerRegistry;
+import com.v3d.equalcore.internal.kpi.base.EQTbmKpi;
+import com.v3d.equalcore.internal.kpi.part.EQBatteryKpiPart;
+import com.v3d.equalcore.internal.scenario.ScenarioRig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** User battery alert: created through the alerting manager, fed by TBM battery results as the result store hands them on. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertingManagerTest {
+
+    @After
+    public void tearDown() {
+        ScenarioRig.release(null);
+    }
+
+    @Test
+    public void batteryDrainAboveThresholdCompletesAlert() throws Exception {
+        ManagerRegistry registry = ScenarioRig.kernel();
+        AlertingManager alerting = registry.getAlertingManager();
+        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20)) { // the alerting cubes open in the background
+            ShadowLooper.idleMainLooper();
+            try {
+                alerting.cubeManager.getCube(BatteryAlertCube.class);
+                break;
+            } catch (NotInitializedException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+        alerting.start();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        BatteryAlert alert = (BatteryAlert) alerting.prepareBatteryAlert();
+        ((com.v3d.equalcore.internal.alerting.engine.rules.PercentageThresholdRule) alert.getAlertRuleInternal()).setValue(10.0);
+        alert.getShowNotificationRuleInternal().setValue(true);
+        alerting.createOrUpdateAlert(alert);
+        assertNotEquals(-1, alert.getId());
+
+        // 90 % half an hour ago, 80 % now: 20 % per hour against a 10 % threshold
+        EQTbmKpi kpi = new EQTbmKpi(EQService.TBM_BATTERY);
+        kpi.setSessionId(System.currentTimeMillis() - 1800000L);
+        EQBatteryKpiPart battery = new EQBatteryKpiPart();
+        battery.setBatteryLevel(90);
+        kpi.setBatteryInfoEnd(battery);
+        // the cube stores each result on its own thread: the same result is handed on again until the alert sees it
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            registry.getResultsDao().saveKpiResult(kpi);
+            Thread.sleep(50);
+        } while (alert.getCompletion() == 0 && System.currentTimeMillis() < end);
+        assertEquals(2.0, alert.getCompletion(), 0.01);
+        // completed: notified once (the broadcast targets the app's SDK receiver), then disabled
+        assertFalse(alert.canShowNotification());
+
+        // the alert is kept in the alerting database: a restarted manager reloads it
+        alerting.stop(null);
+        assertTrue(alerting.getAlerts().isEmpty());
+        alerting.start();
+        BatteryAlert reloaded = (BatteryAlert) alerting.getAlerts().get(0);
+        assertEquals(alert.getId(), reloaded.getId());
+        assertEquals(10.0, (Double) reloaded.getAlertRuleInternal().getValue(), 0);
+        assertTrue(alerting.deleteAlert(alert.getId()));
+        assertTrue(alerting.getAlerts().isEmpty());
+    }
+}

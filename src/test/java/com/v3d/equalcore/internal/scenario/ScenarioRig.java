@@ -1,0 +1,92 @@
+package com.v3d.equalcore.internal.scenario;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpServer;
+import com.v3d.equalcore.external.EQCoreLifecycleCallbacks;
+import com.v3d.equalcore.inpc.server.BroadcastSender;
+import com.v3d.equalcore.internal.KernelApi;
+import com.v3d.equalcore.internal.api.ManagerRegistry;
+import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
+import com.v3d.equalcore.internal.configuration.server.BaseConfigLoader;
+import com.v3d.equalcore.internal.configuration.server.FileConfigLoader;
+import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
+import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
+import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
+import com.v3d.equalcore.internal.utils.safemode.SafeModeManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Test rig: the FULL kernel (licence not active: its portal is a closed local port), a saved server config, a local HTTP target. */
+public final class ScenarioRig {
+    public static final Application app = RuntimeEnvironment.getApplication();
+
+    public static ManagerRegistry kernel() throws Exception {
+        KernelRepository.instance = null;
+        DatabaseManager.instance = null;
+        SafeModeManager.instance = null;
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK);
+        app.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit().putString("server", "http://127.0.0.1:9").commit();
+        KernelApi.initWithContext(app);
+        CountDownLatch init = new CountDownLatch(1);
+        KernelApi.initKernel(new EQCoreLifecycleCallbacks() {
+            public void onInitialized() { init.countDown(); }
+            public void onReleased() { }
+            public void onStarted() { }
+            public void onStartedSafeMode() { }
+            public void onStopped(int code) { }
+        });
+        assertTrue(init.await(40, TimeUnit.SECONDS));
+        return KernelApi.getKernel().getManager();
+    }
+
+    /** Saves the server configuration as the config update does and reads it back as on boot. */
+    public static ServerConfiguration config(String inner) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(BaseConfigLoader.getConfigFile(app))) {
+            out.write(("<response><configuration>" + inner + "</configuration></response>").getBytes());
+        }
+        return new FileConfigLoader(app).loadConfiguration2();
+    }
+
+    public static PrivacySettingsManager privacy() {
+        PrivacySettingsManager privacy = new PrivacySettingsManager(app, null, new BroadcastSender(new EqualoneConfig(app)));
+        privacy.settingsPrefs.setDataCollectEnabled(true);
+        return privacy;
+    }
+
+    /** A download target that records each request and answers 100 kB after the given delay. */
+    public static HttpServer serve(List<String> requests, long delayMs) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            try { Thread.sleep(delayMs); } catch (InterruptedException ignored) { }
+            byte[] b = new byte[100000];
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String httpStep(HttpServer server) {
+        return "<throughputtest><throughputtesturl><url>http://127.0.0.1:" + server.getAddress().getPort()
+                + "/dl.bin</url><size>100</size><timeout>10</timeout><socket>1</socket><direction>do</direction></throughputtesturl></throughputtest>";
+    }
+
+    public static void release(HttpServer server) {
+        if (server != null) server.stop(0);
+        KernelApi.release();
+    }
+}

@@ -1,0 +1,72 @@
+package com.v3d.equalcore.internal.scenario.scheduling.task;
+
+import static com.v3d.equalcore.internal.scenario.ScenarioRig.app;
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpServer;
+import com.v3d.equalcore.internal.KernelApi;
+import com.v3d.equalcore.internal.api.cache.CacheManager;
+import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
+import com.v3d.equalcore.internal.configuration.merger.full.ChainedScenarioMerger;
+import com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig;
+import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
+import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
+import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
+import com.v3d.equalcore.internal.scenario.Scenario;
+import com.v3d.equalcore.internal.scenario.ScenarioRig;
+import com.v3d.equalcore.internal.scenario.state.ScenarioState;
+import com.v3d.equalcore.internal.scenario.state.store.PreferencesStateStore;
+import com.v3d.equalcore.internal.scheduler.TaskManager;
+import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
+import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
+import com.v3d.equalcore.internal.scheduling.mapper.ScenarioScheduleMapper;
+import com.v3d.equalcore.internal.task.ScheduleCriteria;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Scheduled (SSM) chained test: merged from the server config, mapped to schedule params and built by the kernel's TaskFactory. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenarioTaskTest {
+
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<ScheduleCriteria> next = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        ScenarioRig.release(server);
+    }
+
+    @Test
+    public void scheduledScenarioRunsItsRoundsThenReschedules() throws Exception {
+        server = ScenarioRig.serve(requests, 0);
+        ScenarioRig.kernel();
+        ServerConfiguration config = ScenarioRig.config("<chainedtests><ssm><enable>true</enable><chainedtest><label>SSM</label><iteration>2</iteration><steps>"
+                + ScenarioRig.httpStep(server).replace("<throughputtesturl>", "<useractivity>true</useractivity><throughputtesturl>") + "</steps></chainedtest></ssm></chainedtests>");
+        PrivacySettingsManager privacy = ScenarioRig.privacy();
+        ProviderFilter filter = new ProviderFilter(-1);
+        ScenarioConfig ssm = new ChainedScenarioMerger(new EqualoneConfig(app), config, privacy, filter).buildChainedScenarios(config, privacy, filter).get(0);
+        ScenarioTask task = TaskManager.getRunner(KernelApi.getKernel().getDataCollector()).taskFactory.createTask(new ScenarioScheduleMapper().toTask(ssm));
+        task.executeTask(new TaskScheduler() {
+            public void scheduleWithCriteria(ScheduledTask t, ScheduleCriteria c) { next.add(c); }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (next.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("GET /dl.bin", "GET /dl.bin"), requests);
+        assertEquals(Scenario.EQScenarioStatus.SUCCESS, task.scenario.getStatus());
+        // all rounds done: the task asks to be rescheduled and its state says no next launch
+        assertEquals(1, next.size());
+        ScenarioState state = new PreferencesStateStore(new CacheManager(app).getCache("scenario_manager")).load(ssm.getCycles());
+        assertEquals(Long.MAX_VALUE, state.getNextLaunch());
+    }
+}
