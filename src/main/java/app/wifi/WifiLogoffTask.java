@@ -57,7 +57,7 @@ public class WifiLogoffTask implements Runnable {
 
         // disconnect from wifi
         final WifiManager wifiManager = manager.wifiManager;
-        final String ssfinal = ssid;
+        final String ssfinal = DeviceUtils.unquote(ssid); // the sign-out caller hands the quoted WifiInfo SSID
 
         // Runs whether or not the logoff succeeded, because IOException is swallowed above.
         wifiManager.disconnect();

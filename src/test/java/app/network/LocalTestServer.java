@@ -22,6 +22,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.orange.evdalor.EvdaLorApp;
+
 import app.speedtest.SpeedTestManager;
 import app.speedtest2.UserAgentProvider;
 
@@ -99,5 +101,22 @@ public class LocalTestServer {
                 };
             }
         }, engine.config.sessionStore);
+    }
+
+    /** Points the string setting id (read through EvdaLorApp.appContext, e.g. geocode_root_url) at this server's path. */
+    public void pointStringAt(Context app, int id, String path) {
+        String url = root() + path;
+        EvdaLorApp.appContext = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                Resources r = super.getResources();
+                return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+                    @Override
+                    public String getString(int i) {
+                        return i == id ? url : super.getString(i);
+                    }
+                };
+            }
+        };
     }
 }

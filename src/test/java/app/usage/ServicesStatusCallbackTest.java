@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -59,18 +57,7 @@ public class ServicesStatusCallbackTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.finalizeAppBootstrap();
         server.pointAppAt(app);
-        EvdaLorApp.appContext = new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                Resources r = super.getResources();
-                return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == R.string.geocode_root_url ? server.root() + "/" : super.getString(id);
-                    }
-                };
-            }
-        };
+        server.pointStringAt(app, R.string.geocode_root_url, "/");
         NetworkStateMonitor.getInstance().register(); // on mobile data
 
         // the micro test measured nothing: internet is BAD

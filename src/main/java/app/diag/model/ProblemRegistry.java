@@ -609,6 +609,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
                 problem = entry.getValue();
 
                 if (problem.isVisible()) {
+                    problem.saveHistory();
                     results.add(problem);
                 }
             }

@@ -229,7 +229,7 @@ public class DeviceUtils {
 
     // ---- Wi-Fi
 
-    static String unquote(String ssid) {
+    public static String unquote(String ssid) {
         return ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
     }
 

@@ -3,6 +3,11 @@ package app.analytics.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orange.evdalor.EvdaLorApp;
 
@@ -39,5 +44,22 @@ public class AnalyticsManagerTest {
         assertEquals("u42", fa.eventParams.get(1).getString("or_uid"));
         assertEquals("ecran_accueil", fa.currentScreen);
         assertFalse(fa.userProperties.containsKey("bouton_exclu"));
+    }
+
+    /** The periodic report gives the version code of each sibling app installed, and nothing for those absent. */
+    @Test
+    public void reportsInstalledSiblingAppVersions() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.orange.mysosh";
+        info.versionCode = 42;
+        shadowOf(EvdaLorApp.appContext.getPackageManager()).installPackage(info);
+        FirebaseAnalytics fa = AnalyticsManager.getInstance().firebaseAnalytics;
+        fa.eventNames.clear();
+        fa.eventParams.clear();
+        AnalyticsManager.getInstance().logInstalledApps();
+        assertEquals("apps_installed", fa.eventNames.get(0));
+        Bundle b = fa.eventParams.get(0);
+        assertEquals(42, b.getInt("verscode_mysosh"));
+        assertFalse(b.containsKey("verscode_obank"));
     }
 }

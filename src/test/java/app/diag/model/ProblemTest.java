@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.orange.wifiorange.R;
 
 import app.diag.internet.ConnectionMonitor;
 import app.diag.internet.InternetChecker;
+import app.diag.ota.HistoryDbHelper;
 import app.diag.overlay.SimpleTextOverlay;
 import app.diagnostics.LocationTracker;
 
@@ -131,5 +133,26 @@ public class ProblemTest {
         assertEquals("I09", tracker.currentProblem.getProblemName());
         tracker = detect(map(), map("INTERNET_I10"));
         assertEquals(null, tracker.currentProblem);
+    }
+
+    private static String history(String where) {
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = HistoryDbHelper.getInstance(EvdaLorApp.appContext).getReadableDatabase()
+                .rawQuery("SELECT problemid FROM history WHERE " + where, null)) {
+            while (c.moveToNext()) sb.append(c.getString(0)).append(';');
+        }
+        return sb.toString();
+    }
+
+    /** A problem shown to the user is written to the history once, and stamped resolved when it goes away. */
+    @Test
+    public void shownProblemIsKeptInHistoryUntilResolved() {
+        HashMap<String, Long> delayed = map("INTERNET_DATA_DISABLED");
+        delayed.put("INTERNET_I13", 60000L); // not shown yet
+        detect(map(), delayed);
+        detect(map(), delayed); // listed again: still one row; I13 not shown, not kept
+        assertEquals("INTERNET_DATA_DISABLED;", history("date_resol = -1"));
+        detect(map(), map()); // internet works again
+        assertEquals("", history("date_resol = -1"));
     }
 }

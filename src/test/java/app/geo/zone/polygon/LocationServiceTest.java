@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -57,18 +55,7 @@ public class LocationServiceTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.finalizeAppBootstrap();
         // the geocoder's root URL setting points at the local server
-        EvdaLorApp.appContext = new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                Resources r = super.getResources();
-                return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == R.string.geocode_root_url ? server.root() + "/" : super.getString(id);
-                    }
-                };
-            }
-        };
+        server.pointStringAt(app, R.string.geocode_root_url, "/");
         MainThreadBus.getInstance().register(this);
         LocationService service = LocationService.getInstance();
         service.startLocation();

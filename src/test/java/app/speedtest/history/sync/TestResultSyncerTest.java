@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.speedtest.model.test.TestResultHistory;
 import com.orange.labs.speedtestcore.model.location.UserLocation;
 import com.orange.labs.speedtestcore.model.test.TestResult;
-import com.orange.wifiorange.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,40 +17,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.network.LocalTestServer;
 import app.speedtest.SpeedTestManager;
 import app.speedtest.history.storage.TestHistoryStore;
-import app.speedtest2.UserAgentProvider;
 import speedtest.format.SpeedTestFormats;
 
 /** A4: a finished test is posted to the measurement endpoint and marked as sent in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class TestResultSyncerTest {
-    HttpServer server;
+    LocalTestServer server;
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
     }
 
     @Test
     public void postsResultAndMarksItSent() throws Exception {
         EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
         List<String> posts = new CopyOnWriteArrayList<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/network/measurement", ex -> {
+        server = new LocalTestServer();
+        server.server.createContext("/v2/network/measurement", ex -> {
             posts.add(ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
-        server.start();
         app.finalizeAppBootstrap();
+        server.pointAppAt(app);
         SpeedTestManager engine = SpeedTestManager.getInstance();
-        engine.config = new UserAgentProvider(new UrlContext(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/"), engine.config.sessionStore);
         TestResult result = TestResult.createTestResult(engine.config);
         result.mTestCorrect = true;
         result.mDownloadRate = 12345;
@@ -74,26 +67,5 @@ public class TestResultSyncerTest {
         assertEquals(1, posts.size());
         assertTrue(posts.get(0), posts.get(0).startsWith("POST {") && posts.get(0).contains("12345"));
         assertFalse(posts.get(0), posts.get(0).contains("48.111222") || posts.get(0).contains("1.677788"));
-    }
-
-    /** The app's context, with the server root URL resources pointing at the local server. */
-    static class UrlContext extends ContextWrapper {
-        final String root;
-
-        UrlContext(Context base, String root) {
-            super(base);
-            this.root = root;
-        }
-
-        @Override
-        public Resources getResources() {
-            Resources r = super.getResources();
-            return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return id == R.string.erable_root_url_public || id == R.string.erable_root_url_private ? root : super.getString(id);
-                }
-            };
-        }
     }
 }

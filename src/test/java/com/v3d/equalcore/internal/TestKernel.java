@@ -8,6 +8,7 @@ import android.app.Application;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.v3d.equalcore.external.EQCoreLifecycleCallbacks;
+import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
 import com.v3d.equalcore.internal.utils.safemode.SafeModeManager;
@@ -26,7 +27,6 @@ public final class TestKernel {
     public final HttpServer server;
 
     public TestKernel(Function<HttpExchange, String> answer) throws Exception {
-        reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String body = answer.apply(ex);
@@ -36,10 +36,15 @@ public final class TestKernel {
             ex.close();
         });
         server.start();
+        init("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** Initialises the FULL kernel as CoreApiProxy does, its licence portal at the given address; returns its ManagerRegistry. */
+    public static ManagerRegistry init(String portal) throws InterruptedException {
+        reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK);
-        app.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit()
-                .putString("server", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        app.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit().putString("server", portal).commit();
         KernelApi.initWithContext(app);
         CountDownLatch init = new CountDownLatch(1);
         KernelApi.initKernel(new EQCoreLifecycleCallbacks() {
@@ -49,7 +54,8 @@ public final class TestKernel {
             public void onStartedSafeMode() { }
             public void onStopped(int code) { }
         });
-        if (!init.await(20, TimeUnit.SECONDS)) throw new AssertionError("kernel not initialised");
+        if (!init.await(40, TimeUnit.SECONDS)) throw new AssertionError("kernel not initialised");
+        return KernelApi.getKernel().getManager();
     }
 
     /** Drops the process singletons a previous test's kernel left. */

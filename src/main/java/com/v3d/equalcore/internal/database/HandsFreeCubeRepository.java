@@ -52,9 +52,9 @@ public class HandsFreeCubeRepository {
 	
 	public final CubeDatabaseHelper database;
 	public HandsFreeCubeRepository(Context context) {
-		// Version 2 with a null cursor factory, which selects the default cursor.
+		// The version of CubeDatabase, with a null cursor factory, which selects the default cursor.
 		database = new CubeDatabaseHelper(context, "CubeDatabase.db", null,
-				2);
+				15);
 		
 
        

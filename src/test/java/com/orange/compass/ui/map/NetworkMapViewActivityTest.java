@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -55,5 +58,40 @@ public class NetworkMapViewActivityTest {
         Marker marker = activity.clusterManager.getMarkerCollection().getMarkers().iterator().next();
         assertEquals(48.85, marker.getPosition().latitude, 1e-6);
         assertEquals("1 rue A", activity.nearestAntenna.antenna.address);
+    }
+
+    /** Opened for 4G (from Home), only 4G antennas show; a location fix gives the distance to the selected one. */
+    @Test
+    public void fourGModeSkipsOtherAntennasAndFixGivesTheDistance() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
+        new AntennaDatabaseUpdater(EvdaLorApp.appContext);
+        try (FileWriter w = new FileWriter(new File(EvdaLorApp.appContext.getFilesDir(), "DownloadedAntennas"))) {
+            w.write("{\"schemaVersion\":1,\"Antenna\":[{\"adresse\":\"3G only\",\"etat3G\":true,\"latitude\":48.851,\"longitude\":2.35},"
+                    + "{\"adresse\":\"2 rue B\",\"cp\":\"75004\",\"commune\":\"Paris\",\"etat4G\":true,\"latitude\":48.86,\"longitude\":2.35}]}");
+        }
+        PreferenceManager.getDefaultSharedPreferences(EvdaLorApp.appContext).edit().putLong("compass_antennas_downloaded_timestamp", 1700000000000L).commit();
+        LocationManager lm = (LocationManager) EvdaLorApp.appContext.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NetworkMapViewActivity activity = Robolectric.buildActivity(NetworkMapViewActivity.class,
+                new Intent(EvdaLorApp.appContext, NetworkMapViewActivity.class).putExtra("compass_origin", "4g")).setup().get();
+        for (int i = 0; i < 50 && AntennaDatabaseUpdater.instance.antennaStore.dataSource == null; i++) Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.855, 2.35), 13));
+        for (int i = 0; i < 40 && activity.clusterManager.getMarkerCollection().getMarkers().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, activity.clusterManager.getMarkerCollection().getMarkers().size());
+        assertEquals("2 rue B 75004 Paris", activity.detailView.addressView.getText().toString());
+        assertEquals("4G", activity.detailView.technologyView.getText().toString());
+        assertEquals("1,1 km", activity.detailView.distanceView.getText().toString());
     }
 }

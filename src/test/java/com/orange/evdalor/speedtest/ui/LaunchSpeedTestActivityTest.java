@@ -34,4 +34,25 @@ public class LaunchSpeedTestActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(test.getSupportFragmentManager().getFragments().isEmpty());
     }
+
+    @Test
+    public void roamingAsksFirstAndOnlyContinueStartsTheTest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(true);
+        LaunchSpeedTestActivity launch = Robolectric.buildActivity(LaunchSpeedTestActivity.class).setup().get();
+        for (int button : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_POSITIVE}) {
+            launch.findViewById(R.id.speedtest_activity_launch_screen_bt_launch).performClick();
+            ShadowLooper.idleMainLooper();
+            android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(launch.getString(R.string.st_warning_roaming_title), shadowOf(d).getTitle().toString());
+            d.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(launch).getNextStartedActivity();
+            assertEquals(button == android.content.DialogInterface.BUTTON_NEGATIVE ? null : TestRunningActivity.class.getName(),
+                    next == null ? null : next.getComponent().getClassName());
+        }
+    }
 }

@@ -44,4 +44,36 @@ public class TutorialActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(tuto.isFinishing());
     }
+
+    @Test
+    public void diagMobileConsentIsAskedOnceAndMenuTutorialOnlyCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ((com.orange.evdalor.EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
+        // after an upgrade: assistance page, then the DiagMobile consent (profile on in the bundled config)
+        TutorialActivity tuto = Robolectric.buildActivity(TutorialActivity.class,
+                TutorialActivity.createIntent(RuntimeEnvironment.getApplication(), 6)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, tuto.tutoView.getViewIds().size());
+        tuto.findViewById(R.id.tutorial_next_button).performClick();
+        ShadowLooper.idleMainLooper();
+        tuto.findViewById(R.id.button_diagmobile_oui).performClick();
+        assertTrue(SettingsConfigManager.getInstance().isDiagmobileAuthorized());
+        assertEquals(HomeActivity.class.getName(), shadowOf(tuto).getNextStartedActivity().getComponent().getClassName());
+        // consent given: the page is not asked again
+        tuto = Robolectric.buildActivity(TutorialActivity.class,
+                TutorialActivity.createIntent(RuntimeEnvironment.getApplication(), 6)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tuto.tutoView.getViewIds().size());
+        // from the drawer: next on the last page returns to the caller, no Home on top
+        tuto = Robolectric.buildActivity(TutorialActivity.class,
+                TutorialActivity.createIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 3 && !tuto.isFinishing(); i++) {
+            tuto.findViewById(R.id.tutorial_next_button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(tuto.isFinishing());
+        assertEquals(null, shadowOf(tuto).getNextStartedActivity());
+    }
 }

@@ -1,16 +1,10 @@
 package com.v3d.equalcore.internal.provider;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.v3d.equalcore.external.EQCoreLifecycleCallbacks;
-import com.v3d.equalcore.internal.KernelApi;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
-import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
 
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
@@ -47,8 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Test harness: builds the ProviderService as ManagerFactory.createProviderManager does, from config components. */
 public final class Providers {
@@ -90,23 +82,7 @@ public final class Providers {
 
     /** The FULL kernel initialised as CoreApiProxy does (its server on a closed local port); returns its ManagerRegistry. */
     public static ManagerRegistry kernel() throws InterruptedException {
-        KernelRepository.instance = null;
-        DatabaseManager.instance = null;
-        SafeModeManager.instance = null;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK);
-        app.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit().putString("server", "http://127.0.0.1:9").commit();
-        KernelApi.initWithContext(app);
-        CountDownLatch init = new CountDownLatch(1);
-        KernelApi.initKernel(new EQCoreLifecycleCallbacks() {
-            public void onInitialized() { init.countDown(); }
-            public void onReleased() { }
-            public void onStarted() { }
-            public void onStartedSafeMode() { }
-            public void onStopped(int code) { }
-        });
-        if (!init.await(20, TimeUnit.SECONDS)) throw new AssertionError("kernel not initialised");
-        return KernelApi.getKernel().getManager();
+        return com.v3d.equalcore.internal.TestKernel.init("http://127.0.0.1:9");
     }
 
     /** A listener as the SDK's managers register it: records each event it is handed. */

@@ -1,13 +1,9 @@
 package com.v3d.equalcore.internal.scenario;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
-import com.v3d.equalcore.external.EQCoreLifecycleCallbacks;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.KernelApi;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
@@ -15,40 +11,20 @@ import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.server.BaseConfigLoader;
 import com.v3d.equalcore.internal.configuration.server.FileConfigLoader;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
-import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
-import com.v3d.equalcore.internal.kernel.runtime.KernelRepository;
-import com.v3d.equalcore.internal.utils.safemode.SafeModeManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Test rig: the FULL kernel (licence not active: its portal is a closed local port), a saved server config, a local HTTP target. */
 public final class ScenarioRig {
     public static final Application app = RuntimeEnvironment.getApplication();
 
     public static ManagerRegistry kernel() throws Exception {
-        KernelRepository.instance = null;
-        DatabaseManager.instance = null;
-        SafeModeManager.instance = null;
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK);
-        app.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit().putString("server", "http://127.0.0.1:9").commit();
-        KernelApi.initWithContext(app);
-        CountDownLatch init = new CountDownLatch(1);
-        KernelApi.initKernel(new EQCoreLifecycleCallbacks() {
-            public void onInitialized() { init.countDown(); }
-            public void onReleased() { }
-            public void onStarted() { }
-            public void onStartedSafeMode() { }
-            public void onStopped(int code) { }
-        });
-        assertTrue(init.await(40, TimeUnit.SECONDS));
-        return KernelApi.getKernel().getManager();
+        return com.v3d.equalcore.internal.TestKernel.init("http://127.0.0.1:9");
     }
 
     /** Saves the server configuration as the config update does and reads it back as on boot. */

@@ -419,9 +419,8 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
         // Create Survey Object
         EQService service = EQService.EVENT_QUESTIONNAIRE;
         EQServiceMode serviceMode = EQServiceMode.SSM;
-        // The cell id serves as the survey id, and the mode is always SSM for event
-        // questionnaires.
-        EQSurveyORM eqSurveyORM = new EQSurveyORM(service, serviceMode, scenarioId, pEntry.getCellId(), pProviderName);
+        // The area code holds the survey id, and the mode is always SSM for event questionnaires.
+        EQSurveyORM eqSurveyORM = new EQSurveyORM(service, serviceMode, scenarioId, pEntry.getAreaCode(), pProviderName);
 
         // Set requestCode
         eqSurveyORM.setRequestCode(requestCode);
@@ -430,13 +429,12 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
         saveSurveyToDb(eqSurveyORM);
 
         // Notify client that a new survey is available
-        EQSurveyImpl surveyImpl = new EQSurveyImpl(eqSurveyORM.getSurveyId(), new EQSurveyInternal(getConfig().getEntry(pEntry.getCellId())), requestCode);
+        EQSurveyImpl surveyImpl = new EQSurveyImpl(eqSurveyORM.getSurveyId(), new EQSurveyInternal(getConfig().getEntry(pEntry.getAreaCode())), requestCode);
 
         // set Scenario ID and add to broadcasting list
         surveyImpl.setScenarioId(eqSurveyORM.getScenarioId());
         surveyImpl.setUniqueId(eqSurveyORM.getId());
-        // The cell set's technology becomes the event questionnaire identifier.
-        surveyImpl.setEventQuestionnaireIdentifier(pEntry.getTechnology());
+        surveyImpl.setEventQuestionnaireIdentifier(pEntry.getCellId());
 
         // Init timeout timer
         if (timeout < 0) {

@@ -40,7 +40,6 @@ import com.v3d.equalcore.internal.provider.sim.identifier.trigger.TriggerHandler
 import com.v3d.equalcore.internal.utils.OptionalValue;
 import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
@@ -69,7 +68,7 @@ public class ApplicationVolumeProvider extends BaseKpiProvider<ReportSettings> i
     public ApplicationVolumeProvider(Context context, ReportSettings config, KpiAnonymousFilter anonymousFilter, EngineController engine,
                                      PermissionContext permissionContext, ProviderService.ProviderEventListener listener, ProviderService providerService, Looper looper) {
         super(context, config, engine, permissionContext, providerService, looper, listener, 3);
-        this.snapshotStore = new SnapshotStore(new File(context.getFilesDir(), "app_volume"));
+        this.snapshotStore = new SnapshotStore(context.getFilesDir());
         this.eventMapper = new PerApplicationChangeMapper(new SubscriptionIdResolver(context));
     }
 
