@@ -2,6 +2,19 @@ package com.v3d.equalcore.internal.scenario;
 
 
 import android.app.Application;
+import android.os.Looper;
+
+import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
+import com.v3d.equalcore.external.EQServiceMode;
+import com.v3d.equalcore.internal.configuration.merger.full.ChainedScenarioMerger;
+import com.v3d.equalcore.internal.configuration.model.scenario.StepConfig;
+import com.v3d.equalcore.internal.kpi.EQKpiInterface;
+import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
+import com.v3d.equalcore.internal.utils.c0.PermissionContext;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
@@ -25,6 +38,38 @@ public final class ScenarioRig {
 
     public static ManagerRegistry kernel() throws Exception {
         return com.v3d.equalcore.internal.TestKernel.init("http://127.0.0.1:9");
+    }
+
+    /** The executor of the single step of a scheduled scenario built from the given steps XML, as the merger and the scenario build it. */
+    public static EQBaseStepExecutor ssmStep(String steps) throws Exception {
+        ManagerRegistry registry = kernel();
+        ServerConfiguration config = config("<chainedtests><ssm><enable>true</enable><chainedtest><label>SSM</label><iteration>1</iteration><steps>"
+                + steps + "</steps></chainedtest></ssm></chainedtests>");
+        PrivacySettingsManager privacy = privacy();
+        ProviderFilter filter = new ProviderFilter(-1);
+        StepConfig step = new ChainedScenarioMerger(new EqualoneConfig(app), config, privacy, filter).buildChainedScenarios(config, privacy, filter).get(0).getSteps().get(0);
+        return step.getStepExecutor(app, new KpiTerminationChecker(), new PermissionContext(app), new KpiAnonymousFilter(false, Collections.emptyList()),
+                registry, registry.getProviderManager(), Looper.getMainLooper());
+    }
+
+    /** Starts the step in scheduled mode; its KPI goes to result. */
+    public static void run(EQBaseStepExecutor executor, AtomicReference<EQKpiInterface> result) {
+        executor.start(EQServiceMode.SSM, new StepListener() {
+            public void onResult(EQKpiInterface kpi, long d) { result.set(kpi); }
+            public void onConfig(int o, StepConfig c) { }
+            public boolean onError(int o, String e) { return false; }
+            public void onKpiReport(int c, int b, EQKpiInterface d) { }
+            public void onStepReady() { }
+        }, 1, 1);
+    }
+
+    /** Runs the main looper until done, for 15 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /** Saves the server configuration as the config update does and reads it back as on boot. */

@@ -1,29 +1,17 @@
 package com.v3d.equalcore.internal.scenario.sms;
 
 import static com.v3d.equalcore.internal.scenario.ScenarioRig.app;
+import static com.v3d.equalcore.internal.scenario.ScenarioRig.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.telephony.SmsManager;
 
-import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
-import com.v3d.equalcore.external.EQServiceMode;
-import com.v3d.equalcore.internal.api.ManagerRegistry;
-import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
-import com.v3d.equalcore.internal.configuration.merger.full.ChainedScenarioMerger;
-import com.v3d.equalcore.internal.configuration.model.scenario.StepConfig;
-import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
-import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQSmsKpi;
 import com.v3d.equalcore.internal.kpi.part.EQSmsKpiPart;
-import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
-import com.v3d.equalcore.internal.scenario.KpiTerminationChecker;
 import com.v3d.equalcore.internal.scenario.ScenarioRig;
-import com.v3d.equalcore.internal.scenario.StepListener;
-import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,13 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Scheduled SMS step: Robolectric's SmsManager shadow stands in for the radio, the test reports each part's sent status as the radio does. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,28 +45,7 @@ public class SmsStepExecutorTest {
     }
 
     private void start() throws Exception {
-        ManagerRegistry registry = ScenarioRig.kernel();
-        ServerConfiguration config = ScenarioRig.config("<chainedtests><ssm><enable>true</enable><chainedtest><label>SSM</label><iteration>1</iteration><steps>"
-                + "<smstest><useractivity>true</useractivity><phonenumber>0600000001</phonenumber><content>bonjour</content><timeout>10</timeout></smstest></steps></chainedtest></ssm></chainedtests>");
-        PrivacySettingsManager privacy = ScenarioRig.privacy();
-        ProviderFilter filter = new ProviderFilter(-1);
-        StepConfig step = new ChainedScenarioMerger(new EqualoneConfig(app), config, privacy, filter).buildChainedScenarios(config, privacy, filter).get(0).getSteps().get(0);
-        step.getStepExecutor(app, new KpiTerminationChecker(), new PermissionContext(app), new KpiAnonymousFilter(false, Collections.emptyList()),
-                registry, registry.getProviderManager(), Looper.getMainLooper()).start(EQServiceMode.SSM, new StepListener() {
-            public void onResult(EQKpiInterface kpi, long d) { result.set(kpi); }
-            public void onConfig(int o, StepConfig c) { }
-            public boolean onError(int o, String e) { return false; }
-            public void onKpiReport(int c, int b, EQKpiInterface d) { }
-            public void onStepReady() { }
-        }, 1, 1);
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ScenarioRig.run(ScenarioRig.ssmStep("<smstest><useractivity>true</useractivity><phonenumber>0600000001</phonenumber><content>bonjour</content><timeout>10</timeout></smstest>"), result);
     }
 
     /** Sends the SMS through the step and has the radio report the given status for its single part. */

@@ -1,31 +1,19 @@
 package com.v3d.equalcore.internal.scenario.video;
 
 import static com.v3d.equalcore.internal.scenario.ScenarioRig.app;
+import static com.v3d.equalcore.internal.scenario.ScenarioRig.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.equalcore.external.EQService;
-import com.v3d.equalcore.external.EQServiceMode;
-import com.v3d.equalcore.internal.api.ManagerRegistry;
-import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
-import com.v3d.equalcore.internal.configuration.merger.full.ChainedScenarioMerger;
-import com.v3d.equalcore.internal.configuration.model.scenario.StepConfig;
-import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
-import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQVideoKpi;
 import com.v3d.equalcore.internal.kpi.part.EQVideoKpiPart;
-import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
-import com.v3d.equalcore.internal.scenario.KpiTerminationChecker;
 import com.v3d.equalcore.internal.scenario.ScenarioRig;
-import com.v3d.equalcore.internal.scenario.StepListener;
 import com.v3d.equalcore.internal.scenario.overlay.OverlayStepService;
-import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,9 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Method;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Scheduled video step: run by the overlay step service in its YouTube player view; the test plays the player page's bridge events. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,32 +39,11 @@ public class VideoStepExecutorTest {
     }
 
     private void start() throws Exception {
-        ManagerRegistry registry = ScenarioRig.kernel();
-        ServerConfiguration config = ScenarioRig.config("<chainedtests><ssm><enable>true</enable><chainedtest><label>SSM</label><iteration>1</iteration><steps>"
-                + "<videotest><useractivity>true</useractivity><provider>0</provider><videoid>abc123</videoid><timeout>30</timeout></videotest></steps></chainedtest></ssm></chainedtests>");
-        PrivacySettingsManager privacy = ScenarioRig.privacy();
-        ProviderFilter filter = new ProviderFilter(-1);
-        StepConfig step = new ChainedScenarioMerger(new EqualoneConfig(app), config, privacy, filter).buildChainedScenarios(config, privacy, filter).get(0).getSteps().get(0);
         // the overlay service as Android binds it for the connector's intent
         Intent intent = new Intent(app, OverlayStepService.class).putExtra("SERVICE_KEY-BINDER", EQService.VIDEO_STREAMING);
         service = Robolectric.buildService(OverlayStepService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OverlayStepService.class), service.onBind(intent));
-        step.getStepExecutor(app, new KpiTerminationChecker(), new PermissionContext(app), new KpiAnonymousFilter(false, Collections.emptyList()),
-                registry, registry.getProviderManager(), Looper.getMainLooper()).start(EQServiceMode.SSM, new StepListener() {
-            public void onResult(EQKpiInterface kpi, long d) { result.set(kpi); }
-            public void onConfig(int o, StepConfig c) { }
-            public boolean onError(int o, String e) { return false; }
-            public void onKpiReport(int c, int b, EQKpiInterface d) { }
-            public void onStepReady() { }
-        }, 1, 1);
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ScenarioRig.run(ScenarioRig.ssmStep("<videotest><useractivity>true</useractivity><provider>0</provider><videoid>abc123</videoid><timeout>30</timeout></videotest>"), result);
     }
 
     /** Calls the player page's JavaScript bridge as the iframe API does. */

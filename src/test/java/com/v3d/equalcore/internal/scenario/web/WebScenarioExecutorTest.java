@@ -1,42 +1,27 @@
 package com.v3d.equalcore.internal.scenario.web;
 
-import static com.v3d.equalcore.internal.scenario.ScenarioRig.app;
+import static com.v3d.equalcore.internal.scenario.ScenarioRig.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
-import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
-import com.v3d.equalcore.external.EQServiceMode;
-import com.v3d.equalcore.internal.api.ManagerRegistry;
-import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
-import com.v3d.equalcore.internal.configuration.merger.full.ChainedScenarioMerger;
-import com.v3d.equalcore.internal.configuration.model.scenario.StepConfig;
-import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
-import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQWebKpi;
 import com.v3d.equalcore.internal.kpi.part.EQWebKpiPart;
-import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
-import com.v3d.equalcore.internal.scenario.KpiTerminationChecker;
 import com.v3d.equalcore.internal.scenario.ScenarioRig;
-import com.v3d.equalcore.internal.scenario.StepListener;
-import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Scheduled web step: built from the server config, run in an in-process WebView (no overlay permission); the test plays the page events. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,21 +36,8 @@ public class WebScenarioExecutorTest {
     }
 
     private WebScenarioExecutor start() throws Exception {
-        ManagerRegistry registry = ScenarioRig.kernel();
-        ServerConfiguration config = ScenarioRig.config("<chainedtests><ssm><enable>true</enable><chainedtest><label>SSM</label><iteration>1</iteration><steps>"
-                + "<webtest><useractivity>true</useractivity><url>" + URL + "</url><timeout>20</timeout></webtest></steps></chainedtest></ssm></chainedtests>");
-        PrivacySettingsManager privacy = ScenarioRig.privacy();
-        ProviderFilter filter = new ProviderFilter(-1);
-        StepConfig step = new ChainedScenarioMerger(new EqualoneConfig(app), config, privacy, filter).buildChainedScenarios(config, privacy, filter).get(0).getSteps().get(0);
-        WebScenarioExecutor executor = (WebScenarioExecutor) step.getStepExecutor(app, new KpiTerminationChecker(), new PermissionContext(app),
-                new KpiAnonymousFilter(false, Collections.emptyList()), registry, registry.getProviderManager(), Looper.getMainLooper());
-        executor.start(EQServiceMode.SSM, new StepListener() {
-            public void onResult(EQKpiInterface kpi, long d) { result.set(kpi); }
-            public void onConfig(int o, StepConfig c) { }
-            public boolean onError(int o, String e) { return false; }
-            public void onKpiReport(int c, int b, EQKpiInterface d) { }
-            public void onStepReady() { }
-        }, 1, 1);
+        WebScenarioExecutor executor = (WebScenarioExecutor) ScenarioRig.ssmStep("<webtest><useractivity>true</useractivity><url>" + URL + "</url><timeout>20</timeout></webtest>");
+        ScenarioRig.run(executor, result);
         waitFor(() -> executor.webView != null || result.get() != null);
         assertNull(String.valueOf(result.get() instanceof EQWebKpi ? ((EQWebKpi) result.get()).getWebKpiPart().getTerminationCode() : result.get()), result.get());
         assertEquals("about:blank", shadowOf(executor.webView).getLastLoadedUrl());
@@ -78,14 +50,6 @@ public class WebScenarioExecutorTest {
 
     private static WebViewClient client(WebScenarioExecutor executor) {
         return shadowOf(executor.webView).getWebViewClient();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private EQWebKpiPart part() throws InterruptedException {
