@@ -1,7 +1,13 @@
 package com.v3d.equalcore.internal.provider;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.v3d.equalcore.internal.api.ManagerRegistry;
@@ -45,6 +51,17 @@ import java.util.List;
 /** Test harness: builds the ProviderService as ManagerFactory.createProviderManager does, from config components. */
 public final class Providers {
     private Providers() { }
+
+    /** A device whose location is allowed, with the GPS and network providers on or off; returns its LocationManager. */
+    public static LocationManager location(boolean providersOn) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, providersOn);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, providersOn);
+        return lm;
+    }
 
     /** The snapshot every event carries needs the Wi-Fi, network, battery and connection providers: they are always configured. */
     public static ProviderService service(Settings2... extra) {

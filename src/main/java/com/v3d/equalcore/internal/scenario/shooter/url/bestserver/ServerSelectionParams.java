@@ -109,7 +109,7 @@ public class ServerSelectionParams {
             this.timeout = timeout;
             return this;
         }
-            /** Aliases used by the step executors. */
+        /** Aliases used by the step executors. */
         public Builder networkType(EQNetworkType networkType) {
             return setNetworkType(networkType);
         }

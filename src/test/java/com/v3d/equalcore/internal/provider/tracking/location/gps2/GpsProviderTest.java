@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -23,7 +19,6 @@ import com.v3d.equalcore.internal.provider.Providers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job "location": the provider ProviderService picks, fed by the platform LocationManager. */
@@ -32,12 +27,7 @@ public class GpsProviderTest {
 
     @Test
     public void aListenerStartsLocationAndGetsTheFix() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationManager lm = Providers.location(true);
 
         ProviderService service = Providers.service(new LimitSettings(true, 0));
         service.start();
@@ -64,12 +54,7 @@ public class GpsProviderTest {
     /** Location switched off in the OS: the listener is told so and no position is given; a mock fix is refused. */
     @Test
     public void locationOffOrMockFixGivesNoPosition() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LocationManager lm = Providers.location(false);
 
         ProviderService service = Providers.service(new LimitSettings(true, 0));
         service.start();
