@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.biometric.BiometricPrompt;
@@ -93,5 +94,23 @@ public class BiometricEnrollmentDialogTest {
         AuthTestServer.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(api.isFingerPrintAvailable("jean@orange.fr"));
+    }
+
+    @Test
+    public void offerOpensInTheAlternativeBranding() throws Exception {
+        fingerprintDevice();
+        AuthenticationManager.getInstance();
+        ClientAuthenticationApiImplTwoScreen.getConfiguration().setOrangeDesign(false);
+        try {
+            srv.replies.add(idents("uit", "2", "cooses", "C1", "ulo", "jean@orange.fr", "tokenSDK", "tok1", "hashSDK", "h1"));
+            signIn();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            // the alternative branding's logo and fingerprint art, set after its font is loaded from the assets
+            assertEquals(R.drawable.was_sdk_alternative_logo, shadowOf(((ImageView) offer.findViewById(R.id.was_sdk_logo)).getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.was_sdk_alternative_empreinte, shadowOf(((ImageView) offer.findViewById(R.id.was_sdk_logo_touch_id)).getDrawable()).getCreatedFromResId());
+        } finally {
+            ClientAuthenticationApiImplTwoScreen.getConfiguration().setOrangeDesign(true);
+        }
     }
 }
