@@ -19,14 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.Arrays;
 
 import app.network.LocalTestServer;
@@ -35,17 +30,7 @@ import e.a.e.h.event.model.AuthLogoutEvent;
 
 /** E4: signing out while on the operator hotspot logs off from the WISPr portal over Wi-Fi, then forgets the network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WifiLogoffTaskTest.ShadowWifiNetwork.class)
 public class WifiLogoffTaskTest {
-    /** Name lookup on a given network (InetAddress.getAllByNameOnNet) is Android's own: the JVM resolves the name. */
-    @Implements(Network.class)
-    public static class ShadowWifiNetwork extends ShadowNetwork {
-        @Implementation
-        protected InetAddress[] getAllByName(String host) throws UnknownHostException {
-            return InetAddress.getAllByName(host);
-        }
-    }
-
     LocalTestServer server;
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Tile;
@@ -21,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -37,17 +33,7 @@ import settings.prefs.SettingsStore;
 
 /** B1: the coverage map lays one tile overlay per bearer of the stored config, fetches tiles from the bearer's server, and the legend hides a bearer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CoverageMapFragmentTest.RealTabHost.class, CoverageMapFragmentTest.RealTabSpec.class})
 public class CoverageMapFragmentTest {
-    /** Robolectric's TabHost shadow keeps no current tab view, which the map's tab listener reads: run the real TabHost. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     LocalTestServer server;
 
     @After

@@ -3,26 +3,19 @@ package app.wisp.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.util.Xml;
+
 import org.junit.Test;
-import org.xml.sax.InputSource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import java.io.StringReader;
-
-import javax.xml.parsers.SAXParserFactory;
-
-/**
- * E4: WISPr replies as the hotspot login client reads them. (LoginClient parses with android.util.Xml,
- * whose native Expat parser Robolectric lacks; the JDK's namespace-aware SAX parser drives the handler.)
- */
+/** E4: WISPr replies as the hotspot login client reads them (with android.util.Xml). */
+@RunWith(RobolectricTestRunner.class)
 public class WisprXmlHandlerTest {
 
     static WisprXmlHandler parse(String xml) throws Exception {
-        SAXParserFactory f = SAXParserFactory.newInstance();
-        f.setNamespaceAware(true);
         WisprXmlHandler h = new WisprXmlHandler();
-        org.xml.sax.XMLReader r = f.newSAXParser().getXMLReader();
-        r.setContentHandler(h);
-        r.parse(new InputSource(new StringReader(xml)));
+        Xml.parse(xml, h);
         return h;
     }
 

@@ -16,13 +16,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.wisp.reply.WisprResponse;
-import app.wisp.reply.WisprXmlHandler;
-
-import java.io.StringReader;
-
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginClientTest {
@@ -42,14 +35,7 @@ public class LoginClientTest {
         try {
             LoginClient client = new LoginClient(RuntimeEnvironment.getApplication());
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/").openConnection();
-            String xml = client.readResponseXml(c);
-            // android.util.Xml needs the native Expat parser, absent under Robolectric: the JDK's
-            // namespace-aware SAX parser drives the same handler
-            SAXParserFactory f = SAXParserFactory.newInstance();
-            f.setNamespaceAware(true);
-            WisprXmlHandler handler = new WisprXmlHandler();
-            f.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
-            WisprResponse r = handler.response;
+            WisprResponse r = client.parseWisprResponse(client.readResponseXml(c));
             assertEquals(50, r.responseCode);
             assertEquals(120, r.messageType);
             assertEquals("ok", r.replyMessage);

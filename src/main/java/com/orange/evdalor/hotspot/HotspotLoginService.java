@@ -47,7 +47,7 @@ public class HotspotLoginService extends IntentService {
      */
     public static LoginResponse loginWithCookie(final LoginClient loginClient, final String cookie)
             throws MalformedURLException {
-        URL url = new URL("https://login.example:8443/wificom/logon?lang=fr&version=V2");
+        URL url = new URL(loginClient.context.getString(R.string.wispr_cookie_login_url));
         LoginResponse response = new RetryTask<LoginResponse>("loginCookie") {
             @Override
             public LoginResponse attempt() {
@@ -74,7 +74,7 @@ public class HotspotLoginService extends IntentService {
      */
     public static LoginResponse loginWithPassword(final LoginClient loginClient, final String username,
                                                   final String password) throws MalformedURLException {
-        URL url = new URL("https://login.example:8443/wispr/logon");
+        URL url = new URL(loginClient.context.getString(R.string.wispr_login_url));
         LoginResponse response = new RetryTask<LoginResponse>("login Passwifi") {
             @Override
             public LoginResponse attempt() {
@@ -204,7 +204,7 @@ public class HotspotLoginService extends IntentService {
                     .logTechnicalEvent("crash_protect_request_perm_Android6", crashBundle);
             statBundle.putString("key", "error_crash_protect_request_perm_Android6");
         } catch (MalformedURLException e) {
-            // The login URLs are constants
+            // The login URLs are settings
         }
 
         log = "login response=" + loginResponse;

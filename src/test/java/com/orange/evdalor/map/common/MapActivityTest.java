@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -21,27 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import com.orange.evdalor.speedtest.model.test.TestResultHistory;
 import app.speedtest.history.storage.TestHistoryStore;
 import e.a.e.wifimap.WifiMapFragment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MapActivityTest.RealTabHost.class, MapActivityTest.RealTabSpec.class})
 public class MapActivityTest {
-    /** Robolectric's TabHost shadow keeps no current tab view, which the map's tab listener reads: run the real TabHost. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     static TestResult test(long date, int type, int ping, double lat, double lng) {
         TestResult t = new TestResult();
         t.date = date;

@@ -17,9 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
@@ -27,16 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Scheduled SMS step: Robolectric's SmsManager shadow stands in for the radio, the test reports each part's sent status as the radio does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsStepExecutorTest.RadioSmsManager.class)
 public class SmsStepExecutorTest {
-
-    /** The device's radio: Robolectric's SmsManager shadow, with SMS on subscription 1. */
-    @Implements(SmsManager.class)
-    public static class RadioSmsManager extends ShadowSmsManager {
-        @Implementation
-        protected int getSubscriptionId() { return 1; }
-    }
-
     private final AtomicReference<EQKpiInterface> result = new AtomicReference<>();
 
     @After
