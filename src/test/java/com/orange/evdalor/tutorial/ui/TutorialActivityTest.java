@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.orange.monreseau.home.ui.HomeActivity;
 import com.orange.wifiorange.R;
@@ -22,8 +23,26 @@ import app.settings.SettingsConfigManager;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 
+    /** The button the user sees: the one on the pager's current page. */
+    static View onPage(TutorialActivity tuto, int id) {
+        assertTrue(tuto.tutoView.pager.getWidth() > 0);
+        for (int i = 0; i < tuto.tutoView.pager.getChildCount(); i++) {
+            View page = tuto.tutoView.pager.getChildAt(i);
+            if (page.getLeft() == tuto.tutoView.getCurrentItem() * tuto.tutoView.pager.getWidth() && page.findViewById(id) != null) {
+                return page.findViewById(id);
+            }
+        }
+        throw new AssertionError("not on the current page");
+    }
+
+    static int tap(TutorialActivity tuto, int id) {
+        onPage(tuto, id).performClick();
+        ShadowLooper.idleMainLooper();
+        return tuto.tutoView.getViewIds().get(tuto.tutoView.getCurrentItem());
+    }
+
     @Test
-    public void consentThenCloseRecordsTutoPlayedAndOpensHome() {
+    public void firstStartAsksCollectThenTermsThenDiagMobileAndOpensHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
         ((com.orange.evdalor.EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
@@ -31,14 +50,12 @@ public class TutorialActivityTest {
         TutorialActivity tuto = Robolectric.buildActivity(TutorialActivity.class,
                 TutorialActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
         ShadowLooper.idleMainLooper();
-        while (tuto.tutoView.getViewIds().get(tuto.tutoView.getCurrentItem()) != R.layout.tutorial_page_opt_in_solo) {
-            tuto.findViewById(R.id.tutorial_next_button).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        tuto.findViewById(R.id.radioButton_collecte_oui).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(tuto, R.id.tutorial_next_button);
+        assertEquals(R.layout.tutorial_page_opt_in_solo, tap(tuto, R.id.tutorial_next_button));
+        assertEquals(R.layout.tutorial_termsofuse, tap(tuto, R.id.radioButton_collecte_oui));
         assertEquals(Boolean.TRUE, tuto.collectChoice);
-        tuto.findViewById(R.id.tutorial_close_button).performClick();
+        assertEquals(R.layout.tutorial_diagmobile_opt_in, tap(tuto, R.id.tutorial_next_button));
+        tap(tuto, R.id.button_diagmobile_non);
         assertTrue(SettingsConfigManager.getInstance().isTutoPlayed());
         Intent next = shadowOf(tuto).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
