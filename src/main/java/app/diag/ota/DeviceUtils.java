@@ -448,7 +448,8 @@ public class DeviceUtils {
             // createElement's label table has no CUSTOM_DATA entry: the EQ1 badge is built here
             TrustBadgeElement element = type != GroupType.CUSTOM_DATA ? SolveVanElements.createElement(context, type, ElementType.MAIN, AppUsesPermission.TRUE, false)
                     : new TrustBadgeElement(type, ElementType.MAIN, context.getString(R.string.otb_eq1_badge_tittle), "", AppUsesPermission.TRUE,
-                    com.orange.essentials.otb.model.type.UserPermissionStatus.NOT_GRANTED, 0, false, false, 256);
+                    app.settings.SettingsConfigManager.getInstance().getDataCollectStatus() == com.orange.evdalor.common.model.equalone.StatusEQ1Pref.ENABLED
+                    ? com.orange.essentials.otb.model.type.UserPermissionStatus.GRANTED : com.orange.essentials.otb.model.type.UserPermissionStatus.NOT_GRANTED, 0, false, false, 256);
             elements.add(element);
         }
         return elements;

@@ -1,6 +1,6 @@
 // Stand-in for the trust badge library's manager: keeps the elements, terms and listeners the app
-// gives it, tells the listeners when the user switches a badge and records the status the app
-// settles on.
+// gives it (initialised with a folder, it takes the app's badge list from DeviceUtils), tells the
+// listeners when the user switches a badge and records the status the app settles on.
 package com.orange.essentials.otb.manager;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import com.orange.essentials.otb.OtbActivity;
 import com.orange.essentials.otb.model.type.GroupType;
 import com.orange.essentials.otb.model.type.UserPermissionStatus;
 
+import app.diag.ota.DeviceUtils;
 import app.solvevan.permission.PermissionCallback;
 
 import java.io.File;
@@ -49,6 +50,7 @@ public class TrustBadgeManager {
     public void initialize(Context context, File filesDir, List<Term> terms) {
         init(context, terms);
         this.filesDir = filesDir;
+        solveVanElements = DeviceUtils.getSolveVanConfig(context);
     }
 
     public void addBadgeListener(PermissionCallback listener) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.common.model.equalone.StatusEQ1Pref;
 import com.orange.wifiorange.R;
 
 import org.junit.Test;
@@ -22,21 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.equalone.CollectionManager;
 import app.ixroto.manager.IxroToManager;
+import app.settings.SettingsConfigManager;
 import settings.prefs.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomOTBActivityTest {
 
     @Test
-    public void turningImprovementProgramOffAfterWarningStopsStats() {
+    public void badgeListsItsSwitchesAtStartAndTurningImprovementProgramOffStopsStats() {
         EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // a later start: collection was accepted before, the start alone gives the badge its elements
+        SettingsConfigManager.getInstance().setDataCollectStatus(StatusEQ1Pref.ENABLED);
         app.finalizeAppBootstrap();
-        // the tutorial's consent loads the badge elements
-        CollectionManager.getInstance().setEq1Enabled(true);
         CustomOTBActivity otb = Robolectric.buildActivity(CustomOTBActivity.class).setup().get();
+        assertTrue(((CompoundButton) find(otb.getWindow().getDecorView(), app.getString(R.string.otb_eq1_badge_tittle))).isChecked());
         CompoundButton program = (CompoundButton) find(otb.getWindow().getDecorView(), app.getString(R.string.otb_app_data_improvement_program_title));
         program.setChecked(true);
         assertTrue(SettingsStore.getInstance(app).preferences.getBoolean("allow_program_collect", false));
