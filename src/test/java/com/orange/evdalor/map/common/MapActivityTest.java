@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.labs.speedtestcore.model.location.LocationCapture;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 import com.orange.evdalor.speedtest.model.test.TestResultHistory;
 import app.speedtest.history.storage.TestHistoryStore;
 import e.a.e.wifimap.WifiMapFragment;
+import place.search.PlaceSearchAdapter;
+import place.search.PlaceSuggestion;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MapActivityTest.RealTabHost.class, MapActivityTest.RealTabSpec.class})
@@ -89,5 +93,20 @@ public class MapActivityTest {
         androidx.fragment.app.DialogFragment detail = (androidx.fragment.app.DialogFragment)
                 map.getSupportFragmentManager().findFragmentByTag("SpeedTestDetailDialogFragment");
         assertEquals("23 ms", ((TextView) detail.getView().findViewById(R.id.speedtest_dialog_detail_ping_value)).getText().toString());
+    }
+
+    @Test
+    public void placeSearchMovesTheMapToThePickedPlace() {
+        EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.finalizeAppBootstrap();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, MapActivity.getMapActivityIntent(app)).setup().get();
+        ShadowLooper.idleMainLooper();
+        // a suggestion whose position is known, as the geocoder gives them
+        ((PlaceSearchAdapter) map.mAutoCompleteTextView.getAdapter()).suggestions
+                .add(new PlaceSuggestion("Rennes", "France", new LatLng(48.1173, -1.6778)));
+        map.mAutoCompleteTextView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals(48.1173, map.mCurrentMapFragment.getMap().getCameraPosition().target.latitude, 1e-6);
     }
 }
