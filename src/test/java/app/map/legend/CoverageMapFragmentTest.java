@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 import app.map.coverage.CoverageTileProvider;
+import app.map.data.NetworkMapState;
 import app.network.LocalTestServer;
 import settings.prefs.SettingsStore;
 
@@ -76,6 +77,8 @@ public class CoverageMapFragmentTest {
         assertTrue(((TextView) coverage.getView().findViewById(R.id.evdalor_covermap_fragment_tvDateCouverture)).getText().toString().endsWith(" 12/2026"));
         assertEquals(2, coverage.googleMap.tileOverlays.size());
         assertEquals(2, coverage.legendItems.size());
+        // the opacity bar runs over the overlay's alpha, 0-255
+        assertEquals(NetworkMapState.getInstance().coverageAlpha, coverage.alphaSeekBar.getProgress());
 
         TileOverlay fourG = coverage.googleMap.tileOverlays.get(0);
         Tile tile = fourG.getTileProvider().getTile(33, 22, 7);
