@@ -10,6 +10,10 @@ import java.util.List;
  * The list stays empty, not null, when the JSON omits this key.
  */
 public class ServiceStatus {
+    @SerializedName("networkType")
+    @Expose
+    public String networkType;
+
     @SerializedName("bearerServicesStatus")
     @Expose
     public List<BearerServiceStatus> bearerServicesStatus = new ArrayList<>();

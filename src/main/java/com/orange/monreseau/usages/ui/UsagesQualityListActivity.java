@@ -178,10 +178,9 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
                             break;
                     }
 
-                    // compared against an unset type, so this never matches
-                    if (_networkType.equalsIgnoreCase(null)) {
+                    if (_networkType.equalsIgnoreCase(_ss.networkType)) {
                         for (j = 0; j < _ss.bearerServicesStatus.size(); j++) {
-                            if ("data".equalsIgnoreCase(null))
+                            if ("data".equalsIgnoreCase(_ss.bearerServicesStatus.get(j).service))
                                 _bes = _ss.bearerServicesStatus.get(j);
 
                         }
@@ -190,8 +189,8 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
             }
 
             if (_bes != null) {
-                servicesStatusBloc.setTitle(null);
-                servicesStatusBloc.setSubTitle(null);
+                servicesStatusBloc.setTitle(_bes.title);
+                servicesStatusBloc.setSubTitle(_bes.message);
                 servicesStatusBloc.setVisibility(View.VISIBLE);
             }
             else
