@@ -53,5 +53,10 @@ public class AssistanceActivityTest {
         Intent contact = ProblemResolver.getInstance(ctx).intent;
         assertEquals("I12", contact.getStringExtra("extra_diagnostic_code"));
         assertEquals(AssistanceContactActivity.class.getName(), contact.getComponent().getClassName());
+        // the contact screen shows the problem in its block; opened from the FAQ, without one, it hides the block's texts
+        AssistanceContactActivity withProblem = Robolectric.buildActivity(AssistanceContactActivity.class, contact).setup().get();
+        assertEquals(true, withProblem.findViewById(R.id.assistance_contact_diagnostic_code).isShown());
+        AssistanceContactActivity fromFaq = Robolectric.buildActivity(AssistanceContactActivity.class).setup().get();
+        assertEquals(false, fromFaq.findViewById(R.id.assistance_contact_diagnostic_title).isShown());
     }
 }
