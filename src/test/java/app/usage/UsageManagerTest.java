@@ -9,6 +9,8 @@ import android.os.SystemClock;
 
 import com.orange.evdalor.common.otto.event.MicroSpeedTestResultEvent;
 import com.orange.evdalor.EvdaLorApp;
+import com.orange.labs.mrusagequality.model.Quality;
+import com.orange.labs.mrusagequality.model.Usage;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.speedtest.SpeedTestManager;
 import app.speedtest2.SpeedTestResult;
+import e.a.e.h.event.MainThreadBus;
 import settings.prefs.SettingsStore;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +118,19 @@ public class UsageManagerTest {
         assertEquals(result.bytesUsed, SettingsStore.getInstance(RuntimeEnvironment.getApplication()).preferences.getLong("nb_total_bytes_used_by_mst", 0));
         assertTrue(result.bytesUsed > 0);
         assertEquals(result.quality, UsageManager.getInstance().getInternetUsage().mNetworkWeather.mQuality);
+    }
+
+    @Test
+    public void homeMicroTestRatesVideoCallsOnTheDownloadRateItMeasures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
+        SpeedTestResult.getInstance().downloadRate = 3900;
+        MainThreadBus.getInstance().post(new MicroSpeedTestResultEvent(MicroSpeedTestResultEvent.State.TEST_FINISH));
+        ShadowLooper.idleMainLooper();
+        Quality visio = null;
+        for (Usage usage : UsageManager.getInstance().getUsages()) {
+            if ("visio".equals(usage.mId)) visio = usage.mNetworkWeather.mQuality;
+        }
+        assertEquals(Quality.GOOD, visio);
     }
 }
