@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
+import com.v3d.equalcore.external.EQService;
 import com.v3d.equalcore.external.EQServiceMode;
 import com.v3d.equalcore.external.manager.RoamingMode;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
@@ -44,6 +45,7 @@ public class ScenarioManagerTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<EQKpiInterface> kpis = new CopyOnWriteArrayList<>();
+    private final List<Integer> configs = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @After
@@ -68,6 +70,7 @@ public class ScenarioManagerTest {
         return (StepExecutorCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{StepExecutorCallback.class}, (p, m, a) -> {
             events.add(m.getName());
             if (m.getName().equals("onStepResult")) kpis.add((EQKpiInterface) a[3]);
+            if (m.getName().equals("onStepConfig")) configs.add((Integer) a[0]);
             return m.getReturnType() == boolean.class ? false : null;
         });
     }
@@ -137,5 +140,20 @@ public class ScenarioManagerTest {
         runUntil("onStepResume");
         // with the location permissions the step reports a coverage result (without, none)
         assertTrue(kpis.get(1) instanceof EQCoverageKpi);
+    }
+
+    /** On-click web and video steps hand their config to the app, which reads the number they send as EQService.values()[n]. */
+    @Test
+    public void onClickWebAndVideoStepsNameTheirService() throws Exception {
+        String[] steps = {"<webtest><useractivity>true</useractivity><url>http://127.0.0.1:9/page</url><timeout>20</timeout></webtest>",
+                "<videotest><useractivity>true</useractivity><provider>0</provider><videoid>abc123</videoid><timeout>30</timeout></videotest>"};
+        for (String step : steps) {
+            if (server != null) ScenarioRig.release(server);
+            events.clear();
+            configs.clear();
+            manager(0, step).startScenarioWithConfig(0, EQServiceMode.OCM, recorder());
+            runUntil("onStepConfig");
+            assertEquals(step.startsWith("<web") ? EQService.WEB : EQService.VIDEO_STREAMING, EQService.values()[configs.get(0)]);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -569,7 +570,9 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> {
                 gpsKpi.setStatus(status);
                 gpsKpi.setAccuracy((double) lastLocation.getAccuracy());
                 gpsKpi.setAltitude(lastLocation.getAltitude());
-                gpsKpi.setAltitudeAccuracy((double) lastLocation.getBearing());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    gpsKpi.setAltitudeAccuracy((double) lastLocation.getVerticalAccuracyMeters());
+                }
                 gpsKpi.setLatitude(lastLocation.getLatitude());
                 gpsKpi.setLongitude(lastLocation.getLongitude());
                 gpsKpi.setProvider(lastLocation.getProvider());

@@ -62,7 +62,7 @@ public class RoamingConfig implements Settings2 {
         if (config instanceof RoamingConfig) {
             RoamingConfig settings = (RoamingConfig) config;
 
-            result =    (enabled == (settings).enabled ||
+            result =    (enabled == (settings).enabled &&
                             roamingAllowed == (settings).roamingAllowed);
         }
 

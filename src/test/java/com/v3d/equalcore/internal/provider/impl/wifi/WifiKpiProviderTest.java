@@ -15,6 +15,12 @@ import android.net.wifi.WifiManager;
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
 import com.v3d.equalcore.external.manager.result.enums.EQWiFiStatus;
 import com.v3d.equalcore.external.manager.result.enums.WiFiBand;
+import com.v3d.equalcore.external.manager.RoamingMode;
+import com.v3d.equalcore.internal.configuration.model.rule.ComponentListConfig;
+import com.v3d.equalcore.internal.configuration.model.settings.BeaconFlag;
+import com.v3d.equalcore.internal.configuration.model.settings.CallFlag;
+import com.v3d.equalcore.internal.configuration.model.settings.RoamingConfig;
+import com.v3d.equalcore.internal.configuration.model.settings.RoamingSettings;
 import com.v3d.equalcore.internal.kpi.part.EQWiFiKpiPart;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
@@ -28,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +77,37 @@ public class WifiKpiProviderTest {
         shadowOf(info).setRssi(-61);
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
         shadowOf(wifi).setConnectionInfo(info);
-        c.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-        ShadowLooper.idleMainLooper();
+        wifiEnabled(c);
 
         assertTrue(recorder.types.toString(), recorder.types.contains(EQKpiEvents.WIFI_STATUS_CHANGED));
         EQWiFiKpiPart part = service.fillKpi(new EQWiFiKpiPart());
         assertEquals(EQWiFiStatus.CONNECTED, part.getStatus());
         return part;
+    }
+
+    private static void wifiEnabled(Context c) {
+        c.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A config update whose only change is the provider's "enabled" flag switches it off, then on again. */
+    @Test
+    public void configUpdateSwitchesTheProviderOffAndOn() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(c.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
+        ProviderService service = Providers.service();
+        service.start();
+        Providers.Recorder recorder = new Providers.Recorder(EQKpiEvents.WIFI_STATUS_CHANGED);
+        service.registerListener(recorder);
+        for (boolean enabled : new boolean[]{false, true}) {
+            service.updateConfiguration(new ComponentListConfig(true, new ArrayList<>(Arrays.asList(new RoamingConfig(enabled, false, false, RoamingMode.OFF),
+                    new CallFlag(true), new BeaconFlag(true), new RoamingSettings(true, false, false, RoamingMode.OFF)))));
+            recorder.replayed.clear();
+            wifiEnabled(c);
+            // a status event of its own, not the last one replayed to listeners after the update
+            assertEquals(enabled, recorder.replayed.contains(false));
+        }
     }
 }

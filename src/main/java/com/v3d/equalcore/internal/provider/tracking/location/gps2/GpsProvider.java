@@ -397,7 +397,9 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 					kpi.setStatus(locationStatusManager);
 					kpi.setAccuracy((double) lastLocation.getAccuracy());
 					kpi.setAltitude(lastLocation.getAltitude());
-					kpi.setAltitudeAccuracy((double) lastLocation.getBearing());
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						kpi.setAltitudeAccuracy((double) lastLocation.getVerticalAccuracyMeters());
+					}
 					kpi.setLatitude(lastLocation.getLatitude());
 					kpi.setLongitude(lastLocation.getLongitude());
 					kpi.setProvider(lastLocation.getProvider());

@@ -39,6 +39,8 @@ public class GpsProviderTest {
         fix.setLatitude(48.8566);
         fix.setLongitude(2.3522);
         fix.setAccuracy(12f);
+        fix.setBearing(90f);
+        fix.setVerticalAccuracyMeters(4f);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(fix);
@@ -49,6 +51,7 @@ public class GpsProviderTest {
         assertEquals(48.8566, part.getLatitude(), 1e-6);
         assertEquals(2.3522, part.getLongitude(), 1e-6);
         assertEquals(12.0, part.getAccuracy(), 1e-3);
+        assertEquals(4.0, part.getProtoAltitudeAccuracy(), 1e-3);
     }
 
     /** Location switched off in the OS: the listener is told so and no position is given; a mock fix is refused. */
