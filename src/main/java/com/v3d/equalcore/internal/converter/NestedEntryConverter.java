@@ -41,15 +41,13 @@ public class NestedEntryConverter {
      * @return task parameters.
      */
     public ScenarioScheduleParams toTask(ScenarioConfig in, ScheduleCriteria criteria) {
-        // Criteria go first here, which shifts every other value one position compared with the
-        // ScenarioConfig constructor.
         return new ScenarioScheduleParams(
                 criteria,
-                in.getScenarioId(),
-                in.isEnabled(),
                 in.getRetryCount(),
-                in.isLooping(),
+                in.isEnabled(),
                 in.getTimeout(),
+                in.isLooping(),
+                in.getScenarioId(),
                 in.getSteps(),
                 in.getFilters(),
                 in.getTriggers(),

@@ -15,13 +15,13 @@ public class ScenarioScheduleMapper {
         criteria.setIsExactTimeRequired(false);
         // Network type comes from the config here, not from a fixed value as in the other mappers.
         criteria.setRequiredNetworkType(config.getNetworkRequirement());
-        return new ScenarioScheduleParams(criteria, config.getCycles(), config.isKeepAlive(), config.getRetries(), config.isRoaming(), config.getLimit(), config.getSteps(), config.getFilters(), config.getTriggers(), config.getEntries(), config.getSettings(), config.getOptions(), config.getLabel());
+        return new ScenarioScheduleParams(criteria, config.getRetries(), config.isKeepAlive(), config.getLimit(), config.isRoaming(), config.getCycles(), config.getSteps(), config.getFilters(), config.getTriggers(), config.getEntries(), config.getSettings(), config.getOptions(), config.getLabel());
     }
 
     public ScenarioConfig toModel(final ScenarioScheduleParams params) {
         // false, null and 0 fill constructor positions that the params do not supply. The criteria
         // is dropped.
-        return new ScenarioConfig(params.getRetryCount(), params.isEnabled(), params.getTimeout(), params.isLooping(), params.getScenarioId(), false, null, params.getSteps(), params.getAdaptiveTimerConfig(), params.getOptions(), params.getPeriods(), params.getName(), 0);
+        return new ScenarioConfig(params.getScenarioId(), params.isEnabled(), params.getRetryCount(), params.isLooping(), params.getTimeout(), false, null, params.getSteps(), params.getAdaptiveTimerConfig(), params.getOptions(), params.getPeriods(), params.getName(), 0);
     }
 
 }

@@ -16,6 +16,7 @@ import com.v3d.equalcore.internal.scenario.Scenario;
 import com.v3d.equalcore.internal.scenario.ScenarioRig;
 import com.v3d.equalcore.internal.scenario.state.ScenarioState;
 import com.v3d.equalcore.internal.scenario.state.store.PreferencesStateStore;
+import com.v3d.equalcore.internal.schedule.params.ScheduleParams;
 import com.v3d.equalcore.internal.scheduler.TaskManager;
 import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
 import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
@@ -28,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,5 +74,37 @@ public class ScenarioTaskTest {
         assertEquals(1, next.size());
         ScenarioState state = new PreferencesStateStore(new CacheManager(app).getCache("scenario_manager")).load(ssm.getCycles());
         assertEquals(Long.MAX_VALUE, state.getNextLaunch());
+    }
+
+    /** Two scheduled scenarios of the server config: stored as two tasks, scheduled as a job, which runs each once when JobScheduler starts it. */
+    @Test
+    public void twoScheduledScenariosRunOnceEachFromTheirJob() throws Exception {
+        server = ScenarioRig.serve(requests, 0);
+        ScenarioRig.kernel();
+        String step = ScenarioRig.httpStep(server).replace("<throughputtesturl>", "<useractivity>true</useractivity><throughputtesturl>");
+        ServerConfiguration config = ScenarioRig.config("<chainedtests><ssm><enable>true</enable>"
+                + "<chainedtest><label>A</label><iteration>1</iteration><steps>" + step.replace("dl.bin", "a.bin") + "</steps></chainedtest>"
+                + "<chainedtest><label>B</label><iteration>1</iteration><steps>" + step.replace("dl.bin", "b.bin") + "</steps></chainedtest></ssm></chainedtests>");
+        PrivacySettingsManager privacy = ScenarioRig.privacy();
+        ProviderFilter filter = new ProviderFilter(-1);
+        // the tasks TaskBuilder makes of the licensed snapshot's scenarios, injected as TaskManager.scheduleTasks does
+        List<ScheduleParams> tasks = new ArrayList<>();
+        for (ScenarioConfig ssm : new ChainedScenarioMerger(new EqualoneConfig(app), config, privacy, filter).buildChainedScenarios(config, privacy, filter).values()) {
+            tasks.add(new ScenarioScheduleMapper().toTask(ssm));
+        }
+        TaskManager manager = KernelApi.getKernel().getDataCollector();
+        manager.taskDispatcher.injectAll(tasks, true);
+        List<JobInfo> jobs = ((JobScheduler) manager.context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        // what SchedulerJobService does with the job once its kernel has started
+        List<Boolean> done = new CopyOnWriteArrayList<>();
+        manager.runAndNotify(jobs.get(0).getId(), done::add);
+        long end = System.currentTimeMillis() + 60000;
+        while (done.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of(true), done);
+        assertEquals(List.of("GET /a.bin", "GET /b.bin"), requests);
     }
 }
