@@ -216,18 +216,6 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
         }
     }
 
-    /**
-     * Removes the stored alert that has this id; false when there is none.
-     */
-    private boolean removeAlertWithId(long identifier) {
-        for (BaseAlert alert : new ArrayList<>(alerts)) {
-            if (alert.getId() == identifier) {
-                return tryRemoveAlert(alert);
-            }
-        }
-        return false;
-    }
-
     @Override
     public void refreshAlerts() {
         this.cubeManager.startCubes();
@@ -522,19 +510,44 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
         return new WifiVolumeAlert();
     }
 
+    /**
+     * True only means the voice cube was available and was called. It does not confirm that an
+     * alert with this id existed.
+     */
     @Override
     public boolean deleteAlert(long identifier) {
-        return removeAlertWithId(identifier);
+        try {
+            cubeManager.getCube(VoiceAlertCube.class).deleteBefore(identifier);
+            return true;
+        } catch (NotInitializedException e) {
+            EQLog.w(ALERTING, e.getMessage());
+        }
+        return false;
     }
 
     @Override
     public boolean isAlertActive(long identifier) {
-        return removeAlertWithId(identifier);
+        try {
+            cubeManager.getCube(AppsVolumeAlertingCube.class).deleteBefore(identifier);
+            return true;
+        } catch (NotInitializedException e) {
+            EQLog.w(ALERTING, e.getMessage());
+        }
+        return false;
     }
 
+    /**
+     * True only means the battery cube was available and was called, not that the id existed.
+     */
     @Override
     public boolean removeAlertById(long identifier) {
-        return removeAlertWithId(identifier);
+        try {
+            cubeManager.getCube(BatteryAlertCube.class).deleteBefore(identifier);
+            return true;
+        } catch (NotInitializedException e) {
+            EQLog.w(ALERTING, e.getMessage());
+        }
+        return false;
     }
 
     /**

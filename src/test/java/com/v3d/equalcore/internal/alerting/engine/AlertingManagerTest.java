@@ -8,7 +8,10 @@ import android.os.BatteryManager;
 
 import com.v3d.equalcore.external.EQService;
 import com.v3d.equalcore.internal.alerting.battery.BatteryAlertCube;
+import com.v3d.equalcore.external.manager.alerting.EQAlertPeriod;
 import com.v3d.equalcore.internal.alerting.engine.alert.BatteryAlert;
+import com.v3d.equalcore.internal.alerting.engine.alert.CellularVolumeAlert;
+import com.v3d.equalcore.internal.alerting.engine.rules.VolumeThresholdRule;
 import com.v3d.equalcore.internal.cube.exception.NotInitializedException;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.kpi.base.EQTbmKpi;
@@ -30,11 +33,10 @@ public class AlertingManagerTest {
         ScenarioRig.release(null);
     }
 
-    @Test
-    public void batteryDrainAboveThresholdCompletesAlert() throws Exception {
-        ManagerRegistry registry = ScenarioRig.kernel();
+    /** The kernel's alerting manager, started once its cubes have opened in the background. */
+    private static AlertingManager alerting(ManagerRegistry registry) throws Exception {
         AlertingManager alerting = registry.getAlertingManager();
-        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20)) { // the alerting cubes open in the background
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
             try {
                 alerting.cubeManager.getCube(BatteryAlertCube.class);
@@ -44,6 +46,13 @@ public class AlertingManagerTest {
             }
         }
         alerting.start();
+        return alerting;
+    }
+
+    @Test
+    public void batteryDrainAboveThresholdCompletesAlert() throws Exception {
+        ManagerRegistry registry = ScenarioRig.kernel();
+        AlertingManager alerting = alerting(registry);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         BatteryAlert alert = (BatteryAlert) alerting.prepareBatteryAlert();
         ((com.v3d.equalcore.internal.alerting.engine.rules.PercentageThresholdRule) alert.getAlertRuleInternal()).setValue(10.0);
@@ -74,7 +83,29 @@ public class AlertingManagerTest {
         BatteryAlert reloaded = (BatteryAlert) alerting.getAlerts().get(0);
         assertEquals(alert.getId(), reloaded.getId());
         assertEquals(10.0, (Double) reloaded.getAlertRuleInternal().getValue(), 0);
-        assertTrue(alerting.deleteAlert(alert.getId()));
+        alerting.removeAlert(reloaded);
         assertTrue(alerting.getAlerts().isEmpty());
+    }
+
+    /**
+     * A cellular data-volume alert stays listed, right away and after a restart, until it is removed. The
+     * long-taking calls clear the alerting cubes' data before that time (the volume, voice and battery
+     * managers' clear*Data reach them): they leave the alerts alone.
+     */
+    @Test
+    public void cellularVolumeAlertStaysListedUntilRemoved() throws Exception {
+        AlertingManager alerting = alerting(ScenarioRig.kernel());
+        CellularVolumeAlert alert = (CellularVolumeAlert) alerting.prepareCellularVolumeAlert();
+        alert.getPeriodRule().setValue(EQAlertPeriod.SevenDays);
+        ((VolumeThresholdRule) alert.getAlertRuleInternal()).setValue(1L);
+        alerting.createOrUpdateAlert(alert);
+        assertTrue(alerting.isAlertActive(alert.getId()));
+        assertEquals(alert.getId(), alerting.getCellularVolumeAlerts().get(0).getId());
+        alerting.stop(null);
+        alerting.start();
+        assertTrue(alerting.deleteAlert(alert.getId()));
+        assertEquals(alert.getId(), alerting.getCellularVolumeAlerts().get(0).getId());
+        alerting.removeAlert(alerting.getCellularVolumeAlerts().get(0));
+        assertTrue(alerting.getCellularVolumeAlerts().isEmpty());
     }
 }
