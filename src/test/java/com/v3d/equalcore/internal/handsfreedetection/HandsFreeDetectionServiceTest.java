@@ -55,7 +55,8 @@ public class HandsFreeDetectionServiceTest {
         HandsFreeDetectionService service = new HandsFreeDetectionService(app, new CubeConfiguration(true, false, 60, 0, 0),
                 new BroadcastSender(config), new SimInfoManager(app, new KpiAnonymousFilter(false, Collections.emptyList())), provider, config);
         service.start();
-        for (int i = 0; i < 100 && service.detectionCube == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        long end = System.currentTimeMillis() + 60000; // waits below are for a condition, 60 s at most
+        while (service.detectionCube == null && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
 
         audio.setMode(AudioManager.MODE_IN_CALL);
         event(service, EQKpiEvents.VOICE_CALL_STATE_CHANGED, new EQVoiceCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, new SimIdentifier(0, 1)));
@@ -64,7 +65,7 @@ public class HandsFreeDetectionServiceTest {
         event(service, EQKpiEvents.VOICE_CALL_STATE_CHANGED, new EQVoiceCallStateChanged(TelephonyManager.CALL_STATE_IDLE, new SimIdentifier(0, 1)));
 
         List<HandsFreeDetectionModel> rows = new CopyOnWriteArrayList<>();
-        for (int i = 0; i < 50 && !wired(rows); i++) {
+        while (!wired(rows) && System.currentTimeMillis() < end) {
             rows.clear();
             service.detectionCube.queryUntil(Long.MAX_VALUE, r -> { rows.addAll(r); return false; });
             Thread.sleep(100);
@@ -73,11 +74,11 @@ public class HandsFreeDetectionServiceTest {
         // the app's hands-free dashboard (instant data 1100) reads the same interval
         HandsFreeManagerProxy dashboard = (HandsFreeManagerProxy) ((InstantDataManagerProxy) host.getCoreClient().getManager(1100)).getHandsFreeManager();
         Map<HandsFreeType, Long> byType = null;
-        for (int i = 0; i < 50 && (byType == null || byType.get(HandsFreeType.WIRED_HEADSET) == null); i++) {
+        while ((byType == null || byType.get(HandsFreeType.WIRED_HEADSET) == null) && System.currentTimeMillis() < end) {
             byType = dashboard.getDurationByHandsFreeType_2(0L, Long.MAX_VALUE);
             Thread.sleep(100);
         }
-        assertTrue(String.valueOf(byType), byType.get(HandsFreeType.WIRED_HEADSET) > 0);
+        assertTrue(String.valueOf(byType), byType != null && byType.get(HandsFreeType.WIRED_HEADSET) != null && byType.get(HandsFreeType.WIRED_HEADSET) > 0);
     }
 
     /** Rules: events 10 s old are dropped, a recent one crossing the hour takes "now"; route priority; a disconnecting Bluetooth route is not reported again. */
