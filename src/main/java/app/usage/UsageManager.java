@@ -9,6 +9,7 @@ import com.orange.labs.mrusagequality.model.Quality;
 import com.orange.labs.mrusagequality.model.Usage;
 import com.orange.labs.speedtestcore.model.test.TestResult;
 import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.common.model.config.MRSpeedTestConfig;
 import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
 import com.orange.evdalor.common.otto.event.LocationResultEvent;
 import com.orange.evdalor.common.otto.event.MicroSpeedTestResultEvent;
@@ -212,8 +213,13 @@ public class UsageManager extends AbstractAnalytics {
                     } else {
                         AnalyticsManager.getInstance().logEvent("micro_speedtest", null);
                         SpeedTestConfig config = SpeedTestManager.getInstance().config.sessionStore;
+                        MRSpeedTestConfig profile = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig();
+                        // the servers of the profile, as the full test takes them
+                        config.principalUrl = profile.getPrincipalUrl();
+                        config.secondaryUrl = profile.getSecondaireUrl();
+                        config.largeFilePath = profile.getDlEndpointUri();
                         // Seconds to milliseconds, e.g. 10 gives 10000.
-                        config.downloadTimeoutMs = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig().getMicroSpeedTestDlTimeout() * 1000;
+                        config.downloadTimeoutMs = profile.getMicroSpeedTestDlTimeout() * 1000;
                                                 MicroSpeedTestCallback callback = new MicroSpeedTestCallback(speedTest);
                         SpeedTestManager client = SpeedTestManager.getInstance();
                         // The client is reset before it gets a fresh result and metrics, and

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.TrafficStats;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -19,162 +17,62 @@ import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.speedtest.ui.TestResultActivity;
 import com.orange.evdalor.speedtest.ui.TestRunningActivity;
 import com.orange.labs.speedtestcore.model.test.TestResult;
+import com.google.gson.JsonParser;
 import com.orange.wifiorange.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 
+import app.profile.init.EventCenter;
 import app.speedtest.history.storage.TestHistoryStore;
+import e.a.e.h.event.model.AppForegroundEvent;
 import settings.prefs.SettingsStore;
 import speedtest.format.SpeedTestFormats;
+import standin.SpeedTestServer;
+import standin.StandInServers;
 
-/** A1 + A2: the full test (ping, DL, UL) as the running screen starts it, against a local server. */
+/** A1 + A2: the full test (ping, DL, UL) as the running screen starts it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SpeedTestManagerTest.Traffic.class, SpeedTestManagerTest.RealSleep.class})
+@Category(StandInServers.class)
 public class SpeedTestManagerTest {
-    static final AtomicLong rx = new AtomicLong(1), tx = new AtomicLong(1);
 
-    /** The app UID's counters, fed by the local server as it sends and receives. */
-    @Implements(TrafficStats.class)
-    public static class Traffic {
-        @Implementation
-        protected static long getUidRxBytes(int uid) {
-            return rx.get();
-        }
-
-        @Implementation
-        protected static long getUidTxBytes(int uid) {
-            return tx.get();
-        }
-    }
-
-    /** The sampling loops pace themselves with SystemClock.sleep: let it take real time. */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException ignored) {
-            }
-        }
-    }
-
-    HttpServer server;
-    ServerSocket socks;
-    final ProxySelector defaultSelector = ProxySelector.getDefault();
+    final long rate = SpeedTestServer.bytesPerSecond;
 
     @After
-    public void stop() throws Exception {
-        if (server != null) server.stop(0);
-        if (socks != null) socks.close();
-        ProxySelector.setDefault(defaultSelector);
+    public void stop() {
+        SpeedTestServer.bytesPerSecond = rate;
     }
 
-    /** A loopback connect takes under 1 ms, which PingTask counts as no sample: its plain sockets go
-     * through a local SOCKS5 answerer that takes 3 ms to answer (OkHttp's sockets go direct). */
-    void slowPingConnects() throws Exception {
-        socks = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(() -> {
-            while (!socks.isClosed()) {
-                try (Socket s = socks.accept()) {
-                    DataInputStream in = new DataInputStream(s.getInputStream());
-                    in.readFully(new byte[3]);
-                    s.getOutputStream().write(new byte[]{5, 0});
-                    in.readFully(new byte[10]);
-                    Thread.sleep(3);
-                    s.getOutputStream().write(new byte[]{5, 0, 0, 1, 127, 0, 0, 1, 0, 0});
-                    s.getInputStream().read();
-                } catch (Exception ignored) {
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", socks.getLocalPort()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                boolean okhttp = Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().startsWith("okhttp3"));
-                return Collections.singletonList(okhttp ? Proxy.NO_PROXY : proxy);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-    }
-
-    /** Opens the running screen (Wi-Fi test) with the profile config's servers at the given port and
-     * 1 s stages. */
-    static TestRunningActivity startTest(int port) {
+    /** Opens the running screen (Wi-Fi test) with the profile config's servers, at the given
+     * address when one is given, and 1 s stages. */
+    static TestRunningActivity startTest(String servers) throws Exception {
+        StandInServers.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
+        // the profile (which names the servers) is fetched as the app comes to the foreground
+        EventCenter.instance.onForeground(new AppForegroundEvent());
+        for (long end = System.currentTimeMillis() + 10000; EventCenter.instance.lastUpdate == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         SharedPreferences p = SettingsStore.getInstance(RuntimeEnvironment.getApplication()).preferences;
-        p.edit().putString("config", p.getString("config", "")
-                .replaceAll("http://127.0.0.1:809[01]", "http://127.0.0.1:" + port)
-                .replaceAll("\"timeout\": *1[05]", "\"timeout\":1")).commit();
+        String config = JsonParser.parseString(new String(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.init_default)
+                .readAllBytes())).getAsJsonObject().get("base_config").toString().replaceAll("\"timeout\": *1[05]", "\"timeout\":1");
+        if (servers != null) config = config.replaceAll("http://127.0.0.1:809[01]", servers);
+        p.edit().putString("config", config).commit();
         return Robolectric.buildActivity(TestRunningActivity.class,
                 TestRunningActivity.createIntent(RuntimeEnvironment.getApplication(), false, null, 4)).setup().get();
-    }
-
-    /** The test server: large-file GETs stream 128 KB, uploads are read; both feed the counters. */
-    int serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            try (InputStream in = ex.getRequestBody()) {
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) tx.addAndGet(n);
-            }
-            byte[] chunk = new byte[16384];
-            boolean get = "GET".equals(ex.getRequestMethod()) && !ex.getRequestURI().getPath().endsWith("upctl.php");
-            ex.sendResponseHeaders(200, get ? chunk.length * 8L : 2);
-            try (OutputStream os = ex.getResponseBody()) {
-                if (!get) os.write("{}".getBytes());
-                else for (int i = 0; i < 8; i++) {
-                    os.write(chunk);
-                    rx.addAndGet(chunk.length);
-                    Thread.sleep(5);
-                }
-            } catch (InterruptedException ignored) {
-            }
-            ex.close();
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        slowPingConnects();
-        return server.getAddress().getPort();
     }
 
     AlertDialog awaitDialog() throws InterruptedException {
@@ -189,7 +87,9 @@ public class SpeedTestManagerTest {
 
     @Test
     public void fullTestShowsPingDownloadUploadOnResultScreenAndStoresIt() throws Exception {
-        TestRunningActivity running = startTest(serve());
+        // the servers' link carries 2 MB/s each way
+        SpeedTestServer.bytesPerSecond = 2_000_000;
+        TestRunningActivity running = startTest(null);
         Intent next = null;
         for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
@@ -199,8 +99,9 @@ public class SpeedTestManagerTest {
         assertEquals(TestResultActivity.class.getName(), next.getComponent().getClassName());
         TestResult r = TestHistoryStore.load(RuntimeEnvironment.getApplication()).getHistory().get(0);
         assertTrue("ping " + r.mPing, r.mPing > 0 && r.mPing < 1000);
-        assertTrue("dl " + r.mDownloadRate, r.mDownloadRate > 0);
-        assertTrue("ul " + r.mUploadRate, r.mUploadRate > 0);
+        // 2 MB/s is 16000 kbit/s
+        assertTrue("dl " + r.mDownloadRate, r.mDownloadRate > 6000 && r.mDownloadRate < 20000);
+        assertTrue("ul " + r.mUploadRate, r.mUploadRate > 6000 && r.mUploadRate < 20000);
         assertTrue(r.mTestCorrect);
 
         TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, next).setup().get();
@@ -226,7 +127,7 @@ public class SpeedTestManagerTest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = closed.getLocalPort();
         }
-        TestRunningActivity running = startTest(port);
+        TestRunningActivity running = startTest("http://127.0.0.1:" + port);
         AlertDialog dialog = awaitDialog();
         assertEquals(running.getString(R.string.st_running_generic_failtest), shadowOf(dialog).getMessage().toString());
         assertEquals(210, SpeedTestManager.currentResult.mStatusId);
@@ -240,7 +141,7 @@ public class SpeedTestManagerTest {
 
     @Test
     public void bearerChangeDuringTestEndsWithHandoverDialog() throws Exception {
-        TestRunningActivity running = startTest(serve());
+        TestRunningActivity running = startTest(null);
         // the phone moves to 4G while the test runs (as seen by the app context the manager keeps)
         shadowOf(SpeedTestManager.getInstance().config.context.getSystemService(TelephonyManager.class)).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         AlertDialog dialog = awaitDialog();
