@@ -17,20 +17,25 @@ import org.robolectric.RuntimeEnvironment;
 import com.orange.evdalor.splashscreen.ui.SplashScreenActivity;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServers;
+
 /**
- * Starts the app as the launcher does, and prints what the first screen shows:
- * {@code mvn -B -q test -Dtest=AppStartTest}.
+ * Starts the stand-in servers, then the app as the launcher does, and prints what the first screen
+ * shows: {@code mvn -B -q test -Dtest=AppStartTest}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(StandInServers.class)
 public class AppStartTest {
 
     @Test
     public void launcherStartsSplashWhichAsksForPermissions() throws Exception {
+        StandInServers.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof EvdaLorApp);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -6,58 +6,33 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.orange.evdalor.EvdaLorApp;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import app.date.DateUtils;
-import settings.prefs.SettingsStore;
+import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
+@Category(StandInServers.class)
 public class CrcCacheManagerTest {
-    HttpServer server;
 
-    @After
-    public void tearDown() {
-        if (server != null) server.stop(0);
-    }
-
-    void serve(String path, String body, List<String> requests) {
-        server.createContext(path, ex -> {
-            requests.add(ex.getRequestURI().toString());
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-    }
-
+    /** After the bundled FAQ, the refresh the splash screen starts downloads the pages changed since and saves the date. */
     @Test
-    public void refreshDownloadsUpdatedPageAndSavesDate() throws Exception {
+    public void refreshDownloadsUpdatedPagesAndSavesDate() throws Exception {
+        StandInServers.start();
         EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
-        List<String> requests = new CopyOnWriteArrayList<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        serve("/faq/init", "{\"menu\":{\"title\":\"FAQ\",\"modified\":\"2030-01-02T03:04:05+00:00\","
-                + "\"children\":[{\"title\":\"Wifi\",\"url\":\"123\"}]},\"updated\":[123]}", requests);
-        serve("/faq/contents/123", "<html><body><p>Reponse wifi</p></body></html>", requests);
-        server.start();
-        String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/faq";
         app.finalizeAppBootstrap();
-        SettingsStore store = SettingsStore.getInstance(app);
-        store.save("config", new com.google.gson.Gson().fromJson(store.preferences.getString("config", null)
-                .replace("http://127.0.0.1:8085/assistance_faq_root", root), com.google.gson.JsonObject.class));
 
         CrcCacheManager crc = CrcCacheManager.getInstance();
         crc.installBundledCrc();
@@ -65,21 +40,24 @@ public class CrcCacheManagerTest {
         Thread t = new Thread(() -> crc.refresh(false));
         t.start();
         t.join(5000);
-        for (int i = 0; i < 150 && crc.updating; i++) {
+        for (long end = System.currentTimeMillis() + 10000; crc.updating && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(false, crc.updating);
-        assertTrue(requests.toString(), requests.get(0).startsWith("/faq/init?filters=hardware:mobile-device:os:android&lastUpdateDate="));
-        assertEquals("/faq/contents/123?options=asFormatMobile", requests.get(1));
-        String page = new String(Files.readAllBytes(new File(crc.getCurrentDirectory(), "contents/123").toPath()), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("Reponse wifi"));
-        assertEquals(DateUtils.parseIsoDate("2030-01-02T03:04:05+00:00"), crc.getLastModifiedDate());
-        assertEquals("contents/123", new org.json.JSONObject(Files.readString(new File(crc.getCurrentInitPath()).toPath()))
-                .getJSONArray("children").getJSONObject(0).getString("url"));
-        try (Cursor c = crc.openDatabase().query("current_resources", null, "url = ? and downloaded = 1",
-                new String[]{"contents/123"}, null, null, null)) {
-            assertEquals(1, c.getCount());
+        List<String> requests = StandInServers.copy(StandInServers.requests).stream().filter(r -> r.contains("/assistance_faq_root/"))
+                .collect(Collectors.toList());
+        // the bundled FAQ dates from 2020-09-14: every page of the server's is newer
+        assertTrue(requests.toString(), requests.get(0).startsWith("GET /assistance_faq_root/init?filters=hardware:mobile-device:os:android&lastUpdateDate=2020-09-14 "));
+        assertTrue(requests.toString(), requests.get(1).startsWith("GET /assistance_faq_root/contents/101?options=asFormatMobile "));
+        assertEquals(4, requests.size());
+        String page = new String(Files.readAllBytes(new File(crc.getCurrentDirectory(), "contents/101").toPath()), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Vérifiez que les données mobiles sont activées"));
+        assertEquals(DateUtils.parseIsoDate("2021-05-12T09:30:00+02:00"), crc.getLastModifiedDate());
+        assertEquals("contents/201", new org.json.JSONObject(Files.readString(new File(crc.getCurrentInitPath()).toPath()))
+                .getJSONArray("children").getJSONObject(1).getJSONArray("children").getJSONObject(0).getString("url"));
+        try (Cursor c = crc.openDatabase().query("current_resources", null, "downloaded = 1", null, null, null, null)) {
+            assertEquals(3, c.getCount());
         }
         crc.closeDatabase();
     }
