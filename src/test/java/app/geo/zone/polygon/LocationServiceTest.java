@@ -11,11 +11,10 @@ import android.location.LocationManager;
 
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.common.otto.event.LocationResultEvent;
-import com.orange.wifiorange.R;
 import com.squareup.otto.Subscribe;
 
-import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,13 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.network.LocalTestServer;
 import e.a.e.h.event.MainThreadBus;
+import standin.StandInServers;
 
 /** D1: a fix from the location provider is reverse-geocoded (address and town) and announced. */
 @RunWith(RobolectricTestRunner.class)
+@Category(StandInServers.class)
 public class LocationServiceTest {
-    LocalTestServer server;
     final List<LocationResultEvent.State> states = new CopyOnWriteArrayList<>();
 
     @Subscribe
@@ -38,24 +37,15 @@ public class LocationServiceTest {
         states.add(e.state);
     }
 
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
-
     @Test
     public void fixIsGeocodedAndAnnounced() throws Exception {
         EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
-        server = new LocalTestServer().serve("/geocode/json", 200, "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"2 rue de la Gare, 35000 Rennes\","
-                + "\"address_components\":[{\"long_name\":\"Rennes\",\"short_name\":\"Rennes\",\"types\":[\"locality\"]}],"
-                + "\"geometry\":{\"location\":{\"lat\":48.1035,\"lng\":-1.6722}}}]}");
+        StandInServers.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.finalizeAppBootstrap();
-        // the geocoder's root URL setting points at the local server
-        server.pointStringAt(app, R.string.geocode_root_url, "/");
         MainThreadBus.getInstance().register(this);
         LocationService service = LocationService.getInstance();
         service.startLocation();
@@ -66,13 +56,14 @@ public class LocationServiceTest {
         fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        for (int i = 0; i < 100 && service.state != LocationResultEvent.State.USER_LOCATED_WITH_ADDRESS; i++) {
+        for (long end = System.currentTimeMillis() + 10000; service.state != LocationResultEvent.State.USER_LOCATED_WITH_ADDRESS && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        assertEquals("GET /geocode/json", server.requests.get(0));
-        assertEquals("2 rue de la Gare, 35000 Rennes", service.userLocation.mLocationCapture.mAddressText);
+        assertTrue(StandInServers.copy(StandInServers.requests).stream().anyMatch(r -> r.startsWith("GET /maps/api/geocode/json?latlng=48.1035%2C-1.6722&")));
+        // the nearest place the geocoder knows
+        assertEquals("Place de la Mairie, 35000 Rennes, France", service.userLocation.mLocationCapture.mAddressText);
         assertEquals("Rennes", service.userLocation.mLocationCapture.mLocality);
         assertTrue(states.toString(), states.toString().endsWith("USER_LOCATED, USER_LOCATED_WITH_ADDRESS]"));
     }
