@@ -8,7 +8,9 @@
 // A run starts them all with StandInServers.start(). The hosts being on this machine, plain
 // sockets to them go through a local relay that takes linkLatencyMs to set up each connection, as
 // a network link does (a loopback connect takes no measurable time). The byte counters count what
-// the servers receive from and send to the app (the host's TrafficStats reads them).
+// the servers receive from and send to the app (the host's TrafficStats reads them). The HTTPS
+// server (coverage tiles, which the app asks for over HTTPS) has its own certificate
+// (data/standin.p12), which this JVM's HttpsURLConnections are made to trust.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -17,6 +19,8 @@ import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FilterInputStream;
 import java.io.FilterOutputStream;
@@ -38,6 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,6 +56,11 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StandInServers {
     /** Bytes the servers have read from the app, and written to it. */
@@ -86,7 +96,7 @@ public final class StandInServers {
         listen(8083, app.ota());
         listen(8084, Map.of("/", app::rom));
         listen(8085, app.urls());
-        listen(8086, Map.of("/", app::tile));
+        listen(8086, tls(), Map.of("/", app::tile));
         listen(8087, Map.of("/maps/api/geocode/json", app::geocode));
         listen(8090, Map.of("/", speed));
         listen(8091, Map.of("/", speed));
@@ -98,7 +108,41 @@ public final class StandInServers {
 
     @SafeVarargs
     static void listen(int port, Map<String, HttpHandler>... routes) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        listen(port, null, routes);
+    }
+
+    /** The stand-in's certificate, trusted by this JVM's HttpsURLConnections. */
+    static SSLContext tls() throws IOException {
+        try {
+            char[] password = "standin".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(DATA.resolve("standin.p12"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            return tls;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @SafeVarargs
+    static void listen(int port, SSLContext tls, Map<String, HttpHandler>... routes) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        HttpServer server;
+        if (tls != null) {
+            HttpsServer https = HttpsServer.create(address, 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server = https;
+        } else {
+            server = HttpServer.create(address, 50);
+        }
         Filter counting = new Filter() {
             @Override
             public void doFilter(HttpExchange ex, Chain chain) throws IOException {

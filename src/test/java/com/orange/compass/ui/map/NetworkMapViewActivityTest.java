@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
@@ -14,11 +15,13 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.orange.evdalor.EvdaLorApp;
+import com.orange.evdalor.splashscreen.ui.SplashScreenActivity;
 import com.orange.wifiorange.R;
 
 import app.antenna.data.AntennaDatabaseUpdater;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,36 +31,39 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 
+import standin.StandInServers;
+
 @RunWith(RobolectricTestRunner.class)
+@Category(StandInServers.class)
 public class NetworkMapViewActivityTest {
 
-    /** Opened from the about screen, the map shows the stored antennas of the area the user zooms on. */
+    /** Opened again from the about screen, the map shows the antennas that the splash screen downloaded, in the area the user zooms on. */
     @Test
-    public void showsStoredAntennasOfTheViewedArea() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+    public void showsDownloadedAntennasOfTheViewedArea() throws Exception {
+        StandInServers.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
-        new AntennaDatabaseUpdater(EvdaLorApp.appContext); // first launch: the embedded antennas, then a download
-        try (FileWriter w = new FileWriter(new File(EvdaLorApp.appContext.getFilesDir(), "DownloadedAntennas"))) {
-            w.write("{\"schemaVersion\":1,\"Antenna\":[{\"adresse\":\"1 rue A\",\"etat4G\":true,\"latitude\":48.85,\"longitude\":2.35},"
-                    + "{\"adresse\":\"far\",\"etat4G\":true,\"latitude\":43.3,\"longitude\":5.37}]}");
+        new AntennaDatabaseUpdater(EvdaLorApp.appContext); // the map opened once: the embedded antennas
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(EvdaLorApp.appContext);
+        for (long end = System.currentTimeMillis() + 10000; !prefs.contains("compass_antennas_downloaded_timestamp") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
         }
-        PreferenceManager.getDefaultSharedPreferences(EvdaLorApp.appContext).edit().putLong("compass_antennas_downloaded_timestamp", 1700000000000L).commit();
         CompassAboutActivity about = Robolectric.buildActivity(CompassAboutActivity.class).setup().get();
         about.findViewById(R.id.compass_about_bt_start).performClick();
         NetworkMapViewActivity activity = Robolectric.buildActivity(NetworkMapViewActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 50 && AntennaDatabaseUpdater.instance.antennaStore.dataSource == null; i++) Thread.sleep(50);
         ShadowLooper.idleMainLooper();
-        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.85, 2.35), 13));
+        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.8809, 2.3553), 13));
         for (int i = 0; i < 40 && activity.clusterManager.getMarkerCollection().getMarkers().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertEquals(1, activity.clusterManager.getMarkerCollection().getMarkers().size());
         Marker marker = activity.clusterManager.getMarkerCollection().getMarkers().iterator().next();
-        assertEquals(48.85, marker.getPosition().latitude, 1e-6);
-        assertEquals("1 rue A", activity.nearestAntenna.antenna.address);
+        assertEquals(48.8809, marker.getPosition().latitude, 1e-6);
+        assertEquals("Parvis de la gare", activity.nearestAntenna.antenna.address);
     }
 
     /** Opened for 4G (from Home), only 4G antennas show; a location fix gives the distance to the selected one. */
