@@ -20,10 +20,13 @@ public class SignInServer {
     public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     final Map<String, Object[]> pending = new ConcurrentHashMap<>();
 
+    /** The account of an e-mail address or a phone number (national 0… or international 33…). */
     static JsonObject account(String login) throws IOException {
+        if (login == null) return null;
+        String msisdn = login.replaceAll("[^0-9]", "").replaceFirst("^0", "33");
         for (JsonElement e : StandInServers.data("users.json").getAsJsonObject().getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
-            if (login != null && (login.equals(user.get("email").getAsString()) || login.equals(user.get("msisdn").getAsString()))) return user;
+            if (login.equalsIgnoreCase(user.get("email").getAsString()) || msisdn.equals(user.get("msisdn").getAsString())) return user;
         }
         return null;
     }

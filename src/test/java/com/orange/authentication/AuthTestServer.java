@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.sso.util.SsoUtils;
+import standin.StandInServers;
 
 /**
  * Test rule: a local sign-in server (WT and Mobile Connect) on 127.0.0.1, set as the app's platform
@@ -35,8 +36,17 @@ public class AuthTestServer extends ExternalResource {
     String oldUrl, oldMcUrl;
     static final LowLevelAuthenticationPlatform P = LowLevelAuthenticationPlatform.PROD_FREE_NATIONAL_FR;
 
-    @Override
-    protected void before() throws Exception {
+    /** The same rule with the stand-in sign-in servers (standin.StandInServers) at the platform's shipped URLs. */
+    public static AuthTestServer standIn() {
+        return new AuthTestServer() {
+            @Override
+            void listen() throws Exception {
+                StandInServers.start();
+            }
+        };
+    }
+
+    void listen() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -58,13 +68,18 @@ public class AuthTestServer extends ExternalResource {
             try (OutputStream o = ex.getResponseBody()) { o.write(b); }
         });
         server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        oldUrl = P.url; oldMcUrl = P.mcUrl;
+        P.url = base; P.mcUrl = base;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        listen();
         FakeAndroidKeyStore.install();
         // each test has a new Application: the app's process-wide sign-in objects start over
         app.auth.AuthenticationManager.instance = null;
         com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen.configuration = null;
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        oldUrl = P.url; oldMcUrl = P.mcUrl;
-        P.url = base; P.mcUrl = base;
         // SsoUtils.resolveProviderUri enables the app's SSO provider under a LocalServerSocket lock and
         // finds it with queryContentProviders: neither works in Robolectric, so set what it resolves.
         Context cx = RuntimeEnvironment.getApplication();
@@ -75,8 +90,10 @@ public class AuthTestServer extends ExternalResource {
 
     @Override
     protected void after() {
-        server.stop(0);
-        P.url = oldUrl; P.mcUrl = oldMcUrl;
+        if (server != null) {
+            server.stop(0);
+            P.url = oldUrl; P.mcUrl = oldMcUrl;
+        }
         SsoUtils.s_ssoUri = null;
         java.security.Security.removeProvider("AndroidKeyStore");
     }
