@@ -9,54 +9,37 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
 import com.v3d.equalcore.aidl.CoreApi;
 import com.v3d.equalcore.aidl.CoreLifecycleCallbacks;
 import com.v3d.equalcore.aidl.DqaIdListener;
 import com.v3d.equalcore.external.exception.EQError;
 import com.v3d.equalcore.inpc.server.EQualOneService;
 
-import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.SdkBackEnd;
+import standin.StandInServers;
+
 /** The app's CORE_API binder drives the FULL kernel; the licence (server answer) gates its start. */
 @RunWith(RobolectricTestRunner.class)
+@Category(StandInServers.class)
 public class KernelApiTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop(0);
-    }
-
+    /** The SDK's back end (the stand-in at the configured base URL) registers the device, but its licence stays refused. */
     @Test
-    public void kernelInitialisesButLicenceRefusesStartAndDqaId() throws Exception {
+    public void kernelInitialisesRegistersButLicenceRefusesStart() throws Exception {
+        StandInServers.start();
         TestKernel.reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            requests.add(ex.getRequestURI().getPath());
-            ex.getResponseHeaders().add("X-V3D-Error-Code", "4003");
-            ex.getResponseHeaders().add("X-V3D-Error-Message", "unknown customer");
-            ex.sendResponseHeaders(403, -1);
-            ex.close();
-        });
-        server.start();
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit()
-                .putString("server", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
 
         EQualOneService service = Robolectric.buildService(EQualOneService.class).create().get();
         CoreApi api = CoreApi.Stub.asInterface(service.onBind(new Intent("CORE_API")));
@@ -84,9 +67,13 @@ public class KernelApiTest {
             public void onDqaIdAccepted() { dqa.add("accepted"); }
             public void onError(EQError error) { dqa.add(error.getErrorCode()); }
         });
-        assertEquals(4003, dqa.poll(10, TimeUnit.SECONDS));
-        assertTrue(requests.toString(), requests.contains("/ws/4/customer"));
+        assertEquals("accepted", dqa.poll(10, TimeUnit.SECONDS));
+        // the new DQA id is kept, and the configuration then fetched refuses the licence: not started
+        String dqaId = ctx.getSharedPreferences("com.v3d.eqcore.LICENSE", 0).getString("v3d_id", null);
+        assertTrue(dqaId, SdkBackEnd.instance.devices.containsKey(dqaId));
+        assertTrue(StandInServers.copy(StandInServers.requests).stream().anyMatch(r -> r.startsWith("POST /ws/4/configuration ")));
         assertEquals(2, api.getStatus());
+        assertFalse(api.isRunning());
 
         api.release();
         assertEquals("released", events.poll(5, TimeUnit.SECONDS));
