@@ -46,7 +46,9 @@ public class ConnectionMonitorTest {
         MainThreadBus.getInstance().register(this);
 
         MainThreadBus.getInstance().post(new AppForegroundEvent());
-        for (int i = 0; i < 100 && seen.isEmpty(); i++) {
+        // the flag is announced, then the offer stored, on the reply's thread
+        for (long end = System.currentTimeMillis() + 10000; (seen.isEmpty() || !SettingsStore.getInstance(app).preferences.contains("offer"))
+                && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
