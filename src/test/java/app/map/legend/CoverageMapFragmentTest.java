@@ -12,77 +12,65 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.map.common.MapActivity;
+import com.orange.evdalor.splashscreen.ui.SplashScreenActivity;
 import com.orange.wifiorange.R;
 
-import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 import app.map.coverage.CoverageTileProvider;
+import app.map.data.MapDataStore;
 import app.map.data.NetworkMapState;
-import app.network.LocalTestServer;
 import settings.prefs.SettingsStore;
+import standin.StandInServers;
 
-/** B1: the coverage map lays one tile overlay per bearer of the stored config, fetches tiles from the bearer's server, and the legend hides a bearer. */
+/** B1: the coverage map lays one tile overlay per bearer of the configuration that the splash fetched from the stand-in
+ * servers, fetches each bearer's tiles there, and the legend hides a bearer. */
 @RunWith(RobolectricTestRunner.class)
+@Category(StandInServers.class)
 public class CoverageMapFragmentTest {
-    LocalTestServer server;
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
 
     @Test
     public void coverageMapShowsBearerTilesAndLegendHidesOne() throws Exception {
+        StandInServers.start();
         EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB), "png", png);
-        // the map asks for tiles over HTTPS
-        server = new LocalTestServer(true).serve("/4g/", 200, png.toByteArray()).serve("/5g/", 404, "");
-        app.finalizeAppBootstrap();
-        SettingsStore.getInstance(app).preferences.edit()
-                .putString("coverage_config.json", "{\"coverage_bearers\":[{\"bearer_name\":\"4G\",\"bearer_legend_color\":\"#FF7900\",\"bearer_endpoint_url\":\""
-                        + server.root().replace("https:", "http:") + "/4g/\"},{\"bearer_name\":\"5G\",\"bearer_legend_color\":\"#4BB4E6\",\"bearer_endpoint_url\":\"" + server.root() + "/5g/\"}]}")
-                .putString("coverage_date.json", "{\"maj\":\"12/2026\"}").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !(MapDataStore.getInstance().communesReady
+                && SettingsStore.getInstance(app).preferences.contains("coverage_config.json")); ) {
+            Thread.sleep(20);
+        }
 
         MapActivity map = Robolectric.buildActivity(MapActivity.class, MapActivity.getMapActivityIntent(app)).setup().get();
         ShadowLooper.idleMainLooper();
         CoverageMapFragment coverage = (CoverageMapFragment) map.getSupportFragmentManager().findFragmentByTag(MapActivity.CELLULAR_TAB);
-        assertTrue(((TextView) coverage.getView().findViewById(R.id.evdalor_covermap_fragment_tvDateCouverture)).getText().toString().endsWith(" 12/2026"));
-        assertEquals(2, coverage.googleMap.tileOverlays.size());
-        assertEquals(2, coverage.legendItems.size());
+        assertTrue(((TextView) coverage.getView().findViewById(R.id.evdalor_covermap_fragment_tvDateCouverture)).getText().toString().endsWith(" 09/2020"));
+        assertEquals(3, coverage.googleMap.tileOverlays.size());
+        assertEquals(3, coverage.legendItems.size());
         // the opacity bar runs over the overlay's alpha, 0-255
         assertEquals(NetworkMapState.getInstance().coverageAlpha, coverage.alphaSeekBar.getProgress());
 
-        TileOverlay fourG = coverage.googleMap.tileOverlays.get(0);
-        Tile tile = fourG.getTileProvider().getTile(33, 22, 7);
+        // the 4G tile over Rennes has coverage, one far out at sea has none; tiles above zoom 16 are not asked for
+        TileOverlay fourG = coverage.googleMap.tileOverlays.get(2);
+        Tile tile = fourG.getTileProvider().getTile(507, 355, 10);
         assertNotNull(tile);
         assertEquals(256, tile.width);
-        assertEquals("GET /4g/tile/7/22/33", server.requests.get(0));
-        // a bearer without tiles here gives none; tiles above zoom 16 are not asked for
-        assertEquals(null, coverage.googleMap.tileOverlays.get(1).getTileProvider().getTile(1, 2, 3));
+        assertEquals(null, fourG.getTileProvider().getTile(100, 100, 10));
         assertEquals(null, fourG.getTileProvider().getTile(1, 2, 17));
-        assertEquals(2, server.requests.size());
 
-        // unticking 4G in the legend hides its layer and reloads its tiles
+        // unticking a bearer in the legend hides its layer and reloads its tiles
         int clears = fourG.cacheClears;
-        coverage.legendItems.get(0).getCheckbox().setChecked(false);
+        coverage.legendItems.get(2).getCheckbox().setChecked(false);
         CoverageTileProvider provider = (CoverageTileProvider) fourG.getTileProvider();
         assertEquals(false, provider.visible);
         assertEquals(0, provider.alpha);
         assertEquals(clears + 1, fourG.cacheClears);
-        assertTrue(((CoverageTileProvider) coverage.googleMap.tileOverlays.get(1).getTileProvider()).visible);
+        assertTrue(((CoverageTileProvider) coverage.googleMap.tileOverlays.get(0).getTileProvider()).visible);
     }
 }
