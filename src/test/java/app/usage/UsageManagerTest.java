@@ -40,6 +40,7 @@ public class UsageManagerTest {
         // what the first activity resume runs (AppLifecycleTracker)
         ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
 
+        int before = StandInServers.requests.size();
         UsageManager.getInstance().refreshUsages(true);
         SpeedTestResult result = SpeedTestResult.getInstance();
         long end = System.currentTimeMillis() + 15000;
@@ -50,7 +51,7 @@ public class UsageManagerTest {
 
         assertEquals(MicroSpeedTestResultEvent.State.TEST_FINISH, result.state);
         assertTrue("rate " + result.downloadRate, result.downloadRate > 0);
-        List<String> requests = StandInServers.copy(StandInServers.requests).stream().filter(r -> r.contains(" /evdalor/")).collect(Collectors.toList());
+        List<String> requests = StandInServers.copy(StandInServers.requests).stream().skip(before).filter(r -> r.contains(" /evdalor/")).collect(Collectors.toList());
         assertTrue(requests.toString(), requests.get(0).startsWith("HEAD /evdalor/50000000.bin"));
         assertTrue(requests.toString(), requests.contains("GET /evdalor/50000000.bin " + SpeedTestManager.getInstance().config.getUserAgent()));
         assertEquals(result.bytesUsed, SettingsStore.getInstance(RuntimeEnvironment.getApplication()).preferences.getLong("nb_total_bytes_used_by_mst", 0));

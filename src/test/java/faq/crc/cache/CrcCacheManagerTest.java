@@ -37,6 +37,7 @@ public class CrcCacheManagerTest {
         CrcCacheManager crc = CrcCacheManager.getInstance();
         crc.installBundledCrc();
         assertTrue(new File(crc.getCurrentInitPath()).exists());
+        int before = StandInServers.requests.size();
         Thread t = new Thread(() -> crc.refresh(false));
         t.start();
         t.join(5000);
@@ -45,11 +46,12 @@ public class CrcCacheManagerTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(false, crc.updating);
-        List<String> requests = StandInServers.copy(StandInServers.requests).stream().filter(r -> r.contains("/assistance_faq_root/"))
+        List<String> requests = StandInServers.copy(StandInServers.requests).stream().skip(before).filter(r -> r.contains("/assistance_faq_root/"))
                 .collect(Collectors.toList());
         // the bundled FAQ dates from 2020-09-14: every page of the server's is newer
         assertTrue(requests.toString(), requests.get(0).startsWith("GET /assistance_faq_root/init?filters=hardware:mobile-device:os:android&lastUpdateDate=2020-09-14 "));
-        assertTrue(requests.toString(), requests.get(1).startsWith("GET /assistance_faq_root/contents/101?options=asFormatMobile "));
+        // the pages are downloaded side by side, so in any order
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /assistance_faq_root/contents/101?options=asFormatMobile ")));
         assertEquals(4, requests.size());
         String page = new String(Files.readAllBytes(new File(crc.getCurrentDirectory(), "contents/101").toPath()), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("Vérifiez que les données mobiles sont activées"));

@@ -40,14 +40,13 @@ public class PasswordActivityTest {
         int sent = StandInServers.requests.size();
         ((TextView) screen.findViewById(R.id.was_sdk_password_edittext)).setText("faux");
         screen.findViewById(R.id.was_sdk_password_button_submit).performClick();
-        AuthTestServer.await(() -> StandInServers.requests.size() > sent);
+        AuthTestServer.await(() -> StandInServers.copy(StandInServers.requests).stream().skip(sent).anyMatch(r -> r.startsWith("POST /WT/userinfo/sdk ")));
         ShadowLooper.idleMainLooper();
         assertFalse(screen.isFinishing());
         assertNull(AuthenticationManager.getInstance().client.getCurrentSessionIdentity());
         ((TextView) screen.findViewById(R.id.was_sdk_password_edittext)).setText("Rennes2021");
         screen.findViewById(R.id.was_sdk_password_button_submit).performClick();
         AuthTestServer.await(screen::isFinishing);
-        assertTrue(StandInServers.requests.get(sent).startsWith("POST /WT/userinfo/sdk "));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         // J11/J12: the app's analytics and TF-feature listeners hear of the sign-in
         AuthTestServer.await(() -> events.size() >= 2);
