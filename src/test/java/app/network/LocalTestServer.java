@@ -7,27 +7,19 @@ import android.content.res.Resources;
 import com.orange.wifiorange.R;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import com.orange.evdalor.EvdaLorApp;
 
 import app.speedtest.SpeedTestManager;
 import app.speedtest2.UserAgentProvider;
 
-/** Test helper: an HTTP(S) server on 127.0.0.1 (ephemeral port) that logs requests and serves fixed bodies. */
+/** Test helper: an HTTP server on 127.0.0.1 (ephemeral port) that logs requests and serves fixed bodies. */
 public class LocalTestServer {
     public final HttpServer server;
     /** "METHOD /path" of each request, and its headers, in arrival order. */
@@ -39,29 +31,8 @@ public class LocalTestServer {
         server.start();
     }
 
-    /**
-     * An HTTPS server with the self-signed 127.0.0.1 certificate of localhost.p12, which this JVM's
-     * HttpsURLConnections are made to trust.
-     */
-    public LocalTestServer(boolean https) throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(LocalTestServer.class.getResourceAsStream("localhost.p12"), "localtest".toCharArray());
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "localtest".toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(ks);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.setHttpsConfigurator(new HttpsConfigurator(tls));
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "127.0.0.1".equals(host));
-        server = s;
-        server.start();
-    }
-
     public String root() {
-        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public LocalTestServer serve(String path, int status, String body) {
