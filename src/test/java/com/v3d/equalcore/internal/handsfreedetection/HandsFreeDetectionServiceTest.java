@@ -56,7 +56,8 @@ public class HandsFreeDetectionServiceTest {
                 new BroadcastSender(config), new SimInfoManager(app, new KpiAnonymousFilter(false, Collections.emptyList())), provider, config);
         service.start();
         long end = System.currentTimeMillis() + 60000; // waits below are for a condition, 60 s at most
-        while (service.detectionCube == null && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        // both cubes are set up on the database's thread, one after the other; the dashboard reads the second
+        while ((service.detectionCube == null || service.extraDetectionCube == null) && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
 
         audio.setMode(AudioManager.MODE_IN_CALL);
         event(service, EQKpiEvents.VOICE_CALL_STATE_CHANGED, new EQVoiceCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, new SimIdentifier(0, 1)));
