@@ -450,6 +450,11 @@ public class DeviceUtils {
                     : new TrustBadgeElement(type, ElementType.MAIN, context.getString(R.string.otb_eq1_badge_tittle), "", AppUsesPermission.TRUE,
                     app.settings.SettingsConfigManager.getInstance().getDataCollectStatus() == com.orange.evdalor.common.model.equalone.StatusEQ1Pref.ENABLED
                     ? com.orange.essentials.otb.model.type.UserPermissionStatus.GRANTED : com.orange.essentials.otb.model.type.UserPermissionStatus.NOT_GRANTED, 0, false, false, 256);
+            if (type != GroupType.CUSTOM_DATA) { // the app keeps these choices: each switch shows the stored one
+                element.userPermissionStatus = (type == GroupType.IMPROVEMENT_PROGRAM ? app.settings.SettingsConfigManager.getInstance().isAllowProgramCollect()
+                        : settings.prefs.SettingsStore.getInstance(context).preferences.getBoolean("allow_account_info", false))
+                        ? com.orange.essentials.otb.model.type.UserPermissionStatus.GRANTED : com.orange.essentials.otb.model.type.UserPermissionStatus.NOT_GRANTED;
+            }
             elements.add(element);
         }
         return elements;

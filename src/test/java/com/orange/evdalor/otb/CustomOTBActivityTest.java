@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.equalone.CollectionManager;
 import app.ixroto.manager.IxroToManager;
 import app.settings.SettingsConfigManager;
 import settings.prefs.SettingsStore;
@@ -40,8 +41,7 @@ public class CustomOTBActivityTest {
         CustomOTBActivity otb = Robolectric.buildActivity(CustomOTBActivity.class).setup().get();
         assertTrue(((CompoundButton) find(otb.getWindow().getDecorView(), app.getString(R.string.otb_eq1_badge_tittle))).isChecked());
         CompoundButton program = (CompoundButton) find(otb.getWindow().getDecorView(), app.getString(R.string.otb_app_data_improvement_program_title));
-        program.setChecked(true);
-        assertTrue(SettingsStore.getInstance(app).preferences.getBoolean("allow_program_collect", false));
+        assertTrue(program.isChecked()); // never refused
         program.setChecked(false);
         ShadowLooper.idleMainLooper();
         DialogFragment warning = (DialogFragment) otb.getSupportFragmentManager().findFragmentByTag("alert_dialog");
@@ -49,6 +49,25 @@ public class CustomOTBActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(SettingsStore.getInstance(app).preferences.getBoolean("allow_program_collect", true));
         assertFalse(IxroToManager.getInstance().statsEnabled);
+    }
+
+    @Test
+    public void switchesTurnedOnShowOnWhenTheBadgeIsRebuilt() {
+        EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
+        SettingsStore.getInstance(app).preferences.edit().putBoolean("allow_program_collect", false).apply(); // refused before
+        app.finalizeAppBootstrap();
+        CustomOTBActivity otb = Robolectric.buildActivity(CustomOTBActivity.class).setup().get();
+        String[] titles = {app.getString(R.string.otb_app_data_account_info_title), app.getString(R.string.otb_app_data_improvement_program_title)};
+        for (String title : titles) {
+            CompoundButton toggle = (CompoundButton) find(otb.getWindow().getDecorView(), title);
+            assertFalse(toggle.isChecked());
+            toggle.setChecked(true);
+        }
+        CollectionManager.getInstance().setEq1Enabled(true); // rebuilds the badge elements
+        otb = Robolectric.buildActivity(CustomOTBActivity.class).setup().get();
+        for (String title : titles) {
+            assertTrue(title, ((CompoundButton) find(otb.getWindow().getDecorView(), title)).isChecked());
+        }
     }
 
     private static View find(View v, String text) {
