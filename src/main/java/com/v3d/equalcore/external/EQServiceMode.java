@@ -1,6 +1,9 @@
 package com.v3d.equalcore.external;
 
-/** Modes a service runs in: SSM (scheduled), SLM (slave), OCM (on click). */
+/**
+ * Modes a service runs in: OCM (on click), SSM (scheduled), SLM (slave). Ordinals cross the SDK's
+ * binder: the on-click client sends 0 for OCM (OnClickManagerEndpoint), so OCM keeps it.
+ */
 public enum EQServiceMode {
-    SSM, SLM, OCM
+    OCM, SSM, SLM
 }
