@@ -76,7 +76,9 @@ public class SignInServer {
         m.put("/v2/signin/authnMeansAvailability", ex -> {
             JsonObject user = account(StandInServers.query(ex).get("login"));
             if (user == null || !user.get("mobileConnect").getAsBoolean()) {
-                StandInServers.json(ex, 403, "{\"message\":\"Mobile Connect is not available for this line\"}");
+                // a known account without Mobile Connect is offered no means (the hub goes on to its password)
+                if (user != null) StandInServers.json(ex, 200, "[]");
+                else StandInServers.json(ex, 403, "{\"message\":\"Mobile Connect is not available for this line\"}");
                 return;
             }
             String n = user.get("msisdn").getAsString();
