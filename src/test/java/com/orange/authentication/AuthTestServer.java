@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -124,5 +125,15 @@ public class AuthTestServer extends ExternalResource {
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the hub to start a screen for the request code (skipping the hub's own start): its start, or null. */
+    public static ShadowActivity.IntentForResult awaitStartedForResult(android.app.Activity hub, int requestCode) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            while ((next[0] = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivityForResult()) != null && next[0].requestCode != requestCode) { }
+            return next[0] != null;
+        });
+        return next[0];
     }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.auth.AuthenticationManager;
@@ -42,13 +41,8 @@ public class MobileConnectActivityTest {
         srv.replies.add("200 [{\"displayMsisdnMC\":\"06 12 XX XX 78\"}]");
         ((TextView) hub.findViewById(R.id.was_sdk_login_editext)).setText("0612345678");
         hub.findViewById(R.id.was_sdk_login_button_resume).performClick();
-        ShadowActivity.IntentForResult[] mc = new ShadowActivity.IntentForResult[1];
-        AuthTestServer.await(() -> { // skips the hub's own start
-            while ((mc[0] = shadowOf(hub).getNextStartedActivityForResult()) != null && mc[0].requestCode != 2052) { }
-            return mc[0] != null;
-        });
-        mcIntent = mc[0].intent;
-        MobileConnectActivity screen = Robolectric.buildActivity(MobileConnectActivity.class, mc[0].intent).setup().get();
+        mcIntent = AuthTestServer.awaitStartedForResult(hub, 2052).intent;
+        MobileConnectActivity screen = Robolectric.buildActivity(MobileConnectActivity.class, mcIntent).setup().get();
         assertEquals("0612345678", ((TextView) screen.findViewById(R.id.was_sdk_mclogin)).getText().toString());
         return screen;
     }

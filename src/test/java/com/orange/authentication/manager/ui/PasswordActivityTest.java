@@ -53,13 +53,9 @@ public class PasswordActivityTest {
         // the stand-in knows this account and offers it no Mobile Connect: Continue opens the password screen
         ((TextView) hub.findViewById(R.id.was_sdk_login_editext)).setText("marie.martin@example.org");
         hub.findViewById(R.id.was_sdk_login_button_resume).performClick();
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        AuthTestServer.await(() -> { // skips the hub's own start
-            while ((next[0] = shadowOf(hub).getNextStartedActivityForResult()) != null && next[0].requestCode != 2050) { }
-            return next[0] != null;
-        });
-        assertNotNull(((TextView) hub.findViewById(R.id.was_sdk_login_editext_error)).getText().toString(), next[0]);
-        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, next[0].intent).setup().get();
+        ShadowActivity.IntentForResult next = AuthTestServer.awaitStartedForResult(hub, 2050);
+        assertNotNull(((TextView) hub.findViewById(R.id.was_sdk_login_editext_error)).getText().toString(), next);
+        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, next.intent).setup().get();
         assertEquals("marie.martin@example.org", ((TextView) screen.findViewById(R.id.was_sdk_password_login)).getText().toString());
         // the sign-in server refuses a wrong password for this account, then accepts its own
         ((TextView) screen.findViewById(R.id.was_sdk_password_edittext)).setText("faux");
@@ -79,7 +75,7 @@ public class PasswordActivityTest {
         assertTrue(events.toString(), events.toString().contains("TF END_OF_AUTHENTICATION_REQUEST"));
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("authentification") && e.contains("status=ok") && e.contains("authent_type=login_mdp")));
         // the hub gets the result and closes: the account screen shows the account's line
-        shadowOf(hub).receiveResult(next[0].intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(hub).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         AuthTestServer.await(hub::isFinishing);
         assertTrue(hub.isFinishing());
         account.resume();
