@@ -122,7 +122,7 @@ public class AntennaDatabaseUpdater implements Callback2 {
                 File downloadedFile = new File(context.getFilesDir() + File.separator + "DownloadedAntennas");
                 is = new FileInputStream( downloadedFile );
             } catch (FileNotFoundException e) {
-                is = null;
+                throw e;
             }
 
             FileOutputStream fos = new FileOutputStream(realmFile);
