@@ -59,6 +59,12 @@ public class Realm {
         return new Realm(root);
     }
 
+    /** Deletes the configuration's file; true when no file is left. */
+    public static boolean deleteRealm(RealmConfiguration configuration) {
+        File file = configuration.getRealmFile();
+        return !file.exists() || file.delete();
+    }
+
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         List<E> items = new ArrayList<>();
         if (root.has(clazz.getSimpleName())) {

@@ -49,12 +49,13 @@ public abstract class RealmSetup {
         builder.schemaVersion(realmVersion);
         realmConfig = builder.build();
 
-        // On failure, an identical configuration is built and opened once more. A second failure
-        // propagates out of the constructor.
+        // On failure, the realm file is deleted, then an identical configuration is built and opened
+        // once more. A second failure propagates out of the constructor.
         try {
             Realm realm = Realm.getInstance(realmConfig);
             realm.close();
         } catch (Exception e) {
+            Realm.deleteRealm(realmConfig);
             if (realmConfig != null) {
                 realmConfig = null;
             }
