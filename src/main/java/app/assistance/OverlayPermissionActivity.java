@@ -10,7 +10,7 @@ public abstract class OverlayPermissionActivity extends ProblemAssistanceActivit
 
     private static final int MANAGE_OVERLAY = 1234;
 
-    public boolean waitingForOverlay = false;
+    public volatile boolean waitingForOverlay = false;
 
     public abstract void onOverlayReady();
 
@@ -46,9 +46,13 @@ public abstract class OverlayPermissionActivity extends ProblemAssistanceActivit
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any returning result, whatever its request code, ends the wait whether or not the
         // permission was granted. Clearing the flag also stops the poller.
-        if (waitingForOverlay){
-            onOverlayReady();
+        boolean wasWaiting;
+        synchronized (this) {
+            wasWaiting = waitingForOverlay;
             waitingForOverlay = false;
+        }
+        if (wasWaiting){
+            onOverlayReady();
         }
     }
 }

@@ -29,8 +29,12 @@ public class OverlayPermissionPoller implements Runnable {
                     Log.getStackTraceString(e);
                 }
             } else {
-                // overlay permission granted, set status and start resolution
-                activity.waitingForOverlay = false;
+                // overlay permission granted, set status and start resolution, unless the
+                // activity's result already ended the wait
+                synchronized (activity) {
+                    if (!activity.waitingForOverlay) break;
+                    activity.waitingForOverlay = false;
+                }
                 ProblemResolver.getInstance(activity).launchResolution(activity.problemId);
                 // Called on this background thread, not the main thread.
                 activity.onOverlayReady();
