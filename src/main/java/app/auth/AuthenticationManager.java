@@ -179,7 +179,12 @@ public class AuthenticationManager extends AbstractAnalytics
             long maxAgeInMilliseconds = maxAgeInSeconds * 1000L + new Date().getTime();
 
             List<Cookie> cookieList = cookieJar.persistence.loadCookies();
-            Cookie cookie = builder.name(wassup.getName()).value(wassup.getValue()).domain(domain).expiresAt(maxAgeInMilliseconds).build();
+            builder.name(wassup.getName()).value(wassup.getValue()).domain(domain);
+            // A negative max-age means none was given, so no expiry is set.
+            if (maxAgeInSeconds >= 0) {
+                builder.expiresAt(maxAgeInMilliseconds);
+            }
+            Cookie cookie = builder.build();
 
             // Appended to everything already persisted, without removing an older cookie of the
             // same name. The same list then goes to both the in-memory store and persistence.

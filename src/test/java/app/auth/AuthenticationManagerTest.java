@@ -87,4 +87,23 @@ public class AuthenticationManagerTest {
         assertEquals("", cookies.getWassupCookie());
         assertFalse(manager.isAuthenticated());
     }
+
+    /** An identity cookie without expiry is a session cookie: it is kept for the requests. */
+    @Test
+    public void signedInCookieWithoutExpiryIsKept() {
+        LowLevelAuthenticationIdentityImpl id = new LowLevelAuthenticationIdentityImpl("usso");
+        id.identityType = new IdentityType(2);
+        id.cookieName = "wassup";
+        id.cookieValue = "abc";
+        id.cookieDomain = ".example.org";
+        LoginAuthenticator.setIdentity(id);
+        AuthenticationManager.instance = null;
+        AuthenticationManager.getInstance().OnAuthenticationSuccess("ok");
+
+        CookieManager cookies = CookieManager.getInstance(RuntimeEnvironment.getApplication());
+        int kept = cookies.jar.loadForRequest(HttpUrl.get("https://www.example.org/")).size();
+        cookies.clearCookies();
+        LoginAuthenticator.setIdentity(null);
+        assertEquals(1, kept);
+    }
 }
