@@ -22,10 +22,10 @@ public class CacheControlInterceptor implements Interceptor {
         if (chain.request().method().compareToIgnoreCase("GET") == 0)
             {
             Response response = chain.proceed(chain.request());
-            // addHeader appends, so any Cache-Control header the server already sent is kept
-            // alongside this one.
+            // header replaces any Cache-Control header the server already sent
+            // with this one.
             return response.newBuilder()
-                    .addHeader("Cache-Control", String.format("max-age=%d, only-if-cached",
+                    .header("Cache-Control", String.format("max-age=%d, only-if-cached",
                             maxAge))
                     .build();
         } else {
