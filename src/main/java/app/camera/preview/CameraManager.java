@@ -96,6 +96,7 @@ public final class CameraManager {
             // Pick the supported preview size whose aspect ratio is closest to the view
             Point bestResolution = null;
             int diff = Integer.MAX_VALUE;
+            Point aspectPoint = windowPoint.x < windowPoint.y ? new Point(windowPoint.y, windowPoint.x) : windowPoint;
             for (Camera.Size supportedPreviewSize : cameraParams.getSupportedPreviewSizes()) {
 
                 int realWidth = supportedPreviewSize.width;
@@ -108,11 +109,11 @@ public final class CameraManager {
 
                 // Cross-multiplication compares aspect ratios without division; zero means the
                 // same ratio as the view.
-                if (Math.abs(realHeight * windowPoint.x - realWidth * windowPoint.y) == 0) {
+                if (Math.abs(realHeight * aspectPoint.x - realWidth * aspectPoint.y) == 0) {
                     bestResolution = new Point(realWidth, realHeight);
                 }
 
-                int newDiff = Math.abs(realHeight * windowPoint.x - realWidth * windowPoint.y);
+                int newDiff = Math.abs(realHeight * aspectPoint.x - realWidth * aspectPoint.y);
 
                 // Strict < keeps the first size listed among equal differences.
                 if (newDiff < diff) {
