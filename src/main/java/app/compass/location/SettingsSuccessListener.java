@@ -20,6 +20,10 @@ public class SettingsSuccessListener
         final LocationSettingsResponse settingsResponse = (LocationSettingsResponse) response;
         final String tag = WifiLocationProvider.TAG;
 
+        if (compass.locationCallback == null) {
+            return;
+        }
+
         // Looper.myLooper() is the looper of the thread running this listener. Registered with an
         // activity, the listener runs on the main thread, so updates arrive there too.
         compass.fusedClient.requestLocationUpdates(compass.locationRequest,
