@@ -93,18 +93,21 @@ public class WifiLocationProvider
     public void removeUpdates2()
     {
         if (locationCallback != null) {
+            final LocationCallback removedCallback = locationCallback;
             fusedClient
-                    .removeLocationUpdates(locationCallback)
+                    .removeLocationUpdates(removedCallback)
                     .addOnCompleteListener(activity, new OnCompleteListener<Void>()
                     {
                         @Override
                         public void onComplete(Task<Void> task)
                         {
-                            locationCallback = null;
+                            if (locationCallback == removedCallback) {
+                                locationCallback = null;
+                            }
                         }
                     });
             // Cleared right away, so requestUpdates can set up again before removal completes; the
-            // completion listener clears it a second time.
+            // completion listener clears it again only if it still holds the removed callback.
             locationCallback = null;
         }
     }
