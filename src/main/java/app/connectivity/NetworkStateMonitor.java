@@ -129,8 +129,10 @@ public class NetworkStateMonitor extends AbstractAnalytics implements PhoneState
         MainThreadBus.getInstance().post(new SimChangedEvent());
       }
     }
-    SettingsConfigManager.getInstance().setLastImsi(actualImsi);
-    if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
+    // A removed SIM clears the stored IMSI, so its removal is reported once; a SIM that is not
+    // ready, or an empty read, keeps it for the next comparison.
+    if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT
+            || (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY && !TextUtils.isEmpty(actualImsi))) {
       SettingsConfigManager.getInstance().setLastImsi(actualImsi);
     }
   }

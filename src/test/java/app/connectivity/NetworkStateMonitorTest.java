@@ -70,4 +70,25 @@ public class NetworkStateMonitorTest {
         assertEquals(MRNetworkInfo.ActiveNetworkType.NONE, monitor.networkInfo.getActiveNetworkType());
         assertTrue(events.get(1) instanceof NoConnectivityEvent);
     }
+
+    /** A SIM removed while the app runs is reported, though Android O+ reads no IMSI to store. */
+    @Test
+    public void simRemovedWhileRunningIsReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        SettingsStore.getInstance(app).preferences.edit().putString("last_imsi", "208011234567890").commit();
+        MapSpeedTestManager.getInstance();
+        NetworkStateMonitor.instance = null;
+        NetworkStateMonitor monitor = NetworkStateMonitor.getInstance();
+        MainThreadBus.getInstance().register(new Listener());
+        monitor.register(); // the SIM is read while ready
+
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        monitor.refreshSimInfo();
+        MainThreadBus.getInstance().post(new AppBackgroundEvent());
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof SimAbsentEvent);
+    }
 }
