@@ -400,7 +400,8 @@ public class InternetChecker {
 					messageDelay = SdkConfig.getInstance(context).connectingProblemDataDelay;
 					problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_CONNECTING).toString(), messageDelay);
 				}
-				return buildProblemMap(dataRoamingDisabled, dataDisabled, roaming, apnConfigError, messageDelay);
+				problems.putAll(buildProblemMap(dataRoamingDisabled, dataDisabled, roaming, apnConfigError, messageDelay));
+				return problems;
 			}
 		}
 
