@@ -11,7 +11,7 @@ public class ProblemRomResult extends RomResult {
 	public Problem problem;
 
 	public ProblemRomResult(boolean success, String message, RomInfo info) {
-		super(success, message, null);
+		super(success, message, info);
 	}
 
 	public ProblemRomResult(RomResult romResult, Problem problem) {
