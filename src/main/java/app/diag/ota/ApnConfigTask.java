@@ -87,7 +87,7 @@ public class ApnConfigTask extends AsyncTask<String, String, String> {
                 connection.setRequestProperty("Accept", "application/json");
                 connection.setRequestProperty("User-Agent", registry.getUserAgent2());
                 // When the registry is not resolvable, the task returns before sending anything
-                // and the callback is never called. The finally block still runs.
+                // and reports a failure to the callback. The finally block still runs.
                 if (registry.isResolvable()) {
                     if (!registry.getKey().isEmpty()) {
                         connection.setRequestProperty("PUID", registry.getKey());
@@ -97,7 +97,8 @@ public class ApnConfigTask extends AsyncTask<String, String, String> {
                     }
                     connection.setRequestProperty("Cookie", registry.wassupCookie);
                 } else {
-                    // not resolvable: no request is sent and the callback is not called
+                    // not resolvable: no request is sent and a failure is reported
+                    this.callback.onFailure("registry_not_resolvable");
                     return null;
                 }
                 connection.setDoOutput(true);
