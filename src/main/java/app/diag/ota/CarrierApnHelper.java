@@ -177,7 +177,7 @@ public class CarrierApnHelper {
     public final int findOrInsertApnId(ApnConfig apn) {
         // -1 means not found. Any negative id read back is also treated as not found and leads to
         // an insert.
-        short attId = -1;
+        int attId = -1;
         Cursor cr = null;
         try {
             final ContentResolver cResolver = context.getContentResolver();
@@ -190,7 +190,7 @@ public class CarrierApnHelper {
             
             if (cr != null && cr.moveToFirst()) {
                 final int columnIdx = cr.getColumnIndex("_id");
-                attId = cr.getShort(columnIdx);
+                attId = cr.getInt(columnIdx);
             }
         }
         finally {
@@ -203,7 +203,7 @@ public class CarrierApnHelper {
         }
 
         // if not found, insert the new apn
-        short insertedId = -1;
+        int insertedId = -1;
         cr = null;
         try {
             final ContentResolver cResolver = context.getContentResolver();
@@ -216,7 +216,7 @@ public class CarrierApnHelper {
                     final int columnIdx = cr.getColumnIndex("_id");
                     // getColumnIndex returns -1 when the column is absent.
                     if (columnIdx >= 0 && columnIdx < cr.getColumnCount()) {
-                        insertedId = cr.getShort(columnIdx);
+                        insertedId = cr.getInt(columnIdx);
                     }
                 }
             }
