@@ -43,9 +43,6 @@ public class UrlRedirectChecker implements Runnable {
             // Redirects are not followed, so the 3xx code and Location header of this URL are what
             // get recorded.
             connection.setInstanceFollowRedirects(false);
-            // This static call also changes the default for every HttpURLConnection created later
-            // in the process.
-            HttpURLConnection.setFollowRedirects(false);
             
             final int responseCode = connection.getResponseCode();
             final String location = connection.getHeaderField("Location");
