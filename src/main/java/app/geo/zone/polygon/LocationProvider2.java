@@ -75,6 +75,9 @@ public class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks,
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         synchronized (this) {
+            if (this.apiClient != null) {
+                this.apiClient.disconnect();
+            }
             this.apiClient = new GoogleApiClient.Builder(context)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
