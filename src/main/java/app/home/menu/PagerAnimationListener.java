@@ -22,7 +22,9 @@ public final class PagerAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         // endFakeDrag on end pairs with beginFakeDrag on start, bracketing the whole animation on the pager.
-        pager.endFakeDrag();
+        if (pager.isFakeDragging()) {
+            pager.endFakeDrag();
+        }
     }
 
     @Override
