@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Moves the pager by the animated value multiplied by the given factor while the
+ * Moves the pager by the change in the animated value multiplied by the given factor while the
  * animator is running.
  */
 public final class PagerScrollUpdater implements ValueAnimator.AnimatorUpdateListener {
@@ -15,6 +15,8 @@ public final class PagerScrollUpdater implements ValueAnimator.AnimatorUpdateLis
     public final int maxOffset;
 
     public final ValueAnimator animator;
+
+    private int lastOffset;
 
     public PagerScrollUpdater(int maxOffset, ViewPager pager, ValueAnimator animator) {
         this.maxOffset = maxOffset;
@@ -31,12 +33,14 @@ public final class PagerScrollUpdater implements ValueAnimator.AnimatorUpdateLis
 
             if (!pager.isFakeDragging()) {
                 pager.beginFakeDrag();
+                lastOffset = 0;
             }
 
             // Checks the stored animator, not the callback argument, so no offset is applied once
             // that animator has stopped.
             if (this.animator.isRunning()) {
-                pager.fakeDragBy(offset.intValue());
+                pager.fakeDragBy(offset.intValue() - lastOffset);
+                lastOffset = offset.intValue();
             }
         } catch (Exception e) {
             // errors are ignored
