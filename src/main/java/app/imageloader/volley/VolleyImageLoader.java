@@ -57,6 +57,8 @@ public class VolleyImageLoader extends ImageLoader {
                 // successful responses stay fresh for 1 hour and are kept in the cache for longer
                 long now =System.currentTimeMillis();
                 final Cache.Entry entry = ret.cacheEntry;
+                if (entry == null)
+                    return ret;
                 // 3600 * 1000 = 3,600,000 ms, one hour; after that the entry is still served but
                 // refreshed.
                 entry.softTtl = now + 3600 * 1000;
