@@ -91,8 +91,11 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
                 group.itemSet.add(item);
             }
         }
-        if (clusters.isEmpty() || options.animationDurationTreshold <= 0 || clusteringTask != null
-                || markerLayer.snapshot != null) {
+        if (clusteringTask != null || markerLayer.snapshot != null) {
+            pendingGroups = groups;
+            return;
+        }
+        if (clusters.isEmpty() || options.animationDurationTreshold <= 0) {
             draw(groups);
             return;
         }

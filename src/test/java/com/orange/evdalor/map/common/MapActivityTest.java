@@ -9,6 +9,7 @@ import android.Manifest;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.orange.evdalor.EvdaLorApp;
@@ -66,7 +67,7 @@ public class MapActivityTest {
         // only the Wi-Fi test is on the Wi-Fi map
         assertEquals(1, wifi.clusterManager.points.size());
         // the marker transition runs on a background task, then animates
-        for (int i = 0; i < 100 && (wifi.clusterManager.clusteringTask != null || wifi.clusterManager.pendingGroups != null); i++) {
+        for (int i = 0; i < 600 && (wifi.clusterManager.clusteringTask != null || wifi.clusterManager.pendingGroups != null); i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
@@ -79,6 +80,40 @@ public class MapActivityTest {
         androidx.fragment.app.DialogFragment detail = (androidx.fragment.app.DialogFragment)
                 map.getSupportFragmentManager().findFragmentByTag("SpeedTestDetailDialogFragment");
         assertEquals("23 ms", ((TextView) detail.getView().findViewById(R.id.speedtest_dialog_detail_ping_value)).getText().toString());
+    }
+
+    @Test
+    public void wifiMapShowsTheGroupsOfTheLastCameraStop() throws Exception {
+        EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.finalizeAppBootstrap();
+        long now = System.currentTimeMillis();
+        // two Wi-Fi tests 1 km apart: one group at zoom 10, two at zoom 16
+        TestResultHistory history = new TestResultHistory();
+        history.addTestResult(test(now - 60000, 4, 23, 48.8566, 2.3522));
+        history.addTestResult(test(now - 30000, 4, 31, 48.8666, 2.3522));
+        TestHistoryStore.save(app, history);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, MapActivity.getMapActivityIntent(app, MapActivity.WIFI_TAB))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        WifiMapFragment wifi = (WifiMapFragment) map.getSupportFragmentManager().findFragmentByTag(MapActivity.WIFI_TAB);
+        settle(wifi);
+        // the camera stops zoomed in, then zoomed out again before that regrouping has ended
+        wifi.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.86, 2.35), 16));
+        wifi.clusterManager.onCameraIdle();
+        wifi.map.moveCamera(CameraUpdateFactory.zoomTo(10));
+        wifi.clusterManager.onCameraIdle();
+        settle(wifi);
+        assertEquals(1, wifi.map.markers.size());
+    }
+
+    /** Waits for the marker transition, which runs on a background task, then animates. */
+    static void settle(WifiMapFragment wifi) throws InterruptedException {
+        for (int i = 0; i < 600 && (wifi.clusterManager.clusteringTask != null || wifi.clusterManager.pendingGroups != null
+                || wifi.clusterManager.markerLayer.snapshot != null); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     @Test
