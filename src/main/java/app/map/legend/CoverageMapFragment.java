@@ -456,7 +456,11 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
                         NetworkMapState.updateCameraPosition2(googleMap);
                         NetworkMapState.getInstance();
                         if (googleMap != null) {
-                            googleMap.setMyLocationEnabled(true);
+                            try {
+                                googleMap.setMyLocationEnabled(true);
+                            } catch (SecurityException e) {
+                                String errorMessage = "onMapLoaded - SecurityException : " + e;
+                            }
                         }
                     }
                 });
