@@ -38,7 +38,7 @@ public class NetworkUtils {
 
                     StringBuilder buf = new StringBuilder();
                     for (byte aMacBytes : wlanMacBytes) {
-                        buf.append(Integer.toHexString(aMacBytes & 0xFF)).append(":");
+                        buf.append(String.format("%02x", aMacBytes & 0xFF)).append(":");
                     }
 
                     if (buf.length() > 0)
