@@ -11,6 +11,7 @@ import android.os.Bundle;
 import app.analytics.firebase.AnalyticsManager;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,6 +135,11 @@ public class WifiHttpClient {
                 //do nothing, WifiCallback already unregistered
             }
         } else {
+            try {
+                mgr.unregisterNetworkCallback(networkCallback);
+            } catch (Exception e) {
+                //do nothing, WifiCallback already unregistered
+            }
             AnalyticsManager.getInstance().logTechnicalEvent("wifi_http_client_TIMEOUT", analyticsExtras);
             return null;
         }
@@ -163,7 +169,7 @@ public class WifiHttpClient {
                 data.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
 
-            writer.writeBytes(data.toString().substring(1));//ignore leading &
+            writer.writeBytes(data.length() > 0 ? data.substring(1) : "");//ignore leading &
             writer.flush();
             writer.close();
         }
@@ -190,10 +196,12 @@ public class WifiHttpClient {
     public static String readAll(InputStream input) throws IOException {
         InputStream bis = new BufferedInputStream(input);
         StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         int result;
         while ((result = bis.read()) != -1) {
-            sb.append((char)result);
+            out.write(result);
         }
+        sb.append(out.toString("UTF-8"));
         return sb.toString();
     }
 }

@@ -1,6 +1,7 @@
 package app.connectivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.orange.evdalor.common.model.connectivity.MRNetworkInfo;
+import com.orange.evdalor.common.model.connectivity.MRWifiInfo;
 import com.orange.evdalor.common.otto.event.ConnectivityCheckerEvent.State;
 import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
@@ -127,5 +129,16 @@ public class ConnectivityCheckerTest {
         checker.checkConnexionAndUpdateStatus();
         assertEquals(State.IS_NOT_CONNECTED_TO_INTERNET, awaitGlobal(checker));
         assertEquals(1, hits.get());
+    }
+
+    /** No Wi-Fi network comes within the client's 10 s: the check gives up and withdraws its request. */
+    @Test
+    public void wifiCheckWithoutWifiWithdrawsItsRequest() {
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
+        NetworkStateMonitor.getInstance().networkInfo.setMRWifiInfo(new MRWifiInfo("home", 3, false));
+        assertFalse(ConnectivityChecker.getInstance().checkWifiConnexionSync());
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
+        assertEquals(0, hits.get());
     }
 }
