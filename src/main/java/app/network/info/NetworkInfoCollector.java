@@ -378,11 +378,16 @@ public final class NetworkInfoCollector {
         // Read network info and parameters
         info.systemCapture.networkName = info.telephonyManager.getNetworkOperatorName();
 
-        // Without the phone permissions these calls throw SecurityException. An exception in
-        // collectDeviceInfo skips collectTelephonyInfo, leaving the telephony fields at their
-        // defaults.
+        // Without the phone permissions these calls throw SecurityException. Each call is
+        // guarded on its own, so an exception in collectDeviceInfo does not skip
+        // collectTelephonyInfo.
         try {
             info.collectDeviceInfo();
+        } catch (SecurityException e) {
+            e.getLocalizedMessage();
+        }
+
+        try {
             info.collectTelephonyInfo();
 
         } catch (SecurityException e) {
