@@ -68,6 +68,7 @@ public class DownloadStageCallback implements SpeedTestCallback {
         // On handover the handler gets onHandover with status 240. The callback gets onError(240),
         // which is neither the handler's code nor -2.
         if (changed) {
+            SpeedTestManager.stopLocationUpdates(manager);
             if (resultListener != null) {
                 SpeedTestManager.currentResult.handover = true;
                 SpeedTestManager.currentResult.mTestCorrect = false;

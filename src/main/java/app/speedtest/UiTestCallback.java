@@ -69,6 +69,7 @@ public class UiTestCallback implements SpeedTestCallback {
         // The chain then stops, with all task fields cleared.
         if (manager.handoverChecker.isNetworkTypeChanged(manager.config.context,
                 SpeedTestManager.currentResult.type)) {
+            SpeedTestManager.stopLocationUpdates(manager);
             if (resultListener != null) {
                 SpeedTestManager.currentResult.mTestCorrect = false;
                 SpeedTestManager.currentResult.handover = true;
