@@ -88,10 +88,12 @@ public class DownloadTask extends SampledSpeedTask {
             try {
                 futures.add(threadPool.submit(new DownloadWorker(bufferSize)));
             } catch (OutOfMemoryError error) {
+                threadPool.shutdown();
                 return false;
             }
 
         }
+        threadPool.shutdown();
         return true;
     }
 
@@ -139,6 +141,7 @@ public class DownloadTask extends SampledSpeedTask {
                     } else {
                         response.code();
                     }
+                    response.close();
 
 
                 }

@@ -90,9 +90,11 @@ public class UploadTask extends SampledSpeedTask {
                 futures.add(threadPool.submit(new UploadWorker(bufferSize)));
             } catch (OutOfMemoryError error) {
                 error.toString();
+                threadPool.shutdown();
                 return false;
             }
         }
+        threadPool.shutdown();
         return true;
     }
 
