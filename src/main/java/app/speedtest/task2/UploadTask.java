@@ -130,6 +130,9 @@ public class UploadTask extends SampledSpeedTask {
                             .addHeader("SpeedTest", "New");
                     call = client.newCall(requestBuilder.build());
                     calls.add(call);
+                    if (null != response) {
+                        response.close();
+                    }
                     response = call.execute();
                     response.code();
                 }
