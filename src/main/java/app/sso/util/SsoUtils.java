@@ -191,10 +191,11 @@ public class SsoUtils
                                       ValueAnimator anim, float pixelSize, XmlPullParser parser) throws Resources.NotFoundException {
 
         // Reads one animator or objectAnimator element. When anim is null, a plain ValueAnimator
-        // is created. A non-null arrayObjectAnimator leads to the ObjectAnimator cast below, which
-        // throws ClassCastException for a plain ValueAnimator.
+        // is created. arrayObjectAnimator is obtained only for an ObjectAnimator, which the cast
+        // below requires.
         TypedArray arrayAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR);
-        TypedArray arrayObjectAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_PROPERTY_ANIMATOR);
+        TypedArray arrayObjectAnimator = (anim instanceof ObjectAnimator)
+                ? TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_PROPERTY_ANIMATOR) : null;
 
         ValueAnimator valueAnimator;
 
@@ -376,6 +377,8 @@ public class SsoUtils
 
     public static void broadcastServicePartState(Context context, boolean enable) {
         Intent intent;
+        // ConnectionMonitor.refreshState passes false while the network is ok (the service part
+        // runs) and true once a data problem cancels the operator problems.
         if (enable) {
             intent = new Intent("diagmobile.sdk.intent.action.SERVICE_PART_DISABLED");
         } else {
