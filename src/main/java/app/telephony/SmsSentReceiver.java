@@ -64,6 +64,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
                 connectionMonitor.listener = null;
             }
         } else {
+            boolean sendFailed = false;
             if (smsActive) {
                 if (operatorSmsc) {
                     // Radio off or no service reports the still-empty map and returns, skipping
@@ -74,7 +75,8 @@ public class SmsSentReceiver extends BroadcastReceiver {
                         return;
                     }
                     // Because of short-circuiting, sendTestSms runs only when isRetry is false.
-                    if (isRetry || !SsoUtils.sendTestSms(messagingChecker.context, false, true)) {
+                    sendFailed = isRetry || !SsoUtils.sendTestSms(messagingChecker.context, false, true);
+                    if (sendFailed) {
                         smsProblems.put("SMS_" + sentFailed, 0L);
                         messagingChecker.setSmsProblems2(smsProblems);
                     }
@@ -87,7 +89,8 @@ public class SmsSentReceiver extends BroadcastReceiver {
                 // report a sent failure under the same retry rule as above.
                 if (resultCode != SmsManager.RESULT_ERROR_RADIO_OFF) {
                     if (resultCode != SmsManager.RESULT_ERROR_NO_SERVICE) {
-                        if (isRetry || !SsoUtils.sendTestSms(messagingChecker.context, false, true)) {
+                        if (smsActive ? sendFailed
+                                : (isRetry || !SsoUtils.sendTestSms(messagingChecker.context, false, true))) {
                             Problem problem = new Problem(messagingChecker.context, "SMS_" + sentFailed);
                             connectionMonitor.stopTimer();
                             connectionMonitor.listener.onResult(problem);
