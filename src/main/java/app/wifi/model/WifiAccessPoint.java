@@ -157,6 +157,11 @@ public class WifiAccessPoint {
         return this.ssid.equals(ap.ssid);
     }
 
+    @Override
+    public int hashCode() {
+        return this.ssid != null ? this.ssid.hashCode() : 0;
+    }
+
     //
     // To String
     //
