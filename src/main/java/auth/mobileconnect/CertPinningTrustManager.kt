@@ -23,7 +23,7 @@ class CertPinningTrustManager(context: Context?,
                               private val expectedFingerprints: Array<String>?,
                               private val enforced: Boolean) : X509TrustManager {
     companion object {
-        val sha256Digest: MessageDigest = MessageDigest.getInstance("SHA-256")
+        val sha256Digest: MessageDigest get() = MessageDigest.getInstance("SHA-256")
         /**
          * Uppercase hex pairs joined by colons, e.g. bytes 0x0A, 0xFF give "0A:FF". Empty input
          * gives "".
