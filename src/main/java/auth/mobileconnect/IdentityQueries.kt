@@ -328,7 +328,9 @@ object IdentityQueries {
             if (numberDeleted >= 1) {
                 // The secret key is the state plus "e", e.g. "abc" gives "abce", the same suffix
                 // used for the WAS parameter key.
-                SsoUtils.deleteSecret(ccontext, "${state!!}e")
+                if (state != null) {
+                    SsoUtils.deleteSecret(ccontext, "${state}e")
+                }
                 return true
             }
         }
