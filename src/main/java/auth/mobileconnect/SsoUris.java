@@ -16,7 +16,7 @@ public final class SsoUris {
     public static Uri versionUri;
 
     static {
-        Uri.parse(new StringBuilder("content://").append(authority).append("/").append("version").toString());
+        versionUri = Uri.parse(new StringBuilder("content://").append(authority).append("/").append("version").toString());
         UriMatcher uriMatcher2 = new UriMatcher(-1);
         uriMatcher = uriMatcher2;
         // Codes: 1 root, 2 numeric id, 3 ssoparameter, 4 one ssoparameter row, 5 fingerprint, 6
