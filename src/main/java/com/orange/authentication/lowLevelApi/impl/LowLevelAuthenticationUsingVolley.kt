@@ -332,7 +332,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                     try {
                         cursor = resolver.query(SsoUtils.getSsoUri(context)!!, null,
                             null, null, null)
-                        if (cursor!!.getColumnIndex("o") != -1) {
+                        if (cursor != null && cursor.getColumnIndex("o") != -1) {
                             //This field is injected only if present in the content provider
                             ssoContentValues.put("o", userIdentity.getOrigin())
                         }
@@ -967,7 +967,8 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
         val resolver = context.contentResolver
         val sArgs = arrayOf(identity?.state)
         val sCols = arrayOf("a", "f")
-        val c = resolver.query(SsoUtils.getSsoUri(context)!!, sCols,
+        val ssoUri = SsoUtils.getSsoUri(context)
+        val c = if (ssoUri == null) null else resolver.query(ssoUri, sCols,
             "f=?", sArgs, null)
         if (c != null) {
             try {
@@ -980,7 +981,7 @@ class LowLevelAuthenticationUsingVolley : LowLevelAuthenticationApi {
                     do {
                         val rowId =
                             c!!.getLong(c!!.getColumnIndex("a"))
-                        val uri = SsoUtils.getSsoUri(context)!!
+                        val uri = ssoUri!!
                         val ssoUserUri =
                             ContentUris.withAppendedId(uri, rowId)
                         resolver.update(ssoUserUri, values, null, null)
