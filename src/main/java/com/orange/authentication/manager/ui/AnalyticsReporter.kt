@@ -71,7 +71,8 @@ class AnalyticsReporter {
             }
             var signToSet: Array<Signature>? = null
             try {
-                val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
+                val info = context.packageManager.getPackageInfo(context.packageName,
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES)
                 // From Android P, a multi-signer app reports its current signers; a single signer
                 // reports its full certificate history.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
