@@ -292,12 +292,12 @@ public class NotifierPollTask implements ClientAuthenticationApiTFFeatures {
      * A total of 0 stores -1 as a marker, which the getter reports as -1000.
      */
     public void stopTypingPasswordTimer() {
+        this.totalTimeTypingPassword += System.currentTimeMillis() - lastTimeMillis;
         if(this.totalTimeTypingPassword!=0){
             this.frequencyTypingPassword = (float) this.nbTypingPasswordSteps / (float) this.totalTimeTypingPassword;
         }else{
             this.frequencyTypingPassword = -1.F;
         }
-        this.totalTimeTypingPassword += System.currentTimeMillis() - lastTimeMillis;
         lastTimeMillis = System.currentTimeMillis();
         // The trace has to run before the reset so the Bundle carries this interval's figures. The
         // reset then zeroes them and restarts the clock.
