@@ -25,21 +25,24 @@ class ManageAccountsAdapter(private val manageAccountClickListener: SelectionLis
     override fun onBindViewHolder(holder: ManageAccountViewHolder, position: Int) {
         val account = getItem(position)
         holder.bind(account)
-        // The listener captures the position from bind time. Clicking the same row again toggles
+        // The listener reads the row's current position when clicked. Clicking the same row again toggles
         // its flag back and keeps selectedPosition on it.
         holder.itemView.setOnClickListener {
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             account.autoLogin = !account.autoLogin
             // Clears the flag on the previously clicked row and rebinds it, so its buttons and
             // tints are restored.
-            if (selectedPosition != RecyclerView.NO_POSITION && position != selectedPosition) {
+            if (selectedPosition != RecyclerView.NO_POSITION && selectedPosition < itemCount && position != selectedPosition) {
                 getItem(selectedPosition).autoLogin = false
                 notifyItemChanged(selectedPosition)
             }
             selectedPosition = position
             notifyItemChanged(position)
         }
-        holder.binding.secondaryButton.setOnClickListener { manageAccountClickListener.onAccountSelected(account.login, position) }
+        holder.binding.secondaryButton.setOnClickListener { manageAccountClickListener.onAccountSelected(account.login, holder.adapterPosition) }
         holder.binding.primaryButton.setOnClickListener {
+            val position = holder.adapterPosition
             manageAccountClickListener.onAccountRemoved(account.login, position)
             notifyItemChanged(position) }
     }
