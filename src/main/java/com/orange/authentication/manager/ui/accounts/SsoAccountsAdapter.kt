@@ -28,11 +28,12 @@ class SsoAccountsAdapter(private val clickListener: ItemClickListener) : ListAda
         // Returning true consumes the long press, so no click follows it. Long presses on accounts
         // that are not remembered do nothing.
         holder.itemView.setOnLongClickListener {
-            if (account.remembered) {
+            val currentPosition = holder.adapterPosition
+            if (account.remembered && currentPosition != RecyclerView.NO_POSITION) {
                 // The event is logged only when the view has a context.
                 it.context?.let { context -> AnalyticsEvent.helper.notifyListener(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_compte, context) }
                 account.passwordSaved = !account.passwordSaved
-                notifyItemChanged(position)
+                notifyItemChanged(currentPosition)
             }
             true
         }
@@ -40,7 +41,9 @@ class SsoAccountsAdapter(private val clickListener: ItemClickListener) : ListAda
         // onAccountClicked with the whole LoginState.
         holder.itemView.setOnClickListener {
             if (account.passwordSaved) {
-                clickListener.onAccountAction(account.login, position)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                clickListener.onAccountAction(account.login, currentPosition)
             } else {
                 clickListener.onAccountClicked(account)
             }
@@ -53,6 +56,7 @@ class SsoAccountsAdapter(private val clickListener: ItemClickListener) : ListAda
     }
 
     inner class SsoAccountViewHolder(val binding: SsoFragmentBinding): RecyclerView.ViewHolder(binding.root) {
+        private val defaultBackground = binding.root.background?.constantState
 
         fun bind(account: LoginState) {
             binding.setViewModel(account)
@@ -87,6 +91,7 @@ class SsoAccountsAdapter(private val clickListener: ItemClickListener) : ListAda
         }
 
         fun showChevronState() {
+            binding.root.background = defaultBackground?.newDrawable()
             binding.chevron.visibility = View.VISIBLE
             binding.trash.visibility = View.INVISIBLE
         }
