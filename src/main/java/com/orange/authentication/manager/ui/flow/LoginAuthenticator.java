@@ -173,7 +173,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
                                                          boolean showSecondScreen, ContextProvider uiHost) {
 
         if (LoginAuthenticator.instance == null) {
-            LoginAuthenticator authenticator = new LoginAuthenticator(instance, null, context, listener, showSecondScreen, null);
+            LoginAuthenticator authenticator = new LoginAuthenticator(instance, null, context, listener, showSecondScreen, uiHost);
             LoginAuthenticator.setInstance(authenticator);
         } else {
             LoginAuthenticator.instance.updateUiHost(context, listener, uiHost);
