@@ -180,9 +180,10 @@ public final class WasSimpleDialogFragment extends DialogFragment {
                 break;
             case WAITING:
                 alertDialogBuilder.setView(R.layout.was_sdk_progress);
-                // Not cancelable on the builder blocks the back key. The flag set below also
+                // Not cancelable on the fragment blocks the back key. The flag set below also
                 // blocks taps outside.
                 alertDialogBuilder.setCancelable(false);
+                setCancelable(false);
                 cancelOnTouchOutside = false;
                 break;
             case NONETWORK:
