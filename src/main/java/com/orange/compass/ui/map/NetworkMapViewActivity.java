@@ -187,7 +187,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
                 float distance1 = results[0];
                 Location.distanceBetween(locationProvider.lastLocation.getLatitude(), locationProvider.lastLocation.getLongitude(), a2.getLatitude(), a2.getLongitude(), results);
                 float distance2 = results[0];
-                return distance1 > distance2 ? 1 : -1;
+                return Float.compare(distance1, distance2);
             }
 
             return 1;
@@ -815,9 +815,11 @@ public class NetworkMapViewActivity extends AppCompatActivity
         updateGridScale();
 
         // refresh clusters
-        clusterManager.onCameraIdle();
+        if (clusterManager != null) {
+            clusterManager.onCameraIdle();
 
-        refreshClusters();
+            refreshClusters();
+        }
 
         // cameraIdle gates the bearing rotation so it does not start while the camera is moving.
         cameraIdle = true;
