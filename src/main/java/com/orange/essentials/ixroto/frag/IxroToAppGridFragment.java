@@ -115,7 +115,7 @@ public class IxroToAppGridFragment extends Fragment implements AppListListener
    @Override
    public void onFinished()
    {
-      loaderView.setVisibility(View.VISIBLE);
+      loaderView.setVisibility(View.GONE);
       unregisterConnectivityReceiver();
    }
 
