@@ -54,10 +54,10 @@ public class MRNetworkInfo implements Serializable {
                 break;
             case MOBILE:
                 MRMobileInfo vNtkInfo = getMRMobileInfo();
-                if (vNtkInfo == null) {
+                if (vNtkInfo == null || vNtkInfo.getMobileType() == null) {
                     return vCurrentBearer;
                 }
-                // Throws if the mobile type was never set, because the field defaults to null.
+                // A mobile type that was never set defaults to null and is handled above.
                 switch (vNtkInfo.getMobileType()) {
                     case MOBILE_2G:
                         vCurrentBearer = "2G";
