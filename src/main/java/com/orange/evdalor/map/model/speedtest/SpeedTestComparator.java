@@ -18,7 +18,7 @@ public class SpeedTestComparator implements Comparator<NetworkMapSpeedTest> {
             result = 1;
         }else if (other.getDate() > one.getDate()){
             result = 1;
-        } else {
+        } else if (other.getDate() < one.getDate()){
             result = -1;
         }
 
