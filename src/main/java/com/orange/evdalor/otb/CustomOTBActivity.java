@@ -50,8 +50,11 @@ public class CustomOTBActivity extends OtbActivity implements CommonAlertDialogF
 
     @Override
     public void onDialogNegativeClick(int dialogId) {
-        // Re-enabling sets only the in-memory flags and the badge; "allow_program_collect" is not
-        // written here.
+        // Re-enabling stores "allow_program_collect" as true, then sets the in-memory flags and the
+        // badge.
+        SharedPreferences.Editor editor = SettingsStore.getInstance(EvdaLorApp.appContext).preferences.edit();
+        editor.putBoolean("allow_program_collect", true);
+        editor.apply();
         AnalyticsManager.getInstance().setAnalyticsEnabled(true);
         IxroToManager.getInstance().statsEnabled = true;
         //update badge
