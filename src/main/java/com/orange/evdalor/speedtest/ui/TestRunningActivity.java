@@ -95,6 +95,9 @@ public class TestRunningActivity
 		}
 
 		setContentView(R.layout.speedtest_activity_speedtest);
+		if (savedInstanceState != null) {
+			runningFragment = (TestRunningFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+		}
 		// Set custom toolbar
 		Toolbar toolbar = findViewById(R.id.common_toolbar);
 		setSupportActionBar(toolbar);
