@@ -38,6 +38,14 @@ public class ToggleGroup extends LinearLayout
       // flag makes that nested call return early.
       if (suppressCallbacks)
 	return;
+      if (!isChecked)
+      {
+	if (checkedId == id)
+	{
+	  applyCheckedId(ToggleGroup.this, -1);
+	}
+	return;
+      }
       suppressCallbacks = true;
       if (checkedId != -1 && checkedId != id)
       {
@@ -101,6 +109,10 @@ public class ToggleGroup extends LinearLayout
     // unchecked without callbacks.
     if (child instanceof RadioButton && ((RadioButton) child).isChecked())
     {
+      if (child.getId() == View.NO_ID)
+      {
+	child.setId(child.hashCode());
+      }
       this.suppressCallbacks = true;
       if (this.checkedId != View.NO_ID)
       {
