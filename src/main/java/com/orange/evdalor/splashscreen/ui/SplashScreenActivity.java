@@ -99,6 +99,8 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
 
     public long startTime;
 
+    private boolean pageLaunched = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -232,6 +234,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
         // 1500 ms delay. After 2000 ms it is posted with no delay.
         long nextDelay = System.currentTimeMillis() - startTime;
         String.format("launchPage time = %d", nextDelay);
+        pageLaunched = true;
         if (nextDelay > 2000) {
             getWindow().getDecorView().post(nextScreenRunnable);
         } else {
@@ -250,6 +253,11 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
         if (!permissionWarning) {
             checkAndRequestPermissions();
         } else {
+            if (pageLaunched) {
+                long remaining = 2000 - (System.currentTimeMillis() - startTime);
+                getWindow().getDecorView().removeCallbacks(nextScreenRunnable);
+                getWindow().getDecorView().postDelayed(nextScreenRunnable, Math.max(0, remaining));
+            }
             if (allowPermissionDialogDisplayed) {
                 showAllowPermissionsDialog();
             } else if (settingsDialogDisplayed) {
@@ -322,7 +330,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
     }
 
     /**
-     * No tag check here. Duplicates are avoided only through the flags handled in onResume.
+     * The tag lookup keeps a second dialog from being stacked on one already shown.
      */
     public final void showAllowPermissionsDialog() {
 
@@ -337,7 +345,9 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
                 false,
                 com.orange.wifiorange.R.color.supporting_blue
         );
-        dialogFragment.show(getSupportFragmentManager(), "alert_allow_permissions_dialog");
+        if (getSupportFragmentManager().findFragmentByTag("alert_allow_permissions_dialog") == null) {
+            dialogFragment.show(getSupportFragmentManager(), "alert_allow_permissions_dialog");
+        }
         permissionWarning = true;
         allowPermissionDialogDisplayed = true;
         allowPermissionPending = false;
@@ -358,7 +368,9 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
                 false,
                 com.orange.wifiorange.R.color.supporting_blue
         );
-        dialogFragment.show(getSupportFragmentManager(), "alert_settings_dialog");
+        if (getSupportFragmentManager().findFragmentByTag("alert_settings_dialog") == null) {
+            dialogFragment.show(getSupportFragmentManager(), "alert_settings_dialog");
+        }
         permissionWarning = true;
         settingsDialogDisplayed = true;
         settingsDialogPending = false;
@@ -368,9 +380,12 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if (requestCode == ACTIVITY_PREMISSION_REQUEST) {
-            // An interrupted request comes back with empty arrays. Returning leaves every flag as
-            // it was.
-            if (permissions.length == 0) return;
+            // An interrupted request comes back with empty arrays. The warning is cleared so the
+            // next onResume checks the permissions again.
+            if (permissions.length == 0) {
+                permissionWarning = false;
+                return;
+            }
             permissionGranted = true;
             for (int i = 0; i < permissions.length; i++) {
                 // A result that is neither granted nor denied is not logged and does not clear
@@ -404,6 +419,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
     public void onPause() {
         super.onPause();
         AnalyticsManager.getInstance();
+        getWindow().getDecorView().removeCallbacks(nextScreenRunnable);
     }
 
     @Override
