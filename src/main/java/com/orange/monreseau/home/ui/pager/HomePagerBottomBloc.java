@@ -126,7 +126,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
             }
         } else {
             image.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.homepage_network_privatewifi_small));
-            complementaryInfo.setVisibility(GONE);
+            complementaryInfo.setVisibility(wifi.isWpsLegacyAvailable() ? VISIBLE : GONE);
         }
         button.setOnClickListener(new OnClickListener() {
             @Override
