@@ -122,8 +122,10 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
             // The fragment is restored under the key written in onSaveInstanceState. flowListener
             // is a plain field that is not restored with it, so it is set again here.
             currentFragment = (PairingBaseFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mCurrentFragment");
-            currentFragment.flowListener = this;
-            getSupportFragmentManager().beginTransaction().replace(R.id.livebox_connection_frame_layout, currentFragment).commitAllowingStateLoss();
+            if (currentFragment != null) {
+                currentFragment.flowListener = this;
+                getSupportFragmentManager().beginTransaction().replace(R.id.livebox_connection_frame_layout, currentFragment).commitAllowingStateLoss();
+            }
         } else {
             PairingBaseFragment pairingBaseFragment;
             WifiAccessPoint wifiAccessPoint = WifiStateManager.getInstance().currentNetwork;
@@ -316,7 +318,9 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
         super.onSaveInstanceState(outState);
         // Saves the screen last reported through onFragmentSaved or showQrCodeScanner, for the
         // restore branch in onCreate.
-        getSupportFragmentManager().putFragment(outState, "mCurrentFragment", currentFragment);
+        if (currentFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "mCurrentFragment", currentFragment);
+        }
     }
 
     @Subscribe

@@ -1,6 +1,7 @@
 package com.orange.monreseau.pairing.ui.privateconnexion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import app.settings.SettingsConfigManager;
 import app.wifi.WifiStateManager;
 import app.wifi.model.WifiAccessPoint;
 
@@ -50,5 +52,20 @@ public class PairingPrivateConnectionActivityTest {
         assertEquals(1, saved.size());
         assertEquals("\"examplebox-1234\"", saved.get(0).SSID);
         assertEquals("\"secret-key\"", saved.get(0).preSharedKey);
+    }
+
+    @Test
+    public void qrScanSurvivesRecreationWhileCameraPromptIsPending() {
+        EvdaLorApp app = (EvdaLorApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        app.finalizeAppBootstrap();
+        SettingsConfigManager.getInstance().setNotFirstQrcode(true);
+        WifiAccessPoint ap = new WifiAccessPoint(new WifiConfiguration());
+        ap.ssid = "examplebox-1234";
+        WifiStateManager.getInstance().currentNetwork = ap;
+        PairingPrivateConnectionActivity pairing = Robolectric.buildActivity(PairingPrivateConnectionActivity.class,
+                PairingPrivateConnectionActivity.createQrCodeIntent(app)).setup().recreate().get();
+        assertNull(pairing.currentFragment);
     }
 }
