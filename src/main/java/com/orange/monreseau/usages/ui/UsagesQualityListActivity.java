@@ -118,7 +118,7 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
      * On a device without cellular telephony the visibility is left as it is.
      */
     public final void updateCompassVisibility() {
-        if (DeviceUtils.hasCellularPhone(this)) {
+        if (compassBloc != null && DeviceUtils.hasCellularPhone(this)) {
             if (NetworkUtils.hasAllowedSimOperator(this) && !outsideCoverage)
                 compassBloc.setVisibility(View.VISIBLE);
             else
