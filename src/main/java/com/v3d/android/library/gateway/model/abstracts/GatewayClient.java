@@ -97,6 +97,7 @@ public abstract class GatewayClient {
                     break;
                 case POST_MULTIPART:
                     MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
+                    requestBuilder.setType(MultipartBody.FORM);
                     // Each parameter becomes one form-data part.
                     for (Map.Entry<String, String> entry : api.mParameters.entrySet()) {
                         requestBuilder.addFormDataPart(entry.getKey(), entry.getValue());
@@ -134,7 +135,9 @@ public abstract class GatewayClient {
                         // For a non-2xx response, the HTTP status message becomes the exception
                         // text.
                         final IOException exception = new IOException(response.message());
-                        callback.onFailure(response.code(), exception);
+                        final int code = response.code();
+                        response.body().close();
+                        callback.onFailure(code, exception);
                     }
                 }
             });
