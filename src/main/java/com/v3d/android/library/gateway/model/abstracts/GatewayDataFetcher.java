@@ -115,15 +115,17 @@ public abstract class GatewayDataFetcher<C extends GatewayClient, G extends APID
 
                     // This is a snapshot copy, so failures arriving after the timeout do not
                     // change the built data's failure map.
-                    builder.mMapOfFailedAPIs = new HashMap<GatewayAPI, Exception>(failedAPIs);
+                    try {
+                        builder.mMapOfFailedAPIs = new HashMap<GatewayAPI, Exception>(failedAPIs);
 
-                    callback.onCompleted(GatewayDataFetcher.this, builder.build());
-
-                    // Set future to null
-                    synchronized (GatewayDataFetcher.this) {
-                        // Cleared only after the callback returns, so any fetchData call made from
-                        // inside the callback is ignored.
-                        future = null;
+                        callback.onCompleted(GatewayDataFetcher.this, builder.build());
+                    } finally {
+                        // Set future to null
+                        synchronized (GatewayDataFetcher.this) {
+                            // Cleared only after the callback returns, so any fetchData call made from
+                            // inside the callback is ignored.
+                            future = null;
+                        }
                     }
                 }
             });
