@@ -148,14 +148,16 @@ internal class RadioInformationProvider : InformationProvider<RadioInformationPr
 
     fun removeCallback(callback: RadioInformationProviderCallback, simInformation: SimInformation) {
         synchronized(this) {
-            radioSimInformationProviders[simInformation]
+            val key = radioSimInformationProviders.keys
+                .firstOrNull { it.subscriptionIdentifier == simInformation.subscriptionIdentifier } ?: simInformation
+            radioSimInformationProviders[key]
                 ?.let { sim ->
                     sim.removeCallback(callback)
                     // Drop this provider's own registration when it is the last callback left
                     if (sim.callbacks.size == 1 && sim.callbacks.contains(this)) sim.removeCallback(this)
                     // The entry is dropped only once its provider has stopped running. A later
                     // addCallback creates a fresh one.
-                    if (!sim.isRunning()) radioSimInformationProviders.remove(simInformation)
+                    if (!sim.isRunning()) radioSimInformationProviders.remove(key)
                 }
         }
     }
