@@ -108,7 +108,7 @@ public class RadioPhoneStateListener extends PhoneStateListener {
         CellLocation cellLocation = null;
         // getCellLocation needs location permission; without it the signal strength is computed
         // with a null location.
-        if (this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
+        if (this.radioSimInformationProvider.checkPermission(Build.VERSION.SDK_INT >= 29 ? "android.permission.ACCESS_FINE_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
             cellLocation = this.telephonyManager.getCellLocation();
         }
         this.radioInformationManager.computeSignalStrength(cellLocation, signalStrength, this.telephonyManager.getNetworkType(), this.telephonyManager.getNetworkOperator(), this.radioSimInformationProvider.getServiceState$radio_release());
