@@ -53,13 +53,12 @@ class RadioSimInformationProvider(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && subscriptionIdentifier != null) {
                 defaultTelephonyManager?.createForSubscriptionId(subscriptionIdentifier)
             } else {
-                // Below N, or when no subscription is given, createForSubscriptionId is tried
-                // through reflection. If the helper or its result is null, the default manager is
-                // kept.
+                // Below N, createForSubscriptionId is tried through reflection. If no subscription
+                // is given, or the helper or its result is null, the default manager is kept.
                 defaultTelephonyManager?.let {
                     val reflectionHelper = reflectionFactory.getReflectionHelper(TelephonyManager::class.java)
 
-                    (reflectionHelper?.getValue(it, "createForSubscriptionId", "createForSubscriptionId", arrayOf(Int::class.java), arrayOf(subscriptionIdentifier as Any)) as TelephonyManager?)
+                    (subscriptionIdentifier?.let { id -> reflectionHelper?.getValue<TelephonyManager>(it, "createForSubscriptionId", "createForSubscriptionId", arrayOf(Int::class.java), arrayOf(id as Any)) })
                         ?: it
                 }
             }
