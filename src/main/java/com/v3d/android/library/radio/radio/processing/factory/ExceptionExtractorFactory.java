@@ -55,7 +55,7 @@ public final class ExceptionExtractorFactory {
 
         boolean isHuaweiDevice = false;
         if (deviceManufacturer != null) {
-            Locale locale = Locale.getDefault();
+            Locale locale = Locale.ROOT;
             String lowerCase = deviceManufacturer.toLowerCase(locale);
             isHuaweiDevice = lowerCase.contains("huawei");
         }
