@@ -9,6 +9,9 @@ public final class NrPciValidator<S> implements IndicatorValidator {
     public static final int MIN_TAC = 0;
     public static final long MAX_TAC = 65535L;
 
+    private static final int MIN_PCI = 0;
+    private static final int MAX_PCI = 1007;
+
     public static final Companion Companion = new Companion(null);
 
     @Override
@@ -17,9 +20,9 @@ public final class NrPciValidator<S> implements IndicatorValidator {
     }
 
     public boolean isValid(int value, S session) {
-        // Accepts 0 to 65535 inclusive, using the MIN_TAC and MAX_TAC constants declared in this
-        // class. Negative values and 65536 fail.
-        return MIN_TAC <= (long) value && MAX_TAC >= (long) value;
+        // Accepts 0 to 1007 inclusive, using the MIN_PCI and MAX_PCI constants declared in this
+        // class. Negative values and 1008 fail.
+        return MIN_PCI <= value && MAX_PCI >= value;
     }
 
     public static final class Companion {
