@@ -176,7 +176,7 @@ open class SimInformationProvider: InformationProvider<SimInformationProviderCal
                 if (previousSimInformations != simInformations) {
                     post(handler, {
                         EQLog.v(TAG, "$this onSimInformationsChanged($previousSimInformations, $simInformations)")
-                        synchronized(this) {
+                        synchronized(this@SimInformationProvider) {
                             _simInformations = simInformations.toMutableList()
                             for (callback in callbacks) {
                                 callback.onSimInformationsChanged(previousSimInformations, simInformations)
