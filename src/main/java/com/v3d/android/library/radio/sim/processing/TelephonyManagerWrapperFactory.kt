@@ -31,12 +31,12 @@ class TelephonyManagerWrapperFactory(
         // built.
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         return tm?.let {
-           // A per-subscription manager is created only above Android N and only when a
+           // A per-subscription manager is created only from Android N onward and only when a
            // subscription identifier is known; otherwise it stays null. A null deviceSimCount
            // falls back to simSlotCount, whose getter passes 0 here so that it does not call
            // itself again.
            TelephonyManagerWrapper(tm,
-               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && simInformation?.subscriptionIdentifier != null) tm.createForSubscriptionId(simInformation.subscriptionIdentifier!!) else null,
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && simInformation?.subscriptionIdentifier != null) tm.createForSubscriptionId(simInformation.subscriptionIdentifier!!) else null,
                simInformation,
                deviceSimCount ?: simSlotCount)
         }
