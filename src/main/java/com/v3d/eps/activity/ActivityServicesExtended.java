@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BadParcelableException;
+import android.os.Build;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -90,7 +91,12 @@ public class ActivityServicesExtended extends AbstractActivityServices {
         Intent intent = new Intent(mContext, ActivityDetectionIntentService.class);
         // FLAG_UPDATE_CURRENT reuses any existing PendingIntent for this service and request code
         // and replaces its extras.
-        return PendingIntent.getService(mContext, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The intent must be mutable so that the detection results can be added to it.
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getService(mContext, REQUEST_CODE, intent, flags);
     }
 
     @Override
