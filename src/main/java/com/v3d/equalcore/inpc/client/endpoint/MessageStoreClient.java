@@ -32,8 +32,7 @@ public class MessageStoreClient extends DatabaseCaller {
     public MessageStoreClient(Context context, NoOpTracker noOpTracker, Tracker
             clientTracer, MessageStore messageStore) {
         super(context, noOpTracker, clientTracer);
-        // The store is fixed at construction. Every query goes through it except the
-        // status-filtered one.
+        // The store is fixed at construction. Every query goes through it.
         this.messageStore = messageStore;
     }
 
@@ -45,12 +44,12 @@ public class MessageStoreClient extends DatabaseCaller {
      */
     public Cursor getMessages(final EQMessageStatus status) {
         // The caller owns the returned Cursor and must close it. This query reads through
-        // DatabaseManager's message cache rather than the injected messageStore.
+        // the injected messageStore.
         return (Cursor) callDbMethodDefault("MESSAGE_MANAGER", "GET_MESSAGES_WITH_FILTER", new Callable<Cursor>
                 () {
             @Override
             public Cursor call() throws Exception {
-                return DatabaseManager.getInstance().getCacheManager().getTopContactsRepository().queryMessagesByStatus(status);
+                return getMessageStore().queryMessagesByStatus(status);
             }
         });
     }
