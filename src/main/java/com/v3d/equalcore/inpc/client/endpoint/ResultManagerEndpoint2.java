@@ -87,7 +87,7 @@ public class ResultManagerEndpoint2 extends DatabaseCaller {
     }
 
     /**
-     * simSlot is passed on, but computeCount does not filter on it.
+     * simSlot is passed on, and computeCount filters on it like getData does.
      */
     private int queryCount(EQServiceMode serviceMode, EQService service, Date startDate, Date endDate, EQPinPoint startPin, EQPinPoint endPin, Integer simSlot) throws SQLException {
         return computeCount(serviceMode, service, startDate, endDate, startPin, endPin, simSlot);
@@ -215,7 +215,7 @@ public class ResultManagerEndpoint2 extends DatabaseCaller {
 
     /**
      * Unlike selectData, this loads every matching row into memory and filters by area in Java.
-     * There is no paging, no TBM routing and no SIM filter. If the service has no DAO, the count
+     * There is no paging and no TBM routing. If the service has no DAO, the count
      * is 0.
      */
     private int computeCount(EQServiceMode serviceMode, EQService service, Date startDate, Date endDate, EQPinPoint startPin, EQPinPoint endPin, Integer simSlot) throws SQLException {
@@ -227,6 +227,10 @@ public class ResultManagerEndpoint2 extends DatabaseCaller {
         Dao<EQKpiInterface, Integer> dao = this.daoProvider.getDao3(serviceObject);
         if (dao != null) {
             QueryBuilder<EQKpiInterface, Integer> whereClause = dao.queryBuilder();
+            QueryBuilder<EQKpiInterface, Integer> simQuery = buildSimQuery(simSlot);
+            if (simQuery != null) {
+                whereClause.join(simQuery);
+            }
             // If either date is missing, the date range is ignored entirely.
             if (startDate == null || endDate == null) {
                 dataToCountGps.addAll(whereClause.where().eq("kpibase_service_mode", serviceMode).query());
