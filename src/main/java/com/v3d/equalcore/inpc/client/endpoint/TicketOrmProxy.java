@@ -245,7 +245,9 @@ public class TicketOrmProxy extends DatabaseCaller {
                     listTicketsUI.add(ticketKpi);
                 }
 
-                EQLog.v("TICKET_ORM_PROXY_DB", "" + ticketKpi.getTicketKpiPart().getSurvey().getQuestionsResponses());
+                if (ticketKpi.getTicketKpiPart().getSurvey() != null) {
+                    EQLog.v("TICKET_ORM_PROXY_DB", "" + ticketKpi.getTicketKpiPart().getSurvey().getQuestionsResponses());
+                }
             }
 
         } catch (SQLException e) {

@@ -627,7 +627,9 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
                 if (!ticket.getTicketKpiPart().getTicketStatus().equals(5))
                     listOKTickets.add(ticket);
 
-                EQLog.v(DB_TAG, ticket.getTicketKpiPart().getSurvey().getQuestionsResponses().toString());
+                if (ticket.getTicketKpiPart().getSurvey() != null) {
+                    EQLog.v(DB_TAG, ticket.getTicketKpiPart().getSurvey().getQuestionsResponses().toString());
+                }
             }
         } catch (SQLException e) {
             // On SQL failure, the tickets collected so far are returned.

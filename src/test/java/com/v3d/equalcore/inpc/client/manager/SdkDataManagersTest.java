@@ -17,11 +17,13 @@ import com.v3d.equalcore.internal.KernelApi;
 import com.v3d.equalcore.internal.battery.levels.BatteryLevelsByDate;
 import com.v3d.equalcore.internal.battery.levels.LostBatteryLevels;
 import com.v3d.equalcore.internal.cube.userinterface.UserInterfaceCube;
+import com.v3d.equalcore.internal.database.KpiDatabaseHelper;
 import com.v3d.equalcore.internal.database.dao.ResultManager;
 import com.v3d.equalcore.internal.database.message.MessageStore;
 import com.v3d.equalcore.internal.kpi.base.EQComlinkKpi;
 import com.v3d.equalcore.internal.kpi.base.EQPingKpi;
 import com.v3d.equalcore.internal.kpi.base.EQTbmKpi;
+import com.v3d.equalcore.internal.kpi.base.EQTicketKpi;
 import com.v3d.equalcore.internal.kpi.part.EQBatteryKpiPart;
 import com.v3d.equalcore.internal.kpi.part.EQComlinkKpiPart;
 
@@ -163,6 +165,13 @@ public class SdkDataManagersTest {
         assertFalse(agreement.hasPrivacyUpdate(1));
         DeviceInformationManagerProxy device = (DeviceInformationManagerProxy) client.getManager(1300);
         assertEquals(1, device.getDeviceInformation().getSimSlotCount());
+    }
+
+    @Test
+    public void storedTicketWithoutSurveyIsListed() throws Exception {
+        new KpiDatabaseHelper(RuntimeEnvironment.getApplication()).getDao3(EQTicketKpi.class).create(new EQTicketKpi(EQServiceMode.OCM, "dqa"));
+        TicketManagerProxy tickets = (TicketManagerProxy) client.getManager(800);
+        assertEquals(1, tickets.getTickets(true).size());
     }
 
     @Test
