@@ -94,7 +94,13 @@ public class MessageManagerProxy implements EQMessageManager, Availability {
         Cursor cursor = mMultiCPProxy.getMessages();
 
         //transform the cursor to array list object
-        return buildMessageListFromCursor(cursor);
+        try {
+            return buildMessageListFromCursor(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
 
     }
 
@@ -110,7 +116,13 @@ public class MessageManagerProxy implements EQMessageManager, Availability {
         Cursor cursor = mMultiCPProxy.getMessages(pMessageStatus);
 
         //transform the cursor to array list object
-        return buildMessageListFromCursor(cursor);
+        try {
+            return buildMessageListFromCursor(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
