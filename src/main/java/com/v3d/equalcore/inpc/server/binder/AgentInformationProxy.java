@@ -32,9 +32,8 @@ import java.util.List;
 public class AgentInformationProxy extends BaseProxy {
 
     /**
-     * Holds the most recently registered coupon listener. Every wrapper reads this field when it
-     * fires, so a later registerCallback also redirects results from earlier registrations to the
-     * newest listener.
+     * Holds the most recently registered coupon listener. Each wrapper calls the listener it was
+     * registered with, so results are not redirected by a later registerCallback.
      */
     public CouponListener mCallback;
 
@@ -265,14 +264,13 @@ public class AgentInformationProxy extends BaseProxy {
 
             @Override
             public void registerCallback(String pName, final CouponListener pCallback) {
-                // This replaces any earlier listener for all pending coupon wrappers, not just the
-                // one built below.
+                // The wrapper built below keeps its own listener; earlier wrappers are unaffected.
                 mCallback = pCallback;
                 com.v3d.equalcore.internal.coupon.CouponListener callbackWrapper = new com.v3d.equalcore.internal.coupon.CouponListener() {
                     @Override
                     public void onError(com.v3d.equalcore.internal.exception.EQTechnicalException e) {
                         try {
-                            mCallback.onError(new ParcelableEQError(e));
+                            pCallback.onError(new ParcelableEQError(e));
                         } catch (RemoteException pE) {
                             EQLog.e("ProxyBinder", pE.getMessage());
                         }
@@ -281,7 +279,7 @@ public class AgentInformationProxy extends BaseProxy {
                     @Override
                     public void onSuccess() {
                         try {
-                            mCallback.onSuccess();
+                            pCallback.onSuccess();
                         } catch (RemoteException pE) {
                             EQLog.e("ProxyBinder", pE.getMessage());
                         }
