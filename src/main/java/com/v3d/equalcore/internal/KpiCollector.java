@@ -94,15 +94,15 @@ public class KpiCollector implements Observer {
         if (config == null) return null;
 
         Configuration configuration = config.findConfig("debug_manager");
-        // If the found config is null or of any other type, no boot KPI is built, even for
-        // non-technical flags.
+        // If the found config is null or of any other type, no boot KPI is built for technical
+        // flags.
         if (configuration instanceof EndpointRule) {
             // A timeout below 5 enables technical flags. For example, 4 allows them and 5 blocks
             // them. Non-technical flags pass either way.
             boolean csiEnabled = ((EndpointRule) configuration).getTimeout() < 5;
 
             if (flag.isTechnical() && !csiEnabled) return null;
-        } else return null;
+        } else if (flag.isTechnical()) return null;
 
 
         final EQBootKpi bootKpi = new EQBootKpi(flag);
