@@ -430,7 +430,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
     }
 
     private FlagMatchRule buildUserMetricsConfig(EqualoneConfig customerConfig) {
-        boolean isEnabled = this.featureFlags.isReportDataEnabled() && customerConfig.isBestUserTechno() && !safeModeState.equals(SafeModeState.DISABLED);
+        boolean isEnabled = this.featureFlags.isReportDataEnabled() && customerConfig.isBestUserTechno() && safeModeState.equals(SafeModeState.DISABLED);
         return new FlagMatchRule(isEnabled);
     }
 
