@@ -61,6 +61,10 @@ public class ScenarioConfigBuilder extends StepConfigConverter {
         if (serverConfig.getConfiguration().getFieldTests() != null) {
             // add field tests scenarios
             for (OcmFieldtestScenario scenario : serverConfig.getConfiguration().getFieldTests().getOcm().getOcmFieldtestScenario()) {
+                // A field scenario without steps is dropped, as for chained scenarios.
+                if (scenario.getSteps() == null) {
+                    continue;
+                }
                 scenarios.put(count, buildFieldScenario(serverConfig, featureFlags, scenario));
                 count++;
             }

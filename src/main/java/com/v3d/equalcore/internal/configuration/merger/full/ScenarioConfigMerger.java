@@ -69,10 +69,14 @@ public class ScenarioConfigMerger extends AbstractConfigMerger {
 
         if (serverConfiguration.getConfiguration().getFieldTests() != null) {
             for (OcmFieldtestScenario scenario : serverConfiguration.getConfiguration().getFieldTests().getOcm().getOcmFieldtestScenario()) {
+                // A field scenario without steps is skipped without using up an index, as for
+                // chained scenarios.
+                if (scenario.getSteps() == null) {
+                    continue;
+                }
 
                 ScenarioConfig scenarioConfig = buildFieldScenario(serverConfiguration, deviceState, scenario);
 
-                // Field scenarios are added without a null check and always take the next index.
                 scenarios.put(index, scenarioConfig);
                 index++;
             }

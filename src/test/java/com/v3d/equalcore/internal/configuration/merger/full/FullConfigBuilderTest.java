@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.v3d.equalcore.inpc.server.BroadcastSender;
+import com.v3d.equalcore.internal.agentconfig.AgentConfigBuilder;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ProbeConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScenarioConfig;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullConfigBuilderTest {
@@ -58,5 +60,27 @@ public class FullConfigBuilderTest {
         assertFalse(spooler.isEnabled());
         assertEquals(900, spooler.getMinDuration());
         assertFalse(((ScenarioConfig) snap.getConfigs().get("scenario_manager")).isEnabled());
+    }
+
+    @Test
+    public void fieldTestWithoutStepsIsSkipped() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(BaseConfigLoader.getConfigFile(ctx))) {
+            out.write(("<response><configuration><license><status>0</status></license>"
+                    + "<fieldtests><ocm><enabled>true</enabled>"
+                    + "<fieldtest><label>ping</label><steps><pingtest><url>http://127.0.0.1:9/</url><timeout>5</timeout></pingtest></steps></fieldtest>"
+                    + "<fieldtest><label>empty</label></fieldtest>"
+                    + "</ocm></fieldtests></configuration></response>").getBytes());
+        }
+        ServerConfiguration server = new FileConfigLoader(ctx).loadConfiguration2();
+        EqualoneConfig customer = new EqualoneConfig(ctx);
+        PrivacySettingsManager privacy = new PrivacySettingsManager(ctx, null, new BroadcastSender(customer));
+        License license = new License("dqa", "cluster", new URL("http://127.0.0.1:1/"), "default", 1, false, "1");
+
+        EngineSnapshot snap = new AgentConfigBuilder(customer, server, privacy, true, SafeModeState.DISABLED, license).getCoreManager();
+        List<com.v3d.equalcore.internal.configuration.model.scenario.ScenarioConfig> fieldScenarios =
+                ((ScenarioConfig) snap.getConfigs().get("scenario_manager")).getFallbackScenarios();
+        assertEquals(1, fieldScenarios.size());
+        assertEquals("ping", fieldScenarios.get(0).getLabel());
     }
 }
