@@ -65,7 +65,7 @@ public class VoiceAlertCube extends AlertStartTimeCalculator implements AlertCur
 
         whereClause = SqlQueries.appendAnd(whereClause,
                 new StringBuilder("SUBSCRIPTION_ID = ")
-                        .append(id == null ? "NULL" : id)
+                        .append(id == null ? "-1" : id)
                         .toString());
 
         // The WHERE keyword is added only when at least one condition was joined.

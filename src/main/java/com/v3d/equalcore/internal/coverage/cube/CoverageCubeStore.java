@@ -73,7 +73,7 @@ public class CoverageCubeStore {
         Object subIdObject = volumeResolver.getSubscriptionIdForSlot(slot);
         // The slot's subscription id is written into the SQL text as it is; no bind arguments are
         // used.
-        builder.append("AND ").append("SUBSCRIPTION_ID").append(" = ").append(subIdObject == null ? "NULL" : subIdObject).append(' ');
+        builder.append("AND ").append("SUBSCRIPTION_ID").append(" = ").append(subIdObject == null ? "-1" : subIdObject).append(' ');
         // Gives one row per TECHNO/NETSTAT pair, with DURATION summed over matching rows from
         // mMindate on.
         builder.append("GROUP BY ").append("TECHNO").append(", ").append("NETSTAT").append(';');
@@ -170,7 +170,7 @@ public class CoverageCubeStore {
         builder.append("FROM ").append(tableName).append(' ');
         builder.append("WHERE ").append("DATE").append(" >= ").append(mMindate).append(' ');
         Object subIdObject = volumeResolver.getSubscriptionIdForSlot(slot);
-        builder.append("AND ").append("SUBSCRIPTION_ID").append(" = ").append(subIdObject == null ? "NULL" : subIdObject).append(' ');
+        builder.append("AND ").append("SUBSCRIPTION_ID").append(" = ").append(subIdObject == null ? "-1" : subIdObject).append(' ');
         builder.append("GROUP BY ").append("TECHNO").append(", ").append("NETSTAT").append(';');
 
 

@@ -106,9 +106,8 @@ public class TechnoCubeReader {
 
 		// add slot
 		Object mSlotId = volumeProvider.getSubscriptionIdForSlot(pSlot);
-		// A null subscription id becomes the literal NULL. In SQL "= NULL" matches nothing, so
-		// that call returns no rows.
-		mSlotId = (mSlotId == null)?"NULL":mSlotId;
+		// A null subscription id matches the rows stored with -1, the column default.
+		mSlotId = (mSlotId == null)?"-1":mSlotId;
 		requestQuery = requestQuery + "AND "+"SUBSCRIPTION_ID"+" = "+mSlotId+" ";
 		// Gives one row per stored quadkey, with the counts of all its dated rows summed.
 		requestQuery+="GROUP BY "+ "QUADKEY"; requestQuery+=";";
@@ -226,8 +225,8 @@ public class TechnoCubeReader {
 
 		// add slot
 		Object mSlotId = volumeProvider.getSubscriptionIdForSlot(pSlot);
-		// A null subscription id becomes NULL, which no row equals, so the result is empty.
-		mSlotId = (mSlotId == null)?"NULL":mSlotId;
+		// A null subscription id matches the rows stored with -1, the column default.
+		mSlotId = (mSlotId == null)?"-1":mSlotId;
 		requestQuery = requestQuery + "AND "+"SUBSCRIPTION_ID"+" = "+mSlotId+" ";
 		requestQuery+="GROUP BY "+ "QUADKEY"; requestQuery+=";";
 

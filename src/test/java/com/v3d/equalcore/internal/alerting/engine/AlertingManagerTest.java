@@ -8,6 +8,10 @@ import android.os.BatteryManager;
 
 import com.v3d.equalcore.external.EQService;
 import com.v3d.equalcore.internal.alerting.battery.BatteryAlertCube;
+import com.v3d.equalcore.internal.alerting.cube.volume.AppsVolumeAlertingCube;
+import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
+import com.v3d.equalcore.internal.alerting.engine.alert.ApplicationVolumeAlert;
+import com.v3d.equalcore.internal.provider.events.EQVolumePerApplicationChanged;
 import com.v3d.equalcore.external.manager.alerting.EQAlertPeriod;
 import com.v3d.equalcore.internal.alerting.engine.alert.BatteryAlert;
 import com.v3d.equalcore.internal.alerting.engine.alert.CellularVolumeAlert;
@@ -107,5 +111,23 @@ public class AlertingManagerTest {
         assertEquals(alert.getId(), alerting.getCellularVolumeAlerts().get(0).getId());
         alerting.removeAlert(alerting.getCellularVolumeAlerts().get(0));
         assertTrue(alerting.getCellularVolumeAlerts().isEmpty());
+    }
+
+    /** An application's traffic, recorded without a known subscription, counts towards that application's alert. */
+    @Test
+    public void applicationTrafficFillsApplicationAlert() throws Exception {
+        AlertingManager alerting = alerting(ScenarioRig.kernel());
+        ApplicationVolumeAlert alert = (ApplicationVolumeAlert) alerting.prepareApplicationVolumeAlert();
+        alert.getPeriodRule().setValue(EQAlertPeriod.SevenDays);
+        ((VolumeThresholdRule) alert.getAlertRuleInternal()).setValue(1000L);
+        alert.getApplicationRule().setValue(app.getApplicationInfo());
+        long now = System.currentTimeMillis();
+        alerting.cubeManager.getCube(AppsVolumeAlertingCube.class).onVolumeData(new EQVolumePerApplicationChanged(app.getPackageName(),
+                "app", "1", 0, 0, EQNetworkGeneration.WIFI, now - 1000, now, 600, 600, null, null));
+        double completion = 0;
+        for (long end = now + 30000; completion == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            completion = alert.computeValue(alerting.billingInfo.getBillingPeriod());
+        }
+        assertEquals(1.2, completion, 0.01);
     }
 }

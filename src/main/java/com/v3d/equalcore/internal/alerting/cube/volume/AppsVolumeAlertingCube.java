@@ -160,7 +160,7 @@ public class AppsVolumeAlertingCube extends AlertStartTimeCalculator implements 
 
         where = SqlQueries.appendAnd(
                 where,
-                "SUBSCRIPTION_ID = " + (subIdOrNull == null ? "NULL" : subIdOrNull));
+                "SUBSCRIPTION_ID = " + (subIdOrNull == null ? "-1" : subIdOrNull));
 
         // TECHNO is compared with the enum ordinal, so Roaming produces "TECHNO = 1".
         if (technologyType != null) {

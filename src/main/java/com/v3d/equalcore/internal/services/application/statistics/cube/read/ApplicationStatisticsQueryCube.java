@@ -106,10 +106,9 @@ public class ApplicationStatisticsQueryCube {
         String subscriptionIdStr = null;
         if(slot != null){
             Integer subId = subscriptionIdResolver.getSubscriptionIdForSlot(slot);
-            // An unresolved subscription becomes the literal NULL. Since SUBSCRIPTION_ID = NULL is
-            // never true in SQL, only Wi-Fi rows then pass the filter. A null slot adds no
-            // subscription filter at all.
-            subscriptionIdStr = subId != null ? subId.toString() : "NULL";
+            // An unresolved subscription matches the rows stored with -1, the column default. A
+            // null slot adds no subscription filter at all.
+            subscriptionIdStr = subId != null ? subId.toString() : "-1";
         }
 
         //query the db
