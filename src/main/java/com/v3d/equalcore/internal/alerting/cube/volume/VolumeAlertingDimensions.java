@@ -138,9 +138,10 @@ public final class VolumeAlertingDimensions {
     public static final SelectableColumn subscriptionIdDimension = new SelectableColumn<Long>("SUBSCRIPTION_ID", -1L) {
         @Override
         public List<Long> select(Criteria2 criteria) {
-            // Only EQVolumePerApplicationChanged carries a subscription id, and any other criteria
-            // gives an empty list. A null id is stored as -1, the column default.
+            // Only EQVolumePerApplicationChanged carries a subscription id. Any other criteria,
+            // or a null id, is stored as -1, the column default.
             ArrayList<Long> value = new ArrayList<>(1);
+            long subscription = -1L;
 
             if(criteria instanceof EQVolumePerApplicationChanged) {
                 EQVolumePerApplicationChanged evt = (EQVolumePerApplicationChanged) criteria;
@@ -148,15 +149,18 @@ public final class VolumeAlertingDimensions {
                 final Integer subscriptionId = evt.getSubscriptionId();
 
                 if (subscriptionId != null) {
-                    // Three values, one for each techno row.
-                    value.add((long) subscriptionId.intValue());
-                    value.add((long) subscriptionId.intValue());
-                    value.add((long) subscriptionId.intValue());
-                } else {
-                    value.add(-1L);
-                    value.add(-1L);
-                    value.add(-1L);
+                    subscription = (long) subscriptionId.intValue();
                 }
+            }
+
+            EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
+            Map<Date, Long> dates = Column.splitIntoIntervals(new Date(data.getDate()), data.getDuration(), 5);
+
+            for (Date date : dates.keySet()) {
+                // Three values, one for each techno row of every interval.
+                value.add(subscription);
+                value.add(subscription);
+                value.add(subscription);
             }
 
             return value;
