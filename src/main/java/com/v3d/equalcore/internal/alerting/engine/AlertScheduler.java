@@ -5,6 +5,7 @@ import com.v3d.equalcore.internal.alerting.engine.callbacks.ResultListener;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,13 +39,17 @@ public class AlertScheduler {
      * @param listener a listener instance to be called on events
      */
     public AlertScheduler(final int ruleId, final ResultListener listener) {
-        // Each scheduler owns its own single-thread executor, and the shown code never shuts it
-        // down.
+        // Each scheduler owns its own single-thread executor, whose thread ends once no task is
+        // scheduled and is started again by the next start.
         this.ruleId = ruleId;
         this.listener = listener;
 
         // Create an executor
-        executor = Executors.newSingleThreadScheduledExecutor();
+        ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1);
+        pool.setRemoveOnCancelPolicy(true);
+        pool.setKeepAliveTime(10L, TimeUnit.SECONDS);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
     }
 
     public int getRuleId() {
