@@ -119,7 +119,8 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
 
     /**
      * An id of -1 marks an alert that has not been stored yet. Insert appends it to volumeAlerts
-     * and alerts. Update swaps in the given object at the first volume alert with the same id.
+     * and alerts. Update swaps in the given object at the first application volume alert with the
+     * same id.
      * False is returned when the store call fails or no id matches.
      */
     private boolean upsertApplicationVolumeAlert(ApplicationVolumeAlert alert) {
@@ -132,13 +133,26 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
         } else if (alertStore.updateApplicationVolumeAlert(alert)) {
             ListIterator<BaseAlert> alerts = volumeAlerts.listIterator();
             while (alerts.hasNext()) {
-                if (alerts.next().getId() == alert.getId()) {
+                BaseAlert a = alerts.next();
+                if (a instanceof ApplicationVolumeAlert && a.getId() == alert.getId()) {
                     alerts.set(alert);
+                    replaceInAlerts(alert);
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private void replaceInAlerts(BaseAlert alert) {
+        ListIterator<BaseAlert> it = this.alerts.listIterator();
+        while (it.hasNext()) {
+            BaseAlert a = it.next();
+            if (a.getClass() == alert.getClass() && a.getId() == alert.getId()) {
+                it.set(alert);
+                return;
+            }
+        }
     }
 
     @Override
@@ -622,7 +636,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
                 BaseAlert a;
                 while (alerts.hasNext()) {
                     a = alerts.next();
-                    if (a.getId() == alert.getId()) {
+                    if (a instanceof ApplicationVolumeAlert && a.getId() == alert.getId()) {
                         this.alerts.remove(a);
                         alerts.remove();
                         return true;
@@ -868,6 +882,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
                 a = alerts.next();
                 if (a instanceof CellularVolumeAlert && a.getId() == alert.getId()) {
                     alerts.set(alert);
+                    replaceInAlerts(alert);
                     return true;
                 }
             }
@@ -893,6 +908,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
                 a = alerts.next();
                 if (a instanceof WifiVolumeAlert && a.getId() == alert.getId()) {
                     alerts.set(alert);
+                    replaceInAlerts(alert);
                     return true;
                 }
             }
@@ -913,6 +929,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
             while (alerts.hasNext()) {
                 if (alerts.next().getId() == alert.getId()) {
                     alerts.set(alert);
+                    replaceInAlerts(alert);
                     return true;
                 }
             }
@@ -932,6 +949,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
             while (alerts.hasNext()) {
                 if (alerts.next().getId() == alert.getId()) {
                     alerts.set(alert);
+                    replaceInAlerts(alert);
                     return true;
                 }
             }
@@ -951,6 +969,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
             while (alerts.hasNext()) {
                 if (alerts.next().getId() == alert.getId()) {
                     alerts.set(alert);
+                    replaceInAlerts(alert);
                     return true;
                 }
             }
@@ -1040,6 +1059,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
                 a = alerts.next();
                 if (a instanceof RoamingVolumeAlert && a.getId() == alert.getId()) {
                     alerts.set(alert);
+                    replaceInAlerts(alert);
                     return true;
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Parcel;
 
 import com.v3d.equalcore.external.EQService;
 import com.v3d.equalcore.internal.alerting.battery.BatteryAlertCube;
@@ -111,6 +112,24 @@ public class AlertingManagerTest {
         assertEquals(alert.getId(), alerting.getCellularVolumeAlerts().get(0).getId());
         alerting.removeAlert(alerting.getCellularVolumeAlerts().get(0));
         assertTrue(alerting.getCellularVolumeAlerts().isEmpty());
+    }
+
+    /** An edited alert handed back as a copy, as the SDK's binder parcels it, replaces the listed one. */
+    @Test
+    public void updatedAlertReplacesListedOne() throws Exception {
+        AlertingManager alerting = alerting(ScenarioRig.kernel());
+        CellularVolumeAlert alert = (CellularVolumeAlert) alerting.prepareCellularVolumeAlert();
+        alert.getPeriodRule().setValue(EQAlertPeriod.SevenDays);
+        ((VolumeThresholdRule) alert.getAlertRuleInternal()).setValue(1L);
+        alerting.createOrUpdateAlert(alert);
+        Parcel parcel = Parcel.obtain();
+        alert.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CellularVolumeAlert edited = CellularVolumeAlert.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        ((VolumeThresholdRule) edited.getAlertRuleInternal()).setValue(5L);
+        alerting.createOrUpdateAlert(edited);
+        assertSame(edited, alerting.getAlerts().get(0));
     }
 
     /** An application's traffic, recorded without a known subscription, counts towards that application's alert. */
