@@ -74,6 +74,9 @@ public class ApplicationVolumeAlert extends BaseAlert implements EQApplicationVo
                 // compute corresponding pct
                 return ((VolumeThresholdRule) alertRule).computeRatio(result);
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         // Also returned when the cube still cannot be loaded.
         return 0;
