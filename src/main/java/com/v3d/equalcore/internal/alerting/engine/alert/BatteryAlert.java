@@ -67,6 +67,9 @@ public class BatteryAlert extends BaseAlert implements EQBatteryAlert {
                     pct = percentage;
                 }
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         // Also 0 when the cube is missing or the cursor has no row.
         return pct;

@@ -72,6 +72,9 @@ public class CellularVolumeAlert extends BaseAlert implements EQCellularVolumeAl
                 // compute corresponding pct
                 return ((VolumeThresholdRule) alertRule).computeRatio(result);
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         // Also the result when the cube cannot be loaded.
         return 0;
