@@ -73,6 +73,9 @@ public class OutgoingCallDurationAlert extends BaseAlert implements EQOutgoingCa
                 // compute corresponding pct
                 return ((TimeThresholdRule) alertRule).computeRatio(result);
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         // Also returned when the cube still cannot be loaded.
         return 0;
