@@ -68,6 +68,9 @@ public class RoamingVolumeAlert extends BaseAlert implements EQRoamingVolumeAler
                 // compute corresponding pct
                 return ((VolumeThresholdRule) alertRule).computeRatio(result);
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         // Also returned when no cube could be loaded.
         return 0;
