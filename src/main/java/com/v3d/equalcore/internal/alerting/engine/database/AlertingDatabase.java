@@ -429,6 +429,7 @@ public final class AlertingDatabase {
 	        		// Package not installed: fall back to a placeholder info named after the stored package
 	        		final ApplicationInfo dummy = new ApplicationInfo();
 	        		dummy.name = packageName;
+	        		dummy.packageName = packageName;
 	        		alert.getApplicationRule().setValue(dummy);
 	        	}
 	        	
