@@ -19,13 +19,13 @@ public final class OutDurationColumns {
             ArrayList<Long> metrics = new ArrayList<>(1);
             EQVoiceData input = (EQVoiceData) criteria;
             // Values are produced per interval from the same split as DATE, so both lists keep the
-            // same length and pair up by position. Every interval of an outgoing call gets the
-            // call's speech time.
+            // same length and pair up by position. The first interval of an outgoing call gets the
+            // call's speech time, later intervals get zero.
             if (input.getCallDirection() == EQDirection.OUTGOING.getKey()) {
 
                 // Values loop
                 for (Date intervalDate : Column.splitIntoIntervals(input.getDate(), input.getDuration(), 5).keySet()) {
-                    metrics.add(Long.valueOf(input.getSpeechTime()));
+                    metrics.add(metrics.isEmpty() ? Long.valueOf(input.getSpeechTime()) : Long.valueOf(0L));
                 }
             } else {
                 // Values loop
