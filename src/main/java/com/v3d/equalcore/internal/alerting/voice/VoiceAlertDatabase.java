@@ -46,10 +46,14 @@ public class VoiceAlertDatabase {
 
 
         Cursor cursor = database.rawQuery(query.toString(), null);
-        // Only the first matching row is read. With no match, outgoingCallDuration keeps its
+        // The durations of all matching rows are summed. With no match, outgoingCallDuration keeps its
         // default value.
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-            result.outgoingCallDuration = cursor.getLong(cursor.getColumnIndex("OUT_DURATION"));
+            long total = 0;
+            do {
+                total += cursor.getLong(cursor.getColumnIndex("OUT_DURATION"));
+            } while (cursor.moveToNext());
+            result.outgoingCallDuration = total;
         }
         cursor.close();
 
