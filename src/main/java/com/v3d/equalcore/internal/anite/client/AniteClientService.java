@@ -71,7 +71,7 @@ public class AniteClientService extends AbstractManager<TrackingConfig> implemen
                         if (serverThread != null)
                             serverThread.interrupt();
                         serverThread = null;
-                        if (count > 5)
+                        if (count <= 5)
                             start();
 
                     }
