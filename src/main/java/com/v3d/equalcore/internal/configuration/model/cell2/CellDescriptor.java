@@ -54,6 +54,6 @@ public class CellDescriptor {
                 active == cell.active &&
                 level == cell.level &&
                 priority == cell.priority &&
-                (description != null && description.equals(cell.description));
+                (description == null ? cell.description == null : description.equals(cell.description));
     }
 }
