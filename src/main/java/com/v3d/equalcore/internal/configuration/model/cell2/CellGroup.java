@@ -35,7 +35,7 @@ public class CellGroup {
      */
     public boolean isSameAs(CellGroup cg) {
         if (null == cg) return  false;
-        boolean result  = id == cg.id || name.equals(cg.name);
+        boolean result  = id == cg.id && name.equals(cg.name);
         // Descriptors are compared pairwise by position, so the same cells in a different order do
         // not match.
         if (result && cells.size() == cg.cells.size()) {
