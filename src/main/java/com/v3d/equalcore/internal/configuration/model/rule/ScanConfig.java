@@ -69,7 +69,7 @@ public class ScanConfig implements Configuration
         && verbose == config.verbose
         && priority == config.priority
         && label.equals(config.label)
-        && endpoint == config.endpoint
+        && (endpoint == null ? config.endpoint == null : config.endpoint != null && endpoint.toExternalForm().equals(config.endpoint.toExternalForm()))
         && wifiOnly == config.wifiOnly
         && roamingMode == config.roamingMode;
   }
