@@ -83,6 +83,8 @@ public class ScanProfile implements Configuration
     return active == profile.isEnabled()
         && verbose == profile.isVerbose()
         && wifiOnly == profile.isWifiOnly()
+        && background == profile.isBackground()
+        && roamingMode == profile.getRoamingMode()
         && maxAttempts == profile.maxAttempts
         && label.equals(profile.label)
         && timeout == profile.timeout
