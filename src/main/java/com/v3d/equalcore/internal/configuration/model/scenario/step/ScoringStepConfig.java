@@ -401,7 +401,7 @@ public class ScoringStepConfig extends BaseStepConfig implements EQOnClickScorin
         }
         else
         {
-            return that.mPortalUrl == null;
+            return mPortalUrl == null && that.mPortalUrl == null;
         }
     }
 
