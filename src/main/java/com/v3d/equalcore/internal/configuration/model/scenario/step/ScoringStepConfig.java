@@ -118,7 +118,7 @@ public class ScoringStepConfig extends BaseStepConfig implements EQOnClickScorin
                 cpeStr = URLDecoder.decode(cpeStr, "UTF-8");
                 return new ArrayList<GatewayDataFetcherConfiguration>(mMScoreStepConfigParser.getGatewayDataFetcherConfigurations(cpeStr));
             }
-            catch (UnsupportedEncodingException e)
+            catch (UnsupportedEncodingException | IllegalArgumentException e)
             {
                 EQLog.v("V3D-EQ-SCENARIO", "" + e);
             }

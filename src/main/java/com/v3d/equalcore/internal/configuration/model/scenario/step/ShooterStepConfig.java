@@ -125,7 +125,7 @@ public class ShooterStepConfig extends BaseStepConfig implements EQOnClickShoote
                 cpeStr = URLDecoder.decode(cpeStr, "UTF-8");
                 return new ArrayList<GatewayDataFetcherConfiguration>(mMScoreStepConfigParser.getGatewayDataFetcherConfigurations(cpeStr));
             }
-            catch (UnsupportedEncodingException e)
+            catch (UnsupportedEncodingException | IllegalArgumentException e)
             {
                 EQLog.v("V3D-EQ-SCENARIO", e.getMessage());
             }
@@ -398,7 +398,7 @@ public class ShooterStepConfig extends BaseStepConfig implements EQOnClickShoote
         }
         else
         {
-            return that.mPortalUrl == null;
+            return mPortalUrl == null && that.mPortalUrl == null;
         }
     }
 
