@@ -63,7 +63,9 @@ public class RoamingConfig implements Settings2 {
             RoamingConfig settings = (RoamingConfig) config;
 
             result =    (enabled == (settings).enabled &&
-                            roamingAllowed == (settings).roamingAllowed);
+                            roamingAllowed == (settings).roamingAllowed &&
+                            internationalRoaming == (settings).internationalRoaming &&
+                            roamingMode == (settings).roamingMode);
         }
 
         return result;
