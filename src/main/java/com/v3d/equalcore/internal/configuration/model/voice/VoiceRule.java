@@ -57,6 +57,7 @@ public class VoiceRule {
 
     public boolean isWeak4g(EQVoiceKpi voiceKpi)
     {
+        if (getIntParam("4G_RSSI_LEVEL") == null) { return false; }
         // The end reading counts only when the call ended on 4G, but the first radio after hangup
         // counts on any generation. This check reads RSSI through getRssiValue, while the 2G and
         // 3G checks read getRssiDbm directly.
@@ -66,12 +67,14 @@ public class VoiceRule {
 
     public boolean isWeak3g(EQVoiceKpi voiceKpi)
     {
+        if (getIntParam("3G_RSSI_LEVEL") == null) { return false; }
         return ((voiceKpi.getTechnologyEnd().getTechnologyBearer().getGeneration() == EQNetworkGeneration.NORM_3G) && (voiceKpi.getRadioInfoEnd().getRssiDbm() <= getIntParam("3G_RSSI_LEVEL"))) ||
                 ((voiceKpi.getVoiceKpiPart().getFirstRadioAfterHangup() != null) && (voiceKpi.getVoiceKpiPart().getFirstRadioAfterHangup().getRssiDbm() <= getIntParam("3G_RSSI_LEVEL")));
     }
 
     public boolean isWeak2g(EQVoiceKpi voiceKpi)
     {
+        if (getIntParam("2G_RSSI_LEVEL") == null) { return false; }
         // Unlike the 3G and 4G checks, the 2G generation test gates both the end reading and the
         // reading after hangup.
         return (voiceKpi.getTechnologyEnd().getTechnologyBearer().getGeneration() == EQNetworkGeneration.NORM_2G) && ((voiceKpi.getRadioInfoEnd().getRssiDbm() <= getIntParam("2G_RSSI_LEVEL")) ||
