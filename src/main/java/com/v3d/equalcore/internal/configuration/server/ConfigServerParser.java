@@ -194,6 +194,7 @@ public class ConfigServerParser {
 
             if (jsonSection.get(configSection) instanceof JSONObject
                     && jsonSection.getJSONObject(configSection).has("slm")
+                    && jsonSection.getJSONObject(configSection).get("slm") instanceof JSONObject
                     && jsonSection.getJSONObject(configSection).getJSONObject("slm").has("surveytest")) {
                 JSONObject slm = jsonSection.getJSONObject(configSection).getJSONObject("slm");
 
