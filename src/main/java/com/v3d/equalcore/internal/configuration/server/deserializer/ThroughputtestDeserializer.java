@@ -32,11 +32,11 @@ public class ThroughputtestDeserializer implements JsonDeserializer<Throughputte
             isUserActivity = jsonObject.get("useractivity").getAsBoolean();
         }
 
-        // A single URL entry arrives as an object; every other value is treated as an array.
+        // A single URL entry arrives as an object; several arrive as an array, anything else gives no URL.
         if (throughputtestElement instanceof JsonObject) {
             throughputtestURLs.add((Throughputtesturl) context.deserialize(throughputtestElement, Throughputtesturl.class));
 
-        } else {
+        } else if (throughputtestElement instanceof JsonArray) {
 
             JsonArray throughputtesturlArray = (JsonArray) throughputtestElement;
             for (int i = 0; i < throughputtesturlArray.size(); i++) {
