@@ -550,7 +550,7 @@ public class Configuration {
         // Non-numeric kpinotificationtime, such as "abc" or an empty string, yields -1 instead of
         // throwing.
         try {
-            if (!kpinotificationsize.isEmpty()) {
+            if (!kpinotificationtime.isEmpty()) {
                 return Integer.valueOf(kpinotificationtime);
             } else {
                 return -1;
