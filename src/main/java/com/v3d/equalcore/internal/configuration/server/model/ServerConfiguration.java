@@ -55,7 +55,7 @@ public class ServerConfiguration implements Marker2 {
                 || (getConfiguration().getTimebasedmonitoring() != null && getConfiguration().getTimebasedmonitoring().getService().size() > 0)
                 || getConfiguration().getTicket().isEnable()
                 || (getConfiguration().getSms() != null && getConfiguration().getSms().getSlm().isEnable())
-                || (getConfiguration().getApplicationStatistics() != null && getConfiguration().getApplicationStatistics().getSlm() != null)
+                || (getConfiguration().getApplicationStatistics() != null && getConfiguration().getApplicationStatistics().getSlm() != null && getConfiguration().getApplicationStatistics().getSlm().isEnable())
                 || (getConfiguration().getHandsfree() != null);
     }
 
