@@ -116,7 +116,7 @@ public class VoiceCubeDao {
         query += groupByLine;
 
         subscriptionId = subscriptionHelper.getSubscriptionIdForSlot(slotId);
-        query += "AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId == null ? "NULL" : subscriptionId) + " ";
+        query += "AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId == null ? "-1" : subscriptionId) + " ";
 
         query += "GROUP BY " + "CONTACT" + " ";
         query += "ORDER BY " + orderByLine + " DESC ";
@@ -181,11 +181,11 @@ public class VoiceCubeDao {
                 + "SUM(" + "OUT_DURATION" + ") AS " + "OUT_DURATION" + ", "
                 + "SUM(" + "IN_COUNT" + ") AS " + "IN_COUNT" + ", "
                 + "SUM(" + "OUT_COUNT" + ") AS " + "OUT_COUNT" + ", "
-                + "" + "SPEECH_COUNT" + " AS " + "SPEECH_COUNT" + " "
+                + "SUM(" + "SPEECH_COUNT" + ") AS " + "SPEECH_COUNT" + " "
                 + "FROM " + tableName + " "
                 + "WHERE " + "DATE" + " >= " + fromDateMs + " ";
         Integer subscriptionId = subscriptionHelper.getSubscriptionIdForSlot(slotId);
-        query += "AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId == null ? "NULL" : subscriptionId) + " ";
+        query += "AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId == null ? "-1" : subscriptionId) + " ";
         query += "LIMIT 1;";
         EQLog.v(TAG,"getGeneralInformation:" + query);
 
@@ -224,7 +224,7 @@ public class VoiceCubeDao {
                 + "FROM " + tableName + " "
                 + "WHERE " + "DATE" + " >= " + fromDateMs;
         subscriptionId = subscriptionHelper.getSubscriptionIdForSlot(slotId);
-        query += " AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId != null ? subscriptionId : "NULL") + " ";
+        query += " AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId != null ? subscriptionId : "-1") + " ";
         query += ";";
         EQLog.v(TAG,"getCallIssues:" + query);
 
@@ -248,7 +248,7 @@ public class VoiceCubeDao {
                 + "WHERE " + "DATE" + " >= " + fromDateMs + " ";
         // LAST_FAILED_DATE > 0 keeps only rows that recorded a failure; newest first, one row.
         query += "AND " + "LAST_FAILED_DATE" + " > 0 ";
-        query += " AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId == null ? "NULL" : subscriptionId) + " ";
+        query += " AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId == null ? "-1" : subscriptionId) + " ";
         query += "ORDER BY LAST_FAILED_DATE DESC " + "LIMIT 1;";
         EQLog.v(TAG,"getLastFailedCall:" + query);
 
