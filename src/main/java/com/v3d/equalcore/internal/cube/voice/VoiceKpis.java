@@ -247,7 +247,7 @@ public final class VoiceKpis
 			List<Double> result = new ArrayList<Double>(1);
 			EQVoiceData data = (EQVoiceData) input;
 			
-			if(data.getLocation() != null) {
+			if(data.getLocation() != null && (data.getTerminationCode() == 2 || data.getTerminationCode() == 3)) {
 				result.add(data.getLocation().getLatitude());
 				
 			} else {
@@ -266,7 +266,7 @@ public final class VoiceKpis
 			List<Double> result = new ArrayList<Double>(1);
 			EQVoiceData data = (EQVoiceData) input;
 			
-			if(data.getLocation() != null) {
+			if(data.getLocation() != null && (data.getTerminationCode() == 2 || data.getTerminationCode() == 3)) {
 				result.add(data.getLocation().getLongitude());
 				
 			} else {
