@@ -451,7 +451,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private void migrateFrom19To20(SQLiteDatabase database, int oldVersion) {
         if (oldVersion == 19){
             EQLog.d("V3D-EQ-DB", "migrateDatabase19to20");
-            addColumn(database, "http_kpipart", "http_type", " INTEGER ");
+            addColumnIfMissing(database, "http_kpipart", "http_type", " INTEGER ");
         }
     }
 
