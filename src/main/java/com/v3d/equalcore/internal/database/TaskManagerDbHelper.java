@@ -308,6 +308,7 @@ public class TaskManagerDbHelper extends OrmLiteSqliteOpenHelper {
                     // nothing is written and 0 is returned.
                     newTask.setId(oldTask.getId());
                     newCriteria.setId(oldCriteria.getId());
+                    getDao(ScheduleCriteria.class).update(newCriteria);
                     rowInserted = updateTask(tasksDao, newTask);
                 }
             }
