@@ -41,7 +41,7 @@ public class CubeDimensions {
             for (Date key : intervals.keySet()) {
                 // Time-of-day fields are cleared so every interval within a day maps to the same
                 // millisecond value.
-                Calendar date = GregorianCalendar.getInstance();
+                Calendar date = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"));
                 date.setTime(key);
                 date.setTimeZone(TimeZone.getTimeZone("UTC"));
                 date.set(GregorianCalendar.HOUR_OF_DAY, 0);
