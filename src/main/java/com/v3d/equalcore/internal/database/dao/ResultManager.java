@@ -100,7 +100,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         EQLog.i(DB_TAG, "clearsResult(" + serviceMode + "," + eqService + ")");
         try {
             KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getClass());
+            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getServiceObject());
             if (daoKpi != null) {
                 // Rows are deleted one by one through deleteKpi, so its per-row counts add up in
                 // nb. A null DAO means there is nothing to clear for that service.
@@ -122,7 +122,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         EQLog.i(DB_TAG, "clearsResult(" + serviceMode + "," + eqService + "," + date + ")");
         try {
             KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getClass());
+            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getServiceObject());
             if (daoKpi != null) {
                 List<EQKpiInterface> kpis = daoKpi.queryBuilder().where().eq("kpibase_service_mode", serviceMode)
                         .and().le("kpibase_session_id", date.getTime()).query();
@@ -146,6 +146,9 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         for (EQService eqService : EQService.values()) {
 
             Class c = EQServiceFactory.toInternalService(eqService).getServiceObject();
+            if (c == null) {
+                continue;
+            }
             EQLog.i(DB_TAG, c.toString());
             try {
                 KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();

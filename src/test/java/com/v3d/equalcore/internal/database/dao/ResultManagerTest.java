@@ -48,4 +48,21 @@ public class ResultManagerTest {
         results.clearResults();
         assertTrue(results.getUnsentKpis().isEmpty());
     }
+
+    @Test
+    public void clearsResultsOfOneModeAndService() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        DatabaseManager.instance = null;
+        DatabaseManager.initialize(ctx);
+        EqualoneConfig config = new EqualoneConfig(ctx);
+        ResultManager results = new ResultManager(ctx, new BooleanSetting(true), new BroadcastSender(config), null, config, AlertEngineRegistry.getInstance());
+        results.setEnabled(EQServiceMode.OCM, EQService.PING);
+        EQPingKpi kpi = new EQPingKpi(EQServiceMode.OCM);
+        kpi.getPingKpiPart().setUrl("http://127.0.0.1:3/");
+        results.saveKpiResult(kpi);
+        assertEquals(1, results.getUnsentKpis().size());
+
+        results.clearResults(EQServiceMode.OCM, EQService.PING);
+        assertTrue(results.getUnsentKpis().isEmpty());
+    }
 }
