@@ -68,16 +68,20 @@ public abstract class EncryptedDatabaseHelper extends SQLiteOpenHelper {
             // A temp file is used so the source stays intact until the export has been verified.
             tmpDb = createTempDatabaseFile(context);
         } catch (IOException e) {
-            EQLog.d(TAG_LOG, "Set the tmpDb to source for the next check");
-            tmpDb = databaseFile;
+            EQLog.e(TAG_LOG, e, "Failed to create the temp database");
+            db.close();
+            return false;
         }
 
         //Export current db as encrypted
         try {
-            // Export errors are only logged; the reopen below decides whether to continue.
+            // An export error leaves the source untouched, removes the temp file and returns false.
             exportToEncrypted(db, tmpDb, getDatabaseKey());
         } catch (Exception e) {
             EQLog.e(TAG_LOG, e, "Failed to encrypt the database");
+            db.close();
+            tmpDb.delete();
+            return false;
         }
         db.close();
 
