@@ -206,7 +206,7 @@ public class MessageStore {
         values.put("message_title", messageKpi.getComlinkKpiPart().getTitle());
         values.put("message_content", messageKpi.getComlinkKpiPart().getContent());
         values.put("message_reception_date", MessageDbConstants.DATE_FORMAT.format(messageKpi.getComlinkKpiPart().getReceptionDate()));
-        values.put("message_expiration_date", MessageDbConstants.DATE_FORMAT.format(messageKpi.getComlinkKpiPart().getReceptionDate()));
+        values.put("message_expiration_date", MessageDbConstants.DATE_FORMAT.format(messageKpi.getComlinkKpiPart().getExpirationDate()));
         values.put("message_read_status", messageKpi.getComlinkKpiPart().getReadStatus());
         values.put("read_kpi_sent", messageKpi.getComlinkKpiPart().getReadKPIStatus());
         values.put("reception_kpi_sent", messageKpi.getComlinkKpiPart().getReceptionKPIStatus());
