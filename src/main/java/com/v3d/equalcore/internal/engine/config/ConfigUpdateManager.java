@@ -117,7 +117,8 @@ public class ConfigUpdateManager {
             if ("https".equalsIgnoreCase(configObject.getProtocol()) && "https".equalsIgnoreCase(configModel.getUrl().getProtocol())) {
                 // configuration migrated. Downloading again from the proper url
                 Pair<Integer, RequestContext> transitionMap2 = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
-                NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(this.context, serverParams, customer, transitionMap2, sender, kpiReporter);
+                ConfigRequest portalRequest = createServerParams(this.context, ConfigurationMapper.buildConfiguration(configObject), connectionInfo.getGpsHolder());
+                NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(this.context, portalRequest, customer, transitionMap2, sender, kpiReporter);
                 ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
                 if (tmpConfig != null) {
                     configObject = tmpConfig;
