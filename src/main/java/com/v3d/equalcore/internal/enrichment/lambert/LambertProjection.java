@@ -54,8 +54,8 @@ public class LambertProjection {
 
         // Convert to Lambert coords
         applyDatumShift();
-        coordinates[0] = computeEasting();
-        coordinates[1] = computeNorthing();
+        coordinates[0] = computeNorthing();
+        coordinates[1] = computeEasting();
         // The third output is the shifted altitude, not pAltitude.
         coordinates[2] = altitude;
 
