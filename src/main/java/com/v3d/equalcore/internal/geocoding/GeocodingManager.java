@@ -88,7 +88,9 @@ public class GeocodingManager
         ArrayList<EQKpiInterface> listOfKpis = (ArrayList<EQKpiInterface>) fetchKpisFromProvider();
 
         if (listOfKpis != null) {
-            queuedKpis.addAll(listOfKpis);
+            synchronized (this) {
+                queuedKpis.addAll(listOfKpis);
+            }
         }
     }
 
@@ -150,8 +152,10 @@ public class GeocodingManager
                     @Override
                     public void onSuccess(EQKpiBase pKpi) {
                         EQLog.v(TAG, "Remove KPI from task");
-                        pendingKpis.remove(pKpi);
-                        queuedKpis.remove(pKpi);
+                        synchronized (GeocodingManager.this) {
+                            pendingKpis.remove(pKpi);
+                            queuedKpis.remove(pKpi);
+                        }
                         // On success the KPI leaves both lists and is marked sent before the outer
                         // callback sees it.
                         pKpi.setSent(true);
@@ -174,7 +178,9 @@ public class GeocodingManager
 
                         // On failure the KPI leaves pendingKpis but stays in queuedKpis, so a
                         // later addKpi call can schedule it again.
-                        pendingKpis.remove(pKpi);
+                        synchronized (GeocodingManager.this) {
+                            pendingKpis.remove(pKpi);
+                        }
 
                         callback.onFailure();
                     }
@@ -189,7 +195,9 @@ public class GeocodingManager
                         // An exception from the task clears the pending mark without writing a
                         // follow-up tracker, unlike the onFailure path.
                         EQLog.w(TAG, "Failed ! Let the KPI in the queue : %" + pE.getMessage());
-                        pendingKpis.remove(pKpi);
+                        synchronized (GeocodingManager.this) {
+                            pendingKpis.remove(pKpi);
+                        }
                         callback.onFailure();
                     }
                 });
