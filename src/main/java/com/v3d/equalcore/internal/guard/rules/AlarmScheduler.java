@@ -189,6 +189,7 @@ public class AlarmScheduler {
     public void cancelAlarms() {
         cancelAlarm(getStartAction(),startReceiver);
         cancelAlarm(getStopAction(),stopReceiver);
+        registered = false;
     }
 
     private void cancelAlarm(String alarmAction, BroadcastReceiver receiver) {
