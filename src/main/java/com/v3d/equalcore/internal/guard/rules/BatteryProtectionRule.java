@@ -44,8 +44,8 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
     public final BroadcastReceiver internalReceiver;
     /**
      * Turns system battery broadcasts into the internal broadcast that internalReceiver handles.
-     * It is registered only after power is connected while restartOnCharge is off, and
-     * deactivation removes it.
+     * It is registered while charging (power connected, or already at start) with restartOnCharge
+     * off, and deactivation removes it.
      */
     public final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -385,6 +385,9 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
                 EQLog.v(TAG, "checkBatteryStateOnInit(CHARGING|FULL)");
                 if (!getSettings().isRestartOnCharge() && level < getSettings().getThreshold()) {
                     activateBatteryProtection();
+                    // Already charging, so no power-connect event will come; watch the level now.
+                    registerInternalReceiver();
+                    registerBatteryReceiver();
                     notNeeded = false;
                 } else {
                     notNeeded = true;
