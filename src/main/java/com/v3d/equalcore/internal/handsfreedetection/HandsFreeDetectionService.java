@@ -186,7 +186,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
         // Each handler loads the persisted models, applies the event, and saves the map back, so
         // state survives between events.
         @Override
-        public void onEvent2(EQKpiEvents eqKpiEvents, final long eventTimestamp, boolean isLate, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+        public synchronized void onEvent2(EQKpiEvents eqKpiEvents, final long eventTimestamp, boolean isLate, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
             EQLog.v(TAG, "onEvent : " + eqKpiEvents + " + from cache : " + isLate);
 
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -222,8 +222,8 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
                         modelCache.save(models);
                         break;
                     // Models are updated before the sensor state is evaluated.
-                    // updateProximitySensorState reloads models from the cache, so its own changes
-                    // are separate from this map.
+                    // updateProximitySensorState reloads models from the cache, so this map is
+                    // saved before it runs and reloaded afterwards.
                     case SCREEN_OFF:
                         for (int i = 0; i < models.size(); i++) {
                             HandsFreeDetectionModel model = models.get(i);
@@ -234,8 +234,10 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
                                 models.put(i, model);
                             }
                         }
+                        modelCache.save(models);
                         //Configure new sensor state
                         updateProximitySensorState();
+                        models = getModels();
 
                         //Save models
                         modelCache.save(models);
@@ -335,8 +337,10 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
                             }
                         }
 
+                        modelCache.save(models);
                         //Configure new sensor state
                         updateProximitySensorState();
+                        models = getModels();
 
                         //Save models
                         modelCache.save(models);
@@ -657,6 +661,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
 
         //unregister all callbacks
         unregisterEventsCallbacks();
+        stopDetectionTimer();
         // Removing the listener stops a database initialization that arrives after stop() from
         // starting the service.
         DatabaseManager.getInstance().getSdkDatabase().removeListener(dbReadyListener);
@@ -807,6 +812,9 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
         final AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // Polls the audio routes every 1000 ms from time 0 during a call, and closes an interval
         // whenever the hands-free type changes.
+        if (detectionTimer != null) {
+            detectionTimer.cancel();
+        }
         detectionTimer = new Timer();
         detectionTimer.schedule(new TimerTask() {
             @Override
@@ -814,6 +822,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
                 // Checked on every tick because cancel() does not stop a tick that is already
                 // running. The flag is an AtomicBoolean because the event thread writes it and the
                 // timer thread reads it.
+                synchronized (kpiEventsListener) {
                 if(!timerStopped.get()){
                     //Get current models
                     HashMap<Integer, HandsFreeDetectionModel> models = getModels();
@@ -842,7 +851,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
                     }
                     //Save update model
                     modelCache.save(models);
-                }}
+                }}}
         }, 0, 1000);
         // Resets the flag left by an earlier stopDetectionTimer so the new timer's ticks are not
         // skipped.
@@ -904,6 +913,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
                     models.put(i, model);
                 }
             }
+            modelCache.save(models);
         } else
             EQLog.d(TAG, "Dont' unregister sensor proximity callback, device seems to be in communication");
     }
@@ -955,6 +965,10 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
     private void updateAllModels(long timestamp, HashMap<Integer, HandsFreeDetectionModel> models) {
         for (int i = 0; i < models.size(); i++) {
             updateModelAt(i, timestamp, models);
+            HandsFreeDetectionModel model = models.get(i);
+            if (model != null) {
+                models.put(i, model.newBuilder().setTimestamp(timestamp).build());
+            }
         }
     }
 
