@@ -311,7 +311,7 @@ public class HandsFreeDetectionCubeQueries {
         String query = "SELECT " + SqlQueries.sumColumns(select, select2, "aggregated_duration")
                 + " FROM " + tableSuffix
                 + buildWhereClause(dateStart, dateEnd, simSlot)
-                + SqlQueries.groupBy(column.getName() + " AND SIM_SLOT < 1");
+                + SqlQueries.groupBy(column.getName());
         EQLog.d("HandsFreeDetectionCube", query);
 
         HashMap<Integer, Long> result = new HashMap<>();
