@@ -286,6 +286,7 @@ public abstract class EQKpiBase implements EQCommonData, EQKpiInterface {
 		this.mConnectionId = kpi.mConnectionId;
 		this.mIteration = kpi.mIteration;
 		this.mCampaignId = kpi.mCampaignId;
+		this.mGroupId = kpi.mGroupId;
 
 		this.mEventId = kpi.mEventId;
 		// The raw data collection is shared, not copied, so addRawData on either KPI is visible in
