@@ -133,7 +133,7 @@ public class EQApplicationKpi extends EQKpiBaseFull implements EQApplicationData
 	
 	public EQApplicationKpi(EQServiceMode mode) {
 		// Service is always APPLICATION with BEARER_AND_WIFI aggregate priority.
-		super(EQService.APPLICATION, EQServiceMode.SLM, EQPriorirtyAggregate.BEARER_AND_WIFI);
+		super(EQService.APPLICATION, mode, EQPriorirtyAggregate.BEARER_AND_WIFI);
 	}
 
 	/**
