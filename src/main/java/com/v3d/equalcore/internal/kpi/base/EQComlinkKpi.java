@@ -222,7 +222,7 @@ public class EQComlinkKpi extends EQKpiBase implements EQMessage, Parcelable, Cl
     public EQComlinkKpi(EQMessage iMessage)
     {
         mComlinkKpiPart = new EQComlinkKpiPart();
-        mComlinkKpiPart.setMessageID(iMessage.getId());
+        mComlinkKpiPart.setMessageID(iMessage.getMessageId());
         mComlinkKpiPart.setTitle(iMessage.getTitle());
         mComlinkKpiPart.setContent(iMessage.getContent());
         // The reception and expiration dates become this object's start and end dates through
