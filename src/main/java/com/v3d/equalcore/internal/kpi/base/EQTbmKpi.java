@@ -685,9 +685,9 @@ public class EQTbmKpi extends EQKpiBase implements EQTbmBatteryData, EQTbmRATDat
         } else {
             valueFromValues = mKpiPart.getValues().get(EQKpiEvents.AGGREGATE_BEARER_CHANGED.getServerId());
         }
-        // Only a non-null, digits-only value is parsed. For example, "4" gives key 4, while null,
-        // "-1" or "4G" fall back to the UNKNOWN network type key before mapping.
-        int key = valueFromValues != null && TextUtils.isDigitsOnly(valueFromValues) ? Integer.parseInt(valueFromValues) : defaultValue;
+        // Only a non-empty, digits-only value is parsed. For example, "4" gives key 4, while null,
+        // "", "-1" or "4G" fall back to the UNKNOWN network type key before mapping.
+        int key = !TextUtils.isEmpty(valueFromValues) && TextUtils.isDigitsOnly(valueFromValues) ? Integer.parseInt(valueFromValues) : defaultValue;
         return NetworkEnumMapper.NetworkGenerationMapper.networkGenerationFromKey(key);
     }
 
