@@ -227,9 +227,9 @@ public class ScoringKpi extends EQKpiBaseFull implements EQScoringData, ShooterU
 	 */
 	@Override
 	public long getDuration() {
-		// This reads the same shooter field as getActivityTimeA and getSessionTime, but without
-		// the null fallback.
-		return getShooterKpiPart().getTimeElapsed();
+		// This reads the same shooter field as getActivityTimeA and getSessionTime. A missing
+		// value is reported as 0.
+		return (getShooterKpiPart().getTimeElapsed() != null) ? getShooterKpiPart().getTimeElapsed() : 0;
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class ScoringKpi extends EQKpiBaseFull implements EQScoringData, ShooterU
 	 */
 	@Override
 	public long getSessionTime() {
-		return getShooterKpiPart().getTimeElapsed();
+		return (getShooterKpiPart().getTimeElapsed() != null) ? getShooterKpiPart().getTimeElapsed() : 0;
 	}
 
 	public long getSize() {
