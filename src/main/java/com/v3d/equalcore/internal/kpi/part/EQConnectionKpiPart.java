@@ -700,7 +700,7 @@ public class EQConnectionKpiPart extends KpiPart {
 
 		// The end time is written in whole seconds, not milliseconds: a stored 1500000123456 gives
 		// 1500000123. The other columns go through FieldAppender instead.
-		sb.append(StringUtils.toNullableString(Long.valueOf(mEndTimestamp / 1000)));
+		sb.append(StringUtils.toNullableString(mEndTimestamp != null ? Long.valueOf(mEndTimestamp / 1000) : null));
 		sb.append(";");
 
 		StringUtils.appendLong(mVolumeDownloaded, sb, ";");
