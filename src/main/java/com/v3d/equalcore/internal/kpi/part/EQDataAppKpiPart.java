@@ -1206,7 +1206,7 @@ public class EQDataAppKpiPart extends KpiPart
 		StringUtils.appendString(mApplicationVersion, lBuilder, ";");
 		// Foreground is written as 1 when true and 2 otherwise. This is the same coding that
 		// isProtoForeground uses.
-		lBuilder.append(mIsForeground?1:2).append(";");
+		lBuilder.append(Boolean.TRUE.equals(mIsForeground)?1:2).append(";");
 		// StringBuilder.append(Object) writes the percentile's toString(). It writes the text
 		// "null" if the percentile was replaced with null through its setter.
 		lBuilder.append(mDlPercentile).append(";");
