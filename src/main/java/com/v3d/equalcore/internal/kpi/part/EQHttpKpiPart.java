@@ -899,9 +899,9 @@ public class EQHttpKpiPart extends KpiPart {
         // Used to be able to add at first time!
         Long lMinServiceAccessB = null;
         // Despite their names these locals hold running sums across all parts, not minimums; they
-        // start null so the first value is taken as is. Every getter read in the loop except
-        // getTransferTime and getTerminaisonCode substitutes 0 for an unset value, so every part
-        // adds to those sums and an unset field counts as 0.
+        // start null so the first value is taken as is. Service access B, IP setup, HTTP setup and
+        // release time are read raw, so a part without the value is skipped and not counted;
+        // getVolume substitutes 0 for an unset volume.
         Long lMinIpSetupTime = null;
         // Only the six fields handled below are touched; the percentiles and every other field
         // keep this instance's own values. This instance's values take part in the averages only
@@ -912,29 +912,41 @@ public class EQHttpKpiPart extends KpiPart {
         Long lMinReleaseTime = null;
         Long lMinVolume = null;
         String lTerminaisonCode = null;
+        int lNbServiceAccessB = 0;
+        int lNbIpSetupTime = 0;
+        int lNbHttpSetupTime = 0;
+        int lNbReleaseTime = 0;
 
         // Add all Eligible KPI
         for(EQHttpKpiPart lKpiPart : lElementsToMerge) {
 
             // Copy service access (B)
-            if(lKpiPart.getServiceAccessB() != null)
-                lMinServiceAccessB = (lMinServiceAccessB == null ? lKpiPart.getServiceAccessB() : lMinServiceAccessB + lKpiPart.getServiceAccessB());
+            if(lKpiPart.getProtoServiceAccessB() != null) {
+                lMinServiceAccessB = (lMinServiceAccessB == null ? lKpiPart.getProtoServiceAccessB() : lMinServiceAccessB + lKpiPart.getProtoServiceAccessB());
+                lNbServiceAccessB++;
+            }
 
             // Copy IP setup time
-            if(lKpiPart.getIpSetupTime() != null)
-                lMinIpSetupTime = (lMinIpSetupTime == null ? lKpiPart.getIpSetupTime() : lMinIpSetupTime + lKpiPart.getIpSetupTime());
+            if(lKpiPart.getProtoIpSetupTime() != null) {
+                lMinIpSetupTime = (lMinIpSetupTime == null ? lKpiPart.getProtoIpSetupTime() : lMinIpSetupTime + lKpiPart.getProtoIpSetupTime());
+                lNbIpSetupTime++;
+            }
 
             // Copy HTTP setup time
-            if(lKpiPart.getHttpSetupTime() != null)
-                lMinHttpSetupTime = (lMinHttpSetupTime == null ? lKpiPart.getHttpSetupTime() : lMinHttpSetupTime + lKpiPart.getHttpSetupTime());
+            if(lKpiPart.getProtoHttpSetupTime() != null) {
+                lMinHttpSetupTime = (lMinHttpSetupTime == null ? lKpiPart.getProtoHttpSetupTime() : lMinHttpSetupTime + lKpiPart.getProtoHttpSetupTime());
+                lNbHttpSetupTime++;
+            }
 
             // Copy Transfer time
             if(lKpiPart.getTransferTime() != null)
                 lMinTransferTime = (lMinTransferTime == null ? lKpiPart.getTransferTime() : lMinTransferTime + lKpiPart.getTransferTime());
 
             // Copy Release time
-            if(lKpiPart.getReleaseTime() != null)
-                lMinReleaseTime = (lMinReleaseTime == null ? lKpiPart.getReleaseTime() : lMinReleaseTime + lKpiPart.getReleaseTime());
+            if(lKpiPart.getProtoReleaseTime() != null) {
+                lMinReleaseTime = (lMinReleaseTime == null ? lKpiPart.getProtoReleaseTime() : lMinReleaseTime + lKpiPart.getProtoReleaseTime());
+                lNbReleaseTime++;
+            }
 
             // Copy Volume
             if(lKpiPart.getVolume() != null)
@@ -948,28 +960,27 @@ public class EQHttpKpiPart extends KpiPart {
 
         // Divide all counters and copy aggregated result
         if(lMinServiceAccessB != null)
-            mServiceAccessB = (long)( (lMinServiceAccessB + 0.5) / lSize);
+            mServiceAccessB = (long)( (lMinServiceAccessB + 0.5) / lNbServiceAccessB);
 
-        // Each sum becomes an average over the whole list: 0.5 is added to the sum, the result is
-        // divided by the part count and then truncated. For setup times of 100, 101 and 103 ms the
-        // sum is 304, (304 + 0.5) / 3 is about 101.5, and 101 is stored.
+        // Each sum becomes an average over the parts that have the value: 0.5 is added to the sum,
+        // the result is divided by that part count and then truncated. For setup times of 100, 101
+        // and 103 ms the sum is 304, (304 + 0.5) / 3 is about 101.5, and 101 is stored.
         if(lMinIpSetupTime != null)
-            mIpSetupTime = (long)( (lMinIpSetupTime + 0.5) / lSize);
+            mIpSetupTime = (long)( (lMinIpSetupTime + 0.5) / lNbIpSetupTime);
 
-        // Because the plain getters never return null, this assignment and the ones for service
-        // access B, IP setup and release time always run for a non-empty list, overwriting this
-        // instance's values.
+        // This assignment and the ones for service access B, IP setup and release time run only
+        // when at least one part has the value; otherwise this instance's value is kept.
         if(lMinHttpSetupTime != null)
-            mHttpSetupTime = (long)( (lMinHttpSetupTime + 0.5) / lSize);
+            mHttpSetupTime = (long)( (lMinHttpSetupTime + 0.5) / lNbHttpSetupTime);
 
-        // The divisor is the full list size here too, although getTransferTime can return null; a
+        // The divisor here is the full list size, although getTransferTime can return null; a
         // part with neither transfer time counts in the divisor but adds nothing to the sum. Only
         // when every part lacks both is the field left unchanged.
         if(lMinTransferTime != null)
             mTransferTime = (long)( (lMinTransferTime + 0.5) / lSize);
 
         if(lMinReleaseTime != null)
-            mReleaseTime = (long)( (lMinReleaseTime + 0.5) / lSize);
+            mReleaseTime = (long)( (lMinReleaseTime + 0.5) / lNbReleaseTime);
 
         // Set Volume and terminaisonCode
         mVolume = lMinVolume;
