@@ -307,12 +307,15 @@ public class EQNetworkKpiPart extends KpiPart implements NetworkDatabaseNaming {
 
     @Override
     public String toString(){
-        // Recomputes from mEventsList before formatting. The output reflects the events held now,
-        // not stored or set values, and with no events every value is 0.
-        computeTimeValues();
+        // Recomputes from mEventsList before formatting when it holds events. With no events the
+        // stored or set values are formatted as they are.
+        if (!mEventsList.isEmpty()) {
+            computeTimeValues();
+        }
         StringBuilder builder = new StringBuilder();
 
-        if(mIshoNumber == 0 && m2GTimeValue == 0 && m3GTimeValue == 0 && m4GTimeValue == 0 && m5GTimeValue == 0 && mCellularTimeValue == 0 && mWifiTimeValue == 0) {
+        if(getIshoNumber() == 0 && get2GTimeValue() == 0 && get3GTimeValue() == 0 && get4GTimeValue() == 0 && get5GTimeValue() == 0 && getCellularTimeValue() == 0 && getWifiTimeValue() == 0) {
+            builder.append(0).append(";");
             builder.append(0).append(";");
             builder.append(0).append(";");
             builder.append(0).append(";");
