@@ -60,15 +60,15 @@ public class EQPercentile implements EQPercentileInterface, Serializable{
 	 * @param strPercentile the str percentile
 	 */
 	public EQPercentile(String strPercentile){
-		// The string form is ';'-separated counts in bucket order. A field with a sign or any
+		// The string form is ';'-separated counts in bucket order. A field that is empty, has a sign or any
 		// non-digit character leaves that bucket at 0.
 		mPercentile = new int[SIZE_PERCENTILE]; 
 		if (strPercentile != null) {
 			String []array = strPercentile.split(";");
-			if (array.length > 0 && array.length < SIZE_PERCENTILE) {
+			if (array.length > 0 && array.length <= SIZE_PERCENTILE) {
 				int i = 0;
 				for (String str : array) {
-					if (TextUtils.isDigitsOnly(str)) {
+					if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str)) {
 						mPercentile[i] = Integer.parseInt(str);
 					}
 					i++;
