@@ -605,10 +605,10 @@ public class EQVideoKpiPart extends KpiPart {
         StringUtils.appendLong(mActivityTime, buffer, ";");
 
 
-        // This is the final column and has no trailing ";". The ternary unboxes
-        // mAdvertisingPlayed, so a null set through setAdvertisingPlayed makes this line throw a
-        // NullPointerException; isProtoAdvertisingPlayed is the form that tolerates null.
-        buffer.append(StringUtils.toNullableString(Integer.valueOf(mAdvertisingPlayed ? 1 : 0)));
+        // This is the final column and has no trailing ";". The value comes from
+        // isProtoAdvertisingPlayed, so a null set through setAdvertisingPlayed is written in the
+        // null form instead of being unboxed.
+        buffer.append(StringUtils.toNullableString(isProtoAdvertisingPlayed()));
 
         return buffer.toString();
     }
@@ -1163,8 +1163,8 @@ public class EQVideoKpiPart extends KpiPart {
      * @param advertisingPlayed
      */
     public void setAdvertisingPlayed(Boolean advertisingPlayed) {
-        // Accepts null even though the field starts as false. A null value is kept, makes toString
-        // throw at the advertising column, and is stored as a NULL column.
+        // Accepts null even though the field starts as false. A null value is kept, is written in
+        // the null form by toString at the advertising column, and is stored as a NULL column.
         mAdvertisingPlayed = advertisingPlayed;
     }
 
