@@ -79,7 +79,7 @@ public class VideoQualityPercentile implements EQPercentileInterface, Serializab
                 for (String string : pMosPercentileStringArray) {
                     // A field with anything but digits leaves its slot at 0. Example: "10;x;30"
                     // gives [10, 0, 30, 0, 0, 0].
-                    if (TextUtils.isDigitsOnly(string)) {
+                    if (!TextUtils.isEmpty(string) && TextUtils.isDigitsOnly(string)) {
                         mPercentile[index] = Integer.parseInt(string);
                     }
                     ++index;
@@ -96,9 +96,9 @@ public class VideoQualityPercentile implements EQPercentileInterface, Serializab
      */
     public void addVideoQualityPercentile(int pPercentileNumber, long pTime) {
         if ((pPercentileNumber > 0) && (pPercentileNumber <= SIZE_PERCENTILE) && (pTime > 0)) {
-            // Index 0 is never written here, since numbers start at 1. The += narrows the long sum
+            // Numbers start at 1, so number n goes to slot n - 1. The += narrows the long sum
             // back to int.
-            mPercentile[pPercentileNumber] += pTime;
+            mPercentile[pPercentileNumber - 1] += pTime;
         }
     }
 
