@@ -104,8 +104,7 @@ public class KpiPostProcessingFileUtils {
         // Returns null when the file is absent or decoding throws an IOException, so callers must
         // handle null.
         if (file.exists()) {
-            try {
-                FileInputStream in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
 
                 // Wire decodes the whole stream into one PostProcessingTracker.
                 PostProcessingTracker decode = PostProcessingTracker.ADAPTER.decode(in);
