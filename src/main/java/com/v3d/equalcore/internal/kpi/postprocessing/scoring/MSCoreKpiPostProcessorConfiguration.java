@@ -174,9 +174,9 @@ public class MSCoreKpiPostProcessorConfiguration extends KpiPostProcessorConfigu
             Mscore mscore = internalKpi.mscore;
             // The shooter is marked as state 5 with the "maximum attempts" message. That message
             // is accepted by isCodeMessageInValid, so shouldPostProcessKpi stops selecting this
-            // kpi. Both strings must stay identical. mscore.shooter must not be null here.
+            // kpi. Both strings must stay identical. A missing shooter is created.
             super.updateKpi(tracker, internalKpi.newBuilder().mscore(
-                    mscore.newBuilder().shooter(mscore.shooter.newBuilder()
+                    mscore.newBuilder().shooter((mscore.shooter != null ? mscore.shooter.newBuilder() : new Shooter.Builder())
                             .terminaison_id(new Int32Value.Builder().value(5).build())
                             .terminaison_codemsg(new StringValue.Builder().value("Data computation failed maximum attempts number reached").build())
                             .build())
