@@ -90,7 +90,9 @@ public class GpsCollector {
             // Queued on the caller's thread before the search is posted. Each call starts a new
             // search that replaces the previous listener and timer, so KPIs queued meanwhile share
             // the same result.
-            pendingKpis.add(kpiBase);
+            synchronized (this) {
+                pendingKpis.add(kpiBase);
+            }
             //Runs on the handler's thread
             handler.post(new Runnable() {
                 @Override
@@ -110,7 +112,9 @@ public class GpsCollector {
     public void collectGps(EQKpiBase kpiBase){
         EQLog.v("V3D-EQ-GPS", "collect gps: " + kpiBase);
         if(kpiBase != null) {
-            pendingKpis.add(kpiBase);
+            synchronized (this) {
+                pendingKpis.add(kpiBase);
+            }
             //Runs on the handler's thread
             handler.post(new Runnable() {
                 @Override
