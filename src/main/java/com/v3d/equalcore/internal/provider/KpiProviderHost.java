@@ -159,6 +159,10 @@ public class KpiProviderHost implements ProviderService.ProviderEventListener {
         ArrayList<String> stopProviderList = new ArrayList<String>();
         HashSet<EQKpiEvents> events = listener.getEvents();
 
+        // removeListener drops the listener from every event it lists, including events without
+        // a provider.
+        removeListener(listener);
+
         for (EQKpiEvents event : events) {
 
             // Check we've got a provider for that event
@@ -166,10 +170,7 @@ public class KpiProviderHost implements ProviderService.ProviderEventListener {
 
                 // Process the removal
                 String providerId = eventProviders.get(event);
-                // removeListener drops the listener from every event it lists, not only this one,
-                // so later passes find nothing left to remove. The provider id is still added for
-                // each event that has a provider.
-                removeListener(listener);
+                // The provider id is added for each event that has a provider.
 
                 // Add to the list
                 stopProviderList.add(providerId);
@@ -377,6 +378,7 @@ public class KpiProviderHost implements ProviderService.ProviderEventListener {
 
         ArrayList<KpiProviderHandler> targets = new ArrayList<KpiProviderHandler>();
 
+        synchronized (listenersByEvent) {
         // Extract concerned listeners
         ArrayList<KpiProviderHandler> listeners = listenersByEvent.get(event);
 
@@ -402,6 +404,7 @@ public class KpiProviderHost implements ProviderService.ProviderEventListener {
                     targets.add(handler);
                 }
             }
+        }
         }
 
         // Notify the list of listener
