@@ -140,7 +140,7 @@ public class ApplicationKpiProvider extends BaseKpiProvider<CellSettings> {
     }
 
     private Session openSession(PackageManager pm, ApplicationInfo info, long now) {
-        Session session = new Session(now);
+        Session session = new Session(now - getPeriod());
         EQApplicationKpiPart part = session.kpi.getApplicationKpiPart();
         part.setAppPackage(info.packageName);
         part.setAppName(String.valueOf(pm.getApplicationLabel(info)));
