@@ -379,9 +379,9 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> {
      */
     private void stopGps() {
         EQLog.v("V3D-EQ-GPS", "Stop GPS");
-        // Listeners are removed only when every location permission group is granted. running is
-        // reset in either case.
-        if (permissionChecker.areAllGroupsGranted(locationPermissions)) {
+        // Listeners are removed only when at least one location permission group is granted.
+        // running is reset in either case.
+        if (permissionChecker.isAnyGroupGranted(locationPermissions)) {
             if (fineListener != null) {
                 locationManager.removeUpdates(fineListener);
                 locationManager.removeGpsStatusListener(gpsStatusListener);
