@@ -392,7 +392,9 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 						EQNetworkType networkType = radioBearerChanged.getNetworkType();
 
 						//If there is a change in bearer, it is collected as duration, so update value
-						provider.updateBearer(networkType, bearer);
+						if (provider != null) {
+							provider.updateBearer(networkType, bearer);
+						}
 
 						//Check if there is a network change
 						this.checkNetwork2(radioBearerChanged.getSimIdentifier(), pSnapshotKpi.getWiFiInfo().getStatus(), networkType, pEventDate);
