@@ -153,9 +153,9 @@ public class IshoDatabase {
      * @return true if isho found else false
      */
     public boolean isDuplicate(IshoData data){
-        // Passes 0 rather than a negative value, so the date clause is kept; see the rules on
-        // maxDate above.
-        return isDuplicate(data, 0);
+        // Passes a negative value, so the date clause is omitted and the whole history is
+        // checked; see the rules on maxDate above.
+        return isDuplicate(data, -1);
     }
 
     /**

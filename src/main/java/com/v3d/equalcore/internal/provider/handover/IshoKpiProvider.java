@@ -270,7 +270,7 @@ public class IshoKpiProvider extends BaseKpiProvider<IshoSettings> implements Kp
             ishoData.getOldCell().copyFrom(eqRadioKpiOld);
             ishoData.setTimestamp(eqRadioKpi.getTimestamp());
 
-            // A time frame of zero or less uses the overload that passes 0 seconds; see
+            // A time frame of zero or less uses the overload that checks the whole history; see
             // isDuplicate for what that matches.
             if(timeFrame > 0){
                 //There is a timeframe to check
