@@ -443,8 +443,7 @@ public class IshoKpiProvider extends BaseKpiProvider<IshoSettings> implements Kp
                     callId = ((EQVoiceCallStarted) event).getCallId();
 
                     //Update CallId for each SIM
-                    for(int i=0; i < simDetectors.size(); i++){
-						HandoverMonitor simDetector = simDetectors.get(i);
+                    for(HandoverMonitor simDetector : simDetectors.values()){
 						if(simDetector != null) {
 							simDetector.updateVoiceCallId((callId));
 						}
@@ -465,8 +464,7 @@ public class IshoKpiProvider extends BaseKpiProvider<IshoSettings> implements Kp
                     long callId2 = hangupEvent.getCallId();
 
                     //Update the callId on each SIM detector
-                    for(int i = 0; i < simDetectors.size(); i++){
-                        HandoverMonitor simDetector = simDetectors.get(i);
+                    for(HandoverMonitor simDetector : simDetectors.values()){
                         if(simDetector != null) {
                             simDetector.updateVoiceCallId(callId2);
 
@@ -495,7 +493,9 @@ public class IshoKpiProvider extends BaseKpiProvider<IshoSettings> implements Kp
 						// The detector is looked up by the event's SIM slot index, the same key
 						// used when start() filled the map.
 						HandoverMonitor simDetector = simDetectors.get(((EQRadioBearerChanged) event).getSimIdentifier().getSlotIndex());
-						simDetector.onSnapshot(previousSnapshot, callId);
+						if(simDetector != null) {
+							simDetector.onSnapshot(previousSnapshot, callId);
+						}
 					}
                 }
                 else{
