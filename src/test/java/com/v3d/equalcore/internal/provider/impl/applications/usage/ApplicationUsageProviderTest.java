@@ -17,6 +17,9 @@ import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.Providers;
 import com.v3d.equalcore.internal.provider.impl.applications.usage.bucket.ApplicationUsageBucket;
+import com.v3d.equalcore.internal.provider.impl.applications.usage.bucket.session.UsageBucketBuilder;
+import com.v3d.equalcore.internal.provider.impl.applications.usage.event.UsageEvent;
+import com.v3d.equalcore.internal.provider.impl.applications.volume.source.application.loader.model.ApplicationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Job "per-app usage time": foreground/background events of UsageStatsManager become usage buckets for the statistics service. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +59,15 @@ public class ApplicationUsageProviderTest {
         assertEquals(300, b.getUseDuration());
         assertArrayEquals(new int[]{1, 0, 0, 0, 0, 0}, b.getDurationHistogram());
         assertTrue(recorder.types.contains(EQKpiEvents.EVENT_APP_USAGE));
+    }
+
+    @Test
+    public void sessionStartedAfterASimSwitchIsChargedToTheNewSubscriber() {
+        ApplicationInfo info = new ApplicationInfo(1, "com.example", "Example", "1");
+        UsageEvent before = new UsageEvent(1_000, 2, info, null, 0, null, "sim-a", 1);
+        UsageEvent start = new UsageEvent(20_000, 1, info, null, 0, null, "sim-b", 2);
+        ArrayList<ApplicationUsageBucket> buckets = new UsageBucketBuilder().buildBuckets(10_000, 60_000, before, new ArrayList<>(Collections.singletonList(start)));
+        assertEquals(1, buckets.size());
+        assertEquals("sim-b", buckets.get(0).getSubscriberId());
     }
 }

@@ -176,7 +176,7 @@ public class UsageBucketBuilder {
                     }
                     // A start event ends any open session without marking it launched, so that
                     // segment gets an empty histogram.
-                    builder = new ApplicationSession.ApplicationSessionBuilder(event.getApplication(), lastEvent.getSubscriberId())
+                    builder = new ApplicationSession.ApplicationSessionBuilder(event.getApplication(), event.getSubscriberId())
                             .setBeginTimestamp(event.getTimestamp())
                             .setRoaming(event.getRoaming())
                             .setNetworkGeneration(event.getNetworkGeneration())
