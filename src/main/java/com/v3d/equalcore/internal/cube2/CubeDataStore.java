@@ -184,7 +184,7 @@ public class CubeDataStore
                 .append("TECHNO").append(" = ").append(EQNetworkGeneration.NORM_4G.ordinal()).append(" OR ")
                 .append("TECHNO").append(" = ").append(EQNetworkGeneration.NORM_5G.ordinal()).append(") ")
                 .append("AND ").append("SUBSCRIPTION_ID")
-                .append(" = ").append(subscription != null ? subscription : "NULL").append(" ")
+                .append(" = ").append(subscription != null ? subscription : "-1").append(" ")
                 .append("GROUP BY ").append("QUADKEY").append(", ").append("TECHNO")
                 .append(";")
                 .toString();
@@ -244,7 +244,7 @@ public class CubeDataStore
             .append(", ").append("SUM(").append("TOTAL_COUNT").append(") AS ").append("TOTAL_COUNT")
             .append(" FROM ").append(tableName).append(" ").append("WHERE ").append("DATE").append(">=").append(mindate).append(" ")
             .append("AND ").append("SUBSCRIPTION_ID")
-            .append(" = ").append(subscription != null ? subscription : "NULL").append(" ")
+            .append(" = ").append(subscription != null ? subscription : "-1").append(" ")
             .append("GROUP BY ").append("QUADKEY").append(";")
             .toString();
 
