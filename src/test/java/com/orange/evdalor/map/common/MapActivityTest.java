@@ -66,11 +66,7 @@ public class MapActivityTest {
         assertNotNull(wifi.map);
         // only the Wi-Fi test is on the Wi-Fi map
         assertEquals(1, wifi.clusterManager.points.size());
-        // the marker transition runs on a background task, then animates
-        for (int i = 0; i < 600 && (wifi.clusterManager.clusteringTask != null || wifi.clusterManager.pendingGroups != null); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        settle(wifi);
         assertEquals(1, wifi.map.markers.size());
         Marker marker = wifi.map.markers.get(0);
         assertEquals(48.8566, marker.getPosition().latitude, 1e-6);

@@ -21,13 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResultManagerTest {
 
-    @Test
-    public void storesEnabledResultsOnly() throws Exception {
+    /** A result manager over a fresh SDK database, as the kernel builds it. */
+    static ResultManager resultManager() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         DatabaseManager.instance = null;
         DatabaseManager.initialize(ctx);
         EqualoneConfig config = new EqualoneConfig(ctx);
-        ResultManager results = new ResultManager(ctx, new BooleanSetting(true), new BroadcastSender(config), null, config, AlertEngineRegistry.getInstance());
+        return new ResultManager(ctx, new BooleanSetting(true), new BroadcastSender(config), null, config, AlertEngineRegistry.getInstance());
+    }
+
+    @Test
+    public void storesEnabledResultsOnly() throws Exception {
+        ResultManager results = resultManager();
 
         EQPingKpi skipped = new EQPingKpi(EQServiceMode.OCM);
         skipped.getPingKpiPart().setUrl("http://127.0.0.1:1/");
@@ -51,11 +56,7 @@ public class ResultManagerTest {
 
     @Test
     public void clearsResultsOfOneModeAndService() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        DatabaseManager.instance = null;
-        DatabaseManager.initialize(ctx);
-        EqualoneConfig config = new EqualoneConfig(ctx);
-        ResultManager results = new ResultManager(ctx, new BooleanSetting(true), new BroadcastSender(config), null, config, AlertEngineRegistry.getInstance());
+        ResultManager results = resultManager();
         results.setEnabled(EQServiceMode.OCM, EQService.PING);
         EQPingKpi kpi = new EQPingKpi(EQServiceMode.OCM);
         kpi.getPingKpiPart().setUrl("http://127.0.0.1:3/");
