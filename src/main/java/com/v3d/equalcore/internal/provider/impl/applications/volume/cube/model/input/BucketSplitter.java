@@ -16,7 +16,7 @@ public class BucketSplitter {
 
     /**
      * Clones each input bucket once per sub range overlapping the main range; the volumes of
-     * each clone are weighted by the share of the sub range duration in the main range duration.
+     * each clone are weighted by the share of the sub range overlap in the main range duration.
      * Input entries are removed from the given list as they are processed.
      *
      * @param data : input buckets
@@ -133,10 +133,13 @@ public class BucketSplitter {
         if (total > 0){
             List<TimeRange> actualRanges = filterOverlappingRanges(mainArchiveRange, subbucketsRanges);
             for (final TimeRange actualRange : actualRanges) {
-                final double subBucketDuration = actualRange.getDurationInMillis();
-                // Weight is the sub range duration over the main duration; 15 min in 60 min gives
-                // 0.25. Duration is not clipped to the main range, so a sub range reaching past it
-                // weighs more than its overlap alone.
+                final double subBucketDuration = Math.min(actualRange.getEndTimeInMillis(),
+                        mainArchiveRange.getEndTimeInMillis())
+                        - Math.max(actualRange.getStartTimeInMillis(),
+                        mainArchiveRange.getStartTimeInMillis());
+                // Weight is the sub range overlap over the main duration; 15 min in 60 min gives
+                // 0.25. Duration is clipped to the main range, so a sub range reaching past it
+                // weighs only its overlap.
                 weights.put(actualRange, 1.0*subBucketDuration/total);
             }
         }
