@@ -156,9 +156,11 @@ public class Connection implements IpModelCollector.Listener, EQKpiEventInterfac
             mTimesUp.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    EQLog.i("V3D-EQ-PDP-SLM", "Time's up! Disconnect this event");
-                    mTimeoutRunning = false;
-                    handleStateEvent(event);
+                    synchronized (Connection.this) {
+                        EQLog.i("V3D-EQ-PDP-SLM", "Time's up! Disconnect this event");
+                        mTimeoutRunning = false;
+                        handleStateEvent(event);
+                    }
                 }
             }, 5000);
         }
