@@ -84,7 +84,10 @@ public class HandsFreeEventsProvider extends BaseKpiProvider<GpsFlag> {
                         }
 
                         // Bundle.getInt returns 0 when the extra is absent, so broadcasts without
-                        // a connection-state extra still dispatch an event, with state value 0.
+                        // a connection-state extra are not dispatched.
+                        if (!intent.getExtras().containsKey("android.bluetooth.adapter.extra.CONNECTION_STATE")) {
+                            return;
+                        }
                         int connectionState = intent.getExtras().getInt("android.bluetooth.adapter.extra.CONNECTION_STATE");
                         EQLog.v("V3D-HANDSFREE_PROVIDER", "Connection State = " + connectionState);
                         BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");

@@ -1,6 +1,7 @@
 package com.v3d.equalcore.internal.provider.impl.handsfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,5 +53,19 @@ public class HandsFreeEventsProviderTest {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         ShadowLooper.idleMainLooper();
         assertEquals(seen, recorder.types.size());
+    }
+
+    /** The adapter turning on carries no connection state: it is no Bluetooth connection event. */
+    @Test
+    public void adapterStateIsNoConnectionEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
+        ProviderService service = Providers.service(new GpsFlag(true));
+        Providers.Recorder recorder = new Providers.Recorder(EQKpiEvents.BLUETOOTH_CONNECTION_STATE_CHANGED);
+        service.registerListener(recorder);
+
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        ShadowLooper.idleMainLooper();
+        assertFalse(recorder.types.toString(), recorder.replayed.contains(false)); // only a value replayed from the cache, if any
     }
 }
