@@ -306,8 +306,8 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
 
             synchronized (this.slotProviders) {
 
-                // Returns null unless the slot index is lower than the number of monitored slots.
-                if (this.slotProviders.size() > simId.getSlotIndex()) {
+                // Returns null unless a monitor is stored for the slot index.
+                if (this.slotProviders.containsKey(simId.getSlotIndex())) {
 
                     return this.slotProviders.get(simId.getSlotIndex());
                 }
