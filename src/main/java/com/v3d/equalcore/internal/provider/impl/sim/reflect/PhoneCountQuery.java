@@ -22,15 +22,15 @@ public class PhoneCountQuery extends TelephonyQuery<Integer>{
     }
 
     /**
-     * The SimIdentifier is needed only to supply the subscription id, which is passed as the
-     * single int argument. Returns null without a SimIdentifier or when the lookup yields no
+     * The phone count lookup takes no argument; the SimIdentifier is only checked for presence.
+     * Returns null without a SimIdentifier or when the lookup yields no
      * value.
      */
     public Integer getPhoneCount(SimTelephonyInfo in) {
         
         SimIdentifier id = in.getSimIdentifier();
         if (id != null) {
-            OptionalValue<Integer> container = telephony.call(in.getTelephonyManager(), "getPhoneCount", "getPhoneCount", intParamTypes, id.getSubscriptionId());
+            OptionalValue<Integer> container = telephony.call(in.getTelephonyManager(), "getPhoneCount", "getPhoneCount", new Class[0]);
             if(container.isPresent()) return container.getValue();
         }
         return null;

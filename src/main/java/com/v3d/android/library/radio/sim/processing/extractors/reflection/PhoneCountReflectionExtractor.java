@@ -39,12 +39,11 @@ public final class PhoneCountReflectionExtractor extends SimReflectionExtractor<
         // is made and null is returned.
         Integer subscriptionId = simInformation != null ? simInformation.getSubscriptionIdentifier() : null;
         if (subscriptionId != null) {
-            // A single attempt passes the subscription id as the only int argument. There is no
-            // long retry, so a null from the helper is returned directly.
+            // getPhoneCount takes no argument; a null from the helper is returned directly.
             phoneCount = (Integer) getReflectionHelper().getValue(
                     source.getTelephonyManager(),
                     "getPhoneCount", "getPhoneCount",
-                    SimReflectionExtractor.Companion.getPARAMETERS_SINGLE_INT(), new Object[]{subscriptionId});
+                    new Class[0], new Object[0]);
         }
         return phoneCount;
     }
