@@ -30,9 +30,9 @@ public class SimStateQuery extends TelephonyQuery<Integer> {
             try {              
                 Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
                 // Keyed by slot index, unlike the fallback below, which uses the subscription id.
-                OptionalValue<Integer> container = telephony.callStatic(subscriptionManagerClass, "getSimStateForSlotIndex", "getSimStateForSlotIndexInteger", new Class<?>[] { Integer.class }, in.getSimIdentifier().getSlotIndex());
+                OptionalValue<Integer> container = telephony.callStatic(subscriptionManagerClass, "getSimStateForSlotIndex", "getSimStateForSlotIndexInteger", new Class<?>[] { int.class }, in.getSimIdentifier().getSlotIndex());
                 if(container.isPresent()) return container.getValue();
-                container = telephony.callStatic(subscriptionManagerClass, "getSimStateForSlotIndex", "getSimStateForSlotIndexLong", new Class<?>[] { Long.class }, in.getSimIdentifier().getSlotIndex());
+                container = telephony.callStatic(subscriptionManagerClass, "getSimStateForSlotIndex", "getSimStateForSlotIndexLong", new Class<?>[] { long.class }, in.getSimIdentifier().getSlotIndex());
                 if(container.isPresent()) return container.getValue();
             }catch (ClassNotFoundException e) {
                 // Ignore
