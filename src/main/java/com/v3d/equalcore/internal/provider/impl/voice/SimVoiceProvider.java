@@ -223,7 +223,7 @@ public abstract class SimVoiceProvider extends BaseKpiProvider<ProfileConfig>
           // The event carries the raw call state from the platform and the SIM identifier.
           getEventDispatcher(SimVoiceProvider.this)
               .onSnapshot(EQKpiEvents.VOICE_CALL_STATE_CHANGED,
-                  new EQVoiceCallStateChanged(state, simIdentifier), wallTime, null);
+                  new EQVoiceCallStateChanged(state, simIdentifier), wallTime, snapshotKpi);
         }
       }
     };
