@@ -55,7 +55,9 @@ public class VoiceKpiCollector {
         kpi.setExtraGpsCollected(true);
         resultSender.sendIfReady(kpi, provider.getTelephonyStore());
         // Drops the finished collector using its timestamp key.
-        listenersByTime.remove(timestamp);
+        synchronized (VoiceKpiCollector.this) {
+          listenersByTime.remove(timestamp);
+        }
       }
     };
 
