@@ -611,10 +611,9 @@ public class VoiceSessionTracker implements KpiProviderListener
         // content resolver used to read the call log
         ContentResolver cr = this.appContext.getContentResolver();
 	    
-	    // The call log is searched only when the direction stored in the KPI is UNKNOWN. That
-	    // value is written in the constructor and again at the end of this method, so a
-	    // setDirection call made in between does not stop the search.
-	    if(this.voiceKpi.getVoiceKpiPart().getDirection() == EQDirection.UNKNOWN.getKey())
+	    // The call log is searched only when the tracked direction is still UNKNOWN, so a
+	    // direction set during the call is kept.
+	    if(this.direction == EQDirection.UNKNOWN)
 	    {
 	    	// unknown direction : search it in the call log
             this.direction = this.callInfoResolver.searchCallDirection(cr, this.phoneNumber, this.voiceKpi.getScenarioId(), 2 * 60 * 1000);
@@ -1007,7 +1006,7 @@ public class VoiceSessionTracker implements KpiProviderListener
         	
         	for (EQRadioKpiPart item : list.getRadioEventList()) 
         	{
-        		// Candidates are events strictly after hang-up that are not 4G, or of any
+        		// Candidates are events strictly after hang-up that are 4G, or of any
         		// generation when volteEnabled is true. For example hang-up 50000 and an event at
         		// 52500 give 2500 ms.
         		if (isFastReturnCandidate(item.getTimestamp(), hangUpTime, item.getTechnology().getGeneration(), volteEnabled))
@@ -1026,7 +1025,7 @@ public class VoiceSessionTracker implements KpiProviderListener
     }
 
     private boolean isFastReturnCandidate(long itemTime, long hangUpTime, EQNetworkGeneration generation, boolean volteEnabled) {
-        return itemTime > hangUpTime && (generation != EQNetworkGeneration.NORM_4G || volteEnabled);
+        return itemTime > hangUpTime && (generation == EQNetworkGeneration.NORM_4G || volteEnabled);
     }
 
     private Long computeCsFallbackTime(boolean isVoLTECall, EQRadioKpiPart radioInfoStart, EQRadioEventKpiPart list)
