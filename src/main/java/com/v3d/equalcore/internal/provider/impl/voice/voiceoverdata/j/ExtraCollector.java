@@ -46,15 +46,20 @@ public class ExtraCollector implements ExtraCollectListener {
             // Interrupts a run in progress; events already added stay in the list.
             future.cancel(true);
         }
+        executor.shutdown();
     }
 
     @Override
     public void onEventCollected(VoiceCallEventWrapper eventWrapper) {
 
-        events.add(eventWrapper);
+        synchronized (events) {
+            events.add(eventWrapper);
+        }
     }
 
     public ArrayList<VoiceCallEventWrapper> getEvents() {
-        return events;
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
     }
 }
