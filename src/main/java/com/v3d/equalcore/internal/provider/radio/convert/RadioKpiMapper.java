@@ -96,14 +96,14 @@ public class RadioKpiMapper {
                 String mcc = cellInformation.getMcc();
                 // Only digit strings are parsed, and leading zeros are lost, so "01" is stored as
                 // 1. Any other value keeps the previous Mcc.
-                if (mcc != null && TextUtils.isDigitsOnly(mcc)) {
+                if (!TextUtils.isEmpty(mcc) && TextUtils.isDigitsOnly(mcc)) {
                     pKpiPart.setMcc(Integer.valueOf(mcc));
                 }
 
                 // Mnc
                 String mnc = cellInformation.getMnc();
                 // Same rule as Mcc: "05" is stored as 5.
-                if (mnc != null && TextUtils.isDigitsOnly(mnc)) {
+                if (!TextUtils.isEmpty(mnc) && TextUtils.isDigitsOnly(mnc)) {
                     pKpiPart.setMnc(Integer.valueOf(mnc));
                 }
 
