@@ -248,7 +248,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> {
         // Uses the same lock as startCollecting and updateGpsKpiParts. GPS stops only when the
         // last part leaves. Returns false for a part that was not tracked.
         synchronized (gpsKpiParts) {
-            boolean removed = gpsKpiParts.remove(kpiPart) != null;
+            boolean removed = gpsKpiParts.keySet().remove(kpiPart);
             EQLog.w("V3D-EQ-GPS", "mGpsKpiParts size : " + gpsKpiParts.size());
             if (gpsKpiParts.size() == 0) {
                 updateGpsKpiParts();

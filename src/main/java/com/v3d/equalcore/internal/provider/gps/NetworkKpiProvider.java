@@ -181,7 +181,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 			// last interval ends now. Returns true only if the part was still tracked.
 			networkKpiPart.addEvent(getBearer(forSlot), currentBearer(forSlot));
 			networkKpiPart.computeTimeValues();
-			return this.networkKpiParts.remove(networkKpiPart) != null;
+			return this.networkKpiParts.keySet().remove(networkKpiPart);
 		}
 
 	}

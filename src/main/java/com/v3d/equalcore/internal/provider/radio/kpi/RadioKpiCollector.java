@@ -191,7 +191,7 @@ public class RadioKpiCollector {
         // All access to radioEventParts locks on the map itself, because notifyRadioEventKpis
         // iterates it under the same lock.
         synchronized (radioEventParts) {
-            return radioEventParts.remove(eqRadioEventKpiPart) != null;
+            return radioEventParts.keySet().remove(eqRadioEventKpiPart);
         }
     }
 

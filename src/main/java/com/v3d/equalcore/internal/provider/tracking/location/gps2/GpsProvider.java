@@ -348,7 +348,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 
 		synchronized (kpiParts) {
 
-			boolean ok = kpiParts.remove(kpi) != null;
+			boolean ok = kpiParts.keySet().remove(kpi);
 			EQLog.i("V3D-EQ-GPS", "mGpsKpiParts size : " + kpiParts.size());
 
 			// When the last part leaves, location updates stop. Tags can restart them through
