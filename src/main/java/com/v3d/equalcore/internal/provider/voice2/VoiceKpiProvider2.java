@@ -184,8 +184,12 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
         // unknown direction. This is the same path used when the log reports a missing call.
         synchronized (activeCalls) {
             int sz = activeCalls.size();
+            int[] callIds = new int[sz];
             for (int i = 0; i < sz; i++) {
-                int callId = activeCalls.keyAt(i);
+                callIds[i] = activeCalls.keyAt(i);
+            }
+            for (int i = 0; i < sz; i++) {
+                int callId = callIds[i];
 
                 EQLog.i(TAG, "Log indicates the call is terminated");
                 VoiceCallInfo logCall = new VoiceCallInfo(System.currentTimeMillis(),
@@ -291,7 +295,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
         running.set(true);
 
         this.callTracker = new RadioCallLogParser(getContext(), callHandler);
-        this.callTracker.release();
+        this.callTracker.radioLogMonitor.start();
 
         callReceiver = new CallStateReceiver();
 
@@ -333,6 +337,10 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
             }
         } catch (EQFunctionalException fce) {
             EQLog.d(TAG, "Can't unregister surveyConsumerInterface : " + fce);
+        }
+
+        if (callTracker != null) {
+            callTracker.release();
         }
 
         // Open sessions are dropped without producing KPIs or hangup events.
@@ -682,8 +690,12 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
                 // call 2, so session 1 gets a synthetic IDLE marked as ended. Sessions filed under
                 // -1 are never closed this way.
                 if (callsToProcess.size() < sz) {
+                    int[] callIds = new int[sz];
                     for (int i = 0; i < sz; i++) {
-                        int callId = activeCalls.keyAt(i);
+                        callIds[i] = activeCalls.keyAt(i);
+                    }
+                    for (int i = 0; i < sz; i++) {
+                        int callId = callIds[i];
 
                         if (callId != -1 && !isCallPresent(callId, callsToProcess)) {
 
@@ -1043,7 +1055,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
             // key 0.
             if (activeCalls != null && activeCalls.size() == 0) {
                 if (!hasTag("EQVoiceTask")) {
-                    if (!shouldShowSurvey()) {
+                    if (shouldShowSurvey()) {
                         //Show ask for survey if need
                         askForSurvey(endStatus, scenarioId);
                         this.surveyRequested = false;
