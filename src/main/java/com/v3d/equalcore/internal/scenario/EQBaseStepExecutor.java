@@ -607,7 +607,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
                 for (int i = 0; i < kpis.size(); i++) {
                     EQKpiInterface result = kpis.get(i);
                     if (shouldReport(result)) {
-                        sendResult(kpi);
+                        sendResult(result);
                     }
                 }
 
