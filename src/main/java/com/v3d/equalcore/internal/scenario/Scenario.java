@@ -971,7 +971,11 @@ public class Scenario {
                             // Delay before the next iteration
                             long timeToWait = progressTracker.getConfiguredDelay((PauseStepConfig) null);
 
-                            if (timeToWait > 0) {
+                            if (scenarioConfig.getRetries() > 0 && iteration >= scenarioConfig.getRetries()) {
+                                // The last iteration is done, so the scenario ends instead of
+                                // scheduling another one.
+                                manageIteration2(-1);
+                            } else if (timeToWait > 0) {
                             	long nextExecutionTimestamp = System.currentTimeMillis() + timeToWait;
                             	
                                 // The iteration is incremented and the step index reset to 0 in
@@ -1117,6 +1121,11 @@ public class Scenario {
             
             // Get next step launch time
             EQLog.v(TAG, "startAdaptiveTimerPauseStep");
+            // The last iteration is done, so the scenario ends instead of scheduling another one.
+            if (scenarioConfig.getRetries() > 0 && iteration >= scenarioConfig.getRetries()) {
+                manageIteration2(-1);
+                return;
+            }
             // The delay depends on the speed of the last fix, which is 0 when no speed was
             // reported.
             long durationTimerMillis = progressTracker.getDelayForRate(lastGpsSpeed);

@@ -19,6 +19,7 @@ import com.v3d.equalcore.internal.scenario.state.store.PreferencesStateStore;
 import com.v3d.equalcore.internal.schedule.params.ScheduleParams;
 import com.v3d.equalcore.internal.scheduler.TaskManager;
 import com.v3d.equalcore.internal.scheduler2.ScheduledTask;
+import com.v3d.equalcore.internal.scheduler2.TaskFactory;
 import com.v3d.equalcore.internal.scheduler2.TaskScheduler;
 import com.v3d.equalcore.internal.scheduling.mapper.ScenarioScheduleMapper;
 import com.v3d.equalcore.internal.task.ScheduleCriteria;
@@ -74,6 +75,31 @@ public class ScenarioTaskTest {
         assertEquals(1, next.size());
         ScenarioState state = new PreferencesStateStore(new CacheManager(app).getCache("scenario_manager")).load(ssm.getCycles());
         assertEquals(Long.MAX_VALUE, state.getNextLaunch());
+    }
+
+    /** A scenario spread over the week, woken for its last round: it ends instead of scheduling another round. */
+    @Test
+    public void spreadScenarioEndsAfterItsLastRound() throws Exception {
+        server = ScenarioRig.serve(requests, 0);
+        ScenarioRig.kernel();
+        ServerConfiguration config = ScenarioRig.config("<chainedtests><ssm><enable>true</enable><chainedtest><label>SSM</label><iteration>1</iteration><randomtimer><tests>7</tests></randomtimer><steps>"
+                + ScenarioRig.httpStep(server).replace("<throughputtesturl>", "<useractivity>true</useractivity><throughputtesturl>") + "</steps></chainedtest></ssm></chainedtests>");
+        PrivacySettingsManager privacy = ScenarioRig.privacy();
+        ProviderFilter filter = new ProviderFilter(-1);
+        ScenarioConfig ssm = new ChainedScenarioMerger(new EqualoneConfig(app), config, privacy, filter).buildChainedScenarios(config, privacy, filter).get(0);
+        TaskFactory factory = TaskManager.getRunner(KernelApi.getKernel().getDataCollector()).taskFactory;
+        PreferencesStateStore store = new PreferencesStateStore(new CacheManager(factory.context).getCache("scenario_manager"));
+        // as saved by the first run, which only waits for its random start delay: round 1, now due
+        store.save(new ScenarioState(ssm.getCycles(), 0, 1, System.currentTimeMillis(), System.currentTimeMillis() - 1));
+        ScenarioTask task = factory.createTask(new ScenarioScheduleMapper().toTask(ssm));
+        task.executeTask(new TaskScheduler() {
+            public void scheduleWithCriteria(ScheduledTask t, ScheduleCriteria c) { next.add(c); }
+            public void scheduleWithCriteriaFlag(ScheduledTask t, ScheduleCriteria c, boolean f) { next.add(c); }
+        });
+        ScenarioRig.waitFor(() -> !next.isEmpty());
+        assertEquals(List.of("GET /dl.bin"), requests);
+        assertEquals(Scenario.EQScenarioStatus.SUCCESS, task.scenario.getStatus());
+        assertEquals(Long.MAX_VALUE, store.load(ssm.getCycles()).getNextLaunch());
     }
 
     /** Two scheduled scenarios of the server config: stored as two tasks, scheduled as a job, which runs each once when JobScheduler starts it. */
