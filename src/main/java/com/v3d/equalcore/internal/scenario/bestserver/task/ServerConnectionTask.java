@@ -122,7 +122,7 @@ public class ServerConnectionTask implements Runnable {
         String strGet;
         if (url.getQuery() != null) {
             strGet = StringUtils.builder("GET ")
-                    .append(url.getPath()).append("?")
+                    .append(url.getPath().isEmpty() ? "/" : url.getPath()).append("?")
                     .append(url.getQuery())
                     .append(" HTTP/1.1\r\nHost: ")
                     .append(url.getHost())
@@ -130,7 +130,7 @@ public class ServerConnectionTask implements Runnable {
                     .toString();
         } else {
             strGet = StringUtils.builder("GET ")
-                    .append(url.getPath())
+                    .append(url.getPath().isEmpty() ? "/" : url.getPath())
                     .append(" HTTP/1.1\r\nHost: ")
                     .append(url.getHost())
                     .append("\r\n\r\n")

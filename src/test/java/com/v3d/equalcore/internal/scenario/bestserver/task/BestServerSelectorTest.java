@@ -68,6 +68,14 @@ public class BestServerSelectorTest {
     }
 
     @Test
+    public void serverUrlWithoutPathIsAskedForTheRoot() throws Exception {
+        URL ok = server(200);
+        URL root = new URL("http://127.0.0.1:" + ok.getPort());
+        select(root);
+        assertEquals(root, done);
+    }
+
+    @Test
     public void failuresAreRankedBusyHttpSocket() throws Exception {
         URL closed;
         try (ServerSocket s = new ServerSocket(0)) {

@@ -49,7 +49,7 @@ public class HttpGetTask extends EQSocketHttpTask {
 	@Override
     public long prepareRequest(Socket socket, URL targetUrl, long size, OutputStream outputStream) throws EQSocketHttpException {
 		// Only a Host header is sent, and the trailing "\r\n\r\n" ends the header block.
-		String header = "GET " + targetUrl.getPath();
+		String header = "GET " + (targetUrl.getPath().isEmpty() ? "/" : targetUrl.getPath());
 		header += targetUrl.getQuery() != null ? "?" + targetUrl.getQuery() : "";
 		header += " HTTP/1.1\r\n" +
 		"Host: "+targetUrl.getHost()+"\r\n\r\n";

@@ -40,10 +40,10 @@ public class IncomingSocketTask extends ShooterSocketTask {
         String message;
         // getQuery() is null when the URL has no query, so no "?" is written then.
         if(url.getQuery() != null) {
-            message = "GET " + url.getPath() + "?" + url.getQuery() + " HTTP/1.1\r\n" +
+            message = "GET " + (url.getPath().isEmpty() ? "/" : url.getPath()) + "?" + url.getQuery() + " HTTP/1.1\r\n" +
                     "Host: " + url.getHost() + "\r\n" + "\r\n";
         }else {
-            message = "GET " + url.getPath() + " HTTP/1.1\r\n" +
+            message = "GET " + (url.getPath().isEmpty() ? "/" : url.getPath()) + " HTTP/1.1\r\n" +
                     "Host: " + url.getHost() + "\r\n" + "\r\n";
         }
 
