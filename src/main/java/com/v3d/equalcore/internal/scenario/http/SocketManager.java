@@ -204,7 +204,7 @@ public class SocketManager extends Thread {
     /**
      * Kpi of all socket
      */
-    private List<EQHttpKpiPart> kpiParts = new ArrayList<>();
+    private List<EQHttpKpiPart> kpiParts = Collections.synchronizedList(new ArrayList<EQHttpKpiPart>());
 
     private final ArrayList<Long> latencies = new ArrayList<>();
 
@@ -739,8 +739,10 @@ public class SocketManager extends Thread {
                         if (currentThroughput != null) {
                             kpiPart.getPercentile().addPerc(config.getDirection(), currentThroughput);
 
-                            for (EQHttpKpiPart kpi : kpiParts) {
-                                kpi.getPercentile().addPerc(config.getDirection(), currentThroughput);
+                            synchronized (kpiParts) {
+                                for (EQHttpKpiPart kpi : kpiParts) {
+                                    kpi.getPercentile().addPerc(config.getDirection(), currentThroughput);
+                                }
                             }
                         }
 
@@ -838,7 +840,9 @@ public class SocketManager extends Thread {
             }
             kpiPart.setAbstractSize(config.getSize());
 
-            kpiPart.merge(kpiParts);
+            synchronized (kpiParts) {
+                kpiPart.merge(kpiParts);
+            }
             stopTimeoutTimer();
 
             EQLog.i(TAG, "populateFromKpiPart: " + kpiPart);
