@@ -238,6 +238,7 @@ public final class ResultSample {
         public SampleResultBuilder setColumn44(Integer value) { column44 = value; return this; }
         public SampleResultBuilder setColumn46(Integer value) { column46 = value; return this; }
         public SampleResultBuilder setColumn47(Integer value) { column47 = value; return this; }
+        public SampleResultBuilder setColumn49(Integer value) { column49 = value; return this; }
         public SampleResultBuilder setColumn50(Integer value) { column50 = value; return this; }
         public SampleResultBuilder setColumn51(Integer value) { column51 = value; return this; }
         public SampleResultBuilder setColumn52(Integer value) { column52 = value; return this; }
@@ -275,11 +276,13 @@ public final class ResultSample {
         public SampleResultBuilder setColumn85(Integer value) { column85 = value; return this; }
         public SampleResultBuilder setColumn86(Integer value) { column86 = value; return this; }
         public SampleResultBuilder setColumn87(String value) { column87 = value; return this; }
+        public SampleResultBuilder setColumn88(String value) { column88 = value; return this; }
         public SampleResultBuilder setColumn89(Double value) { column89 = value; return this; }
         public SampleResultBuilder setColumn90(Long value) { column90 = value; return this; }
         public SampleResultBuilder setColumn91(Long value) { column91 = value; return this; }
         public SampleResultBuilder setColumn92(Long value) { column92 = value; return this; }
         public SampleResultBuilder setColumn93(Long value) { column93 = value; return this; }
+        public SampleResultBuilder setColumn95(Integer value) { column95 = value; return this; }
         public SampleResultBuilder setColumn96(Integer value) { column96 = value; return this; }
         public SampleResultBuilder setColumn97(Integer value) { column97 = value; return this; }
         public SampleResultBuilder setColumn98(Integer value) { column98 = value; return this; }

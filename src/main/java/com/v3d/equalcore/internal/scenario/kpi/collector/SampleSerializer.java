@@ -328,7 +328,7 @@ public final class SampleSerializer {
                     Boolean isOn5G = parseBoolean(data, 48);
                     srBuilder.setIsOn5G(isOn5G != null ? isOn5G.booleanValue() : false);
 
-                    srBuilder.setColumn31(parseInteger(data, 49));
+                    srBuilder.setColumn49(parseInteger(data, 49));
                     srBuilder.setColumn50(parseInteger(data, 50));
                     srBuilder.setColumn51(parseInteger(data, 51));
                     srBuilder.setColumn52(parseInteger(data, 52));
@@ -373,14 +373,14 @@ public final class SampleSerializer {
                     srBuilder.setColumn85(parseInteger(data, 85));
                     srBuilder.setColumn86(parseInteger(data, 86));
                     srBuilder.setColumn87(parseString(data, 87));
-                    srBuilder.setColumn24(parseString(data, 88));
+                    srBuilder.setColumn88(parseString(data, 88));
                     srBuilder.setColumn89(parseDouble(data, 89));
                     srBuilder.setColumn90(parseLong(data, 90));
                     srBuilder.setColumn91(parseLong(data, 91));
                     srBuilder.setColumn92(parseLong(data, 92));
                     srBuilder.setColumn93(parseLong(data, 93));
                     srBuilder.setSimState(parseInteger(data, 94));
-                    srBuilder.setSimState(parseInteger(data, 95));
+                    srBuilder.setColumn95(parseInteger(data, 95));
                     srBuilder.setColumn96(parseInteger(data, 96));
                     srBuilder.setColumn97(parseInteger(data, 97));
                     srBuilder.setColumn98(parseInteger(data, 98));
