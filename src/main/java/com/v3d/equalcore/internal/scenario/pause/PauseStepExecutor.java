@@ -75,6 +75,7 @@ public class PauseStepExecutor extends EQBaseStepExecutor<PauseStepConfig> {
         // Both are reset on each run. For example, a duration of 3 sends progress 3 at once, then
         // 2, then 1, and the step ends at the third second.
         this.duration = this.remaining = stepConfig.getDuration();
+        this.stopped = false;
 
         onScenarioStepReady();
 
