@@ -321,6 +321,7 @@ public class DelayCalculator {
         long weeksOffset = weeks * MILLIS_PER_WEEK;
 
         TimeSlot nextSlot = null;
+        boolean parsed = false;
         for (SchedulePeriod period : periods) {
             long startTime;
             long endTime;
@@ -330,6 +331,7 @@ public class DelayCalculator {
                 // covers only its remaining part.
                 startTime = Math.max(from, targetTime);
                 endTime = DateUtils.timeOfWeekdayMillis(period.getDay(), period.getEndTime()) + weeksOffset;
+                parsed = true;
             } catch (ParseException e) {
                 // A period that fails to parse is ignored here rather than failing the search.
                 continue;
@@ -347,6 +349,10 @@ public class DelayCalculator {
             }
         }
 
+        // If no period could be parsed, an unbounded slot starting at the target time is used.
+        if (nextSlot == null && !parsed) {
+            return new TimeSlot(targetTime, Long.MAX_VALUE);
+        }
         // If no time slot was found for this week, get the next week's configured time slots.
         if (nextSlot == null) {
             // Each call looks one more week ahead until some period ends after the target time.
