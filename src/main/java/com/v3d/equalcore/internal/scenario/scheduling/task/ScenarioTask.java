@@ -83,10 +83,9 @@ public class ScenarioTask implements ScheduledTask {
 
                 @Override
                 public void scheduleWithCriteriaFlag(ScheduledTask task, ScheduleCriteria criteria, boolean isBlockingJobService) {
-                    // The blocking-job flag reaches only the base class; the outer scheduler gets
-                    // the plain criteria call.
+                    // The blocking-job flag reaches both the base class and the outer scheduler.
                     super.scheduleWithCriteriaFlag(task, criteria, isBlockingJobService);
-                    scheduler.scheduleWithCriteria(ScenarioTask.this, criteria);
+                    scheduler.scheduleWithCriteriaFlag(ScenarioTask.this, criteria, isBlockingJobService);
                 }
 
             });

@@ -44,6 +44,7 @@ public class ScenarioTaskTest {
 
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<ScheduleCriteria> next = new CopyOnWriteArrayList<>();
+    private final List<Boolean> flags = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @After
@@ -63,6 +64,7 @@ public class ScenarioTaskTest {
         ScenarioTask task = TaskManager.getRunner(KernelApi.getKernel().getDataCollector()).taskFactory.createTask(new ScenarioScheduleMapper().toTask(ssm));
         task.executeTask(new TaskScheduler() {
             public void scheduleWithCriteria(ScheduledTask t, ScheduleCriteria c) { next.add(c); }
+            public void scheduleWithCriteriaFlag(ScheduledTask t, ScheduleCriteria c, boolean f) { next.add(c); flags.add(f); }
         });
         long end = System.currentTimeMillis() + 20000;
         while (next.isEmpty() && System.currentTimeMillis() < end) {
@@ -71,8 +73,9 @@ public class ScenarioTaskTest {
         }
         assertEquals(List.of("GET /dl.bin", "GET /dl.bin"), requests);
         assertEquals(Scenario.EQScenarioStatus.SUCCESS, task.scenario.getStatus());
-        // all rounds done: the task asks to be rescheduled and its state says no next launch
+        // all rounds done: the task asks for no next run and its state says no next launch
         assertEquals(1, next.size());
+        assertEquals(List.of(false), flags);
         ScenarioState state = new PreferencesStateStore(new CacheManager(app).getCache("scenario_manager")).load(ssm.getCycles());
         assertEquals(Long.MAX_VALUE, state.getNextLaunch());
     }
