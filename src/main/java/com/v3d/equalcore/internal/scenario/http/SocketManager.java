@@ -497,7 +497,11 @@ public class SocketManager extends Thread {
             // Failed sockets count toward the connect barrier, so waiting sockets are released
             // once every socket has either connected or failed. If all of them failed, nothing
             // would transfer, so the test finishes at once.
-            if ((connectedCount.get() + failedCount.incrementAndGet()) >= config.getNbSockets()) {
+            final boolean release;
+            synchronized (kpiParts) {
+                release = (connectedCount.get() + failedCount.incrementAndGet()) >= config.getNbSockets();
+            }
+            if (release) {
                 // Resume the test
                 EQLog.i(TAG, "All sockets are connected, resume test");
                 if (failedCount.get() == config.getNbSockets()) {
@@ -543,7 +547,11 @@ public class SocketManager extends Thread {
         // Connected plus failed must reach the socket count before any socket resumes.
         // connectStartTime comes from the latest onConnecting call, so access time is measured
         // from the last socket to start connecting.
-        if ((connectedCount.incrementAndGet() + failedCount.get()) >= config.getNbSockets()) {
+        final boolean release;
+        synchronized (kpiParts) {
+            release = (connectedCount.incrementAndGet() + failedCount.get()) >= config.getNbSockets();
+        }
+        if (release) {
             // Resume the test
             EQLog.i(TAG, "All sockets are connected, resume test");
 

@@ -77,7 +77,11 @@ public final class ShooterSocketController implements SocketTaskListener {
         EQLog.i("", "onConnected(" + pId + ") : connected " + connectedCount.get() + " + finished " + finishedCount.get() + " --> " +  tasks.size());
         // Once connected plus finished equals the task count, the listener is told setup is
         // complete and every task is resumed and woken.
-        if ((finishedCount.get() + connectedCount.incrementAndGet()) == tasks.size()) {
+        final boolean release;
+        synchronized (informations) {
+            release = (finishedCount.get() + connectedCount.incrementAndGet()) == tasks.size();
+        }
+        if (release) {
             callback.onComplete();
             for (final ShooterSocketTask task : tasks) {
                 task.resume();
@@ -91,14 +95,20 @@ public final class ShooterSocketController implements SocketTaskListener {
     @Override
     public void onInformation(int pId, ShooterSocketInformation pResult) {
         EQLog.i("", "onFinished(" + pId + ") : finished " + finishedCount.get() + " --> " +  tasks.size());
-        informations.add(pResult);
+        final int finished;
+        final boolean release;
+        synchronized (informations) {
+            informations.add(pResult);
+            finished = finishedCount.incrementAndGet();
+            release = (finished + connectedCount.get()) == tasks.size();
+        }
         // When the last task finishes, all collected information is summarized for the listener.
         // Otherwise a finish may be what completes the barrier, which then releases the waiting
         // tasks.
-        if (finishedCount.incrementAndGet() == tasks.size()) {
+        if (finished == tasks.size()) {
             callback.onResult(aggregator.summarize(informations));
         }
-        else if ((finishedCount.get() + connectedCount.get()) == tasks.size()) {
+        else if (release) {
             callback.onComplete();
             for (final ShooterSocketTask task : tasks) {
                 task.resume();
