@@ -429,6 +429,12 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
                     // With stopGpsAfterRead a null KPI is posted, so nothing is reported and the
                     // result is not applied.
                     if (stopGpsAfterRead) {
+                        kpiProvider.stopCollecting(kpi.getNetworkInfos());
+                        collectIpBeforeRunning();
+                        if (stepConfig.getGps().isEnabled()) {
+                            kpiProvider.stopCollecting(kpi.getGpsInfos());
+                            kpiProvider.stopCollecting(kpi.getActivity());
+                        }
                         handler6.postKpi(null, false);
                     }
                     else {
@@ -564,7 +570,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
         KpiCollector.getInstance().recordEndKpis(kpi, kpiProvider);
         EQNetworkType technoBearer = kpiProvider.fillKpi(new EQTechnologyKpiPart()).getTechnologyBearer();
         if (technoBearer.equals(EQNetworkType.WIFI) && stepConfig.shouldStartScan()) {
-            WifiAccessPointsKpiPart part = new WifiAccessPointsKpiPart();
+            WifiAccessPointsKpiPart part = kpi.getWifiAccessPointKpiPartEnd();
             kpiProvider.fillKpiWithCounters(
                     part,
                     stepConfig.getWifiChannels(),

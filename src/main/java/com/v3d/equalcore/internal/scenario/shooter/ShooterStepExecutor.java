@@ -240,6 +240,12 @@ public final class ShooterStepExecutor extends EQBaseStepExecutor<ShooterStepCon
                     // The KPI stays with post-processing, so the handler gets null and no KPI is
                     // reported from here.
                     if (keepForPostProcessing) {
+                        ShooterStepExecutor.this.kpiProvider.stopCollecting(ShooterStepExecutor.this.shooterKpi.getNetworkInfos());
+                        ShooterStepExecutor.this.stopWifiScan();
+                        if (ShooterStepExecutor.this.stepConfig.getGps().isEnabled()) {
+                            ShooterStepExecutor.this.kpiProvider.stopCollecting(ShooterStepExecutor.this.shooterKpi.getGpsInfos());
+                            ShooterStepExecutor.this.kpiProvider.stopCollecting(ShooterStepExecutor.this.shooterKpi.getActivity());
+                        }
                         ShooterStepExecutor.this.handler.sendKpi(null, false);
                         return;
                     }
@@ -375,7 +381,7 @@ public final class ShooterStepExecutor extends EQBaseStepExecutor<ShooterStepCon
         this.shooterKpi.setShooterKpiPart(part);
         KpiCollector.getInstance().recordEndKpis(this.shooterKpi, this.kpiProvider);
         if (this.shooterKpi.getTechnologyEnd().getTechnologyBearer().equals(EQNetworkType.WIFI) && this.stepConfig.shouldStartScan()) {
-            WifiAccessPointsKpiPart wifiPart = new WifiAccessPointsKpiPart();
+            WifiAccessPointsKpiPart wifiPart = this.shooterKpi.getWifiAccessPointKpiPartEnd();
             this.kpiProvider.fillKpiWithCounters(wifiPart,
                     (this.stepConfig).getWifiChannels(),
                     this.stepConfig.getCarrierInterferenceRSSI24GHzThreshold(),
