@@ -100,6 +100,9 @@ public class SmsSessionTask implements Runnable {
     // Indicate the number of parts not received
     public int pendingParts;
 
+    // The termination code of the first failed part, null while no part has failed
+    private String failedPartCode;
+
     // Indicate that the sending is over
     public boolean aborted = false;
 
@@ -370,6 +373,7 @@ public class SmsSessionTask implements Runnable {
 
         // Save the number of part
         pendingParts = smsParts.size();
+        failedPartCode = null;
 
         // Print info
         EQLog.i(v3dTag, new StringBuilder("Send a SMS to ").append(stepConfig.getNumber()).append(" with content ").append(smsMessage)
@@ -422,8 +426,7 @@ public class SmsSessionTask implements Runnable {
             kpi.getSmsKpiPart().setTerminaisonCode(e.getMessage());
 
             // Notify the Listener
-            reportKpiInfos();
-            kpiHandler.postKpiWithLocation(sessionState.fillKpi(kpi));
+            finishSession();
         }
         // Add the transfering event
         sessionState.addEvent(createSmsEvent(System.currentTimeMillis(), -1, EQSMSEvent.Provider.DATABASE, EQSMSEvent.State.TRANSFERING, kpi));
@@ -524,6 +527,10 @@ public class SmsSessionTask implements Runnable {
         // Trace
         EQLog.i(v3dTag, "stop : " + reason);
 
+        // Ignore the next logcat lines and release the receivers, timer and logcat
+        aborted = true;
+        releaseSession();
+
         // Stop the different providers
         reportKpiInfos();
 
@@ -573,7 +580,17 @@ public class SmsSessionTask implements Runnable {
      */
     private void finishSession() {
         EQLog.v(v3dTag, "Send session finished");
-        
+        releaseSession();
+
+        // Stop the different providers
+        reportKpiInfos();
+
+        // Fill the content of kpi and notify the Listener
+        kpiHandler.postKpiWithLocation(sessionState.fillKpi(kpi));
+
+    }
+
+    private void releaseSession() {
         // Stop the receiver
         try {
             // Unregister to the broadcaster
@@ -603,13 +620,6 @@ public class SmsSessionTask implements Runnable {
             // Stop logcat
             logcatMonitor.stop();
         }
-        
-        // Stop the different providers
-        reportKpiInfos();
-        
-        // Fill the content of kpi and notify the Listener
-        kpiHandler.postKpiWithLocation(sessionState.fillKpi(kpi));
-
     }
     
     private void onEndToEnd(long sessionId, long endTime, long deviceConnectedTime) {
@@ -718,13 +728,18 @@ public class SmsSessionTask implements Runnable {
                 endId = 1;
         }
 
+        // Remember the first failed part
+        if (endId == 2 && failedPartCode == null) {
+            failedPartCode = stopString;
+        }
+
         // Decrease the number of pending part
         pendingParts--;
 
         // If we have send all parts we can stop the step
         if(pendingParts == 0) {
             // The session ends only when the count reaches exactly zero.
-            onSendEnd(endId,stopString);
+            onSendEnd(failedPartCode != null ? 2 : endId, failedPartCode != null ? failedPartCode : stopString);
         }
     }
         

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.telephony.SmsManager;
 
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
@@ -70,5 +72,24 @@ public class SmsStepExecutorTest {
         waitFor(() -> result.get() != null);
         assertEquals(Integer.valueOf(5), ((EQSmsKpi) result.get()).getSmsKpiPart().getEndId());
         assertEquals("denied permission", ((EQSmsKpi) result.get()).getSmsKpiPart().getTerminaisonCode());
+    }
+
+    @Test
+    public void earlierFailedPartFailsTheWholeSms() throws Exception {
+        shadowOf(app).grantPermissions(SmsStepExecutor.requiredPermissions);
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        Object before = sms.getLastSentMultipartTextMessageParams();
+        ScenarioRig.run(ScenarioRig.ssmStep("<smstest><useractivity>true</useractivity><phonenumber>0600000001</phonenumber><content>"
+                + "bonjour ".repeat(30) + "</content><timeout>10</timeout></smstest>"), result);
+        waitFor(() -> sms.getLastSentMultipartTextMessageParams() != before);
+        List<PendingIntent> sent = sms.getLastSentMultipartTextMessageParams().getSentIntents();
+        assertEquals(2, sent.size());
+        app.sendOrderedBroadcast(shadowOf(sent.get(0)).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_RADIO_OFF, null, null);
+        ShadowLooper.idleMainLooper();
+        app.sendOrderedBroadcast(shadowOf(sent.get(1)).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+        waitFor(() -> result.get() != null);
+        EQSmsKpiPart part = ((EQSmsKpi) result.get()).getSmsKpiPart();
+        assertEquals(Integer.valueOf(2), part.getEndId());
+        assertEquals("RESULT_ERROR_RADIO_OFF", part.getTerminaisonCode());
     }
 }
