@@ -103,6 +103,7 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
             kpi.getFtpKpiPart().setTerminaisonCode("No step for current network");
 
             //We record the end kpi
+            stopStepCollection(serviceMode);
             KpiCollector.getInstance().recordEndKpis(kpi, kpiProvider);
 
             // kpi is already set, so createKpi reuses it. It sets end id 5 again, replaces the
@@ -147,6 +148,7 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
                 mTh.start();
             } catch (EQFunctionalException e) {
                 EQLog.d("V3D-EQ-FTP-SSM", e, "");
+                stopStepCollection(serviceMode);
                 reportKpiDelayed(createKpi(EQServiceMode.SSM, System.currentTimeMillis(), mStep, "Config Exception"), false, System.currentTimeMillis());
             }
         }
@@ -170,6 +172,14 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
         ArrayList<Resource> arrayList = new ArrayList<>();
         arrayList.add(Resource.DATA);
         return arrayList;
+    }
+
+    private void stopStepCollection(EQServiceMode serviceMode) {
+        kpiProvider.stopCollecting(kpi.getNetworkInfos());
+        if (stepConfig.getGps().isEnabled() && serviceMode != EQServiceMode.SSM) {
+            kpiProvider.stopCollecting(kpi.getGpsInfos());
+            kpiProvider.stopCollecting(kpi.getActivity());
+        }
     }
 
     /**
