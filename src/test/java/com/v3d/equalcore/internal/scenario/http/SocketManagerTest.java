@@ -17,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,5 +61,27 @@ public class SocketManagerTest {
         }
         assertEquals(List.of("POST /up 50000 50000"), received);
         assertEquals(Integer.valueOf(1), result.getEndId());
+    }
+
+    @Test
+    public void uploadSendsNothingPastItsContentLength() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpStepDetailConfig detail = new HttpStepDetailConfig(null, 1, 10, 0, 1, EQDirection.OUTGOING,
+                    "http://127.0.0.1:" + listener.getLocalPort() + "/up");
+            new SocketManager(new HttpResultHandler() {
+                public void onRawData(int percentage, int sockets, EQHttpRawData raw) { }
+                public void onKpiPart(EQHttpKpiPart part) { }
+            }, detail, new EQHttpKpi(EQServiceMode.OCM), ScenarioRig.kernel().getProviderManager()).start();
+            try (Socket client = listener.accept()) {
+                client.setSoTimeout(15000);
+                InputStream in = client.getInputStream();
+                String head = "";
+                for (int b; !head.endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head += (char) b;
+                assertTrue(head, head.contains("Content-Length: 1000\r\n"));
+                assertEquals(1000, in.readNBytes(1000).length);
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+                assertEquals(-1, in.read());
+            }
+        }
     }
 }

@@ -42,10 +42,9 @@ public class HttpPostTask extends EQSocketHttpTask {
 			// The blank line after the Content-Disposition line ends the header block.
 			String bodyHeader = "Content-Disposition: form-data; name=\"uploadedfile\";" +
 				"filename=\"mysla.file\"" + "\r\n" +
-				"\r\n" +
 				"\r\n";
 
-			String header = "POST "+targetUrl.getPath()+(targetUrl.getQuery() != null ? ("?"+targetUrl.getQuery()) : "")+" HTTP/1.1";
+			String header = "POST "+(targetUrl.getPath().isEmpty() ? "/" : targetUrl.getPath())+(targetUrl.getQuery() != null ? ("?"+targetUrl.getQuery()) : "")+" HTTP/1.1";
 			header += "\r\n";
 			// The Host header carries the port given by HttpUtils.getPortOrDefault.
 			header += "Host: "+targetUrl.getHost()+":"+HttpUtils.getPortOrDefault(targetUrl)+"\r\n";
@@ -89,8 +88,8 @@ public class HttpPostTask extends EQSocketHttpTask {
 		// Generate random data
 		Random rand = new Random();
 		try {
-            // The chunk size is capped at the payload. With 0 bytes the loop is skipped and only
-            // the trailing CRLFs are written.
+            // The chunk size is capped at the payload. With 0 bytes the loop is skipped and no
+            // data is written.
             networkGeneration = (int) Math.min(expectedPayloadLength, (long) networkGeneration);
 			byte[] chunks = new byte[networkGeneration];
 			transferredBytes = 0;
@@ -110,8 +109,8 @@ public class HttpPostTask extends EQSocketHttpTask {
 				}
 			}
 
-			// Add the final boundary line and flush the buffer
-			String extDataBoundary = "\r\n\r\n";
+			// Flush the buffer; nothing follows the announced payload
+			String extDataBoundary = "";
 			outputStream.write(extDataBoundary.getBytes("UTF-8"));
 			outputStream.flush();
 

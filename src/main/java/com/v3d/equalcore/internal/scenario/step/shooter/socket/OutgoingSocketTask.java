@@ -28,8 +28,7 @@ public final class OutgoingSocketTask extends ShooterSocketTask {
     @Override
     public Pair<Long, Integer> sendRequest(Socket socket, URL url, long expectedBytesSize, OutputStream outputStream) throws ShooterSocketException {
         try {
-            final String postHeader = "Content-Disposition: form-data; name=\"uploadedfile\";filename=\"mysla.file\"" + "\r\n" + "\r\n"
-                    + "\r\n";
+            final String postHeader = "Content-Disposition: form-data; name=\"uploadedfile\";filename=\"mysla.file\"" + "\r\n" + "\r\n";
             String requestHeader;
 
             if(url.getQuery() != null) {
@@ -80,9 +79,6 @@ public final class OutgoingSocketTask extends ShooterSocketTask {
                 stream.write(data, 0, read);
                 sizeBytes += read;
             }
-            // These trailer bytes are not counted in sizeBytes.
-            final String postEnd = "\r\n\r\n";
-            stream.write(postEnd.getBytes("UTF-8"));
             stream.flush();
         }catch (IOException e) {
             //on upload, an exception here means server closed connection
