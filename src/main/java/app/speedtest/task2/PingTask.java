@@ -70,7 +70,7 @@ public class PingTask extends SpeedTestTask {
             try {
                 // The HTTP GET probes the current URL first. On IOException the config is disabled
                 // and selectUrl(false) is called, and only then is the socket host read from url.
-                client.newCall(requestBuilder.build()).execute().code();
+                client.newCall(requestBuilder.build()).execute().close();
             } catch (IOException ioe) {
                 String s = "Error use secondary url : exception : " + ioe;
                 ((SpeedTestManager) testState).config.sessionStore.enabled = false;

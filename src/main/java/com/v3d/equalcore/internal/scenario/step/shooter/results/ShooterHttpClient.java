@@ -92,11 +92,15 @@ public final class ShooterHttpClient {
                     // A 2xx answer counts as OK only when the mScoreURL header is present. Its
                     // value is only tested for null, and the response body is what gets returned.
                     String shooterId = response.header("mScoreURL", null);
-                    if(shooterId ==null)return new ResultResponse(ResultResponse.State.MISSING_MSCORE_HEADER);
+                    if(shooterId ==null) {
+                        response.body().close();
+                        return new ResultResponse(ResultResponse.State.MISSING_MSCORE_HEADER);
+                    }
                     // string() reads the whole body and closes it, so it can be called only once
                     // on this response.
                     return new ResultResponse(ResultResponse.State.OK, response.body().string());
                 } else {
+                    response.body().close();
                     // No results found
                     if (isNoResultsResponse(response))
                         return new ResultResponse(ResultResponse.State.NO_RESULTS_FOUND, response.code(), response.message());
@@ -159,9 +163,13 @@ public final class ShooterHttpClient {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String shooterId = response.header("mScoreURL", null);
-                    if(shooterId ==null)return new ResultResponse(ResultResponse.State.MISSING_MSCORE_HEADER);
+                    if(shooterId ==null) {
+                        response.body().close();
+                        return new ResultResponse(ResultResponse.State.MISSING_MSCORE_HEADER);
+                    }
                     return new ResultResponse(ResultResponse.State.OK, response.body().string());
                 } else {
+                    response.body().close();
                     // No results found
                     if (isNoResultsResponse(response))
                         return new ResultResponse(ResultResponse.State.NO_RESULTS_FOUND, response.code(), response.message());
