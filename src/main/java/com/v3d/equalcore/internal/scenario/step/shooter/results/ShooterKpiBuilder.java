@@ -45,15 +45,15 @@ public final class ShooterKpiBuilder implements ShooterCsvHeaders{
     }
 
     /**
-     * This constructor leaves typeTest null and sessionId empty, and sets anonymous to false
-     * whatever value is passed.
+     * This constructor leaves typeTest null and sessionId empty, and keeps the anonymous value
+     * passed.
      */
     public ShooterKpiBuilder(ShooterConfig config, final KpiAnonymousFilter anonymousFilter,final boolean anonymous) {
         this.config = config;
         this.anonymousFilter = anonymousFilter;
         this.sessionId = "";
         this.typeTest = null;
-        this.anonymous = false;
+        this.anonymous = anonymous;
 
     }
 
