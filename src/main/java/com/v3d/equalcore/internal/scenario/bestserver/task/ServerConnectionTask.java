@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import com.v3d.equalcore.internal.utils.StringUtils;
@@ -111,6 +114,13 @@ public class ServerConnectionTask implements Runnable {
             // Both the connect and every later read time out after 10 s. Any failure to connect is
             // reported as status 3.
             socket.connect(new InetSocketAddress(address, port), 10000);
+            if (socket instanceof SSLSocket) {
+                SSLSocket sslSocket = (SSLSocket) socket;
+                sslSocket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url.getHost(), sslSocket.getSession())) {
+                    throw new SSLPeerUnverifiedException("Certificate does not match host " + url.getHost());
+                }
+            }
             socket.setSoTimeout(10000);
             return socket;
         } catch (IOException e) {
