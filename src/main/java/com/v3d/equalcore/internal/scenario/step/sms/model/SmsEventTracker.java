@@ -163,7 +163,7 @@ public class SmsEventTracker {
         }
 
         // affect last status of sms
-        if (lastStatus == 5) {
+        if (lastStatus == 2) {
             _smsKpi.getSmsKpiPart()
                     .setEndId(lastStatus);
         }
