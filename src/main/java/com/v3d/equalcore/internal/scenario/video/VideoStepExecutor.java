@@ -194,7 +194,9 @@ public class VideoStepExecutor extends EQBaseStepExecutor<VideoStepConfig> imple
          this.overlayConnector.connect(service);
       } else {
          this.closeOverlay();
-         this.reportKpi(this.createKpi(this.serviceMode, System.currentTimeMillis(), iteration, "SYSTEM_ALERT_WINDOW permission is not granted."), false);
+         EQVideoKpiPart part = this.videoKpi.getVideoKpiPart();
+         this.fillKpiPart(part, super.stepConfig, 5, "SYSTEM_ALERT_WINDOW permission is not granted.");
+         this.onFinish(part);
       }
    }
 
