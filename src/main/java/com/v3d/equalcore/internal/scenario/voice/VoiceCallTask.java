@@ -191,6 +191,8 @@ public class VoiceCallTask extends Thread {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          int permission = permissionChecker.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS);
          if (permission != PackageManager.PERMISSION_GRANTED) {
+            resetDurationTimer();
+            unregisterCallback();
             endVoiceTask(true, "Missing android.permission.ANSWER_PHONE_CALLS permission");
             return;
          }
@@ -269,6 +271,8 @@ public class VoiceCallTask extends Thread {
          // Call Intent
          context.getApplicationContext().startActivity(intent);
       } else {
+         resetDurationTimer();
+         unregisterCallback();
          endVoiceTask(true, "");
       }
    }
@@ -350,6 +354,8 @@ public class VoiceCallTask extends Thread {
       cancelTimeoutTimer();
       cancelInitCallTimer();
       resetDurationTimer();
+      if (endCallTimer != null)
+         endCallTimer.cancel();
    }
 
    /**
