@@ -186,9 +186,9 @@ public class TaskRunner {
 
                     //Offset datas by 15 minutes if necessary
                     if(mNewBundle.getStartTimestamp()<System.currentTimeMillis()) {
-                        // 900000L is 15 minutes, and it is added only once. A start 20 minutes in
-                        // the past becomes 5 minutes in the past and is still due at once.
-                        mNewBundle.setStartTimestamp(mNewBundle.getStartTimestamp()+900000L);
+                        // 900000L is 15 minutes. A start in the past is moved to 15 minutes from
+                        // now, so the task is no longer due at once.
+                        mNewBundle.setStartTimestamp(System.currentTimeMillis()+900000L);
                     }
 
                     //Set trigger id
