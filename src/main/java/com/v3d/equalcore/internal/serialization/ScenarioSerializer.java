@@ -113,7 +113,9 @@ public class ScenarioSerializer {
                 rootObject.put("portal_url", config.getUrl().toExternalForm());
             }
             // Reordering EQService constants changes the meaning of ordinals already stored.
-            rootObject.put("service", config.getService().ordinal());
+            if (config.getService() != null) {
+                rootObject.put("service", config.getService().ordinal());
+            }
 		} catch (JSONException e) {
 			EQLog.w("MScoreStepConfigSerializer", e.getMessage());
 		}
