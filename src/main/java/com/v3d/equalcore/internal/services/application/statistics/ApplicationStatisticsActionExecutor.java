@@ -91,6 +91,7 @@ public class ApplicationStatisticsActionExecutor {
                     }
                 });
             case UPDATE_ALARM_GENERATE_KPI:
+            case FORCE_REFRESH:
             case STOP:
                 return this.taskExecutor.submit(new AsyncTaskBase() {
                     @Override
