@@ -241,10 +241,10 @@ public class ConnectionService  extends AbstractManager<GpsRule> implements KpiP
         connectionKpi.getConnectionKpiPart().setPDPContextActivationTime(trafficCounter.getPdpContextActivationTime());
         connectionKpi.getConnectionKpiPart().setSessionTime(trafficCounter.getSessionTime());
 
-        // A stop time of zero or below is kept as the end timestamp. A positive one is replaced by
-        // the wall clock. For example, stopAt=0 gives an end of 0, while stopAt=1000 gives
+        // A positive stop time is kept as the end timestamp. Zero or below is replaced by
+        // the wall clock. For example, stopAt=1000 gives an end of 1000, while stopAt=0 gives
         // System.currentTimeMillis().
-        if(trafficCounter.getStopTime() <= 0) {
+        if(trafficCounter.getStopTime() > 0) {
             connectionKpi.getConnectionKpiPart().setEndTimestamp(trafficCounter.getStopTime());
         }
         else {
