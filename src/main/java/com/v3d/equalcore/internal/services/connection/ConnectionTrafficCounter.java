@@ -88,8 +88,8 @@ public class ConnectionTrafficCounter  {
      */
     public Long getSessionTime() {
         // Needs a positive stopAt plus a positive connectingAt or connectedAt. The difference is
-        // always taken from connectingAt, even when only connectedAt qualifies.
-        return (stopAt > 0 && connectingAt > 0) || (stopAt > 0 && connectedAt > 0) ? stopAt - connectingAt : null;
+        // taken from connectingAt, or from connectedAt when only connectedAt qualifies.
+        return (stopAt > 0 && connectingAt > 0) || (stopAt > 0 && connectedAt > 0) ? stopAt - (connectingAt > 0 ? connectingAt : connectedAt) : null;
     }
 
     /**
@@ -104,6 +104,6 @@ public class ConnectionTrafficCounter  {
      */
     public Long getPdpContextActivationTime() {
         // Same formula as getSessionTime.
-        return (stopAt > 0 && connectingAt > 0) || (stopAt > 0 && connectedAt > 0) ? stopAt - connectingAt : null;
+        return (stopAt > 0 && connectingAt > 0) || (stopAt > 0 && connectedAt > 0) ? stopAt - (connectingAt > 0 ? connectingAt : connectedAt) : null;
     }
 }

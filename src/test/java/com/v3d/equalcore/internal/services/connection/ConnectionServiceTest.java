@@ -68,4 +68,23 @@ public class ConnectionServiceTest {
         assertEquals(Long.valueOf(10000), kpi.getConnectionKpiPart().getVolumeUploaded());
         assertEquals(Integer.valueOf(60000), kpi.getConnectionKpiPart().getSessionTime());
     }
+
+    @Test
+    public void sessionSeenOnlyFromConnectedEndsAtItsStopTime() throws Exception {
+        ManagerRegistry registry = ScenarioRig.kernel();
+        ResultManager results = registry.getResultsDao();
+        results.setEnabled(EQServiceMode.SLM, EQService.CONNECTION);
+        ConnectionService service = new ConnectionService(app, new GpsRule(true, new GpsConfig()), registry.getProviderManager(), Looper.getMainLooper());
+        long t0 = System.currentTimeMillis() - 3600000;
+        Connection connection = new Connection(app, null, new KpiAnonymousFilter(false, Collections.emptyList()), null,
+                new ConnectionEvent(t0), SimIdentifier.empty, registry.getProviderManager(), null);
+        service.onEvent2(EQKpiEvents.CONNECTION_CONNECTED, t0, false, null, null);
+        service.onEvent2(EQKpiEvents.CONNECTION_STOP, t0 + 60000, false, connection, null);
+        ShadowLooper.idleMainLooper();
+
+        EQConnectionKpi kpi = (EQConnectionKpi) results.getUnsentKpis().get(0);
+        assertEquals(Integer.valueOf(60000), kpi.getConnectionKpiPart().getSessionTime());
+        assertEquals(Integer.valueOf(60000), kpi.getConnectionKpiPart().getPDPContextActivationTime());
+        assertEquals(Integer.valueOf((int) ((t0 + 60000) / 1000)), kpi.getConnectionKpiPart().getEndTimestampSeconds());
+    }
 }
