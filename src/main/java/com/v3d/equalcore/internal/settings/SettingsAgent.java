@@ -222,15 +222,16 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 
 		EQLog.i(TAG, "overload value:"+pOverloadValue);
 		// The previous value is read before the put so the update compares old against new.
-		String oldValue = mOverloadedKpis.get(pId);
-		mOverloadedKpis.put(pId, pOverloadValue);
+		String key = pSim != null ? pId + pSim : pId;
+		String oldValue = mOverloadedKpis.get(key);
+		mOverloadedKpis.put(key, pOverloadValue);
 
 		// Without pStoreCustom the value is kept only in this instance's map.
 		if (pStoreCustom) {
-			overloadStore.putString(pId, pOverloadValue);
+			overloadStore.putString(key, pOverloadValue);
 		}
 
-		// The value is stored under pId exactly, without a SIM index.
+		// The value is stored under pId with the SIM index appended when one is given.
 		sendCustomerInfoUpdate(oldValue, pOverloadValue, pId);
 		return true;
 	}

@@ -72,6 +72,15 @@ public class SdkDataManagersTest {
     }
 
     @Test
+    public void kpiOverloadOfASimSlotIsSeenAndRemovedForThatSlot() {
+        AgentSettingsManagerProxy settings = (AgentSettingsManagerProxy) client.getManager(400);
+        assertTrue(settings.overloadKpi("SIM006", (tag, value) -> "0600000000", 1));
+        assertTrue(settings.isOverloadedKpi("SIM006", 1));
+        assertTrue(settings.removeOverloadedKpi("SIM006", 1));
+        assertFalse(settings.isOverloadedKpi("SIM006", 1));
+    }
+
+    @Test
     public void storedMessagesAreListedMarkedReadAndDeleted() throws Exception {
         EQComlinkKpi kpi = new EQComlinkKpi();
         kpi.setComlinkKpiPart(new EQComlinkKpiPart(42, "Bienvenue", "Bonjour", 0, new Date(), new Date(4102444800000L), 0, 0));
