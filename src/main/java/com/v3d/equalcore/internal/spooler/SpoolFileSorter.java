@@ -32,10 +32,10 @@ public class SpoolFileSorter {
 
         @Override
         public int compare(File lhs, File rhs) {
-            // Retry files go ahead of all others; files without "retry" are ordered by timestamp.
-            if (lhs.getName().contains("retry")) {
+            // Retry files go ahead of all others; files of the same kind are ordered by timestamp.
+            if (lhs.getName().contains("retry") && !rhs.getName().contains("retry")) {
                 return -1;
-            } else if (rhs.getName().contains("retry")) {
+            } else if (rhs.getName().contains("retry") && !lhs.getName().contains("retry")) {
                 return 1;
             } else {
                 return Long.valueOf(helper.getTimestamp(lhs)).compareTo(helper.getTimestamp(rhs));
