@@ -149,7 +149,7 @@ public class SpoolManager extends ContextWrapper {
         String clientId = store.getStoredInfo().getDqaId();
         KpiFileReader reader = new KpiFileReader(clientId, agent.getClusterIdOrNull(), null);
 
-        // Repeats until no .kpi file remains, so each pass must remove the files it handled.
+        // Repeats until no .kpi file remains or a write fails, so each pass must remove the files it handled.
         while (files.size() > 0) {
             EQLog.v("ACME-EQ-SPOOLER", "Got the : " + files.size() + " first kpi to move to outbox");
 
@@ -171,6 +171,7 @@ public class SpoolManager extends ContextWrapper {
                     deleteKpiFiles(duo.second);
                 } catch (IOException e) {
                     EQLog.e("ACME-EQ-SPOOLER", "Failed writing Kpi file (" + e + ")");
+                    return;
                 }
             } else {
                 // Nothing was read (no client id, or no file decoded), so the whole batch is

@@ -1,6 +1,7 @@
 package com.v3d.equalcore.internal.spooler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.v3d.equalcore.internal.KernelApi;
@@ -65,6 +66,32 @@ public class KpiSpoolerTest {
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0).length() > 0);
         assertEquals(0, count(spool) + count(spooler.folders.getOutboxDir()));
+    }
+
+    @Test
+    public void failedOutboxWriteEndsTheMove() throws Exception {
+        KpiSpooler spooler = spoolBootKpi();
+        assertTrue(spooler.folders.getOutboxDir().delete());
+        Thread move = new Thread(spooler.folders::moveKpisToOutbox);
+        move.setDaemon(true);
+        move.start();
+        move.join(30000);
+        assertFalse(move.isAlive());
+        assertEquals(1, count(spooler.folders.getSpoolDir()));
+    }
+
+    /** A registered device whose back end answers 500 to everything, with one boot KPI spooled. */
+    private KpiSpooler spoolBootKpi() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.v3d.eqcore.LICENSE", 0).edit()
+                .putString("v3d_id", "0123456789ABCDEF").commit();
+        kernel = new TestKernel(ex -> null);
+        ManagerRegistry registry = KernelApi.getKernel().getManager();
+        KpiSpooler spooler = registry.getSpoolerManager();
+        spooler.saveKpi(KpiCollector.getInstance().createBootKpi(EQBootFlag.OPTIN,
+                registry.getProviderManager(), registry.getUserMetricsManager()));
+        for (int i = 0; i < 100 && count(spooler.folders.getSpoolDir()) == 0; i++) Thread.sleep(50);
+        assertEquals(1, count(spooler.folders.getSpoolDir()));
+        return spooler;
     }
 
     private static int count(File dir) {
