@@ -136,7 +136,10 @@ public class SpoolResponseHandler {
         if(pResponse.isError()) {
             EQLog.w(TAG, "Failed to send KPIs ( %s )" + pFile);
 
-            // Any error status is treated as a reject, not as a retry.
+            // A server-side (5xx) error status goes to the hold/retry path; any other error status is a reject.
+            if (pResponse.getStatusCode() >= 500) {
+                return applyAction(OUTCOME_HOLD_RETRY, pFile);
+            }
             return applyAction(OUTCOME_REJECT, pFile);
 
         } else {

@@ -2,6 +2,7 @@ package com.v3d.equalcore.internal.spooler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.v3d.equalcore.internal.KernelApi;
@@ -55,17 +56,19 @@ public class KpiSpoolerTest {
         for (int i = 0; i < 100 && count(spool) == 0; i++) Thread.sleep(50);
         assertEquals(1, count(spool));
 
-        BlockingQueue<String> result = new LinkedBlockingQueue<>();
-        spooler.sendAllKpis(new SendResultListener() {
-            public void onSuccess() { result.add("sent"); }
-            public void onTechnicalError(EQTechnicalException e) { result.add("t" + e.getCodeError()); }
-            public void onFunctionalError(EQFunctionalException e) { result.add("f" + e.getCodeError()); }
-            public void onNoDataToSend() { result.add("none"); }
-        }, true);
+        BlockingQueue<String> result = sendAll(spooler);
         assertEquals("sent", result.poll(15, TimeUnit.SECONDS));
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0).length() > 0);
         assertEquals(0, count(spool) + count(spooler.folders.getOutboxDir()));
+    }
+
+    @Test
+    public void serverErrorKeepsTheKpisForARetry() throws Exception {
+        KpiSpooler spooler = spoolBootKpi();
+        BlockingQueue<String> result = sendAll(spooler);
+        assertNotNull(result.poll(15, TimeUnit.SECONDS));
+        assertEquals(1, spooler.folders.getOutboxDir().listFiles().length);
     }
 
     @Test
@@ -97,5 +100,16 @@ public class KpiSpoolerTest {
     private static int count(File dir) {
         File[] files = dir.listFiles(f -> f.isFile() && f.getName().endsWith(".kpi"));
         return files == null ? 0 : files.length;
+    }
+
+    private static BlockingQueue<String> sendAll(KpiSpooler spooler) {
+        BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        spooler.sendAllKpis(new SendResultListener() {
+            public void onSuccess() { result.add("sent"); }
+            public void onTechnicalError(EQTechnicalException e) { result.add("t" + e.getCodeError()); }
+            public void onFunctionalError(EQFunctionalException e) { result.add("f" + e.getCodeError()); }
+            public void onNoDataToSend() { result.add("none"); }
+        }, true);
+        return result;
     }
 }
