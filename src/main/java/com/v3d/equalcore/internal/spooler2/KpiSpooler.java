@@ -402,14 +402,13 @@ public class KpiSpooler extends ContextWrapper {
 
         if (maxSizeRelative > 0) {
             // The percentage is recomputed on each pass, because free memory changes as files go.
-            while (computeSpoolPercent() >= maxSizeRelative) {
+            while (!filesList.isEmpty() && computeSpoolPercent() >= maxSizeRelative) {
                 //Delete the oldest file
-                File file = filesList.get(0);
+                // A file leaves the list once tried, so index 0 stays the oldest file not yet
+                // tried.
+                File file = filesList.remove(0);
                 if (file.delete()) {
                     EQLog.v("V3D-EQ-SPOOLER", "Delete file : " + file.getName() + " on folder " + file.getParent());
-                    // A file leaves the list only after a successful delete, so index 0 stays the
-                    // oldest file still present.
-                    filesList.remove(0);
                 }
             }
         }
@@ -427,12 +426,11 @@ public class KpiSpooler extends ContextWrapper {
 
         if (maxSizeAbsolute > 0) {
             // Same inclusive KB comparison as isSizeAbsoluteExceeded, read fresh each pass.
-            while (spoolStore.getSpoolSize() / 1000 >= maxSizeAbsolute) {
+            while (!filesList.isEmpty() && spoolStore.getSpoolSize() / 1000 >= maxSizeAbsolute) {
                 //Delete the oldest file
-                File file = filesList.get(0);
+                File file = filesList.remove(0);
                 if (file.delete()) {
                     EQLog.v("V3D-EQ-SPOOLER", "Delete file : " + file.getName() + " on folder " + file.getParent());
-                    filesList.remove(0);
                 }
             }
         }
