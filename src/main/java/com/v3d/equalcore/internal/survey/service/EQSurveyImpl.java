@@ -173,10 +173,10 @@ public class EQSurveyImpl  implements Serializable, EQSurvey {
 			// A question not seen before is appended at the end.
 			mQuestionAnswerList.add(new EQQuestionAnswerData(questionImpl, answerImpl));
 		}
-		// Check for finish in case of the next question id is null or 99
-		if (answerImpl.getNextQuestionId() == null || answerImpl.getNextQuestionId() == 99) {
-            // 99 ends the survey. For -1 the lookup below runs and returns null unless some
-            // question has id -1, and isCompleted stays false.
+		// Check for finish in case of the next question id is null, -1 or 99
+		if (answerImpl.getNextQuestionId() == null || answerImpl.getNextQuestionId() == -1
+				|| answerImpl.getNextQuestionId() == 99) {
+            // -1 (no follow-up question) and 99 end the survey.
             EQLog.d("V3D-EQ-SURVEY","Survey is completed");
 			// addAnswer never sets this back to false.
 			isCompleted = true;

@@ -77,4 +77,14 @@ public class EQSurveyImplManagerTest {
             assertEquals(11005, e.getCodeError());
         }
     }
+
+    @Test
+    public void answerWithoutFollowUpQuestionEndsTheSurvey() {
+        HashMap<Integer, CellGroup> questions = new HashMap<>();
+        questions.put(1, new CellGroup(1, "Qualité ?", new ArrayList<>(Arrays.asList(new CellDescriptor(10, "Bonne", false, -1, 0, "Merci")))));
+        EQSurveyImpl survey = new EQSurveyImpl(5, new EQSurveyInternal(new CellProfile(5, "Satisfaction", "", 1, 60, 1, questions)));
+        EQQuestionImpl first = survey.getFirstQuestion();
+        assertNull(survey.addAnswer(first, first.getAnswers().get(0)));
+        assertTrue(survey.isCompleted());
+    }
 }
