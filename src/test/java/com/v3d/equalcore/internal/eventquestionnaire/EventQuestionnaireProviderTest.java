@@ -1,10 +1,13 @@
 package com.v3d.equalcore.internal.eventquestionnaire;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.TestKernel;
@@ -16,6 +19,7 @@ import com.v3d.equalcore.internal.configuration.model.cell2.CellProfile;
 import com.v3d.equalcore.internal.configuration.model.rule.MeasureMapConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.ScenarioListConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.CellSet;
+import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.match.DatedCell;
 import com.v3d.equalcore.internal.eventquestionnaire.handler.CounterPersistTask;
 import com.v3d.equalcore.internal.eventquestionnaire.handler.FollowUpCounterStore;
 import com.v3d.equalcore.internal.services.netstat.JsonFileStore;
@@ -28,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,5 +87,38 @@ public class EventQuestionnaireProviderTest {
         assertFalse(store.loadWrapper().isAnswered(3));
         manager.submitSurvey(survey, null);
         assertTrue(store.loadWrapper().isAnswered(3));
+    }
+
+    @Test
+    public void questionnaireSurveyTimesOutAtExpiry() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        ManagerRegistry registry = TestKernel.init("http://127.0.0.1:9");
+        EQSurveyImplManager kernelManager = registry.getSurveyManager();
+        List<String> events = new CopyOnWriteArrayList<>();
+        BroadcastSender toApp = new BroadcastSender(new EqualoneConfig(ctx)) {
+            @Override
+            public void sendBroadcastWithExtras(Context c, String action, Bundle extras) {
+                events.add(action + ":" + extras.getString("com.v3d.eqcore.equalone.EXTRA_EVENT"));
+            }
+        };
+        HashMap<Integer, CellGroup> questions = new HashMap<>();
+        questions.put(1, new CellGroup(1, "Qualité ?", new ArrayList<>(Arrays.asList(new CellDescriptor(10, "Bonne", false, 99, 0, "Merci")))));
+        HashMap<Integer, CellProfile> surveys = new HashMap<>();
+        surveys.put(5, new CellProfile(5, "Satisfaction", "", 1, 60, 1, questions));
+        EQSurveyImplManager manager = new EQSurveyImplManager(ctx, registry, new MeasureMapConfig(surveys),
+                toApp, kernelManager.mLooper, kernelManager.mLicenseManager);
+        // launched now, expires in an hour
+        long now = System.currentTimeMillis();
+        CellSet questionnaire = new CellSet(3, 5, 0, 3600, 2, new ArrayList<>(Arrays.asList(new DatedCell(new Date(now)))));
+        manager.showEventQuestionnaireSurvey(questionnaire, now, 3, EventQuestionnaireProvider.startInternal(), QuestionnaireTimes.timeUntilExpiry(now, questionnaire));
+
+        ShadowAlarmManager alarms = shadowOf(ctx.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm timeout = alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && shadowOf(a.operation).getSavedIntent().getAction().contains("ACTION_REQUEST_ALARM_TIMEOUT")).findFirst().get();
+        assertEquals(SystemClock.elapsedRealtime() + 3600_000, timeout.getTriggerAtMs(), 1000);
+        alarms.fireAlarm(timeout);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && !events.contains("com.v3d.equalone.ACTION_SURVEY_EVENT:TIMEOUT"); i++) Thread.sleep(50);
+        assertTrue(events.contains("com.v3d.equalone.ACTION_SURVEY_EVENT:TIMEOUT"));
     }
 }

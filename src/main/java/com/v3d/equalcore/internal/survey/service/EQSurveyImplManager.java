@@ -437,8 +437,9 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
         surveyImpl.setEventQuestionnaireIdentifier(pEntry.getCellId());
 
         // Init timeout timer
-        if (timeout < 0) {
-            initTimeOutTimer(service, timeout, surveyImpl);
+        if (timeout > 0) {
+            // The alarm takes the date of the timeout, here the questionnaire's expiry.
+            initTimeOutTimer(service, System.currentTimeMillis() + timeout, surveyImpl);
         }
 
         sendSurveyAvailable(new BundleObject(service, serviceMode, surveyImpl));
