@@ -639,10 +639,10 @@ public class SsoUtils
         sentIntent.putExtra("com.orange.labs.diagmobile.sdk.SMS_SMSCORANGE", smscNumber != null);
         sentIntent.putExtra("com.orange.labs.diagmobile.sdk.SMS_RETRY", isRetryMsg);
         // FLAG_ONE_SHOT lets each PendingIntent fire only once.
-        PendingIntent sentPendingIntent = PendingIntent.getBroadcast(context, 0 , sentIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sentPendingIntent = PendingIntent.getBroadcast(context, 0 , sentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent deliveredIntent = new Intent("com.orange.labs.diagmobile.sdk.SMS_DELIVERED" , Uri.parse("content://togetunikintent/sms" + suffix));
-        PendingIntent deliveredPendingIntent = PendingIntent.getBroadcast(context, 0 , deliveredIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deliveredPendingIntent = PendingIntent.getBroadcast(context, 0 , deliveredIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         try {
             SmsManager manager = SmsManager.getDefault();

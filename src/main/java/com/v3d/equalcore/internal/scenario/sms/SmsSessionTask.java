@@ -396,7 +396,7 @@ public class SmsSessionTask implements Runnable {
             Intent intent = new Intent(SmsSessionTask.getSentAction());
             // This part index comes back in the sent broadcast and is used only for logging.
             intent.putExtra("com.v3d.equalone.NUMBER", i);
-            sentIntent.add(PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
+            sentIntent.add(PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE));
         }
 
         // Signal the start of the sending

@@ -114,7 +114,7 @@ public class SurveyTimeoutManager {
         EQLog.w("V3D-EQ-SURVEY", "Set timeout alarm with request code " +
                 pSurvey.getUniqueId() + " at " + DateUtils.formatTimestamp(pTimeout, Locale.FRANCE));
 
-        AlarmScheduler.getInstance().setExactAlarmWhileIdle(2, pTimeout, pendingIntent, context);
+        AlarmScheduler.getInstance().setExactAlarmWhileIdle(2, AlarmScheduler.getInstance().getNextAlarmElapsedTime(pTimeout), pendingIntent, context);
 
         registerReceiver();
     }
@@ -167,7 +167,7 @@ public class SurveyTimeoutManager {
                     .getBroadcast(context.getApplicationContext(),
                             survey.getUniqueId(),
                             intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmScheduler.getInstance().cancelAlarm(operation, context.getApplicationContext());
         } else {
