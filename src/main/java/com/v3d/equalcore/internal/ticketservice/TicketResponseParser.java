@@ -62,6 +62,11 @@ public class TicketResponseParser extends DefaultHandler
     public TicketServerData currentTicket;
 
     /**
+     * Index in messages of the first answer of the current ticket
+     */
+    private int currentTicketFirstMessage = 0;
+
+    /**
      * Use for reading data on characters method
      */
     public StringBuilder textBuffer = new StringBuilder();
@@ -126,7 +131,7 @@ public class TicketResponseParser extends DefaultHandler
             inTicket = false;
 
             // We retrieved in list
-            currentTicket.setMessages(messages);
+            currentTicket.setMessages(new ArrayList<>(messages.subList(currentTicketFirstMessage, messages.size())));
 
             // Ticket is now retrieve
             tickets.add(currentTicket);
@@ -182,6 +187,7 @@ public class TicketResponseParser extends DefaultHandler
 
             // Create temp data
             currentTicket = new TicketServerData();
+            currentTicketFirstMessage = messages.size();
 
             currentTicket.setTicketId(attributes.getValue("id"));
             // A missing or non-numeric status makes parseInt throw NumberFormatException, which

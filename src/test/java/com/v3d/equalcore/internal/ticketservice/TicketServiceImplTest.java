@@ -9,6 +9,7 @@ import com.v3d.equalcore.external.manager.ticket.EQTicket;
 import com.v3d.equalcore.external.manager.ticket.listener.EQTicketUpdateListener;
 import com.v3d.equalcore.internal.KernelApi;
 import com.v3d.equalcore.internal.TestKernel;
+import com.v3d.equalcore.internal.configuration.model.rule.ScanProfile;
 import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 import com.v3d.equalcore.internal.http.service.TicketRequest;
@@ -18,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /** Customer-care tickets: disabled until the server configuration enables them; the sync task reads /ws/4/ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,19 @@ public class TicketServiceImplTest {
         new TicketSyncTask(request, tickets.getConfig(), tickets.ticketSyncer,
                 KernelApi.getKernel().kernelThread.getLooper(), callback).run();
         assertEquals(6000, synced.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void eachParsedTicketGetsOnlyItsOwnAnswers() throws Exception {
+        TicketResponseParser parser = new TicketResponseParser(new ScanProfile());
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(("<response>"
+                + "<ticket id=\"1\" status=\"1\"><answer id=\"a\" created=\"2024-01-01 10:00:00\">one</answer></ticket>"
+                + "<ticket id=\"2\" status=\"1\"><answer id=\"b\" created=\"2024-01-01 11:00:00\">two</answer></ticket>"
+                + "</response>").getBytes()), parser);
+        List<TicketServerData> parsed = parser.getTickets();
+        assertEquals(1, parsed.get(0).getMessages().size());
+        assertEquals("one", parsed.get(0).getMessages().get(0).getContent());
+        assertEquals(1, parsed.get(1).getMessages().size());
+        assertEquals("two", parsed.get(1).getMessages().get(0).getContent());
     }
 }
