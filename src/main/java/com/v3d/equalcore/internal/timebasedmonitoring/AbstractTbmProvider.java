@@ -68,6 +68,7 @@ public abstract class AbstractTbmProvider<C extends Configuration>  extends Abst
     @Override
     public void release() {
         executor.shutdownNow();
+        scheduler.shutdownNow();
     }
     /**
      * Constructor
