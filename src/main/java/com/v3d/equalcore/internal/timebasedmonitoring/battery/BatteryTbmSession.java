@@ -133,9 +133,9 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
         long duration = timestamp - kpi.getSessionId();
 
         // Duration is set only when the event timestamp is not before the session id, and it is
-        // measured to the current clock, not to timestamp.
+        // measured to timestamp.
         if (duration >= 0) {
-            kpi.getTbmKpiPart().setDuration(System.currentTimeMillis() - kpi.getSessionId());
+            kpi.getTbmKpiPart().setDuration(duration);
         }
 
         EQLog.v("V3D-EQ-TBM_BATTERY", "finalizeSession with Event : " + eventId + " + kpi : " + kpi);
