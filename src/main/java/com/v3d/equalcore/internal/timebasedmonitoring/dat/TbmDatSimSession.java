@@ -251,6 +251,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
 
                     EQTbmKpi end = new EQTbmKpi(EQService.TBM_BEARER_AGG);
                     snapshotProvider.setSessionInfo(end, System.currentTimeMillis(), System.currentTimeMillis());
+                    snapshotProvider.copyStartInfo(end, snapshot);
 
                     fillInitialValues(model, end);
                     EQLog.i(TAG, "Aggregate KPI: " + model.formatKpi());
