@@ -117,10 +117,11 @@ public class GpsCollector implements KpiProviderListener{
         EQLog.d("V3D-EQ-GPS", "Send all waiting KPI (" + gpsKpiPart + ")");
 
         // Get a copy of the KPI to send
-        List<AbstractMap.SimpleEntry<EQKpiBase, EQKpiEvents>> waitingKpis = new ArrayList<>(this.waitingKpis);
+        List<AbstractMap.SimpleEntry<EQKpiBase, EQKpiEvents>> waitingKpis;
 
         // Clear the original list
         synchronized (this.waitingKpis){
+            waitingKpis = new ArrayList<>(this.waitingKpis);
             this.waitingKpis.clear();
         }
 
