@@ -309,6 +309,7 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
                     // radio values for checkBeforePush.
                     EQTbmKpi kpi2 = new EQTbmKpi(EQService.TBM_BEARER);
                     snapshotProvider.setSessionInfo(kpi2,System.currentTimeMillis(),System.currentTimeMillis());
+                    snapshotProvider.copyStartInfo(kpi2, latestKpi);
                     checkBeforePush(kpiToInsert,kpi2);
                     EQLog.i(TAG, "Aggregate KPI: " + kpiToInsert.formatKpi());
                     notifyKpi(kpiToInsert, new CubeCache.InsertListener() {
