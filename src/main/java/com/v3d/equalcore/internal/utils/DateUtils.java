@@ -37,7 +37,7 @@ public class DateUtils {
 
         Date date = new Date(timestamp);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.000ZZZZZ", locale);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000ZZZZZ", locale);
         // Without this the formatter would use the device zone. Milliseconds are always written as
         // the literal 000.
         simpleDateFormat.setTimeZone(utcZone);
