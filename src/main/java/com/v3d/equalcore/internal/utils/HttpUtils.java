@@ -162,8 +162,8 @@ public class HttpUtils {
         return new URL(new StringBuilder()
                 .append(protocol)
                 .append("://")
-                .append(url.getHost())
-                .append(url.getPath())
+                .append(url.getAuthority() != null ? url.getAuthority() : url.getHost())
+                .append(url.getFile())
                 .toString());
     }
 

@@ -68,4 +68,28 @@ public class NetworkConfigLoaderTest {
             SafeModeManager.instance = null;
         }
     }
+
+    @Test
+    public void cachedFetchSwitchingToHttpKeepsTheServerPort() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/ws/4/configuration", ex -> {
+            byte[] xml = "<response><configuration><spooler><interval>700</interval></spooler></configuration></response>".getBytes();
+            ex.sendResponseHeaders(200, xml.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(xml); }
+        });
+        server.start();
+        try {
+            EqualoneConfig customer = new EqualoneConfig(ctx);
+            SafeModeManager.instance = new SafeModeManager(ctx, customer);
+            URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort());
+            ConfigRequest request = new ConfigRequest(url, "default", 1, null, 1000, 30, 10, false, true, null, 3);
+            NetworkConfigLoader loader = new NetworkConfigLoader(ctx, new ConfigurationService(url, customer, new LicenseProvider(ctx, customer)),
+                    new ConfigServerParser(), request, null, new PendingKpiCounter(ctx, new File(ctx.getFilesDir(), "kpis")));
+            assertEquals(700, loader.loadConfiguration2().getConfiguration().getSpooler().getInterval());
+        } finally {
+            server.stop(0);
+            SafeModeManager.instance = null;
+        }
+    }
 }
