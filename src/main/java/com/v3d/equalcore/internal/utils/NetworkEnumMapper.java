@@ -669,7 +669,7 @@ public class NetworkEnumMapper {
                 case 15:
                     return EQNetworkType.HSPAP;
                 case 16:
-                    return EQNetworkType.GPRS;
+                    return EQNetworkType.GSM;
                 case 17:
                     return EQNetworkType.TD_SCDMA;
                 case 18:
@@ -785,6 +785,8 @@ public class NetworkEnumMapper {
                         return 14;
                     case HSPAP:
                         return 15;
+                    case GSM:
+                        return 16;
                     case LTE_A:
                         return 31;
                     case DUAL_CARRIER:
