@@ -19,7 +19,7 @@ public final class PendingIntentUtils {
      */
     public static PendingIntent recreateBroadcast(Context context, int requestCode, Intent intent, int flags) {
         int f = flags;
-        if (Build.VERSION.SDK_INT >= 23 && (Build.VERSION.SDK_INT < 31 || (f & PendingIntent.FLAG_MUTABLE) == 0)) {
+        if (Build.VERSION.SDK_INT >= 23 && (f & PendingIntent.FLAG_MUTABLE) == 0) {
             f |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, requestCode, intent, f);
