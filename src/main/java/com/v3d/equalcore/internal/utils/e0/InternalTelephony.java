@@ -166,7 +166,7 @@ public class InternalTelephony {
      * Calls <code>ITelephony.methodName</code> on the internal telephony service.
      *
      * @param methodName the name of the method in ITelephony.
-     * @return the result of the method, or null if it is not a Boolean or the service is missing.
+     * @return the result of the method, or null if it is not a Boolean.
      */
     private Boolean callBooleanService(String methodName) throws Exception {
         Object result = callService(methodName);
@@ -182,19 +182,20 @@ public class InternalTelephony {
      * Calls the given method of {@link InternalTelephony#telephonyService}.
      *
      * @param methodName name of the method to access in {@link InternalTelephony#telephonyService}
-     * @return the result of the called method, or null if the service is missing
-     * @throws Exception if the method can't be called
+     * @return the result of the called method
+     * @throws Exception if the method can't be called or the service is missing
      */
     private Object callService(String methodName) throws Exception {
         Object result = null;
-        // With no service the result stays null and no exception is raised, so callers do not fall
-        // back to the TelephonyManager.
+        // With no service an exception is raised, so callers fall back to the TelephonyManager.
         if (telephonyService != null) {
             Class<?> telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
             // getMethod without parameter types finds only a public no-argument method; otherwise
             // NoSuchMethodException is thrown.
             Method methodToCall = telephonyClass.getMethod(methodName);
             result = methodToCall.invoke(telephonyService);
+        } else {
+            throw new IllegalStateException("Internal telephony service not loaded");
         }
         return result;
     }
