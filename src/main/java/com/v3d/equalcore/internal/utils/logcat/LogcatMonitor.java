@@ -53,7 +53,7 @@ public class LogcatMonitor
 	/**
 	 * Permit to know if this module is running
 	 */
-	public boolean running = false;
+	public volatile boolean running = false;
 	
 	/**
 	 * Handler of message
@@ -143,7 +143,6 @@ public class LogcatMonitor
 		@Override
 		public void run()
 		{
-			running = true;
 			try
 			{
 				if(clearOnStart)
@@ -195,6 +194,7 @@ public class LogcatMonitor
 			catch (IOException e)
 			{
 				EQLog.w("V3D-EQ-LOG","[" + tag + "] error reading log (" + e + ")");
+				running = false;
 				return;
 			}
 			finally
@@ -267,6 +267,7 @@ public class LogcatMonitor
 			}
 			
 			this.readerThread = new LogReaderThread();
+			this.running = true;
 			this.readerThread.start();
 		}
 		else
