@@ -188,16 +188,16 @@ public class FilePreferencesEditor implements SharedPreferences.Editor {
             if (value instanceof String) {
 
                 sb.append("<string name=\"");
-                sb.append(key);
+                sb.append(escapeXml(key));
                 sb.append("\">");
-                sb.append(value.toString());
+                sb.append(escapeXml(value.toString()));
                 sb.append("</string>");
                 sb.append("\n");
 
             } else if (value instanceof Integer) {
 
                 sb.append("<int name=\"");
-                sb.append(key);
+                sb.append(escapeXml(key));
                 sb.append("\" value=\"");
                 sb.append(value.toString());
                 sb.append("\">");
@@ -207,7 +207,7 @@ public class FilePreferencesEditor implements SharedPreferences.Editor {
             } else if (value instanceof Long) {
 
                 sb.append("<long name=\"");
-                sb.append(key);
+                sb.append(escapeXml(key));
                 sb.append("\" value=\"");
                 sb.append(value.toString());
                 sb.append("\">");
@@ -217,7 +217,7 @@ public class FilePreferencesEditor implements SharedPreferences.Editor {
             } else if (value instanceof Float) {
 
                 sb.append("<float name=\"");
-                sb.append(key);
+                sb.append(escapeXml(key));
                 sb.append("\" value=\"");
                 sb.append(value.toString());
                 sb.append("\">");
@@ -226,7 +226,7 @@ public class FilePreferencesEditor implements SharedPreferences.Editor {
 
             } else if (value instanceof Boolean) {
                 sb.append("<boolean name=\"");
-                sb.append(key);
+                sb.append(escapeXml(key));
                 sb.append("\" value=\"");
                 sb.append(value.toString());
                 sb.append("\">");
@@ -255,10 +255,13 @@ public class FilePreferencesEditor implements SharedPreferences.Editor {
 
         } catch (Exception e) {
             EQLog.d("V3D-EQ-MAIN", e, "");
+            return false;
         } finally {
             try {
-                writer.close();
-                out.close();
+                if (writer != null)
+                    writer.close();
+                if (out != null)
+                    out.close();
             } catch (IOException e) {
                 EQLog.d("V3D-EQ-MAIN", e, "");
             }
@@ -276,6 +279,13 @@ public class FilePreferencesEditor implements SharedPreferences.Editor {
     @Override
     public void apply() {
         //not implemented
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null)
+            return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 }
