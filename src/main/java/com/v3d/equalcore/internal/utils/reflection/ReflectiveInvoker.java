@@ -4,6 +4,7 @@ import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.utils.OptionalValue;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,8 @@ public class ReflectiveInvoker<O> {
      * @return          returned value, if any, wrapped in an optional.
      */
     public <T> OptionalValue<T> invokeWithArgs(String method, Class[] types, Object... params) {
-        return invokeNamed(method, method, types, params);
+        String cacheName = types == null ? method : method + Arrays.toString(types);
+        return invokeNamed(method, cacheName, types, params);
     }
 
     /**
