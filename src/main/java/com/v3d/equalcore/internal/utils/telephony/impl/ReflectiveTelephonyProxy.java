@@ -211,7 +211,10 @@ public class ReflectiveTelephonyProxy implements TelephonyProxy {
                         } else {
                             // A null delivery is replaced by the last known list, so a null
                             // callback can still yield data.
-                            sink.addAll(subTelephonyManager.getAllCellInfo());
+                            List<CellInfo> lastKnown = subTelephonyManager.getAllCellInfo();
+                            if (lastKnown != null) {
+                                sink.addAll(lastKnown);
+                            }
                         }
                         latch.countDown();
                     }
