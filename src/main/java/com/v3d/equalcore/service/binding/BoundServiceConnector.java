@@ -4,7 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.v3d.equalcore.connection.manager.NoOpTracker;
 import com.v3d.equalcore.connection.manager.SessionToken;
@@ -79,9 +81,12 @@ public abstract class BoundServiceConnector extends ContextHolder implements Bou
             Intent intent = new Intent(mContext, EQualOneService.class);
             intent.setAction(getServiceAction());
             // When bindService returns false, onServiceConnected will not follow, so the caller is
-            // told at once that the connection failed.
+            // told at once that the connection failed. The status goes back to DEFAULT later, on
+            // the main looper: the rebind that this report sets off at once is ignored, and a
+            // later bind() tries again.
             if (!mContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
                 mConnectorCallback.onDisconnected(this);
+                new Handler(Looper.getMainLooper()).post(() -> mStatus.set(STATUS_DEFAULT));
             }
         }
     }
