@@ -714,7 +714,9 @@ public class YoutubeVideoTest implements Runnable
 		// change.
 		long timeDifferenceInMilliseconds = endTime - qualityStartTime;
 
-		qualityPercentile.addVideoQualityPercentile(mapQualityToIndex(previousQuality), (timeDifferenceInMilliseconds > 1000) ? timeDifferenceInMilliseconds / 1000 : 0);
+		if (qualityStartTime != 0) {
+			qualityPercentile.addVideoQualityPercentile(mapQualityToIndex(previousQuality), (timeDifferenceInMilliseconds > 1000) ? timeDifferenceInMilliseconds / 1000 : 0);
+		}
 		kpiPart.setEndId(endingCode);
 		kpiPart.setQualityEnd(currentQuality);
 		kpiPart.setQualityChangeNumber(qualityChangeCount);
@@ -800,7 +802,9 @@ public class YoutubeVideoTest implements Runnable
                 for (PlaybackQuality playbackQuality : playbackQualities) {
                     EQLog.v(VIDEO_TAG, "found available quality : " + playbackQuality);
                 }
-                EQLog.v(VIDEO_TAG, "Best quality available: " + playbackQualities.get(0));
+                if (playbackQualities.size() > 0) {
+                    EQLog.v(VIDEO_TAG, "Best quality available: " + playbackQualities.get(0));
+                }
             });
 
 		}
