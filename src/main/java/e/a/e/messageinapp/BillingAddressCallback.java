@@ -80,8 +80,14 @@ public class BillingAddressCallback implements Callback<BillingAddress> {
 
     @Override
     public void onFailure(Call<BillingAddress> call, Throwable throwable) {
-        // No event is posted here. MessagesListCallback posts it if its response arrives later.
+        // The event is posted here if messages are already ready; otherwise MessagesListCallback
+        // posts it if its response arrives later.
         manager.addressReady = true;
+        if (manager.messagesReady) {
+            MainThreadBus.getInstance().post(new MessagesUpdatedEvent());
+            manager.messagesReady = false;
+            manager.addressReady = false;
+        }
         String failure = "getAddress onFailure = " + throwable;
     }
 
