@@ -53,7 +53,7 @@ public class MessagesListCallback implements Callback<MessagesListRes> {
                     String urlWeb = "";
                     if (contractResponse != null && contract.getResponse().getOffersSpecification() != null) {
                         code = contract.getResponse().getOffersSpecification().getOfferSpecificationCode();
-                        if (contract.getResponse().getOffersSpecification() != null && contract.getResponse()
+                        if (contract.getResponse().getOffersSpecification().getArgumentation() != null && contract.getResponse()
                                 .getOffersSpecification().getArgumentation().getArgumentationValue() != null) {
                             title = contract.getResponse().getOffersSpecification().getArgumentation()
                                     .getArgumentationValue().getTitle();

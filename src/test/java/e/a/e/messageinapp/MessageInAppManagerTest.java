@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -107,6 +108,17 @@ public class MessageInAppManagerTest {
             manager.api.getMessages().enqueue(new MessagesListCallback(manager));
             waitFor(() -> bloc.getVisibility() == View.GONE);
             assertEquals(View.GONE, bloc.getVisibility());
+
+            // an offer without argumentation shows untitled, once the address request fails after it
+            messages = "{\"contract\":[{\"LSMR\":{\"priority\":1,\"actions\":[\"AIDE\"]},\"response\":{\"OffersSpecification\":"
+                    + "{\"offerSpecificationCode\":\"AIDE1\"}}}]}";
+            manager.addressReady = false;
+            manager.api.getMessages().enqueue(new MessagesListCallback(manager));
+            waitFor(() -> manager.messagesReady);
+            new BillingAddressCallback(manager).onFailure(null, new IOException("offline"));
+            waitFor(() -> bloc.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, bloc.getVisibility());
+            assertEquals("", bloc.title.getText().toString());
         } finally {
             server.stop(0);
         }
