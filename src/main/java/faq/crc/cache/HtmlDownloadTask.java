@@ -62,6 +62,7 @@ public class HtmlDownloadTask implements Runnable {
                 args.putString("exception", e.getMessage()+"-"+e.getCause());
                 AnalyticsManager.getInstance().logTechnicalEvent("crc_extract_dependancies_error", args);
                 manager.abortUpdate();
+                return;
             }
 
             ArrayList<String> newUrls = new ArrayList<>();
@@ -120,6 +121,7 @@ public class HtmlDownloadTask implements Runnable {
             } catch (IOException e) {
                 String errorMessage = "htmlDownloaded IOException "+e;
                 manager.abortUpdate();
+                return;
             }
 
             DeviceUtils.markDownloaded(manager.openDatabase(), url);
@@ -129,6 +131,8 @@ public class HtmlDownloadTask implements Runnable {
                 // No more pending downloads, we can finish
                 manager.finishUpdate();
             }
+        } else {
+            manager.abortUpdate();
         }
 
     }
