@@ -48,6 +48,8 @@ public class ResourceDownloadTask implements Runnable {
                 String errorMessage = "ressourceDownloaded IOException "+e;
                 manager.abortUpdate();
             }
+        } else {
+            manager.abortUpdate();
         }
     }
 
