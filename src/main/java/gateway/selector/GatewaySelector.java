@@ -243,6 +243,8 @@ public class GatewaySelector {
                     }
                 } else {
                     // No data fetcher, notify the completion
+                    executor.shutdown();
+                    executor = null;
                     callback.onSelectionComplete(null);
                 }
             }

@@ -84,4 +84,12 @@ public class GatewaySelectorTest {
         assertSame("none", select(manager, Arrays.asList(
                 new GatewayDataFetcherConfiguration(BoxType.BBOX, Protocol.HTTP, deadAddress()))).get());
     }
+
+    @Test
+    public void selectorIsFreeAfterASelectionWithoutFetcher() throws Exception {
+        GatewayManager manager = new GatewayManager(RuntimeEnvironment.getApplication());
+        assertSame("none", select(manager, Arrays.asList()).get());
+        assertSame("none", select(manager, Arrays.asList(
+                new GatewayDataFetcherConfiguration(BoxType.BBOX, Protocol.HTTP, deadAddress()))).get());
+    }
 }
