@@ -281,6 +281,9 @@ public class IxroToAdapter extends RecyclerView.Adapter {
                 this.imageView.setDefaultImageResId(R.drawable.ixroto_ic_app_logo_placeholder);
                 this.imageView.setErrorImageResId(R.drawable.ixroto_ic_app_logo_placeholder);
             }
+            else {
+                this.imageView.setImageUrl(null, RequestQueueManager.getInstance(this.itemView.getContext()).imageLoader);
+            }
 
             // Listeners are replaced on each bind, so a recycled holder always acts on the app at
             // its current position.
@@ -412,10 +415,14 @@ public class IxroToAdapter extends RecyclerView.Adapter {
             }
             // If no activity can handle the application's store link
             catch (ActivityNotFoundException e) {
-                // This runs only when no activity handles storeUrl. An exception thrown here
-                // leaves openStore, because the sibling catch below does not cover code inside
-                // this catch.
-                holder.itemView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.packageName)));
+                // This runs only when no activity handles storeUrl. The sibling catch below does
+                // not cover code inside this catch, so the fallback handles its own failure.
+                try {
+                    holder.itemView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.packageName)));
+                }
+                catch (Exception fallbackError) {
+                    holder.showErrorSnackbar(R.string.ixroto_store_error_snackbar_text);
+                }
             }
             // If another exception occurred
             catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.orange.monreseau.appsplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,9 @@ public class AppsPlusActivityTest {
         Intent share = shadowOf(ctx).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Découvrez Météo : https://store.example/apps/com.example.meteo", share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(IxroToManager.getInstance().stats.contains("shared:com.example.meteo"));
+        // a device with no store: the tap shows an error instead of crashing
+        shadowOf(ctx).checkActivities(true);
+        obtain.performClick();
+        assertNull(shadowOf(ctx).getNextStartedActivity());
     }
 }
