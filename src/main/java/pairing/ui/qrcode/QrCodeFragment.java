@@ -61,12 +61,12 @@ public class QrCodeFragment extends PairingBaseFragment implements View.OnClickL
     if (accessPoint != null) {
       accessPoint.wifiSecurityKey = BoxResources.extractKey(key);
       try {
-        // A false return shows the error and still continues to onNetworkSelected below. Only the
-        // exceptions return early.
+        // A false return, like the exceptions, shows the error and returns early.
         if (!WifiStateManager.getInstance().saveConfiguration2(
             WifiConfigFactory.buildConfiguration(accessPoint,
                 accessPoint.wifiSecurityKey))) {
           showConnectionError(R.string.pairing_cnx_error_create_wifi_config);
+          return;
         }
       } catch (WifiConfigurationFactoryInvalidKeyException ex) {
         showConnectionError(R.string.pairing_cnx_error_key);
