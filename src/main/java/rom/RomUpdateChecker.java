@@ -361,6 +361,8 @@ public class RomUpdateChecker {
          */
         public RomResult result = null;
 
+        private boolean done = false;
+
         public ResultWaiter(String tag, RomFetchTask romFetchTask) {
             this.tag = tag;
         }
@@ -373,7 +375,9 @@ public class RomUpdateChecker {
             synchronized (lock) {
                 try {
                     // Wait for operation completion
-                    lock.wait();
+                    while (!done) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     String tag = LOG_TAG;
                     String str = this.tag + " - getResult() : InterruptedException while waiting result : " + e;
@@ -395,6 +399,7 @@ public class RomUpdateChecker {
             synchronized (lock) {
                 // notify wakes a single waiting thread, so each instance serves one waitForResult
                 // call.
+                done = true;
                 lock.notify();
             }
         }
@@ -411,6 +416,7 @@ public class RomUpdateChecker {
 
             // Notify user of operation completion
             synchronized (lock) {
+                done = true;
                 lock.notify();
             }
         }
@@ -530,7 +536,7 @@ public class RomUpdateChecker {
                     buildProperties.append("&os_arch=").append(URLEncoder.encode("UNKNOWN", "UTF-8"));
                 }
 
-                buildProperties.append("&Build_getRadioVersion=").append(URLEncoder.encode(Build.getRadioVersion(), "UTF-8"));
+                buildProperties.append("&Build_getRadioVersion=").append(URLEncoder.encode(Build.getRadioVersion() != null ? Build.getRadioVersion() : "<EXCEPTION>", "UTF-8"));
 
                 // The whole property array travels as JSON text inside one encoded form value.
                 buildProperties.append("&build_prop_info=").append(URLEncoder.encode(jsonBuildPropArray.toString(), "UTF-8"));

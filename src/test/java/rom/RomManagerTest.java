@@ -137,6 +137,13 @@ public class RomManagerTest {
     }
 
     @Test
+    public void romInfoIsPostedWhenTheRadioVersionIsUnknown() throws Exception {
+        ShadowBuild.setRadioVersion(null);
+        assertEquals("rom_orange_posted", call(() -> RomInfoPoster.post(ctx, false)).message);
+        assertTrue(bodies.get(0).contains("&Build_getRadioVersion=%3CEXCEPTION%3E"));
+    }
+
+    @Test
     public void otherRomsAndTheMainThreadAreRefused() throws Exception {
         shadowOf(ctx.getPackageManager()).removePackage("com.orange.store");
         RomManager manager = RomManager.getInstance(ctx);
