@@ -198,6 +198,8 @@ public class RulerItemView extends RelativeLayout implements
 						&& touchListener.itemView.adjustValue(-1)) {
 					touchListener.handler.postDelayed(this, 250);
 					RulerItemView.setLongPressFlag(touchListener.itemView, true);
+					// The total follows each step: held up to the limit, the button is disabled and no click follows.
+					((RulerActivity) touchListener.itemView.listener).totalVolumeCompute();
 
 				} else {
 					touchListener.handler = null;
@@ -266,6 +268,7 @@ public class RulerItemView extends RelativeLayout implements
 						&& touchListener.itemView.adjustValue(1)) {
 					touchListener.handler.postDelayed(this, 250);
 					RulerItemView.setLongPressFlag(touchListener.itemView, true);
+					((RulerActivity) touchListener.itemView.listener).totalVolumeCompute();
 				} else {
 					touchListener.handler = null;
 					RulerItemView.setLongPressFlag(touchListener.itemView, false);
@@ -404,12 +407,16 @@ public class RulerItemView extends RelativeLayout implements
 
 		switch (v.getId()) {
 
-		// When a long press just ran, this click only clears the flag. listener must be a
-		// RulerActivity, and its total is recomputed after the adjustment so the announcement
-		// carries the new total.
+		// When a long press just ran, this click clears the flag and recomputes the total instead
+		// of adjusting again. listener must be a RulerActivity, and its total is recomputed after
+		// the adjustment so the announcement carries the new total.
 		case R.id.ruler_item_bt_less:
 			if (longPressRunning) {
 				setLongPressRunningFlag(false);
+				RulerActivity rulerActivity = (RulerActivity) listener;
+				rulerActivity.totalVolumeCompute();
+				rulerActivity.totalVolumeView.announceForAccessibility(rulerActivity.totalVolumeView
+						.getContentDescription());
 			} else {
 				adjustValue(-1);
 				totalView.announceForAccessibility(usage.mName + " "
@@ -424,6 +431,10 @@ public class RulerItemView extends RelativeLayout implements
 		case R.id.ruler_item_bt_more:
 			if (longPressRunning) {
 				setLongPressRunningFlag(false);
+				RulerActivity rulerActivity = (RulerActivity) listener;
+				rulerActivity.totalVolumeCompute();
+				rulerActivity.totalVolumeView.announceForAccessibility(rulerActivity.totalVolumeView
+						.getContentDescription());
 			} else {
 				adjustValue(1);
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.orange.evdalor.EvdaLorApp;
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import ruler.item.RulerItemView;
 import settings.prefs.SettingsStore;
@@ -58,5 +64,22 @@ public class RulerActivityTest {
         web.lessButton.performClick();
         assertEquals("4,9 Go", total.getText().toString());
         assertFalse(web.lessButton.isEnabled());
+
+        // holding a button steps the row and, once released, the total follows
+        hold(video.lessButton, 700);
+        assertEquals("8h", video.totalView.getText().toString());
+        assertEquals("3,9 Go", total.getText().toString());
+        // held down to the minimum, the button is disabled and no click follows the release
+        hold(video.lessButton, 3000);
+        assertEquals("0h", video.totalView.getText().toString());
+        assertEquals("0 Mo", total.getText().toString());
+    }
+
+    static void hold(Button button, long ms) {
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
