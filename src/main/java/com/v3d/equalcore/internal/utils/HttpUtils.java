@@ -3,6 +3,7 @@ package com.v3d.equalcore.internal.utils;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.v3d.equalcore.internal.utils.HttpUtils;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.license2.License;
 
@@ -13,6 +14,10 @@ import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Class used to 'build' or modify the default user agent used by the framework
@@ -182,6 +187,29 @@ public class HttpUtils {
             return record == -1 ? 443 : record; // default https port;
         } else {
             return record == -1 ? 80 : record; // default http port;
+        }
+    }
+
+    /**
+     * The path of the URL as an HTTP request target: "/" when the URL has no path.
+     */
+    public static String requestPath(URL url) {
+        return url.getPath().isEmpty() ? "/" : url.getPath();
+    }
+
+    /**
+     * On a TLS socket, runs the handshake and checks that the certificate matches the host, as
+     * HttpsURLConnection does; a plain socket is left as it is.
+     *
+     * @throws SSLPeerUnverifiedException if the certificate does not match the host.
+     */
+    public static void verifyHost(Socket socket, String host) throws IOException {
+        if (socket instanceof SSLSocket) {
+            SSLSocket sslSocket = (SSLSocket) socket;
+            sslSocket.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+                throw new SSLPeerUnverifiedException("Certificate does not match host " + host);
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.v3d.equalcore.internal.scenario.bestserver.task;
 
 import com.v3d.android.library.logger.EQLog;
+import com.v3d.equalcore.internal.utils.HttpUtils;
 import com.v3d.equalcore.internal.scenario.bestserver.task.callback.ServerSetupCallback;
 import com.v3d.equalcore.internal.scenario.step.shooter.bestserver.sockets.exceptions.ServerSocketException;
 
@@ -15,9 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import com.v3d.equalcore.internal.utils.StringUtils;
@@ -114,13 +112,7 @@ public class ServerConnectionTask implements Runnable {
             // Both the connect and every later read time out after 10 s. Any failure to connect is
             // reported as status 3.
             socket.connect(new InetSocketAddress(address, port), 10000);
-            if (socket instanceof SSLSocket) {
-                SSLSocket sslSocket = (SSLSocket) socket;
-                sslSocket.startHandshake();
-                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url.getHost(), sslSocket.getSession())) {
-                    throw new SSLPeerUnverifiedException("Certificate does not match host " + url.getHost());
-                }
-            }
+            HttpUtils.verifyHost(socket, url.getHost());
             socket.setSoTimeout(10000);
             return socket;
         } catch (IOException e) {
@@ -132,7 +124,7 @@ public class ServerConnectionTask implements Runnable {
         String strGet;
         if (url.getQuery() != null) {
             strGet = StringUtils.builder("GET ")
-                    .append(url.getPath().isEmpty() ? "/" : url.getPath()).append("?")
+                    .append(HttpUtils.requestPath(url)).append("?")
                     .append(url.getQuery())
                     .append(" HTTP/1.1\r\nHost: ")
                     .append(url.getHost())
@@ -140,7 +132,7 @@ public class ServerConnectionTask implements Runnable {
                     .toString();
         } else {
             strGet = StringUtils.builder("GET ")
-                    .append(url.getPath().isEmpty() ? "/" : url.getPath())
+                    .append(HttpUtils.requestPath(url))
                     .append(" HTTP/1.1\r\nHost: ")
                     .append(url.getHost())
                     .append("\r\n\r\n")

@@ -1,6 +1,7 @@
 package com.v3d.equalcore.internal.scenario.step.http.socket;
 
 import com.v3d.android.library.logger.EQLog;
+import com.v3d.equalcore.internal.utils.HttpUtils;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkDetailedGeneration;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.http.HttpStepDetailConfig;
 import com.v3d.equalcore.internal.kpi.base.EQHttpKpi;
@@ -19,9 +20,6 @@ import java.net.Socket;
 import java.net.URL;
 
 import javax.net.SocketFactory;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -425,13 +423,7 @@ public abstract class EQSocketHttpTask implements Runnable {
             EQLog.v("V3D-EQ-SCENARIO", "Start Socket with:" + protocol + "://" + address.getHostAddress() + ":" + port);
             // 10 s connect timeout. Expiry surfaces as SOCKET_FAILED.
             this.socket.connect(new InetSocketAddress(address, port), 10000);
-            if (this.socket instanceof SSLSocket) {
-                SSLSocket sslSocket = (SSLSocket) this.socket;
-                sslSocket.startHandshake();
-                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url.getHost(), sslSocket.getSession())) {
-                    throw new SSLPeerUnverifiedException("Certificate does not match host " + url.getHost());
-                }
-            }
+            HttpUtils.verifyHost(this.socket, url.getHost());
 
         } catch (IOException e) {
             throw new EQSocketHttpException(EQSocketHttpException.ExtendedCode.SOCKET_FAILED, e);

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkDetailedGeneration;
 import com.v3d.equalcore.internal.configuration.model.scenario.step.http.HttpStepDetailConfig;
 import com.v3d.equalcore.internal.provider.ProviderService;
+import com.v3d.equalcore.internal.utils.HttpUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class HttpGetTask extends EQSocketHttpTask {
 	@Override
     public long prepareRequest(Socket socket, URL targetUrl, long size, OutputStream outputStream) throws EQSocketHttpException {
 		// Only a Host header is sent, and the trailing "\r\n\r\n" ends the header block.
-		String header = "GET " + (targetUrl.getPath().isEmpty() ? "/" : targetUrl.getPath());
+		String header = "GET " + HttpUtils.requestPath(targetUrl);
 		header += targetUrl.getQuery() != null ? "?" + targetUrl.getQuery() : "";
 		header += " HTTP/1.1\r\n" +
 		"Host: "+targetUrl.getHost()+"\r\n\r\n";

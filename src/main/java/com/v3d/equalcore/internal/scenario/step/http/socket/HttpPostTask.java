@@ -44,7 +44,7 @@ public class HttpPostTask extends EQSocketHttpTask {
 				"filename=\"mysla.file\"" + "\r\n" +
 				"\r\n";
 
-			String header = "POST "+(targetUrl.getPath().isEmpty() ? "/" : targetUrl.getPath())+(targetUrl.getQuery() != null ? ("?"+targetUrl.getQuery()) : "")+" HTTP/1.1";
+			String header = "POST "+HttpUtils.requestPath(targetUrl)+(targetUrl.getQuery() != null ? ("?"+targetUrl.getQuery()) : "")+" HTTP/1.1";
 			header += "\r\n";
 			// The Host header carries the port given by HttpUtils.getPortOrDefault.
 			header += "Host: "+targetUrl.getHost()+":"+HttpUtils.getPortOrDefault(targetUrl)+"\r\n";

@@ -3,6 +3,7 @@ package com.v3d.equalcore.internal.scenario.step.shooter.socket;
 import android.util.Pair;
 
 import com.v3d.android.library.logger.EQLog;
+import com.v3d.equalcore.internal.utils.HttpUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,10 +41,10 @@ public class IncomingSocketTask extends ShooterSocketTask {
         String message;
         // getQuery() is null when the URL has no query, so no "?" is written then.
         if(url.getQuery() != null) {
-            message = "GET " + (url.getPath().isEmpty() ? "/" : url.getPath()) + "?" + url.getQuery() + " HTTP/1.1\r\n" +
+            message = "GET " + HttpUtils.requestPath(url) + "?" + url.getQuery() + " HTTP/1.1\r\n" +
                     "Host: " + url.getHost() + "\r\n" + "\r\n";
         }else {
-            message = "GET " + (url.getPath().isEmpty() ? "/" : url.getPath()) + " HTTP/1.1\r\n" +
+            message = "GET " + HttpUtils.requestPath(url) + " HTTP/1.1\r\n" +
                     "Host: " + url.getHost() + "\r\n" + "\r\n";
         }
 

@@ -32,9 +32,9 @@ public final class OutgoingSocketTask extends ShooterSocketTask {
             String requestHeader;
 
             if(url.getQuery() != null) {
-                requestHeader = "POST " + (url.getPath().isEmpty() ? "/" : url.getPath()) + "?" + url.getQuery() +  " HTTP/1.1";
+                requestHeader = "POST " + HttpUtils.requestPath(url) + "?" + url.getQuery() +  " HTTP/1.1";
             }else {
-                requestHeader = "POST " + (url.getPath().isEmpty() ? "/" : url.getPath()) + " HTTP/1.1";
+                requestHeader = "POST " + HttpUtils.requestPath(url) + " HTTP/1.1";
             }
             String request = requestHeader + "\r\n" +
                     "Host: " + url.getHost() + ":" + HttpUtils.getPortOrDefault(url) + "\r\n" +

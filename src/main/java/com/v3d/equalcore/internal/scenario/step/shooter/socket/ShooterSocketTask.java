@@ -3,6 +3,7 @@ package com.v3d.equalcore.internal.scenario.step.shooter.socket;
 import android.util.Pair;
 
 import com.v3d.android.library.logger.EQLog;
+import com.v3d.equalcore.internal.utils.HttpUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,9 +27,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -332,13 +330,7 @@ public abstract class ShooterSocketTask implements Runnable {
                     // example, a 3200 ms lookup leaves 6800 ms. The value never exceeds 10000, so
                     // the int cast is lossless.
                     newSocket.setSoTimeout((int) remainingTimeout);
-                    if (newSocket instanceof SSLSocket) {
-                        SSLSocket sslSocket = (SSLSocket) newSocket;
-                        sslSocket.startHandshake();
-                        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url.getHost(), sslSocket.getSession())) {
-                            throw new SSLPeerUnverifiedException("Certificate does not match host " + url.getHost());
-                        }
-                    }
+                    HttpUtils.verifyHost(newSocket, url.getHost());
                 } catch (IOException e) {
                     // Closes a socket that was created but failed to connect, so it does not leak
                     // before the exception is wrapped.
