@@ -177,19 +177,25 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
 
 
     /**
+     * The ids of the active calls, copied so that processing a call may remove it. Called with
+     * activeCalls locked.
+     */
+    private int[] activeCallIds() {
+        int[] callIds = new int[activeCalls.size()];
+        for (int i = 0; i < callIds.length; i++) {
+            callIds[i] = activeCalls.keyAt(i);
+        }
+        return callIds;
+    }
+
+    /**
      * Close active calls.
      */
     private void terminateActiveCalls() {
         // Each tracked call id gets a synthetic IDLE marked as ended, with the current time and
         // unknown direction. This is the same path used when the log reports a missing call.
         synchronized (activeCalls) {
-            int sz = activeCalls.size();
-            int[] callIds = new int[sz];
-            for (int i = 0; i < sz; i++) {
-                callIds[i] = activeCalls.keyAt(i);
-            }
-            for (int i = 0; i < sz; i++) {
-                int callId = callIds[i];
+            for (int callId : activeCallIds()) {
 
                 EQLog.i(TAG, "Log indicates the call is terminated");
                 VoiceCallInfo logCall = new VoiceCallInfo(System.currentTimeMillis(),
@@ -690,12 +696,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
                 // call 2, so session 1 gets a synthetic IDLE marked as ended. Sessions filed under
                 // -1 are never closed this way.
                 if (callsToProcess.size() < sz) {
-                    int[] callIds = new int[sz];
-                    for (int i = 0; i < sz; i++) {
-                        callIds[i] = activeCalls.keyAt(i);
-                    }
-                    for (int i = 0; i < sz; i++) {
-                        int callId = callIds[i];
+                    for (int callId : activeCallIds()) {
 
                         if (callId != -1 && !isCallPresent(callId, callsToProcess)) {
 
