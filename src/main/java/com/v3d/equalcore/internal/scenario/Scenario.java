@@ -971,7 +971,7 @@ public class Scenario {
                             // Delay before the next iteration
                             long timeToWait = progressTracker.getConfiguredDelay((PauseStepConfig) null);
 
-                            if (scenarioConfig.getRetries() > 0 && iteration >= scenarioConfig.getRetries()) {
+                            if (isLastIteration()) {
                                 // The last iteration is done, so the scenario ends instead of
                                 // scheduling another one.
                                 manageIteration2(-1);
@@ -1023,6 +1023,14 @@ public class Scenario {
             criteria.setRequiredNetworkType(scenarioConfig.getNetworkRequirement());
             return criteria;
              
+        }
+
+        /**
+         * True once the current iteration is the last one of a scenario with a retry count;
+         * manageIteration2 then ends the scenario.
+         */
+        private boolean isLastIteration() {
+            return scenarioConfig.getRetries() > 0 && iteration >= scenarioConfig.getRetries();
         }
 
         /**
@@ -1122,7 +1130,7 @@ public class Scenario {
             // Get next step launch time
             EQLog.v(TAG, "startAdaptiveTimerPauseStep");
             // The last iteration is done, so the scenario ends instead of scheduling another one.
-            if (scenarioConfig.getRetries() > 0 && iteration >= scenarioConfig.getRetries()) {
+            if (isLastIteration()) {
                 manageIteration2(-1);
                 return;
             }
