@@ -104,6 +104,6 @@ public class ConnectionTrafficCounter  {
      */
     public Long getPdpContextActivationTime() {
         // Same formula as getSessionTime.
-        return (stopAt > 0 && connectingAt > 0) || (stopAt > 0 && connectedAt > 0) ? stopAt - (connectingAt > 0 ? connectingAt : connectedAt) : null;
+        return getSessionTime();
     }
 }
