@@ -163,10 +163,10 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 				return;
 
 		// These switches are reset to false on every enable, before the monitors start.
-		FeatureSwitches.enabledOne = false;
-		FeatureSwitches.enabledTwo = false;
-		FeatureSwitches.enabledThree = false;
-		FeatureSwitches.enabledFour = false;
+		FeatureSwitches.phoneStateDiagEnabled = false;
+		FeatureSwitches.connectivityDiagEnabled = false;
+		FeatureSwitches.dlCpchDiagEnabled = false;
+		FeatureSwitches.ulCpchDiagEnabled = false;
 
 		FeatureFlags.romApiEnabled = false;
 		FeatureFlags.overlayEnabled = false;

@@ -5,8 +5,8 @@ package app.diag.ota;
  */
 public class FeatureSwitches {
 
-	public static boolean enabledOne = true;
-	public static boolean enabledTwo = true;
-	public static boolean enabledThree = true;
-	public static boolean enabledFour = true;     
+	public static boolean phoneStateDiagEnabled = true;
+	public static boolean connectivityDiagEnabled = true;
+	public static boolean dlCpchDiagEnabled = true;
+	public static boolean ulCpchDiagEnabled = true;     
 }
