@@ -235,9 +235,9 @@ public class ConnectionMonitor {
             if (this.telephonyActive) {
                 boolean airplaneMode = DeviceUtils.isAirplaneModeOn(this.context);
                 NetworkSnapshot networkState = this.modelStore.networkState;
-                // Fields are compared only when airplane mode equals the stored simReady flag; any
+                // Fields are compared only when airplane mode equals the stored airplaneModeOn flag; any
                 // other combination counts as a telephony change.
-                if (airplaneMode == networkState.simReady) {
+                if (airplaneMode == networkState.airplaneModeOn) {
                     String simOperator = networkState.simOperator;
                     String networkOperator = networkState.networkOperator;
                     ServiceState serviceState = networkState.serviceState;

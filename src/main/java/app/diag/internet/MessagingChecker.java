@@ -78,9 +78,9 @@ public class MessagingChecker {
 		ServiceState serviceState = stateMonitor.networkState.serviceState;
 
 		if (ProblemRegistry.getInstance(context).isOperatorMatched() && serviceState != null) {
-			// MMS_APN_KO needs SIM state READY while the simReady flag is false, service in place,
+			// MMS_APN_KO needs SIM state READY while the airplaneModeOn flag is false, service in place,
 			// and mmsApnError exactly FALSE. Null does not count.
-			if (!stateMonitor.networkState.simReady &&
+			if (!stateMonitor.networkState.airplaneModeOn &&
 				stateMonitor.networkState.simState == TelephonyManager.SIM_STATE_READY &&
 				 serviceState.getState() == ServiceState.STATE_IN_SERVICE
 				) {
@@ -129,11 +129,11 @@ public class MessagingChecker {
 			HashMap<String, Long> smsProblems = new HashMap<String, Long>();
 			ServiceState serviceState = stateMonitor.networkState.serviceState;
 
-			// A test SMS is sent only for a matched operator, with a READY SIM not yet flagged
-			// simReady, in service and not roaming.
+			// A test SMS is sent only for a matched operator, with a READY SIM, airplane mode off,
+			// in service and not roaming.
 			if (ProblemRegistry.getInstance(context).isOperatorMatched() 
 					    && serviceState != null 
-						&& !stateMonitor.networkState.simReady
+						&& !stateMonitor.networkState.airplaneModeOn
 						&& stateMonitor.networkState.simState == TelephonyManager.SIM_STATE_READY
 						&& serviceState.getState() == ServiceState.STATE_IN_SERVICE
 						&& !stateMonitor.networkState.roaming) 

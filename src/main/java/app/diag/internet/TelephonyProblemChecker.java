@@ -147,9 +147,9 @@ public class TelephonyProblemChecker {
             newTelProblems.put(StringUtils.builder("TEL_").append(DgmConstants$TelephonyProblem.NO_SIM).toString(), 0L);
             publishTelephonyProblems(newTelProblems);
         } else {
-            // When simReady is true, only AIRPLANE_MODE_ON is published and the service state is
+            // When airplaneModeOn is true, only AIRPLANE_MODE_ON is published and the service state is
             // not examined.
-            if ((networkState.simReady)) {
+            if ((networkState.airplaneModeOn)) {
                 newTelProblems.put(StringUtils.builder("TEL_").append(DgmConstants$TelephonyProblem.AIRPLANE_MODE_ON).toString(), 0L);
                 publishTelephonyProblems(newTelProblems);
             } else {

@@ -27,8 +27,8 @@ public class NetworkSnapshot {
     // SIM operator
     public String simOperator = "";
 
-    // Sim Ready
-    public boolean simReady = false;
+    // Airplane mode on
+    public boolean airplaneModeOn = false;
 
     // Network operator
     public String networkOperator = "";

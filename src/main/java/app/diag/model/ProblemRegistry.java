@@ -498,7 +498,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         boolean rc = false;
 
         if (problemId.equals("TEL_" + DgmConstants$TelephonyProblem.AIRPLANE_MODE_ON)) {
-            rc = ! networkState.simReady;
+            rc = ! networkState.airplaneModeOn;
         } else if (problemId.equals("TEL_" + DgmConstants$TelephonyProblem.NO_NETWORK_EMERGENCY)) {
             rc = isCategoryEnabled(DgmConstants$TestCategoryId.telephony);
         } else if (problemId.equals("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO)) {
@@ -660,7 +660,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         TelephonyManager telephonyManager,
         ServiceState serviceState
     ) {
-        networkState.simReady = DeviceUtils.isAirplaneModeOn(context);
+        networkState.airplaneModeOn = DeviceUtils.isAirplaneModeOn(context);
         networkState.simState = telephonyManager.getSimState();
         networkState.simOperator = telephonyManager.getSimOperator();
         networkState.serviceState = serviceState;
@@ -685,7 +685,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         // transition from an empty to a non-empty SIM operator would never be seen.
         networkState.simState = telephonyManager.getSimState();
         networkState.simOperator = telephonyManager.getSimOperator();
-        networkState.simReady = DeviceUtils.isAirplaneModeOn(context);
+        networkState.airplaneModeOn = DeviceUtils.isAirplaneModeOn(context);
         networkState.serviceState = serviceState;
 
         // Network operator name

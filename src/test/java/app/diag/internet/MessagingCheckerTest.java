@@ -37,7 +37,7 @@ public class MessagingCheckerTest {
         NetworkSnapshot s = registry.networkState;
         s.simOperator = SdkConfig.getInstance(app).operatorMccMnc;
         s.simState = TelephonyManager.SIM_STATE_READY;
-        s.simReady = false;
+        s.airplaneModeOn = false;
         s.roaming = true;
         s.serviceState = new ServiceState();
         s.serviceState.setState(ServiceState.STATE_IN_SERVICE);

@@ -25,7 +25,7 @@ public class TelephonyProblemCheckerTest {
         NetworkSnapshot s = registry.networkState;
         s.simOperator = simOperator;
         s.simState = simState;
-        s.simReady = airplane;
+        s.airplaneModeOn = airplane;
         s.serviceState = null;
         if (service != null) {
             s.serviceState = new ServiceState();
