@@ -330,10 +330,10 @@ public class ConnectionMonitor {
                             !(telephonyManager.getDataState() == networkState.dataState &&
                               DeviceUtils.areBooleansEqual(
                                       DeviceUtils.isMobileDataEnabled(context),
-                                      networkState.dataDisabled) &&
+                                      networkState.mobileDataEnabled) &&
                               DeviceUtils.areBooleansEqual(
                                       DeviceUtils.isDataRoamingEnabled(context),
-                                      networkState.dataRoamingDisabled) &&
+                                      networkState.dataRoamingEnabled) &&
                               DeviceUtils.areBooleansEqual(
                                       CarrierApnHelper.isPreferApnMatch(context),
                                       networkState.apnError) &&

@@ -253,25 +253,25 @@ public class InternetChecker {
 	 * tri-state, with null handled apart from TRUE and FALSE. Problems tied to an explicit FALSE
 	 * flag use delay 0, the others messageDelay.
 	 */
-	public final HashMap<String, Long> buildProblemMap(Boolean dataRoamingDisabled, Boolean dataDisabled,
+	public final HashMap<String, Long> buildProblemMap(Boolean dataRoamingEnabled, Boolean mobileDataEnabled,
 			boolean isRoaming, Boolean apnConfigError, long messageDelay) {
 		HashMap<String, Long> problems = new HashMap<String, Long>();
 		
 		long cycleDelay = 0L;
 		
 		if (isRoaming) {
-			if (Boolean.FALSE.equals(dataRoamingDisabled)) {
+			if (Boolean.FALSE.equals(dataRoamingEnabled)) {
 				problems.put((new StringBuilder())
 					    .append("INTERNET_").append(DgmConstants$InternetProblem.DATA_ROAMING_DISABLED)
 					    .toString(), cycleDelay);
 			} 
 			else  {
-				if (Boolean.FALSE.equals(dataDisabled)) {
+				if (Boolean.FALSE.equals(mobileDataEnabled)) {
 					problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_DISABLED).toString(), cycleDelay);
 				} 
-				else if (Boolean.TRUE.equals(dataDisabled)) {
-					// Here dataRoamingDisabled is TRUE or null, since FALSE was handled above.
-					if (Boolean.TRUE.equals(dataRoamingDisabled)) {
+				else if (Boolean.TRUE.equals(mobileDataEnabled)) {
+					// Here dataRoamingEnabled is TRUE or null, since FALSE was handled above.
+					if (Boolean.TRUE.equals(dataRoamingEnabled)) {
 						problems.put((new StringBuilder())
 							    .append("INTERNET_").append(DgmConstants$InternetProblem.NO_CONNECTION_ROAMING).toString(),
 							   messageDelay);
@@ -280,7 +280,7 @@ public class InternetChecker {
 					}
 				} 
 				else {
-					if (Boolean.TRUE.equals(dataRoamingDisabled)) {
+					if (Boolean.TRUE.equals(dataRoamingEnabled)) {
 						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I16).toString(), messageDelay);
 					} else {
 						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I18).toString(), messageDelay);
@@ -289,7 +289,7 @@ public class InternetChecker {
 			}
 		}
 		else  {
-			if (Boolean.FALSE.equals(dataDisabled)) {
+			if (Boolean.FALSE.equals(mobileDataEnabled)) {
 				problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_DISABLED).toString(), cycleDelay);
 			}
 			else if (Boolean.FALSE.equals(apnConfigError)) {
@@ -300,14 +300,14 @@ public class InternetChecker {
 			} 
 			else {
 				if (Boolean.TRUE.equals(apnConfigError)) {
-					if (Boolean.TRUE.equals(dataDisabled)) {
+					if (Boolean.TRUE.equals(mobileDataEnabled)) {
 						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I10).toString(), messageDelay);
 					} else {
 						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I11).toString(), messageDelay);
 					}
 				} 
 				else  {
-					if (Boolean.TRUE.equals(dataDisabled)) {
+					if (Boolean.TRUE.equals(mobileDataEnabled)) {
 						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I13).toString(), messageDelay);
 					} else {
 						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I14).toString(), messageDelay);
@@ -372,8 +372,8 @@ public class InternetChecker {
 		int dataNetworkType = stateMonitor.networkState.networkType;
 		int dataConnectionState = stateMonitor.networkState.dataState;
 		ServiceState serviceState = stateMonitor.networkState.serviceState;
-		Boolean dataRoamingDisabled = stateMonitor.networkState.dataRoamingDisabled;
-		Boolean dataDisabled = stateMonitor.networkState.dataDisabled;
+		Boolean dataRoamingEnabled = stateMonitor.networkState.dataRoamingEnabled;
+		Boolean mobileDataEnabled = stateMonitor.networkState.mobileDataEnabled;
 		boolean roaming = stateMonitor.networkState.roaming;
 		Boolean apnConfigError = stateMonitor.networkState.apnError;
 		long messageDelay = SdkConfig.getInstance(context).connectingProblemGeneralDelay;
@@ -400,7 +400,7 @@ public class InternetChecker {
 					messageDelay = SdkConfig.getInstance(context).connectingProblemDataDelay;
 					problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_CONNECTING).toString(), messageDelay);
 				}
-				problems.putAll(buildProblemMap(dataRoamingDisabled, dataDisabled, roaming, apnConfigError, messageDelay));
+				problems.putAll(buildProblemMap(dataRoamingEnabled, mobileDataEnabled, roaming, apnConfigError, messageDelay));
 				return problems;
 			}
 		}
@@ -477,7 +477,7 @@ public class InternetChecker {
 								3000L);
 					}
 				} else {
-					problems = buildProblemMap(dataRoamingDisabled, dataDisabled, roaming,
+					problems = buildProblemMap(dataRoamingEnabled, mobileDataEnabled, roaming,
 	                                         apnConfigError, messageDelay);
 				}
 			}

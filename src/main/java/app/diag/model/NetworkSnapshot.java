@@ -45,11 +45,11 @@ public class NetworkSnapshot {
     // Network type
     public int networkType = -1;
 
-    // Data disabled (null for "don't know")
-    public Boolean dataDisabled = null;
+    // Mobile data enabled (null for "don't know")
+    public Boolean mobileDataEnabled = null;
 
-    // Data roaming disabled (null for "don't know")
-    public Boolean dataRoamingDisabled = null;
+    // Data roaming enabled (null for "don't know")
+    public Boolean dataRoamingEnabled = null;
 
     // APN error (null for "don't know")
     public Boolean apnError = null;

@@ -504,9 +504,9 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         } else if (problemId.equals("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO)) {
             rc = Boolean.TRUE.equals(networkState.mmsApnError);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.DATA_DISABLED)) {
-            rc = Boolean.TRUE.equals(networkState.dataDisabled);
+            rc = Boolean.TRUE.equals(networkState.mobileDataEnabled);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.DATA_ROAMING_DISABLED)) {
-            rc = Boolean.TRUE.equals(networkState.dataRoamingDisabled);
+            rc = Boolean.TRUE.equals(networkState.dataRoamingEnabled);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_AUTH) ||
                 problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_SECURE_REDIRECT) ||
                 problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_REDIRECT)
@@ -646,8 +646,8 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         networkState.dataState = telephonyManager.getDataState();
         networkState.networkType = telephonyManager.getNetworkType();
         networkState.roaming = telephonyManager.isNetworkRoaming();
-        networkState.dataDisabled = DeviceUtils.isMobileDataEnabled(context);
-        networkState.dataRoamingDisabled = DeviceUtils.isDataRoamingEnabled(context);
+        networkState.mobileDataEnabled = DeviceUtils.isMobileDataEnabled(context);
+        networkState.dataRoamingEnabled = DeviceUtils.isDataRoamingEnabled(context);
         networkState.apnError = CarrierApnHelper.isPreferApnMatch(context);
         networkState.wifiConnected = DeviceUtils.isWifiConnected2(context);
         networkState.serviceState = serviceState;
