@@ -336,7 +336,7 @@ public class ConnectionMonitor {
                                       networkState.dataRoamingEnabled) &&
                               DeviceUtils.areBooleansEqual(
                                       CarrierApnHelper.isPreferApnMatch(context),
-                                      networkState.apnError) &&
+                                      networkState.preferApnMatch) &&
                               DeviceUtils.isWifiConnected2(this.context) == networkState.wifiConnected);
                 } else {
                     internetStateChanged = true;
@@ -356,7 +356,7 @@ public class ConnectionMonitor {
                 // match.
                 manySmsStateChanged = this.hasSimOrOperatorChanged() || !DeviceUtils.areBooleansEqual(
                         CarrierApnHelper.hasMatchingApn(this.context),
-                        this.modelStore.networkState.mmsApnError);
+                        this.modelStore.networkState.mmsApnMatch);
             }
 
             // The snapshot is updated only after every comparison above, so the comparisons see
@@ -388,7 +388,7 @@ public class ConnectionMonitor {
             if (this.smsActive) {
                 this.modelStore.updateSimState(this.telephonyManager, this.serviceState);
                 // Stored after the comparison with the previous value.
-                this.modelStore.networkState.mmsApnError =
+                this.modelStore.networkState.mmsApnMatch =
                         CarrierApnHelper.hasMatchingApn(this.modelStore.context);
 
                 // A single broadcast even when both flags are set.
@@ -528,7 +528,7 @@ public class ConnectionMonitor {
         if (this.modelStore.isNetworkOk() && this.smsActive) {
 
             this.modelStore.updateSimState(this.telephonyManager, this.serviceState);
-            this.modelStore.networkState.mmsApnError =
+            this.modelStore.networkState.mmsApnMatch =
                     CarrierApnHelper.hasMatchingApn(this.modelStore.context);
 
             smsTracker.scheduleMmsCheck();

@@ -254,7 +254,7 @@ public class InternetChecker {
 	 * flag use delay 0, the others messageDelay.
 	 */
 	public final HashMap<String, Long> buildProblemMap(Boolean dataRoamingEnabled, Boolean mobileDataEnabled,
-			boolean isRoaming, Boolean apnConfigError, long messageDelay) {
+			boolean isRoaming, Boolean preferApnMatch, long messageDelay) {
 		HashMap<String, Long> problems = new HashMap<String, Long>();
 		
 		long cycleDelay = 0L;
@@ -292,14 +292,14 @@ public class InternetChecker {
 			if (Boolean.FALSE.equals(mobileDataEnabled)) {
 				problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_DISABLED).toString(), cycleDelay);
 			}
-			else if (Boolean.FALSE.equals(apnConfigError)) {
+			else if (Boolean.FALSE.equals(preferApnMatch)) {
 				problems.put((new StringBuilder())
 					    .append("INTERNET_").append(DgmConstants$InternetProblem.INTERNET_APN_KO).toString(),
 					   cycleDelay);
 								
 			} 
 			else {
-				if (Boolean.TRUE.equals(apnConfigError)) {
+				if (Boolean.TRUE.equals(preferApnMatch)) {
 					if (Boolean.TRUE.equals(mobileDataEnabled)) {
 						problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.I10).toString(), messageDelay);
 					} else {
@@ -375,7 +375,7 @@ public class InternetChecker {
 		Boolean dataRoamingEnabled = stateMonitor.networkState.dataRoamingEnabled;
 		Boolean mobileDataEnabled = stateMonitor.networkState.mobileDataEnabled;
 		boolean roaming = stateMonitor.networkState.roaming;
-		Boolean apnConfigError = stateMonitor.networkState.apnError;
+		Boolean preferApnMatch = stateMonitor.networkState.preferApnMatch;
 		long messageDelay = SdkConfig.getInstance(context).connectingProblemGeneralDelay;
 		
 
@@ -400,7 +400,7 @@ public class InternetChecker {
 					messageDelay = SdkConfig.getInstance(context).connectingProblemDataDelay;
 					problems.put((new StringBuilder()).append("INTERNET_").append(DgmConstants$InternetProblem.DATA_CONNECTING).toString(), messageDelay);
 				}
-				problems.putAll(buildProblemMap(dataRoamingEnabled, mobileDataEnabled, roaming, apnConfigError, messageDelay));
+				problems.putAll(buildProblemMap(dataRoamingEnabled, mobileDataEnabled, roaming, preferApnMatch, messageDelay));
 				return problems;
 			}
 		}
@@ -478,7 +478,7 @@ public class InternetChecker {
 					}
 				} else {
 					problems = buildProblemMap(dataRoamingEnabled, mobileDataEnabled, roaming,
-	                                         apnConfigError, messageDelay);
+	                                         preferApnMatch, messageDelay);
 				}
 			}
 

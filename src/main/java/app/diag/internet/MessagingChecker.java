@@ -79,13 +79,13 @@ public class MessagingChecker {
 
 		if (ProblemRegistry.getInstance(context).isOperatorMatched() && serviceState != null) {
 			// MMS_APN_KO needs SIM state READY while the airplaneModeOn flag is false, service in place,
-			// and mmsApnError exactly FALSE. Null does not count.
+			// and mmsApnMatch exactly FALSE. Null does not count.
 			if (!stateMonitor.networkState.airplaneModeOn &&
 				stateMonitor.networkState.simState == TelephonyManager.SIM_STATE_READY &&
 				 serviceState.getState() == ServiceState.STATE_IN_SERVICE
 				) {
 				
-				if (Boolean.FALSE.equals(stateMonitor.networkState.mmsApnError)) {
+				if (Boolean.FALSE.equals(stateMonitor.networkState.mmsApnMatch)) {
 					messageProblems.put("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO, (long) 1000);
 				}				
 			}

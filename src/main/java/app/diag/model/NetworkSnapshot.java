@@ -51,13 +51,13 @@ public class NetworkSnapshot {
     // Data roaming enabled (null for "don't know")
     public Boolean dataRoamingEnabled = null;
 
-    // APN error (null for "don't know")
-    public Boolean apnError = null;
+    // Preferred APN matches (null for "don't know")
+    public Boolean preferApnMatch = null;
 
     // WiFi connected
     public boolean wifiConnected = false;
 
-    // MMS APN error (null for "don't know")
-    public Boolean mmsApnError = null;
+    // MMS APN matches (null for "don't know")
+    public Boolean mmsApnMatch = null;
 
 }

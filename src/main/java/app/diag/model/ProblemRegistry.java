@@ -502,7 +502,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         } else if (problemId.equals("TEL_" + DgmConstants$TelephonyProblem.NO_NETWORK_EMERGENCY)) {
             rc = isCategoryEnabled(DgmConstants$TestCategoryId.telephony);
         } else if (problemId.equals("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO)) {
-            rc = Boolean.TRUE.equals(networkState.mmsApnError);
+            rc = Boolean.TRUE.equals(networkState.mmsApnMatch);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.DATA_DISABLED)) {
             rc = Boolean.TRUE.equals(networkState.mobileDataEnabled);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.DATA_ROAMING_DISABLED)) {
@@ -530,7 +530,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         ) {
             rc = isCategoryEnabled(DgmConstants$TestCategoryId.internet);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.INTERNET_APN_KO)) {
-            rc = Boolean.TRUE.equals(networkState.apnError);
+            rc = Boolean.TRUE.equals(networkState.preferApnMatch);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I13)) {
             // Inactive while on Wi-Fi or while mobile data is connecting or disconnected.
             rc = !(
@@ -648,7 +648,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         networkState.roaming = telephonyManager.isNetworkRoaming();
         networkState.mobileDataEnabled = DeviceUtils.isMobileDataEnabled(context);
         networkState.dataRoamingEnabled = DeviceUtils.isDataRoamingEnabled(context);
-        networkState.apnError = CarrierApnHelper.isPreferApnMatch(context);
+        networkState.preferApnMatch = CarrierApnHelper.isPreferApnMatch(context);
         networkState.wifiConnected = DeviceUtils.isWifiConnected2(context);
         networkState.serviceState = serviceState;
     }
