@@ -482,12 +482,12 @@ public class ConnectionMonitor {
 
         // pending external resolution
         ProblemResolver manager = ProblemResolver.getInstance(context);
-        // A pending external resolution is reported when its problem is still active. For the
+        // A pending external resolution is reported when its problem is solved. For the
         // no-network-emergency telephony id, the stored extra flag decides: 0 expects manual
         // selection, 1 automatic, and a missing flag (-1) never matches.
         String resolutionId = manager.getExternalResolutionFlag();
         if (!TextUtils.isEmpty(resolutionId)) {
-            if (manager.problemStore.isProblemActive(resolutionId)) {
+            if (manager.problemStore.isProblemSolved(resolutionId)) {
                 SsoUtils.broadcastResolutionOk(manager.context, resolutionId);
             } else if (resolutionId.equals(StringUtils.newBuilder("TEL_")
                     .append(DgmConstants$TelephonyProblem.NO_NETWORK_EMERGENCY).toString())) {

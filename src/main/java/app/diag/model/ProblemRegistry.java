@@ -490,9 +490,9 @@ public class ProblemRegistry extends Observable implements ActionInfo {
     }
 
     /**
-     * Return true if problem is active
+     * Return true if problem is solved
      */
-    public boolean isProblemActive(String problemId) {
+    public boolean isProblemSolved(String problemId) {
         // Ids not listed here return false. TEL_ and MMS_ ids must match exactly. INTERNET_ ids
         // match by prefix, so suffixed variants share the same rule.
         boolean rc = false;
@@ -511,7 +511,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
                 problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_SECURE_REDIRECT) ||
                 problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.WIFI_REDIRECT)
         ) {
-            // Inactive only while the internet category is not enabled and the active network is
+            // Unsolved only while the internet category is not enabled and the active network is
             // Wi-Fi.
             rc = !(!isCategoryEnabled(DgmConstants$TestCategoryId.internet) && networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.POOR_WIFI_CONNECTION)) {
@@ -532,7 +532,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.INTERNET_APN_KO)) {
             rc = Boolean.TRUE.equals(networkState.preferApnMatch);
         } else if (problemId.startsWith("INTERNET_" + DgmConstants$InternetProblem.I13)) {
-            // Inactive while on Wi-Fi or while mobile data is connecting or disconnected.
+            // Unsolved while on Wi-Fi or while mobile data is connecting or disconnected.
             rc = !(
                 networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI ||
                 networkState.dataState == TelephonyManager.DATA_CONNECTING ||

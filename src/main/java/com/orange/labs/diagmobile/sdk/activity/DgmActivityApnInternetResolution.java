@@ -48,7 +48,7 @@ public class DgmActivityApnInternetResolution extends OverlayPermissionActivity 
                 resolutionRunning = false;
                 resolutionFailed = true;
             }
-            boolean solved = problemId != null && problemRegistry.isProblemActive(problemId);
+            boolean solved = problemId != null && problemRegistry.isProblemSolved(problemId);
             DgmScreenId screen = solved ? DgmScreenId.problem_solved : resolutionRunning ? DgmScreenId.apn_ota_running
                     : resolutionFailed ? DgmScreenId.apn_ota_failed : DgmScreenId.apn_ota;
             if (!isScreenShown(screen)) {

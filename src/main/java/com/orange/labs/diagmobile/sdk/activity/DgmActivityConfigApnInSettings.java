@@ -32,7 +32,7 @@ public class DgmActivityConfigApnInSettings extends OverlayPermissionActivity {
 
     public void refreshView() {
         runOnUiThread(() -> {
-            boolean solved = problemId != null && problemRegistry.isProblemActive(problemId);
+            boolean solved = problemId != null && problemRegistry.isProblemSolved(problemId);
             DgmScreenId screen = solved ? DgmScreenId.problem_solved : DgmScreenId.apn_settings;
             if (!isScreenShown(screen)) {
                 showScreen(screen);

@@ -58,7 +58,7 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
 
                     // This check runs before openSettingsFailed, so the solved layout wins over
                     // the failure screen.
-                    problemSolved = problemRegistry.isProblemActive(problemId);
+                    problemSolved = problemRegistry.isProblemSolved(problemId);
                     if (problemSolved) {
                         if (!isScreenShown(DgmScreenId.problem_solved)) {
                             showScreen(DgmScreenId.problem_solved);
@@ -97,7 +97,7 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
             pendingProblemId = null;
         } else {
             // Nothing here resets this flag, so later refreshes keep the failure screen unless
-            // isProblemActive returns true.
+            // isProblemSolved returns true.
             openSettingsFailed = true;
             showSettingsFailed();
         }
@@ -219,7 +219,7 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
             } else {
                 resolutionButton.setVisibility(View.GONE);
             }
-            problemSolved = problemRegistry.isProblemActive(problemId);
+            problemSolved = problemRegistry.isProblemSolved(problemId);
             if (!problemSolved) {
                 // Stays null for problem ids not handled below; only Boolean.TRUE is logged as
                 // success, so null logs "failed".

@@ -58,7 +58,7 @@ public class DgmActivityNoTelephonyResolution extends OverlayPermissionActivity 
     public void refreshView() {
         runOnUiThread(() -> {
             setResolved(problemRegistry.hasAnyProblem());
-            boolean solved = problemId != null && problemRegistry.isProblemActive(problemId);
+            boolean solved = problemId != null && problemRegistry.isProblemSolved(problemId);
             DgmScreenId screen = solved ? DgmScreenId.problem_solved
                     : timeoutReached ? DgmScreenId.no_telephony_timeout : DgmScreenId.no_telephony_try;
             if (!isScreenShown(screen)) {
