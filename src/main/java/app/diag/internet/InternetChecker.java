@@ -350,9 +350,9 @@ public class InternetChecker {
 	 * Publishes only while the network is ok, otherwise the map is dropped.
 	 */
 	public static void reportInternetProblems(InternetChecker paramMonitor,
-			HashMap<String, Long> paramHashMap, boolean simReady) {
+			HashMap<String, Long> paramHashMap, boolean noResult) {
 		if ((paramMonitor.stateMonitor.isNetworkOk())) {
-			paramMonitor.stateMonitor.simReadyFlag = simReady;
+			paramMonitor.stateMonitor.internetNoResult = noResult;
 			paramMonitor.stateMonitor.setGenericProblems("INTERNET_", paramHashMap);
 			ConnectionMonitor.getInstance(paramMonitor.context).broadcastChange(
 					"publishInternetProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);

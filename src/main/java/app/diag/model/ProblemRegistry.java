@@ -69,9 +69,10 @@ public class ProblemRegistry extends Observable implements ActionInfo {
     // Cached values
     public Boolean cachedFlag;
     /**
-     * When true, visible TEL_ problems also fail the internet category.
+     * True when the last internet check gave no result; visible TEL_ problems then also fail the
+     * internet category.
      */
-    public boolean simReadyFlag = false;
+    public boolean internetNoResult = false;
     public boolean internetTestInProgress = false;
 
     // Last network state
@@ -452,7 +453,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
                         if (problem.isVisible() && !problem.critical) {
                             if (key.startsWith("TEL_")) {
                                 // Telephony problems disable telephony and messages tests, and internet tests when flagged
-                                if (checkTelephony || (checkInternet && simReadyFlag)) {
+                                if (checkTelephony || (checkInternet && internetNoResult)) {
                                     status.state = DgmConstants$TestCategoryState.ENABLED_FAILED;
                                     status.problem = problem;
                                     break;
