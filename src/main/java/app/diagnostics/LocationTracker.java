@@ -214,7 +214,7 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 		if (event.value.equals("diagmobile.sdk.intent.action.PROBLEMS_CHANGED"))
 		{
 			// retrieve problems list
-			ArrayList<Problem> problemsList = ProblemRegistry.getInstance(EvdaLorApp.appContext).getVisibleProblems2();
+			ArrayList<Problem> problemsList = ProblemRegistry.getInstance(EvdaLorApp.appContext).getVisibleProblems();
 			String logString = "diagMobileProblems=" + problemsList;
 			Bundle bundle = new Bundle();
 

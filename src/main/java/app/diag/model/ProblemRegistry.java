@@ -576,7 +576,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
      * "Pixel+7"; appPrefix is not encoded. On failure it stays empty and is rebuilt on the next
      * call.
      */
-    public String getUserAgent2() {
+    public String getUserAgent() {
         if (TextUtils.isEmpty(userAgent)) {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -599,7 +599,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         return userAgent;
     }
 
-    public ArrayList<Problem> getVisibleProblems2() {
+    public ArrayList<Problem> getVisibleProblems() {
         ArrayList<Problem> results = new ArrayList<>();
 
         Problem problem;

@@ -85,7 +85,7 @@ public class ApnConfigTask extends AsyncTask<String, String, String> {
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setRequestProperty("Accept", "application/json");
-                connection.setRequestProperty("User-Agent", registry.getUserAgent2());
+                connection.setRequestProperty("User-Agent", registry.getUserAgent());
                 // When the registry is not resolvable, the task returns before sending anything
                 // and reports a failure to the callback. The finally block still runs.
                 if (registry.isResolvable()) {

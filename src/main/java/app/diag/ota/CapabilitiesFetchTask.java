@@ -76,7 +76,7 @@ public class CapabilitiesFetchTask extends AsyncTask<String, String, String> {
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setRequestProperty("Accept", "application/json");
-                connection.setRequestProperty("User-Agent", registry.getUserAgent2());
+                connection.setRequestProperty("User-Agent", registry.getUserAgent());
                 // The PUID and MR_BEARER headers are sent only when they are non-empty.
                 if (!registry.getKey().isEmpty()) {
                     connection.setRequestProperty("PUID", registry.getKey());

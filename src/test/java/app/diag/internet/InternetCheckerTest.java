@@ -104,7 +104,7 @@ public class InternetCheckerTest {
         assertEquals(one("POOR_DATA_CONNECTION", 3000), check());
         code = 302; // the operator redirects the request: found by the app's own check task
         new InternetCheckTask(checker).run();
-        assertEquals(1, registry.getVisibleProblems2().size());
+        assertEquals(1, registry.getVisibleProblems().size());
         assertEquals("Accès internet mobile restreint", registry.problems.get("INTERNET_ORANGE_REDIRECT").title);
         code = 500; // within 5 min of a redirect, no answer still means the redirect
         registry.networkState.roaming = true;
