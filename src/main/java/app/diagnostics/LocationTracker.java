@@ -137,7 +137,7 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 		// The current cookie is set on the registry before the resolution screen opens.
 		problemRegistry.wassupCookie = wassupCookie;
 
-		return ProblemResolver.getInstance(SettingsOpener.getInstance(EvdaLorApp.appContext).context).displayResolutionActivity2(type, true, false);
+		return ProblemResolver.getInstance(SettingsOpener.getInstance(EvdaLorApp.appContext).context).displayResolutionActivity(type, true, false);
 	}
 
 	public void enableDiagnostics()

@@ -68,7 +68,7 @@ public class ProblemResolver {
     public boolean launchResolution(String problemId) {
         // Both flags are false: the launch is not from the API and no manual step has been done
         // yet.
-        return displayResolutionActivity2(problemId, false, false);
+        return displayResolutionActivity(problemId, false, false);
     }
     
     
@@ -78,7 +78,7 @@ public class ProblemResolver {
      *@param launchFromDgmApi indicates that it comes from API
      *@param manualResultionDone indicates that the user has done the resolution step
      */
-    public final boolean displayResolutionActivity2(String problemId, boolean launchFromDgmApi, boolean manualResultionDone) {
+    public final boolean displayResolutionActivity(String problemId, boolean launchFromDgmApi, boolean manualResultionDone) {
         
         String.format("displayResolutionActivity(%s, %s, %s)",
                 problemId, launchFromDgmApi, manualResultionDone);

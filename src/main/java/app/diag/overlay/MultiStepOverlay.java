@@ -57,7 +57,7 @@ public abstract class MultiStepOverlay extends OverlayService {
                 }
             }
             // The resolution is reported before the service is stopped.
-            ProblemResolver.getInstance(service.getApplicationContext()).displayResolutionActivity2(service.sessionId, false, true);
+            ProblemResolver.getInstance(service.getApplicationContext()).displayResolutionActivity(service.sessionId, false, true);
             OverlayService.stopOverlayService(service.getApplicationContext());
         } else {
             service.currentStep = step + 1;

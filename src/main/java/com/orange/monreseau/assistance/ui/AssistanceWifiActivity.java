@@ -58,7 +58,7 @@ public class AssistanceWifiActivity extends EvdaLorBaseActivity implements View.
      */
     public final void launchResolution() {
         String code = this.resolutionContext.problemVO.problemId;
-        if (ProblemResolver.getInstance(EvdaLorApp.instance).displayResolutionActivity2(code, true, false)) {
+        if (ProblemResolver.getInstance(EvdaLorApp.instance).displayResolutionActivity(code, true, false)) {
             finish();
         } else {
             Toast.makeText(this, "ne peut pas lancer de resolution", Toast.LENGTH_LONG).show();
