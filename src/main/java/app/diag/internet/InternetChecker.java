@@ -83,7 +83,7 @@ public class InternetChecker {
 	 * Runs the primary and secondary web probes in parallel and returns one merged result. Returns
 	 * null when neither probe produced a result.
 	 */
-	public final RedirectResult checkBothUrls2() {
+	public final RedirectResult checkBothUrls() {
 		UrlRedirectChecker firstChecker = new UrlRedirectChecker(context,
 						context.getResources().getString(StringIds.dgm_sdk_internet_web_test_url),
 						context.getResources().getString(StringIds.dgm_sdk_internet_web_test_response));
@@ -197,7 +197,7 @@ public class InternetChecker {
 				try {
 					if (stateMonitor.isNetworkOk()) {
 						if (stateMonitor.networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI) {
-							RedirectResult redirectResult = checkBothUrls2();
+							RedirectResult redirectResult = checkBothUrls();
 							if (redirectResult != null
 									&& redirectResult.statusCode == HttpURLConnection.HTTP_OK
 									&& redirectResult.matches) {
@@ -405,7 +405,7 @@ public class InternetChecker {
 			}
 		}
 
-		RedirectResult result = checkBothUrls2();
+		RedirectResult result = checkBothUrls();
 
 		// A probe with no result is retried once after 2 s, and isRetry stops any further
 		// recursion.
