@@ -50,9 +50,9 @@ public class SmsSentReceiver extends BroadcastReceiver {
                 // value 0.
                 if (operatorSmsc) {
                     smsProblems.put("SMS_" + incorrectSmsc, 0L);
-                    messagingChecker.setSmsProblems2(smsProblems);
+                    messagingChecker.setSmsProblems(smsProblems);
                 } else {
-                    messagingChecker.setSmsProblems2(smsProblems);
+                    messagingChecker.setSmsProblems(smsProblems);
                 }
             }
             // With a pending timer and the operator SMSC, even a successful send settles the test
@@ -71,14 +71,14 @@ public class SmsSentReceiver extends BroadcastReceiver {
                     // the timer handling below.
                     if (resultCode == SmsManager.RESULT_ERROR_RADIO_OFF
                             || resultCode == SmsManager.RESULT_ERROR_NO_SERVICE) {
-                        messagingChecker.setSmsProblems2(smsProblems);
+                        messagingChecker.setSmsProblems(smsProblems);
                         return;
                     }
                     // Because of short-circuiting, sendTestSms runs only when isRetry is false.
                     sendFailed = isRetry || !SsoUtils.sendTestSms(messagingChecker.context, false, true);
                     if (sendFailed) {
                         smsProblems.put("SMS_" + sentFailed, 0L);
-                        messagingChecker.setSmsProblems2(smsProblems);
+                        messagingChecker.setSmsProblems(smsProblems);
                     }
                 } else {
                     SsoUtils.sendTestSms(messagingChecker.context, true, false);

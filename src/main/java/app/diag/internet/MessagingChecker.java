@@ -143,14 +143,14 @@ public class MessagingChecker {
 				if (SsoUtils.sendTestSms(context, false, false)) {
 					messageTestMinInterval = SdkConfig.getInstance(context).smsTestIntervalMinTimeAfterRealSend;
 					smsProblems.put("SMS_" + DgmConstants$SmsProblem.SENT_FAILED, (long) SdkConfig.getInstance(context).smsSendTimeout);
-					setSmsProblems2(smsProblems);
+					setSmsProblems(smsProblems);
 				} else {
 					// A failed send publishes nothing and opens no window, so the next call tries
 					// again at once.
 					messageTestMinInterval = 0L;
 				}
 			} else {
-				setSmsProblems2(smsProblems);
+				setSmsProblems(smsProblems);
 				messageTestMinInterval = SdkConfig.getInstance(context).smsTestIntervalMinTime;
 			}
 			if (messageTestMinInterval > 0L) {
@@ -169,7 +169,7 @@ public class MessagingChecker {
 	 * and cancelled, except RECEPTION_FAILED, which this path never clears. Nothing changes while
 	 * the network is not ok.
 	 */
-	public final void setSmsProblems2(HashMap<String, Long> smsDiagnostics) {
+	public final void setSmsProblems(HashMap<String, Long> smsDiagnostics) {
 		if (stateMonitor.isNetworkOk()) {
 			ProblemRegistry registry = stateMonitor;
 			registry.lock.lock();

@@ -57,6 +57,6 @@ public class MessagingCheckerTest {
         assertTrue(registry.problems.containsKey("SMS_SENT_FAILED"));
         assertFalse(registry.problems.get("SMS_SENT_FAILED").isVisible());
         if (checker.smsTimer != null) checker.smsTimer.cancel();
-        checker.setSmsProblems2(new HashMap<>());
+        checker.setSmsProblems(new HashMap<>());
     }
 }
