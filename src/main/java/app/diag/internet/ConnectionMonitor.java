@@ -337,7 +337,7 @@ public class ConnectionMonitor {
                               DeviceUtils.areBooleansEqual(
                                       CarrierApnHelper.isPreferApnMatch(context),
                                       networkState.preferApnMatch) &&
-                              DeviceUtils.isWifiConnected2(this.context) == networkState.wifiConnected);
+                              DeviceUtils.isWifiConnected(this.context) == networkState.wifiConnected);
                 } else {
                     internetStateChanged = true;
                 }

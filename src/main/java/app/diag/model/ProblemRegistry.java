@@ -343,7 +343,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         String ret = null;
         Context context = this.context;
 
-        if (DeviceUtils.isWifiConnected2(context)) {
+        if (DeviceUtils.isWifiConnected(context)) {
             WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 
             if (wifiManager != null) {
@@ -650,7 +650,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
         networkState.mobileDataEnabled = DeviceUtils.isMobileDataEnabled(context);
         networkState.dataRoamingEnabled = DeviceUtils.isDataRoamingEnabled(context);
         networkState.preferApnMatch = CarrierApnHelper.isPreferApnMatch(context);
-        networkState.wifiConnected = DeviceUtils.isWifiConnected2(context);
+        networkState.wifiConnected = DeviceUtils.isWifiConnected(context);
         networkState.serviceState = serviceState;
     }
 

@@ -129,7 +129,7 @@ public class DeviceUtils {
         return a == null ? b == null : a.equals(b);
     }
 
-    public static boolean isWifiConnected2(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
