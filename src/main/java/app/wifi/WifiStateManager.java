@@ -324,7 +324,7 @@ public class WifiStateManager extends AbstractAnalytics {
      * the map is emptied and currentNetwork becomes null.
      */
     public final void updateNetworkList() {
-        boolean wifiEnabled = DeviceUtils.isWifiEnabled2(EvdaLorApp.appContext);
+        boolean wifiEnabled = DeviceUtils.isWifiEnabledOrEnabling(EvdaLorApp.appContext);
         if (wifiEnabled) {
             final String currentSSID = currentNetwork != null ? currentNetwork.ssid : null;
 

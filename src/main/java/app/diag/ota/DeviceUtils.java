@@ -141,7 +141,7 @@ public class DeviceUtils {
     }
 
     /** Wi-Fi enabled or being enabled. */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabledOrEnabling(Context context) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int state = wm == null ? WifiManager.WIFI_STATE_UNKNOWN : wm.getWifiState();
         return state == WifiManager.WIFI_STATE_ENABLED || state == WifiManager.WIFI_STATE_ENABLING;
