@@ -22,7 +22,7 @@ public class FusedLocationCallback
         // accuracy comparison.
         if (location != null) {
             compass.lastLocation = location;
-            for (LocationProvider2.NetworkMapListener it : compass.listeners) it.onLocationChanged(compass.lastLocation);
+            for (LocationProvider.NetworkMapListener it : compass.listeners) it.onLocationChanged(compass.lastLocation);
         }
     }
 }

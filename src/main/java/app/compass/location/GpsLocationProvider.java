@@ -15,7 +15,7 @@ import permission.PermissionCallback;
 import permission.PermissionRequester;
 
 public class GpsLocationProvider
-        extends LocationProvider2
+        extends LocationProvider
         implements LocationListener
 {
 
@@ -84,7 +84,7 @@ public class GpsLocationProvider
     }
 
     @Override
-    public void removeUpdates2()
+    public void removeUpdates()
     {
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         locationManager.removeUpdates((LocationListener) this);

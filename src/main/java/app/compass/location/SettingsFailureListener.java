@@ -16,7 +16,7 @@ public class SettingsFailureListener
     {
         // The cast throws ClassCastException if the failure is not an ApiException.
         final int statusCode = ((ApiException) exception).getStatusCode();
-        for (LocationProvider2.NetworkMapListener it : compass.listeners) {
+        for (LocationProvider.NetworkMapListener it : compass.listeners) {
             // Cleared only when at least one listener exists. With none, locationCallback stays
             // set and later requestUpdates calls skip setup.
             compass.locationCallback = null;

@@ -21,7 +21,7 @@ import permission.PermissionRequester;
  * class sensor.
  */
 public class WifiLocationProvider
-        extends LocationProvider2
+        extends LocationProvider
 {
 
     public final static String TAG = WifiLocationProvider.class.getSimpleName();
@@ -90,7 +90,7 @@ public class WifiLocationProvider
     }
 
     @Override
-    public void removeUpdates2()
+    public void removeUpdates()
     {
         if (locationCallback != null) {
             final LocationCallback removedCallback = locationCallback;

@@ -51,7 +51,7 @@ public class GpsLocationProviderTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         List<Location> got = new ArrayList<>();
         GpsLocationProvider provider = new GpsLocationProvider(activity);
-        provider.listeners.add(new LocationProvider2.NetworkMapListener() {
+        provider.listeners.add(new LocationProvider.NetworkMapListener() {
             public void onUnavailable() { }
             public void onLocationChanged(Location location) { got.add(location); }
             public void onAzimuthChanged(double angle) { }

@@ -51,7 +51,7 @@ import app.cache2.AntennasManager;
 import app.compass.core.R;
 import app.compass.core.TimeoutInterceptor;
 import app.compass.location.GpsLocationProvider;
-import app.compass.location.LocationProvider2;
+import app.compass.location.LocationProvider;
 import app.compass.location.WifiLocationProvider;
 import app.antenna.data.Antenna;
 import app.antenna.data.AntennaDatabaseUpdater;
@@ -86,7 +86,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Network map activity, shows the antennas around the current location.
  */
 public class NetworkMapViewActivity extends AppCompatActivity
-        implements LocationProvider2.NetworkMapListener, OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener,
+        implements LocationProvider.NetworkMapListener, OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener,
         GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraMoveCanceledListener, GoogleMap.OnCameraIdleListener,
         GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener,
         ClusterManager.OnClusterClickListener<AntennaClusterItem>, ClusterManager.OnClusterItemClickListener,
@@ -120,7 +120,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
     public boolean alertShown = false;
 
-    public LocationProvider2 locationProvider = null;
+    public LocationProvider locationProvider = null;
     public GoogleMap map;
     public boolean mapReady = false;
     public boolean layoutReady = false;

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * Base for location sources. It owns the heading sensor and fans azimuth and location updates out
  * to listeners, while subclasses start and stop location through requestUpdates and
- * removeUpdates2.
+ * removeUpdates.
  */
-public abstract class LocationProvider2
+public abstract class LocationProvider
         implements SensorEventListener
 {
 
@@ -26,7 +26,7 @@ public abstract class LocationProvider2
     public Location lastLocation = null;
     public double azimuth;
 
-    public LocationProvider2(Activity activity)
+    public LocationProvider(Activity activity)
     {
         this.activity = activity;
         this.listeners = new ArrayList<>();
@@ -44,11 +44,11 @@ public abstract class LocationProvider2
 
     public abstract void requestUpdates();
 
-    public abstract void removeUpdates2();
+    public abstract void removeUpdates();
 
     public void stop()
     {
-        removeUpdates2();
+        removeUpdates();
         sensorManager.unregisterListener(this);
     }
 
