@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import app.cache2.StringRes;
 import app.antenna.data.realm.AntennaStore;
-import app.antenna.data.realm.Callback2;
+import app.antenna.data.realm.DatabaseResetListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ import java.io.InputStream;
  * Installs the realm file "networkRealm" from the embedded asset or from a downloaded copy, and
  * records its source under "network_antenna_data_version".
  */
-public class AntennaDatabaseUpdater implements Callback2 {
+public class AntennaDatabaseUpdater implements DatabaseResetListener {
 
     public static AntennaDatabaseUpdater instance;
 

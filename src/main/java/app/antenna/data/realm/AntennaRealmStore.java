@@ -17,7 +17,7 @@ import app.antenna.data.Antenna;
  */
 public class AntennaRealmStore extends RealmSetup {
 
-    public AntennaRealmStore(Context context, Callback2 callback) {
+    public AntennaRealmStore(Context context, DatabaseResetListener callback) {
         super(context, callback, "networkRealm", new NetworkRealmModule());
     }
 

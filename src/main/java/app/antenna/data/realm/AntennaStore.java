@@ -13,7 +13,7 @@ public class AntennaStore extends AntennaStoreBase {
 
     public AntennaRealmStore dataSource;
 
-    public AntennaStore(Context context, Callback2 listener) {
+    public AntennaStore(Context context, DatabaseResetListener listener) {
         super(context, listener);
     }
 
@@ -21,7 +21,7 @@ public class AntennaStore extends AntennaStoreBase {
      * Only the first call's context and listener are used. Later calls return the same store until
      * instance is cleared, as the updater does before replacing the file.
      */
-    public synchronized static AntennaStore getInstance(Context context, Callback2 listener) {
+    public synchronized static AntennaStore getInstance(Context context, DatabaseResetListener listener) {
         if (instance ==null)
             instance  = new AntennaStore(context, listener);
         return instance;

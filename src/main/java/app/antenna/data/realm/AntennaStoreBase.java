@@ -10,13 +10,13 @@ import io.reactivex.schedulers.Schedulers;
  * Base for the antenna store. It creates the realm store on the scheduler and relays reset notices
  * to the listener.
  */
-public abstract class AntennaStoreBase implements Callback2 {
+public abstract class AntennaStoreBase implements DatabaseResetListener {
 
-    public Callback2 listener;
+    public DatabaseResetListener listener;
     public Context context;
     public Scheduler scheduler;
 
-    public AntennaStoreBase(Context context, Callback2 listener) {
+    public AntennaStoreBase(Context context, DatabaseResetListener listener) {
         this.context = context;
         scheduler = Schedulers.io();
 
@@ -27,7 +27,7 @@ public abstract class AntennaStoreBase implements Callback2 {
             Context theContext = AntennaStoreBase.this.context;
             // This object is passed as the callback, so schema resets reach onDatabaseReset
             // below.
-            Callback2 callback = (Callback2) self;
+            DatabaseResetListener callback = (DatabaseResetListener) self;
             ((AntennaStore) AntennaStoreBase.this).dataSource = new AntennaRealmStore(theContext, callback);
             e.onComplete();
         })

@@ -24,7 +24,7 @@ public abstract class RealmSetup {
      * @param realmFile - networkRealm
      * @param nameSpace - NetworkRealmModule
      */
-    public RealmSetup(Context context, Callback2 callback, String realmFile, Object nameSpace) {
+    public RealmSetup(Context context, DatabaseResetListener callback, String realmFile, Object nameSpace) {
         // Initialize Realm.
         Realm.init(context);
 
