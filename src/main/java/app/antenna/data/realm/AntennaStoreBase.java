@@ -27,8 +27,7 @@ public abstract class AntennaStoreBase implements DatabaseResetListener {
             Context theContext = AntennaStoreBase.this.context;
             // This object is passed as the callback, so schema resets reach onDatabaseReset
             // below.
-            DatabaseResetListener callback = (DatabaseResetListener) self;
-            ((AntennaStore) AntennaStoreBase.this).dataSource = new AntennaRealmStore(theContext, callback);
+            ((AntennaStore) AntennaStoreBase.this).dataSource = new AntennaRealmStore(theContext, self);
             e.onComplete();
         })
                 .subscribeOn(scheduler)
