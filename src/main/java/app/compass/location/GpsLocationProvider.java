@@ -87,7 +87,7 @@ public class GpsLocationProvider
     public void removeUpdates()
     {
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        locationManager.removeUpdates((LocationListener) this);
+        locationManager.removeUpdates(this);
     }
 
     public void requestProviderUpdates()

@@ -55,7 +55,7 @@ public abstract class LocationProvider
     public void start()
     {
         if (sensor != null)
-            sensorManager.registerListener((SensorEventListener) this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
