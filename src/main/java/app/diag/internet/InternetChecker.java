@@ -228,7 +228,7 @@ public class InternetChecker {
 	/**
 	 * Throttles checks: the first call runs one at once and opens a window of
 	 * internetTestIntervalMinTime ms. Calls inside the window only set checkLater, and
-	 * InternetCheckTask2 runs a single deferred check when the window closes. A non-positive
+	 * DeferredInternetCheckTask runs a single deferred check when the window closes. A non-positive
 	 * interval disables throttling.
 	 */
 	public void scheduleInternetCheck() {
@@ -237,7 +237,7 @@ public class InternetChecker {
 		if (minTimeBetweenChecks > 0L) {
 			if (checkTimer == null) {
 				checkTimer = new Timer();
-				checkTimer.schedule(new InternetCheckTask2(this), minTimeBetweenChecks);
+				checkTimer.schedule(new DeferredInternetCheckTask(this), minTimeBetweenChecks);
 
 				(new Thread(new InternetCheckTask(this))).start();
 			} else {

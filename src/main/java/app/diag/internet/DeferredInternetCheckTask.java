@@ -2,9 +2,9 @@ package app.diag.internet;
 
 import java.util.TimerTask;
 
-public class InternetCheckTask2 extends TimerTask {
+public class DeferredInternetCheckTask extends TimerTask {
 	public final InternetChecker monitor;
-	public InternetCheckTask2(InternetChecker monitor) {
+	public DeferredInternetCheckTask(InternetChecker monitor) {
         this.monitor = monitor;
     }
 
