@@ -12,9 +12,9 @@ public class DeferredInternetCheckTask extends TimerTask {
     public void run() {
     	// Clears checkTimer before rescheduling, or scheduleInternetCheck would only set
     	// checkLater again.
-    	boolean lLater = monitor.checkLater;
+    	boolean pendingCheck = monitor.checkLater;
 		monitor.checkTimer = null;
-		if (lLater) {
+		if (pendingCheck) {
 			monitor.checkLater = false;
 			monitor.scheduleInternetCheck();
 		}
