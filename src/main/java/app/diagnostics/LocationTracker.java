@@ -65,7 +65,7 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 		SdkConfig config = SdkConfig.getInstance(EvdaLorApp.appContext);
 		Bus bus = MainThreadBus.getInstance();
 		// The SDK event hub is given the same bus this object is registered on.
-		DiagEventHub.getInstance(config.context).listener = bus;
+		DiagEventHub.getInstance(config.context).bus = bus;
 
 		ProblemRegistry problemRegistry = ProblemRegistry.getInstance(EvdaLorApp.appContext);
 		// The registry reads the key, resolvability and message from this object.

@@ -51,7 +51,7 @@ public class ConnectivityReceiver extends BroadcastReceiver
         final DiagEventHub diagEventHub = DiagEventHub.getInstance(context);
         // The action string is the event payload. It is dropped when no event bus is set.
         final DescriptionValue event = new DescriptionValue(intent.getAction());
-        final Bus eventBus = diagEventHub.listener;
+        final Bus eventBus = diagEventHub.bus;
         if (eventBus != null) {
             eventBus.post(event);
         }

@@ -7,7 +7,7 @@ public class DiagEventHub {
 	public Context context;
     public static DiagEventHub instance;
     
-    public com.squareup.otto.Bus listener;
+    public com.squareup.otto.Bus bus;
     
     /**
      * Not synchronized. Each call replaces the stored context with the latest caller's.

@@ -141,10 +141,10 @@ public class DiagLogger {
 		final String line = String.format(Locale.ENGLISH, "%s;%s;%d;%d;%s", this.sessionId, this.runId, (new Date()).getTime(), this.sequence++, event);
 		DiagEventHub hub = DiagEventHub.getInstance(this.context);
 		CodeValue ev = new CodeValue(line);
-		com.squareup.otto.Bus listener = hub.listener;
-		// With no listener set, the line is dropped.
-		if(listener != null) {
-			listener.post(ev);
+		com.squareup.otto.Bus bus = hub.bus;
+		// With no bus set, the line is dropped.
+		if(bus != null) {
+			bus.post(ev);
 		}
 		String.format("%s - %s", DATE_FORMAT.format(new Date()), line);
 	}

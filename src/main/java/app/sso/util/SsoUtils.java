@@ -590,7 +590,7 @@ public class SsoUtils
             String anomalyID = bundle.getString("problem_id");
 
             TitleValue event = new TitleValue(anomalyID);
-            Bus eventBus = diagEventHub.listener;
+            Bus eventBus = diagEventHub.bus;
             if (eventBus != null) {
                 eventBus.post(event);
             }
@@ -598,7 +598,7 @@ public class SsoUtils
             DiagEventHub diagEventHub = DiagEventHub.getInstance(context);
             String actionName = intent.getAction();
             NameValue global = new NameValue(actionName);
-            Bus eventBus = diagEventHub.listener;
+            Bus eventBus = diagEventHub.bus;
             if (eventBus != null) {
                 eventBus.post(global);
             }
