@@ -27,7 +27,7 @@ public abstract class MultiStepOverlay extends OverlayService {
     /**
      * Log tag for this class.
      */
-    public static final String LOG_TAG2 = "DGM_SDK_" + MultiStepOverlay.class.getSimpleName();
+    public static final String LOG_TAG = "DGM_SDK_" + MultiStepOverlay.class.getSimpleName();
 
     public TextView messageView;
     public Button nextButton;

@@ -22,7 +22,7 @@ public class SimpleTextOverlay extends OverlayService {
     /**
      * SDK log tag
      */
-    public static final String LOG_TAG3 = "DGM_SDK_" + SimpleTextOverlay.class.getSimpleName();
+    public static final String LOG_TAG = "DGM_SDK_" + SimpleTextOverlay.class.getSimpleName();
 
     /**
      * Problem identifier.
