@@ -22,14 +22,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class IdentityStorage {
 
-    public static final Companion2 companion = new Companion2(null);
+    public static final Companion companion = new Companion(null);
 
-    public static final class Companion2 {
+    public static final class Companion {
 
-        public Companion2(){
+        public Companion(){
         }
 
-        public Companion2(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -399,7 +399,7 @@ public final class SsoLoginManager implements ContextProvider {
          * @param ctx the context used to read the stored data
          */
         private final int ValidateAccount(String account, Context ctx) {
-            IdentityStorage.Companion2 storage = IdentityStorage.companion;
+            IdentityStorage.Companion storage = IdentityStorage.companion;
             ClientAuthenticationApiConfigurationImpl conf = ClientAuthenticationApiImplTwoScreen.getConfiguration();
             Intrinsics.checkNotNullExpressionValue(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
             return storage.isFingerprintAvailable(conf, account, ctx) ? 1 : 0;
