@@ -96,31 +96,31 @@ internal sealed class AnalyticsEvent {
                 config.lowLevelConfiguration.filterTypes
             )
 
-            val allRuleLowApiTypes: Array<LowLevelFilterType> =
+            val internetOrMergedRuleLowApiTypes: Array<LowLevelFilterType> =
                 ClientAuthenticationApiFilterRule.INTERNET_OR_MERGED.filterTypes
-            val allRuleLowApiTypesEnable: Boolean = Arrays.equals(
-                allRuleLowApiTypes,
+            val internetOrMergedRuleLowApiTypesEnable: Boolean = Arrays.equals(
+                internetOrMergedRuleLowApiTypes,
                 config.lowLevelConfiguration.filterTypes
             )
 
-            val allNoHeaderRuleLowApiTypes: Array<LowLevelFilterType> =
+            val internetOrMergedNsruRuleLowApiTypes: Array<LowLevelFilterType> =
                 ClientAuthenticationApiFilterRule.INTERNET_OR_MERGED_NSRU.filterTypes
-            val allNoHeaderRuleLowApiTypesEnable: Boolean = Arrays.equals(
-                allNoHeaderRuleLowApiTypes,
+            val internetOrMergedNsruRuleLowApiTypesEnable: Boolean = Arrays.equals(
+                internetOrMergedNsruRuleLowApiTypes,
                 config.lowLevelConfiguration.filterTypes
             )
 
-            val allRuleLowApiTypes2: Array<LowLevelFilterType> =
+            val mobileOrInternetOrMergedRuleLowApiTypes: Array<LowLevelFilterType> =
                 ClientAuthenticationApiFilterRule.MOBILE_OR_INTERNET_OR_MERGED.filterTypes
-            val allRuleLowApiTypesEnable2: Boolean = Arrays.equals(
-                allRuleLowApiTypes2,
+            val mobileOrInternetOrMergedRuleLowApiTypesEnable: Boolean = Arrays.equals(
+                mobileOrInternetOrMergedRuleLowApiTypes,
                 config.lowLevelConfiguration.filterTypes
             )
 
-            val allNoHeaderRuleLowApiTypes2: Array<LowLevelFilterType> =
+            val mobileOrInternetOrMergedNsruRuleLowApiTypes: Array<LowLevelFilterType> =
                 ClientAuthenticationApiFilterRule.MOBILE_OR_INTERNET_OR_MERGED_NSRU.filterTypes
-            val allNoHeaderRuleLowApiTypesEnable2: Boolean = Arrays.equals(
-                allNoHeaderRuleLowApiTypes2,
+            val mobileOrInternetOrMergedNsruRuleLowApiTypesEnable: Boolean = Arrays.equals(
+                mobileOrInternetOrMergedNsruRuleLowApiTypes,
                 config.lowLevelConfiguration.filterTypes
             )
 
@@ -159,13 +159,13 @@ internal sealed class AnalyticsEvent {
             // earlier decides the label, so reordering this chain can change what is reported.
             if (businessRuleLowApiTypesEnable) {
                 filter = "business"
-            } else if (allRuleLowApiTypesEnable) {
+            } else if (internetOrMergedRuleLowApiTypesEnable) {
                 filter = "internet_or_merged"
-            } else if (allNoHeaderRuleLowApiTypesEnable) {
+            } else if (internetOrMergedNsruRuleLowApiTypesEnable) {
                 filter = "internet_or_merged_nsru"
-            } else if (allRuleLowApiTypesEnable2) {
+            } else if (mobileOrInternetOrMergedRuleLowApiTypesEnable) {
                 filter = "mobile_or_internet_or_merged"
-            } else if (allNoHeaderRuleLowApiTypesEnable2) {
+            } else if (mobileOrInternetOrMergedNsruRuleLowApiTypesEnable) {
                 filter = "mobile_or_internet_or_merged_nsru"
             } else if (nsuRuleLowApiTypesEnable) {
                 filter = "mobile_or_merged"
