@@ -30,7 +30,7 @@ public class RsaKeyStoreHelper {
     public static String getEncodedPublicKey(Context mContext) {
         String encodedPublicKey = null;
         try {
-            RSAPublicKey publicKey = getPublicKey2();
+            RSAPublicKey publicKey = getPublicKey();
             encodedPublicKey = encodePublicKey(publicKey);
             // A null encoding means no usable pair exists under the alias, so a new RSA-2048 pair
             // is generated. Its certificate is valid from now until one year later.
@@ -49,7 +49,7 @@ public class RsaKeyStoreHelper {
                 // The new pair is kept in the key store under the alias and read back from there,
                 // not from the returned object.
                 keyPairGenerator.generateKeyPair();
-                publicKey = getPublicKey2();
+                publicKey = getPublicKey();
                 encodedPublicKey = encodePublicKey(publicKey);
             }
             // With flag 0, encodeToString ends its output with a newline, so the footer can follow
@@ -133,7 +133,7 @@ public class RsaKeyStoreHelper {
      * certificate is missing. Each time a key is found, the shared cipher is replaced with a new,
      * uninitialized RSA/ECB/PKCS1Padding instance.
      */
-    public static  RSAPublicKey getPublicKey2() throws Exception {
+    public static  RSAPublicKey getPublicKey() throws Exception {
         final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         RSAPublicKey retVal = null;
         if (keyStore != null) {
