@@ -17,8 +17,7 @@ public final class SsoUris {
 
     static {
         versionUri = Uri.parse(new StringBuilder("content://").append(authority).append("/").append("version").toString());
-        UriMatcher uriMatcher2 = new UriMatcher(-1);
-        uriMatcher = uriMatcher2;
+        uriMatcher = new UriMatcher(-1);
         // Codes: 1 root, 2 numeric id, 3 ssoparameter, 4 one ssoparameter row, 5 fingerprint, 6
         // one fingerprint row, 7 version. "#" matches only digits.
         uriMatcher.addURI(authority, null, 1);

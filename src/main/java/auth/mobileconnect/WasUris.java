@@ -14,8 +14,7 @@ public final class WasUris {
     public static UriMatcher uriMatcher;
 
     static {
-        UriMatcher uriMatcher2 = new UriMatcher(-1);
-        uriMatcher = uriMatcher2;
+        uriMatcher = new UriMatcher(-1);
         uriMatcher.addURI(authority, null, 1);
         uriMatcher.addURI(authority, "#", 2);
         uriMatcher.addURI(authority, "wasparameter", 3);
