@@ -23,21 +23,21 @@ public final class AuthorizationParams {
         public final String mobileCountryOperator;
         public final ArrayList<?> extraParameters;
         public final boolean useMobileData;
+        public final boolean newCookieValue;
+        public final String msisdn;
+        public final String email;
+        public final String password;
+        public final String cookie;
+        public final String tokenSdk;
         public final boolean forceUpdate;
-        public final String redirectUri;
-        public final String scope;
-        public final String clientSecret;
-        public final String state;
-        public final String nonce;
-        public final boolean autoRedirect;
         public final LowLevelEnforcementType enforcementType;
 
         /**
          * ctx is used only to derive deviceId; all other fields come from the arguments or conf.
          */
         public AuthorizationParams(Context ctx, LowLevelAuthenticationConfiguration conf, AuthenticationOrigin origin,
-                                   boolean useMobileData, boolean forceUpdate, String redirectUri, String scope,
-                                   String clientSecret, String state, String nonce, boolean autoRedirect,
+                                   boolean useMobileData, boolean newCookieValue, String msisdn, String email,
+                                   String password, String cookie, String tokenSdk, boolean forceUpdate,
                                    LowLevelEnforcementType isEnforcement) {
             super();
             // ctx, conf, origin and isEnforcement must be non-null. If Intrinsics.h returns, throw
@@ -59,13 +59,13 @@ public final class AuthorizationParams {
                 // throws.
                 this.origin = origin;
                 this.useMobileData = useMobileData;
+                this.newCookieValue = newCookieValue;
+                this.msisdn = msisdn;
+                this.email = email;
+                this.password = password;
+                this.cookie = cookie;
+                this.tokenSdk = tokenSdk;
                 this.forceUpdate = forceUpdate;
-                this.redirectUri = redirectUri;
-                this.scope = scope;
-                this.clientSecret = clientSecret;
-                this.state = state;
-                this.nonce = nonce;
-                this.autoRedirect = autoRedirect;
                 enforcementType = isEnforcement;
 
                 LowLevelAuthenticationPlatform.Companion aObj = LowLevelAuthenticationPlatform.Companion;

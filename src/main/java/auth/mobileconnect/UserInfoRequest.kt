@@ -61,8 +61,8 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
         val signature = AuthUtils.computeSignature(stb.toString(), params.authUrl)
         headers["x-signature"] = signature ?: ""
 
-        // The state goes out as the raw Cookie header, and only when it is non-null.
-        params.state?.let {
+        // The cookie goes out as the raw Cookie header, and only when it is non-null.
+        params.cookie?.let {
             headers["Cookie"] = it
         }
 
@@ -111,7 +111,7 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
             }
 
             // This wt-cvt of "4" is overwritten below whenever useMobileData is false.
-            pms.nonce?.let {
+            pms.tokenSdk?.let {
                 params2.put("tokenSDK", it)
                 params2.put("wt-cvt", "4")
             }
@@ -123,17 +123,17 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
 
             params2.put("wt-mco", "MCO=" + pms.mobileCountryOperator)
 
-            // redirectUri takes precedence and is sent as wt-msisdn. Only when it is null is scope
+            // msisdn takes precedence and is sent as wt-msisdn. Only when it is null is email
             // sent as wt-email. If both are null, neither wt-pwd nor wt-checkpwd is sent.
             if (pms.origin.usesCredentials()) {
-                val msisdn = pms.redirectUri
+                val msisdn = pms.msisdn
                 if (msisdn != null) {
                     params2.put("wt-msisdn", msisdn)
-                    params2.put("wt-pwd", pms.clientSecret)
+                    params2.put("wt-pwd", pms.password)
                 } else {
-                    pms.scope?.let {
+                    pms.email?.let {
                         params2.put("wt-email", it)
-                        params2.put("wt-pwd", pms.clientSecret)
+                        params2.put("wt-pwd", pms.password)
                     }
                 }
                 if (params2.containsKey("wt-pwd")) {
@@ -146,10 +146,10 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
             }
 
             if (!pms.useMobileData) {
-                // When forceUpdate is false the value is "1". When it is true: identity collection
+                // When newCookieValue is false the value is "1". When it is true: identity collection
                 // gives "2", no credentials gives "1", and credentials without identity collection
                 // give "4".
-                val cvtValue = if (pms.forceUpdate) when {
+                val cvtValue = if (pms.newCookieValue) when {
                     pms.origin.collectsIdentity() ->
                         "2"
                     !pms.origin.usesCredentials() ->
@@ -162,8 +162,8 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
             }
 
             knownStaticHeaders.add("forceupdate")
-            if (pms.autoRedirect) {
-                // The key is sent with a null value and only when autoRedirect is set.
+            if (pms.forceUpdate) {
+                // The key is sent with a null value and only when forceUpdate is set.
                 params2.put("forceupdate", null)
             }
 
