@@ -102,7 +102,7 @@ class AuthRequest(private val params: MobileConnectRequestParams,
             // The body and the signed text therefore list them identically.
             val args = UrlEncodedTreeMap()
             args["login"] = params.login
-            args["loginType"] = params.token
+            args["loginType"] = params.loginType
             args["sessionType"] = params.cookieMode
             args["service"] = params.serviceId
             val requestedFields = StringBuilder()

@@ -22,15 +22,15 @@ public final class MobileConnectRequestParams {
         public final String cookieMode;
         public final ArrayList<?> extraParameters;
         public final String login;
-        public final String token;
+        public final String loginType;
         public final boolean useLongCookie;
         public final LowLevelEnforcementType enforcementType;
 
         /**
-         * ctx, conf, login and isEnforcement must be non-null; token may be null.
+         * ctx, conf, login and isEnforcement must be non-null; loginType may be null.
          */
         public MobileConnectRequestParams(Context ctx, LowLevelAuthenticationConfiguration conf, AuthenticationOrigin origin,
-                                          String login, String token, boolean useLongCookie, LowLevelEnforcementType isEnforcement) {
+                                          String login, String loginType, boolean useLongCookie, LowLevelEnforcementType isEnforcement) {
             super();
             if (ctx == null) {
                 Intrinsics.checkNotNullParameter(null, "ctx");
@@ -46,7 +46,7 @@ public final class MobileConnectRequestParams {
                 throw null;
             } else {
                 this.login = login;
-                this.token = token;
+                this.loginType = loginType;
                 this.useLongCookie = useLongCookie;
                 enforcementType = isEnforcement;
                 LowLevelAuthenticationPlatform.Companion aObj = LowLevelAuthenticationPlatform.Companion;
