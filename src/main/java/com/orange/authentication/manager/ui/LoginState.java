@@ -3,12 +3,12 @@ package com.orange.authentication.manager.ui;
 import androidx.annotation.NonNull;
 
 /**
- * Login and user id are fixed at construction. The three flags are public fields, so code can
+ * Login and fingerprint flag are fixed at construction. The three flags are public fields, so code can
  * change them without going through the setters.
  */
 public final class LoginState {
     public final String login;
-    public final int userId;
+    public final int fingerprintFlag;
 
     public boolean remembered;
 
@@ -16,11 +16,11 @@ public final class LoginState {
 
     public boolean autoLogin;
 
-    public LoginState(@NonNull final String login, final int userId, final boolean remembered,
+    public LoginState(@NonNull final String login, final int fingerprintFlag, final boolean remembered,
                       final boolean passwordSaved, final boolean autoLogin) {
         super();
         this.login = login;
-        this.userId = userId;
+        this.fingerprintFlag = fingerprintFlag;
         this.remembered = remembered;
         this.passwordSaved = passwordSaved;
         this.autoLogin = autoLogin;
@@ -31,8 +31,8 @@ public final class LoginState {
         return login;
     }
 
-    public final int getUserId() {
-        return userId;
+    public final int getFingerprintFlag() {
+        return fingerprintFlag;
     }
 
     public final boolean isRemembered() {

@@ -36,6 +36,6 @@ public final class AccountDiffCallback extends DiffUtil.ItemCallback<LoginState>
                 throw null;
             }
             // Local connection state is not part of this comparison.
-            return Intrinsics.areEqual(oldItem.getLogin(), newItem.getLogin()) && oldItem.getUserId() == newItem.getUserId();
+            return Intrinsics.areEqual(oldItem.getLogin(), newItem.getLogin()) && oldItem.getFingerprintFlag() == newItem.getFingerprintFlag();
         }
     }

@@ -366,7 +366,7 @@ public final class SsoLoginManager implements ContextProvider {
                     for (int count = accounts.length; index < count; ++index) {
                         // The fingerprint flag is read before filtering, so it is read even for
                         // accounts that are dropped.
-                        int userId = ValidateAccount(accounts[index], ctx);
+                        int fingerprintFlag = getFingerprintFlag(accounts[index], ctx);
                         int contains = 1;
                         if (conf.hasPhoneNumberLoginOnly()) {
                             LowLevelUtils.Companion utils = LowLevelUtils.Companion;
@@ -384,7 +384,7 @@ public final class SsoLoginManager implements ContextProvider {
                             String account = accounts[index];
                             Intrinsics.checkNotNullExpressionValue(conf, "conf");
                             boolean userLocallyConnected = checkAccount(account, ctx, conf);
-                            loginStates.add(new LoginState(login, userId, userLocallyConnected, false, false));
+                            loginStates.add(new LoginState(login, fingerprintFlag, userLocallyConnected, false, false));
                         }
                     }
                 }
@@ -398,7 +398,7 @@ public final class SsoLoginManager implements ContextProvider {
          *
          * @param ctx the context used to read the stored data
          */
-        private final int ValidateAccount(String account, Context ctx) {
+        private final int getFingerprintFlag(String account, Context ctx) {
             IdentityStorage.Companion storage = IdentityStorage.companion;
             ClientAuthenticationApiConfigurationImpl conf = ClientAuthenticationApiImplTwoScreen.getConfiguration();
             Intrinsics.checkNotNullExpressionValue(conf, "ClientAuthenticationApiI…Screen.getConfiguration()");
