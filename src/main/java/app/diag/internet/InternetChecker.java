@@ -46,19 +46,19 @@ public class InternetChecker {
 	
 	public static InternetChecker instance = null;
 	
-	public InternetChecker(Context paramContext) {
-		context = paramContext;
-		stateMonitor = ProblemRegistry.getInstance(paramContext);
+	public InternetChecker(Context context) {
+		this.context = context;
+		stateMonitor = ProblemRegistry.getInstance(context);
 	}
 	
 	/**
 	 * A true result is broadcast to this package and also through SsoUtils. False only updates the
 	 * cached flag.
 	 */
-	public void setInternetTestOk(boolean paramBoolean) {
+	public void setInternetTestOk(boolean testOk) {
 		ProblemRegistry localProblemRegistry = stateMonitor;
-		localProblemRegistry.cachedFlag = Boolean.valueOf(paramBoolean);
-		if (paramBoolean) {
+		localProblemRegistry.cachedFlag = Boolean.valueOf(testOk);
+		if (testOk) {
 			Context localContext = context;
 			Intent intent = new Intent("diagmobile.sdk.intent.action.INTERNET_TEST_OK");
 			intent.setPackage(localContext.getPackageName());
@@ -71,8 +71,8 @@ public class InternetChecker {
 	 * True only for a finished probe whose result has status 200 and a body that matched the
 	 * expected response.
 	 */
-	public static boolean isTestSuccessful(Thread paramThread, UrlRedirectChecker urlRedirectChecker) {
-		boolean success = (paramThread.getState() == Thread.State.TERMINATED)
+	public static boolean isTestSuccessful(Thread probeThread, UrlRedirectChecker urlRedirectChecker) {
+		boolean success = (probeThread.getState() == Thread.State.TERMINATED)
 		&& (urlRedirectChecker.result != null)
 		&& (urlRedirectChecker.result.statusCode == HttpURLConnection.HTTP_OK)
 		&& (urlRedirectChecker.result.matches);
@@ -323,8 +323,8 @@ public class InternetChecker {
 	 * "[ESS]". FALSE when other capabilities are listed or the SSID is null. Null when the scan
 	 * list is missing or holds no such SSID. The first matching entry decides.
 	 */
-	public final Boolean checkWifiSecurity(String paramString) {
-		if (paramString == null) {
+	public final Boolean checkWifiSecurity(String ssid) {
+		if (ssid == null) {
 			return Boolean.FALSE;
 		}
 		List<ScanResult> localList = ((WifiManager) context
@@ -333,7 +333,7 @@ public class InternetChecker {
 			Iterator<ScanResult> localIterator = localList.iterator();
 			while (localIterator.hasNext()) {
 				ScanResult localScanResult = (ScanResult) localIterator.next();
-				if (localScanResult.SSID.equals(paramString)) {
+				if (localScanResult.SSID.equals(ssid)) {
 					String localObject = localScanResult.capabilities;
 					if ((!TextUtils.isEmpty(localObject)) && (!localObject.equals("[ESS]"))) {
 						return Boolean.FALSE;
@@ -349,12 +349,12 @@ public class InternetChecker {
 	/**
 	 * Publishes only while the network is ok, otherwise the map is dropped.
 	 */
-	public static void reportInternetProblems(InternetChecker paramMonitor,
-			HashMap<String, Long> paramHashMap, boolean noResult) {
-		if ((paramMonitor.stateMonitor.isNetworkOk())) {
-			paramMonitor.stateMonitor.internetNoResult = noResult;
-			paramMonitor.stateMonitor.setGenericProblems("INTERNET_", paramHashMap);
-			ConnectionMonitor.getInstance(paramMonitor.context).broadcastChange(
+	public static void reportInternetProblems(InternetChecker checker,
+			HashMap<String, Long> problems, boolean noResult) {
+		if ((checker.stateMonitor.isNetworkOk())) {
+			checker.stateMonitor.internetNoResult = noResult;
+			checker.stateMonitor.setGenericProblems("INTERNET_", problems);
+			ConnectionMonitor.getInstance(checker.context).broadcastChange(
 					"publishInternetProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 		}
 	}

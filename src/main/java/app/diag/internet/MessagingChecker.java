@@ -38,19 +38,19 @@ public class MessagingChecker {
 	 * Lazily created shared instance. Later calls swap in the new context but keep the
 	 * stateMonitor taken from the first one.
 	 */
-	public static MessagingChecker getInstance(Context paramContext) {
+	public static MessagingChecker getInstance(Context context) {
 		if(instance == null) {
-			instance = new MessagingChecker(paramContext);
+			instance = new MessagingChecker(context);
 		} else {
-			instance.context = paramContext;			
+			instance.context = context;			
 		}
 		
 		return instance;
 	}
 	
-	public MessagingChecker(Context paramContext) {
-		context = paramContext;
-		stateMonitor = ProblemRegistry.getInstance(paramContext);
+	public MessagingChecker(Context context) {
+		this.context = context;
+		stateMonitor = ProblemRegistry.getInstance(context);
 	}
 
 	/**
