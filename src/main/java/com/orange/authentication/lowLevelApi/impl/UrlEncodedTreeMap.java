@@ -7,8 +7,8 @@ import java.util.TreeMap;
 public class UrlEncodedTreeMap extends TreeMap<String, String> {
 	@Override
 	public String put(String key, String value) {
-		String theKey = (String) key;
-		String theValue = (String) value;
+		String theKey = key;
+		String theValue = value;
 		try {
 			// If encoding throws, including for a null value, the unencoded value is stored. Keys
 			// are never encoded.
