@@ -44,7 +44,7 @@ public class GlobalConnexionChecker implements Runnable {
 
     // The base URL comes from the speed test configuration, and the owner's shared client is
     // reused for every check.
-    ConnectivityCheckerApi connectivityCheckerApi = HttpClientFactory.publicRetrofitBuilder(((SpeedTestManager) SpeedTestManager.getInstance()).config)
+    ConnectivityCheckerApi connectivityCheckerApi = HttpClientFactory.publicRetrofitBuilder(SpeedTestManager.getInstance().config)
       .client(owner.httpClient)
       .addConverterFactory(new PlainTextConverterFactory())
       .build()
