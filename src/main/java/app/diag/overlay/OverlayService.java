@@ -147,7 +147,7 @@ public abstract class OverlayService extends Service {
         int overlayMargin = 125;
         {
             TypedArray ta = obtainStyledAttributes(new int[]{AttrIds.dgmOverlayLayoutMarginV});
-            overlayMargin = (int) ta.getDimensionPixelSize(0, overlayMargin);
+            overlayMargin = ta.getDimensionPixelSize(0, overlayMargin);
         }
         layoutParams.y = overlayMargin;
         // Hide the arrow that would move past the edge: no up arrow at the top, no down arrow at
