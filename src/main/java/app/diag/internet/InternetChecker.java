@@ -56,8 +56,7 @@ public class InternetChecker {
 	 * cached flag.
 	 */
 	public void setInternetTestOk(boolean testOk) {
-		ProblemRegistry localProblemRegistry = stateMonitor;
-		localProblemRegistry.cachedFlag = Boolean.valueOf(testOk);
+		stateMonitor.cachedFlag = Boolean.valueOf(testOk);
 		if (testOk) {
 			Context localContext = context;
 			Intent intent = new Intent("diagmobile.sdk.intent.action.INTERNET_TEST_OK");
@@ -332,7 +331,7 @@ public class InternetChecker {
 		if (localList != null) {
 			Iterator<ScanResult> localIterator = localList.iterator();
 			while (localIterator.hasNext()) {
-				ScanResult localScanResult = (ScanResult) localIterator.next();
+				ScanResult localScanResult = localIterator.next();
 				if (localScanResult.SSID.equals(ssid)) {
 					String localObject = localScanResult.capabilities;
 					if ((!TextUtils.isEmpty(localObject)) && (!localObject.equals("[ESS]"))) {
