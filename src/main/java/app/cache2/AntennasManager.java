@@ -18,7 +18,7 @@ public class AntennasManager {
     public Context context;
     public Retrofit.Builder retrofitBuilder;
     public OkHttpClient httpClient;
-    public AnalyticsListener antennaStore;
+    public AnalyticsListener analyticsManager;
     public boolean enabled = true;
 
     /**

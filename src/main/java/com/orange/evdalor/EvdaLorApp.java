@@ -595,7 +595,7 @@ public class EvdaLorApp extends EQApplication {
         /****************************************
          * Initialize Antennas Manager
          ****************************************/
-        AntennasManager.getInstance().antennaStore = AnalyticsManager.getInstance();
+        AntennasManager.getInstance().analyticsManager = AnalyticsManager.getInstance();
 
         /****************************************
          * Initialize app plus Manager

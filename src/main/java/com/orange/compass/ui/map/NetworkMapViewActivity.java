@@ -348,7 +348,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
                             // analytics
                             String eventTxt = "boussole_popup_reseau_" + origin;
-                            ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent(eventTxt, null);
+                            ((AnalyticsManager) AntennasManager.getInstance().analyticsManager).logSelectContent(eventTxt, null);
                         }
                     }
                 } else if ((manager != null && (manager.getNetworkType() == TelephonyManager.NETWORK_TYPE_EDGE
@@ -380,7 +380,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
                         // analytics
                         String eventTxt = "boussole_popup_reseau_" + origin;
-                        ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent(eventTxt, null);
+                        ((AnalyticsManager) AntennasManager.getInstance().analyticsManager).logSelectContent(eventTxt, null);
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
         selected = item;
 
         // analytics event
-        ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent("boussole_antenne_tap", null);
+        ((AnalyticsManager) AntennasManager.getInstance().analyticsManager).logSelectContent("boussole_antenne_tap", null);
 
         if (selected instanceof Marker) {
             Marker marker = (Marker) selected;
@@ -995,7 +995,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
             // analytics
             String eventTxt = "accueil_boussole_" + origin;
-            ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logSelectContent(eventTxt, null);
+            ((AnalyticsManager) AntennasManager.getInstance().analyticsManager).logSelectContent(eventTxt, null);
 
             if ("4g".equals(origin)) {
                 getSupportActionBar().setTitle(getString(R.string.network_map_4g_only_title));
@@ -1298,7 +1298,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
 
         // track screen
         String eventTxt = "Boussole_carte_" + origin;
-        ((AnalyticsManager) AntennasManager.getInstance().antennaStore).logViewItem(this, eventTxt, null);
+        ((AnalyticsManager) AntennasManager.getInstance().analyticsManager).logViewItem(this, eventTxt, null);
 
         // prepare location provider
         initLocationProvider();
