@@ -88,13 +88,13 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
             // map.
             val knownStaticHeaders = ArrayList<String?>()
 
-            val params2 = UrlEncodedTreeMap()
+            val formParams = UrlEncodedTreeMap()
 
             val encodingParam = "UTF-8"
 
             val enf = buildEnforcementParams(encodingParam, pms.enforcementType)
 
-            params2.put("serv", pms.serviceId)
+            formParams.put("serv", pms.serviceId)
 
             var finalenf = enf
             // Each extra parameter is appended to the info list after a comma, so a non-String
@@ -112,37 +112,37 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
 
             // This wt-cvt of "4" is overwritten below whenever useMobileData is false.
             pms.tokenSdk?.let {
-                params2.put("tokenSDK", it)
-                params2.put("wt-cvt", "4")
+                formParams.put("tokenSDK", it)
+                formParams.put("wt-cvt", "4")
             }
 
-            params2.put("info", finalenf)
+            formParams.put("info", finalenf)
 
             val charset = encodingParam.toLowerCase()
-            params2.put("charset", charset)
+            formParams.put("charset", charset)
 
-            params2.put("wt-mco", "MCO=" + pms.mobileCountryOperator)
+            formParams.put("wt-mco", "MCO=" + pms.mobileCountryOperator)
 
             // msisdn takes precedence and is sent as wt-msisdn. Only when it is null is email
             // sent as wt-email. If both are null, neither wt-pwd nor wt-checkpwd is sent.
             if (pms.origin.usesCredentials()) {
                 val msisdn = pms.msisdn
                 if (msisdn != null) {
-                    params2.put("wt-msisdn", msisdn)
-                    params2.put("wt-pwd", pms.password)
+                    formParams.put("wt-msisdn", msisdn)
+                    formParams.put("wt-pwd", pms.password)
                 } else {
                     pms.email?.let {
-                        params2.put("wt-email", it)
-                        params2.put("wt-pwd", pms.password)
+                        formParams.put("wt-email", it)
+                        formParams.put("wt-pwd", pms.password)
                     }
                 }
-                if (params2.containsKey("wt-pwd")) {
-                    params2.put("wt-checkpwd", "")
+                if (formParams.containsKey("wt-pwd")) {
+                    formParams.put("wt-checkpwd", "")
                 }
             }
 
             if (pms.origin.collectsIdentity()) {
-                params2.put("wt-idcoll", "yes")
+                formParams.put("wt-idcoll", "yes")
             }
 
             if (!pms.useMobileData) {
@@ -158,16 +158,16 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
                 } else {
                     "1"
                 }
-                params2.put("wt-cvt", cvtValue)
+                formParams.put("wt-cvt", cvtValue)
             }
 
             knownStaticHeaders.add("forceupdate")
             if (pms.forceUpdate) {
                 // The key is sent with a null value and only when forceUpdate is set.
-                params2.put("forceupdate", null)
+                formParams.put("forceupdate", null)
             }
 
-            val s = AuthUtils.buildQuery(params2, null, withEncodingIfAny, knownStaticHeaders)
+            val s = AuthUtils.buildQuery(formParams, null, withEncodingIfAny, knownStaticHeaders)
             return s
         }
 
