@@ -192,8 +192,8 @@ public class AnalyticsManager extends AbstractAnalytics implements AnalyticsList
         List<String> listIgnore = new ArrayList<>();
 
         try {
-            Config config2 = SettingsConfigManager.getInstance().getConfig2();
-            if (config2 != null && config2.getOtherParams() != null) {
+            Config config = SettingsConfigManager.getInstance().getConfig2();
+            if (config != null && config.getOtherParams() != null) {
                 listIgnore = SettingsConfigManager.getInstance().getConfig2().getOtherParams().getAzmeExcludedTags();
             }
         } catch (IncompatibleClassChangeError err) {
