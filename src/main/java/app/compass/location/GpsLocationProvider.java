@@ -54,7 +54,7 @@ public class GpsLocationProvider
         // Cleared so onProviderEnabled treats no provider as chosen until a pick is made.
         provider = null;
 
-        final PermissionCallback permissionCallback4 = new PermissionCallback()
+        final PermissionCallback phoneStatePermissionCallback = new PermissionCallback()
         {
 
             @Override
@@ -67,19 +67,19 @@ public class GpsLocationProvider
             }
         };
 
-        final PermissionCallback permissionCallback1 = new PermissionCallback()
+        final PermissionCallback locationPermissionCallback = new PermissionCallback()
         {
             @Override
             public void onGranted(PermissionRequestCode code)
             {
-                PermissionRequester.instance.request(activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_PHONE_STATE, Manifest.permission.READ_PHONE_STATE, permissionCallback4);
+                PermissionRequester.instance.request(activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_PHONE_STATE, Manifest.permission.READ_PHONE_STATE, phoneStatePermissionCallback);
             }
         };
 
         // Fine location is asked first, then phone state; updates start only after both are
         // granted.
         PermissionRequester.instance.request(
-                activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback1
+                activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, locationPermissionCallback
         );
     }
 

@@ -43,7 +43,7 @@ public class WifiLocationProvider
     public void requestUpdates()
     {
 
-        final PermissionCallback permissionCallback2 = new PermissionCallback()
+        final PermissionCallback phoneStatePermissionCallback = new PermissionCallback()
         {
             @Override
             public void onGranted(PermissionRequestCode code)
@@ -74,18 +74,18 @@ public class WifiLocationProvider
             }
         };
 
-        final PermissionCallback permissionCallback1 = new PermissionCallback()
+        final PermissionCallback locationPermissionCallback = new PermissionCallback()
         {
             @Override
             public void onGranted(PermissionRequestCode code)
             {
-                PermissionRequester.instance.request(activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_PHONE_STATE, Manifest.permission.READ_PHONE_STATE, permissionCallback2);
+                PermissionRequester.instance.request(activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_PHONE_STATE, Manifest.permission.READ_PHONE_STATE, phoneStatePermissionCallback);
             }
         };
 
         // The same permission chain as GpsLocationProvider: fine location, then phone state.
         PermissionRequester.instance.request(
-                activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback1
+                activity, PermissionRequestCode.PERMISSION_REQUEST_CODE_ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, locationPermissionCallback
         );
     }
 
