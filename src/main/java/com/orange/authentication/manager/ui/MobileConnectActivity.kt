@@ -248,10 +248,10 @@ class MobileConnectActivity : AppCompatActivity(), MobileConnetAvailableApiListe
 
             val countryHeader = configuration.countryHeader
 
-            val login1 = LowLevelUtils.phoneNumberWithNumeralOnly(login)
+            val numeralOnlyLogin = LowLevelUtils.phoneNumberWithNumeralOnly(login)
 
             @Suppress("UNUSED_VARIABLE")
-            val mclogin = if (LowLevelUtils.isMsisdn(login1, countryHeader)) {
+            val mclogin = if (LowLevelUtils.isMsisdn(numeralOnlyLogin, countryHeader)) {
                 LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(login, countryHeader)
             } else {
                 login
