@@ -131,34 +131,34 @@ class FirstConnexionFragment : Fragment() {
 
         // The lambda reads clientApi when clicked, not when built. onCreateView runs before
         // onActivityCreated, so reading it here would still see null.
-        val action = {
+        val openNsru = {
             clientApi?.let {
                 displayNsruWebView(it.hasOrangeDesign())
             }
         }
 
         //nsru
-        view.findViewById<AppCompatButton>(R.id.was_sdk_first_button_footer)!!.setOnClickListener { action() }
+        view.findViewById<AppCompatButton>(R.id.was_sdk_first_button_footer)!!.setOnClickListener { openNsru() }
         view.findViewById<AppCompatButton>(R.id.was_sdk_first_fixe_button)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4FixeCreerNsru())
-            action()
+            openNsru()
         }
         view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4InternetLogin())
             NavHostFragment.findNavController(this).popBackStack()
         }
 
-        val action2 = {
+        val openCreatePassword = {
             clientApi?.let { displayPasswordWebView(it.hasOrangeDesign()) }
         }
         //mdp
         view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button_two)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4InternetCreerMdp())
-            action2()
+            openCreatePassword()
         }
         view.findViewById<AppCompatButton>(R.id.was_sdk_mobile_button)!!.setOnClickListener {
             trackEvent(AnalyticsEvent.EventA4MobileCreerMdp())
-            action2()
+            openCreatePassword()
         }
         view.findViewById<ImageView>(R.id.was_sdk_first_logo)!!.apply { setImageResource(ButtonStyles.styler.getLogoIcon()) }
 
