@@ -233,7 +233,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
                 if (listener != null){
                     listener.OnAuthenticationError(lastErrorMessage);
                 }else {
-                    DialogHelper.showErrorDialog(uiHost.getContext(), lastErrorMessage, 0, isOrangeUx);
+                    DialogHelper.showErrorDialog(uiHost.getContext(), lastErrorMessage, DialogHelper.ERROR_DIALOG_TYPE_AIRPLANE, isOrangeUx);
                 }
 
             }catch (Exception e){
@@ -523,7 +523,7 @@ public class LoginAuthenticator implements LowLevelAuthenticationListener, LowLe
 
         } catch (Exception e) {
             if (uiHost != null) {
-                DialogHelper.showErrorDialog(uiHost.getContext(),context.getString(R.string.wass_password_error_other) + e.getMessage(), 0,clientApi.hasOrangeDesign());
+                DialogHelper.showErrorDialog(uiHost.getContext(),context.getString(R.string.wass_password_error_other) + e.getMessage(), DialogHelper.ERROR_DIALOG_TYPE_AIRPLANE,clientApi.hasOrangeDesign());
 
             }
             final ClientAuthenticationApiErrorData.HighLevelError error = new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.HLINTERNALERROR);
