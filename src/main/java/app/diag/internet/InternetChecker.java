@@ -326,15 +326,15 @@ public class InternetChecker {
 		if (ssid == null) {
 			return Boolean.FALSE;
 		}
-		List<ScanResult> localList = ((WifiManager) context
+		List<ScanResult> scanResults = ((WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE)).getScanResults();
-		if (localList != null) {
-			Iterator<ScanResult> localIterator = localList.iterator();
-			while (localIterator.hasNext()) {
-				ScanResult localScanResult = localIterator.next();
-				if (localScanResult.SSID.equals(ssid)) {
-					String localObject = localScanResult.capabilities;
-					if ((!TextUtils.isEmpty(localObject)) && (!localObject.equals("[ESS]"))) {
+		if (scanResults != null) {
+			Iterator<ScanResult> iterator = scanResults.iterator();
+			while (iterator.hasNext()) {
+				ScanResult scanResult = iterator.next();
+				if (scanResult.SSID.equals(ssid)) {
+					String capabilities = scanResult.capabilities;
+					if ((!TextUtils.isEmpty(capabilities)) && (!capabilities.equals("[ESS]"))) {
 						return Boolean.FALSE;
 					}
 					return Boolean.TRUE;
