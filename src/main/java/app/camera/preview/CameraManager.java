@@ -164,8 +164,7 @@ public final class CameraManager {
 
         CameraConfig initialCameraConfig = config;
 
-        Camera mCamera = theCamera;
-        Camera.Parameters camParams = mCamera.getParameters();
+        Camera.Parameters camParams = theCamera.getParameters();
 
         if (camParams == null) {
             return;
@@ -221,7 +220,6 @@ public final class CameraManager {
                 break;
         }
 
-        Camera mCamera2 = theCamera;
         int result;
         // Example: back camera at 90 with rotation 0 gives 90. A front camera at 270 with rotation
         // 0 gives 270, mirrored to 90.
@@ -231,7 +229,7 @@ public final class CameraManager {
         } else {  // back-facing
             result = (camInfo.orientation - degrees + 360) % 360;
         }
-        mCamera2.setDisplayOrientation(result);
+        theCamera.setDisplayOrientation(result);
 
     }
 }
