@@ -45,7 +45,7 @@ class AuthRequest(private val params: MobileConnectRequestParams,
         calendar.timeInMillis = System.currentTimeMillis()
         val timestamp = formatter.format(calendar.time)
         headers["x-timestamp"] = timestamp ?: ""
-        headers["User-agent"] = params.deviceId
+        headers["User-agent"] = params.userAgent
         // Signed text is "/v2/authenticate/mobileconnect,<params with lower-cased
         // keys>,x-timestamp=<timestamp>". It reuses the exact header timestamp, so the server can
         // rebuild it.

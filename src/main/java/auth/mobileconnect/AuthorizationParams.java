@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class AuthorizationParams {
         public final String authUrl;
         public final AuthenticationOrigin origin;
-        public final String deviceId;
+        public final String userAgent;
 
 
 
@@ -33,7 +33,7 @@ public final class AuthorizationParams {
         public final LowLevelEnforcementType enforcementType;
 
         /**
-         * ctx is used only to derive deviceId; all other fields come from the arguments or conf.
+         * ctx is used only to derive userAgent; all other fields come from the arguments or conf.
          */
         public AuthorizationParams(Context ctx, LowLevelAuthenticationConfiguration conf, AuthenticationOrigin origin,
                                    boolean useMobileData, boolean newCookieValue, String msisdn, String email,
@@ -82,7 +82,7 @@ public final class AuthorizationParams {
                     String url = uri_builder.toString();
                     Intrinsics.checkNotNullExpressionValue(url, "uri_builder.toString()");
                     authUrl = url;
-                    deviceId = AuthUtils.Companion.buildUserAgent(ctx);
+                    userAgent = AuthUtils.Companion.buildUserAgent(ctx);
                     serviceId = conf.getServiceId();
 
                     mobileCountryOperator = conf.getMobileCountryOperator();

@@ -17,7 +17,7 @@ public final class MobileConnectRequestParams {
 
 
 
-        public final String deviceId;
+        public final String userAgent;
         public final String serviceId;
         public final String cookieMode;
         public final ArrayList<?> extraParameters;
@@ -65,7 +65,7 @@ public final class MobileConnectRequestParams {
                     String url = uri_builder.toString();
                     Intrinsics.checkNotNullExpressionValue(url, "uri_builder.toString()");
                     authUrl = url;
-                    deviceId = AuthUtils.Companion.buildUserAgent(ctx);
+                    userAgent = AuthUtils.Companion.buildUserAgent(ctx);
                     serviceId = conf.getServiceId();
                     // Derived from useLongCookie, so the two fields always agree.
                     cookieMode = useLongCookie ? "long" : "short";

@@ -47,7 +47,7 @@ internal class UserInfoRequest(private val params: AuthorizationParams, private 
 
         headers["x-timestamp"] = dateString ?: ""
 
-        headers["User-agent"] = params.deviceId
+        headers["User-agent"] = params.userAgent
 
         val stb = StringBuilder()
         // The signed string is "/WT/userinfo/sdk," + encoded form + ",x-timestamp=" + dateString.
