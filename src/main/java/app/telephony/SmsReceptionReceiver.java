@@ -62,7 +62,7 @@ public class SmsReceptionReceiver extends BroadcastReceiver {
 			// While the SMS test is active, any received message clears a pending reception-failed
 			// problem.
 			if (connectionMonitor.smsActive) {
-				ProblemRegistry problemRegistry = messagingChecker.stateMonitor;
+				ProblemRegistry problemRegistry = messagingChecker.problemRegistry;
 				// The lock is released even when resolve throws.
 				problemRegistry.lock.lock();
 				try {

@@ -31,7 +31,7 @@ public class InternetCheckTask implements Runnable {
         }
 
         tester.lock.lock();
-        tester.stateMonitor.setInternetTestInProgress(true, true);
+        tester.problemRegistry.setInternetTestInProgress(true, true);
 
         try {
             try {
@@ -58,7 +58,7 @@ public class InternetCheckTask implements Runnable {
             }
 
         } finally {
-            tester.stateMonitor.setInternetTestInProgress(false, true);
+            tester.problemRegistry.setInternetTestInProgress(false, true);
             InternetChecker.decrementFailureCount(tester);
             tester.lock.unlock();
 

@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class InternetChecker {
 	public Context context;
-	public ProblemRegistry stateMonitor = null;
+	public ProblemRegistry problemRegistry = null;
 	
 	public Timer checkTimer = null;
 	public boolean checkLater = false;
@@ -48,7 +48,7 @@ public class InternetChecker {
 	
 	public InternetChecker(Context context) {
 		this.context = context;
-		stateMonitor = ProblemRegistry.getInstance(context);
+		problemRegistry = ProblemRegistry.getInstance(context);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class InternetChecker {
 	 * cached flag.
 	 */
 	public void setInternetTestOk(boolean testOk) {
-		stateMonitor.cachedFlag = Boolean.valueOf(testOk);
+		problemRegistry.cachedFlag = Boolean.valueOf(testOk);
 		if (testOk) {
 			Context localContext = context;
 			Intent intent = new Intent("diagmobile.sdk.intent.action.INTERNET_TEST_OK");
@@ -171,8 +171,8 @@ public class InternetChecker {
 		}
 		
 
-		if (stateMonitor.networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI) {
-			stateMonitor.getWifiSsid();
+		if (problemRegistry.networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI) {
+			problemRegistry.getWifiSsid();
 		}
 
 		return mergedResult;
@@ -194,8 +194,8 @@ public class InternetChecker {
 			public void run() {
 				boolean terminate = true;
 				try {
-					if (stateMonitor.isNetworkOk()) {
-						if (stateMonitor.networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI) {
+					if (problemRegistry.isNetworkOk()) {
+						if (problemRegistry.networkState.activeNetworkType == ConnectivityManager.TYPE_WIFI) {
 							RedirectResult redirectResult = checkBothUrls();
 							if (redirectResult != null
 									&& redirectResult.statusCode == HttpURLConnection.HTTP_OK
@@ -350,9 +350,9 @@ public class InternetChecker {
 	 */
 	public static void reportInternetProblems(InternetChecker checker,
 			HashMap<String, Long> problems, boolean noResult) {
-		if ((checker.stateMonitor.isNetworkOk())) {
-			checker.stateMonitor.internetNoResult = noResult;
-			checker.stateMonitor.setGenericProblems("INTERNET_", problems);
+		if ((checker.problemRegistry.isNetworkOk())) {
+			checker.problemRegistry.internetNoResult = noResult;
+			checker.problemRegistry.setGenericProblems("INTERNET_", problems);
 			ConnectionMonitor.getInstance(checker.context).broadcastChange(
 					"publishInternetProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 		}
@@ -367,14 +367,14 @@ public class InternetChecker {
 	public final HashMap<String, Long> checkInternet(boolean isRetry) {
 		HashMap<String, Long> problems = new HashMap<String, Long>();
 
-		int activeNetworkType = stateMonitor.networkState.activeNetworkType;
-		int dataNetworkType = stateMonitor.networkState.networkType;
-		int dataConnectionState = stateMonitor.networkState.dataState;
-		ServiceState serviceState = stateMonitor.networkState.serviceState;
-		Boolean dataRoamingEnabled = stateMonitor.networkState.dataRoamingEnabled;
-		Boolean mobileDataEnabled = stateMonitor.networkState.mobileDataEnabled;
-		boolean roaming = stateMonitor.networkState.roaming;
-		Boolean preferApnMatch = stateMonitor.networkState.preferApnMatch;
+		int activeNetworkType = problemRegistry.networkState.activeNetworkType;
+		int dataNetworkType = problemRegistry.networkState.networkType;
+		int dataConnectionState = problemRegistry.networkState.dataState;
+		ServiceState serviceState = problemRegistry.networkState.serviceState;
+		Boolean dataRoamingEnabled = problemRegistry.networkState.dataRoamingEnabled;
+		Boolean mobileDataEnabled = problemRegistry.networkState.mobileDataEnabled;
+		boolean roaming = problemRegistry.networkState.roaming;
+		Boolean preferApnMatch = problemRegistry.networkState.preferApnMatch;
 		long messageDelay = SdkConfig.getInstance(context).connectingProblemGeneralDelay;
 		
 
@@ -426,7 +426,7 @@ public class InternetChecker {
 						   || result.matches))) 
 		{
 			if (activeNetworkType == ConnectivityManager.TYPE_WIFI) {
-				String wifiSsid = stateMonitor.getWifiSsid();
+				String wifiSsid = problemRegistry.getWifiSsid();
 				// A new failure on the same SSID within 60000 ms of a detected Wi-Fi redirect is
 				// classified again as that redirect, not as poor signal.
 				long timeDelta = StringUtils.now() - lastWifiCheckTime;
@@ -508,7 +508,7 @@ public class InternetChecker {
 				
 				// Wi-Fi answered but not with a matching 200, so the security of the SSID decides
 				// the redirect problem type.
-				String wifiSsid = stateMonitor.getWifiSsid();
+				String wifiSsid = problemRegistry.getWifiSsid();
 				Boolean securityType = checkWifiSecurity(wifiSsid);
 
 				// Recorded for the 60000 ms same-SSID window in the failure branch.

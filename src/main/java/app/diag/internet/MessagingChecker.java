@@ -23,7 +23,7 @@ import java.util.Timer;
 
 public class MessagingChecker {
 	public Context context;
-	public ProblemRegistry stateMonitor = null;
+	public ProblemRegistry problemRegistry = null;
 	
 	public long lastChangeTime = 0;
 
@@ -36,7 +36,7 @@ public class MessagingChecker {
 	
 	/**
 	 * Lazily created shared instance. Later calls swap in the new context but keep the
-	 * stateMonitor taken from the first one.
+	 * problemRegistry taken from the first one.
 	 */
 	public static MessagingChecker getInstance(Context context) {
 		if(instance == null) {
@@ -50,7 +50,7 @@ public class MessagingChecker {
 	
 	public MessagingChecker(Context context) {
 		this.context = context;
-		stateMonitor = ProblemRegistry.getInstance(context);
+		problemRegistry = ProblemRegistry.getInstance(context);
 	}
 
 	/**
@@ -75,24 +75,24 @@ public class MessagingChecker {
 
 	public final void runMmsCheck() {
 		HashMap<String, Long> messageProblems = new HashMap<String, Long>();
-		ServiceState serviceState = stateMonitor.networkState.serviceState;
+		ServiceState serviceState = problemRegistry.networkState.serviceState;
 
 		if (ProblemRegistry.getInstance(context).isOperatorMatched() && serviceState != null) {
 			// MMS_APN_KO needs SIM state READY while the airplaneModeOn flag is false, service in place,
 			// and mmsApnMatch exactly FALSE. Null does not count.
-			if (!stateMonitor.networkState.airplaneModeOn &&
-				stateMonitor.networkState.simState == TelephonyManager.SIM_STATE_READY &&
+			if (!problemRegistry.networkState.airplaneModeOn &&
+				problemRegistry.networkState.simState == TelephonyManager.SIM_STATE_READY &&
 				 serviceState.getState() == ServiceState.STATE_IN_SERVICE
 				) {
 				
-				if (Boolean.FALSE.equals(stateMonitor.networkState.mmsApnMatch)) {
+				if (Boolean.FALSE.equals(problemRegistry.networkState.mmsApnMatch)) {
 					messageProblems.put("MMS_" + DgmConstants$MmsProblem.MMS_APN_KO, (long) 1000);
 				}				
 			}
 		}
 		// An empty map is published as well.
-		if (stateMonitor.isNetworkOk()) {
-			stateMonitor.setGenericProblems("MMS_", messageProblems);
+		if (problemRegistry.isNetworkOk()) {
+			problemRegistry.setGenericProblems("MMS_", messageProblems);
 			ConnectionMonitor.getInstance(context).broadcastChange("publishMmsProblems", DgmConstants$ModelChangedType.PROBLEMS_CHANGED);
 		}
 	}
@@ -127,16 +127,16 @@ public class MessagingChecker {
 			}
 
 			HashMap<String, Long> smsProblems = new HashMap<String, Long>();
-			ServiceState serviceState = stateMonitor.networkState.serviceState;
+			ServiceState serviceState = problemRegistry.networkState.serviceState;
 
 			// A test SMS is sent only for a matched operator, with a READY SIM, airplane mode off,
 			// in service and not roaming.
 			if (ProblemRegistry.getInstance(context).isOperatorMatched() 
 					    && serviceState != null 
-						&& !stateMonitor.networkState.airplaneModeOn
-						&& stateMonitor.networkState.simState == TelephonyManager.SIM_STATE_READY
+						&& !problemRegistry.networkState.airplaneModeOn
+						&& problemRegistry.networkState.simState == TelephonyManager.SIM_STATE_READY
 						&& serviceState.getState() == ServiceState.STATE_IN_SERVICE
-						&& !stateMonitor.networkState.roaming) 
+						&& !problemRegistry.networkState.roaming) 
 			{
 				// If the send starts, SENT_FAILED is posted with smsSendTimeout as its delay, and
 				// the window uses the after-send interval.
@@ -170,8 +170,8 @@ public class MessagingChecker {
 	 * the network is not ok.
 	 */
 	public final void setSmsProblems(HashMap<String, Long> smsDiagnostics) {
-		if (stateMonitor.isNetworkOk()) {
-			ProblemRegistry registry = stateMonitor;
+		if (problemRegistry.isNetworkOk()) {
+			ProblemRegistry registry = problemRegistry;
 			registry.lock.lock();
 			try {
 				// Drop the SMS problems no longer reported, reception failures excepted

@@ -68,7 +68,7 @@ public class InternetCheckerTest {
             @Override
             public Resources getResources() { return local; }
         };
-        registry = checker.stateMonitor;
+        registry = checker.problemRegistry;
         registry.sameOperator = registry.differentOperator = false;
         registry.networkState.simOperator = "";
         ServiceState inService = new ServiceState();
