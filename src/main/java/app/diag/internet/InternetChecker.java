@@ -56,7 +56,7 @@ public class InternetChecker {
 	 * cached flag.
 	 */
 	public void setInternetTestOk(boolean testOk) {
-		problemRegistry.cachedFlag = Boolean.valueOf(testOk);
+		problemRegistry.internetTestOk = Boolean.valueOf(testOk);
 		if (testOk) {
 			Context localContext = context;
 			Intent intent = new Intent("diagmobile.sdk.intent.action.INTERNET_TEST_OK");

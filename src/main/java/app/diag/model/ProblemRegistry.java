@@ -67,7 +67,7 @@ public class ProblemRegistry extends Observable implements ActionInfo {
     public ActionInfo source = null;
 
     // Cached values
-    public Boolean cachedFlag;
+    public Boolean internetTestOk;
     /**
      * True when the last internet check gave no result; visible TEL_ problems then also fail the
      * internet category.
