@@ -189,8 +189,8 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 		// Clearing the current problem means the next problem seen counts as newly detected and is
 		// logged again.
 		currentProblem = null;
-		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).scheduleTelephonyCheck();
-		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).scheduleInternetCheck();
+		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).scheduleTelephonyUnregister();
+		ConnectionMonitor.getInstance(SdkManager.getInstance(EvdaLorApp.appContext).context).scheduleInternetUnregister();
 	}
 
 	// Events

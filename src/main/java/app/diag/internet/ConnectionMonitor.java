@@ -658,7 +658,7 @@ public class ConnectionMonitor {
 
 
 
-    public void scheduleInternetCheck() {
+    public void scheduleInternetUnregister() {
         // The delay is the larger of the configured timer and internetDelay; for example, 30000
         // and 60000 give 60000 ms. Each call uses a new Timer.
         internetIdle = false;
@@ -697,7 +697,7 @@ public class ConnectionMonitor {
 
 
 
-    public void scheduleMmsCheck() {
+    public void scheduleMmsUnregister() {
         smsIdle = false;
 
         TimerTask t = new MmsExpiryTask(this);
@@ -732,7 +732,7 @@ public class ConnectionMonitor {
 
 
 
-    public void scheduleTelephonyCheck() {
+    public void scheduleTelephonyUnregister() {
         telephonyIdle = false;
 
         TimerTask t = new TelephonyExpiryTask(this);

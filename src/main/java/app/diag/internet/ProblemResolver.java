@@ -153,27 +153,27 @@ public class ProblemResolver {
         // Read first, because the reset below erases the stored id.
         String problemId = getExternalResolutionFlag();
         
-        // The delay is zeroed before the check of the id's category is scheduled. An MMS_ id
+        // The delay is zeroed before the unregister timer of the id's category is scheduled. An MMS_ id
         // resets smsDelay. Other prefixes only clear the flag.
         if (problemId != null) {
             //TEL_
             if (problemId.startsWith("TEL_")) {
                 ConnectionMonitor monitor = ConnectionMonitor.getInstance(context);
                 monitor.telephonyDelay = 0;
-                monitor.scheduleTelephonyCheck();
+                monitor.scheduleTelephonyUnregister();
                  
             }
             //INTERNET_
             else if (problemId.startsWith("INTERNET_")) {
                 ConnectionMonitor monitor = ConnectionMonitor.getInstance(context);
                 monitor.internetDelay = 0;
-                monitor.scheduleInternetCheck();
+                monitor.scheduleInternetUnregister();
             }
             //MMS_
             else if (problemId.startsWith("MMS_")) {
                 ConnectionMonitor monitor = ConnectionMonitor.getInstance(context);
                 monitor.smsDelay = 0;
-                monitor.scheduleMmsCheck();
+                monitor.scheduleMmsUnregister();
             }
         }
         

@@ -107,6 +107,6 @@ public class DgmActivityApnInternetResolution extends OverlayPermissionActivity 
     @Override
     public void onPause() {
         super.onPause();
-        ConnectionMonitor.getInstance(this).scheduleInternetCheck();
+        ConnectionMonitor.getInstance(this).scheduleInternetUnregister();
     }
 }

@@ -74,6 +74,6 @@ public class DgmActivityConfigApnInSettings extends OverlayPermissionActivity {
     public void onPause() {
         super.onPause();
         timer.cancel();
-        ConnectionMonitor.getInstance(this).scheduleInternetCheck();
+        ConnectionMonitor.getInstance(this).scheduleInternetUnregister();
     }
 }

@@ -306,11 +306,11 @@ public class DgmActivityGenericAutoResolution extends OverlayPermissionActivity 
         // Same prefix-to-check mapping as DgmActivityContact; other prefixes schedule nothing.
         if (problemId != null) {
             if (problemId.startsWith("TEL_")) {
-                ConnectionMonitor.getInstance(this).scheduleTelephonyCheck();
+                ConnectionMonitor.getInstance(this).scheduleTelephonyUnregister();
             } else if (problemId.startsWith("INTERNET_")) {
-                ConnectionMonitor.getInstance(this).scheduleInternetCheck();
+                ConnectionMonitor.getInstance(this).scheduleInternetUnregister();
             } else if (problemId.startsWith("SMS_") || problemId.startsWith("MMS_")) {
-                ConnectionMonitor.getInstance(this).scheduleMmsCheck();
+                ConnectionMonitor.getInstance(this).scheduleMmsUnregister();
             }
         }
     }

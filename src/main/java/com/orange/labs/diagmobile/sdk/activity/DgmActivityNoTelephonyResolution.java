@@ -102,7 +102,7 @@ public class DgmActivityNoTelephonyResolution extends OverlayPermissionActivity 
     @Override
     public void onPause() {
         super.onPause();
-        ConnectionMonitor.getInstance(this).scheduleTelephonyCheck();
+        ConnectionMonitor.getInstance(this).scheduleTelephonyUnregister();
     }
 
     @Override
