@@ -176,13 +176,13 @@ public class AuthenticationManager extends AbstractAnalytics
             long maxAgeInSeconds = wassup.getMaxAge();
             // getMaxAge is in seconds, and expiresAt takes absolute epoch milliseconds. For
             // example, 3600 s gives now + 3,600,000 ms.
-            long maxAgeInMilliseconds = maxAgeInSeconds * 1000L + new Date().getTime();
+            long expiresAtMillis = maxAgeInSeconds * 1000L + new Date().getTime();
 
             List<Cookie> cookieList = cookieJar.persistence.loadCookies();
             builder.name(wassup.getName()).value(wassup.getValue()).domain(domain);
             // A negative max-age means none was given, so no expiry is set.
             if (maxAgeInSeconds >= 0) {
-                builder.expiresAt(maxAgeInMilliseconds);
+                builder.expiresAt(expiresAtMillis);
             }
             Cookie cookie = builder.build();
 
