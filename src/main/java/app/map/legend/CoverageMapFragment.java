@@ -641,7 +641,7 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
                 communeMarker.marker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(commune.coordinate.lat, commune.coordinate.lng))
                         .title(commune.data.libelle)
-                        .icon(CommunesZip.getFromName2(getActivity(), commune.data.picto)));
+                        .icon(CommunesZip.getFromName(getActivity(), commune.data.picto)));
                 communeMarkers.add(communeMarker);
 
             }

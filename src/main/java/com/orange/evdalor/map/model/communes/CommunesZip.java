@@ -72,14 +72,14 @@ public class CommunesZip extends ZipManager {
         }
     }
 
-    public static BitmapDescriptor getFromName2(Context context, String name2) {
+    public static BitmapDescriptor getFromName(Context context, String fileName) {
 
-        File file = new File(context.getFilesDir(), name2);
+        File file = new File(context.getFilesDir(), fileName);
 
         // A missing file gets the default marker and is not cached, so the real image is used once
         // the file exists.
         if (file.exists()) {
-            BitmapDescriptor result = bitmapDescriptorCache.get(name2);
+            BitmapDescriptor result = bitmapDescriptorCache.get(fileName);
             if (result == null) {
                 Bitmap bmImg = BitmapFactory.decodeFile(file.getAbsolutePath());
                 // Scales by the bitmap's density over the 160 dpi baseline. For example, at 320
@@ -90,7 +90,7 @@ public class CommunesZip extends ZipManager {
                 // false disables filtering while resizing.
                 bmImg = Bitmap.createScaledBitmap(bmImg, newCx, newCy, false);
                 result = BitmapDescriptorFactory.fromBitmap(bmImg);
-                bitmapDescriptorCache.put(name2, result);
+                bitmapDescriptorCache.put(fileName, result);
             }
             return result;
         } else {
