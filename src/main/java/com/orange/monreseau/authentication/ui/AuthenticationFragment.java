@@ -85,15 +85,15 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDialogNegativeClick(int i2) {
+    public void onDialogNegativeClick(int dialogId) {
     }
 
     @Override
-    public void onDialogPositiveClick(int i2) {
+    public void onDialogPositiveClick(int dialogId) {
         // Id 1 confirms a plain logout. Id 2 logs out and then starts a new login. Any other id
         // does nothing.
-        if (i2 != 1) {
-            if (i2 == 2) {
+        if (dialogId != 1) {
+            if (dialogId == 2) {
                 MainThreadBus.getInstance().post(new AuthLogoutEvent());
                 AuthenticationManager.getInstance().signIn();
             }
@@ -123,19 +123,19 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
      * account or a null identity gives the visitor view.
      */
     public final void updateAccountView() {
-        boolean z = false;
+        boolean identified = false;
         LowLevelAuthenticationIdentity account = AuthenticationManager.getInstance().getCurrentIdentity();
         Resources resources = getResources();
         if (account != null) {
             LowLevelAuthenticationIdentity identity = account;
-            z = !TextUtils.isEmpty(identity == null ? "" : identity.getMsisdn())
+            identified = !TextUtils.isEmpty(identity == null ? "" : identity.getMsisdn())
                     || !TextUtils.isEmpty(identity == null ? "" : identity.getEmail());
         }
-        if (z) {
+        if (identified) {
             this.firstLine.setText(resources.getString(R.string.authentication_my_account_identified_text));
             TextView textView = this.secondLine;
             String invalidMsisdn = "Non Identifié";
-            // account is non-null here, since z can only be true when an account was found.
+            // account is non-null here, since identified can only be true when an account was found.
             LowLevelAuthenticationIdentity identity = account;
             if (identity != null) {
                 if (identity.isMobileType()) {
