@@ -71,10 +71,10 @@ public class AssistanceWifiActivity extends EvdaLorBaseActivity implements View.
         setContentView(R.layout.assistance_wifi);
         setupToolbar(R.id.assistance_toolbar, R.string.dgm_sdk_problem_activity_title_INTERNET_I13);
         this.connectBlock = (LinearLayout) findViewById(R.id.assistance_wifi_connect_bloc);
-        Button button = (Button) findViewById(R.id.assistance_wifi_connect);
-        Button button2 = (Button) findViewById(R.id.assistance_wifi_params);
-        button.setOnClickListener(this);
-        button2.setOnClickListener(this);
+        Button connectButton = (Button) findViewById(R.id.assistance_wifi_connect);
+        Button paramsButton = (Button) findViewById(R.id.assistance_wifi_params);
+        connectButton.setOnClickListener(this);
+        paramsButton.setOnClickListener(this);
         this.resolutionContext = LocationTracker.getInstance().currentProblem;
         if (this.resolutionContext == null) {
             finish();
@@ -108,17 +108,17 @@ public class AssistanceWifiActivity extends EvdaLorBaseActivity implements View.
     }
 
     @Override
-    public void onDialogPositiveClick(int i) {
-        super.onDialogPositiveClick(i);
+    public void onDialogPositiveClick(int dialogId) {
+        super.onDialogPositiveClick(dialogId);
         // 2831 matches the id given to the overlay dialog in onClick. Other ids only reach the
         // base handler.
-        if (i == 2831) {
+        if (dialogId == 2831) {
             launchResolution();
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     @Subscribe
