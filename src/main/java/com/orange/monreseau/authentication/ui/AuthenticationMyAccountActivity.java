@@ -41,7 +41,7 @@ public class AuthenticationMyAccountActivity extends EvdaLorBaseActivity impleme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
