@@ -134,9 +134,9 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDialogPositiveClick(int resultCode) {
-        // Only the expired-session dialog reacts; every other result code is ignored.
-        switch (resultCode) {
+    public void onDialogPositiveClick(int dialogId) {
+        // Only the expired-session dialog reacts; every other dialog id is ignored.
+        switch (dialogId) {
             case DIALOG_AUTHENT_EXPIRED:
                 AuthenticationManager.getInstance().signIn();
                 break;
@@ -147,7 +147,7 @@ public abstract class EvdaLorBaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDialogNegativeClick(int resultCode) {
+    public void onDialogNegativeClick(int dialogId) {
         // Do nothing
     }
 
