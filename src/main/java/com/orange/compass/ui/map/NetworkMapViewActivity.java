@@ -846,7 +846,7 @@ public class NetworkMapViewActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
         cameraIdle = false;
     }
 
