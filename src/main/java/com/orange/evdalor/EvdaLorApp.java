@@ -290,9 +290,9 @@ public class EvdaLorApp extends EQApplication {
     }
 
     @Override
-    public void onDisconnected(int arg0) {
+    public void onDisconnected(int errorCode) {
 
-        super.onDisconnected(arg0);
+        super.onDisconnected(errorCode);
         isConnected = false;
 
     }
@@ -614,7 +614,7 @@ public class EvdaLorApp extends EQApplication {
             }
 
             @Override
-            public void onError(int s) {
+            public void onError(int errorCode) {
             }
         };
 		IxroToManager.getInstance().config = ixroTo;
