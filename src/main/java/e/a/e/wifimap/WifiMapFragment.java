@@ -220,22 +220,22 @@ public final class WifiMapFragment extends SpeedTestMapFragment
 
     /**
      * Diagonal of the visible region in metres, from northeast to southwest corner. Example: a
-     * 3,000 m diagonal gives d = 3000, and half of it rounds to 1500. Callers must make sure map
+     * 3,000 m diagonal gives 3000, and half of it rounds to 1500. Callers must make sure map
      * is non-null.
      */
     public final void updateVisibleRegionDistance() {
         LatLngBounds latLngBounds = this.map.getProjection().getVisibleRegion().latLngBounds;
-        Object localObject1 = latLngBounds.northeast;
-        Object localObject2 = latLngBounds.southwest;
-        double d;
-        if ((localObject1 != null) && (localObject2 != null)) {
+        LatLng northeast = latLngBounds.northeast;
+        LatLng southwest = latLngBounds.southwest;
+        double diagonal;
+        if ((northeast != null) && (southwest != null)) {
             float[] results = new float[1];
-            Location.distanceBetween(((LatLng) localObject1).latitude, ((LatLng) localObject1).longitude, ((LatLng) localObject2).latitude, ((LatLng) localObject2).longitude, results);
-            d = results[0];
+            Location.distanceBetween(northeast.latitude, northeast.longitude, southwest.latitude, southwest.longitude, results);
+            diagonal = results[0];
         } else {
-            d = 0.0D;
+            diagonal = 0.0D;
         }
-        if (Math.round((float) d / 2.0F) == 0) {
+        if (Math.round((float) diagonal / 2.0F) == 0) {
         }
     }
 }
