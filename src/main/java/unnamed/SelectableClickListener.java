@@ -28,11 +28,11 @@ public final class SelectableClickListener implements View.OnClickListener {
                 // it is -1 and the loop is skipped.
                 int childCount = linearLayout.getChildCount() - 1;
                 if (childCount >= 0) {
-                    for (int i2 = 0; i2 <= childCount; i2++) {
+                    for (int counter = 0; counter <= childCount; counter++) {
                         SelectionPanel selectionPanel2 = (SelectionPanel) target;
                         LinearLayout linearLayout2 = selectionPanel2.layoutContainer;
                         if (linearLayout2 != null) {
-                            View childAt = linearLayout2.getChildAt(i2);
+                            View childAt = linearLayout2.getChildAt(counter);
                             Intrinsics.checkExpressionValueIsNotNull(childAt, "layoutContainer!!.getChildAt(counter)");
                             childAt.setSelected(false);
                         } else {
