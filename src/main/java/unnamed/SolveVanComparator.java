@@ -23,24 +23,24 @@ public final class SolveVanComparator<T> implements Comparator<T> {
             TrustBadgeElement solveVanElement = (TrustBadgeElement) t2;
             UserPermissionStatus userPermissionStatus = solveVanElement.userPermissionStatus;
             UserPermissionStatus userPermissionStatus2 = UserPermissionStatus.GRANTED;
-            boolean z = true;
-            Boolean valueOf = Boolean.valueOf(userPermissionStatus == userPermissionStatus2);
+            boolean firstGranted = true;
+            Boolean secondGranted = Boolean.valueOf(userPermissionStatus == userPermissionStatus2);
             TrustBadgeElement solveVanElement2 = (TrustBadgeElement) t;
             if (solveVanElement2.userPermissionStatus != userPermissionStatus2) {
-                z = false;
+                firstGranted = false;
             }
-            return BoxResources.compareBooleans(valueOf, Boolean.valueOf(z));
+            return BoxResources.compareBooleans(secondGranted, Boolean.valueOf(firstGranted));
         } else if (i == 1) {
             TrustBadgeElement solveVanElement3 = (TrustBadgeElement) t2;
-            boolean z2 = true;
+            boolean firstOn = true;
             // Type 1 counts an element as on unless the app does not use the permission or the
             // user has NOT_GRANTED it.
-            boolean z3 = solveVanElement3.appUsesPermission != AppUsesPermission.FALSE && solveVanElement3.userPermissionStatus != UserPermissionStatus.NOT_GRANTED;
+            boolean secondOn = solveVanElement3.appUsesPermission != AppUsesPermission.FALSE && solveVanElement3.userPermissionStatus != UserPermissionStatus.NOT_GRANTED;
             TrustBadgeElement solveVanElement4 = (TrustBadgeElement) t;
             if (solveVanElement4.appUsesPermission == AppUsesPermission.FALSE || solveVanElement4.userPermissionStatus == UserPermissionStatus.NOT_GRANTED) {
-                z2 = false;
+                firstOn = false;
             }
-            return BoxResources.compareBooleans(Boolean.valueOf(z3), Boolean.valueOf(z2));
+            return BoxResources.compareBooleans(Boolean.valueOf(secondOn), Boolean.valueOf(firstOn));
         } else {
             // Any other type throws on the first comparison.
             throw null;
