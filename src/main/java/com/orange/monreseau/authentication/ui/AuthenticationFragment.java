@@ -134,7 +134,7 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
         if (identified) {
             this.firstLine.setText(resources.getString(R.string.authentication_my_account_identified_text));
             TextView textView = this.secondLine;
-            String invalidMsisdn = "Non Identifié";
+            String accountLabel = "Non Identifié";
             // account is non-null here, since identified can only be true when an account was found.
             LowLevelAuthenticationIdentity identity = account;
             if (identity != null) {
@@ -146,24 +146,24 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
                         String replaceAll = identity.getMsisdn().replaceAll("^33", "0");
                         // Group a French phone number in pairs of digits
                         if (replaceAll.length() >= 10) {
-                            invalidMsisdn = replaceAll.substring(0, 2) + " " + replaceAll.substring(2, 4) + " " + replaceAll.substring(4, 6) + " " + replaceAll.substring(6, 8) + " " + replaceAll.substring(8, 10);
+                            accountLabel = replaceAll.substring(0, 2) + " " + replaceAll.substring(2, 4) + " " + replaceAll.substring(4, 6) + " " + replaceAll.substring(6, 8) + " " + replaceAll.substring(8, 10);
                         } else {
-                            invalidMsisdn = replaceAll;
+                            accountLabel = replaceAll;
                         }
                     } else if (identity.getEmail() == null || identity.getEmail().length() <= 0) {
-                        invalidMsisdn = "Non Identifié";
+                        accountLabel = "Non Identifié";
                     } else {
-                        invalidMsisdn = identity.getEmail();
+                        accountLabel = identity.getEmail();
                     }
                 } else if (identity.getEmail() == null || identity.getEmail().length() <= 0) {
                     if (identity.getMsisdn() != null && identity.getMsisdn().length() > 0) {
-                        invalidMsisdn = identity.getMsisdn();
+                        accountLabel = identity.getMsisdn();
                     }
                 } else {
-                    invalidMsisdn = identity.getEmail();
+                    accountLabel = identity.getEmail();
                 }
             }
-            textView.setText(invalidMsisdn);
+            textView.setText(accountLabel);
             // Hidden in the identified state; the visitor branch makes it visible again.
             this.thirdLine.setVisibility(View.GONE);
             this.disconnectButton.setVisibility(View.VISIBLE);
