@@ -71,8 +71,8 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
                 return;
             case R.id.bt_disconnect:
                 AnalyticsManager.getInstance().logSelectContent("moncompte_deconnexion", null);
-                String string = getString(R.string.authentication_log_out_dialog_message);
-                CommonAlertDialogFragment.newInstanceWithTarget(this, 0, 1, false, getString(com.v3d.eps.R.string.app_name), R.drawable.homepage_popin_illustration, string, getString(R.string.authentication_unidentified_dialog_cancel), getString(R.string.authentication_log_out_dialog_confirm), false, R.color.supporting_blue).show(getActivity().getSupportFragmentManager(), "alert_dialog");
+                String logOutMessage = getString(R.string.authentication_log_out_dialog_message);
+                CommonAlertDialogFragment.newInstanceWithTarget(this, 0, 1, false, getString(com.v3d.eps.R.string.app_name), R.drawable.homepage_popin_illustration, logOutMessage, getString(R.string.authentication_unidentified_dialog_cancel), getString(R.string.authentication_log_out_dialog_confirm), false, R.color.supporting_blue).show(getActivity().getSupportFragmentManager(), "alert_dialog");
                 return;
             default:
                 return;
@@ -143,12 +143,12 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
                         // Example: "33612345678" becomes "0612345678", then "06 12 34 56 78". With
                         // 10 or more characters, only the first 10 are shown. Shorter numbers are
                         // shown ungrouped.
-                        String replaceAll = identity.getMsisdn().replaceAll("^33", "0");
+                        String nationalNumber = identity.getMsisdn().replaceAll("^33", "0");
                         // Group a French phone number in pairs of digits
-                        if (replaceAll.length() >= 10) {
-                            accountLabel = replaceAll.substring(0, 2) + " " + replaceAll.substring(2, 4) + " " + replaceAll.substring(4, 6) + " " + replaceAll.substring(6, 8) + " " + replaceAll.substring(8, 10);
+                        if (nationalNumber.length() >= 10) {
+                            accountLabel = nationalNumber.substring(0, 2) + " " + nationalNumber.substring(2, 4) + " " + nationalNumber.substring(4, 6) + " " + nationalNumber.substring(6, 8) + " " + nationalNumber.substring(8, 10);
                         } else {
-                            accountLabel = replaceAll;
+                            accountLabel = nationalNumber;
                         }
                     } else if (identity.getEmail() == null || identity.getEmail().length() <= 0) {
                         accountLabel = "Non Identifié";
