@@ -146,7 +146,7 @@ public class TutorialActivity extends EvdaLorBaseActivity implements View.OnClic
         }
         AnalyticsManager.getInstance().logSelectContent("tuto_start_"+tutorialName, null);
 
-        ArrayList<Integer> win = new ArrayList<>();
+        ArrayList<Integer> viewIds = new ArrayList<>();
         for(int i = 0; i < array.length(); ++i)
         {
             int id = array.getResourceId(i, 0);
@@ -159,7 +159,7 @@ public class TutorialActivity extends EvdaLorBaseActivity implements View.OnClic
                 case R.layout.tutorial_page_assistance_faq:
                 case R.layout.tutorial_page_usage:
                     if(DeviceUtils.isConnectedWithoutRoaming(this)){
-                        win.add(id);
+                        viewIds.add(id);
                     }
                     break;
 
@@ -167,21 +167,21 @@ public class TutorialActivity extends EvdaLorBaseActivity implements View.OnClic
                 // is not yet given and the device check passes.
                 case R.layout.tutorial_diagmobile_opt_in:
                     if(SettingsConfigManager.getInstance().getConfig2().getOtherParams().isDiagMobileProfileActivated() && !SettingsConfigManager.getInstance().isDiagmobileAuthorized() && DeviceUtils.isConnectedWithoutRoaming(this)) {
-                        win.add(id);
+                        viewIds.add(id);
                     }
                     break;
 
                 default:
-                    win.add(id);
+                    viewIds.add(id);
 
             }
         }
         array.recycle();
         // If every page is filtered out, the tutorial ends without showing anything.
-        if(win.isEmpty()) {
+        if(viewIds.isEmpty()) {
             finishTutorial();
         } else {
-            tutoView.setViewIds(win);
+            tutoView.setViewIds(viewIds);
         }
     }
 
