@@ -65,8 +65,8 @@ public class NetworkMapSpeedTest implements Serializable {
         }
 
         // Comparison
-        final NetworkMapSpeedTest rulesData = (NetworkMapSpeedTest) obj;
-        if (this.mDate != rulesData.mDate) {
+        final NetworkMapSpeedTest other = (NetworkMapSpeedTest) obj;
+        if (this.mDate != other.mDate) {
             result = false;
         }
 
