@@ -56,10 +56,10 @@ public class AnalyticsAlarmReceiver extends BaseAlarmReceiver {
         }
         analyticsManager.setUserProperty("alarm_last_update", lastUpdate);
         SettingsConfigManager.getInstance();
-        SettingsStore preferencesHelper = SettingsStore.getInstance(EvdaLorApp.appContext);
+        SettingsStore settingsStore = SettingsStore.getInstance(EvdaLorApp.appContext);
         // Uses the same Calendar as the date property, so both record the same instant.
         long timeInMillis = calendar.getTimeInMillis();
-        SharedPreferences.Editor editor = preferencesHelper.preferences.edit();
+        SharedPreferences.Editor editor = settingsStore.preferences.edit();
         editor.putLong("last_alarm_update_stat", timeInMillis);
         // The write happens asynchronously. The in-memory preferences show the new value at once.
         editor.apply();
