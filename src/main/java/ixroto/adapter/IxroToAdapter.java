@@ -148,26 +148,26 @@ public class IxroToAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        BaseViewHolder rva = null;
+        BaseViewHolder viewHolder = null;
 
         switch(viewType) {
             case 1: {
                 // attachToRoot is false because the RecyclerView attaches the row itself.
                 View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ixroto_section_layout, parent, false);
-                rva = new SectionViewHolder(rowView);
+                viewHolder = new SectionViewHolder(rowView);
 
                 break;
             }
 
             case 2: {
                 View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ixroto_application_layout, parent, false);
-                rva = new AppViewHolder(rowView);
+                viewHolder = new AppViewHolder(rowView);
 
                 break;
             }
         }
 
-        return rva;
+        return viewHolder;
     }
 
     //--------------------------------------------------------------------------------
