@@ -114,7 +114,7 @@ public final class NetworkInfoCollector {
                     while (true) {
                         if (treatmentState < length) {
                             NrState treatmentState1 = values[treatmentState];
-                            if (t.contains(treatmentState1.getTextValue$mrnetworkcore_v1_2_1_11_release())) {
+                            if (t.contains(treatmentState1.getTextValue())) {
                                 nrState = treatmentState1;
                                 break;
                             }
@@ -267,7 +267,7 @@ public final class NetworkInfoCollector {
 
                         String t = String.valueOf(serviceState1);
                         for (Object next4 : values3) {
-                            if (t.contains(((NrState) next4).getTextValue$mrnetworkcore_v1_2_1_11_release())) {
+                            if (t.contains(((NrState) next4).getTextValue())) {
                                 nrState1 = (NrState) next4;
                                 break;
                             }

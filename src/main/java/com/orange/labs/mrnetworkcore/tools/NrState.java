@@ -24,7 +24,7 @@ public enum NrState {
      * Labels carry a "nrState=" prefix; a constant added without its own case reaches default and
      * throws.
      */
-    public final String getTextValue$mrnetworkcore_v1_2_1_11_release() {
+    public final String getTextValue() {
         switch (this) {
             case NONE:
                 return "nrState=NONE";
