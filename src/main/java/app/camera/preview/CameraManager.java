@@ -25,7 +25,7 @@ public final class CameraManager {
     public final FocusCallback focusCallback;
     public boolean initialized;
     public boolean inPreview;
-    public boolean focusRequested = false;
+    public boolean torchOn = false;
 
     public Rect framingRect;
     public Rect previewFramingRect;

@@ -69,7 +69,7 @@ public class CaptureFragment extends PairingBaseFragment implements ResultListen
                 focusCallback.handler = null;
                 focusCallback.message = 0;
                 handlerCameraManager.inPreview = false;
-                handlerCameraManager.focusRequested = false;
+                handlerCameraManager.torchOn = false;
             }
             // Ask the decode thread to quit and wait for it
             Message.obtain(decoderHandler.decodeThread.getHandler(), R.id.zxing_quit).sendToTarget();

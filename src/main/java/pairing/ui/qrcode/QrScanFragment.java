@@ -148,9 +148,8 @@ public class QrScanFragment extends CaptureFragment implements View.OnClickListe
         if (cameraManager.camera != null) {
           p = cameraManager.camera.getParameters();
           boolean nextState;
-          // focusRequested serves as the torch state here: false turns the torch on and true turns
-          // it off. It changes only after setParameters succeeds.
-          if (!cameraManager.focusRequested) {
+          // Toggles the torch; torchOn changes only after setParameters succeeds.
+          if (!cameraManager.torchOn) {
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             nextState = true;
           } else {
@@ -160,7 +159,7 @@ public class QrScanFragment extends CaptureFragment implements View.OnClickListe
           try {
             cameraManager.camera.setParameters(p);
             success = true;
-            cameraManager.focusRequested = nextState;
+            cameraManager.torchOn = nextState;
           } catch (RuntimeException e) {
             success = false;
           }
