@@ -408,12 +408,12 @@ public class PairingPrivateConnectionActivity extends EvdaLorBaseActivity implem
 
     @Override
     public void onCloseRequested(PairingBaseFragment fragmentScreen) {
-        WpsFragment pairingBaseFragment = new WpsFragment();
+        WpsFragment wpsFragment = new WpsFragment();
         Bundle args = new Bundle();
-        pairingBaseFragment.setArguments(args);
-        pairingBaseFragment.flowListener = this;
+        wpsFragment.setArguments(args);
+        wpsFragment.flowListener = this;
 
-        replaceFragment(fragmentScreen, pairingBaseFragment);
+        replaceFragment(fragmentScreen, wpsFragment);
     }
 
     @Override
