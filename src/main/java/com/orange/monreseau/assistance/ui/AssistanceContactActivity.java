@@ -48,8 +48,8 @@ public class AssistanceContactActivity extends EvdaLorBaseActivity
         final Bundle bundle = getIntent().getExtras();
         if( bundle != null )
         {
-            final String code = (String) bundle.getString("extra_diagnostic_code");
-            final String title = (String) bundle.getString("extra_diagnostic_title");
+            final String code = bundle.getString("extra_diagnostic_code");
+            final String title = bundle.getString("extra_diagnostic_title");
 
             final LinearLayout detailLayout = findViewById(R.id.assistance_contact_diagnostic);
             final TextView codeTextView = findViewById(R.id.assistance_contact_diagnostic_code);
