@@ -75,7 +75,7 @@ public class MessagesListCallback implements Callback<MessagesListRes> {
                         if (contract.getLSMR() != null && contract.getLSMR().getActions() != null
                                 && contract.getLSMR().getActions().size() > 0) {
                             // Only the first LSMR action is used.
-                            action = (String) contract.getLSMR().getActions().get(0);
+                            action = contract.getLSMR().getActions().get(0);
                         }
                     }
                     manager.message.setTitle(title);
