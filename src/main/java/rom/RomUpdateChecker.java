@@ -219,8 +219,7 @@ public class RomUpdateChecker {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stdout));
 
             //return first line
-            String result = reader.readLine();
-            return result;
+            return reader.readLine();
         } catch (Throwable e) {
             String tag = LOG_TAG;
             String str = "getProductBrand1() : getting brand1 exception = " + e;
