@@ -77,22 +77,22 @@ public class TestResult implements Serializable {
      * also the identity used by equals and hashCode.
      */
     public static TestResult createTestResult(UserAgentProvider userAgentProvider) {
-        TestResult tests = null;
+        TestResult testResult = null;
         if (userAgentProvider != null) {
             MRSystemCapture systemCapture = NetworkInfoCollector.capture(userAgentProvider.context);
             int type = systemCapture.networkType;
-            tests = new TestResult();
-            tests.type = type;
-            tests.mTestCapture = new TestCapture(systemCapture);
-            tests.date = System.currentTimeMillis();
-            tests.mEnvironment = 9;
-            tests.mOfferCapture = new OfferCapture();
+            testResult = new TestResult();
+            testResult.type = type;
+            testResult.mTestCapture = new TestCapture(systemCapture);
+            testResult.date = System.currentTimeMillis();
+            testResult.mEnvironment = 9;
+            testResult.mOfferCapture = new OfferCapture();
 
-            tests.mSpeedTestServer = userAgentProvider.sessionStore.principalUrl;
+            testResult.mSpeedTestServer = userAgentProvider.sessionStore.principalUrl;
 
         }
 
-        return tests;
+        return testResult;
     }
 
     /**
