@@ -134,8 +134,8 @@ public final class DecodeHandler extends Handler {
             } else {
                 // Without a fragment handler, the outcome is silently dropped.
                 if (fragmentHandler != null) {
-                    Message message2 = Message.obtain(fragmentHandler, R.id.zxing_decode_failed);
-                    message2.sendToTarget();
+                    Message failure = Message.obtain(fragmentHandler, R.id.zxing_decode_failed);
+                    failure.sendToTarget();
                 }
             }
         } else if (message.what == R.id.zxing_quit) {
