@@ -56,9 +56,9 @@ public class RomDetector {
 					
 						SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(ctx);
 						
-						String postedPropsStirng = pm.getString(ctx.getString(StringIds.dgm_sdk_key_posted_build_properties), null);
-						if (!TextUtils.isEmpty(postedPropsStirng)) 
-				                    postedPropsJSON = new JSONArray(postedPropsStirng);
+						String postedPropsString = pm.getString(ctx.getString(StringIds.dgm_sdk_key_posted_build_properties), null);
+						if (!TextUtils.isEmpty(postedPropsString)) 
+				                    postedPropsJSON = new JSONArray(postedPropsString);
 					
 				} catch (JSONException e) {
 				    // Stored text that cannot be parsed leaves propsPostedSynced false, so the ROM
