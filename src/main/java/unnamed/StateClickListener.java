@@ -27,17 +27,17 @@ public final class StateClickListener implements View.OnClickListener {
                 throw null;
             }
         } else if (i == 1) {
-            SelectionPanel.SelectionListener selectionListener1 = ((SelectionPanel) target).listener;
-            if (selectionListener1 != null) {
-                selectionListener1.onSelect(0);
+            SelectionPanel.SelectionListener selectionListener = ((SelectionPanel) target).listener;
+            if (selectionListener != null) {
+                selectionListener.onSelect(0);
             } else {
                 Intrinsics.throwNpe();
                 throw null;
             }
         } else if (i == 2) {
-            SelectionPanel.SelectionListener selectionListener2 = ((SelectionPanel) target).listener;
-            if (selectionListener2 != null) {
-                selectionListener2.onSelect(1);
+            SelectionPanel.SelectionListener selectionListener = ((SelectionPanel) target).listener;
+            if (selectionListener != null) {
+                selectionListener.onSelect(1);
             } else {
                 Intrinsics.throwNpe();
                 throw null;
