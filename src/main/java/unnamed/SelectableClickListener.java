@@ -59,9 +59,9 @@ public final class SelectableClickListener implements View.OnClickListener {
                 throw null;
             }
         } else if (i == 1) {
-            SelectionPanel.SelectionListener selectionListener2 = ((SelectionPanel) target).listener;
-            if (selectionListener2 != null) {
-                selectionListener2.onSelect(index);
+            SelectionPanel.SelectionListener selectionListener = ((SelectionPanel) target).listener;
+            if (selectionListener != null) {
+                selectionListener.onSelect(index);
             } else {
                 Intrinsics.throwNpe();
                 throw null;
