@@ -37,13 +37,13 @@ public final class SeekClickListener implements View.OnClickListener {
             PlayerControls.togglePlayback((PlayerControls) target);
             ((PlayerControls) target).showControls(3000);
         } else if (i == 2) {
-            PlaybackPlayer playbackPlayer3 = ((PlayerControls) target).player;
-            if (playbackPlayer3 != null) {
+            PlaybackPlayer playbackPlayer = ((PlayerControls) target).player;
+            if (playbackPlayer != null) {
                 // Near the start the target can be negative, e.g. 2000 gives -3000.
-                int currentPosition2 = playbackPlayer3.getCurrentPosition() - 5000;
-                PlaybackPlayer playbackPlayer4 = ((PlayerControls) target).player;
-                if (playbackPlayer4 != null) {
-                    playbackPlayer4.seekTo(currentPosition2);
+                int currentPosition = playbackPlayer.getCurrentPosition() - 5000;
+                PlaybackPlayer playbackPlayer2 = ((PlayerControls) target).player;
+                if (playbackPlayer2 != null) {
+                    playbackPlayer2.seekTo(currentPosition);
                     ((PlayerControls) target).refreshControls();
                     ((PlayerControls) target).showControls(3000);
                     return;
