@@ -23,7 +23,7 @@ import java.util.Collection;
  * This class handles all the messaging which comprises the state machine for capture.
  */
 public final class DecoderFragmentHandler extends Handler {
-    public final ResultListener captureActivity;
+    public final ResultListener resultListener;
     public final DecodeThread decodeThread;
     public State state;
     public final CameraManager cameraManager;
@@ -38,12 +38,12 @@ public final class DecoderFragmentHandler extends Handler {
      * Starts the decode thread and the camera preview if it is not running. It then requests the
      * first preview frame and an autofocus pass.
      */
-    public DecoderFragmentHandler(ResultListener captureActivity,
+    public DecoderFragmentHandler(ResultListener resultListener,
                            Collection<BarcodeFormat> decodeFormats,
                            String characterSet,
                            CameraManager cameraManager) {
-        this.captureActivity = captureActivity;
-        decodeThread = new DecodeThread(captureActivity, decodeFormats, null, ((CaptureFragment)captureActivity).finderView);
+        this.resultListener = resultListener;
+        decodeThread = new DecodeThread(resultListener, decodeFormats, null, ((CaptureFragment)resultListener).finderView);
         decodeThread.start();
         // Set to SUCCESS so the block below runs and moves to PREVIEW. The first frame and focus
         // requests are only issued on that transition.
@@ -80,7 +80,7 @@ public final class DecoderFragmentHandler extends Handler {
                 autoFocusCallback.message = R.id.zxing_auto_focus;
                 focusCamera.autoFocus(autoFocusCallback);
             }
-            ((CaptureFragment)this.captureActivity).finderView.invalidate();
+            ((CaptureFragment)this.resultListener).finderView.invalidate();
         }
     }
 
@@ -106,7 +106,7 @@ public final class DecoderFragmentHandler extends Handler {
             // The bitmap is optional; with no bundle or no such key it is null.
             Bitmap barcode = bundle == null ? null :
                     (Bitmap) bundle.getParcelable("barcode_bitmap");
-            captureActivity.onResultFound((Result) message.obj, barcode);
+            resultListener.onResultFound((Result) message.obj, barcode);
         } else if (id == R.id.zxing_decode_failed) {
             // We're decoding as fast as possible, so when one decode fails, start another.
             state = State.PREVIEW;
