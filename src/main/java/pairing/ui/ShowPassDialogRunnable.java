@@ -3,7 +3,7 @@ package pairing.ui;
 import com.orange.evdalor.pairing.ui.PassWifiActivity;
 
 /**
- * The dialog is read from activity.pairingHandler when run, not at construction.
+ * The dialog is read from activity.pairingPopup when run, not at construction.
  */
 public class ShowPassDialogRunnable implements Runnable {
     public final PassWifiActivity activity;
@@ -14,6 +14,6 @@ public class ShowPassDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.pairingHandler.show(activity.getSupportFragmentManager(), ShowPassDialogRunnable.class.getSimpleName());
+        activity.pairingPopup.show(activity.getSupportFragmentManager(), ShowPassDialogRunnable.class.getSimpleName());
     }
 }

@@ -45,7 +45,7 @@ import app.text.quotes.QuoteUtils;
  */
 public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClickListener {
 
-    public CommonAlertDialogFragment pairingHandler;
+    public CommonAlertDialogFragment pairingPopup;
     public Button buyButton;
     public ProgressBar buySpinner;
     public EditText loginEditText;
@@ -241,7 +241,7 @@ public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClic
                 // The outcome arrives through onPairingResultEvent.
                 WifiAccessPoint passwifiNetwork = WifiStateManager.getInstance().getNetwork("orange");
                 WifiNetworkManager.getInstance().pair(passwifiNetwork, loginEditText.getText().toString(), passwordEditText.getText().toString());
-                pairingHandler = DeviceUtils.createPairingPopup(this, passwifiNetwork.ssid);
+                pairingPopup = DeviceUtils.createPairingPopup(this, passwifiNetwork.ssid);
                 runOnUiThread(new ShowPassDialogRunnable(PassWifiActivity.this));
 
                 break;
@@ -271,7 +271,7 @@ public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClic
             SettingsConfigManager.getInstance().setPasswifiPassword(null);
         }
 
-        if (DeviceUtils.handlePairingResult(this, event, pairingHandler)) {
+        if (DeviceUtils.handlePairingResult(this, event, pairingPopup)) {
             finish();
         }
     }
