@@ -91,7 +91,7 @@ public class WifiNetworkManager extends AbstractAnalytics {
                 boolean isHotspotOrange = accessPoint.operatorHotspot;
                 PairingResultEvent.State result = PairingResultEvent.State.PAIRING_KO;
                 String labelForStats;
-                PairingHelper$PairingStatus ret = PairingHelper$PairingStatus.OK;
+                PairingHelper$PairingStatus pairingStatus = PairingHelper$PairingStatus.OK;
 
                 // Serialises pairings: a second pair() call waits here until the first has
                 // finished adding, removing and connecting profiles.
@@ -148,15 +148,15 @@ public class WifiNetworkManager extends AbstractAnalytics {
                     // Pair
                     long beginTs = System.nanoTime();
                     // Blocking wait. The last argument is true only for private networks.
-                    ret = DeviceUtils.waitForWifiConnection(EvdaLorApp.appContext, wifiManager, wifiNetworkId, ssid, !isHotspot);
-                    String pairingStatusMessage = "Pairing status = " + ret;
+                    pairingStatus = DeviceUtils.waitForWifiConnection(EvdaLorApp.appContext, wifiManager, wifiNetworkId, ssid, !isHotspot);
+                    String pairingStatusMessage = "Pairing status = " + pairingStatus;
                     long durationInNanoseconds = System.nanoTime() - beginTs;
 
                     // Tracking
                     Bundle bundle = new Bundle();
                     // Truncates toward zero: 1,999,999 ns gives 1 ms.
                     long durationInMilliseconds = TimeUnit.MILLISECONDS.convert(durationInNanoseconds, TimeUnit.NANOSECONDS);
-                    if (ret == PairingHelper$PairingStatus.OK) {
+                    if (pairingStatus == PairingHelper$PairingStatus.OK) {
                         // Successful pairings carry only their duration; failures carry a snapshot
                         // of the connection state instead.
                         bundle.putLong("pairing_duration", durationInMilliseconds);
@@ -169,25 +169,25 @@ public class WifiNetworkManager extends AbstractAnalytics {
                         bundle.putString("macAdr", NetworkUtils.getWlanMacAddress());
                         bundle.putString("MRNetworkInfo", String.valueOf(NetworkStateMonitor.getInstance().networkInfo));
                     }
-                    if (ret == PairingHelper$PairingStatus.OK) {
+                    if (pairingStatus == PairingHelper$PairingStatus.OK) {
                         AnalyticsManager.getInstance().logTechnicalEvent(labelForStats+"OK", bundle);
-                    } else if (ret == PairingHelper$PairingStatus.NOK_TIMEOUT) {
+                    } else if (pairingStatus == PairingHelper$PairingStatus.NOK_TIMEOUT) {
                         AnalyticsManager.getInstance().logTechnicalEvent(labelForStats+"NOK_TIMEOUT", bundle);
-                    } else if (ret == PairingHelper$PairingStatus.NOK_BAD_KEY) {
+                    } else if (pairingStatus == PairingHelper$PairingStatus.NOK_BAD_KEY) {
                         AnalyticsManager.getInstance().logTechnicalEvent(labelForStats+"NOK_BAD_KEY", bundle);
-                    } else if (ret == PairingHelper$PairingStatus.NOK_OTHER_NETWORK) {
+                    } else if (pairingStatus == PairingHelper$PairingStatus.NOK_OTHER_NETWORK) {
                         AnalyticsManager.getInstance().logTechnicalEvent(labelForStats+"NOK_OTHER_NETWORK", bundle);
-                    } else if (ret == PairingHelper$PairingStatus.NOK_NO_IP) {
+                    } else if (pairingStatus == PairingHelper$PairingStatus.NOK_NO_IP) {
                         AnalyticsManager.getInstance().logTechnicalEvent(labelForStats+"NOK_NO_IP", bundle);
                     }
 
                     // Check pairing result
-                    if (ret != PairingHelper$PairingStatus.OK) {
+                    if (pairingStatus != PairingHelper$PairingStatus.OK) {
                         // The profile used is removed on every failure, including one that was
                         // already saved before this call.
                         wifiManager.removeNetwork(wifiNetworkId);
                         // Post event according to reason error
-                        notifyPairingStatus(ret);
+                        notifyPairingStatus(pairingStatus);
                         return;
                     }
 
