@@ -188,15 +188,15 @@ public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClic
                                 // reported SSID are ignored.
                                 if (wifiInfo == null || wifiInfo.getSSID() == null || wifiInfo.getSupplicantState() != SupplicantState.COMPLETED
                                         || wifiInfo.getIpAddress() == 0 || !QuoteUtils.equalsIgnoreQuotes("orange", wifiInfo.getSSID())) {
-                                    PairingHelper$PairingStatus statusWo = DeviceUtils.waitForWifiConnection(EvdaLorApp.appContext, wifiNetworkManager.wifiManager, netId, "orange", false);
-                                    String statusMessage = "Pairing status = " + statusWo;
+                                    PairingHelper$PairingStatus pairingStatus = DeviceUtils.waitForWifiConnection(EvdaLorApp.appContext, wifiNetworkManager.wifiManager, netId, "orange", false);
+                                    String statusMessage = "Pairing status = " + pairingStatus;
                                     // Any status other than OK removes the configuration and
                                     // notifies listeners. The redirect below is still attempted.
-                                    if (statusWo != PairingHelper$PairingStatus.OK) {
+                                    if (pairingStatus != PairingHelper$PairingStatus.OK) {
 
                                         wifiNetworkManager.wifiManager.removeNetwork(netId);
 
-                                        wifiNetworkManager.notifyPairingStatus(statusWo);
+                                        wifiNetworkManager.notifyPairingStatus(pairingStatus);
                                     }
                                 } else {
                                     AnalyticsManager.getInstance().logTechnicalEvent("pairing_hotspotOrange_WASSUP_ALREADY_CONNECTED", null);
