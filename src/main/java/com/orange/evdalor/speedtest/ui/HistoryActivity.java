@@ -203,8 +203,8 @@ public class HistoryActivity extends EvdaLorBaseActivity implements HistoryFragm
 		// would otherwise call updateTabContent before wifiTabTitle exists.
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
-			public void onTabChanged(String t) {
-				if (t.equals("fragment_wifi")) {
+			public void onTabChanged(String tabId) {
+				if (tabId.equals("fragment_wifi")) {
 					selectedTab = 1;
 				} else {
 					selectedTab = 0;
