@@ -55,11 +55,11 @@ public class DgmActivityContact extends DgmModelObserverActivity {
                         context.getTheme().resolveAttribute(R.attr.dgmToolbarOrangeContactBackgroundColor, value, true);
                         int color = value.data;
                         toolbar.setBackgroundColor(color);
-                        LinearLayout rl =
+                        LinearLayout topImageLayout =
                                 (LinearLayout) findViewById(R.id.activity_contact_orange_top_image);
-                        rl.setBackgroundColor(color);
+                        topImageLayout.setBackgroundColor(color);
                         ImageView top_imageview =
-                                (ImageView) rl.findViewById(R.id.top_imageview);
+                                (ImageView) topImageLayout.findViewById(R.id.top_imageview);
       
                         TypedArray a = context.obtainStyledAttributes(new int[] {
                                                                            R.attr.dgm_orange_contact_top_image_drawable });
