@@ -167,13 +167,13 @@ public class MessageInAppManager extends AbstractAnalytics {
                         SettingsConfigManager.getInstance().getVersionName())
                         .build();
 
-        Retrofit client2 =
+        Retrofit retrofit =
                 HttpClientFactory.privateRetrofitBuilder(((SpeedTestManager) MapSpeedTestManager.getInstance().engine).config)
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-        api = client2.create(MessageInAppApi.class);
+        api = retrofit.create(MessageInAppApi.class);
     }
 
 
