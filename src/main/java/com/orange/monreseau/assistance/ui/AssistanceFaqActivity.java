@@ -54,10 +54,10 @@ public class AssistanceFaqActivity extends EvdaLorBaseActivity implements View.O
         setupToolbar(R.id.assistance_toolbar, R.string.assistance_activity_title);
 
         // Loading SupportFAQ webPage in UI:
-        WebView mWebView = (WebView)findViewById(R.id.assistance_web);
-        mWebView.getSettings().setJavaScriptEnabled(true);
+        WebView webView = (WebView)findViewById(R.id.assistance_web);
+        webView.getSettings().setJavaScriptEnabled(true);
         // This page comes from the network, not from the CRC cache.
-        mWebView.loadUrl("https://assistance.example/mobile-tablette/tous-les-mobiles-et-tablettes/installer-et-utiliser/se-connecter-et-parametrer-un-reseau/avoir-des-infos-sur-le-reseau-mobile/mon-reseau-presentation-de-l-application_126915-127785?nhnf=true&nlink=true#onglet2");
+        webView.loadUrl("https://assistance.example/mobile-tablette/tous-les-mobiles-et-tablettes/installer-et-utiliser/se-connecter-et-parametrer-un-reseau/avoir-des-infos-sur-le-reseau-mobile/mon-reseau-presentation-de-l-application_126915-127785?nhnf=true&nlink=true#onglet2");
 
         diagMobileActivationView = findViewById(R.id.assistance_cbv_diagmobile_activation);
         diagMobileActivationView.setOnClickListener(this);
