@@ -166,7 +166,7 @@ public class TestResultActivity
         // Each text/plain handler gets its own explicit intent with its label and icon; one
         // package is skipped by name.
         List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(intent, 0);
-        PackageManager mPackageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         for (int i=0; i < resInfos.size(); i++)
         {
         	ri = resInfos.get(i);
@@ -185,7 +185,7 @@ public class TestResultActivity
             newIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(com.v3d.eps.R.string.app_name));
         	newIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.v3d.eps.R.string.app_name));
     		newIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-        	labeledIntent = new LabeledIntent(newIntent, packageName, ri.loadLabel(mPackageManager), ri.icon);
+        	labeledIntent = new LabeledIntent(newIntent, packageName, ri.loadLabel(packageManager), ri.icon);
         	intents.add(labeledIntent);
         }
         // The first entry becomes the chooser's main target and the rest go in as initial intents;
