@@ -101,8 +101,8 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
      */
     public static Intent getMapActivityIntent(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetwork = connectivityManager.getActiveNetworkInfo();
-        String tabToDisplayFirst = (mNetwork != null && mNetwork.getType() == ConnectivityManager.TYPE_MOBILE ? CELLULAR_TAB : WIFI_TAB);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        String tabToDisplayFirst = (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE ? CELLULAR_TAB : WIFI_TAB);
         return MapActivity.getMapActivityIntent(context, tabToDisplayFirst);
     }
 
@@ -750,10 +750,10 @@ public class MapActivity extends EvdaLorBaseActivity implements SpeedTestMarkerL
         if( (items != null) && (0 != items.length) )
         {
             // Use the first entry of the list as the title
-            ActionBar mActionBar = getSupportActionBar();
-            mActionBar.setDisplayShowHomeEnabled(true);
-            mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-            mActionBar.setTitle(items[0]);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+            actionBar.setTitle(items[0]);
             setTitle(items[0]);
         }
     }
