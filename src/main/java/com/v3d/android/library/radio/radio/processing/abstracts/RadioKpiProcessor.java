@@ -32,29 +32,29 @@ public final class RadioKpiProcessor<S, I, O> extends KpiProcessor<S, I, O> {
     this(indicatorExtractor, null, indicatorValidator);
   }
 
-  public RadioKpiProcessor(List<? extends IndicatorExtractor<S, I>> list, IndicatorValidator<S, O> indicatorValidator) {
-    this(list, null, indicatorValidator);
+  public RadioKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, IndicatorValidator<S, O> indicatorValidator) {
+    this(indicatorExtractors, null, indicatorValidator);
   }
 
   // Default-argument constructor: bit 2 of the mask replaces the converter with null.
-  public RadioKpiProcessor(IndicatorExtractor indicatorExtractor, IndicatorConverter indicatorConverter, IndicatorValidator indicatorValidator, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-    this(indicatorExtractor, (i2 & 2) != 0 ? null : indicatorConverter, indicatorValidator);
+  public RadioKpiProcessor(IndicatorExtractor indicatorExtractor, IndicatorConverter indicatorConverter, IndicatorValidator indicatorValidator, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    this(indicatorExtractor, (mask & 2) != 0 ? null : indicatorConverter, indicatorValidator);
   }
 
   // Default-argument constructor: bit 2 of the mask replaces the converter list with null.
-  public RadioKpiProcessor(List list, List list2, IndicatorValidator indicatorValidator, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-    this(list, (i2 & 2) != 0 ? null : list2, indicatorValidator);
+  public RadioKpiProcessor(List indicatorExtractors, List indicatorConverters, IndicatorValidator indicatorValidator, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    this(indicatorExtractors, (mask & 2) != 0 ? null : indicatorConverters, indicatorValidator);
   }
 
   /**
-   * Returns v unchanged when it is non-null, so it never yields null. Otherwise throw null ends
+   * Returns value unchanged when it is non-null, so it never yields null. Otherwise throw null ends
    * the call with a NullPointerException if the call before it returns.
    */
-  private static <V> V requireNonNullParam(V v, String str) {
-    if (v != null) {
-      return v;
+  private static <V> V requireNonNullParam(V value, String paramName) {
+    if (value != null) {
+      return value;
     }
-    Intrinsics.checkNotNullParameter(null, str);
+    Intrinsics.checkNotNullParameter(null, paramName);
     throw null;
   }
 }
