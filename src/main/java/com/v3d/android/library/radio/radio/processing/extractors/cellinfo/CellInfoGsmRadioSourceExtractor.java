@@ -10,40 +10,40 @@ import com.v3d.android.library.radio.radio.processing.abstracts.RadioSourceExtra
  */
 public final class CellInfoGsmRadioSourceExtractor extends RadioSourceExtractor<CellInfoGsm> {
 
-    public CellInfoGsmRadioSourceExtractor(RadioKpiProcessor<CellInfoGsm, CharSequence, String> rncKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, ?, String> cidKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, ?, String> lacKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> rssiKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> rssiDbmKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> tacKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> rxLevKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> rxQualKpiProcessor,
-                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> bsicKpiProcessor) {
+    public CellInfoGsmRadioSourceExtractor(RadioKpiProcessor<CellInfoGsm, CharSequence, String> operatorNameProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, ?, String> mccProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, ?, String> mncProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> cidProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> lacProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> rssiDbmProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> servedSignalProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> timingAdvanceProcessor,
+                                           RadioKpiProcessor<CellInfoGsm, Integer, Integer> distanceFromCellProcessor) {
 
         // The parent takes 25 positional processors, and null fills every slot this class does not
-        // supply. Only position ties each processor to its slot: rnc, cid, lac, rssi and rssiDbm
-        // take 1-5, tac 7, rxLev 10, rxQual 17 and bsic 20. Shifting one argument shifts every
-        // later one.
-        super(rncKpiProcessor,
-                cidKpiProcessor,
-                lacKpiProcessor,
-                rssiKpiProcessor,
-                rssiDbmKpiProcessor,
+        // supply. Only position ties each processor to its slot: operatorName, mcc, mnc, cid and lac
+        // take 1-5, rssiDbm 7, servedSignal 10, timingAdvance 17 and distanceFromCell 20. Shifting
+        // one argument shifts every later one.
+        super(operatorNameProcessor,
+                mccProcessor,
+                mncProcessor,
+                cidProcessor,
+                lacProcessor,
                 null,
-                tacKpiProcessor,
-                null,
-                null,
-                rxLevKpiProcessor,
+                rssiDbmProcessor,
                 null,
                 null,
+                servedSignalProcessor,
                 null,
                 null,
                 null,
                 null,
-                rxQualKpiProcessor,
                 null,
                 null,
-                bsicKpiProcessor,
+                timingAdvanceProcessor,
+                null,
+                null,
+                distanceFromCellProcessor,
                 null,
                 null,
                 null,
