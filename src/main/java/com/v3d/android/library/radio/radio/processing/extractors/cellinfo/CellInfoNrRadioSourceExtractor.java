@@ -11,37 +11,37 @@ import com.v3d.android.library.radio.radio.processing.abstracts.RadioSourceExtra
 public final class CellInfoNrRadioSourceExtractor extends RadioSourceExtractor<CellInfoNr> {
 
     /**
-     * pciKpiProcessor is typed Long here, while the LTE extractor uses Integer for it.
+     * nciProcessor is typed Long, while the other numeric processors use Integer.
      */
-    public CellInfoNrRadioSourceExtractor(RadioKpiProcessor<CellInfoNr, CharSequence, String> mncKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, String, String> mccKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, String, String> eciKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Long, Long> pciKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> lacKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> tacKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> rsrqKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> rsrpKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> rssiKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> rssiDbmKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> tadvKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> rxLevKpiProcessor,
-                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> rxQualKpiProcessor) {
+    public CellInfoNrRadioSourceExtractor(RadioKpiProcessor<CellInfoNr, CharSequence, String> operatorNameProcessor,
+                                          RadioKpiProcessor<CellInfoNr, String, String> mccProcessor,
+                                          RadioKpiProcessor<CellInfoNr, String, String> mncProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Long, Long> nciProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> tacProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> pciProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> earfcnProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> servedSignalProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> servedQualityProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> snrProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> ssRsrpProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> ssRsrqProcessor,
+                                          RadioKpiProcessor<CellInfoNr, Integer, Integer> ssSinrProcessor) {
 
         // Calls the parent's 13-argument constructor, so no null padding is needed. The order of
         // the 13 processors must still match the parent's parameters.
-        super(mncKpiProcessor,
-                mccKpiProcessor,
-                eciKpiProcessor,
-                pciKpiProcessor,
-                lacKpiProcessor,
-                tacKpiProcessor,
-                rsrqKpiProcessor,
-                rsrpKpiProcessor,
-                rssiKpiProcessor,
-                rssiDbmKpiProcessor,
-                tadvKpiProcessor,
-                rxLevKpiProcessor,
-                rxQualKpiProcessor);
+        super(operatorNameProcessor,
+                mccProcessor,
+                mncProcessor,
+                nciProcessor,
+                tacProcessor,
+                pciProcessor,
+                earfcnProcessor,
+                servedSignalProcessor,
+                servedQualityProcessor,
+                snrProcessor,
+                ssRsrpProcessor,
+                ssRsrqProcessor,
+                ssSinrProcessor);
     }
 
     /**
