@@ -15,25 +15,25 @@ public final class CellLocationLteRadioSourceExtractor extends RadioSourceExtrac
      * mask takes its default even when a processor is passed, so moving an argument needs a
      * matching mask change.
      */
-    public CellLocationLteRadioSourceExtractor(RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor1, RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor2, RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor3) {
+    public CellLocationLteRadioSourceExtractor(RadioKpiProcessor<GsmCellLocation, Integer, Integer> cidProcessor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> tacProcessor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> eNodeBProcessor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> cid4GProcessor) {
         // Default-arguments constructor: the mask flags the parameters left at their defaults
         super(
                 null,
                 null,
                 null,
-                processor,
+                cidProcessor,
                 null,
-                processor1,
-                null,
-                null,
+                tacProcessor,
                 null,
                 null,
                 null,
                 null,
                 null,
                 null,
-                processor2,
-                processor3,
+                null,
+                null,
+                eNodeBProcessor,
+                cid4GProcessor,
                 null,
                 null,
                 null,

@@ -14,18 +14,18 @@ public final class CellLocationWcdmaRadioSourceExtractor extends RadioSourceExtr
      * Arguments are positional superclass slots. The mask must change with any slot that starts or
      * stops receiving a processor, because a flagged slot takes its default whatever is passed.
      */
-    public CellLocationWcdmaRadioSourceExtractor(RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor1, RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor2, RadioKpiProcessor<GsmCellLocation, Integer, Integer> processor3) {
+    public CellLocationWcdmaRadioSourceExtractor(RadioKpiProcessor<GsmCellLocation, Integer, Integer> cidProcessor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> lacProcessor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> pscProcessor, RadioKpiProcessor<GsmCellLocation, Integer, Integer> rncProcessor) {
         // Default-arguments constructor: the mask flags the parameters left at their defaults
         super(
                 null,
                 null,
                 null,
-                processor,
-                processor1,
+                cidProcessor,
+                lacProcessor,
                 null,
                 null,
-                processor2,
-                processor3,
+                pscProcessor,
+                rncProcessor,
                 null,
                 null,
                 null,

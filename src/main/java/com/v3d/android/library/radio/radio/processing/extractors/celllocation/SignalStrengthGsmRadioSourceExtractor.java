@@ -14,7 +14,7 @@ public final class SignalStrengthGsmRadioSourceExtractor extends RadioSourceExtr
      * The processors fill fixed positional slots. A slot the mask flags gets its default
      * regardless of the argument, so moving one needs a matching mask change.
      */
-    public SignalStrengthGsmRadioSourceExtractor(RadioKpiProcessor<SignalStrength, Integer, Integer> processor, RadioKpiProcessor<SignalStrength, Integer, Integer> processor1) {
+    public SignalStrengthGsmRadioSourceExtractor(RadioKpiProcessor<SignalStrength, Integer, Integer> rssiDbmProcessor, RadioKpiProcessor<SignalStrength, Integer, Integer> servedSignalProcessor) {
         // Default-arguments constructor: the mask flags the parameters left at their defaults
         super(
                 null,
@@ -23,10 +23,10 @@ public final class SignalStrengthGsmRadioSourceExtractor extends RadioSourceExtr
                 null,
                 null,
                 null,
-                processor,
+                rssiDbmProcessor,
                 null,
                 null,
-                processor1,
+                servedSignalProcessor,
                 null,
                 null,
                 null,

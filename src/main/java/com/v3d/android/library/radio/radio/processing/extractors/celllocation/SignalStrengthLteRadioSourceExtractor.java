@@ -14,7 +14,7 @@ public final class SignalStrengthLteRadioSourceExtractor extends RadioSourceExtr
      * Slot position decides which value each processor feeds. The mask must stay in step with the
      * passed slots, since a flagged slot takes its default even when a processor is given.
      */
-    public SignalStrengthLteRadioSourceExtractor(RadioKpiProcessor<SignalStrength, Integer, Integer> processor, RadioKpiProcessor<SignalStrength, Integer, Integer> processor1, RadioKpiProcessor<SignalStrength, Integer, Integer> processor2, RadioKpiProcessor<SignalStrength, Integer, Integer> processor3, RadioKpiProcessor<SignalStrength, Integer, Integer> processor4) {
+    public SignalStrengthLteRadioSourceExtractor(RadioKpiProcessor<SignalStrength, Integer, Integer> rssiDbmProcessor, RadioKpiProcessor<SignalStrength, Integer, Integer> servedSignalProcessor, RadioKpiProcessor<SignalStrength, Integer, Integer> servedQualityProcessor, RadioKpiProcessor<SignalStrength, Integer, Integer> cqiProcessor, RadioKpiProcessor<SignalStrength, Integer, Integer> snrProcessor) {
         // Default-arguments constructor: the mask flags the parameters left at their defaults
         super(
                 null,
@@ -23,13 +23,13 @@ public final class SignalStrengthLteRadioSourceExtractor extends RadioSourceExtr
                 null,
                 null,
                 null,
-                processor,
+                rssiDbmProcessor,
                 null,
                 null,
-                processor1,
-                processor2,
-                processor3,
-                processor4,
+                servedSignalProcessor,
+                servedQualityProcessor,
+                cqiProcessor,
+                snrProcessor,
                 null,
                 null,
                 null,

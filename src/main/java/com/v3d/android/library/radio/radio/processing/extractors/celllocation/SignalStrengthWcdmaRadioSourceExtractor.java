@@ -14,7 +14,7 @@ public final class SignalStrengthWcdmaRadioSourceExtractor extends RadioSourceEx
      * Each processor sits in a fixed positional slot. Changing which slots get a processor needs a
      * matching mask change, or a flagged slot keeps its default.
      */
-    public SignalStrengthWcdmaRadioSourceExtractor(RadioKpiProcessor<SignalStrength, Integer, Integer> processor, RadioKpiProcessor<SignalStrength, Integer, Integer> processor1, RadioKpiProcessor<SignalStrength, Integer, Integer> processor2) {
+    public SignalStrengthWcdmaRadioSourceExtractor(RadioKpiProcessor<SignalStrength, Integer, Integer> rssiDbmProcessor, RadioKpiProcessor<SignalStrength, Integer, Integer> servedSignalProcessor, RadioKpiProcessor<SignalStrength, Integer, Integer> servedQualityProcessor) {
         // Default-arguments constructor: the mask flags the parameters left at their defaults
         super(
                 null,
@@ -23,11 +23,11 @@ public final class SignalStrengthWcdmaRadioSourceExtractor extends RadioSourceEx
                 null,
                 null,
                 null,
-                processor,
+                rssiDbmProcessor,
                 null,
                 null,
-                processor1,
-                processor2,
+                servedSignalProcessor,
+                servedQualityProcessor,
                 null,
                 null,
                 null,
