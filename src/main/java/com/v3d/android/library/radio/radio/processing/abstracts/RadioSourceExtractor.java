@@ -7,8 +7,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds one optional RadioKpiProcessor per radio KPI for a source of type T. Each getter returns
- * null when its processor is absent; otherwise it returns the processor's value cast to the KPI
- * type.
+ * null when its processor is absent; otherwise it returns the processor's value, which has the
+ * KPI's type.
  */
 public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiProcessor<T, ?, ?>, T> {
   /**
@@ -111,12 +111,12 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
 
   /**
    * The same pattern repeats in every getter below: an absent processor gives null, otherwise its
-   * getValue result is cast to the KPI type.
+   * getValue result is returned.
    */
   public final Band getBand() {
     RadioKpiProcessor<T, Integer, Band> radioKpiProcessor = this.bandRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Band) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -124,7 +124,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getBandwidth() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.bandwidthRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -132,7 +132,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getCid() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.cidRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -140,7 +140,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getCid4G() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.cid4GRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -148,7 +148,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getCqi() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.cqiRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -156,7 +156,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getDistanceFromCell() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.distanceFromCellRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -164,7 +164,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getENodeB() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.eNodeBRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -172,7 +172,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getEarfcn() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.earfcnRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -180,7 +180,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getLac() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.lacRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -192,7 +192,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final String getMcc() {
     RadioKpiProcessor<T, ?, String> radioKpiProcessor = this.mccRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (String) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -200,7 +200,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final String getMnc() {
     RadioKpiProcessor<T, ?, String> radioKpiProcessor = this.mncRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (String) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -211,7 +211,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Long getNci() {
     RadioKpiProcessor<T, Long, Long> radioKpiProcessor = this.nciRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Long) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -219,7 +219,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final String getOperatorName() {
     RadioKpiProcessor<T, CharSequence, String> radioKpiProcessor = this.operatorNameRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (String) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -227,7 +227,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getPci() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.pciRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -235,7 +235,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getPsc() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.pscRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -243,7 +243,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getRnc() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.rncRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -251,7 +251,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getRssiDbm() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.rssiDbmRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -259,7 +259,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getServedQuality() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.servedQualityRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -267,7 +267,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getServedSignal() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.servedSignalRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -275,7 +275,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getSnr() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.snrRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -283,7 +283,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getSsRsrp() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.ssRsrpRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -291,7 +291,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getSsRsrq() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.ssRsrqRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -299,7 +299,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getSsSinr() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.ssSinrRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -307,7 +307,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getTac() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.tacRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
@@ -315,7 +315,7 @@ public abstract class RadioSourceExtractor<T> extends SourceExtractor<RadioKpiPr
   public final Integer getTimingAdvance() {
     RadioKpiProcessor<T, Integer, Integer> radioKpiProcessor = this.timingAdvanceRadioProcessor;
     if (radioKpiProcessor != null) {
-      return (Integer) radioKpiProcessor.getValue();
+      return radioKpiProcessor.getValue();
     }
     return null;
   }
