@@ -48,7 +48,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                  return service.getBillingPeriod();
              }
          };
-        return (EQBillingPeriod) callRemoteMethod("USER_PREFS_MANAGER", "GET_BILLING_PERIOD", task, null);
+        return callRemoteMethod("USER_PREFS_MANAGER", "GET_BILLING_PERIOD", task, null);
 	}
 
     public boolean isLocationEnabled() {
@@ -60,7 +60,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
         };
         // The fallback value is read from defaults before the remote call is made. This happens on
         // every call, even when the service answers.
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_LOCATION_ENABLED", task, defaults.isLocationEnabled());
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_LOCATION_ENABLED", task, defaults.isLocationEnabled());
     }
 
     public boolean isMessagesEnabled() {
@@ -72,7 +72,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
         };
         // Messages map to the Comlink preference in defaults. setMessageEnable uses the same pair,
         // so the two must change together.
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_MESSAGE_ENABLED", task, defaults.isComlinkEnabled());
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_MESSAGE_ENABLED", task, defaults.isComlinkEnabled());
     }
 
     public boolean isReportDataEnabled() {
@@ -82,7 +82,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.isReportDataEnabled();
             }
         };
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_REPORT_DATA_ENABLED", task, defaults.isDataCollectEnabled());
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_REPORT_DATA_ENABLED", task, defaults.isDataCollectEnabled());
     }
 
     public boolean isReportDataEnabledInRoaming() {
@@ -92,7 +92,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.isReportDataEnabledInRoaming();
             }
         };
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_REPORT_DATA_ENABLED_IN_ROAMING", task, defaults.isDataCollectInRoamingEnabled());
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_REPORT_DATA_ENABLED_IN_ROAMING", task, defaults.isDataCollectInRoamingEnabled());
     }
 
     public boolean isSurveyEnabled() {
@@ -104,7 +104,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
         };
         // Survey maps to Questionnaire here, and test synchronization maps to OcmSync below. Each
         // getter and its setter must keep pointing at the same defaults property.
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_SURVEY_ENABLED", task, defaults.isQuestionnaireEnabled());
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_SURVEY_ENABLED", task, defaults.isQuestionnaireEnabled());
     }
 
     public boolean isTestsSynchronizationEnabled() {
@@ -114,7 +114,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.isTestsSynchronizationEnabled();
             }
         };
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_TESTS_SYNCHRONIZATION_ENABLED", task, defaults.isOcmSyncEnabled());
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_TESTS_SYNCHRONIZATION_ENABLED", task, defaults.isOcmSyncEnabled());
     }
 
     public boolean isWiFiModeEnabled() {
@@ -124,7 +124,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.isWiFiModeEnabled();
             }
         };
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_WIFI_MODE_ENABLED", task, defaults.isWifiModeEnabled());
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_WIFI_MODE_ENABLED", task, defaults.isWifiModeEnabled());
     }
 
 	/** {@inheritDoc} */
@@ -156,7 +156,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
         };
         // A set that produces no result returns false. Unlike the other setters, nothing is stored
         // in defaults.
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_BILLING_PERIOD", task, false);
+        return callRemoteMethod("USER_PREFS_MANAGER", "SET_BILLING_PERIOD", task, false);
     }
 
     public boolean setLocationEnabled(final boolean enable) {
@@ -168,7 +168,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
         };
         // null is passed as the fallback, so a null result marks a call that gave no answer. The
         // change is then written to defaults, and that call's return value is used instead.
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_LOCATION_ENABLED", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_LOCATION_ENABLED", task, null);
         return result == null ? defaults.setLocationEnabled(enable) : result;
     }
 
@@ -179,7 +179,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.setMessageEnable(enable);
             }
         };
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_MESSAGE_ENABLED", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_MESSAGE_ENABLED", task, null);
         return result == null ? defaults.setComlinkEnabled(enable) : result;
     }
 
@@ -190,7 +190,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.setReportDataEnabled(enable);
             }
         };
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_REPORT_DATA_ENABLED", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_REPORT_DATA_ENABLED", task, null);
         return result == null ? defaults.setDataCollectEnabled(enable) : result;
     }
 
@@ -201,7 +201,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.setReportDataEnabledInRoaming(enable);
             }
         };
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_REPORT_DATA_ENABLED_IN_ROAMING", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_REPORT_DATA_ENABLED_IN_ROAMING", task, null);
         return result == null ? defaults.setDataCollectInRoamingEnabled(enable) : result;
     }
 
@@ -212,7 +212,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.setSurveyEnabled(enable);
             }
         };
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_SURVEY_ENABLED", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_SURVEY_ENABLED", task, null);
         return result == null ? defaults.setQuestionnaireEnabled(enable) : result;
     }
 
@@ -223,7 +223,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.setTestsSynchronizationEnabled(enable);
             }
         };
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_TESTS_SYNCHRONIZATION_ENABLED", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_TESTS_SYNCHRONIZATION_ENABLED", task, null);
         return result == null ? defaults.setOcmSyncEnabled(enable) : result;
     }
 
@@ -234,7 +234,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
                 return service.setWiFiModeEnabled(enable);
             }
         };
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_WIFI_MODE_ENABLED", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_WIFI_MODE_ENABLED", task, null);
         return result == null ? defaults.setWifiModeEnabled(enable) : result;
     }
 
@@ -251,7 +251,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
             }
         };
 
-        Boolean result = (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "SET_LOCATION_ENABLED_3P", task, null);
+        Boolean result = callRemoteMethod("USER_PREFS_MANAGER", "SET_LOCATION_ENABLED_3P", task, null);
 
 		if (result != null)
 			return result;
@@ -274,7 +274,7 @@ public class UserPrefsProxy extends BoundServiceConnector {
         // The defaults lookup is built as an argument, so it runs before the remote call. An
         // out-of-range mode or service throws ArrayIndexOutOfBoundsException without ever reaching
         // the service.
-        return (Boolean) callRemoteMethod("USER_PREFS_MANAGER", "IS_LOCATION_ENABLED_2P",
+        return callRemoteMethod("USER_PREFS_MANAGER", "IS_LOCATION_ENABLED_2P",
                 task, defaults.isLocationEnabledForMode(EQServiceMode.values()[mode], EQService.values()[service]));
     }
 
