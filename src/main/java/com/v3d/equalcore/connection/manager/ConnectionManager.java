@@ -211,7 +211,7 @@ public class ConnectionManager implements EndpointRegistry.ManagerCallback {
             } else if (type == 500) {
                 this.managers.put(Integer.valueOf(type), new MessageManagerProxy(this.registry.getMessageStoreEndpoint(), this.registry.getMessageEndpoint()));
             } else if (type == 600) {
-                this.managers.put(Integer.valueOf(type), new ResultManagerProxy(this.registry.getResultEndpoint(), this.registry.getResultEndpoint2()));
+                this.managers.put(Integer.valueOf(type), new ResultManagerProxy(this.registry.getResultEndpoint(), this.registry.getResultDatabaseEndpoint()));
             } else if (type == 700) {
                 this.managers.put(Integer.valueOf(type), new SurveyManagerProxy(this.registry.getSurveyEndpoint()));
             } else if (type == 800) {

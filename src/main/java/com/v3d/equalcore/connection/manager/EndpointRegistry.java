@@ -22,7 +22,7 @@ import com.v3d.equalcore.inpc.client.endpoint.MessageStoreClient;
 import com.v3d.equalcore.inpc.client.endpoint.OnClickManagerEndpoint;
 import com.v3d.equalcore.inpc.client.endpoint.PermissionManagerEndpoint;
 import com.v3d.equalcore.inpc.client.endpoint.ResultManagerEndpoint;
-import com.v3d.equalcore.inpc.client.endpoint.ResultManagerEndpoint2;
+import com.v3d.equalcore.inpc.client.endpoint.ResultManagerDatabaseEndpoint;
 import com.v3d.equalcore.inpc.client.endpoint.SurveyEndpoint;
 import com.v3d.equalcore.inpc.client.endpoint.TechnologyEndpoint;
 import com.v3d.equalcore.inpc.client.endpoint.TicketEndpoint;
@@ -62,7 +62,7 @@ public class EndpointRegistry implements ConnectorCallback {
     public final HashSet<String> reportedModules = new HashSet<>();
     public final Tracker tracker;
     public final MessageStoreClient messageStoreClient;
-    public final ResultManagerEndpoint2 resultEndpoint2;
+    public final ResultManagerDatabaseEndpoint resultDatabaseEndpoint;
     public final TicketOrmProxy ticketOrm;
     public final ApplicationStatisticsEndpoint applicationStatistics;
     public final BatteryEndpoint battery;
@@ -91,11 +91,11 @@ public class EndpointRegistry implements ConnectorCallback {
         this.notification = notification;
         this.foreground = foreground;
         registerModules();
-        // One StorageManager supplies the repositories. ResultManagerEndpoint2 and TicketOrmProxy
-        // share the KPI database.
+        // One StorageManager supplies the repositories. ResultManagerDatabaseEndpoint and
+        // TicketOrmProxy share the KPI database.
         StorageManager storageManager = new StorageManager(this.context);
         this.messageStoreClient = new MessageStoreClient(this.context, this.noTracker, this.tracker, storageManager.getTopContactsRepository());
-        this.resultEndpoint2 = new ResultManagerEndpoint2(this.context, this.noTracker, this.tracker, storageManager.getKpiDatabase());
+        this.resultDatabaseEndpoint = new ResultManagerDatabaseEndpoint(this.context, this.noTracker, this.tracker, storageManager.getKpiDatabase());
         this.ticketOrm = new TicketOrmProxy(this.context, this.noTracker, this.tracker, storageManager.getKpiDatabase());
         this.applicationStatistics = new ApplicationStatisticsEndpoint(this.context, this.noTracker, this.tracker);
         this.battery = new BatteryEndpoint(this.context, this.noTracker, this.tracker);
@@ -256,8 +256,8 @@ public class EndpointRegistry implements ConnectorCallback {
         return (ResultManagerEndpoint) this.modules.get(6);
     }
 
-    public ResultManagerEndpoint2 getResultEndpoint2() {
-        return this.resultEndpoint2;
+    public ResultManagerDatabaseEndpoint getResultDatabaseEndpoint() {
+        return this.resultDatabaseEndpoint;
     }
 
     public SurveyEndpoint getSurveyEndpoint() {

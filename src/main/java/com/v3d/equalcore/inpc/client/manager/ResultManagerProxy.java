@@ -7,7 +7,7 @@ import com.v3d.equalcore.external.manager.EQResultManager;
 import com.v3d.equalcore.external.manager.result.EQPinPoint;
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.inpc.client.endpoint.ResultManagerEndpoint;
-import com.v3d.equalcore.inpc.client.endpoint.ResultManagerEndpoint2;
+import com.v3d.equalcore.inpc.client.endpoint.ResultManagerDatabaseEndpoint;
 
 import java.util.Date;
 import java.util.List;
@@ -26,14 +26,14 @@ public class ResultManagerProxy implements EQResultManager, Availability {
     /**
      * ormLite Manager
      */
-    public ResultManagerEndpoint2 mResultManagerORMProxy;
+    public ResultManagerDatabaseEndpoint mResultManagerORMProxy;
 
     /**
      * Constructor
      * @param pResultEndpoint the AIDL Manager
      * @param pResultORMManagerProxy the ORMLite Manager
      */
-    public ResultManagerProxy(ResultManagerEndpoint pResultEndpoint, ResultManagerEndpoint2 pResultORMManagerProxy) {
+    public ResultManagerProxy(ResultManagerEndpoint pResultEndpoint, ResultManagerDatabaseEndpoint pResultORMManagerProxy) {
         // Reads, meaning count and list, go through the ORM endpoint; deletion, enabling and
         // storage settings go through the AIDL endpoint.
         mResultManagerAIDLProxy = pResultEndpoint;

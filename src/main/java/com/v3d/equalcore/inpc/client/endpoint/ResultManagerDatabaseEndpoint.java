@@ -32,11 +32,11 @@ import java.util.concurrent.Callable;
  * Serves result queries from the local KPI database. Every public call goes through callDbMethod,
  * so failures come back as an empty list or a zero count, not as an exception.
  */
-public class ResultManagerEndpoint2 extends DatabaseCaller {
+public class ResultManagerDatabaseEndpoint extends DatabaseCaller {
 
     public final KpiDatabaseHelper daoProvider;
 
-    public ResultManagerEndpoint2(Context context, NoOpTracker noOpTracker, Tracker tracker, KpiDatabaseHelper databaseDaoProvider) {
+    public ResultManagerDatabaseEndpoint(Context context, NoOpTracker noOpTracker, Tracker tracker, KpiDatabaseHelper databaseDaoProvider) {
         super(context, noOpTracker, tracker);
         this.daoProvider = databaseDaoProvider;
     }
