@@ -120,7 +120,7 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
      * @param eventId event id
      * @param types types
      */
-    public void clearResults2(final int eventId, final int types) {
+    public void clearResults(final int eventId, final int types) {
 
         // Forwards to the remote setEventEnable. It shares the "CLEAR_RESULTS" label with four
         // other methods, so that label alone does not identify which operation ran.

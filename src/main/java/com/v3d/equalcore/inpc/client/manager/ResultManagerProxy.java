@@ -61,7 +61,7 @@ public class ResultManagerProxy implements EQResultManager, Availability {
         // and EQService is part of the contract with the service: reordering constants changes
         // what gets cleared. A null mode or service throws NullPointerException before any call is
         // made.
-        mResultManagerAIDLProxy.clearResults2(m.ordinal(), s.ordinal());
+        mResultManagerAIDLProxy.clearResults(m.ordinal(), s.ordinal());
     }
 
     /**
