@@ -23,54 +23,54 @@ public class GLog {
         ignoredTags = new ArrayList<String>() {};
     }
 
-    public static void addFileLogger(File file, int i, String str) {
-        if (fileLogger == null && file != null) {
-            fileLogger = new FileLogger2(file, i, str);
+    public static void addFileLogger(File dir, int minLevel, String filePrefix) {
+        if (fileLogger == null && dir != null) {
+            fileLogger = new FileLogger2(dir, minLevel, filePrefix);
             logger.delegate.appenders.put("FILE", fileLogger);
         }
     }
 
-    public static void d(String str, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void d(String tag, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("DEBUG", str, null, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("DEBUG", tag, null, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void e(String str, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void e(String tag, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("ERROR", str, null, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("ERROR", tag, null, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void entrance(String str, Object... objArr) {
+    public static void entrance(String label, Object... args) {
         Logger delegate = logger.delegate;
         // Timings are only tracked while at least one appender is registered
         if (delegate.appenders.size() > 0) {
             String name = Thread.currentThread().getName();
-            delegate.startTimes.put(str + name, System.nanoTime());
-            delegate.log("VERBOSE", "PERFORMANCE", null, "Entrance::%s (Thread: %s), params: %s", str,
-                    Thread.currentThread().getName(), delegate.formatParams(objArr));
+            delegate.startTimes.put(label + name, System.nanoTime());
+            delegate.log("VERBOSE", "PERFORMANCE", null, "Entrance::%s (Thread: %s), params: %s", label,
+                    Thread.currentThread().getName(), delegate.formatParams(args));
         }
     }
 
-    public static void exit(String str, Object... objArr) {
+    public static void exit(String label, Object... args) {
         Logger delegate = logger.delegate;
         if (delegate.appenders.size() > 0) {
             String name = Thread.currentThread().getName();
-            Long start = delegate.startTimes.get(str + name);
-            delegate.startTimes.remove(str + name);
-            delegate.log("VERBOSE", "PERFORMANCE", null, "Exit::%s in %s ms, params: %s", str,
-                    start != null ? (System.nanoTime() - start.longValue()) / 1E06 : -1.0, delegate.formatParams(objArr));
+            Long start = delegate.startTimes.get(label + name);
+            delegate.startTimes.remove(label + name);
+            delegate.log("VERBOSE", "PERFORMANCE", null, "Exit::%s in %s ms, params: %s", label,
+                    start != null ? (System.nanoTime() - start.longValue()) / 1E06 : -1.0, delegate.formatParams(args));
         }
     }
 
-    public static void i(String str, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void i(String tag, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("INFO", str, null, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("INFO", tag, null, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void resetLoggers(File file, int i) {
+    public static void resetLoggers(File dir, int minLevel) {
         if (fileLogger != null) {
             fileLogger.executor.shutdownNow();
             fileLogger = null;
@@ -78,63 +78,63 @@ public class GLog {
 
         logger.delegate.appenders.clear();
 
-        if (file != null) {
-            fileLogger = new FileLogger2(file, i, "");
+        if (dir != null) {
+            fileLogger = new FileLogger2(dir, minLevel, "");
             logger.delegate.appenders.put("FILE", fileLogger);
         }
     }
 
-    public static void v(String str, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void v(String tag, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("VERBOSE", str, null,String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("VERBOSE", tag, null,String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void w(String str, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void w(String tag, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.warn(str, null, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.warn(tag, null, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void d(String str, Exception exc, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void d(String tag, Exception exc, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("DEBUG", str, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("DEBUG", tag, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void e(String str, Exception exc, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void e(String tag, Exception exc, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("ERROR", str, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("ERROR", tag, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void i(String str, Exception exc, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void i(String tag, Exception exc, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("INFO", str, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("INFO", tag, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void v(String str, Exception exc, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void v(String tag, Exception exc, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("VERBOSE", str, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("VERBOSE", tag, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void w(String str, Exception exc, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void w(String tag, Exception exc, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.warn(str, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.warn(tag, exc, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void w(String str, Throwable throwable, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void w(String tag, Throwable throwable, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.warn(str, new Exception(throwable), String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.warn(tag, new Exception(throwable), String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 
-    public static void e(String str, Throwable throwable, String message, Object... objArr) {
-        if (ignoredTags.contains(str)) return;
+    public static void e(String tag, Throwable throwable, String message, Object... args) {
+        if (ignoredTags.contains(tag)) return;
 
-        logger.delegate.log("ERROR", str, throwable, String.format("[%s] %s", Thread.currentThread().getName(), message), objArr);
+        logger.delegate.log("ERROR", tag, throwable, String.format("[%s] %s", Thread.currentThread().getName(), message), args);
     }
 }
