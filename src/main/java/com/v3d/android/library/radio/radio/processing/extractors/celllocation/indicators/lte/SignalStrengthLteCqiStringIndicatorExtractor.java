@@ -33,8 +33,7 @@ public final class SignalStrengthLteCqiStringIndicatorExtractor extends SignalSt
             Intrinsics.checkNotNullExpressionValue(lowerCase, "source.toString()");
             // Strings containing "gw" are parsed by the Huawei-specific parent
             if (!StringsKt.contains(lowerCase, "gw", false)) {
-                // This literal must stay equal to INDEX, which is 12.
-                return extractValue(source, 12);
+                return extractValue(source, INDEX);
             }
             return super.extract(source);
         }

@@ -33,8 +33,7 @@ public final class SignalStrengthLteServedQualityStringIndicatorExtractor extend
             Intrinsics.checkNotNullExpressionValue(lowerCase, "source.toString()");
             // Strings containing "gw" are parsed by the Huawei-specific parent
             if (!StringsKt.contains(lowerCase, "gw", false)) {
-                // This literal must stay equal to INDEX, which is 10.
-                return extractValue(source, 10);
+                return extractValue(source, INDEX);
             }
             return super.extract(source);
         }

@@ -15,9 +15,7 @@ public class SignalStrengthLteCqiGwHuaweiStringIndicatorExtractor extends Signal
      */
     @Override
     public Integer extract(SignalStrength source) {
-        // The literal 14 must stay equal to INDEX; editing only one leaves callers that read INDEX
-        // out of step with this method.
-        return extractValue(source, 14);
+        return extractValue(source, INDEX);
     }
 
     // --- Inner

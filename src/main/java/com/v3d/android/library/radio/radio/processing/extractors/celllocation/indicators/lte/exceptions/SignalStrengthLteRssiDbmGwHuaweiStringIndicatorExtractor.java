@@ -15,9 +15,7 @@ public class SignalStrengthLteRssiDbmGwHuaweiStringIndicatorExtractor extends Si
      */
     @Override
     public Integer extract(SignalStrength source) {
-        // The literal 10 has to match INDEX, or code relying on INDEX reads a different position
-        // than this one extracts.
-        return extractValue(source, 10);
+        return extractValue(source, INDEX);
     }
 
     // --- Inner

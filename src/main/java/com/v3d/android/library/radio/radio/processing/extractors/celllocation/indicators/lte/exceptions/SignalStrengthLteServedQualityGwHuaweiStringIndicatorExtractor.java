@@ -16,9 +16,9 @@ public class SignalStrengthLteServedQualityGwHuaweiStringIndicatorExtractor exte
      */
     @Override
     public Integer extract(SignalStrength source) {
-        // Keep 12 equal to INDEX; quality sits between signal at 11 and SNR at 13 among the LTE
-        // extractors in this package.
-        return extractValue(source, 12);
+        // Quality sits between signal at 11 and SNR at 13 among the LTE extractors in this
+        // package.
+        return extractValue(source, INDEX);
     }
 
     // --- Inner

@@ -16,9 +16,9 @@ public class SignalStrengthLteServedSignalGwHuaweiStringIndicatorExtractor exten
      */
     @Override
     public Integer extract(SignalStrength source) {
-        // Keep 11 equal to INDEX; the positions here run 10 RSSI, 11 signal, 12 quality, 13 SNR,
-        // 14 CQI, so no two extractors share one.
-        return extractValue(source, 11);
+        // The positions here run 10 RSSI, 11 signal, 12 quality, 13 SNR, 14 CQI, so no two
+        // extractors share one.
+        return extractValue(source, INDEX);
     }
 
     // --- Inner

@@ -15,9 +15,7 @@ public class SignalStrengthLteSnrGwHuaweiStringIndicatorExtractor extends Signal
      */
     @Override
     public Integer extract(SignalStrength source) {
-        // The literal 13 duplicates INDEX; a change to one must be made to the other, or the
-        // published INDEX and the extraction diverge.
-        return extractValue(source, 13);
+        return extractValue(source, INDEX);
     }
 
     // --- Inner
