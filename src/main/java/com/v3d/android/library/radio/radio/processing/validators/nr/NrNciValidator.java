@@ -16,8 +16,8 @@ public final class NrNciValidator<S> implements IndicatorValidator {
         return isValid(((Number) value).longValue(), (S) session);
     }
 
-    public boolean isValid(long l, S s) {
-        return 0 <= l && 68719476735L >= l;
+    public boolean isValid(long value, S s) {
+        return MIN_NCI <= value && MAX_NCI >= value;
     }
 
     public static final class Companion {
