@@ -43,7 +43,7 @@ public final class LteCellInfoServedQualityConverter<S> extends LteServedQuality
      * Exclusive bounds, so exactly -20 or -3 falls through to the tenths reading.
      */
     private final boolean isStrictlyInTheoricalRangePrivate(double initialValue) {
-        return initialValue > -20 && initialValue < -3;
+        return initialValue > MIN_RSRQ && initialValue < MAX_RSRQ;
     }
 
     public static final class Companion {

@@ -54,7 +54,7 @@ public final class LteCellInfoServedSignalConverter<S> extends LteServedSignalCo
      * Exclusive bounds, so -140 and -44 themselves fail.
      */
     public final boolean isStrictlyInTheoricalRangePrivate(double initialValue) {
-        return initialValue > -140 && initialValue < -44;
+        return initialValue > MIN_RSRP && initialValue < MAX_RSRP;
     }
 
     public static final class Companion {
