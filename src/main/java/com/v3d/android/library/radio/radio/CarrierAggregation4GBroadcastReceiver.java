@@ -33,10 +33,9 @@ public final class CarrierAggregation4GBroadcastReceiver extends AutonomousBroad
         intentFilter.addAction(INTENT_ACTION_LTE_CA_PARAMETER);
         intentFilter.addAction(INTENT_ACTION_LTE_WIDEBAND_INFO);
         intentFilter.addAction(INTENT_ACTION_LG);
-        String str = Build.MANUFACTURER;
         // The generic service-state action is registered only on Sony devices, where it carries
         // the 4G+ extra.
-        if (str.contains(SONY_MANUFACTURER)) {
+        if (Build.MANUFACTURER.contains(SONY_MANUFACTURER)) {
             intentFilter.addAction(INTENT_ACTION_SONY);
         }
         return intentFilter;
@@ -57,10 +56,9 @@ public final class CarrierAggregation4GBroadcastReceiver extends AutonomousBroad
             // broadcast is checked for the Sony extra first, then for the generic indicator extra.
             if (!action.equals(INTENT_ACTION_LG) || !intent.hasExtra(EXTRA_LG_4G_PLUS)) {
                 if (action.equals(INTENT_ACTION_SONY)) {
-                    String str = Build.MANUFACTURER;
                     // A Sony broadcast without its extra falls through to the generic indicator
                     // check.
-                    if (str.contains(SONY_MANUFACTURER) && intent.hasExtra(EXTRA_SONY_4G_PLUS)) {
+                    if (Build.MANUFACTURER.contains(SONY_MANUFACTURER) && intent.hasExtra(EXTRA_SONY_4G_PLUS)) {
                         this.carrierAggregated = Boolean.valueOf(intent.getBooleanExtra(EXTRA_SONY_4G_PLUS, false));
                         return;
                     }
