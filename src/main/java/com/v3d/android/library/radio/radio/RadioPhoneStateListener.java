@@ -115,15 +115,15 @@ public class RadioPhoneStateListener extends PhoneStateListener {
     }
 
     @Override
-    public final void onUserMobileDataStateChanged(boolean z) {
-        super.onUserMobileDataStateChanged(z);
-        EQLog.v(TAG, "onUserMobileDataStateChanged(" + z + ')');
+    public final void onUserMobileDataStateChanged(boolean enabled) {
+        super.onUserMobileDataStateChanged(enabled);
+        EQLog.v(TAG, "onUserMobileDataStateChanged(" + enabled + ')');
         synchronized (this) {
             // Unlike service state, the hook fires only when the value actually changes, including
             // the first report.
-            if (this.userMobileDataEnabled == null || !this.userMobileDataEnabled.equals(Boolean.valueOf(z))) {
-                onUserMobileDataStateChanged(this.userMobileDataEnabled, z);
-                this.userMobileDataEnabled = Boolean.valueOf(z);
+            if (this.userMobileDataEnabled == null || !this.userMobileDataEnabled.equals(Boolean.valueOf(enabled))) {
+                onUserMobileDataStateChanged(this.userMobileDataEnabled, enabled);
+                this.userMobileDataEnabled = Boolean.valueOf(enabled);
             }
         }
     }
