@@ -68,13 +68,13 @@ public final class CellInfoSourceProcessor extends Processor<CellInfoSource> {
                 builder.setNetworkType(cellInfoSource.getNetworkType());
             }
             String operatorAlphaLong = builder.getOperatorAlphaLong();
-            boolean z = true;
+            boolean hasOperatorName = true;
             // A null or blank name from the technology extractor falls back to the name taken from
             // the ServiceState.
             if (operatorAlphaLong == null || StringsKt.isBlank(operatorAlphaLong)) {
-                z = false;
+                hasOperatorName = false;
             }
-            if (!z) {
+            if (!hasOperatorName) {
                 buildOperatorName(builder, cellInfoSource.getServiceState());
             }
             return builder.build();
