@@ -17,7 +17,7 @@ public class EQForegroundService extends Service{
     public static final String TAG = "FOREGROUND_SERVICE";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SimStatusConverter implements IndicatorConverter {
     @Override
-    public Object convert(Object obj, Object obj2) {
+    public Object convert(Object initialValue, Object source) {
         // Untyped entry point. A null value fails on intValue, and a non-Number fails the cast.
-        return convert(((Number) obj).intValue(), (TelephonyManagerWrapper) obj2);
+        return convert(((Number) initialValue).intValue(), (TelephonyManagerWrapper) source);
     }
 
     /**

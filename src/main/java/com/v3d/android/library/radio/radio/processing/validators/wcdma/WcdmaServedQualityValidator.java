@@ -20,7 +20,7 @@ public final class WcdmaServedQualityValidator<S> implements IndicatorValidator 
         return isValid(((Number) value).intValue(), (S) source);
     }
 
-    public boolean isValid(int value, S obj) {
+    public boolean isValid(int value, S source) {
         // Both comparisons reduce to MIN_ECNO <= value <= MAX_ECNO, so -14 and 0 pass while -15
         // and 1 fail.
         return ((MIN_ECNO > value ? 1 : (MIN_ECNO == value ? 0 : -1)) <= 0) && ((value > MAX_ECNO ? 1 : (value == MAX_ECNO ? 0 : -1)) <= 0);
