@@ -130,30 +130,30 @@ public abstract class SimSourceExtractor<T> extends SourceExtractor<SimKpiProces
      * the latest pass. Either side is null when its processor is absent.
      */
     public final boolean getVoiceEnabled() {
-        KpiProcessor processor = this.defaultVoiceSubscriptionIdSimKpiProcessor;
-        Integer num = processor != null ? (Integer) processor.getValue() : null;
-        KpiProcessor processor2 = this.subscriptionIdSimKpiProcessor;
-        return Intrinsics.areEqual(num, processor2 != null ? (Integer) processor2.getValue() : null);
+        KpiProcessor defaultSubscriptionIdProcessor = this.defaultVoiceSubscriptionIdSimKpiProcessor;
+        Integer defaultSubscriptionId = defaultSubscriptionIdProcessor != null ? (Integer) defaultSubscriptionIdProcessor.getValue() : null;
+        KpiProcessor subscriptionIdProcessor = this.subscriptionIdSimKpiProcessor;
+        return Intrinsics.areEqual(defaultSubscriptionId, subscriptionIdProcessor != null ? (Integer) subscriptionIdProcessor.getValue() : null);
     }
 
     /**
      * Same comparison as getVoiceEnabled, using the default data subscription id.
      */
     public final boolean getDataEnabled() {
-        KpiProcessor processor = this.defaultDataSubscriptionIdSimKpiProcessor;
-        Integer num = processor != null ? (Integer) processor.getValue() : null;
-        KpiProcessor processor2 = this.subscriptionIdSimKpiProcessor;
-        return Intrinsics.areEqual(num, processor2 != null ? (Integer) processor2.getValue() : null);
+        KpiProcessor defaultSubscriptionIdProcessor = this.defaultDataSubscriptionIdSimKpiProcessor;
+        Integer defaultSubscriptionId = defaultSubscriptionIdProcessor != null ? (Integer) defaultSubscriptionIdProcessor.getValue() : null;
+        KpiProcessor subscriptionIdProcessor = this.subscriptionIdSimKpiProcessor;
+        return Intrinsics.areEqual(defaultSubscriptionId, subscriptionIdProcessor != null ? (Integer) subscriptionIdProcessor.getValue() : null);
     }
 
     /**
      * Same comparison as getVoiceEnabled, using the default SMS subscription id.
      */
     public final boolean getMessageEnabled() {
-        KpiProcessor processor = this.defaultSmsSubscriptionIdSimKpiProcessor;
-        Integer num = processor != null ? (Integer) processor.getValue() : null;
-        KpiProcessor processor2 = this.subscriptionIdSimKpiProcessor;
-        return Intrinsics.areEqual(num, processor2 != null ? (Integer) processor2.getValue() : null);
+        KpiProcessor defaultSubscriptionIdProcessor = this.defaultSmsSubscriptionIdSimKpiProcessor;
+        Integer defaultSubscriptionId = defaultSubscriptionIdProcessor != null ? (Integer) defaultSubscriptionIdProcessor.getValue() : null;
+        KpiProcessor subscriptionIdProcessor = this.subscriptionIdSimKpiProcessor;
+        return Intrinsics.areEqual(defaultSubscriptionId, subscriptionIdProcessor != null ? (Integer) subscriptionIdProcessor.getValue() : null);
     }
 
     public final SimKpiProcessor<T, Integer, Integer> getPhoneCountSimKpiProcessor$radio_release() {
