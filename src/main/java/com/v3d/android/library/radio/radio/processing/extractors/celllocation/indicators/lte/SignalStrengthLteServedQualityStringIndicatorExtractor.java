@@ -29,10 +29,10 @@ public final class SignalStrengthLteServedQualityStringIndicatorExtractor extend
         if (source != null) {
             // The text is used as toString() returns it; nothing here lowercases it before the
             // "gw" check.
-            String lowerCase = source.toString();
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "source.toString()");
+            String text = source.toString();
+            Intrinsics.checkNotNullExpressionValue(text, "source.toString()");
             // Strings containing "gw" are parsed by the Huawei-specific parent
-            if (!StringsKt.contains(lowerCase, "gw", false)) {
+            if (!StringsKt.contains(text, "gw", false)) {
                 return extractValue(source, INDEX);
             }
             return super.extract(source);
