@@ -121,7 +121,7 @@ class RadioSimInformationProvider(
         }
 
     /**
-     * The state is read directly only on O and above, and only when a_2.a returns
+     * The state is read directly only on O and above, and only when checkSelfPermission returns
      * PERMISSION_GRANTED for READ_PHONE_STATE. Otherwise the listener's last reported state is
      * used, which may be null.
      */
