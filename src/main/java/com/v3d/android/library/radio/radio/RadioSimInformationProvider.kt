@@ -72,12 +72,12 @@ class RadioSimInformationProvider(
         object: RadioPhoneStateListener(it, radioInformationManager, this) {
 
             @TargetApi(Build.VERSION_CODES.O)
-            override fun onServiceStateChanged(serviceState: ServiceState?, serviceState2: ServiceState?) {
+            override fun onServiceStateChanged(previousServiceState: ServiceState?, newServiceState: ServiceState?) {
                 // The base listener handles the change first, and then the provider rebuilds its
                 // radio informations from the new state.
-                super.onServiceStateChanged(serviceState, serviceState2)
+                super.onServiceStateChanged(previousServiceState, newServiceState)
 
-                this@RadioSimInformationProvider.onServiceStateChanged(serviceState, serviceState2)
+                this@RadioSimInformationProvider.onServiceStateChanged(previousServiceState, newServiceState)
             }
 
             @TargetApi(Build.VERSION_CODES.R)
