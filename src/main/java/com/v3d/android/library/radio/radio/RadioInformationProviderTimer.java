@@ -74,9 +74,9 @@ public final class RadioInformationProviderTimer extends ContextWrapper {
                     }
                 }
             };
-            Timer timer2 = this.timer;
-            if (timer2 != null) {
-                timer2.schedule(startTask, TIMER_TASK_DELAY);
+            Timer currentTimer = this.timer;
+            if (currentTimer != null) {
+                currentTimer.schedule(startTask, TIMER_TASK_DELAY);
             }
             return true;
         }
@@ -87,14 +87,14 @@ public final class RadioInformationProviderTimer extends ContextWrapper {
         if (this.timer != null) {
             // The task is cancelled before the timer. Both are dropped so a later start() builds
             // fresh ones, because a cancelled TimerTask cannot be scheduled again.
-            TimerTask timerTask2 = this.timerTask;
-            if (timerTask2 != null) {
-                timerTask2.cancel();
+            TimerTask currentTimerTask = this.timerTask;
+            if (currentTimerTask != null) {
+                currentTimerTask.cancel();
                 this.timerTask = null;
             }
-            Timer timer2 = this.timer;
-            if (timer2 != null) {
-                timer2.cancel();
+            Timer currentTimer = this.timer;
+            if (currentTimer != null) {
+                currentTimer.cancel();
             }
             this.timer = null;
         }
