@@ -62,11 +62,11 @@ public abstract class KpiProcessor<S, I, O> {
         this.indicatorConverters = (List<IndicatorConverter<S, I, O>>) (List) indicatorConverters;
         this.indicatorValidator = indicatorValidator;
         this.dependencies = new ArrayList<>();
-        List<IndicatorConverter<S, I, O>> indicatorConverters2 = this.indicatorConverters;
+        List<IndicatorConverter<S, I, O>> converters = this.indicatorConverters;
         // Throws when a converter list is given whose size differs from the extractor list. A null
         // list means every extractor uses automatic conversion. For example, two extractors with
         // one converter are rejected.
-        if ((!(indicatorConverters2 != null && indicatorConverters2.size() != this.indicatorExtractors.size())) == false) {
+        if ((!(converters != null && converters.size() != this.indicatorExtractors.size())) == false) {
             throw new IllegalArgumentException("You must provide as many IndicatorConverter as IndicatorExtractor or pass null".toString());
         }
     }
