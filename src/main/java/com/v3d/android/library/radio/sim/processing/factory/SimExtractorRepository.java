@@ -90,7 +90,7 @@ public final class SimExtractorRepository {
         List mccFormatters = new ArrayList<>();
         List mncFormatters = new ArrayList<>();
         int nbNumericProcessor = mccExtractors.size();
-        for (int si2 = 0; si2 < nbNumericProcessor; si2++) {
+        for (int i = 0; i < nbNumericProcessor; i++) {
             mccFormatters.add(new MccConverter());
             mncFormatters.add(new MncConverter());
         }
