@@ -183,29 +183,29 @@ public final class V3DACRA {
             // through this one.
             mACRA.setLogger(new LogInterface() {
                 @Override
-                public int error(String tag2, String message) {
-                    // The tag passed by each caller (tag2) is ignored in all five methods. Every
+                public int error(String callerTag, String message) {
+                    // The tag passed by each caller (callerTag) is ignored in all five methods. Every
                     // message uses the tag given to enableLog.
                     return Log.e(tag, message);
                 }
 
                 @Override
-                public int warn(String tag2, String message, Throwable throwable) {
+                public int warn(String callerTag, String message, Throwable throwable) {
                     return Log.w(tag, message, throwable);
                 }
 
                 @Override
-                public int error(String tag2, String message, Throwable throwable) {
+                public int error(String callerTag, String message, Throwable throwable) {
                     return Log.e(tag, message, throwable);
                 }
 
                 @Override
-                public int warn(String tag2, String message) {
+                public int warn(String callerTag, String message) {
                     return Log.w(tag, message);
                 }
 
                 @Override
-                public int info(String tag2, String message) {
+                public int info(String callerTag, String message) {
                     return Log.i(tag, message);
                 }
             });
