@@ -51,20 +51,21 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
 
     /**
      * Indicate if results enable or not
-     * @param face result interface
-     * @param id result id
+     * @param modeOrdinal ordinal of the EQServiceMode
+     * @param serviceOrdinal ordinal of the EQService
      * @return true if results enable or not
      */
-    public boolean isEnabled(final int face, final int id) {
+    public boolean isEnabled(final int modeOrdinal, final int serviceOrdinal) {
 
-        // Backed by the remote hasResult(face, id); false is passed as the default result.
+        // Backed by the remote hasResult(modeOrdinal, serviceOrdinal); false is passed as the
+        // default result.
         return callRemoteMethod(
                 "RESULT_MANAGER",
                 "IS_ENABLED",
                 new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
-                        return getResultManager(ResultManagerEndpoint.this).hasResult(face, id);
+                        return getResultManager(ResultManagerEndpoint.this).hasResult(modeOrdinal, serviceOrdinal);
                     }
                 },
                 false
@@ -96,18 +97,18 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
 
     /**
      * Enable event for results
-     * @param eventId event id
+     * @param modeOrdinal ordinal of the EQServiceMode
      */
-    public void setEnabled(final int eventId, final int[] types) {
+    public void setEnabled(final int modeOrdinal, final int[] serviceOrdinals) {
 
-        // The types array is forwarded to the remote setResultIds as given.
+        // The serviceOrdinals array is forwarded to the remote setResultIds as given.
         callRemoteMethod(
                 "RESULT_MANAGER",
                 "SET_ENABLED",
                 new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        getResultManager(ResultManagerEndpoint.this).setResultIds(eventId, types);
+                        getResultManager(ResultManagerEndpoint.this).setResultIds(modeOrdinal, serviceOrdinals);
                         return null;
                     }
                 }
@@ -117,10 +118,10 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
 
     /**
      * Clear results for the given event and type
-     * @param eventId event id
-     * @param types types
+     * @param modeOrdinal ordinal of the EQServiceMode
+     * @param serviceOrdinal ordinal of the EQService
      */
-    public void clearResults(final int eventId, final int types) {
+    public void clearResults(final int modeOrdinal, final int serviceOrdinal) {
 
         // Forwards to the remote setEventEnable. It shares the "CLEAR_RESULTS" label with four
         // other methods, so that label alone does not identify which operation ran.
@@ -130,7 +131,7 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
                 new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        getResultManager(ResultManagerEndpoint.this).setEventEnable(eventId, types);
+                        getResultManager(ResultManagerEndpoint.this).setEventEnable(modeOrdinal, serviceOrdinal);
                         return null;
                     }
                 }
@@ -162,11 +163,11 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
 
     /**
      * Clear results for the given event, type and timestamp
-     * @param eventId event id
-     * @param resultType result type
+     * @param modeOrdinal ordinal of the EQServiceMode
+     * @param serviceOrdinal ordinal of the EQService
      * @param timestamp timestamp
      */
-    public void clearResultsFrom(final int eventId, final int resultType, final long timestamp) {
+    public void clearResultsFrom(final int modeOrdinal, final int serviceOrdinal, final long timestamp) {
 
         // Forwards the same three values to the remote addResult.
         callRemoteMethod(
@@ -175,7 +176,7 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
                 new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        getResultManager(ResultManagerEndpoint.this).addResult(eventId, resultType, timestamp);
+                        getResultManager(ResultManagerEndpoint.this).addResult(modeOrdinal, serviceOrdinal, timestamp);
                         return null;
                     }
                 }
@@ -186,9 +187,9 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
 
     /**
      * Clear a specific result
-     * @param eventId the result
+     * @param result the result
      */
-    public void clearResult(final EQCommonData eventId) {
+    public void clearResult(final EQCommonData result) {
 
         // Only the id of the given data is sent, through resetEvent. The argument must be
         // non-null, or getId throws inside the callable.
@@ -198,7 +199,7 @@ public class ResultManagerEndpoint extends BoundServiceConnector{
                 new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        getResultManager(ResultManagerEndpoint.this).resetEvent(eventId.getId());
+                        getResultManager(ResultManagerEndpoint.this).resetEvent(result.getId());
                         return null;
                     }
                 }
