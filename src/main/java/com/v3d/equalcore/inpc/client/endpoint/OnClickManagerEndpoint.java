@@ -90,7 +90,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
      *
      * @return true if an OnClick scenario is running
      */
-    public boolean isRunning(final int appIdentifier) {
+    public boolean isRunning(final int scriptId) {
 
         // Answers from the remote isClickable with a fixed second argument of 0; false is passed
         // as the default result.
@@ -101,7 +101,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                     @Override
                     public Boolean call() throws Exception {
                         // OCM mode
-                        return getOnClickManager(OnClickManagerEndpoint.this).isClickable(appIdentifier, 0);
+                        return getOnClickManager(OnClickManagerEndpoint.this).isClickable(scriptId, 0);
                     }
                 },
                 false
@@ -111,7 +111,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
     /**
      * Answers from the remote isOpen for this app; false is passed as the default result.
      */
-    public boolean isGpsEnabled(final int appIdentifier) {
+    public boolean isGpsEnabled(final int scriptId) {
 
         return callRemoteMethod(
                 "OCM_MANAGER",
@@ -119,7 +119,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                 new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
-                        return getOnClickManager(OnClickManagerEndpoint.this).isOpen(appIdentifier);
+                        return getOnClickManager(OnClickManagerEndpoint.this).isOpen(scriptId);
                     }
                 },
                 false
@@ -129,7 +129,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
     /**
      * Send a stop for a scenario
      */
-    public boolean stop(final int appIdentifier) {
+    public boolean stop(final int scriptId) {
 
         // Returns what the remote isEnabled reports for this app with second argument 0; false is
         // passed as the default result.
@@ -140,7 +140,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                     @Override
                     public Boolean call() throws Exception {
                         // OCM mode
-                        return getOnClickManager(OnClickManagerEndpoint.this).isEnabled(appIdentifier, 0) ;
+                        return getOnClickManager(OnClickManagerEndpoint.this).isEnabled(scriptId, 0) ;
                     }
                 },
                 false
@@ -154,7 +154,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
      * @param oocScenario
      *            The OOC scenario to run
      */
-    public void prepare(final int appIdentifier, final Bundle oocScenario) {
+    public void prepare(final int scriptId, final Bundle oocScenario) {
 
         // No default is passed, so the call's result is not used. The scenario bundle is forwarded
         // as given, with 0 as the second argument.
@@ -165,7 +165,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                     public Object call() throws Exception {
 
                         // OCM mode
-                        getOnClickManager(OnClickManagerEndpoint.this).applyParams(appIdentifier, 0, oocScenario);
+                        getOnClickManager(OnClickManagerEndpoint.this).applyParams(scriptId, 0, oocScenario);
                         return null;
                     }
                 });
@@ -174,7 +174,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
     /**
      * Start a scenario and forward its progress to the listener
      */
-    public void start(final int appIdentifier, final EQOnClickStepListener listener) {
+    public void start(final int scriptId, final EQOnClickStepListener listener) {
 
         // Registers a new callback stub on every call. Remote callbacks arrive on binder threads,
         // and most of them post to the handler so the listener only runs on the handler's thread.
@@ -187,7 +187,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                     public Object call() throws Exception {
 
                         // OCM mode
-                        getOnClickManager(OnClickManagerEndpoint.this).registerCallback(appIdentifier, 0, new IScenarioCallback.Stub() {
+                        getOnClickManager(OnClickManagerEndpoint.this).registerCallback(scriptId, 0, new IScenarioCallback.Stub() {
 
                             // Named results and bundle reports are accepted but dropped; nothing
                             // reaches the listener.
@@ -492,7 +492,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
     /**
      * null is passed as the default result.
      */
-    public EQSurvey getSurvey(final int appIdentifier) {
+    public EQSurvey getSurvey(final int scriptId) {
 
         return callRemoteMethod(
                 "OCM_MANAGER",
@@ -500,7 +500,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                 new Callable<EQSurvey>() {
                     @Override
                     public EQSurvey call() throws Exception {
-                        return getOnClickManager(OnClickManagerEndpoint.this).getSurvey(appIdentifier);
+                        return getOnClickManager(OnClickManagerEndpoint.this).getSurvey(scriptId);
                     }
                 },
                 null
@@ -511,14 +511,14 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
     /**
      * Forwards the survey to the remote setSurvey; no default is passed.
      */
-    public void sendSurvey(final int appIdentifier, final EQSurvey survey) {
+    public void sendSurvey(final int scriptId, final EQSurvey survey) {
 
         callRemoteMethod("OCM_MANAGER",
                 "SEND_SURVEY",
                 new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        getOnClickManager(OnClickManagerEndpoint.this).setSurvey(appIdentifier, survey);
+                        getOnClickManager(OnClickManagerEndpoint.this).setSurvey(scriptId, survey);
                         return null;
                     }
                 });
@@ -529,7 +529,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
      * The value comes from the remote getState. With -1 as the default, a failed call cannot be
      * told apart from a remote value of -1.
      */
-    public int getGpsAccuracy(final int appIdentifier) {
+    public int getGpsAccuracy(final int scriptId) {
 
         return callRemoteMethod(
                 "OCM_MANAGER",
@@ -537,7 +537,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                 new Callable<Integer>() {
                     @Override
                     public Integer call() throws Exception {
-                        return getOnClickManager(OnClickManagerEndpoint.this).getState(appIdentifier);
+                        return getOnClickManager(OnClickManagerEndpoint.this).getState(scriptId);
                     }
                 },
                 -1
@@ -549,7 +549,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
      * The remote getCount value is used directly as an EQOnClickSurveyMode ordinal, so it must lie
      * in 0 to values().length - 1. The default of 2 relies on there being at least three modes.
      */
-    public EQOnClickSurveyMode getSurveyMode(final int appIdentifier) {
+    public EQOnClickSurveyMode getSurveyMode(final int scriptId) {
 
         EQOnClickSurveyMode[] lModes = EQOnClickSurveyMode.values();
         int ordinal = callRemoteMethod(
@@ -558,7 +558,7 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                 new Callable<Integer>() {
                     @Override
                     public Integer call() throws Exception {
-                        return getOnClickManager(OnClickManagerEndpoint.this).getCount(appIdentifier);
+                        return getOnClickManager(OnClickManagerEndpoint.this).getCount(scriptId);
                     }
                 },
                 2
@@ -616,8 +616,8 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
     }
 
     /**
-     * The script id goes where other calls pass appIdentifier. The callback arguments are
-     * forwarded to the remote setParams.
+     * Keyed by the script id like the other calls. The callback arguments are forwarded to the
+     * remote setParams.
      */
     public void delegatedTaskDone(final int pScriptId, final Bundle pCallbackArgs) {
 
