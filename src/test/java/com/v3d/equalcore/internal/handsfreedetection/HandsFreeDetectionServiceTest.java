@@ -76,7 +76,7 @@ public class HandsFreeDetectionServiceTest {
         HandsFreeManagerProxy dashboard = (HandsFreeManagerProxy) ((InstantDataManagerProxy) host.getCoreClient().getManager(1100)).getHandsFreeManager();
         Map<HandsFreeType, Long> byType = null;
         while ((byType == null || byType.get(HandsFreeType.WIRED_HEADSET) == null) && System.currentTimeMillis() < end) {
-            byType = dashboard.getDurationByHandsFreeType_2(0L, Long.MAX_VALUE);
+            byType = dashboard.getTypedDurationByHandsFreeType(0L, Long.MAX_VALUE);
             Thread.sleep(100);
         }
         assertTrue(String.valueOf(byType), byType != null && byType.get(HandsFreeType.WIRED_HEADSET) != null && byType.get(HandsFreeType.WIRED_HEADSET) > 0);

@@ -53,57 +53,57 @@ public class HandsFreeManagerProxy implements EQHandsFreeManager, Availability {
 	}
 
 	/**
-	 * The interface declares a raw Map, so each raw method forwards to its _2 twin. The twin
-	 * returns the endpoint's typed HashMap, and both end in the same endpoint call with a null
-	 * slot.
+	 * The interface declares a raw Map, so each raw method forwards to its getTyped twin. The
+	 * twin returns the endpoint's typed HashMap, and both end in the same endpoint call with a
+	 * null slot.
 	 */
 	@SuppressWarnings({ "rawtypes" })
 	@Override
 	public Map getDurationByNetstate(Long startTimestamp, Long endTimestamp) {
-		return getDurationByNetstate_2(startTimestamp, endTimestamp);
+		return getTypedDurationByNetstate(startTimestamp, endTimestamp);
 	}
 
-	public HashMap<EQNetworkStatus, Long> getDurationByNetstate_2(Long startTimestamp, Long endTimestamp) {
+	public HashMap<EQNetworkStatus, Long> getTypedDurationByNetstate(Long startTimestamp, Long endTimestamp) {
 		return mHandsFreeCube.getNetworkStatusMap(startTimestamp, endTimestamp, null);
 	}
 
 	@SuppressWarnings({ "rawtypes" })
 	@Override
 	public Map getDurationByAggregateBearer(Long startTimestamp, Long endTimestamp) {
-		return getDurationByAggregateBearer_2(startTimestamp, endTimestamp);
+		return getTypedDurationByAggregateBearer(startTimestamp, endTimestamp);
 	}
 
-	public HashMap<EQNetworkGeneration, Long> getDurationByAggregateBearer_2(Long startTimestamp, Long endTimestamp) {
+	public HashMap<EQNetworkGeneration, Long> getTypedDurationByAggregateBearer(Long startTimestamp, Long endTimestamp) {
 		return mHandsFreeCube.getNetworkGenerationMap(startTimestamp, endTimestamp, null);
 	}
 
 	@SuppressWarnings({ "rawtypes" })
 	@Override
 	public Map getDurationByWifiStatus(Long startTimestamp, Long endTimestamp) {
-		return getDurationByWifiStatus_2(startTimestamp, endTimestamp);
+		return getTypedDurationByWifiStatus(startTimestamp, endTimestamp);
 	}
 
-	public HashMap<EQWiFiStatus, Long> getDurationByWifiStatus_2(Long startTimestamp, Long endTimestamp) {
+	public HashMap<EQWiFiStatus, Long> getTypedDurationByWifiStatus(Long startTimestamp, Long endTimestamp) {
 		return mHandsFreeCube.getWiFiStatusMap(startTimestamp, endTimestamp, null);
 	}
 
 	@SuppressWarnings({ "rawtypes" })
 	@Override
 	public Map getDurationByHandsFreeType(Long startTimestamp, Long endTimestamp) {
-		return getDurationByHandsFreeType_2(startTimestamp, endTimestamp);
+		return getTypedDurationByHandsFreeType(startTimestamp, endTimestamp);
 	}
 
-	public HashMap<HandsFreeType, Long> getDurationByHandsFreeType_2(Long startTimestamp, Long endTimestamp) {
+	public HashMap<HandsFreeType, Long> getTypedDurationByHandsFreeType(Long startTimestamp, Long endTimestamp) {
 		return mHandsFreeCube.getHandsFreeTypeMap(startTimestamp, endTimestamp, null);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public Map getDurationByVoiceCallStatus(Long startTimestamp, Long endTimestamp) {
-		return getDurationByVoiceCallStatus_2(startTimestamp, endTimestamp);
+		return getTypedDurationByVoiceCallStatus(startTimestamp, endTimestamp);
 	}
 
-	public HashMap<HandsFreeVoiceStatus, Long> getDurationByVoiceCallStatus_2(Long startTimestamp, Long endTimestamp) {
+	public HashMap<HandsFreeVoiceStatus, Long> getTypedDurationByVoiceCallStatus(Long startTimestamp, Long endTimestamp) {
 		return mHandsFreeCube.getVoiceStatusMap(startTimestamp, endTimestamp, null);
 	}
 
@@ -114,20 +114,20 @@ public class HandsFreeManagerProxy implements EQHandsFreeManager, Availability {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public Map getDurationByUserLocation(Long startTimestamp, Long endTimestamp) {
-		return getDurationByUserLocation_2(startTimestamp, endTimestamp);
+		return getTypedDurationByUserLocation(startTimestamp, endTimestamp);
 	}
 
-	public HashMap<EQNetworkStatus, Long> getDurationByUserLocation_2(Long startTimestamp, Long endTimestamp) {
+	public HashMap<EQNetworkStatus, Long> getTypedDurationByUserLocation(Long startTimestamp, Long endTimestamp) {
 		return mHandsFreeCube.getNetworkStatusSummary(startTimestamp, endTimestamp, null);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public Map getDurationByProximityType(Long startTimestamp, Long endTimestamp) {
-		return getDurationByProximityType_2(startTimestamp, endTimestamp);
+		return getTypedDurationByProximityType(startTimestamp, endTimestamp);
 	}
 
-	public HashMap<ProximityType, Long> getDurationByProximityType_2(Long startTimestamp, Long endTimestamp) {
+	public HashMap<ProximityType, Long> getTypedDurationByProximityType(Long startTimestamp, Long endTimestamp) {
 		return mHandsFreeCube.getProximityMap(startTimestamp, endTimestamp, null);
 	}
 
@@ -145,8 +145,8 @@ public class HandsFreeManagerProxy implements EQHandsFreeManager, Availability {
 	}
 
 	/**
-	 * The sim-slot overrides skip the _2 helpers. They call the endpoint directly and return its
-	 * HashMap as a typed Map.
+	 * The sim-slot overrides skip the getTyped helpers. They call the endpoint directly and return
+	 * its HashMap as a typed Map.
 	 */
 	@Override
 	public Map<EQNetworkStatus, Long> getDurationByNetstate(Long startTimestamp, Long endTimestamp, int simSlotId) {
