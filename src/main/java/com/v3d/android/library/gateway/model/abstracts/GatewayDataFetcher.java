@@ -77,13 +77,13 @@ public abstract class GatewayDataFetcher<C extends GatewayClient, G extends APID
                     final Map<GatewayAPI, Exception> failedAPIs = new ConcurrentHashMap<>();
                     for (Map.Entry<GatewayAPI<? extends G>, GatewayClient.APICallback<? extends G>> entry : gatewayAPIs.entrySet()) {
                         final GatewayAPI api = entry.getKey();
-                        final GatewayClient.APICallback value = entry.getValue();
+                        final GatewayClient.APICallback apiCallback = entry.getValue();
                         gatewayClient.execute(api, new GatewayClient.APICallback() {
                             @Override
-                            public void onCompleted(Object v) {
+                            public void onCompleted(Object gatewayAPIValue) {
                                 // The API's own callback fills the builder before the latch is
                                 // released.
-                                value.onCompleted(v);
+                                apiCallback.onCompleted(gatewayAPIValue);
                                 latch.countDown();
                             }
 
@@ -99,7 +99,7 @@ public abstract class GatewayDataFetcher<C extends GatewayClient, G extends APID
                                     gatewayClient.httpClient.dispatcher().cancelAll();
                                     cancelled.compareAndSet(false, true);
                                 }
-                                value.onFailure(errorCode, exception);
+                                apiCallback.onFailure(errorCode, exception);
                                 latch.countDown();
                             }
                         });
