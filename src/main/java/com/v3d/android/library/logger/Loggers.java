@@ -43,8 +43,7 @@ public final class Loggers {
         // would skip close(). Taking a fresh iterator each pass avoids modifying the set while
         // iterating it.
         while (!loggers.isEmpty()) {
-            Logger l = loggers.iterator().next();
-            removeLogger(l);
+            removeLogger(loggers.iterator().next());
         }
         return this;
     }
