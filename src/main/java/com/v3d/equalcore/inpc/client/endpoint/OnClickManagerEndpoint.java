@@ -608,11 +608,10 @@ public class OnClickManagerEndpoint extends BoundServiceConnector {
                 return getOnClickManager(OnClickManagerEndpoint.this).getScenario(pId);
             }
         };
-        ScriptInfo info = callRemoteMethod("OCM_MANAGER",
+        return callRemoteMethod("OCM_MANAGER",
                 "GET_SCENARIO",
                 callable,
                 null);
-        return info;
     }
 
     /**
