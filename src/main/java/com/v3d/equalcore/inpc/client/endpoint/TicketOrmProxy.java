@@ -58,11 +58,9 @@ public class TicketOrmProxy extends DatabaseCaller {
         {
             for(EQTicketMessageKpi messagekpi : kpi.getTicketKpiPart().getListMessages())
             {
-                TicketMessageImpl ticket = new TicketMessageImpl(messagekpi);
-                listMessages.add(ticket);
+                listMessages.add(new TicketMessageImpl(messagekpi));
             }
-            TicketImpl ticket = new TicketImpl(kpi, listMessages);
-            return ticket;
+            return new TicketImpl(kpi, listMessages);
         }
 
         return null;
