@@ -187,8 +187,7 @@ public class YoutubeVideoTest implements Runnable
 				urlc.setConnectTimeout(10 * 1000);
 				long startTime = System.currentTimeMillis();
 				urlc.connect();
-				long estimatedTime = System.currentTimeMillis() - startTime;
-				return estimatedTime;
+				return System.currentTimeMillis() - startTime;
 			}
 			finally
 			{
