@@ -1,7 +1,6 @@
 package com.v3d.android.library.radio.radio.processing.extractors.cellinfo.indicators.gsm;
 
 import android.os.Build;
-import android.telephony.CellIdentityGsm;
 import android.telephony.CellInfoGsm;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
@@ -17,7 +16,6 @@ public final class CellInfoGsmOperatorAlphaLongIndicatorExtractor implements Ind
         if (Build.VERSION.SDK_INT < 28) {
             return null;
         }
-        CellIdentityGsm cellIdentity = source.getCellIdentity();
-        return cellIdentity.getOperatorAlphaLong();
+        return source.getCellIdentity().getOperatorAlphaLong();
     }
 }

@@ -1,7 +1,6 @@
 package com.v3d.android.library.radio.radio.processing.extractors.cellinfo.indicators.lte;
 
 import android.os.Build;
-import android.telephony.CellIdentityLte;
 import android.telephony.CellInfoLte;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
@@ -16,7 +15,6 @@ public final class CellInfoLteEarfcnIndicatorExtractor implements IndicatorExtra
         if (Build.VERSION.SDK_INT < 24) {
             return null;
         }
-        CellIdentityLte cellIdentity = source.getCellIdentity();
-        return cellIdentity.getEarfcn();
+        return source.getCellIdentity().getEarfcn();
     }
 }

@@ -1,7 +1,6 @@
 package com.v3d.android.library.radio.radio.processing.extractors.cellinfo.indicators.lte;
 
 import android.os.Build;
-import android.telephony.CellIdentityLte;
 import android.telephony.CellInfoLte;
 
 import com.v3d.android.library.core.provider.extractor.abstracts.IndicatorExtractor;
@@ -17,7 +16,6 @@ public final class CellInfoLteOperatorAlphaLongIndicatorExtractor implements Ind
         if (Build.VERSION.SDK_INT < 28) {
             return null;
         }
-        CellIdentityLte cellIdentity = source.getCellIdentity();
-        return cellIdentity.getOperatorAlphaLong();
+        return source.getCellIdentity().getOperatorAlphaLong();
     }
 }

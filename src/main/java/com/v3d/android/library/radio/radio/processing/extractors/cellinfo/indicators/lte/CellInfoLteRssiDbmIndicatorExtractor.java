@@ -17,7 +17,6 @@ public final class CellInfoLteRssiDbmIndicatorExtractor implements IndicatorExtr
         if (Build.VERSION.SDK_INT < 29) {
             return null;
         }
-        CellSignalStrengthLte cellSignalStrength = source.getCellSignalStrength();
-        return cellSignalStrength.getRssi();
+        return source.getCellSignalStrength().getRssi();
     }
 }
