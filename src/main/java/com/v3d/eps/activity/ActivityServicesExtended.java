@@ -13,7 +13,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.v3d.abstractgls.activity.AbstractActivityServices;
-import com.v3d.abstractgls.activity.ActivityDetection;
 
 /**
  * Activity detection backed by the Google Play Services activity recognition client
@@ -54,8 +53,7 @@ public class ActivityServicesExtended extends AbstractActivityServices {
                 // If reading the detection from the intent throws BadParcelableException, the
                 // intent is dropped and the callback is not called.
                 if (hasDetectedActivity(intent)) {
-                    ActivityDetection activityDetection = extractResult(intent);
-                    mActivityServicesCallback.onActivityDetected(activityDetection);
+                    mActivityServicesCallback.onActivityDetected(extractResult(intent));
                 }
             } catch (BadParcelableException e) {
                 // Ignore intents whose payload cannot be read
