@@ -197,8 +197,7 @@ public class AlertingClient extends BoundServiceConnector {
         callRemoteMethod("ALERTING_MANAGER", "REMOVE_ALERT", new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                Bundle bundleToUpdate = toBundle(alert);
-                alertingService.updateAlerts(bundleToUpdate);
+                alertingService.updateAlerts(toBundle(alert));
                 return null;
             }
         });
