@@ -82,8 +82,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             if(mConfig.getBroadcastAction() != null) {
                 // The broadcast goes out before the report is built, so receivers learn of the
                 // crash even if sending the report fails.
-                Intent intent = new Intent(mConfig.getBroadcastAction());
-                mContext.sendBroadcast(intent);
+                mContext.sendBroadcast(new Intent(mConfig.getBroadcastAction()));
             }
 
             // Build and send the report
