@@ -138,7 +138,7 @@ public class EndpointRegistry implements ConnectorCallback {
         return (UserPrefsProxy) this.modules.get(4);
     }
 
-    public VoiceAIDL getAlertEndpoint() {
+    public VoiceAIDL getVoiceEndpoint() {
         return this.voice;
     }
 

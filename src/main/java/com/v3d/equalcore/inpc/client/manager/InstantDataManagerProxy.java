@@ -41,7 +41,7 @@ public class InstantDataManagerProxy implements EQInstantDataManager, Availabili
         mApplicationStatisticsManager = new ApplicationStatisticsManagerProxy(endpointRegistry.getApplicationStatisticsEndpoint(), mInstantDataUserInterfaceAIDL);
         mHandsFreeManager = new HandsFreeManagerProxy(endpointRegistry.getHandsFreeEndpoint(), mInstantDataUserInterfaceAIDL);
         // The voice manager is built from the alert endpoint.
-        mVoiceManager = new VoiceUserInterfaceManagerProxy(endpointRegistry.getAlertEndpoint(), mInstantDataUserInterfaceAIDL);
+        mVoiceManager = new VoiceUserInterfaceManagerProxy(endpointRegistry.getVoiceEndpoint(), mInstantDataUserInterfaceAIDL);
         mCoverageManager = new CoverageUserInterfaceManagerProxy(endpointRegistry.getCoverageEndpoint(), mInstantDataUserInterfaceAIDL);
         mTechnologyManager = new TechnologyUserInterfaceManagerProxy(endpointRegistry.getTechnologyEndpoint(), mInstantDataUserInterfaceAIDL);
         mDataPerformanceManager = new DataPerformanceUserInterfaceManagerProxy(endpointRegistry.getDataPerformanceEndpoint(),
