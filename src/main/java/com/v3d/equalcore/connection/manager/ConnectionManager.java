@@ -215,7 +215,7 @@ public class ConnectionManager implements EndpointRegistry.ManagerCallback {
             } else if (type == 700) {
                 this.managers.put(Integer.valueOf(type), new SurveyManagerProxy(this.registry.getSurveyEndpoint()));
             } else if (type == 800) {
-                this.managers.put(Integer.valueOf(type), new TicketManagerProxy(this.registry.getTicketManagerEndpoint(), this.registry.getTicketEndpoint()));
+                this.managers.put(Integer.valueOf(type), new TicketManagerProxy(this.registry.getTicketManagerEndpoint(), this.registry.getTicketOrmEndpoint()));
             } else if (type == 900) {
                 this.managers.put(Integer.valueOf(type), new OnClickManagerProxy(this.registry.getOnClickEndpoint()));
             } else if (type == 1000) {

@@ -130,7 +130,7 @@ public class EndpointRegistry implements ConnectorCallback {
         this.modules.add(14, new AgreementAIDL(this.context, this.noTracker, this.tracker));
     }
 
-    public TicketOrmProxy getTicketEndpoint() {
+    public TicketOrmProxy getTicketOrmEndpoint() {
         return this.ticketOrm;
     }
 
