@@ -124,7 +124,7 @@ public final class RadioInformationProviderTimer extends ContextWrapper {
                 // A result of 0 means the permission is granted. With fine location on API 29+, a
                 // fresh update is requested. With only coarse location, the cached cell info is
                 // read instead. With neither, the tick does nothing.
-                if (this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == 0 && Build.VERSION.SDK_INT >= 29) {
+                if (this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     TelephonyManager.CellInfoCallback cellInfoCallback = new TelephonyManager.CellInfoCallback() {
                         @Override
                         public void onCellInfo(List<CellInfo> cellInfos) {

@@ -76,7 +76,7 @@ public class RadioPhoneStateListener extends PhoneStateListener {
         SignalStrength signalStrength = null;
         // getSignalStrength needs API 28; on older versions the location is computed with a null
         // signal strength.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             signalStrength = this.telephonyManager.getSignalStrength();
         }
         return this.radioInformationManager.computeCellLocation(cellLocation, signalStrength, this.telephonyManager.getNetworkType(), this.telephonyManager.getNetworkOperator(), this.radioSimInformationProvider.getServiceState$radio_release());
@@ -108,7 +108,7 @@ public class RadioPhoneStateListener extends PhoneStateListener {
         CellLocation cellLocation = null;
         // getCellLocation needs location permission; without it the signal strength is computed
         // with a null location.
-        if (this.radioSimInformationProvider.checkPermission(Build.VERSION.SDK_INT >= 29 ? "android.permission.ACCESS_FINE_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
+        if (this.radioSimInformationProvider.checkPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "android.permission.ACCESS_FINE_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
             cellLocation = this.telephonyManager.getCellLocation();
         }
         this.radioInformationManager.computeSignalStrength(cellLocation, signalStrength, this.telephonyManager.getNetworkType(), this.telephonyManager.getNetworkOperator(), this.radioSimInformationProvider.getServiceState$radio_release());

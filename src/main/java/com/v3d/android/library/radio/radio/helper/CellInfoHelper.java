@@ -61,7 +61,7 @@ public final class CellInfoHelper {
     private final Integer getConnectionStatus(CellInfo cellInfo) {
         // getCellConnectionStatus exists only from API 28, so older devices get null instead of
         // calling it.
-        return Build.VERSION.SDK_INT >= 28
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? Integer.valueOf(cellInfo.getCellConnectionStatus())
                 : null;
     }

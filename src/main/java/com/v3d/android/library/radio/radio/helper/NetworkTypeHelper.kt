@@ -70,7 +70,7 @@ class NetworkTypeHelper internal constructor(private val reflectionHelper: Refle
         return telephonyManager?.run {
             // dataNetworkType needs API 24 and READ_PHONE_STATE, so networkType is read whenever
             // either one is missing.
-            val rawNetworkType = if ((Build.VERSION.SDK_INT >= 24) && (ActivityCompat.checkSelfPermission(
+            val rawNetworkType = if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (ActivityCompat.checkSelfPermission(
                     context,
                     Manifest.permission.READ_PHONE_STATE
                 ) == PackageManager.PERMISSION_GRANTED)

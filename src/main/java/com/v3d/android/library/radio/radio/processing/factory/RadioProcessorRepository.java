@@ -516,9 +516,9 @@ public final class RadioProcessorRepository {
 
         CellInfoTdscdmaRadioSourceExtractor cellInfoTdscdmaRadioSourceExtractor;
 
-        // 29 is the level after Build.VERSION_CODES.P (28). Below 29 none of the processors in
-        // this branch is built, and the extractor comes from the no-argument constructor.
-        if (Build.VERSION.SDK_INT >= 29) {
+        // Q is API level 29, the level after P (28). Below 29 none of the processors in this
+        // branch is built, and the extractor comes from the no-argument constructor.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RadioKpiProcessor networkName = new RadioKpiProcessor(
                     new CellInfoTdscdmaOperatorAlphaLongIndicatorExtractor(),
                     new CharSequenceToStringConverter(),
@@ -598,7 +598,7 @@ public final class RadioProcessorRepository {
 
         // Same API threshold as TD-SCDMA. On 28 and below the NR extractor is built with the
         // no-argument constructor and gets no processors.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RadioKpiProcessor networkName = new RadioKpiProcessor(
                     new CellInfoNrOperatorAlphaLongIndicatorExtractor(),
                     new CharSequenceToStringConverter(),
@@ -803,7 +803,7 @@ public final class RadioProcessorRepository {
 
         // On API 28 and below the reflection extractor is placed ahead of the string extractor.
         // From 29 on, cqi has only the string extractor and no converter.
-        if (Build.VERSION.SDK_INT <= 28)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             cqiExtractor.add(new SignalStrengthLteCqiReflectionIndicatorExtractor(reflectionHelperSignalStrength));
 
         cqiExtractor.add(ExceptionExtractorFactory.INSTANCE.getSignalStrengthLteCqiStringIndicatorExtractor());
@@ -817,7 +817,7 @@ public final class RadioProcessorRepository {
         // LteRssiDbmValidator.
         List<IndicatorExtractor> rssiDbmExtractor = new ArrayList<>(Collections.singletonList(new SignalStrengthLteRssiDbmReflectionIndicatorExtractor(reflectionHelperSignalStrength)));
 
-        if (Build.VERSION.SDK_INT <= 28)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             rssiDbmExtractor.add(new SignalStrengthLteRssiDbmTCTReflectionIndicatorExtractor(reflectionHelperSignalStrength));
 
         rssiDbmExtractor.add(ExceptionExtractorFactory.INSTANCE.getSignalStrengthLteRssiDbmStringIndicatorExtractor());
@@ -827,7 +827,7 @@ public final class RadioProcessorRepository {
 
         // Same pattern as cqi: on API 28 and below the list is reflection then string, two
         // entries. From 29 on it is the string extractor alone.
-        if (Build.VERSION.SDK_INT <= 28)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             servedQualityExtractor.add(new SignalStrengthLteServedQualityReflectionIndicatorExtractor(reflectionHelperSignalStrength));
 
         servedQualityExtractor.add(ExceptionExtractorFactory.INSTANCE.getSignalStrengthLteServedQualityStringIndicatorExtractor());
@@ -841,7 +841,7 @@ public final class RadioProcessorRepository {
 
         List<IndicatorExtractor> servedSignalExtractor = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT <= 28)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             servedSignalExtractor.add(new SignalStrengthLteServedSignalReflectionIndicatorExtractor(reflectionHelperSignalStrength));
 
         servedSignalExtractor.addAll(Arrays.asList(
@@ -857,14 +857,14 @@ public final class RadioProcessorRepository {
                 , new RsrpValidator());
 
         List<IndicatorExtractor> snrExtractor = new ArrayList<>();
-        if (Build.VERSION.SDK_INT <= 28)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             snrExtractor.add(new SignalStrengthLteSnrReflectionIndicatorExtractor(reflectionHelperSignalStrength));
 
         snrExtractor.add(ExceptionExtractorFactory.INSTANCE.getSignalStrengthLteSnrStringIndicatorExtractor());
 
         // Appended after the string extractor, so on API 29 and up it is always the last entry in
         // the list.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             snrExtractor.add(new SignalStrengthLteSnrExctrator());
 
         // Both API branches leave exactly two extractors in this list. On 28 and below it holds

@@ -143,10 +143,10 @@ public final class SimExtractorRepository {
         // A slotCount of zero or below counts as a single slot. With slotCount 2: API 22 gives
         // [reflection], API 26 gives [standard, reflection], and API 29 gives [standard].
         // slotCount 1 always gives [standard].
-        if (slotCount <= 1 || Build.VERSION.SDK_INT >= 28) {
+        if (slotCount <= 1 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return ListHelper.listOf(sim2Extractor);
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Falls back to the standard extractor when no reflection helper exists, so the
             // returned list is never empty.
             return sim2Reflector != null ? ListHelper.listOf(sim2Reflector) : ListHelper.listOf(sim2Extractor);
@@ -181,7 +181,7 @@ public final class SimExtractorRepository {
      */
     private final <T> List<IndicatorExtractor<TelephonyManagerWrapper, T>> getDefaultSubscriptionIdExtractorsList(IndicatorExtractor<TelephonyManagerWrapper, T> pLollipopExtractor, IndicatorExtractor<TelephonyManagerWrapper, T> pPreLollipopExtractor) {
         List indicatorHolders;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             indicatorHolders = new ArrayList();
             indicatorHolders.add(pLollipopExtractor);
             indicatorHolders.add(pPreLollipopExtractor);

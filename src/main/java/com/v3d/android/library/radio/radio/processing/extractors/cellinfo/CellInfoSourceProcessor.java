@@ -55,11 +55,11 @@ public final class CellInfoSourceProcessor extends Processor<CellInfoSource> {
                 buildGsm(builder, (CellInfoGsm) cellInfo);
             } else if (cellInfo instanceof CellInfoWcdma) {
                 buildWcdma(builder, (CellInfoWcdma) cellInfo);
-            } else if (Build.VERSION.SDK_INT >= 29 && (cellInfo instanceof CellInfoTdscdma)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (cellInfo instanceof CellInfoTdscdma)) {
                 buildTdscdma(builder, (CellInfoTdscdma) cellInfo);
             } else if (cellInfo instanceof CellInfoLte) {
                 buildLte(builder, (CellInfoLte) cellInfo);
-            } else if (Build.VERSION.SDK_INT >= 29 && (cellInfo instanceof CellInfoNr)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (cellInfo instanceof CellInfoNr)) {
                 buildNr(builder, (CellInfoNr) cellInfo);
             }
             // The source's network type is copied only when its generation matches the one the

@@ -13,7 +13,7 @@ public final class CellInfoGsmOperatorAlphaLongIndicatorExtractor implements Ind
     public CharSequence extract(CellInfoGsm source) {
         // getOperatorAlphaLong exists only from API 28. Returning null earlier avoids a
         // missing-method failure on older devices.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         return source.getCellIdentity().getOperatorAlphaLong();

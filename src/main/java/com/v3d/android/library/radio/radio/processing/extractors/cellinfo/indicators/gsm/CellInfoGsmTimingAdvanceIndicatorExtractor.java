@@ -15,7 +15,7 @@ public class CellInfoGsmTimingAdvanceIndicatorExtractor implements IndicatorExtr
     public Integer extract(CellInfoGsm source) {
         // CellSignalStrengthGsm.getTimingAdvance exists only from API 26, so older platforms get
         // null instead of a crash.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
         CellSignalStrengthGsm cellSignalStrength = source.getCellSignalStrength();

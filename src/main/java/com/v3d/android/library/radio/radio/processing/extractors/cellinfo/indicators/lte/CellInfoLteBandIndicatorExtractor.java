@@ -13,7 +13,7 @@ public final class CellInfoLteBandIndicatorExtractor implements IndicatorExtract
     public Integer extract(CellInfoLte source) {
         // getEarfcn exists only from API 24. Below that level the value is null rather than a
         // missing-method failure.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return null;
         }
         return source.getCellIdentity().getEarfcn();

@@ -12,7 +12,7 @@ public final class CellInfoLteBandwidthIndicatorExtractor implements IndicatorEx
     @Override
     public Integer extract(CellInfoLte source) {
         // getBandwidth exists only from API 28, so older devices yield null.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         return source.getCellIdentity().getBandwidth();

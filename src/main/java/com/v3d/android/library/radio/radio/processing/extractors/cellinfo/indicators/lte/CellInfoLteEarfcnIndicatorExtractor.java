@@ -12,7 +12,7 @@ public final class CellInfoLteEarfcnIndicatorExtractor implements IndicatorExtra
     @Override
     public Integer extract(CellInfoLte source) {
         // getEarfcn appeared in API 24, so the call is skipped below that level.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return null;
         }
         return source.getCellIdentity().getEarfcn();

@@ -13,7 +13,7 @@ public final class CellInfoLteOperatorAlphaLongIndicatorExtractor implements Ind
     public CharSequence extract(CellInfoLte source) {
         // getOperatorAlphaLong appeared in API 28. The early null keeps older devices from hitting
         // a missing method.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         return source.getCellIdentity().getOperatorAlphaLong();

@@ -14,7 +14,7 @@ public final class CellInfoLteRssiDbmIndicatorExtractor implements IndicatorExtr
     public Integer extract(CellInfoLte source) {
         // CellSignalStrengthLte.getRssi exists only from API 29. Earlier levels return null
         // instead of failing.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
         return source.getCellSignalStrength().getRssi();

@@ -11,7 +11,7 @@ public final class CellInfoNrOperatorAlphaLongIndicatorExtractor implements Indi
     public CharSequence extract(CellInfoNr source) {
         // CellInfoNr exists only from API 29, so older devices get null without source being
         // touched.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             CellIdentity cellIdentity = source.getCellIdentity();
             // Declared on the base CellIdentity, so no NR cast is needed; the name itself may be
             // null.

@@ -24,7 +24,7 @@ public final class SignalStrengthLteSnrExctrator implements IndicatorExtractor<S
         if (source == null) {
             Intrinsics.checkNotNullParameter(null, "source");
             throw null;
-        } else if (Build.VERSION.SDK_INT > 29) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Iterable<CellSignalStrength> cellSignalStrengths = source.getCellSignalStrengths();
             Intrinsics.checkNotNullExpressionValue(cellSignalStrengths, "source.cellSignalStrengths");
             Collection destination = new ArrayList();
