@@ -9,6 +9,7 @@ import android.telephony.CellInfoNr;
 import android.telephony.CellInfoTdscdma;
 import android.telephony.CellInfoWcdma;
 import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 
 import com.v3d.android.library.radio.radio.model.CellInformation;
 import com.v3d.android.library.radio.radio.model.Generation;
@@ -87,8 +88,7 @@ public final class CellInfoSourceProcessor extends Processor<CellInfoSource> {
      * fallback or network-type copy happens on this path.
      */
     public final CellInformation getRawRadioNRCompatibility(CellInfoSource source, int networkType) {
-        // 20 is TelephonyManager.NETWORK_TYPE_NR
-        if (networkType != 20) {
+        if (networkType != TelephonyManager.NETWORK_TYPE_NR) {
             return getCellInformation(source);
         }
         CellInfo cellInfo = source.getCellInfo();
