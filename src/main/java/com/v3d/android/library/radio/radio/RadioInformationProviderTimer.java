@@ -1,6 +1,7 @@
 package com.v3d.android.library.radio.radio;
 
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.telephony.CellInfo;
@@ -121,16 +122,16 @@ public final class RadioInformationProviderTimer extends ContextWrapper {
             // Checked on every tick, so polls become no-ops once the callback starts firing, even
             // though the timer keeps running.
             if (!this.radioPhoneStateListener.getCellInfoCallbackWorks()) {
-                // A result of 0 means the permission is granted. With fine location on API 29+, a
-                // fresh update is requested. With only coarse location, the cached cell info is
-                // read instead. With neither, the tick does nothing.
-                if (this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // With fine location on API 29+, a fresh update is requested. With only coarse
+                // location, the cached cell info is read instead. With neither, the tick does
+                // nothing.
+                if (this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     TelephonyManager.CellInfoCallback cellInfoCallback = new TelephonyManager.CellInfoCallback() {
                         @Override
                         public void onCellInfo(List<CellInfo> cellInfos) {
                             // The permission is re-checked because it can be revoked between the
                             // request and the response.
-                            if (RadioInformationProviderTimerTask.this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
+                            if (RadioInformationProviderTimerTask.this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                                 RadioInformationProviderTimerTask.this.radioInformationManager.computeCellInfos(cellInfos,
                                         RadioInformationProviderTimerTask.this.telephonyManager.getNetworkType(),
                                         RadioInformationProviderTimerTask.this.radioSimInformationProvider.getServiceState$radio_release());
@@ -138,13 +139,13 @@ public final class RadioInformationProviderTimer extends ContextWrapper {
                         }
                     };
                     this.telephonyManager.requestCellInfoUpdate(this.executorService, cellInfoCallback);
-                } else if (this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
+                } else if (this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                     this.executorService.submit(new Runnable() {
                         @Override
                         public final void run() {
                             // The permission is re-checked because the task may run some time
                             // after it was queued.
-                            if (RadioInformationProviderTimerTask.this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
+                            if (RadioInformationProviderTimerTask.this.radioSimInformationProvider.checkPermission("android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                                 RadioInformationProviderTimerTask.this.radioInformationManager.computeCellInfos(RadioInformationProviderTimerTask.this.telephonyManager.getAllCellInfo(),
                                         RadioInformationProviderTimerTask.this.telephonyManager.getNetworkType(),
                                         RadioInformationProviderTimerTask.this.radioSimInformationProvider.getServiceState$radio_release());

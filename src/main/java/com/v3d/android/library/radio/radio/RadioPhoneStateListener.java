@@ -1,5 +1,6 @@
 package com.v3d.android.library.radio.radio;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.telephony.CellInfo;
@@ -108,7 +109,7 @@ public class RadioPhoneStateListener extends PhoneStateListener {
         CellLocation cellLocation = null;
         // getCellLocation needs location permission; without it the signal strength is computed
         // with a null location.
-        if (this.radioSimInformationProvider.checkPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "android.permission.ACCESS_FINE_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == 0) {
+        if (this.radioSimInformationProvider.checkPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "android.permission.ACCESS_FINE_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
             cellLocation = this.telephonyManager.getCellLocation();
         }
         this.radioInformationManager.computeSignalStrength(cellLocation, signalStrength, this.telephonyManager.getNetworkType(), this.telephonyManager.getNetworkOperator(), this.radioSimInformationProvider.getServiceState$radio_release());
