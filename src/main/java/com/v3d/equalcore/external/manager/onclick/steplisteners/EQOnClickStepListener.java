@@ -131,7 +131,7 @@ public abstract class EQOnClickStepListener implements Serializable{
 
 				// Unknown status codes are ignored.
 				switch (iStatus) {
-				case 400: // latency
+				case EQThroughputRawData.STEP_LATENCY_UPDATE:
 					// A null kpi throws NullPointerException here. The latency is narrowed to int,
 					// so values above Integer.MAX_VALUE lose their high bits.
 					Long lLatency = ((EQThroughputRawData) kpi).getLatency();
@@ -140,7 +140,7 @@ public abstract class EQOnClickStepListener implements Serializable{
 						mThroughputStepListener.onLatencyUpdate(lLatency.intValue());
 					}
 					break;
-				case 300: // progress
+				case EQThroughputRawData.STEP_PROGRESS_TRANSFER:
 					// The update is skipped unless both bytes and activity time are present, so
 					// these zero defaults never reach the listener.
 					long lBytesTransfered = 0;
@@ -157,18 +157,18 @@ public abstract class EQOnClickStepListener implements Serializable{
 						mThroughputStepListener.onTransferProgress(iProgress, lBytesTransfered, lDuration);
 					}
 					break;
-				case 100: // selected file
+				case EQThroughputRawData.STEP_PROGRESS_SELECTED_FILE:
 					EQThroughputRawData threadHttpRawSelector = (EQThroughputRawData) kpi;
 					// The step detail entry is chosen by the techno reported in the raw data.
 					mThroughputStepListener.onSelectedFileToTransfer(threadHttpRawSelector.getTechno(), threadSeepDetail.getStepDetail(threadHttpRawSelector.getTechno()));
 					break;
-				case 200: // transfer start
+				case EQThroughputRawData.STEP_START_PROGRESS_TRANSFER:
 					EQThroughputRawData threadHttpRawSize = (EQThroughputRawData) kpi;
 					// getStepDetail must return non-null for the reported techno, otherwise this
 					// throws NullPointerException.
 					mThroughputStepListener.onTransferStart(threadSeepDetail.getStepDetail(threadHttpRawSize.getTechno()).getSize());
 					break;
-				case 350: // transfer finished
+				case EQThroughputRawData.STEP_STOP_PROGRESS_TRANSFER:
 					mThroughputStepListener.onTransferFinished();
 					break;
 				default:
@@ -330,22 +330,22 @@ public abstract class EQOnClickStepListener implements Serializable{
 				VoiceCallRawData rawVoice = (VoiceCallRawData) kpi;
 
 				switch (iStatus){
-				case 100: // call start
+				case VoiceCallRawData.STEP_PROGRESS_CALL_STARTED:
 					if(rawVoice != null) {
 						mVoiceStepListener.onVoiceCallStart(rawVoice.getPhoneNumber(), rawVoice.getDuration());
 					}
 					break;
-				case 300: // call progress
+				case VoiceCallRawData.STEP_PROGRESS_CALL_DURATION_UPDATED:
 					if(rawVoice != null) {
 						mVoiceStepListener.onVoiceCallProgress(rawVoice.getCurrentDuration());
 					}
 					break;
-				case 200: // state change
+				case VoiceCallRawData.STEP_PROGRESS_CALL_STATE_CHANGED:
 					if(rawVoice != null) {
 						mVoiceStepListener.onStateChange(rawVoice.getState());
 					}
 					break;
-				case 400: // call stop
+				case VoiceCallRawData.STEP_PROGRESS_CALL_ENDED:
 					// Call stop reads no raw data, so it fires even when kpi is null.
 					mVoiceStepListener.onVoiceCallStop();
 					break;	
