@@ -127,7 +127,7 @@ public abstract class EQOnClickStepListener implements Serializable{
 			// means latency for throughput but size for video. kpi is cast to the step's raw data
 			// type without a check, so a mismatched kpi throws ClassCastException.
 			if (mThroughputStepListener != null) {
-				EQOnClickThroughputStepDetail threadSeepDetail = (EQOnClickThroughputStepDetail) step;
+				EQOnClickThroughputStepDetail throughputStepDetail = (EQOnClickThroughputStepDetail) step;
 
 				// Unknown status codes are ignored.
 				switch (iStatus) {
@@ -160,13 +160,13 @@ public abstract class EQOnClickStepListener implements Serializable{
 				case EQThroughputRawData.STEP_PROGRESS_SELECTED_FILE:
 					EQThroughputRawData threadHttpRawSelector = (EQThroughputRawData) kpi;
 					// The step detail entry is chosen by the techno reported in the raw data.
-					mThroughputStepListener.onSelectedFileToTransfer(threadHttpRawSelector.getTechno(), threadSeepDetail.getStepDetail(threadHttpRawSelector.getTechno()));
+					mThroughputStepListener.onSelectedFileToTransfer(threadHttpRawSelector.getTechno(), throughputStepDetail.getStepDetail(threadHttpRawSelector.getTechno()));
 					break;
 				case EQThroughputRawData.STEP_START_PROGRESS_TRANSFER:
 					EQThroughputRawData threadHttpRawSize = (EQThroughputRawData) kpi;
 					// getStepDetail must return non-null for the reported techno, otherwise this
 					// throws NullPointerException.
-					mThroughputStepListener.onTransferStart(threadSeepDetail.getStepDetail(threadHttpRawSize.getTechno()).getSize());
+					mThroughputStepListener.onTransferStart(throughputStepDetail.getStepDetail(threadHttpRawSize.getTechno()).getSize());
 					break;
 				case EQThroughputRawData.STEP_STOP_PROGRESS_TRANSFER:
 					mThroughputStepListener.onTransferFinished();
