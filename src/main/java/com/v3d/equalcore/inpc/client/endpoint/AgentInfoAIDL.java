@@ -69,11 +69,11 @@ public class AgentInfoAIDL extends BoundServiceConnector {
         this.configurationListener = defaultConfigurationListener;
     }
 
-    public boolean isServiceActive(final int serviceId, final int state) {
+    public boolean isServiceActive(final int modeOrdinal, final int serviceOrdinal) {
         return callRemoteMethod("AGENT_INFO_MANAGER", "IS_SERVICE_ACTIVE", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Boolean.valueOf(AgentInfoAIDL.this.binder.isFeatureEnabled(serviceId, state));
+                return Boolean.valueOf(AgentInfoAIDL.this.binder.isFeatureEnabled(modeOrdinal, serviceOrdinal));
             }
         }, false).booleanValue();
     }
@@ -91,11 +91,11 @@ public class AgentInfoAIDL extends BoundServiceConnector {
         }, true).booleanValue();
     }
 
-    public boolean isLocationEnabledFromConfig(final int timeStamp, final int eqTopdata) {
+    public boolean isLocationEnabledFromConfig(final int serviceOrdinal, final int modeOrdinal) {
         return callRemoteMethod("AGENT_INFO_MANAGER", "IS_LOCATION_ENABLED_FROM_CONFIG", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Boolean.valueOf(AgentInfoAIDL.this.binder.isLinkEnabled(timeStamp, eqTopdata));
+                return Boolean.valueOf(AgentInfoAIDL.this.binder.isLinkEnabled(serviceOrdinal, modeOrdinal));
             }
         }, false).booleanValue();
     }
@@ -119,13 +119,13 @@ public class AgentInfoAIDL extends BoundServiceConnector {
         }, null);
     }
 
-    public EQLiveData getCurrentConditionsFor(final int timeStamp, final int[] fields) {
+    public EQLiveData getCurrentConditionsFor(final int mobileCoreIndex, final int[] fields) {
         // Uses the same "GET_CURRENT_CONDITIONS" tag as getCurrentConditions, so the tag alone
         // does not distinguish the two.
         return callRemoteMethod("AGENT_INFO_MANAGER", "GET_CURRENT_CONDITIONS", new Callable<EQLiveData>() {
             @Override
             public EQLiveData call() throws Exception {
-                return AgentInfoAIDL.this.parseLiveData(AgentInfoAIDL.this.binder.getBundleForType(timeStamp, fields));
+                return AgentInfoAIDL.this.parseLiveData(AgentInfoAIDL.this.binder.getBundleForType(mobileCoreIndex, fields));
             }
         }, null);
     }
