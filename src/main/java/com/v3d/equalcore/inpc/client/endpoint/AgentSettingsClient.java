@@ -94,11 +94,11 @@ public class AgentSettingsClient extends BoundServiceConnector {
         },false);
     }
 
-    public boolean setCustomData(final String kpi, final int setting, final String value) {
+    public boolean setCustomData(final String dataType, final int id, final String value) {
         return callRemoteMethod("AGENT_SETTINGS_MANAGER", "SET_CUSTOM_DATA", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return settings.setSettingValue(kpi, setting, value);
+                return settings.setSettingValue(dataType, id, value);
             }
         }, false);
     }
@@ -106,20 +106,20 @@ public class AgentSettingsClient extends BoundServiceConnector {
     /**
      * Unlike the boolean calls, the default here is null, so callers must cope with a null value.
      */
-    public String getCustomData(final String kpi, final int setting) {
+    public String getCustomData(final String dataType, final int id) {
         return callRemoteMethod("AGENT_SETTINGS_MANAGER", "GET_CUSTOM_DATA", new Callable<String>() {
             @Override
             public String call() throws Exception {
-                return settings.getSettingValue(kpi, setting);
+                return settings.getSettingValue(dataType, id);
             }
         },null);
     }
 
-    public boolean removeCustomData(final String kpi, final int setting) {
+    public boolean removeCustomData(final String dataType, final int id) {
         return callRemoteMethod("AGENT_SETTINGS_MANAGER", "REMOVE_CUSTOM_DATA", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return settings.isFeatureEnabled(kpi, setting);
+                return settings.isFeatureEnabled(dataType, id);
             }
         },false);
     }
