@@ -25,23 +25,23 @@ public class TechnologyEndpoint extends RetryingCaller {
     }
 
     /**
-     * serviceTypeFlag, gridSize and simSlot are passed through to the cube reader unchanged, and
+     * mapIndex, minTime and simSlot are passed through to the cube reader unchanged, and
      * simSlot may be null.
      */
-    public EQMeanTechnologyResults getMeanTechnology(final int serviceTypeFlag, final long gridSize, final Integer simSlot) {
+    public EQMeanTechnologyResults getMeanTechnology(final int mapIndex, final long minTime, final Integer simSlot) {
         return callWithRetry("TECHNOLOGY_MANAGER", "MEAN_TECHNOLOGY_MAP", new Callable<EQMeanTechnologyResults>() {
             @Override
             public EQMeanTechnologyResults call() {
-                return technologyStore.getMeanTechnoMap(serviceTypeFlag, gridSize, simSlot);
+                return technologyStore.getMeanTechnoMap(mapIndex, minTime, simSlot);
             }
         });
     }
 
-    public EQBestTechnologyResults getBestTechnology(final int serviceTypeFlag, final long gridSize, final Integer simSlot) {
+    public EQBestTechnologyResults getBestTechnology(final int mapIndex, final long minTime, final Integer simSlot) {
         return callWithRetry("TECHNOLOGY_MANAGER", "BEST_TECHNOLOGY_MAP", new Callable<EQBestTechnologyResults>() {
             @Override
             public EQBestTechnologyResults call() {
-                return technologyStore.getBestTechnoMap(serviceTypeFlag, gridSize, simSlot);
+                return technologyStore.getBestTechnoMap(mapIndex, minTime, simSlot);
             }
         });
     }
