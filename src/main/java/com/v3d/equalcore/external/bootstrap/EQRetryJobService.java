@@ -86,7 +86,7 @@ public class EQRetryJobService extends JobService implements EQConnectionCallbac
     }
 
     @Override
-    public void onDisconnected(int i) {
+    public void onDisconnected(int errorCode) {
         //Stop connection to disable the reception of the next wifi notification
         jobFinished(mJobParameters, false);
     }

@@ -90,7 +90,7 @@ public class EQRetryService extends Service implements EQConnectionCallbacks {
     }
 
     @Override
-    public void onDisconnected(int i) {
+    public void onDisconnected(int errorCode) {
         try {
             // Reached also when onConnected never registered the receiver, hence the ignored
             // exception.
