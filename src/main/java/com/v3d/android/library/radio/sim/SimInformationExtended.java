@@ -82,10 +82,10 @@ public final class SimInformationExtended extends SimInformation {
     }
 
     // Default-argument constructor: each set bit of the mask selects the default value of an argument
-    public SimInformationExtended(SimInformation simInformation, SimStatus simStatus, String operatorLabel, String imsi, String msisdn, boolean dataEnabled, boolean voiceEnabled, boolean messageEnabled, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public SimInformationExtended(SimInformation simInformation, SimStatus simStatus, String operatorLabel, String imsi, String msisdn, boolean dataEnabled, boolean voiceEnabled, boolean messageEnabled, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 4 nulls operatorLabel, 8 imsi, 0x10 msisdn, and 0x20, 0x40 and 0x80 clear the three
         // flags. simInformation and simStatus have no default. For example, mask 0x18 nulls both
         // imsi and msisdn.
-        this(simInformation, simStatus, (i & 4) != 0 ? null : operatorLabel, (i & 8) != 0 ? null : imsi, (i & 0x10) != 0 ? null : msisdn, (i & 0x20) != 0 ? false : dataEnabled, (i & 0x40) != 0 ? false : voiceEnabled, (i & 0x80) != 0 ? false : messageEnabled);
+        this(simInformation, simStatus, (mask & 4) != 0 ? null : operatorLabel, (mask & 8) != 0 ? null : imsi, (mask & 0x10) != 0 ? null : msisdn, (mask & 0x20) != 0 ? false : dataEnabled, (mask & 0x40) != 0 ? false : voiceEnabled, (mask & 0x80) != 0 ? false : messageEnabled);
     }
 }

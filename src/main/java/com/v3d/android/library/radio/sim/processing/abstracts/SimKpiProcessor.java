@@ -32,16 +32,16 @@ public class SimKpiProcessor<S, I, O> extends KpiProcessor<S, I, O> {
     }
 
     // Default-argument constructor: each set bit of the mask selects the default value of an argument
-    public SimKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, List<? extends IndicatorConverter<S, I, O>> indicatorConverters, IndicatorValidator<S, O> indicatorValidator, KpiAnonymousFilter kpiAnonymousFilter, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public SimKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, List<? extends IndicatorConverter<S, I, O>> indicatorConverters, IndicatorValidator<S, O> indicatorValidator, KpiAnonymousFilter kpiAnonymousFilter, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 nulls the converter list and bit 8 nulls the filter. The extractors and validator
         // have no default.
-        this(indicatorExtractors, (i & 2) != 0 ? null : indicatorConverters, indicatorValidator, (i & 8) != 0 ? null : kpiAnonymousFilter);
+        this(indicatorExtractors, (mask & 2) != 0 ? null : indicatorConverters, indicatorValidator, (mask & 8) != 0 ? null : kpiAnonymousFilter);
     }
 
     // Default-argument constructor: each set bit of the mask selects the default value of an argument
-    public SimKpiProcessor(IndicatorExtractor<S, I> indicatorExtractor, IndicatorConverter<S, I, O> indicatorConverter, IndicatorValidator<S, O> indicatorValidator, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public SimKpiProcessor(IndicatorExtractor<S, I> indicatorExtractor, IndicatorConverter<S, I, O> indicatorConverter, IndicatorValidator<S, O> indicatorValidator, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 nulls the converter, which the next constructor turns into a null converter list.
-        this(indicatorExtractor, (i & 2) != 0 ? null : indicatorConverter, indicatorValidator);
+        this(indicatorExtractor, (mask & 2) != 0 ? null : indicatorConverter, indicatorValidator);
     }
 
     public SimKpiProcessor(IndicatorExtractor<S, I> indicatorExtractor, IndicatorConverter<S, I, O> indicatorConverter, IndicatorValidator<S, O> indicatorValidator) {
@@ -60,9 +60,9 @@ public class SimKpiProcessor<S, I, O> extends KpiProcessor<S, I, O> {
     }
 
     // Default-argument constructor: each set bit of the mask selects the default value of an argument
-    public SimKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, IndicatorValidator<S, O> indicatorValidator, KpiAnonymousFilter kpiAnonymousFilter, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public SimKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, IndicatorValidator<S, O> indicatorValidator, KpiAnonymousFilter kpiAnonymousFilter, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 4 nulls the filter. The extractors and validator are always passed as given.
-        this(indicatorExtractors, indicatorValidator, (i & 4) != 0 ? null : kpiAnonymousFilter);
+        this(indicatorExtractors, indicatorValidator, (mask & 4) != 0 ? null : kpiAnonymousFilter);
     }
 
     public SimKpiProcessor(List<? extends IndicatorExtractor<S, I>> indicatorExtractors, IndicatorValidator<S, O> indicatorValidator, KpiAnonymousFilter kpiAnonymousFilter) {
