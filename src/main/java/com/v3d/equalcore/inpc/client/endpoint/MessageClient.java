@@ -140,7 +140,7 @@ public class MessageClient extends BoundServiceConnector {
         }
 
         @Override
-        public void onFailed(EQError exception) {
+        public void onFailed(EQError error) {
         }
     }
 }

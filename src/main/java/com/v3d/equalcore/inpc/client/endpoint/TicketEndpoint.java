@@ -33,11 +33,11 @@ public class TicketEndpoint extends BoundServiceConnector {
      */
     public static EQTicketUpdateListener noOpListener = new EQTicketUpdateListener() {
         @Override
-        public void onTicketStatusChanged(List<EQTicket> list) {
+        public void onTicketStatusChanged(List<EQTicket> ticketList) {
         }
 
         @Override
-        public void onNewMessagesAvailable(List<EQTicket> list) {
+        public void onNewMessagesAvailable(List<EQTicket> ticketList) {
         }
 
         @Override
