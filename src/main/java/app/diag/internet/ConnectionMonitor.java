@@ -100,7 +100,7 @@ public class ConnectionMonitor {
     public TelephonyProblemChecker telephonyTracker;
     public InternetChecker internetTracker;
     public MessagingChecker smsTracker;
-    public RomProblemTracker notifier;
+    public RomProblemTracker romTracker;
 
     public ProblemRegistry modelStore;
     public Context context;
@@ -150,7 +150,7 @@ public class ConnectionMonitor {
         } else {
             RomProblemTracker.instance.context = context;
         }
-        this.notifier = RomProblemTracker.instance;
+        this.romTracker = RomProblemTracker.instance;
 
         if (PhoneStateMonitor.instance == null) {
             PhoneStateMonitor.instance = new PhoneStateMonitor(context);
@@ -472,11 +472,11 @@ public class ConnectionMonitor {
 
             // The poll task runs when configured or when a refresh is pending; the refresh task
             // runs only when a refresh is pending. Each gets a new thread.
-            if (SdkConfig.getInstance(notifier.context).forcePostWhenNotRegistered || refresh)
-                new Thread(new NotifierPollTask(notifier)).start();
+            if (SdkConfig.getInstance(romTracker.context).forcePostWhenNotRegistered || refresh)
+                new Thread(new NotifierPollTask(romTracker)).start();
 
             if (refresh)
-                new Thread(new NotifierRefreshTask(notifier)).start();
+                new Thread(new NotifierRefreshTask(romTracker)).start();
         }
 
 
