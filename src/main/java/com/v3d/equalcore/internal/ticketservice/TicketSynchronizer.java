@@ -39,7 +39,7 @@ public class TicketSynchronizer {
     /**
      * Send kpi message received for server messages.
      */
-    private void sendReceivedMessageKpi2(final EQTicketMessageKpi ticketMessageKpi) {
+    private void sendReceivedMessageKpi(final EQTicketMessageKpi ticketMessageKpi) {
         // One answer-status KPI is spooled for every server message, whether or not it was already
         // stored. Each one triggers its own forced send.
         EQLog.i("V3D-EQ-TICKET", "sendReceivedMessageKpi()");
@@ -127,9 +127,9 @@ public class TicketSynchronizer {
                     if(ticketServer.getStatus() == 2){
                         // A server status of 2 is reported in the KPI as 3, while the stored value
                         // keeps 2. Every other status passes through unchanged.
-                        sendTicketStatusKpi2(ticketKpi, 3);
+                        sendTicketStatusKpi(ticketKpi, 3);
                     } else {
-                        sendTicketStatusKpi2(ticketKpi, ticketServer.getStatus());
+                        sendTicketStatusKpi(ticketKpi, ticketServer.getStatus());
                     }
                 }
                 
@@ -144,7 +144,7 @@ public class TicketSynchronizer {
                     // Loop messages
                     for (EQTicketMessageKpi ticketMessageKpiServer : ticketServer.getMessages()) {
                         // Ok analyze
-                        if(! addMessageFromServer2(ticketMessageKpiServer)){
+                        if(! addMessageFromServer(ticketMessageKpiServer)){
                             
                             // Modify
                             flagMessages = true;
@@ -161,7 +161,7 @@ public class TicketSynchronizer {
                             }
                         }
                         // send message received kpi
-                        sendReceivedMessageKpi2(ticketMessageKpiServer);
+                        sendReceivedMessageKpi(ticketMessageKpiServer);
                         // create message
                         ticketMessage = new TicketMessageImpl(ticketMessageKpiServer);
                         // add to list
@@ -205,7 +205,7 @@ public class TicketSynchronizer {
      * Add ticket message.
      * @return true if the ticket message already exists
      */
-    private boolean addMessageFromServer2(EQTicketMessageKpi ticketMessageKpi){
+    private boolean addMessageFromServer(EQTicketMessageKpi ticketMessageKpi){
         // Returns true when a stored ticket with the same id already holds a message whose id
         // matches ignoring case. Otherwise the message is stored and false is returned, even if
         // storing fails. The full ticket scan runs once per server message.
@@ -236,7 +236,7 @@ public class TicketSynchronizer {
     /**
      * Send ticket status kpi.
      */
-    private void sendTicketStatusKpi2(EQTicketKpi ticketKpi, final int ticketStatus) {
+    private void sendTicketStatusKpi(EQTicketKpi ticketKpi, final int ticketStatus) {
         EQLog.i("V3D-EQ-TICKET", "sendTicketStatusKpi()");
 
         TicketStatusKpi ticketStatusKpi = new TicketStatusKpi(ticketKpi.getTicketKpiPart().getTicketId(), ticketStatus);
