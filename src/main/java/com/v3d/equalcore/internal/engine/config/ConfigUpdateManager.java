@@ -220,11 +220,11 @@ public class ConfigUpdateManager {
     }
 	
     public Pair<Integer, RequestContext> getServerTransitions() {
-        return connectionInfo.getTransitionId2(configModel.getSteps());
+        return connectionInfo.getTransitionId(configModel.getSteps());
     }
     
     private Pair<Integer, RequestContext> buildTransitionMap(List<ReportBatch> reportBatches) {
-        return connectionInfo.getTransitionId2(reportBatches);
+        return connectionInfo.getTransitionId(reportBatches);
     }
     
     private boolean isPortalChanged(URL cloudUrl, URL configurationUrl) {

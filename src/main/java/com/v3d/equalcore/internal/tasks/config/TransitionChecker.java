@@ -44,13 +44,13 @@ public class TransitionChecker {
      * Returns the identifier of the first transition that must be triggered, with the context used to check it,
      * or null if none must be triggered.
      */
-    public  androidx.core.util.Pair<Integer, RequestContext> getTransitionId2(List<ReportBatch> transitions){
+    public  androidx.core.util.Pair<Integer, RequestContext> getTransitionId(List<ReportBatch> transitions){
         EQLog.d("V3D-EQ-CONFIG", "getTransitionId("+ transitions+")");
         RequestContext requestContext = contextFactory.createConfiguration(gpsHolder);
         for (ReportBatch batch : transitions){
             // All batches are checked against this one context. The getters are bound by position
-            // to mustTriggerTransition2's parameters, so their order must match that signature.
-            if(mustTriggerTransition2(batch, requestContext.getGpsPart(), requestContext.getTimestamp(), requestContext.getId(),
+            // to mustTriggerTransition's parameters, so their order must match that signature.
+            if(mustTriggerTransition(batch, requestContext.getGpsPart(), requestContext.getTimestamp(), requestContext.getId(),
                     requestContext.getName(), requestContext.getToken(), requestContext.isEnabled(), requestContext.getLabel(), requestContext.getDescription(), requestContext.getThresholds(), requestContext.isActive())){
                 EQLog.d("V3D-EQ-CONFIG","Transition is required, identifier : "+batch.getCount());
                 return new androidx.core.util.Pair<>(batch.getCount(), requestContext);
@@ -75,7 +75,7 @@ public class TransitionChecker {
      * @param isActive whether the license is active
      * @return true if the transition must be triggered
      */
-    public boolean mustTriggerTransition2(ReportBatch transition, EQGpsKpiPart lastLocation, long lastEndOfTask, String manufacturer, String deviceModel, String operatingSystemVersion, boolean isIdle, String currentAgentVersion, String dqaVersionName, List<androidx.core.util.Pair<Integer, Integer>> simOperators, boolean isActive){
+    public boolean mustTriggerTransition(ReportBatch transition, EQGpsKpiPart lastLocation, long lastEndOfTask, String manufacturer, String deviceModel, String operatingSystemVersion, boolean isIdle, String currentAgentVersion, String dqaVersionName, List<androidx.core.util.Pair<Integer, Integer>> simOperators, boolean isActive){
         EQLog.d("V3D-EQ-CONFIG", "mustTriggerTransition("+ transition+ " + " + lastLocation + ", " + lastLocation  );
 
         for (ReportEntry tagItem : transition.getItems()) {
@@ -95,7 +95,7 @@ public class TransitionChecker {
                 case "duration":
                     // A first tag that is not an integer throws NumberFormatException out of this
                     // method.
-                    result = isDurationTransitionFilterDetected2(lastEndOfTask,Integer.parseInt(tagItem.getFirstTag()));
+                    result = isDurationTransitionFilterDetected(lastEndOfTask,Integer.parseInt(tagItem.getFirstTag()));
                     break;
                 case "date":
                     result = isDateTransitionFilterDetected(tagItem.getFirstTag());
@@ -147,7 +147,7 @@ public class TransitionChecker {
      * @param duration Duration in seconds
      * @return Is duration filter detected ?
      */
-    public boolean isDurationTransitionFilterDetected2(long lastRun, int duration) {
+    public boolean isDurationTransitionFilterDetected(long lastRun, int duration) {
         EQLog.d("V3D-EQ-CONFIG", "isDurationTransitionFilterDetected("+ lastRun +" + " + duration  + ")" );
 
         boolean result = false;
