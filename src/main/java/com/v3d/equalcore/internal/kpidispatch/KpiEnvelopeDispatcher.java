@@ -37,7 +37,7 @@ public class KpiEnvelopeDispatcher {
 		}
 		else if(env instanceof KpiEnvelope)
 		{
-			finalizeTask2((KpiEnvelope) env, kpiContext);
+			finalizeTask((KpiEnvelope) env, kpiContext);
 		}		
 	}
 
@@ -59,7 +59,7 @@ public class KpiEnvelopeDispatcher {
 	/**
 	 * Finalize task
 	 */
-	public static void finalizeTask2(KpiEnvelope env, ManagerRegistry kpiContext)
+	public static void finalizeTask(KpiEnvelope env, ManagerRegistry kpiContext)
 	{
 		// The KPI is spooled before the result insert, so a failed insert still leaves it spooled.
 		EQLog.v("V3D-EQ-KPI", "finalizeTask()");

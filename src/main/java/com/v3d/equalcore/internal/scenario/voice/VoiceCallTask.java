@@ -534,7 +534,7 @@ public class VoiceCallTask extends Thread {
                EQLog.d(TAG, "Receive an end call information about a different phone number that the one concerned by this step");
                Bundle extra = new Bundle();
                extra.putSerializable("isResult", true);
-               KpiEnvelopeDispatcher.finalizeTask2(new KpiEnvelope(voiceKpi, extra), kpiProvider.getTelephonyStore());
+               KpiEnvelopeDispatcher.finalizeTask(new KpiEnvelope(voiceKpi, extra), kpiProvider.getTelephonyStore());
             }
 
          } else if (event == EQKpiEvents.VOICE_CALL_STARTED) {
