@@ -30,7 +30,7 @@ public class MessageStatusSender {
 		this.kpiContext = kpiContext;
 	}
 
-	private void sendReadMessage2(EQComlinkKpi mKpi) {
+	private void sendReadMessage(EQComlinkKpi mKpi) {
         EQLog.v("V3D-EQ-COMLINK", "sendReadMessage()");
 		EQComlinkKpiPart mPart = mKpi.getComlinkKpiPart();
 		// Only NEW or NOT_READ messages are marked read and reported. Any other status, or a
@@ -57,7 +57,7 @@ public class MessageStatusSender {
 				pKpi.setScenarioId(currentTime);
 				pKpi.setSessionId(currentTime);
 				pKpi.setComlinkKpiPart(kpi.getComlinkKpiPart());
-				sendReadMessage2(pKpi);
+				sendReadMessage(pKpi);
 			}
 		} catch (EQEqualSQLException e) {
             EQLog.e("V3D-EQ-COMLINK", e.getMessage());
@@ -65,7 +65,7 @@ public class MessageStatusSender {
 
 	}
 
-	public void sendAckMessage2(EQComlinkKpi mKpi) {
+	public void sendAckMessage(EQComlinkKpi mKpi) {
         EQLog.v("V3D-EQ-COMLINK", "sendAckMessage()");
 		EQComlinkKpiPart mPart = mKpi.getComlinkKpiPart();
 		if(mPart != null){

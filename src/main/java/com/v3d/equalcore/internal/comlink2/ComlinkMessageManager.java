@@ -138,7 +138,7 @@ public class ComlinkMessageManager {
                         // Each KPI is acknowledged and also returned as an EQMessage, in the order
                         // received.
                         for (EQComlinkKpi kpi : comlinkKpis) {
-                            messageStore.sendAckMessage2(kpi);
+                            messageStore.sendAckMessage(kpi);
                             //Adding the kpi as an EQMessage
                             messages.add(kpi);
                         }
