@@ -57,7 +57,7 @@ public class ComlinkLoader implements Runnable {
 		// EQTechnicalException instead.
 		try {
 			//Load comlinks from URL
-			ComlinkKpiHolder loaded = loadFromUrl2();
+			ComlinkKpiHolder loaded = loadFromUrl();
 
             //Send results to the listener
             handler.postKpis(loaded.getKpis());
@@ -73,7 +73,7 @@ public class ComlinkLoader implements Runnable {
      * @return a ComlinkKpiHolder
      * @throws EQTechnicalException is the error generated from the URL management
      */
-    private ComlinkKpiHolder loadFromUrl2() throws EQTechnicalException {
+    private ComlinkKpiHolder loadFromUrl() throws EQTechnicalException {
         EQLog.d("V3D-EQ-COMLINK", "loadFromUrl()");
         try {
             /**
@@ -89,7 +89,7 @@ public class ComlinkLoader implements Runnable {
             if (response.getStatusCode() == 304) {
                 return new ComlinkKpiHolder();
             } else {
-                return loadFromStream2(response.openBodyStream());
+                return loadFromStream(response.openBodyStream());
             }
         } catch (IOException | EQTechnicalException e) {
             EQLog.d("V3D-EQ-COMLINK", e.getMessage());
@@ -103,7 +103,7 @@ public class ComlinkLoader implements Runnable {
 	 * @return a ComlinkKpiHolder filled with XML content parsed by the internal SAXHandler
 	 * @throws EQTechnicalException is the parsing error
 	 */
-	private ComlinkKpiHolder loadFromStream2(InputStream inputStream) throws EQTechnicalException {
+	private ComlinkKpiHolder loadFromStream(InputStream inputStream) throws EQTechnicalException {
 		EQLog.d("V3D-EQ-COMLINK", "loadFromStream()");
 		final SAXParserFactory mFact = SAXParserFactory.newInstance();
 		try {
