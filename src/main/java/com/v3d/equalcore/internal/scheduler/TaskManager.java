@@ -360,7 +360,7 @@ public class TaskManager implements Observer, Releasable {
             mFirstCriteria.setStartTimestamp(Math.max(mRescheduleTime, mFirstCriteria.getStartTimestamp()));
 
             //Reschedule
-            taskScheduler.commit2(mFirstCriteria);
+            taskScheduler.commit(mFirstCriteria);
         }
     }
 }

@@ -125,13 +125,13 @@ public class TriggerManager {
         for (Schedulable trigger : triggers.values()) {
             ScheduleCriteria criteria = findCriteriaByTrigger(trigger.getId());
             if (criteria != null) {
-                commit2(criteria);
+                commit(criteria);
             }
         }
     }
 
     /**
-     * Skips triggers already scheduled, unlike commit2.
+     * Skips triggers already scheduled, unlike commit.
      */
     private void commitCriteria(ScheduleCriteria criteria) {
         EQLog.v("V3D-TASK-MANAGER", "commit(" + criteria + ")");
@@ -161,7 +161,7 @@ public class TriggerManager {
         if (databaseHelper != null && isAutoCommit) {
             ScheduleCriteria recentCriteria = databaseHelper.findMostRecentCriteria(criteria);
             recentCriteria.setTriggerId(criteria.getTriggerId());
-            return commit2(recentCriteria);
+            return commit(recentCriteria);
         }
         return false;
     }
@@ -180,7 +180,7 @@ public class TriggerManager {
      * Schedules even when the trigger is already scheduled; false when no trigger is loaded for
      * the base id.
      */
-    public boolean commit2(ScheduleCriteria criteria) {
+    public boolean commit(ScheduleCriteria criteria) {
         EQLog.v("V3D-TASK-MANAGER", "commit(" + criteria + ")");
         Schedulable trigger = getTrigger(Trigger.getBaseId(criteria.getTriggerId()));
         return trigger != null && trigger.schedule(criteria);
