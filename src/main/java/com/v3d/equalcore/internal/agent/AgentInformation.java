@@ -490,7 +490,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
                 Pattern p = Pattern.compile("^[a-zA-Z0-9]*$");
                 Matcher m = p.matcher(couponText);
                 if (m.find()) {
-                    couponManager.sendCoupon2(couponText, listener, true);
+                    couponManager.sendCoupon(couponText, listener, true);
                 }
                 else {
                     EQLog.i("SDK-EQ-MAIN", "Fail Alphanum");

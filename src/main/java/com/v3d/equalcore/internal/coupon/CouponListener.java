@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.coupon;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 
 /**
- * Result listener given to CouponSpooler.sendCoupon2. It has the same two outcomes as
+ * Result listener given to CouponSpooler.sendCoupon. It has the same two outcomes as
  * CouponCallback.
  */
 public interface CouponListener {

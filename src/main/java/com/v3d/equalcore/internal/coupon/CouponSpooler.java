@@ -62,7 +62,7 @@ public class CouponSpooler extends AbstractManager<InactiveRule> implements Rele
      * @param couponCode coupon code
      * @param listener listener
      */
-    public void sendCoupon2(final String couponCode, final CouponListener listener, boolean force) {
+    public void sendCoupon(final String couponCode, final CouponListener listener, boolean force) {
         EQLog.v("V3D-EQ-SPOOLER", "sendCoupon("+couponCode +" + "+force+")");
 
         // A task is rejected while one is active and still counted as incomplete. Error 6002 is
