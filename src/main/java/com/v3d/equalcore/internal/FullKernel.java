@@ -32,7 +32,7 @@ public class FullKernel extends CoreKernel {
     }
 
     private Object startInternal() {
-        checkApplicationVersion2();
+        checkApplicationVersion();
         boolean safeMode = safeModeManager.getState().equals(SafeModeState.SAFE_MODE);
         if (dataCollector != null && kernelManager != null) {
             if (safeMode) {

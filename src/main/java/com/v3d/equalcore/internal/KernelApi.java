@@ -37,11 +37,11 @@ public final class KernelApi {
     }
 
     public static void initKernel(EQCoreLifecycleCallbacks callbacks) {
-        getKernel().init2(callbacks, true, null);
+        getKernel().init(callbacks, true, null);
     }
 
     public static void initKernelForeground(EQCoreLifecycleCallbacks callbacks, Notification notification) {
-        getKernel().init2(callbacks, true, notification);
+        getKernel().init(callbacks, true, notification);
     }
 
     public static void setCallbacks(EQCoreLifecycleCallbacks callbacks) {

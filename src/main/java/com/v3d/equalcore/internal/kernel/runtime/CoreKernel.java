@@ -83,7 +83,7 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
     public final EQCoreFileContext fileContext;
     public final SharedPreferences preferences;
     /**
-     * True when no SDK version was ever written, i.e. before the first initializeInternal2
+     * True when no SDK version was ever written, i.e. before the first initializeInternal
      * completes on this install.
      */
     public boolean firstLaunch;
@@ -210,13 +210,13 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
         return null;
     }
 
-    public synchronized void init2(EQCoreLifecycleCallbacks callbacks, boolean permissionsGranted, Notification notification) {
+    public synchronized void init(EQCoreLifecycleCallbacks callbacks, boolean permissionsGranted, Notification notification) {
 
         EQLog.benchmark("Kernel::init()" + System.currentTimeMillis(),
                 () -> initWithCallbacks(permissionsGranted, callbacks, notification));
     }
 
-    public synchronized void initInternal2() {
+    public synchronized void initInternal() {
 
         EQLog.benchmark("Kernel::initInternal()" + System.currentTimeMillis(), () -> initByState());
     }
@@ -259,7 +259,7 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
         return (mKernelState != SDK_VERSION && !firstLaunch);
     }
 
-    private void initializeInternal2() {
+    private void initializeInternal() {
 
         EQLog.i("Kernel", "initializeInternal(" + safeModeManager.getState() + ")");
 
@@ -418,7 +418,7 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
         }
     }
 
-    public void checkApplicationVersion2() {
+    public void checkApplicationVersion() {
 
         EQLog.d("Kernel", "checkApplicationVersion()");
 
@@ -453,7 +453,7 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
 
                 case SAFE_MODE:
                 case DISABLED:
-                    initializeInternal2();
+                    initializeInternal();
 
                     break;
 
@@ -679,7 +679,7 @@ public abstract class CoreKernel extends ContextWrapper implements KernelCallbac
 
     /**
      * Dereferences services after the null check, so it must only be called with services set, as
-     * checkApplicationVersion2 does.
+     * checkApplicationVersion does.
      */
     private void onApplicationVersionUpgraded(String oldVersion, String newVersion) {
         EQLog.d("Kernel", "onApplicationVersionUpgraded(), from old version : "

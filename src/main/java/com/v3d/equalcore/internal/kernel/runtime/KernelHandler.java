@@ -32,7 +32,7 @@ public class KernelHandler extends WeakReferenceHandler<CoreKernel> {
             // init
             case 50:
 
-                parent.initInternal2();
+                parent.initInternal();
                 break;
 
             // start

@@ -38,7 +38,7 @@ public class SamplingKernel extends CoreKernel {
      * 40.
      */
     private Object startInternal() {
-        checkApplicationVersion2();
+        checkApplicationVersion();
 
         // Schedule tasks
         if (safeModeManager.getState().equals(SafeModeState.SAFE_MODE)) {

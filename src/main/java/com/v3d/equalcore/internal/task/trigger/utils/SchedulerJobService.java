@@ -96,7 +96,7 @@ public class SchedulerJobService extends SafeJobService {
         // Callback chain: onInitialized starts the kernel, onStarted runs the tasks, and finishJob
         // stops or releases the kernel. The semaphore is released only in onReleased or where no
         // kernel is found.
-        KernelRepository.getInstance().getKernel(KERNEL_MODE).init2(new EQCoreLifecycleCallbacks() {
+        KernelRepository.getInstance().getKernel(KERNEL_MODE).init(new EQCoreLifecycleCallbacks() {
 
             @Override
             public void onInitialized() {
