@@ -8,8 +8,8 @@ import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 
 /**
- * Only initNewTicket and addMessage2 declare checked exceptions. The other operations return
- * nothing, except addMessage2 and the status queries, which return a boolean.
+ * Only initNewTicket and addMessage declare checked exceptions. The other operations return
+ * nothing, except addMessage and the status queries, which return a boolean.
  */
 public interface TicketManager extends Component{
 
@@ -52,7 +52,7 @@ public interface TicketManager extends Component{
      * @param ticket  the ticket to which the message will be added
      * @param message the new message
      */
-    boolean addMessage2(EQTicket ticket, EQTicketMessage message)
+    boolean addMessage(EQTicket ticket, EQTicketMessage message)
             throws EQTechnicalException;
 
     /**

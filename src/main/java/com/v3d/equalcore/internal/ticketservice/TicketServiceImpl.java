@@ -316,7 +316,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
     @Override
     public boolean isAnswerModeEnabled()
     {
-        // Answer mode follows the verbose flag, and addMessage2 refuses messages while it is
+        // Answer mode follows the verbose flag, and addMessage refuses messages while it is
         // false.
         boolean isVerbose = getConfig().isVerbose();
 
@@ -590,7 +590,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
      * @throws EQTechnicalException
      */
     @Override
-    public boolean addMessage2(EQTicket itemTicket, EQTicketMessage newMessage) throws EQTechnicalException
+    public boolean addMessage(EQTicket itemTicket, EQTicketMessage newMessage) throws EQTechnicalException
     {
         EQLog.v(TAG, "addMessage2()");
 

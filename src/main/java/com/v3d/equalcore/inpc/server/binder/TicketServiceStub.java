@@ -131,7 +131,7 @@ public class TicketServiceStub extends BaseProxy {
                 try {
                     // Returns false both when the manager reports false and when it throws
                     // EQTechnicalException, so the two cases look the same to the client.
-                    return getTicketManager(TicketServiceStub.this).addMessage2(aTicket, aMessage);
+                    return getTicketManager(TicketServiceStub.this).addMessage(aTicket, aMessage);
                 } catch (EQTechnicalException e) {
                     e.printStackTrace();
                 }
