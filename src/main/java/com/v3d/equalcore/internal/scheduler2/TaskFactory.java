@@ -132,8 +132,8 @@ public class TaskFactory {
     public final EngineController statsCollector;
     public final Looper looper;
     public final BroadcastSender remoteServer;
-    public final boolean autoStart;
-    public final boolean verboseLogs;
+    public final boolean encryptionEnabled;
+    public final boolean compressionEnabled;
     public final KpiAnonymousFilter anonymousFilter;
     public final SimInfoManager simProvider;
     /**
@@ -152,8 +152,8 @@ public class TaskFactory {
                        EngineController statsCollector,
                        Looper looper,
                        BroadcastSender remoteServer,
-                       boolean autoStart,
-                       boolean verboseLogs) {
+                       boolean encryptionEnabled,
+                       boolean compressionEnabled) {
         this.context = context;
         this.customerConfig = customerConfig;
         this.deviceState = deviceState;
@@ -164,8 +164,8 @@ public class TaskFactory {
         this.statsCollector = statsCollector;
         this.looper = looper;
         this.remoteServer = remoteServer;
-        this.autoStart = autoStart;
-        this.verboseLogs = verboseLogs;
+        this.encryptionEnabled = encryptionEnabled;
+        this.compressionEnabled = compressionEnabled;
 
         // Must be assigned before simProvider, which is built with it. Anonymization follows the
         // customer config as read once, at construction.
@@ -330,9 +330,9 @@ public class TaskFactory {
         WindowScheduleMapper windowMapper = new WindowScheduleMapper();
         ProbeConfig probeConfig = windowMapper.toModel(params);
 
-        // autoStart and verboseLogs come from the factory constructor and apply to every spooler
+        // encryptionEnabled and compressionEnabled come from the factory constructor and apply to every spooler
         // it builds.
-        KpiSpooler spooler = new KpiSpooler(context, appSettings.getProbeOne(), (KpiRequest) serviceRegistry.getService("kpi"), probeConfig, systemInfo, autoStart, verboseLogs, looper);
+        KpiSpooler spooler = new KpiSpooler(context, appSettings.getProbeOne(), (KpiRequest) serviceRegistry.getService("kpi"), probeConfig, systemInfo, encryptionEnabled, compressionEnabled, looper);
 
         return new SpoolerTask(spooler);
     }

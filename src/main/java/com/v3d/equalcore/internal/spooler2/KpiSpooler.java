@@ -51,9 +51,9 @@ public class KpiSpooler extends ContextWrapper {
 
     public final TaskExecutor taskExecutor;
 
-    public final boolean anonymized;
+    public final boolean encryptionEnabled;
 
-    public final boolean persistIdle;
+    public final boolean compressionEnabled;
 
     public final Looper looper;
 
@@ -62,16 +62,16 @@ public class KpiSpooler extends ContextWrapper {
                       KpiRequest endpoint,
                       ProbeConfig config,
                       SpoolManager spoolStore,
-                      boolean anonymized,
-                      boolean persistIdle,
+                      boolean encryptionEnabled,
+                      boolean compressionEnabled,
                       Looper looper) {
         super(context);
         this.taskExecutor = taskExecutor;
         this.endpoint = endpoint;
         this.configuration = config;
         this.spoolStore = spoolStore;
-        this.anonymized = anonymized;
-        this.persistIdle = persistIdle;
+        this.encryptionEnabled = encryptionEnabled;
+        this.compressionEnabled = compressionEnabled;
         this.looper = looper;
     }
 
@@ -182,11 +182,11 @@ public class KpiSpooler extends ContextWrapper {
      */
     private void sendCsvKpis() {
 
-        // The CSV chain gets only the anonymized flag. The protobuf chain also gets persistIdle.
+        // The CSV chain gets only the encryptionEnabled flag. The protobuf chain also gets compressionEnabled.
         if (endpoint != null) {
             // Create chain postProcessors
             PostProcessorChain postProcessorChain = new PostProcessorChain(new BasicProcessorFactory()
-                    .create(anonymized));
+                    .create(encryptionEnabled));
 
             SpoolerLoader spool2Load = new SpoolerLoader(new SendCallback() {
                 @Override
@@ -218,7 +218,7 @@ public class KpiSpooler extends ContextWrapper {
 
             // Create chain postProcessors
             PostProcessorChain postProcessorChain = new PostProcessorChain(new FullProcessorFactory()
-                    .create(anonymized, persistIdle));
+                    .create(encryptionEnabled, compressionEnabled));
 
             // Create object kpis loader
             SpoolerLoader spool2Load = new SpoolerLoader(new SendCallback() {
