@@ -209,7 +209,7 @@ public class ManagerFactory {
                 break;
             case "update_configuration_manager":
                 // Probe four becomes the executor that ConfigUpdateManager runs on.
-                manager = createUpdateConfigurationManager(snapshot, sessionStorage, session.getProviderManager(), session, probeRegistry.getProbeFour());
+                manager = createUpdateConfigurationManager(snapshot, sessionStorage, session.getProviderManager(), session, probeRegistry.getConfigUpdateExecutor());
                 break;
             case "results_manager":
                 manager = createResultsManager(snapshot, session.getProviderManager());
@@ -220,13 +220,13 @@ public class ManagerFactory {
             case "spooler_manager":
                 // Probe one becomes the spooler's KPI executor and probe two its log executor.
                 // Swapping the arguments swaps those roles.
-                manager = createSpoolerManager(snapshot, session, probeRegistry.getProbeOne(), probeRegistry.getProbeTwo(), session.getProviderManager(), agentCallback);
+                manager = createSpoolerManager(snapshot, session, probeRegistry.getKpiExecutor(), probeRegistry.getGeocodingExecutor(), session.getProviderManager(), agentCallback);
                 break;
             case "boot_manager":
                 manager = createBootManager(snapshot, session, session.getProviderManager());
                 break;
             case "debug_manager":
-                manager = createDebugManager(snapshot, session, probeRegistry.getProbeThree());
+                manager = createDebugManager(snapshot, session, probeRegistry.getDebugExecutor());
                 break;
             case "dao_manager":
                 manager = createDaoFactory(snapshot);
@@ -239,10 +239,10 @@ public class ManagerFactory {
                 manager = createScenarioManager(snapshot, session.getProviderManager());
                 break;
             case "comlink_manager":
-                manager = createComlinkManager(snapshot, session.getProviderManager(), session, probeRegistry.getProbeSix());
+                manager = createComlinkManager(snapshot, session.getProviderManager(), session, probeRegistry.getComlinkExecutor());
                 break;
             case "ticket_manager":
-                manager = createTicketManager(snapshot, session, session.getProviderManager(), probeRegistry.getProbeSeven());
+                manager = createTicketManager(snapshot, session, session.getProviderManager(), probeRegistry.getTicketExecutor());
                 break;
             case "anite_client_manager":
                 manager = createAniteClientManager(snapshot, session.getProviderManager());
@@ -480,7 +480,7 @@ public class ManagerFactory {
         if (ruleSettings != null) {
             // Each TBM service gets its own probe executor: battery uses eight, DAT uses ten and
             // RAT uses nine.
-            return new TbmBatteryService(context, ruleSettings, providerService, simProvider, looper, probeRegistry.getProbeEight());
+            return new TbmBatteryService(context, ruleSettings, providerService, simProvider, looper, probeRegistry.getBatteryTbmExecutor());
         }
         return null;
     }
@@ -491,7 +491,7 @@ public class ManagerFactory {
         TbmGpsRule ruleSettings = (TbmGpsRule) snapshot.findConfig("tbm_manager_dat");
 
         if (ruleSettings != null) {
-            return new TbmDatService(context, ruleSettings, providerService, simProvider, looper, probeRegistry.getProbeTen());
+            return new TbmDatService(context, ruleSettings, providerService, simProvider, looper, probeRegistry.getDatTbmExecutor());
         }
         return null;
     }
@@ -502,7 +502,7 @@ public class ManagerFactory {
         MutableTbmGpsRule ruleSettings = (MutableTbmGpsRule) snapshot.findConfig("tbm_manager_rat");
 
         if (ruleSettings != null) {
-            return new TbmRatService(context, ruleSettings, providerService, simProvider, looper, probeRegistry.getProbeNine());
+            return new TbmRatService(context, ruleSettings, providerService, simProvider, looper, probeRegistry.getRatTbmExecutor());
         }
         return null;
     }
@@ -535,7 +535,7 @@ public class ManagerFactory {
             // A provider is required as well as config. The service also takes probe five as its
             // executor.
             if(providerService != null) {
-                return new ApplicationStatisticsService(context, ruleSettings, providerService, simProvider, probeRegistry.getProbeFive());
+                return new ApplicationStatisticsService(context, ruleSettings, providerService, simProvider, probeRegistry.getApplicationStatisticsExecutor());
             }
         }
         return null;
@@ -672,7 +672,7 @@ public class ManagerFactory {
         // Created before the null check, so a KpiPostProcessorEngine is built on every call,
         // including calls that return null. It takes this.session; when called from createManager,
         // that is the same object as the session parameter.
-        KpiPostProcessorEngine postProcessorEngine = new KpiPostProcessorEngine(probeRegistry.getProbeEleven(), context, anonymousFilter, this.session);
+        KpiPostProcessorEngine postProcessorEngine = new KpiPostProcessorEngine(probeRegistry.getKpiPostProcessingExecutor(), context, anonymousFilter, this.session);
 
         // Both the config and agentCallback are required, as in the provider builder.
         if (ruleSettings != null && agentCallback != null) {

@@ -12,51 +12,51 @@ public class ProbeRegistry {
      * The fields are public, so code can reach them without an instance. The getters below only
      * return these same objects.
      */
-    public final static TaskExecutor probeOne   = new TaskExecutor();
-    public final static TaskExecutor probeTwo   = new TaskExecutor();
-    public final static TaskExecutor probeThree = new TaskExecutor();
-    public final static TaskExecutor probeFour  = new TaskExecutor();
-    public final static TaskExecutor probeFive  = new TaskExecutor();
-    public final static TaskExecutor probeSix   = new TaskExecutor();
-    public final static TaskExecutor probeSeven = new TaskExecutor();
-    public final static TaskExecutor probeEight = new TaskExecutor();
-    public final static TaskExecutor probeNine  = new TaskExecutor();
-    public final static TaskExecutor probeTen   = new TaskExecutor();
-    public final static TaskExecutor probeEleven = new TaskExecutor();
+    public final static TaskExecutor kpiExecutor = new TaskExecutor();
+    public final static TaskExecutor geocodingExecutor = new TaskExecutor();
+    public final static TaskExecutor debugExecutor = new TaskExecutor();
+    public final static TaskExecutor configUpdateExecutor = new TaskExecutor();
+    public final static TaskExecutor applicationStatisticsExecutor = new TaskExecutor();
+    public final static TaskExecutor comlinkExecutor = new TaskExecutor();
+    public final static TaskExecutor ticketExecutor = new TaskExecutor();
+    public final static TaskExecutor batteryTbmExecutor = new TaskExecutor();
+    public final static TaskExecutor ratTbmExecutor = new TaskExecutor();
+    public final static TaskExecutor datTbmExecutor = new TaskExecutor();
+    public final static TaskExecutor kpiPostProcessingExecutor = new TaskExecutor();
 
 
-    public TaskExecutor getProbeFive() {
-        return probeFive;
+    public TaskExecutor getApplicationStatisticsExecutor() {
+        return applicationStatisticsExecutor;
     }
-    public TaskExecutor getProbeFour() {
-        return probeFour;
+    public TaskExecutor getConfigUpdateExecutor() {
+        return configUpdateExecutor;
     }
-    public TaskExecutor getProbeThree() {
-        return probeThree;
+    public TaskExecutor getDebugExecutor() {
+        return debugExecutor;
     }
-    public TaskExecutor getProbeTwo() {
-        return probeTwo;
+    public TaskExecutor getGeocodingExecutor() {
+        return geocodingExecutor;
     }
-    public TaskExecutor getProbeEleven() {
-        return probeEleven;
+    public TaskExecutor getKpiPostProcessingExecutor() {
+        return kpiPostProcessingExecutor;
     }
-    public TaskExecutor getProbeSix() {
-        return probeSix;
+    public TaskExecutor getComlinkExecutor() {
+        return comlinkExecutor;
     }
-    public TaskExecutor getProbeOne() {
-        return probeOne;
+    public TaskExecutor getKpiExecutor() {
+        return kpiExecutor;
     }
-    public TaskExecutor getProbeSeven() {
-        return probeSeven;
+    public TaskExecutor getTicketExecutor() {
+        return ticketExecutor;
     }
-    public TaskExecutor getProbeEight() {
-        return probeEight;
+    public TaskExecutor getBatteryTbmExecutor() {
+        return batteryTbmExecutor;
     }
-    public TaskExecutor getProbeTen() {
-        return probeTen;
+    public TaskExecutor getDatTbmExecutor() {
+        return datTbmExecutor;
     }
-    public TaskExecutor getProbeNine() {
-        return probeNine;
+    public TaskExecutor getRatTbmExecutor() {
+        return ratTbmExecutor;
     }
 
 

@@ -282,7 +282,7 @@ public class TaskFactory {
         PendingKpiCounter pendingKpiCounter = new PendingKpiCounter(context, SpoolManager.spoolDirOf(context));
 
         ConfigUpdateManager configUpdateManager = new ConfigUpdateManager(context,
-                appSettings.getProbeFour(),
+                appSettings.getConfigUpdateExecutor(),
                 model,
                 modelHolder,
                 customerConfig,
@@ -320,7 +320,7 @@ public class TaskFactory {
         File directory = new File(context.getFilesDir() + "/logs");
         // Services are looked up by string key and cast, so a registry entry of another type fails
         // here with a ClassCastException.
-        return new LogSendTask(appSettings.getProbeThree(), (TraceRequest) serviceRegistry.getService("trace"), directory, looper);
+        return new LogSendTask(appSettings.getDebugExecutor(), (TraceRequest) serviceRegistry.getService("trace"), directory, looper);
     }
 
     /**
@@ -332,7 +332,7 @@ public class TaskFactory {
 
         // encryptionEnabled and compressionEnabled come from the factory constructor and apply to every spooler
         // it builds.
-        KpiSpooler spooler = new KpiSpooler(context, appSettings.getProbeOne(), (KpiRequest) serviceRegistry.getService("kpi"), probeConfig, systemInfo, encryptionEnabled, compressionEnabled, looper);
+        KpiSpooler spooler = new KpiSpooler(context, appSettings.getKpiExecutor(), (KpiRequest) serviceRegistry.getService("kpi"), probeConfig, systemInfo, encryptionEnabled, compressionEnabled, looper);
 
         return new SpoolerTask(spooler);
     }
@@ -347,7 +347,7 @@ public class TaskFactory {
         // Gets the factory's looper and BroadcastSender, as the ticket fetcher does.
         ComlinkMessageManager manager = new ComlinkMessageManager(context, model,
                 (MessageService) serviceRegistry.getService("message"),
-                eventProvider, deviceState, appSettings.getProbeSix(), looper, remoteServer);
+                eventProvider, deviceState, appSettings.getComlinkExecutor(), looper, remoteServer);
 
         return new MessageFetchTask(manager);
     }
@@ -373,7 +373,7 @@ public class TaskFactory {
         // Keeps a single persisted state under a fixed key. RAT and DAT instead keep one state per
         // SIM slot.
         TbmDataPersister persister = new TbmDataPersister(context, "TBM_BATTERY");
-        BatteryTbmSession session = new BatteryTbmSession(defaultSim, persister, model, eventProvider, appSettings.getProbeEight());
+        BatteryTbmSession session = new BatteryTbmSession(defaultSim, persister, model, eventProvider, appSettings.getBatteryTbmExecutor());
         return new BatteryAlarmTask(session, KpiCollector.getInstance(), eventProvider);
     }
 
@@ -404,7 +404,7 @@ public class TaskFactory {
                 // The key carries the slot index, so slot 0 gives "TBM_RAT_0" and sessions on
                 // different slots keep separate data.
                 TbmDataPersister persister = new TbmDataPersister(context, "TBM_RAT_" + identifier.getSlotIndex());
-                sessions.add(new RatSessionMonitor(identifier, persister, model, eventProvider, appSettings.getProbeNine(), provider));
+                sessions.add(new RatSessionMonitor(identifier, persister, model, eventProvider, appSettings.getRatTbmExecutor(), provider));
             }
 
             return new RatAlarmTask(sessions, KpiCollector.getInstance(), eventProvider);
@@ -434,7 +434,7 @@ public class TaskFactory {
                 TbmDataPersister persister = new TbmDataPersister(context, "TBM_DAT_" + identifier.getSlotIndex());
                 // DAT sessions take the provider manager from deviceState rather than
                 // eventProvider.
-                sessions.add(new TbmDatSimSession(identifier, persister, model, deviceState.getProviderManager(), appSettings.getProbeTen(), provider));
+                sessions.add(new TbmDatSimSession(identifier, persister, model, deviceState.getProviderManager(), appSettings.getDatTbmExecutor(), provider));
             }
 
             return new DatAlarmTask(sessions, KpiCollector.getInstance(), eventProvider);
@@ -456,7 +456,7 @@ public class TaskFactory {
         PendingKpiCounter pendingKpiCounter = new PendingKpiCounter(context, SpoolManager.spoolDirOf(context));
 
         ConfigUpdateManager configUpdateManager = new ConfigUpdateManager(context,
-                appSettings.getProbeFour(),
+                appSettings.getConfigUpdateExecutor(),
                 model,
                 modelHolder,
                 customerConfig,
@@ -484,7 +484,7 @@ public class TaskFactory {
 
         TicketFetcher job = new TicketFetcher(context,
                 model,
-                appSettings.getProbeSeven(),
+                appSettings.getTicketExecutor(),
                 eventProvider,
                 (TicketRequest) serviceRegistry.getService("ticket"),
                 ticketSynchronizer, remoteServer, looper);
@@ -508,21 +508,21 @@ public class TaskFactory {
             case 0:
                 RoundedScheduleMapper roundedMapper = new RoundedScheduleMapper();
                 PollingConfig model0 = roundedMapper.toModel(params);
-                task = new UpdateProvidersTask(context, appSettings.getProbeFive(), model0, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
+                task = new UpdateProvidersTask(context, appSettings.getApplicationStatisticsExecutor(), model0, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
 
                 break;
 
             case 1:
                 DelayedScheduleMapper delayedMapper = new DelayedScheduleMapper();
                 PollingConfig model1 = delayedMapper.toModel(params);
-                task = new GenerateKpisTask(context, appSettings.getProbeFive(), model1, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
+                task = new GenerateKpisTask(context, appSettings.getApplicationStatisticsExecutor(), model1, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
 
                 break;
 
             case 2:
                 NextDayScheduleMapper nextDayMapper = new NextDayScheduleMapper();
                 PollingConfig model2 = nextDayMapper.toModel(params);
-                task = new MidnightTask(context, appSettings.getProbeFive(), model2, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
+                task = new MidnightTask(context, appSettings.getApplicationStatisticsExecutor(), model2, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
 
                 break;
 
@@ -538,7 +538,7 @@ public class TaskFactory {
      */
     private KpiPostProcessingTask createKpiPostProcessingTask() {
         KpiPostProcessingFileUtils kpiPostProcessingFileUtils = new KpiPostProcessingFileUtils(context);
-        KpiPostProcessorEngine kpiPostProcessorEngine = new KpiPostProcessorEngine(appSettings.getProbeEleven(), context, anonymousFilter, deviceState);
+        KpiPostProcessorEngine kpiPostProcessorEngine = new KpiPostProcessorEngine(appSettings.getKpiPostProcessingExecutor(), context, anonymousFilter, deviceState);
         return new KpiPostProcessingTask(kpiPostProcessingFileUtils, kpiPostProcessorEngine);
     }
 }

@@ -59,7 +59,7 @@ public class KpiPostProcessingTaskTest {
                 .expiration_date(System.currentTimeMillis() + 3_600_000L).retry(0).max_retries(3).build()).build().encode());
         // as TaskFactory builds it
         KpiPostProcessingTask task = new KpiPostProcessingTask(new KpiPostProcessingFileUtils(app),
-                new KpiPostProcessorEngine(new ProbeRegistry().getProbeEleven(), app, new KpiAnonymousFilter(false, Collections.<String>emptyList()), null));
+                new KpiPostProcessorEngine(new ProbeRegistry().getKpiPostProcessingExecutor(), app, new KpiAnonymousFilter(false, Collections.<String>emptyList()), null));
         List<ScheduledTask> scheduled = new ArrayList<>();
         TaskScheduler scheduler = new TaskScheduler() {
             @Override public void schedule(ScheduledTask t) { scheduled.add(t); }

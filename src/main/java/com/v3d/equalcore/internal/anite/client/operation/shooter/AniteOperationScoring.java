@@ -135,7 +135,7 @@ public class AniteOperationScoring extends WeakReferenceHandler<Context>
             new ResultCodeMapper(),
             new ShooterKpiPartBuilder(),
             apRadioScanner,
-            new KpiPostProcessorEngine(new ProbeRegistry().getProbeEleven(), ctx, filter, manager),
+            new KpiPostProcessorEngine(new ProbeRegistry().getKpiPostProcessingExecutor(), ctx, filter, manager),
             gatewayKpiMapper);
   }
 

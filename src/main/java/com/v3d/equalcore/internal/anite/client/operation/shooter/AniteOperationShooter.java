@@ -136,7 +136,7 @@ public class AniteOperationShooter extends WeakReferenceHandler<Context>
             new ShooterKpiPartBuilder(),
             apRadioScanner,
             new KpiPostProcessorEngine(
-                probeRegistry.getProbeEleven(), context, anonymousFilter, managerRegistry),
+                probeRegistry.getKpiPostProcessingExecutor(), context, anonymousFilter, managerRegistry),
             gatewayKpiMapper);
   }
 

@@ -370,7 +370,7 @@ public class ScoringStepConfig extends BaseStepConfig implements EQOnClickScorin
                 );
 
         ProbeRegistry probeRegistry = new ProbeRegistry();
-        KpiPostProcessorEngine engine = new KpiPostProcessorEngine(probeRegistry.getProbeEleven(), context, filter, managerRegistry);
+        KpiPostProcessorEngine engine = new KpiPostProcessorEngine(probeRegistry.getKpiPostProcessingExecutor(), context, filter, managerRegistry);
 
         return new ScoringStepExecutor(context, this, filter, checker, managerRegistry, providerService,
                 stepLooper, bestServerSelector, new ResultCodeMapper(), new ShooterKpiPartBuilder(), wifiAccessPointScanner, engine, gatewayKpiMapper);

@@ -367,7 +367,7 @@ public class ShooterStepConfig extends BaseStepConfig implements EQOnClickShoote
         );
 
         ProbeRegistry probeRegistry = new ProbeRegistry();
-        KpiPostProcessorEngine engine = new KpiPostProcessorEngine(probeRegistry.getProbeEleven(), context, filter, managerRegistry);
+        KpiPostProcessorEngine engine = new KpiPostProcessorEngine(probeRegistry.getKpiPostProcessingExecutor(), context, filter, managerRegistry);
 
         return new ShooterStepExecutor(context, this, filter, checker, managerRegistry, providerService,
                 stepLooper, bestServerSelector, new ResultCodeMapper(), new ShooterKpiPartBuilder(), wifiAccessPointScanner, engine, gatewayKpiMapper);
