@@ -664,7 +664,7 @@ public class ManagerFactory {
     private KpiSpooler createSpoolerManager(EngineSnapshot snapshot,
                                             ManagerRegistry session,
                                             TaskExecutor kpiExecutor,
-                                            TaskExecutor logExecutor,
+                                            TaskExecutor geocodingExecutor,
                                             ProviderService providerService,
                                             ClusterIdManager agentCallback) {
         // Retrieve configuration for "spooler_manager"
@@ -680,7 +680,7 @@ public class ManagerFactory {
                     context,
                     ruleSettings,
                     kpiExecutor,
-                    logExecutor,
+                    geocodingExecutor,
                     messageRegistry,
                     session,
                     providerService,
