@@ -124,14 +124,14 @@ public class TaskFactory {
 
     public final Context context;
     public final EqualoneConfig customerConfig;
-    public final ManagerRegistry deviceState;
+    public final ManagerRegistry managerRegistry;
     public final ProviderService eventProvider;
-    public final ProbeRegistry appSettings;
+    public final ProbeRegistry probeRegistry;
     public final ServiceRegistry serviceRegistry;
-    public final SpoolManager systemInfo;
-    public final EngineController statsCollector;
+    public final SpoolManager spoolManager;
+    public final EngineController engineController;
     public final Looper looper;
-    public final BroadcastSender remoteServer;
+    public final BroadcastSender broadcastSender;
     public final boolean encryptionEnabled;
     public final boolean compressionEnabled;
     public final KpiAnonymousFilter anonymousFilter;
@@ -140,30 +140,30 @@ public class TaskFactory {
      * Unlike the other fields this one is not final. Both config tasks receive whatever instance
      * is held here when they are created.
      */
-    public TransitionChecker modelHolder;
+    public TransitionChecker transitionChecker;
 
     public TaskFactory(Context context,
                        EqualoneConfig customerConfig,
-                       ManagerRegistry deviceState,
+                       ManagerRegistry managerRegistry,
                        ProviderService eventProvider,
-                       ProbeRegistry appSettings,
+                       ProbeRegistry probeRegistry,
                        ServiceRegistry serviceRegistry,
                        SpoolManager spoolManager,
-                       EngineController statsCollector,
+                       EngineController engineController,
                        Looper looper,
-                       BroadcastSender remoteServer,
+                       BroadcastSender broadcastSender,
                        boolean encryptionEnabled,
                        boolean compressionEnabled) {
         this.context = context;
         this.customerConfig = customerConfig;
-        this.deviceState = deviceState;
+        this.managerRegistry = managerRegistry;
         this.eventProvider = eventProvider;
-        this.appSettings = appSettings;
+        this.probeRegistry = probeRegistry;
         this.serviceRegistry = serviceRegistry;
-        this.systemInfo = spoolManager;
-        this.statsCollector = statsCollector;
+        this.spoolManager = spoolManager;
+        this.engineController = engineController;
         this.looper = looper;
-        this.remoteServer = remoteServer;
+        this.broadcastSender = broadcastSender;
         this.encryptionEnabled = encryptionEnabled;
         this.compressionEnabled = compressionEnabled;
 
@@ -172,7 +172,7 @@ public class TaskFactory {
         this.anonymousFilter = new KpiAnonymousFilter(customerConfig.isAnonymous(), customerConfig.getNonAnonymizedFields());
         this.simProvider = new SimInfoManager(context, anonymousFilter);
         // This single instance is shared by every ConfigUpdateManager this factory creates.
-        this.modelHolder = new TransitionChecker(new TransitionContextFactory(context, eventProvider, deviceState), GpsPositionHolder.getInstance());
+        this.transitionChecker = new TransitionChecker(new TransitionContextFactory(context, eventProvider, managerRegistry), GpsPositionHolder.getInstance());
     }
 
     /**
@@ -253,10 +253,10 @@ public class TaskFactory {
      */
     private EventQuestionnaireTask createQuestionnaireTask(CellScheduleParams params) {
         SurveyDisplayChecker displayChecker = new SurveyDisplayChecker();
-        SurveyController surveyController = new SurveyController(deviceState);
+        SurveyController surveyController = new SurveyController(managerRegistry);
         FollowUpCounterStore counterStore = new FollowUpCounterStore(new JsonFileStore<FollowUpEventQuestionnaireWrapper>(context, "com.v3d.equalcore.persister_follow_up_event_questionnaires.json"));
         UsageTriggerMatcher triggerMatcher = new UsageTriggerMatcher(eventProvider);
-        SurveyKpiSender kpiSender = new SurveyKpiSender(deviceState, eventProvider);
+        SurveyKpiSender kpiSender = new SurveyKpiSender(managerRegistry, eventProvider);
         SurveyCriteriaFactory factory = new SurveyCriteriaFactory();
 
         PeriodicScheduleMapper mapper = new PeriodicScheduleMapper();
@@ -282,16 +282,16 @@ public class TaskFactory {
         PendingKpiCounter pendingKpiCounter = new PendingKpiCounter(context, SpoolManager.spoolDirOf(context));
 
         ConfigUpdateManager configUpdateManager = new ConfigUpdateManager(context,
-                appSettings.getConfigUpdateExecutor(),
+                probeRegistry.getConfigUpdateExecutor(),
                 model,
-                modelHolder,
+                transitionChecker,
                 customerConfig,
                 eventProvider,
-                deviceState.getDataCollector(),
+                managerRegistry.getDataCollector(),
                 pendingKpiCounter
         );
 
-        return new ConfigTransitionTask(configUpdateManager, statsCollector, deviceState);
+        return new ConfigTransitionTask(configUpdateManager, engineController, managerRegistry);
     }
 
     private ScenarioTask createScenarioTask(ScenarioScheduleParams params) {
@@ -301,18 +301,18 @@ public class TaskFactory {
         // Scenario state is cached under the fixed key "scenario_manager". The permission checker is given
         // the application context rather than the context held here.
         return new ScenarioTask(context, config, new CacheManager(context).getCache("scenario_manager"),
-                new PermissionContext(context.getApplicationContext()), anonymousFilter, deviceState, eventProvider, looper);
+                new PermissionContext(context.getApplicationContext()), anonymousFilter, managerRegistry, eventProvider, looper);
     }
 
     private HandsFreeDetectionTask createHandsFreeTask(FlagScheduleParams params) {
         LatencyScheduleMapper mapper = new LatencyScheduleMapper();
         mapper.toModel(params);
-        return new HandsFreeDetectionTask(deviceState.getHandsFreeDetectionService());
+        return new HandsFreeDetectionTask(managerRegistry.getHandsFreeDetectionService());
     }
 
     private GpsBootTask createBootTask(GpsScheduleParams params) {
         SimpleScheduleMapper mapper = new SimpleScheduleMapper();
-        return new GpsBootTask(context, deviceState, eventProvider, mapper.toModel(params), looper);
+        return new GpsBootTask(context, managerRegistry, eventProvider, mapper.toModel(params), looper);
     }
 
     private LogSendTask createDebugTask(UrlScheduleParams params) {
@@ -320,7 +320,7 @@ public class TaskFactory {
         File directory = new File(context.getFilesDir() + "/logs");
         // Services are looked up by string key and cast, so a registry entry of another type fails
         // here with a ClassCastException.
-        return new LogSendTask(appSettings.getDebugExecutor(), (TraceRequest) serviceRegistry.getService("trace"), directory, looper);
+        return new LogSendTask(probeRegistry.getDebugExecutor(), (TraceRequest) serviceRegistry.getService("trace"), directory, looper);
     }
 
     /**
@@ -332,7 +332,7 @@ public class TaskFactory {
 
         // encryptionEnabled and compressionEnabled come from the factory constructor and apply to every spooler
         // it builds.
-        KpiSpooler spooler = new KpiSpooler(context, appSettings.getKpiExecutor(), (KpiRequest) serviceRegistry.getService("kpi"), probeConfig, systemInfo, encryptionEnabled, compressionEnabled, looper);
+        KpiSpooler spooler = new KpiSpooler(context, probeRegistry.getKpiExecutor(), (KpiRequest) serviceRegistry.getService("kpi"), probeConfig, spoolManager, encryptionEnabled, compressionEnabled, looper);
 
         return new SpoolerTask(spooler);
     }
@@ -347,7 +347,7 @@ public class TaskFactory {
         // Gets the factory's looper and BroadcastSender, as the ticket fetcher does.
         ComlinkMessageManager manager = new ComlinkMessageManager(context, model,
                 (MessageService) serviceRegistry.getService("message"),
-                eventProvider, deviceState, appSettings.getComlinkExecutor(), looper, remoteServer);
+                eventProvider, managerRegistry, probeRegistry.getComlinkExecutor(), looper, broadcastSender);
 
         return new MessageFetchTask(manager);
     }
@@ -373,7 +373,7 @@ public class TaskFactory {
         // Keeps a single persisted state under a fixed key. RAT and DAT instead keep one state per
         // SIM slot.
         TbmDataPersister persister = new TbmDataPersister(context, "TBM_BATTERY");
-        BatteryTbmSession session = new BatteryTbmSession(defaultSim, persister, model, eventProvider, appSettings.getBatteryTbmExecutor());
+        BatteryTbmSession session = new BatteryTbmSession(defaultSim, persister, model, eventProvider, probeRegistry.getBatteryTbmExecutor());
         return new BatteryAlarmTask(session, KpiCollector.getInstance(), eventProvider);
     }
 
@@ -404,7 +404,7 @@ public class TaskFactory {
                 // The key carries the slot index, so slot 0 gives "TBM_RAT_0" and sessions on
                 // different slots keep separate data.
                 TbmDataPersister persister = new TbmDataPersister(context, "TBM_RAT_" + identifier.getSlotIndex());
-                sessions.add(new RatSessionMonitor(identifier, persister, model, eventProvider, appSettings.getRatTbmExecutor(), provider));
+                sessions.add(new RatSessionMonitor(identifier, persister, model, eventProvider, probeRegistry.getRatTbmExecutor(), provider));
             }
 
             return new RatAlarmTask(sessions, KpiCollector.getInstance(), eventProvider);
@@ -432,9 +432,9 @@ public class TaskFactory {
             for (SimIdentifier identifier : simProvider.getSimIdentifiers()) {
                 // The key is per slot, so slot 1 gives "TBM_DAT_1".
                 TbmDataPersister persister = new TbmDataPersister(context, "TBM_DAT_" + identifier.getSlotIndex());
-                // DAT sessions take the provider manager from deviceState rather than
+                // DAT sessions take the provider manager from managerRegistry rather than
                 // eventProvider.
-                sessions.add(new TbmDatSimSession(identifier, persister, model, deviceState.getProviderManager(), appSettings.getDatTbmExecutor(), provider));
+                sessions.add(new TbmDatSimSession(identifier, persister, model, managerRegistry.getProviderManager(), probeRegistry.getDatTbmExecutor(), provider));
             }
 
             return new DatAlarmTask(sessions, KpiCollector.getInstance(), eventProvider);
@@ -456,16 +456,16 @@ public class TaskFactory {
         PendingKpiCounter pendingKpiCounter = new PendingKpiCounter(context, SpoolManager.spoolDirOf(context));
 
         ConfigUpdateManager configUpdateManager = new ConfigUpdateManager(context,
-                appSettings.getConfigUpdateExecutor(),
+                probeRegistry.getConfigUpdateExecutor(),
                 model,
-                modelHolder,
+                transitionChecker,
                 customerConfig,
                 eventProvider,
-                deviceState.getDataCollector(),
+                managerRegistry.getDataCollector(),
                 pendingKpiCounter
         );
 
-        return new ConfigCheckTask(configUpdateManager, statsCollector, deviceState);
+        return new ConfigCheckTask(configUpdateManager, engineController, managerRegistry);
     }
 
     /**
@@ -480,14 +480,14 @@ public class TaskFactory {
 
         // Each ticket task gets its own synchronizer, which is handed to the fetcher along with
         // the broadcast sender.
-        TicketSynchronizer ticketSynchronizer = new TicketSynchronizer(deviceState);
+        TicketSynchronizer ticketSynchronizer = new TicketSynchronizer(managerRegistry);
 
         TicketFetcher job = new TicketFetcher(context,
                 model,
-                appSettings.getTicketExecutor(),
+                probeRegistry.getTicketExecutor(),
                 eventProvider,
                 (TicketRequest) serviceRegistry.getService("ticket"),
-                ticketSynchronizer, remoteServer, looper);
+                ticketSynchronizer, broadcastSender, looper);
 
         return new TicketUpdateTask(job);
     }
@@ -508,21 +508,21 @@ public class TaskFactory {
             case 0:
                 RoundedScheduleMapper roundedMapper = new RoundedScheduleMapper();
                 PollingConfig model0 = roundedMapper.toModel(params);
-                task = new UpdateProvidersTask(context, appSettings.getApplicationStatisticsExecutor(), model0, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
+                task = new UpdateProvidersTask(context, probeRegistry.getApplicationStatisticsExecutor(), model0, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
 
                 break;
 
             case 1:
                 DelayedScheduleMapper delayedMapper = new DelayedScheduleMapper();
                 PollingConfig model1 = delayedMapper.toModel(params);
-                task = new GenerateKpisTask(context, appSettings.getApplicationStatisticsExecutor(), model1, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
+                task = new GenerateKpisTask(context, probeRegistry.getApplicationStatisticsExecutor(), model1, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
 
                 break;
 
             case 2:
                 NextDayScheduleMapper nextDayMapper = new NextDayScheduleMapper();
                 PollingConfig model2 = nextDayMapper.toModel(params);
-                task = new MidnightTask(context, appSettings.getApplicationStatisticsExecutor(), model2, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
+                task = new MidnightTask(context, probeRegistry.getApplicationStatisticsExecutor(), model2, eventProvider, anonymousFilter, DatabaseManager.getInstance().getSdkDatabase());
 
                 break;
 
@@ -538,7 +538,7 @@ public class TaskFactory {
      */
     private KpiPostProcessingTask createKpiPostProcessingTask() {
         KpiPostProcessingFileUtils kpiPostProcessingFileUtils = new KpiPostProcessingFileUtils(context);
-        KpiPostProcessorEngine kpiPostProcessorEngine = new KpiPostProcessorEngine(appSettings.getKpiPostProcessingExecutor(), context, anonymousFilter, deviceState);
+        KpiPostProcessorEngine kpiPostProcessorEngine = new KpiPostProcessorEngine(probeRegistry.getKpiPostProcessingExecutor(), context, anonymousFilter, managerRegistry);
         return new KpiPostProcessingTask(kpiPostProcessingFileUtils, kpiPostProcessorEngine);
     }
 }
