@@ -22,14 +22,14 @@ public class BootService extends AbstractManager<GpsScanRule> {
 	private static final String TAG = "ACME-EQ-BOOTSERVICE";
 	private static final String BATTERY_PROTECTION_STATUS = "battery_protection_status";
 	
-	public final ManagerRegistry deviceState;
+	public final ManagerRegistry managerRegistry;
 	public final SharedPreferences prefs;
 	public final ProviderService kpiSource;
 
 	public BootService(Context context, GpsScanRule config, ManagerRegistry managerRegistry, ProviderService kpiSource) {
 		super(context, config);
 		
-		this.deviceState = managerRegistry;
+		this.managerRegistry = managerRegistry;
 		this.kpiSource = kpiSource;
 		
 		// A private preferences file keeps the last status across restarts.
@@ -37,7 +37,7 @@ public class BootService extends AbstractManager<GpsScanRule> {
 	}
 
 	private void startInternal() {
-		final KpiSpooler spooler = deviceState.getSpoolerManager();
+		final KpiSpooler spooler = managerRegistry.getSpoolerManager();
 		
 		// The default is false, so a first start with the flag off sends nothing, and a first
 		// start with it on sends BATTERY_PROTECTION_ACTIVATED.
@@ -54,7 +54,7 @@ public class BootService extends AbstractManager<GpsScanRule> {
 			EQLog.d(TAG, "Send battery protection boot" + flag);
 			
 			// Create the boot kpi
-			EQBootKpi booBootKpi = KpiCollector.getInstance().createBootKpi(flag, kpiSource, deviceState.getUserMetricsManager());
+			EQBootKpi booBootKpi = KpiCollector.getInstance().createBootKpi(flag, kpiSource, managerRegistry.getUserMetricsManager());
 			
 			// spool kpi
 			if (booBootKpi != null) {
