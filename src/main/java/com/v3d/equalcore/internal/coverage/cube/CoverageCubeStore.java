@@ -256,7 +256,7 @@ public class CoverageCubeStore {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             EQLog.v(LOG_TAG, "CubeDatabase.db needs to be upgraded");
         }
     }
