@@ -229,8 +229,8 @@ public class KpiCollector implements Observer {
         if (iteration != -1) kpi.setIteration(iteration);
         // With no config, the campaign and group ids keep their previous values.
         if (config != null) {
-            kpi.setCampaignId(config.getSampleRate());
-            kpi.setGroupId(config.getVersion());
+            kpi.setCampaignId(config.getCampaignId());
+            kpi.setGroupId(config.getGroupId());
         }
     }
 

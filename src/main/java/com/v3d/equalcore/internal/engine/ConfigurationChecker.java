@@ -46,8 +46,8 @@ public class ConfigurationChecker {
             }
 
             // Campaign id
-            int sampleRate = serverConfig.getConfiguration().getCampaignid();
-            if (engine.getSampleRate() != sampleRate) {
+            int campaignId = serverConfig.getConfiguration().getCampaignid();
+            if (engine.getCampaignId() != campaignId) {
                 return 0;
             }
 

@@ -17,11 +17,11 @@ public class EngineSnapshot {
 
     public final boolean active;
 
-    public final int version;
+    public final int groupId;
 
     public final long timestamp;
 
-    public final int sampleRate;
+    public final int campaignId;
 
     public final ServerUrls settings;
 
@@ -31,16 +31,16 @@ public class EngineSnapshot {
 
     public final ClusterStatus clusterStatus;
 
-    public EngineSnapshot(boolean active, boolean possibleIparas, long timestamp, int sampleRate, int timeout,
-                          ServerUrls settings, GpsConfig gpsSettings, ProbeResult options, HashMap<String, Configuration> configs, URL portalUrl, ClusterStatus clusterStatus, int version) {
+    public EngineSnapshot(boolean active, boolean possibleIparas, long timestamp, int campaignId, int timeout,
+                          ServerUrls settings, GpsConfig gpsSettings, ProbeResult options, HashMap<String, Configuration> configs, URL portalUrl, ClusterStatus clusterStatus, int groupId) {
         this.active = active;
         this.timestamp = timestamp;
-        this.sampleRate = sampleRate;
+        this.campaignId = campaignId;
         this.settings = settings;
         this.options = options;
         this.configs = configs;
         this.clusterStatus = clusterStatus;
-        this.version = version;
+        this.groupId = groupId;
     }
 
     /**
@@ -55,16 +55,16 @@ public class EngineSnapshot {
         }
     }
 
-    public int getVersion() {
-        return version;
+    public int getGroupId() {
+        return groupId;
     }
 
     public HashMap<String, Configuration> getConfigs() {
         return configs;
     }
 
-    public int getSampleRate() {
-        return sampleRate;
+    public int getCampaignId() {
+        return campaignId;
     }
 
     public ProbeResult getOptions() {
