@@ -31,7 +31,7 @@ public class EngineSnapshot {
 
     public final ClusterStatus clusterStatus;
 
-    public EngineSnapshot(boolean active, boolean possibleIparas, long timestamp, int campaignId, int timeout,
+    public EngineSnapshot(boolean active, boolean idleDataCollect, long timestamp, int campaignId, int timeout,
                           ServerUrls settings, GpsConfig gpsSettings, ProbeResult options, HashMap<String, Configuration> configs, URL portalUrl, ClusterStatus clusterStatus, int groupId) {
         this.active = active;
         this.timestamp = timestamp;
