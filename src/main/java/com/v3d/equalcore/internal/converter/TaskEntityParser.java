@@ -31,22 +31,22 @@ public class TaskEntityParser {
      * only place that ties an identifier to a serializer, so read the mapping from there rather
      * than from these names.
      */
-    public final LogTaskSerializer simpleParser = new LogTaskSerializer();
-    public final TaskSettingsSerializer nestedParser = new TaskSettingsSerializer();
-    public final StorageSettingsSerializer countedParser = new StorageSettingsSerializer();
-    public final TaskEntitySerializer timedParser = new TaskEntitySerializer();
-    public final SurveySerializer resultParser = new SurveySerializer();
-    public final ScenarioSerializer2 largeParser = new ScenarioSerializer2();
-    public final LocationTaskSerializer compactParser = new LocationTaskSerializer();
-    public final TechnoTaskSerializer pairParser = new TechnoTaskSerializer();
-    public final TbmAlarmSerializer reportParser = new TbmAlarmSerializer();
-    public final TbmMonitoringSerializer extraParser = new TbmMonitoringSerializer();
-    public final TbmCampaignSerializer parameterizedParser = new TbmCampaignSerializer();
-    public final ConfigurationSerializer statusParser = new ConfigurationSerializer();
-    public final QuestionnaireTaskSerializer zonedParser = new QuestionnaireTaskSerializer();
-    public final RoamingTaskSerializer taggedParser = new RoamingTaskSerializer();
-    public final TaskSerializer extendedParser = new TaskSerializer();
-    public final IntervalTaskSerializer wideParser = new IntervalTaskSerializer();
+    public final LogTaskSerializer logTaskSerializer = new LogTaskSerializer();
+    public final TaskSettingsSerializer taskSettingsSerializer = new TaskSettingsSerializer();
+    public final StorageSettingsSerializer storageSettingsSerializer = new StorageSettingsSerializer();
+    public final TaskEntitySerializer taskEntitySerializer = new TaskEntitySerializer();
+    public final SurveySerializer surveySerializer = new SurveySerializer();
+    public final ScenarioSerializer2 scenarioSerializer = new ScenarioSerializer2();
+    public final LocationTaskSerializer locationTaskSerializer = new LocationTaskSerializer();
+    public final TechnoTaskSerializer technoTaskSerializer = new TechnoTaskSerializer();
+    public final TbmAlarmSerializer tbmAlarmSerializer = new TbmAlarmSerializer();
+    public final TbmMonitoringSerializer tbmMonitoringSerializer = new TbmMonitoringSerializer();
+    public final TbmCampaignSerializer tbmCampaignSerializer = new TbmCampaignSerializer();
+    public final ConfigurationSerializer configurationSerializer = new ConfigurationSerializer();
+    public final QuestionnaireTaskSerializer questionnaireTaskSerializer = new QuestionnaireTaskSerializer();
+    public final RoamingTaskSerializer roamingTaskSerializer = new RoamingTaskSerializer();
+    public final TaskSerializer taskSerializer = new TaskSerializer();
+    public final IntervalTaskSerializer intervalTaskSerializer = new IntervalTaskSerializer();
 
     /**
      * Parses the task's entity configuration with the serializer matching its entity identifier.
@@ -65,37 +65,37 @@ public class TaskEntityParser {
             // field above and a case here, or its content is silently ignored.
             switch (task.getTaskEntityIdentifier()) {
                 case 1:
-                    return countedParser.fromJson(value);
+                    return storageSettingsSerializer.fromJson(value);
                 case 2:
-                    return simpleParser.fromJson(value);
+                    return logTaskSerializer.fromJson(value);
                 case 3:
-                    return timedParser.fromJson(value);
+                    return taskEntitySerializer.fromJson(value);
                 case 4:
-                    return nestedParser.fromJson(value);
+                    return taskSettingsSerializer.fromJson(value);
                 case 5:
-                    return largeParser.fromJson(value);
+                    return scenarioSerializer.fromJson(value);
                 case 6:
-                    return compactParser.fromJson(value);
+                    return locationTaskSerializer.fromJson(value);
                 case 7:
-                    return resultParser.fromJson(value);
+                    return surveySerializer.fromJson(value);
                 case 8:
-                    return taggedParser.fromJson(value);
+                    return roamingTaskSerializer.fromJson(value);
                 case 9:
-                    return statusParser.fromJson(value);
+                    return configurationSerializer.fromJson(value);
                 case 10:
-                    return extendedParser.fromJson(value);
+                    return taskSerializer.fromJson(value);
                 case 11:
-                    return reportParser.fromJson(value);
+                    return tbmAlarmSerializer.fromJson(value);
                 case 12:
-                    return extraParser.fromJson(value);
+                    return tbmMonitoringSerializer.fromJson(value);
                 case 13:
-                    return parameterizedParser.fromJson(value);
+                    return tbmCampaignSerializer.fromJson(value);
                 case 14:
-                    return zonedParser.fromJson(value);
+                    return questionnaireTaskSerializer.fromJson(value);
                 case 15:
-                    return pairParser.fromJson(value);
+                    return technoTaskSerializer.fromJson(value);
                 case 16:
-                    return wideParser.fromJson(value);
+                    return intervalTaskSerializer.fromJson(value);
                 default:
                     break;
             }
