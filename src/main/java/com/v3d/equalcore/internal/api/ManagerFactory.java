@@ -66,7 +66,7 @@ import com.v3d.equalcore.internal.http.service.MessageService;
 import com.v3d.equalcore.internal.http.service.TicketRequest;
 import com.v3d.equalcore.internal.kpi.postprocessing.KpiPostProcessorEngine;
 import com.v3d.equalcore.internal.license.LicenseManager;
-import com.v3d.equalcore.internal.permission.PermissionManager2;
+import com.v3d.equalcore.internal.permission.PermissionManager;
 import com.v3d.equalcore.internal.probes.ProbeRegistry;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.impl.sim.SimInfoManager;
@@ -544,7 +544,7 @@ public class ManagerFactory {
     /**
      * Wrapper for manager creation
      */
-    private PermissionManager2 createPermissionManager(EngineSnapshot snapshot, ObservableBase permissionRef) {
+    private PermissionManager createPermissionManager(EngineSnapshot snapshot, ObservableBase permissionRef) {
 
         // Retrieve configuration for "permission_manager"
         FlagSetting ruleSettings = (FlagSetting) snapshot.findConfig("permission_manager");
@@ -552,7 +552,7 @@ public class ManagerFactory {
         if (ruleSettings != null) {
             // The permission manager receives serviceRef, the weak reference, not the observer
             // itself. It also gets the permissionRef supplied by the caller of createManager.
-            return new PermissionManager2(context, ruleSettings,
+            return new PermissionManager(context, ruleSettings,
                     serverBridge, appContextHelper, serviceRef, session, permissionRef);
         }
         return null;

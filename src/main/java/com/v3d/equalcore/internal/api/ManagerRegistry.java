@@ -36,7 +36,7 @@ import com.v3d.equalcore.internal.engine.result.StatusResult;
 import com.v3d.equalcore.internal.handsfreedetection.HandsFreeDetectionService;
 import com.v3d.equalcore.internal.http.ServiceRegistry;
 import com.v3d.equalcore.internal.license.LicenseManager;
-import com.v3d.equalcore.internal.permission.PermissionManager2;
+import com.v3d.equalcore.internal.permission.PermissionManager;
 import com.v3d.equalcore.internal.probes.ProbeRegistry;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.ProviderService;
@@ -331,8 +331,8 @@ public class ManagerRegistry implements Observer {
         return ((ConnectivityService) managers.get("data_connectivity_manager"));
     }
 
-    public PermissionManager2 getPermissionManager() {
-        return ((PermissionManager2) managers.get("permission_manager"));
+    public PermissionManager getPermissionManager() {
+        return ((PermissionManager) managers.get("permission_manager"));
     }
 
     public ProviderService getProviderManager() {

@@ -42,7 +42,7 @@ import java.util.Observer;
  * Tracks the granted state of each permission the manifest requests, persists it across runs, and
  * broadcasts which permissions enabled managers still lack.
  */
-public class PermissionManager2 extends AbstractManager<FlagSetting> implements PermissionsListener, Observer {
+public class PermissionManager extends AbstractManager<FlagSetting> implements PermissionsListener, Observer {
    public final BroadcastSender eventSender;
    public final PermissionContext permissionChecker;
    public final WeakReference<PermissionsObserver> engineRef;
@@ -51,7 +51,7 @@ public class PermissionManager2 extends AbstractManager<FlagSetting> implements 
    public boolean observing;
    public final Map<String, Boolean> permissionStates;
 
-   public PermissionManager2(Context context, FlagSetting config, BroadcastSender sender, PermissionContext checker, WeakReference<PermissionsObserver> engine, ManagerRegistry configRepo, ObservableBase eventObservable) {
+   public PermissionManager(Context context, FlagSetting config, BroadcastSender sender, PermissionContext checker, WeakReference<PermissionsObserver> engine, ManagerRegistry configRepo, ObservableBase eventObservable) {
       super(context, config);
       // Runs before the other fields are assigned, so the loading code may rely only on the
       // context from the super constructor.

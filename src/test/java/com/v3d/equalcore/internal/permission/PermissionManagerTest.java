@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 /** The app tells the SDK that the user changed permissions: the monitor records the new states of the manifest's permissions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkHostApp.class)
-public class PermissionManager2Test {
+public class PermissionManagerTest {
 
     @Test
     public void permissionChangesReportedByTheAppAreRecorded() throws Exception {
