@@ -7,7 +7,7 @@ import com.v3d.equalcore.internal.http.service.CustomerService;
 import com.v3d.equalcore.internal.http.service.IpService;
 import com.v3d.equalcore.internal.http.service.KpiRequest;
 import com.v3d.equalcore.internal.http.service.MessageService;
-import com.v3d.equalcore.internal.http.service.Service2;
+import com.v3d.equalcore.internal.http.service.Service;
 import com.v3d.equalcore.internal.http.service.TicketRequest;
 import com.v3d.equalcore.internal.http.service.TraceRequest;
 import com.v3d.equalcore.internal.license2.LicenseProvider;
@@ -18,7 +18,7 @@ public class ServiceRegistry {
 
     public final EqualoneConfig customerConfig;
     public final LicenseProvider deviceInfo;
-    public final HashMap<String, Service2> services = new HashMap<>();
+    public final HashMap<String, Service> services = new HashMap<>();
 
     public ServiceRegistry(ServerUrls serverUrls, EqualoneConfig config, LicenseProvider deviceInfo) {
         this.customerConfig = config;
@@ -26,7 +26,7 @@ public class ServiceRegistry {
         registerServices(serverUrls);
     }
 
-    public Service2 getService(String code) {
+    public Service getService(String code) {
         return services.get(code);
     }
 

@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public abstract class BaseService implements Service2 {
+public abstract class BaseService implements Service {
     public final LicenseProvider deviceInfo;
     public final EqualoneConfig customerConfig;
     public final OkHttpClient httpClient;

@@ -1,4 +1,4 @@
 package com.v3d.equalcore.internal.http.service;
 
-public interface Service2 {
+public interface Service {
 }
