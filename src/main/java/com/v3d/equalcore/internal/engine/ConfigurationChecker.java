@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.engine;
 
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
 import com.v3d.equalcore.internal.engine.settings.PrivacySettingsManager;
@@ -16,7 +16,7 @@ public class ConfigurationChecker {
      * @return 1 if a server configuration matches the engine, 2 for a provider filter,
      * 3 or 4 for privacy settings with data reporting enabled or disabled, 0 otherwise
      */
-    public int compareConfiguration(EngineSnapshot engine, Marker2 marker) {
+    public int compareConfiguration(EngineSnapshot engine, Marker marker) {
         if (marker instanceof ProviderFilter) {
             return 2;
         }

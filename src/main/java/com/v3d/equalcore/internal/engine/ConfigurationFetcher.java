@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.engine;
 
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 
 import java.io.IOException;
 
@@ -12,6 +12,6 @@ public interface ConfigurationFetcher {
     /**
      * Fetch configuration from a specific filter
      */
-    void fetch(Marker2 filter) throws IOException;
+    void fetch(Marker filter) throws IOException;
 
 }

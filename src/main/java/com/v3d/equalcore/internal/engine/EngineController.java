@@ -11,7 +11,7 @@ import android.os.Message;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.bootstrap.foreground.EQForegroundService;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.merger.full.FullConfigBuilder;
 import com.v3d.equalcore.internal.configuration.server.BaseConfigLoader;
@@ -159,7 +159,7 @@ public class EngineController extends ObservableBase implements ConfigurationFet
             ConfigurationResult configurationResult = (ConfigurationResult) data;
             ServerConfiguration serverSide = configurationResult.getConfiguration();
             ProviderFilter clientSide = configurationResult.getStore();
-            Marker2 nextConf = configurationResult.getListener();
+            Marker nextConf = configurationResult.getListener();
             // With no client-side filter, all protections are stopped and rebuilt from the server
             // configuration before resolving.
             if (clientSide == null) {
@@ -184,7 +184,7 @@ public class EngineController extends ObservableBase implements ConfigurationFet
     }
 
     @Override
-    public void fetch(final Marker2 nextConf) throws IOException {
+    public void fetch(final Marker nextConf) throws IOException {
         // processChange runs synchronously. A copy IOException is carried out through this
         // reference because the lambda cannot throw it. Any other stored value is ignored.
         final AtomicReference<Object> resultRef = new AtomicReference<>();
@@ -195,7 +195,7 @@ public class EngineController extends ObservableBase implements ConfigurationFet
         }
     }
 
-    private Object processChange(Marker2 nextConf, AtomicReference<Object> resultRef) {
+    private Object processChange(Marker nextConf, AtomicReference<Object> resultRef) {
         ServerConfiguration serverSide = null;
         ProviderFilter clientSide = null;
         // The temp file is copied over the config file first. If the copy fails, nothing else
@@ -336,8 +336,8 @@ public class EngineController extends ObservableBase implements ConfigurationFet
         @Override
         public void onMessageReceived(EngineController target, Message msg) {
             try {
-                // msg.obj must be a Marker2. IOException from fetch is dropped.
-                target.fetch((Marker2) msg.obj);
+                // msg.obj must be a Marker. IOException from fetch is dropped.
+                target.fetch((Marker) msg.obj);
             } catch (IOException e) {
             }
         }
@@ -346,7 +346,7 @@ public class EngineController extends ObservableBase implements ConfigurationFet
          * The callback runs only after a successful fetch. If the controller is no longer
          * reachable, neither fetch nor the callback runs.
          */
-        public void postChange(final Marker2 nextConf, final Callback2 callback) {
+        public void postChange(final Marker nextConf, final Callback2 callback) {
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -8,7 +8,7 @@ import com.v3d.equalcore.internal.configuration.model.rule.DefaultRule;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
                 DatabaseManager.getInstance();        return databaseHelper.getCacheManager().getHelper().getDao(technicalKpi);
     }
 
-    public boolean deleteFromDataBase( Marker2 kpi)
+    public boolean deleteFromDataBase( Marker kpi)
             throws SQLException {
         EQLog.i(TAG, "deleteTechnicalFromDataBase: " + kpi);
         // The runtime class picks the DAO, so a subclass instance is deleted from its own table.
         Dao<?, ?> dao = getDao2(kpi.getClass());
         // The unchecked cast holds only because the DAO was fetched for this object's own class.
-        @SuppressWarnings("unchecked") Dao<Marker2, Object> dao2 = (Dao<Marker2, Object>) dao;
+        @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
 
         try{
             // Delete record
@@ -61,33 +61,33 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
 
     }
 
-    public ArrayList<Marker2> getFromDataBase( Class<? extends Marker2> kpiClass)
+    public ArrayList<Marker> getFromDataBase( Class<? extends Marker> kpiClass)
             throws SQLException {
         EQLog.i(TAG, "getTechnicalFromDataBase : " + kpiClass);
         Dao<?, ?> dao = getDao2(kpiClass);
-        @SuppressWarnings("unchecked") Dao<Marker2, Object> dao2 = (Dao<Marker2, Object>) dao;
+        @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
 
         try {
             // The cast needs queryForAll to return an ArrayList, otherwise it throws
             // ClassCastException.
-            return (ArrayList<Marker2>) dao2.queryForAll();
+            return (ArrayList<Marker>) dao2.queryForAll();
         } catch (SQLException e) {
             EQLog.w(TAG, "Failed to get Technical persisted List for type : "+ kpiClass + " for reason : " + e);
             throw e;
         }
     }
 
-    public Marker2 getTechnicalForId(
-            Class<? extends Marker2> clazz,
+    public Marker getTechnicalForId(
+            Class<? extends Marker> clazz,
             Integer survey_info_id)
             throws SQLException {
         EQLog.i(TAG, "getSingleTechnicalForId : " + survey_info_id);
         Dao<?, ?> dao = getDao2(clazz);
-        @SuppressWarnings("unchecked") Dao<Marker2, Object> dao2 = (Dao<Marker2, Object>) dao;
+        @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
         try {
             // Matches the survey_info_id column by name; queryForFirst returns null when no row
             // matches.
-            return (Marker2) dao2.queryBuilder().where().eq( "survey_info_id", survey_info_id).queryForFirst();
+            return (Marker) dao2.queryBuilder().where().eq( "survey_info_id", survey_info_id).queryForFirst();
         } catch (SQLException e) {
             EQLog.w(TAG, "Failed to get Technical persisted Kpi for type : "+ clazz + " forreason : " + e);
             throw e;
@@ -95,11 +95,11 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
     }
 
 
-    public void saveToDataBase( Marker2 kpi) throws SQLException {
+    public void saveToDataBase( Marker kpi) throws SQLException {
         EQLog.i(TAG, "saveSingleTechnicalToDataBase : " + kpi.toString());
         Dao<?, ?> dao = getDao2(kpi.getClass());
 
-        @SuppressWarnings("unchecked") Dao<Marker2, Object> dao2 = (Dao<Marker2, Object>) dao;
+        @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
         try {
             // Inserts when no row has this id, otherwise updates it.
             dao2.createOrUpdate(kpi);

@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.database.dao;
 
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -10,11 +10,11 @@ import java.util.ArrayList;
  */
 public interface DaoFactoryManager {
 
-    boolean deleteFromDataBase(Marker2 kpi) throws SQLException;
+    boolean deleteFromDataBase(Marker kpi) throws SQLException;
 
-    ArrayList<Marker2> getFromDataBase(Class<? extends Marker2> kpiClass) throws SQLException;
+    ArrayList<Marker> getFromDataBase(Class<? extends Marker> kpiClass) throws SQLException;
 
-    Marker2 getTechnicalForId(Class<? extends Marker2> clazz, Integer id) throws SQLException;
+    Marker getTechnicalForId(Class<? extends Marker> clazz, Integer id) throws SQLException;
 
-    void saveToDataBase(Marker2 kpi) throws SQLException;
+    void saveToDataBase(Marker kpi) throws SQLException;
 }

@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.engine.result;
 
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 import com.v3d.equalcore.internal.configuration.server.model.ServerConfiguration;
 import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
 
@@ -10,17 +10,17 @@ import com.v3d.equalcore.internal.rule.filter.ProviderFilter;
  */
 public class ConfigurationResult {
 
-    public final Marker2 listener;
+    public final Marker listener;
     public final ProviderFilter store;
     public final ServerConfiguration configuration;
     
-    public ConfigurationResult(ServerConfiguration configuration, ProviderFilter store, Marker2 listener) {
+    public ConfigurationResult(ServerConfiguration configuration, ProviderFilter store, Marker listener) {
         this.configuration = configuration;
         this.store = store;
         this.listener = listener;
     }
 
-    public Marker2 getListener() {
+    public Marker getListener() {
         return listener;
     }
     

@@ -9,7 +9,7 @@ import com.v3d.equalcore.external.EQServiceMode;
 import com.v3d.equalcore.external.manager.user.EQBillingPeriod;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.KpiCollector;
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 import com.v3d.equalcore.internal.api.ManagerRegistry;
 import com.v3d.equalcore.internal.api.UserSettings;
 import com.v3d.equalcore.internal.engine.EngineController;
@@ -27,7 +27,7 @@ import com.v3d.equalcore.internal.utils.ObjectCache;
  * Manager to deal with privacy settings.
  * 
  */
-public class PrivacySettingsManager implements UserSettings, Marker2 {
+public class PrivacySettingsManager implements UserSettings, Marker {
 
 	private static final String EXTRA_ACTIVATED = "com.v3d.eqcore.equalone.EXTRA_ACTIVATED";
 	private static final String EXTRA_EVENT = "com.v3d.eqcore.equalone.EXTRA_EVENT";

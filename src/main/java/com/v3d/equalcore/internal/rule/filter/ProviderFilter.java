@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.rule.filter;
 
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 import com.v3d.equalcore.internal.provider.BaseKpiProvider;
 import com.v3d.equalcore.internal.provider.impl.connection.ConnectionProvider;
 import com.v3d.equalcore.internal.provider.impl.device.DeviceInformationProvider;
@@ -18,7 +18,7 @@ import com.v3d.equalcore.internal.provider.radio.RadioProvider;
  * mode 1003 allows a fixed list, and any other mode, 1001 included, allows nothing.
  */
 public class ProviderFilter
-        implements Marker2 {
+        implements Marker {
 
     /**
      * Mode

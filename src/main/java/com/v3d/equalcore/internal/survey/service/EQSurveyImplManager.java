@@ -19,7 +19,7 @@ import com.v3d.equalcore.internal.configuration.model.rule.cells.cellset.CellSet
 import com.v3d.equalcore.internal.configuration.model.cell2.CellProfile;
 import com.v3d.equalcore.internal.configuration.model.rule.MeasureMapConfig;
 import com.v3d.equalcore.internal.database.dao.DaoFactory;
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 import com.v3d.equalcore.internal.exception.EQFunctionalException;
 import com.v3d.equalcore.internal.exception.EQTechnicalException;
 import com.v3d.equalcore.internal.kpi.survey.EQSurveyAnswerKpi;
@@ -457,7 +457,7 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
         try{
             // Every stored survey is scanned, and all rows whose service and request code match
             // are cancelled, not only the first.
-            for (Marker2 orm : factory.getFromDataBase(EQSurveyORM.class)) {
+            for (Marker orm : factory.getFromDataBase(EQSurveyORM.class)) {
                 EQSurveyORM orm_temp = (EQSurveyORM) orm;
                 if (orm_temp.getService() == EQService.EVENT_QUESTIONNAIRE && pEQSurveyID == orm_temp.getRequestCode()) {
                     EQLog.d(LOG_TAG,"send cancel Event Questionnaire survey");
@@ -493,7 +493,7 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
         DaoFactory factory = managerRegistry.getDaoFactory();
 
         try{
-            for (Marker2 orm : factory.getFromDataBase(EQSurveyORM.class)) {
+            for (Marker orm : factory.getFromDataBase(EQSurveyORM.class)) {
                 EQSurveyORM orm_temp = (EQSurveyORM) orm;
                 if (orm_temp.getService() == service) {
                     sendSurveyCancel(new BundleObject(orm_temp.getId(), orm_temp.getRequestCode()));

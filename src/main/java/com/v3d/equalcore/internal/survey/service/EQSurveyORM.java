@@ -5,7 +5,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.v3d.equalcore.external.EQService;
 import com.v3d.equalcore.external.EQServiceMode;
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 import com.v3d.equalcore.internal.utils.StringUtils;
 
 
@@ -14,7 +14,7 @@ import com.v3d.equalcore.internal.utils.StringUtils;
  * provider and request code.
  */
 @DatabaseTable(tableName = "survey_info")
-public class EQSurveyORM implements Marker2 {
+public class EQSurveyORM implements Marker {
 
     /**
      * Serial version

@@ -2,9 +2,9 @@ package com.v3d.equalcore.internal.configuration.server.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.v3d.equalcore.internal.marker.Marker2;
+import com.v3d.equalcore.internal.marker.Marker;
 
-public class ServerConfiguration implements Marker2 {
+public class ServerConfiguration implements Marker {
 
     @Expose
     @SerializedName("response")
