@@ -73,7 +73,7 @@ public abstract class CubeCache {
         /**
          * The methods are empty by default, so callers override only what they need.
          */
-        public void onInserted(Criteria2 criteria, long updated) {}
+        public void onInserted(Criteria criteria, long updated) {}
         public void onError(String error) {}
     }
 
@@ -335,19 +335,19 @@ public abstract class CubeCache {
      *
      * @param criteria criteria
      */
-    public void insertData(final Criteria2 criteria, String pTimestampPropertyName) {
+    public void insertData(final Criteria criteria, String pTimestampPropertyName) {
         // Runs asynchronously with no listener.
         insertDataAsync(criteria, pTimestampPropertyName, null);
     }
 
-    public void insertDataAsync(Criteria2 criteria, String pTimestampPropertyName, InsertListener listener) {
+    public void insertDataAsync(Criteria criteria, String pTimestampPropertyName, InsertListener listener) {
         insertDataInternal(false, criteria, pTimestampPropertyName, listener);
     }
 
     /**
      * Runs on the caller's thread, so insertAll's transaction covers these writes.
      */
-    public void insertDataNow(Criteria2 criteria, String pTimestampPropertyName, InsertListener listener) {
+    public void insertDataNow(Criteria criteria, String pTimestampPropertyName, InsertListener listener) {
         insertDataInternal(true, criteria, pTimestampPropertyName, listener);
     }
 
@@ -357,7 +357,7 @@ public abstract class CubeCache {
      * Insert a criteria in the cube
      * @param criteria criteria
      */
-    public void insertDataInternal(final boolean atOnce, final Criteria2 criteria,
+    public void insertDataInternal(final boolean atOnce, final Criteria criteria,
             final String timestampPropertyName, final InsertListener listener) {
 
         // All dimension lists must have the same length, which becomes the row count. A null
@@ -485,13 +485,13 @@ public abstract class CubeCache {
      * endTransaction runs without setTransactionSuccessful, so every row of the batch is rolled
      * back.
      */
-    public boolean insertAll(List<? extends Criteria2> list, String timestampPropertyName) {
+    public boolean insertAll(List<? extends Criteria> list, String timestampPropertyName) {
         boolean result = false;
         if (database != null) {
             try {
                 database.beginTransaction();
 
-                for (Criteria2 criteria : list) {
+                for (Criteria criteria : list) {
                     insertDataNow(criteria, timestampPropertyName, null);
                 }
                 database.setTransactionSuccessful();

@@ -11,7 +11,7 @@ public abstract class FormattedColumn<Type> extends Column<Type> {
         this.formatter = formatter;
     }
 
-    public abstract List<Type> select(Criteria2 where);
+    public abstract List<Type> select(Criteria where);
 
     public String formatValue(Type value) {
         // The formatter receives getSqlName(), so an override changes the column named in the

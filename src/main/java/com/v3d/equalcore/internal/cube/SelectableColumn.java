@@ -8,7 +8,7 @@ public abstract class SelectableColumn<Type> extends Column<Type> {
         super(name, value);
     }
 
-    public abstract List<Type> select(Criteria2 criteria);
+    public abstract List<Type> select(Criteria criteria);
 
     /**
      * Returns the plain column name. Subclasses can override it to change the SQL reference.

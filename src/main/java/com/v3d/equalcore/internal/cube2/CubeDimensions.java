@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.cube2;
 
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 
 import java.util.Collections;
@@ -16,7 +16,7 @@ public final class CubeDimensions {
      */
     public static final SelectableColumn technoDimension = new SelectableColumn<Long>("TECHNO", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             if (data instanceof EQCommonData) {
                 EQNetworkGeneration techno = ((EQCommonData) data).getAggregatedTechnologyEnd();
                 if (techno != null) {

@@ -4,7 +4,7 @@ import com.v3d.equalcore.external.manager.result.data.full.EQHttpData;
 import com.v3d.equalcore.external.manager.result.data.full.EQScoringData;
 import com.v3d.equalcore.external.manager.result.data.full.EQShooterData;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public final class CubeMetrics {
      */
     public static final FormattedColumn successCount = new FormattedColumn<Long>("SUCCESS_COUNT", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> result = new ArrayList<>(1);
             if (data instanceof EQHttpData) {
                 if (((EQHttpData) data).getTerminationCode() == 1) {
@@ -40,7 +40,7 @@ public final class CubeMetrics {
      */
     public static final FormattedColumn totalCount = new FormattedColumn<Long>("TOTAL_COUNT", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> result = new ArrayList<>(1);
             result.add(1L);
             return result;
@@ -54,7 +54,7 @@ public final class CubeMetrics {
      */
     public static final FormattedColumn sessionDuration = new FormattedColumn<Long>("TTS", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> result = new ArrayList<>(1);
             if (data instanceof EQHttpData) {
                 EQHttpData httpdata = (EQHttpData) data;

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.timebasedmonitoring;
 
 import com.v3d.equalcore.internal.cube.CubeCache;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public interface TbmKpiListener {
      * @param kpi the kpi
      * @param insertListener the insert cube listener
      */
-    void onKpi(Criteria2 kpi, CubeCache.InsertListener insertListener);
+    void onKpi(Criteria kpi, CubeCache.InsertListener insertListener);
 
     /**
      * Called with an updated kpi
@@ -26,7 +26,7 @@ public interface TbmKpiListener {
      * @param insertListener the insert cube listener
      *
      */
-    void onKpiUpdated(Criteria2 param, CubeCache.InsertListener insertListener);
+    void onKpiUpdated(Criteria param, CubeCache.InsertListener insertListener);
 
     /**
      * Returns the kpis falling between timeStart and timeEnd.

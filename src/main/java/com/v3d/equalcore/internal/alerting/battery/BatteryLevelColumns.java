@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.alerting.battery;
 
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmBatteryData;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class BatteryLevelColumns {
      */
     public static final FormattedColumn<Long> batteryLevelColumn = new FormattedColumn<Long>("battery_level", ColumnFormatters.PLAIN_LONG, 0l) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             ArrayList<Long> metrics = new ArrayList<>(1);
             EQTbmBatteryData input = (EQTbmBatteryData) criteria;
             // Rules validations

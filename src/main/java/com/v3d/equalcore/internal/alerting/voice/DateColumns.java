@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.alerting.voice;
 
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.internal.cube.Column;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class DateColumns {
      */
     public static final SelectableColumn<Long> dateColumn = new SelectableColumn<Long>("DATE", 0l) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             ArrayList<Long> caches = new ArrayList<>(1);
             EQCommonData input = (EQCommonData) criteria;
 

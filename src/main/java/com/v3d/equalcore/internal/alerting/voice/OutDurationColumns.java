@@ -4,7 +4,7 @@ import com.v3d.equalcore.external.manager.result.data.full.EQVoiceData;
 import com.v3d.equalcore.internal.kpi.enums.EQDirection;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
 import com.v3d.equalcore.internal.cube.Column;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public final class OutDurationColumns {
 
     public static final FormattedColumn<Long> outDurationColumn = new FormattedColumn<Long>("OUT_DURATION", ColumnFormatters.ADD, 0l) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             ArrayList<Long> metrics = new ArrayList<>(1);
             EQVoiceData input = (EQVoiceData) criteria;
             // Values are produced per interval from the same split as DATE, so both lists keep the

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.coverage.cube;
 
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmRATData;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.Column;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.android.library.logger.EQLog;
@@ -17,7 +17,7 @@ public final class CoverageColumns {
     /** Techno */
     public static final SelectableColumn technoColumn = new SelectableColumn<Long>("TECHNO", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             ArrayList<Long> result = new ArrayList<>(1);
 
             // Throws ClassCastException for anything other than EQTbmRATData; CoverageTable only
@@ -43,7 +43,7 @@ public final class CoverageColumns {
     /** Netstat */
     public static final SelectableColumn netstatColumn = new SelectableColumn<Long>("NETSTAT", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
 
             EQTbmRATData tbmRATData = (EQTbmRATData) data;
 

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.coverage.cube;
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.Column;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public final class DurationColumn {
     public static final FormattedColumn durationColumn = new FormattedColumn<Long>("DURATION", ColumnFormatters.ADD,0L) {
 
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             ArrayList<Long> result = new ArrayList<>(1);
             // Casts to the broader EQCommonData, since only getDate and getDuration are needed.
             EQCommonData tbmRATData = (EQCommonData) data;

@@ -4,7 +4,7 @@ import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmBatteryData;
 import com.v3d.equalcore.external.manager.result.enums.EQBatteryStatus;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class BatteryLevelFields {
      */
     public static final FormattedColumn<Long> batteryLevelField = new FormattedColumn<Long>("battery_level", ColumnFormatters.PLAIN_LONG, 0L) {
         @Override
-        public List<Long> select(Criteria2 anDatum) {
+        public List<Long> select(Criteria anDatum) {
             ArrayList<Long> returnedFields = new ArrayList<Long>(1);
 
             EQCommonData batteryLevelDatum = (EQCommonData) anDatum;
@@ -43,7 +43,7 @@ public class BatteryLevelFields {
      */
     public static final FormattedColumn<Long> batteryLevelLostField = new FormattedColumn<Long>("battery_level_lost", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 anDatum) {
+        public List<Long> select(Criteria anDatum) {
             ArrayList<Long> returnedFields = new ArrayList<Long>(1);
 
             // The cast assumes battery data. DeviceBatteryCube only inserts EQTbmBatteryData, and
@@ -77,7 +77,7 @@ public class BatteryLevelFields {
      */
     public static final FormattedColumn<Long> batteryLevelLostDurationField = new FormattedColumn<Long>("battery_level_lost_duration", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 anDatum) {
+        public List<Long> select(Criteria anDatum) {
             ArrayList<Long> returnedFields = new ArrayList<Long>(1);
 
             EQTbmBatteryData batteryStatDatum = (EQTbmBatteryData) anDatum;

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.cube.battery;
 
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class DateDimension {
      */
     public static final SelectableColumn<Long> dateKey = new SelectableColumn<Long>("DATE", 0L) {
         @Override
-        public List<Long> select(Criteria2 anDatum) {
+        public List<Long> select(Criteria anDatum) {
             ArrayList<Long> returnedFields = new ArrayList<Long>(1);
 
             // Get date

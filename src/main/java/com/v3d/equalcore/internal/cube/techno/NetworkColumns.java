@@ -5,7 +5,7 @@ import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
 import com.v3d.equalcore.internal.cube.Column;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 
 import java.util.ArrayList;
@@ -23,25 +23,25 @@ public final class NetworkColumns {
      */
     public static final FormattedColumn COLUMN_2G = new FormattedColumn<Long>("NETWORK_2G", ColumnFormatters.ADD, 0L){
         @Override
-        public List<Long> select(Criteria2 pCriteria) {
+        public List<Long> select(Criteria pCriteria) {
             return valuesOf(EQNetworkGeneration.NORM_2G, pCriteria);
         }
     };
     public static final FormattedColumn COLUMN_3G = new FormattedColumn<Long>("NETWORK_3G", ColumnFormatters.ADD, 0L){
         @Override
-        public List<Long> select(Criteria2 pCriteria) {
+        public List<Long> select(Criteria pCriteria) {
             return valuesOf(EQNetworkGeneration.NORM_3G, pCriteria);
         }
     };
     public static final FormattedColumn COLUMN_4G = new FormattedColumn<Long>("NETWORK_4G", ColumnFormatters.ADD, 0L){
         @Override
-        public List<Long> select(Criteria2 pCriteria) {
+        public List<Long> select(Criteria pCriteria) {
             return valuesOf(EQNetworkGeneration.NORM_4G, pCriteria);
         }
     };
     public static final FormattedColumn COLUMN_5G = new FormattedColumn<Long>("NETWORK_5G", ColumnFormatters.ADD, 0L){
         @Override
-        public List<Long> select(Criteria2 pCriteria) {
+        public List<Long> select(Criteria pCriteria) {
             return valuesOf(EQNetworkGeneration.NORM_5G, pCriteria);
         }
     };
@@ -51,16 +51,16 @@ public final class NetworkColumns {
      */
     public static final FormattedColumn COLUMN_NC = new FormattedColumn<Long>("NETWORK_NC", ColumnFormatters.ADD, 0L){
         @Override
-        public List<Long> select(Criteria2 pCriteria) {
+        public List<Long> select(Criteria pCriteria) {
             return valuesOf(EQNetworkGeneration.UNKNOWN, pCriteria);
         }
     };
 
-    public static List valuesOf(EQNetworkGeneration pNetwork, Criteria2 pCriteria) {
+    public static List valuesOf(EQNetworkGeneration pNetwork, Criteria pCriteria) {
         return collectValues(pNetwork, pCriteria);
     }
 
-    public static List<Long> collectValues(EQNetworkGeneration pNetwork, Criteria2 pCriteria) {
+    public static List<Long> collectValues(EQNetworkGeneration pNetwork, Criteria pCriteria) {
         if (pCriteria instanceof EQCommonData) {
             EQCommonData dataUsed = (EQCommonData)pCriteria;
             EQNetworkGeneration aggregatedTechno = dataUsed.getAggregatedTechnologyEnd();

@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.cube.voice;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.result.data.full.EQVoiceData;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.kpi.enums.EQDirection;
 
@@ -20,7 +20,7 @@ public final class CubeFields {
      */
     public final static SelectableColumn contactField = new SelectableColumn<String>("CONTACT","") {
         @Override
-        public List<String> select(Criteria2 criteria) {
+        public List<String> select(Criteria criteria) {
             ArrayList<String> contacts = new ArrayList<>(1);
             // Every criteria passed here must be an EQVoiceData; any other type throws
             // ClassCastException.

@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.cube.voice;
 
 import com.v3d.equalcore.external.manager.result.data.full.EQVoiceData;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.kpi.enums.EQDirection;
 
@@ -22,11 +22,11 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn inDuration = new FormattedColumn<Long>("IN_DURATION", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			// Capacity 1 because every branch adds exactly one element.
 			List<Long> result = new ArrayList<Long>(1);
-			// The cast requires the input to be an EQVoiceData; any other Criteria2 throws
+			// The cast requires the input to be an EQVoiceData; any other Criteria throws
 			// ClassCastException.
 			EQVoiceData data = (EQVoiceData) input;
 			if(data.getCallDirection() == EQDirection.INCOMING.getKey()) {
@@ -41,7 +41,7 @@ public final class VoiceKpis
 	
 	public static final FormattedColumn outDuration = new FormattedColumn<Long> ("OUT_DURATION", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -61,7 +61,7 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn inCount = new FormattedColumn<Long>("IN_COUNT", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -77,7 +77,7 @@ public final class VoiceKpis
 	
 	public static final FormattedColumn outCount = new FormattedColumn<Long>("OUT_COUNT", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -97,7 +97,7 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn connectedCount = new FormattedColumn<Long>("CONNECTED_COUNT", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -134,7 +134,7 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn notConnectedCount = new FormattedColumn<Long>("NOT_CONNECTED_COUNT", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -163,7 +163,7 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn speechCount = new FormattedColumn<Long>("SPEECH_COUNT", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -186,7 +186,7 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn failedCount = new FormattedColumn<Long>("FAILED_COUNT", ColumnFormatters.ADD, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -215,7 +215,7 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn lastFailedDate = new FormattedColumn<Long>("LAST_FAILED_DATE", ColumnFormatters.MAX, 0L) {
 		@Override
-		public List<Long> select(Criteria2 input) {
+		public List<Long> select(Criteria input) {
 
 			List<Long> result = new ArrayList<Long>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -242,7 +242,7 @@ public final class VoiceKpis
 	 */
 	public static final FormattedColumn lastFailedLatitude = new FormattedColumn<Double>("LAST_FAILED_POSITION_LATITUDE_NAME", ColumnFormatters.PLAIN_DOUBLE, 0.0) {
 		@Override
-		public List<Double> select(Criteria2 input) {
+		public List<Double> select(Criteria input) {
 
 			List<Double> result = new ArrayList<Double>(1);
 			EQVoiceData data = (EQVoiceData) input;
@@ -261,7 +261,7 @@ public final class VoiceKpis
 	
 	public static final FormattedColumn lastFailedLongitude = new FormattedColumn<Double>("LAST_FAILED_POSITION_LONGITUDE_NAME", ColumnFormatters.PLAIN_DOUBLE, 0.0) {
 		@Override
-		public List<Double> select(Criteria2 input) {
+		public List<Double> select(Criteria input) {
 
 			List<Double> result = new ArrayList<Double>(1);
 			EQVoiceData data = (EQVoiceData) input;

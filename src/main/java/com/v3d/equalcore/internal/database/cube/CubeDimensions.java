@@ -5,7 +5,7 @@ import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.common.EQLocation;
 import com.v3d.equalcore.external.manager.result.data.common.EQSim;
 import com.v3d.equalcore.internal.cube.Column;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.utils.b0.QuadKeys;
 
@@ -30,7 +30,7 @@ public class CubeDimensions {
         // Returns one value per interval from splitIntoIntervals. Intervals on the same day give
         // equal values, so the list may hold duplicates.
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             // At least one column
             List<Long> sc = new ArrayList<>(1);
 
@@ -65,7 +65,7 @@ public class CubeDimensions {
         // The list has one quadkey per interval, so its size matches the date dimension for the
         // same event.
         @Override
-        public List<String> select(Criteria2 criteria) {
+        public List<String> select(Criteria criteria) {
             // At least one column
             List<String> sc = new ArrayList<>(1);
 
@@ -100,7 +100,7 @@ public class CubeDimensions {
     public static final SelectableColumn<Long> subscriptionDimension = new SelectableColumn<Long>("SUBSCRIPTION_ID", -1L) {
         // Events that are not EQCommonData give an empty list; others give exactly one value.
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             // At least one column
             List<Long> sc = new ArrayList<>(1);
             if (criteria instanceof EQCommonData) {

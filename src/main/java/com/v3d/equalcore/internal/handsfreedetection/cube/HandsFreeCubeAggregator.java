@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.handsfreedetection.cube;
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.external.manager.result.enums.HandsFreeVoiceStatus;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.configuration.model.rule.CubeConfiguration;
 import com.v3d.equalcore.internal.database.cube.Predicate;
@@ -120,7 +120,7 @@ public class HandsFreeCubeAggregator {
     public class InsertionCallback extends CubeCache.InsertListener {
 
         @Override
-        public void onInserted(Criteria2 data, long rowId) {
+        public void onInserted(Criteria data, long rowId) {
             super.onInserted(data, rowId);
 
             if (rowId > 0)

@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.handsfreedetection.cube;
 
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class HandsFreeDetectionColumns {
      */
     public static final SelectableColumn<Long> DATE_DAY = new SelectableColumn<Long>("DATE",  0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             // Data that is not a model gives an empty list, not null.
             if (!(data instanceof HandsFreeDetectionModel)) {
@@ -46,7 +46,7 @@ public class HandsFreeDetectionColumns {
      */
     public static final SelectableColumn<Long> DATE_HOUR = new SelectableColumn<Long>("DATE",  0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -69,7 +69,7 @@ public class HandsFreeDetectionColumns {
 
     public static final SelectableColumn<Long> NETSTATE = new SelectableColumn<Long>("NETSTATE", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -84,7 +84,7 @@ public class HandsFreeDetectionColumns {
 
     public static final SelectableColumn<Long> AGGREGATE_BEARER = new SelectableColumn<Long>("AGGREGATE_BEARER", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -99,7 +99,7 @@ public class HandsFreeDetectionColumns {
 
     public static final SelectableColumn<Long> VOICE_CALL = new SelectableColumn<Long>("VOICE_CALL", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -112,7 +112,7 @@ public class HandsFreeDetectionColumns {
 
     public static final SelectableColumn<Long> WIFI_STATUS = new SelectableColumn<Long>("WIFI_STATUS", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -125,7 +125,7 @@ public class HandsFreeDetectionColumns {
 
     public static final SelectableColumn<Long> PROXIMITY = new SelectableColumn<Long>("PROXIMITY", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -138,7 +138,7 @@ public class HandsFreeDetectionColumns {
 
     public static final SelectableColumn<Long> USER_LOCATION = new SelectableColumn<Long>("USER_LOCATION", 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -152,7 +152,7 @@ public class HandsFreeDetectionColumns {
 
     public static final SelectableColumn<Long> HANDS_FREE_TYPE = new SelectableColumn<Long>("HANDS_FREE_TYPE",  0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;
@@ -168,7 +168,7 @@ public class HandsFreeDetectionColumns {
      */
     public static final SelectableColumn<Long> SIM_SLOT = new SelectableColumn<Long>("SIM_SLOT", -1L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> tags = new ArrayList<>(1);
             if (!(data instanceof HandsFreeDetectionModel)) {
                 return tags;

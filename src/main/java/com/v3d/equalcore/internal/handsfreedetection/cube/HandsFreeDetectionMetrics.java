@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.handsfreedetection.cube;
 
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class HandsFreeDetectionMetrics {
      */
     public static final FormattedColumn<Long> USE_DURATION = new FormattedColumn<Long>("USE_DURATION", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> values = new ArrayList<>(1);
             if (data instanceof HandsFreeDetectionModel) {
                 values.add(((HandsFreeDetectionModel) data).getDuration());
@@ -39,7 +39,7 @@ public class HandsFreeDetectionMetrics {
      */
     public static final FormattedColumn<Long> COUNT = new FormattedColumn<Long>("COUNT", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 data) {
+        public List<Long> select(Criteria data) {
             List<Long> values = new ArrayList<>(1);
             if (data instanceof HandsFreeDetectionModel) {
                 values.add(1L);

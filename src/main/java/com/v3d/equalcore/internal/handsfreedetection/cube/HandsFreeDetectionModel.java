@@ -6,14 +6,14 @@ import com.v3d.equalcore.external.manager.result.enums.EQWiFiStatus;
 import com.v3d.equalcore.external.manager.result.enums.HandsFreeType;
 import com.v3d.equalcore.external.manager.result.enums.HandsFreeVoiceStatus;
 import com.v3d.equalcore.external.manager.result.enums.ProximityType;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.provider.events.EQKpiEventInterface;
 import com.v3d.equalcore.internal.kpi.enums.EQActivityType;
 
 /**
  * Model used for {@link HandsFreeDetectionCube}.
  */
-public class HandsFreeDetectionModel implements Criteria2, EQKpiEventInterface, java.io.Serializable {
+public class HandsFreeDetectionModel implements Criteria, EQKpiEventInterface, java.io.Serializable {
     /**
      * Every field except mTimestamp is public and mutable. newBuilder() copies all thirteen
      * fields, so a derived model starts from the current values.

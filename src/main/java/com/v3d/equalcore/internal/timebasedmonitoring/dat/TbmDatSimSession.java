@@ -12,7 +12,7 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.kpi.KpiMapping;
 import com.v3d.equalcore.internal.configuration.model.rule.TbmGpsRule;
 import com.v3d.equalcore.internal.cube.CubeCache;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.kpi.EQKpiBase;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
@@ -260,7 +260,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
                     notifyKpi(model, new CubeCache.InsertListener() {
 
                         @Override
-                        public void onInserted(Criteria2 criteria, long id) {
+                        public void onInserted(Criteria criteria, long id) {
                             EQLog.v(TAG, "Data has been insert in the cube");
                             notifyInsertDone(TbmDatSimSession.this);
                         }

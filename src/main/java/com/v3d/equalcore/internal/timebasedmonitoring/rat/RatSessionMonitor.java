@@ -9,7 +9,7 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.kpi.KpiMapping;
 import com.v3d.equalcore.internal.configuration.model.rule.MutableTbmGpsRule;
 import com.v3d.equalcore.internal.cube.CubeCache;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.kpi.EQKpiBase;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
@@ -314,7 +314,7 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
                     EQLog.i(TAG, "Aggregate KPI: " + kpiToInsert.formatKpi());
                     notifyKpi(kpiToInsert, new CubeCache.InsertListener() {
                         @Override
-                        public void onInserted(Criteria2 criteria2, long l) {
+                        public void onInserted(Criteria criteria2, long l) {
                             EQLog.v(TAG, "Data has been insert in the cube");
 
                             //We request the data in the dedicated cube

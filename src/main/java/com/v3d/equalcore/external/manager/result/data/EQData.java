@@ -1,13 +1,13 @@
 package com.v3d.equalcore.external.manager.result.data;
 
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 
 import java.io.Serializable;
 
 /**
  * Common interface for all Result data
  */
-public interface EQData extends Serializable, Criteria2{
+public interface EQData extends Serializable, Criteria{
 
 	/**
 	 * Serialization checks only a serialVersionUID that each implementing class declares itself.

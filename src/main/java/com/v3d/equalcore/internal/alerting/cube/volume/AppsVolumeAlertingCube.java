@@ -15,7 +15,7 @@ import com.v3d.equalcore.internal.alerting.engine.alert.RoamingVolumeAlert;
 import com.v3d.equalcore.internal.alerting.engine.alert.WifiVolumeAlert;
 import com.v3d.equalcore.internal.alerting.engine.callbacks.AlertLifecycle;
 import com.v3d.equalcore.internal.cube.CubeCache;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.SubscriptionIdResolver;
@@ -82,7 +82,7 @@ public class AppsVolumeAlertingCube extends AlertStartTimeCalculator implements 
                         }
 
                         @Override
-                        public void onInserted(Criteria2 criteria, long timestamp) {
+                        public void onInserted(Criteria criteria, long timestamp) {
                             super.onInserted(criteria, timestamp);
                         }
                     });

@@ -4,7 +4,7 @@ import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.result.data.light.EQApplicationVolumeDataLight;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.Column;
 
@@ -27,7 +27,7 @@ public final class TrafficVolumeDimensions
     {
         // Puts the whole upload volume into exactly one techno slot and sets the other two to 0.
         @Override
-        public List<Long> select(Criteria2 criteria)
+        public List<Long> select(Criteria criteria)
         {
             EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
 
@@ -81,7 +81,7 @@ public final class TrafficVolumeDimensions
     {
         // Follows the same rules as upVolumeDimension, applied to the download volume.
         @Override
-        public List<Long> select(Criteria2 criteria)
+        public List<Long> select(Criteria criteria)
         {
             EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
 

@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.alerting.cube.volume;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.external.manager.result.data.light.EQApplicationVolumeDataLight;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.Column;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.provider.events.EQVolumePerApplicationChanged;
@@ -35,7 +35,7 @@ public final class VolumeAlertingDimensions {
 
     public static final SelectableColumn<Long> dateDimension = new SelectableColumn<Long>("DATE", 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
 
             // Aggregated package names ending in ".*" get null instead of values, as in every
@@ -77,7 +77,7 @@ public final class VolumeAlertingDimensions {
 
     public static final SelectableColumn<Long> technoDimension = new SelectableColumn<Long>("TECHNO", 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
 
             if(data.getPackageName().endsWith(".*")) {
@@ -106,7 +106,7 @@ public final class VolumeAlertingDimensions {
 
     public static final SelectableColumn<String> packageDimension = new SelectableColumn<String>("PACKAGE", "") {
         @Override
-        public List<String> select(Criteria2 criteria) {
+        public List<String> select(Criteria criteria) {
             EQApplicationVolumeDataLight data = (EQApplicationVolumeDataLight) criteria;
 
             if(data.getPackageName().endsWith(".*")) {
@@ -137,7 +137,7 @@ public final class VolumeAlertingDimensions {
      */
     public static final SelectableColumn subscriptionIdDimension = new SelectableColumn<Long>("SUBSCRIPTION_ID", -1L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             // Only EQVolumePerApplicationChanged carries a subscription id. Any other criteria,
             // or a null id, is stored as -1, the column default.
             ArrayList<Long> value = new ArrayList<>(1);

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.timebasedmonitoring.dat.aggregation;
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmDATData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmRATData;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.TimeRange;
 import com.v3d.equalcore.internal.timebasedmonitoring.common.TbmDataSplitter;
@@ -22,7 +22,7 @@ public class DatColumns extends TbmDataSplitter {
     // Start of each time range, truncated to the hour
     public static final SelectableColumn<Long> DATE = new SelectableColumn<Long>("DATE", 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             // Uses the default time zone. The one instance is reused safely because every field
             // below is reset on each pass.
             Calendar instance = GregorianCalendar.getInstance();
@@ -42,7 +42,7 @@ public class DatColumns extends TbmDataSplitter {
     };
     public static final SelectableColumn<Long> AGG_BEARER = new SelectableColumn<Long>("AGGBEARER", 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             List<TimeRange> aggBearerRows = DatColumns.getAggBearerRows((EQCommonData) criteria);
             ArrayList arrayList = new ArrayList(aggBearerRows.size());
             for (TimeRange timeRange : aggBearerRows) {
@@ -55,7 +55,7 @@ public class DatColumns extends TbmDataSplitter {
     };
     public static final SelectableColumn<Long> DATA_STATE = new SelectableColumn<Long>("DATASTATE", 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             List<TimeRange> dataStateRows = DatColumns.getDataStateRows((EQCommonData) criteria);
             ArrayList arrayList = new ArrayList(dataStateRows.size());
             for (TimeRange timeRange : dataStateRows) {
@@ -66,7 +66,7 @@ public class DatColumns extends TbmDataSplitter {
     };
     public static final SelectableColumn<Long> SLOT_ID = new SelectableColumn<Long>("SLOT_ID", 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             List<TimeRange> slotIdRows = DatColumns.getSlotIdRows((EQCommonData) criteria);
             ArrayList arrayList = new ArrayList(slotIdRows.size());
             for (TimeRange timeRange : slotIdRows) {

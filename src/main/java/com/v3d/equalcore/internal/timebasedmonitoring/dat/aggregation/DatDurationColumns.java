@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.timebasedmonitoring.dat.aggregation;
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmDATData;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.TimeRange;
 import com.v3d.equalcore.internal.timebasedmonitoring.common.TbmDataSplitter;
@@ -21,7 +21,7 @@ public final class DatDurationColumns extends TbmDataSplitter {
      */
     public static final FormattedColumn<Long> DAT_DURATION = new FormattedColumn<Long>("DAT_DURATION_NAME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             List<TimeRange> durationRows = DatDurationColumns.getDurationRows((EQCommonData) criteria);
             ArrayList arrayList = new ArrayList(durationRows.size());
             for (TimeRange timeRange : durationRows) {
@@ -34,7 +34,7 @@ public final class DatDurationColumns extends TbmDataSplitter {
     };
     public static final FormattedColumn<Long> DAT_EVENT_TRIGGER = new FormattedColumn<Long>("DAT_EVENT_TRIGGER", ColumnFormatters.PLAIN_LONG, 0L) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             List<TimeRange> eventTriggerRows = DatDurationColumns.getEventTriggerRows((EQCommonData) criteria);
             ArrayList arrayList = new ArrayList(eventTriggerRows.size());
             for (TimeRange timeRange : eventTriggerRows) {

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.timebasedmonitoring.dat.aggregation;
 
 import com.v3d.android.library.logger.EQLog;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.timebasedmonitoring.TbmKpiListener;
@@ -23,13 +23,13 @@ public class DatTbmListener implements TbmKpiListener {
     }
 
     @Override
-    public void onKpi(Criteria2 criteria2, CubeCache.InsertListener insertListener) {
+    public void onKpi(Criteria criteria2, CubeCache.InsertListener insertListener) {
         // New KPIs are written synchronously, while updates go through the async path below.
         this.store.insertDataInternal(true, criteria2, "DATE", insertListener);
     }
 
     @Override
-    public void onKpiUpdated(Criteria2 criteria2, CubeCache.InsertListener insertListener) {
+    public void onKpiUpdated(Criteria criteria2, CubeCache.InsertListener insertListener) {
         this.store.insertDataAsync(criteria2, "DATE", insertListener);
     }
 

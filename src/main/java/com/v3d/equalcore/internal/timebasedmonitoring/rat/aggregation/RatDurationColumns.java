@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.timebasedmonitoring.rat.aggregation;
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmRATData;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.TimeRange;
 import com.v3d.equalcore.internal.timebasedmonitoring.common.TbmDataSplitter;
@@ -24,7 +24,7 @@ public final class RatDurationColumns extends TbmDataSplitter
 	public static final FormattedColumn<Long> durationColumn = new FormattedColumn<Long>("RAT_DURATION_NAME", ColumnFormatters.ADD, 0L)
 	{
 		@Override
-		public List<Long> select(Criteria2 pCriteria)
+		public List<Long> select(Criteria pCriteria)
 		{
 			List<TimeRange> rows = RatDurationColumns.getDurationRows((EQCommonData)pCriteria);
 			List<Long> res = new ArrayList<Long>(rows.size());
@@ -47,7 +47,7 @@ public final class RatDurationColumns extends TbmDataSplitter
 	public static final FormattedColumn<Long> eventTriggerColumn = new FormattedColumn<Long>("RAT_EVENT_TRIGGER", ColumnFormatters.PLAIN_LONG, 0L)
 	{
 		@Override
-		public List<Long> select(Criteria2 pCriteria)
+		public List<Long> select(Criteria pCriteria)
 		{
 			List<TimeRange> rows = RatDurationColumns.getEventTriggerRows((EQCommonData)pCriteria);
 			List<Long> res = new ArrayList<Long>(rows.size());

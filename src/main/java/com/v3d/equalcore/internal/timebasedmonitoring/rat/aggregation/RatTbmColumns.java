@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.timebasedmonitoring.rat.aggregation;
 
 import com.v3d.equalcore.external.manager.result.data.EQCommonData;
 import com.v3d.equalcore.external.manager.result.data.full.EQTbmRATData;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.TimeRange;
 import com.v3d.equalcore.internal.timebasedmonitoring.common.TbmDataSplitter;
@@ -26,7 +26,7 @@ public class RatTbmColumns extends TbmDataSplitter
 	public static final SelectableColumn<Long> dateColumn = new SelectableColumn<Long>("DATE", 0L)
 	{
 		@Override
-		public List<Long> select(Criteria2 pCriteria)
+		public List<Long> select(Criteria pCriteria)
 		{
 			Calendar sCalendar = GregorianCalendar.getInstance();
 			// The criteria must be an EQCommonData; the columns below also cast it to
@@ -55,7 +55,7 @@ public class RatTbmColumns extends TbmDataSplitter
 	public static final SelectableColumn<Long> netstateColumn = new SelectableColumn<Long>("NETSTATE", 0L)
 	{
 		@Override
-		public List<Long> select(Criteria2 pCriteria)
+		public List<Long> select(Criteria pCriteria)
 		{
 			List<TimeRange> rows = RatTbmColumns.getNetstateRows((EQCommonData)pCriteria);
 			List<Long> res = new ArrayList<Long>(rows.size());
@@ -76,7 +76,7 @@ public class RatTbmColumns extends TbmDataSplitter
 	public static final SelectableColumn<Long> aggBearerColumn = new SelectableColumn<Long>("AGGBEARER", 0L)
 	{
 		@Override
-		public List<Long> select(Criteria2 pCriteria)
+		public List<Long> select(Criteria pCriteria)
 		{
 			List<TimeRange> rows = RatTbmColumns.getAggBearerRows((EQCommonData)pCriteria);
 			List<Long> res = new ArrayList<Long>(rows.size());
@@ -96,7 +96,7 @@ public class RatTbmColumns extends TbmDataSplitter
 	public static final SelectableColumn<Long> slotIdColumn = new SelectableColumn<Long>("SLOT_ID", 0L)
 	{
 		@Override
-		public List<Long> select(Criteria2 pCriteria)
+		public List<Long> select(Criteria pCriteria)
 		{
 			List<TimeRange> rows = RatTbmColumns.getSlotIdRows((EQCommonData)pCriteria);
 			List<Long> res = new ArrayList<Long>(rows.size());

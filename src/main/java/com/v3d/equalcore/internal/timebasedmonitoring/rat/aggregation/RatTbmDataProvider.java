@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.timebasedmonitoring.rat.aggregation;
 
 import com.v3d.android.library.logger.EQLog;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.kpi.EQKpiInterface;
 import com.v3d.equalcore.internal.timebasedmonitoring.TbmKpiListener;
@@ -21,14 +21,14 @@ public class RatTbmDataProvider implements TbmKpiListener
 	}
 
 	@Override
-	public void onKpi(Criteria2 pCriteria, CubeCache.InsertListener pInsertListener)
+	public void onKpi(Criteria pCriteria, CubeCache.InsertListener pInsertListener)
 	{
 		// New KPIs are inserted blocking. Updates at 167 go through the async path.
 		this.aggregator.insertDataInternal(true, pCriteria, "DATE", pInsertListener);
 	}
 
 	@Override
-	public void onKpiUpdated(Criteria2 pCriteria, CubeCache.InsertListener pInsertListener)
+	public void onKpiUpdated(Criteria pCriteria, CubeCache.InsertListener pInsertListener)
 	{
 		this.aggregator.insertDataAsync(pCriteria, "DATE", pInsertListener);
 	}

@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.services.application.statistics.cube;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.cube.CubeCache;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 
@@ -59,7 +59,7 @@ public class ApplicationStatisticsCube2 extends CubeCache {
 	}
 
     @Override
-    public void insertData(Criteria2 pCriteria, String pInfo) {
+    public void insertData(Criteria pCriteria, String pInfo) {
         // The message is built from pInfo and pCriteria on every insert, even when verbose logging
         // is off.
         EQLog.v(TAG, "onNewResult(" + pInfo + " + " + pCriteria + ")");

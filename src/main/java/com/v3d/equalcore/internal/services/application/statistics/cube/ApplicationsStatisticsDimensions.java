@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.services.application.statistics.cube;
 
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 import com.v3d.equalcore.internal.services.application.statistics.cube.write.CubeInsertionModel;
 
@@ -20,7 +20,7 @@ public class ApplicationsStatisticsDimensions {
      */
     public static final SelectableColumn<Long> HOUR = new SelectableColumn<Long>("DATE", 0l) {
         @Override
-        public List<Long> select(final Criteria2 criteria) {
+        public List<Long> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 final Calendar calendar = GregorianCalendar.getInstance();
                 calendar.setTimeInMillis(((CubeInsertionModel) criteria).getBeginTimestamp());
@@ -45,7 +45,7 @@ public class ApplicationsStatisticsDimensions {
      */
     public static final SelectableColumn<Long> DAY = new SelectableColumn<Long>("DATE", 0l) {
         @Override
-        public List<Long> select(final Criteria2 criteria) {
+        public List<Long> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 final Calendar calendar = GregorianCalendar.getInstance();
                 calendar.setTimeInMillis(((CubeInsertionModel) criteria).getBeginTimestamp());
@@ -65,7 +65,7 @@ public class ApplicationsStatisticsDimensions {
 
     public static final SelectableColumn<Long> ROAMING = new SelectableColumn<Long>("ROAMING", 0l) {
         @Override
-        public List<Long> select(final Criteria2 criteria) {
+        public List<Long> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1) {{
                     add((long) ((CubeInsertionModel) criteria).getRoaming());
@@ -81,7 +81,7 @@ public class ApplicationsStatisticsDimensions {
      */
     public static final SelectableColumn<Long> AGGREGATE_BEARER = new SelectableColumn<Long>("AGGREGATE_BEARER", 0l) {
         @Override
-        public List<Long> select(final Criteria2 criteria) {
+        public List<Long> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1) {{
                     add((long) ((CubeInsertionModel)criteria).getGeneration().ordinal());
@@ -93,7 +93,7 @@ public class ApplicationsStatisticsDimensions {
 
     public static final SelectableColumn<String> PACKAGE_VERSION = new SelectableColumn<String>("PACKAGE_VERSION", "") {
         @Override
-        public List<String> select(final Criteria2 criteria) {
+        public List<String> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 return new ArrayList<String>(1) {{
                     final String version = ((CubeInsertionModel) criteria).getAppVersion();
@@ -106,7 +106,7 @@ public class ApplicationsStatisticsDimensions {
 
     public static final SelectableColumn<String> APP_NAME = new SelectableColumn<String>("APP_NAME", "") {
         @Override
-        public List<String> select(final Criteria2 criteria) {
+        public List<String> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 return new ArrayList<String>(1) {{
                     final String version = ((CubeInsertionModel) criteria).getAppName();
@@ -119,7 +119,7 @@ public class ApplicationsStatisticsDimensions {
 
     public static final SelectableColumn<String> PACKAGE_NAME = new SelectableColumn<String>("PACKAGE_NAME", "") {
         @Override
-        public List<String> select(final Criteria2 criteria) {
+        public List<String> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 return new ArrayList<String>(1) {{
                     final String packageName = ((CubeInsertionModel) criteria).getPackageName();
@@ -135,7 +135,7 @@ public class ApplicationsStatisticsDimensions {
      */
     public static final SelectableColumn<String> SUBSCRIBER_ID = new SelectableColumn<String>("SUBSCRIBER_ID", "") {
         @Override
-        public List<String> select(Criteria2 criteria) {
+        public List<String> select(Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
 
                 CubeInsertionModel cubeInsertionModel = (CubeInsertionModel) criteria;
@@ -158,7 +158,7 @@ public class ApplicationsStatisticsDimensions {
      */
     public static final SelectableColumn<Long> SUBSCRIPTION_ID = new SelectableColumn<Long>("SUBSCRIPTION_ID", -1L) {
         @Override
-        public List<Long> select(final Criteria2 criteria) {
+        public List<Long> select(final Criteria criteria) {
             if (criteria instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1) {
                     {

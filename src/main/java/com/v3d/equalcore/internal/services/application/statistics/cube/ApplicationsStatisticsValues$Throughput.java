@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.services.application.statistics.cube;
 
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.services.application.statistics.cube.write.CubeInsertionModel;
 
@@ -18,7 +18,7 @@ public class ApplicationsStatisticsValues$Throughput
 {
     public static final FormattedColumn<Long> screenOnDownloadedVolume = new FormattedColumn<Long>("SCREEN_ON_DOWNLOADED_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             // Screen-on volume needs both flags set. A data-activity record with the screen off
             // adds to VOLUME_DOWNLOADED but not to this column.
             if (pData instanceof CubeInsertionModel
@@ -34,7 +34,7 @@ public class ApplicationsStatisticsValues$Throughput
 
     public static final FormattedColumn<Long> screenOnUploadedVolume = new FormattedColumn<Long>("SCREEN_ON_UPLOADED_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel
                     && ((CubeInsertionModel)pData).hasDataActivity()
                     && ((CubeInsertionModel)pData).isScreenOn()) {
@@ -48,7 +48,7 @@ public class ApplicationsStatisticsValues$Throughput
 
     public static final FormattedColumn<Long> downloadedVolume = new FormattedColumn<Long>("VOLUME_DOWNLOADED", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getDownloadedBytes());
@@ -63,7 +63,7 @@ public class ApplicationsStatisticsValues$Throughput
      */
     public static final FormattedColumn<Long> maximumDownloadThroughput = new FormattedColumn<Long>("MAXIMUM_DOWNLOAD_THROUGHPUT", ColumnFormatters.MAX, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
                     // longValue truncates toward zero, so 12.9 kbps is stored as 12. A NaN rate
@@ -77,7 +77,7 @@ public class ApplicationsStatisticsValues$Throughput
 
     public static final FormattedColumn<Long> uploadedVolume = new FormattedColumn<Long>("VOLUME_UPLOADED", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getUploadedBytes());
@@ -89,7 +89,7 @@ public class ApplicationsStatisticsValues$Throughput
 
     public static final FormattedColumn<Long> maximumUploadThroughput = new FormattedColumn<Long>("MAXIMUM_UPLOAD_THROUGHPUT", ColumnFormatters.MAX, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                 return new ArrayList<Long>(1){{
                     add(Double.valueOf(((CubeInsertionModel)pData).getMaxThroughputUlInKbps()).longValue());
@@ -101,7 +101,7 @@ public class ApplicationsStatisticsValues$Throughput
 
     public static final FormattedColumn<Long> downloadDataActivityTime = new FormattedColumn<Long>("DOWNLOAD_DATA_ACTIVITY_TIME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             // Activity time is taken only when bytes moved in this direction. A record with 0
             // downloaded bytes adds no download time, even if it reports some.
             if (pData instanceof CubeInsertionModel
@@ -117,7 +117,7 @@ public class ApplicationsStatisticsValues$Throughput
 
     public static final FormattedColumn<Long> uploadDataActivityTime = new FormattedColumn<Long>("UPLOAD_DATA_ACTIVITY_TIME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             // Same rule as the download side, keyed on uploaded bytes.
             if (pData instanceof CubeInsertionModel
                     && ((CubeInsertionModel)pData).hasDataActivity()
@@ -141,7 +141,7 @@ public class ApplicationsStatisticsValues$Throughput
             add(
                     new FormattedColumn<Long>(StringUtils.concat("PERCENTILE_DOWNLOAD_", i), ColumnFormatters.ADD, 0L) {
                         @Override
-                        public List<Long> select(Criteria2 pData) {
+                        public List<Long> select(Criteria pData) {
                             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                                 return new ArrayList<Long>(1){{
                                     // The index is fixed when the column is built, not when select
@@ -164,7 +164,7 @@ public class ApplicationsStatisticsValues$Throughput
             add(
                     new FormattedColumn<Long>(StringUtils.concat("PERCENTILE_UPLOAD_", i), ColumnFormatters.ADD, 0L) {
                         @Override
-                        public List<Long> select(Criteria2 pData) {
+                        public List<Long> select(Criteria pData) {
                             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).hasDataActivity()) {
                                 return new ArrayList<Long>(1){{
                                     add(Long.valueOf(((CubeInsertionModel)pData).getUploadPercentile()[percentile]));

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.services.application.statistics.cube;
 
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.services.application.statistics.cube.write.CubeInsertionModel;
 
@@ -18,7 +18,7 @@ public class ApplicationsStatisticsValues$Usage
 {
     public static final FormattedColumn<Long> duration = new FormattedColumn<Long>("DURATION", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1){{
                     add((long) ((CubeInsertionModel)pData).getUseDuration());
@@ -30,7 +30,7 @@ public class ApplicationsStatisticsValues$Usage
 
     public static final FormattedColumn<Long> launches = new FormattedColumn<Long>("LAUNCHES", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1){{
                     add(Long.valueOf(((CubeInsertionModel)pData).getLaunches()));
@@ -50,7 +50,7 @@ public class ApplicationsStatisticsValues$Usage
             add(
                     new FormattedColumn<Long>(StringUtils.concat("PERCENTILE_USAGE_", i), ColumnFormatters.ADD, 0L) {
                         @Override
-                        public List<Long> select(Criteria2 pData) {
+                        public List<Long> select(Criteria pData) {
                             if (pData instanceof CubeInsertionModel) {
                                 return new ArrayList<Long>(1){{
                                     add(Long.valueOf(((CubeInsertionModel)pData).getUsagePercentile()[percentile]));

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.services.application.statistics.cube;
 
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.services.application.statistics.cube.write.CubeInsertionModel;
 
@@ -17,7 +17,7 @@ public class ApplicationsStatisticsValues$Volume
     // state 2 is the foreground state
     public static final FormattedColumn<Long> uploadedForegroundVolume = new FormattedColumn<Long>("UPLOADED_FOREGROUND_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).getState() == 2) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getUploadedBytes());
@@ -28,7 +28,7 @@ public class ApplicationsStatisticsValues$Volume
     };
     public static final FormattedColumn<Long> downloadedForegroundVolume = new FormattedColumn<Long>("DOWNLOADED_FOREGROUND_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).getState() == 2) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getDownloadedBytes());
@@ -39,7 +39,7 @@ public class ApplicationsStatisticsValues$Volume
     };
     public static final FormattedColumn<Long> uploadedBackgroundVolume = new FormattedColumn<Long>("UPLOADED_BACKGROUND_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             // Every state other than 2 counts as background, including any unexpected value.
             // Foreground plus background always equals the total bytes of all records.
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).getState() != 2) {
@@ -52,7 +52,7 @@ public class ApplicationsStatisticsValues$Volume
     };
     public static final FormattedColumn<Long> downloadedBackgroundVolume = new FormattedColumn<Long>("DOWNLOADED_BACKGROUND_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).getState() != 2) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getDownloadedBytes());
@@ -68,7 +68,7 @@ public class ApplicationsStatisticsValues$Volume
      */
     public static final FormattedColumn<Long> measureTime = new FormattedColumn<Long>("MEASURE_TIME", ColumnFormatters.MAX, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel) {
                 return new ArrayList<Long>(1){{
                     add(((CubeInsertionModel)pData).getEndTimestamp() - ((CubeInsertionModel)pData).getBeginTimestamp());
@@ -84,7 +84,7 @@ public class ApplicationsStatisticsValues$Volume
      */
     public static final FormattedColumn<Long> parsingMethod = new FormattedColumn<Long>("PARSING_METHOD", ColumnFormatters.PLAIN_LONG, -1L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof CubeInsertionModel && ((CubeInsertionModel)pData).getParsingMethod() != -1) {
                 return new ArrayList<Long>(1){{
                     add(Long.valueOf(((CubeInsertionModel)pData).getParsingMethod()));

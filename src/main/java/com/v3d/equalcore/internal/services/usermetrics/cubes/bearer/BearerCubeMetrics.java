@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.services.usermetrics.cubes.bearer;
 
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class BearerCubeMetrics {
      */
     public static final FormattedColumn<Long> RAD_BEARER_METRIC = new FormattedColumn<Long>("BEST_CUSTOMER_RAD_BEARER", ColumnFormatters.MAX, 0l) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             List<Long> vals = new ArrayList<>(1);
             if (criteria instanceof RadioBearerSample) {
                 RadioBearerSample bearerEntry = (RadioBearerSample) criteria;

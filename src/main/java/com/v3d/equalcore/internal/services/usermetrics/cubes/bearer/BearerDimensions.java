@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.services.usermetrics.cubes.bearer;
 
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class BearerDimensions {
      */
     public static final SelectableColumn<Long> DATE_DIMENSION = new SelectableColumn<Long>("DATE", 0l) {
         @Override
-        public List<Long> select(Criteria2 criteria) {
+        public List<Long> select(Criteria criteria) {
             List<Long> dates = new ArrayList<>(1);
             // Any other criteria gives an empty list, not null.
             if (criteria instanceof RadioBearerSample) {

@@ -1,11 +1,11 @@
 package com.v3d.equalcore.internal.services.usermetrics.cubes.bearer;
 
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 
 /**
  * Input row for the bearer cube. Both cube columns accept only this type and skip other criteria.
  */
-public class RadioBearerSample implements Criteria2 {
+public class RadioBearerSample implements Criteria {
 
     /** Timestamp of metric */
     public final long timestamp;

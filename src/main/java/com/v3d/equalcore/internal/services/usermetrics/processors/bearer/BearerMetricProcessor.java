@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.services.usermetrics.processors.bearer;
 
 import com.v3d.android.library.logger.EQLog;
 import com.v3d.equalcore.internal.cube.CubeCache;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.provider.KpiProviderListener;
@@ -141,7 +141,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
                 // logged and no boot is sent.
                 bearerCube.insertDataAsync(sample, "DATE", new CubeInsertionListener() {
                     @Override
-                    public void onInserted(Criteria2 criteria, long lineId) {
+                    public void onInserted(Criteria criteria, long lineId) {
                         // Keeps the base listener's handling before the change check.
                         super.onInserted(criteria, lineId);
                         // detect changes and send a boot if necessary
@@ -163,7 +163,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
      */
     public class CubeInsertionListener extends CubeCache.InsertListener {
         @Override
-        public void onInserted(Criteria2 criteria, long lineId) {
+        public void onInserted(Criteria criteria, long lineId) {
             super.onInserted(criteria, lineId);
         }
 

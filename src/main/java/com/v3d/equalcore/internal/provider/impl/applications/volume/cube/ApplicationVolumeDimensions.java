@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.provider.impl.applications.volume.cube;
 
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.ApplicationVolumeSample;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
 
 import java.util.ArrayList;
@@ -11,12 +11,12 @@ import java.util.List;
 
 /**
  * Dimension columns of the ApplicationVolume cube. Each select returns a one-element list for an
- * ApplicationVolumeSample and null for any other Criteria2.
+ * ApplicationVolumeSample and null for any other Criteria.
  */
 public  class ApplicationVolumeDimensions {
     public static final SelectableColumn<Long> dateDimension = new SelectableColumn<Long>("DATE", 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 // Truncates the sample start to the start of its hour in the default time zone, so
                 // samples from the same hour share one DATE. For example, 14:37:52.123 becomes
@@ -40,7 +40,7 @@ public  class ApplicationVolumeDimensions {
      */
     public static final SelectableColumn<Long> roamingDimension = new SelectableColumn<Long>("ROAMING", 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     add((long) ((ApplicationVolumeSample) pData).getRoaming());
@@ -56,7 +56,7 @@ public  class ApplicationVolumeDimensions {
      */
     public static final SelectableColumn<Long> foregroundDimension = new SelectableColumn<Long>("FOREGROUND", 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     add((long) ((ApplicationVolumeSample) pData).getState());
@@ -69,7 +69,7 @@ public  class ApplicationVolumeDimensions {
 
     public static final SelectableColumn<Long> aggregateBearerDimension = new SelectableColumn<Long>("AGGREGATE_BEARER", 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     // Stores the enum ordinal, so reordering that enum changes the meaning of rows
@@ -84,7 +84,7 @@ public  class ApplicationVolumeDimensions {
 
     public static final SelectableColumn<String> appVersionDimension = new SelectableColumn<String>("APP_VERSION", "") {
         @Override
-        public List<String> select(Criteria2 pData) {
+        public List<String> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<String>(1) {{
                     add(((ApplicationVolumeSample) pData).getAppVersion());
@@ -97,7 +97,7 @@ public  class ApplicationVolumeDimensions {
 
     public static final SelectableColumn<String> appNameDimension = new SelectableColumn<String>("APP_NAME", "") {
         @Override
-        public List<String> select(Criteria2 pData) {
+        public List<String> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<String>(1) {{
                     add(((ApplicationVolumeSample) pData).getAppName());
@@ -110,7 +110,7 @@ public  class ApplicationVolumeDimensions {
 
     public static final SelectableColumn<String> packageNameDimension = new SelectableColumn<String>("PACKAGE_NAME", "") {
         @Override
-        public List<String> select(Criteria2 pData) {
+        public List<String> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<String>(1) {{
                     add(((ApplicationVolumeSample) pData).getPackageName());
@@ -126,7 +126,7 @@ public  class ApplicationVolumeDimensions {
      */
     public static final SelectableColumn<Long> dataActivityDimension = new SelectableColumn<Long>("DATA_ACTIVITY", -1L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     // Active maps to 2 and inactive to 1, which keeps both apart from the column
@@ -141,7 +141,7 @@ public  class ApplicationVolumeDimensions {
 
     public static final SelectableColumn<Long> screenOnDimension = new SelectableColumn<Long>("SCREEN_ON", 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     // 1 when the screen is on and 0 otherwise. Note that 0 is also this column's
@@ -155,7 +155,7 @@ public  class ApplicationVolumeDimensions {
     };
     public static final SelectableColumn<String> subscriberIdDimension = new SelectableColumn<String>("SUBSCRIBER_ID", "") {
         @Override
-        public List<String> select(Criteria2 pData) {
+        public List<String> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 final ApplicationVolumeSample data = (ApplicationVolumeSample) pData;
 
@@ -177,7 +177,7 @@ public  class ApplicationVolumeDimensions {
     };
     public static final SelectableColumn<Long> subscriptionIdDimension = new SelectableColumn<Long>("SUBSCRIPTION_ID", -1L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     Integer result = ((ApplicationVolumeSample) pData).getSubscriptionId();

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.provider.impl.applications.volume.cube;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input.ApplicationVolumeSample;
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.bucket.ThroughputRangeChecker;
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.utils.NumberFormatUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class ApplicationVolumeValues {
     public static final FormattedColumn<Long> uploadedVolume = new FormattedColumn<Long>("UPLOADED_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     add(((ApplicationVolumeSample) pData).getUploadedBytes());
@@ -30,7 +30,7 @@ public class ApplicationVolumeValues {
     };
     public static final FormattedColumn<Long> downloadedVolume = new FormattedColumn<Long>("DOWNLOADED_VOLUME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     add(((ApplicationVolumeSample) pData).getDownloadedBytes());
@@ -42,7 +42,7 @@ public class ApplicationVolumeValues {
     };
     public static final FormattedColumn<Long> duration = new FormattedColumn<Long>("DURATION", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     // Elapsed milliseconds of the sample. It is negative if the end time is before
@@ -59,7 +59,7 @@ public class ApplicationVolumeValues {
      */
     public static final FormattedColumn<Long> beginDate = new FormattedColumn<Long>("BEGIN_DATE", ColumnFormatters.MIN, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     add(((ApplicationVolumeSample) pData).getStartTime());
@@ -74,7 +74,7 @@ public class ApplicationVolumeValues {
      */
     public static final FormattedColumn<Long> maxThroughputDl = new FormattedColumn<Long>("MAX_THROUGHPUT_DL", ColumnFormatters.MAX, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     // longValue truncates the bitrate toward zero, so 1234.9 becomes 1234.
@@ -90,7 +90,7 @@ public class ApplicationVolumeValues {
      */
     public static final FormattedColumn<Long> maxThroughputUl = new FormattedColumn<Long>("MAX_THROUGHPUT_UL", ColumnFormatters.MAX, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     add(Double.valueOf(NumberFormatUtils.computeBitrateValue(((ApplicationVolumeSample) pData).getUploadedBytes(), ((ApplicationVolumeSample) pData).getEndTime() - ((ApplicationVolumeSample) pData).getStartTime())).longValue());
@@ -111,7 +111,7 @@ public class ApplicationVolumeValues {
             final int percentileIndex = i;
             add(new FormattedColumn<Long>("PERCENTILE_DOWNLOAD_" + i, ColumnFormatters.ADD, 0L) {
                 @Override
-                public List<Long> select(Criteria2 pData) {
+                public List<Long> select(Criteria pData) {
                     if (pData instanceof ApplicationVolumeSample) {
                         final ApplicationVolumeSample data = (ApplicationVolumeSample) pData;
                         double throughput = NumberFormatUtils.computeBitrateValue(data.getDownloadedBytes(), data.getEndTime() - data.getStartTime());
@@ -143,7 +143,7 @@ public class ApplicationVolumeValues {
             final int percentileIndex = i;
             add(new FormattedColumn<Long>("PERCENTILE_UPLOAD_" + i, ColumnFormatters.ADD, 0L) {
                 @Override
-                public List<Long> select(Criteria2 pData) {
+                public List<Long> select(Criteria pData) {
                     if (pData instanceof ApplicationVolumeSample) {
                         final ApplicationVolumeSample data = (ApplicationVolumeSample) pData;
                         double throughput = NumberFormatUtils.computeBitrateValue(data.getUploadedBytes(), data.getEndTime() - data.getStartTime());
@@ -166,7 +166,7 @@ public class ApplicationVolumeValues {
     }};
     public static final FormattedColumn<Long> downloadActivityTime = new FormattedColumn<Long>("DOWNLOAD_DATA_ACTIVITY_TIME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 ApplicationVolumeSample data = (ApplicationVolumeSample) pData;
                 // The sample duration counts only when there is data activity and at least one
@@ -186,7 +186,7 @@ public class ApplicationVolumeValues {
     };
     public static final FormattedColumn<Long> uploadActivityTime = new FormattedColumn<Long>("UPLOAD_DATA_ACTIVITY_TIME", ColumnFormatters.ADD, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 ApplicationVolumeSample data = (ApplicationVolumeSample) pData;
                 // The sample duration counts only when there is data activity and at least one
@@ -210,7 +210,7 @@ public class ApplicationVolumeValues {
      */
     public static final FormattedColumn<Long> parsingMethod = new FormattedColumn<Long>("PARSING_METHOD", ColumnFormatters.PLAIN_LONG, 0L) {
         @Override
-        public List<Long> select(Criteria2 pData) {
+        public List<Long> select(Criteria pData) {
             if (pData instanceof ApplicationVolumeSample) {
                 return new ArrayList<Long>(1) {{
                     add((long) ((ApplicationVolumeSample) pData).getParsingMethod());

@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.services.application.statistics.cube.read;
 
 import com.v3d.equalcore.external.manager.result.data.full.EQApplicationStatisticsData;
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.utils.NumberFormatUtils;
 
 import java.util.Arrays;
@@ -10,7 +10,7 @@ import java.util.Arrays;
 /**
  * Model to contain the application statistics information.
  */
-public class ApplicationStatisticsCubeModel implements Criteria2, EQApplicationStatisticsData {
+public class ApplicationStatisticsCubeModel implements Criteria, EQApplicationStatisticsData {
 
     /**
      * The used method to parse this entry.

@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.services.application.statistics.cube.write;
 
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.provider.events.EQUsagePerApplicationChanged;
 import com.v3d.equalcore.internal.provider.events.EQVolumePerApplicationChanged;
 import com.v3d.equalcore.internal.provider.impl.applications.usage.bucket.ApplicationUsageBucket;
@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Model to contain the application statistics information.
  */
-public class CubeInsertionModel implements Criteria2 {
+public class CubeInsertionModel implements Criteria {
 
     /**
      * The used method to parse this entry.

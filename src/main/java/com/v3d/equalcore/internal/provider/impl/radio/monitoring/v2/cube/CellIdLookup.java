@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.cube;
 import android.database.Cursor;
 
 import com.v3d.equalcore.internal.cube.ColumnFormatters;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.cube.CubeCache;
 import com.v3d.equalcore.internal.cube.FormattedColumn;
 import com.v3d.equalcore.internal.cube.SelectableColumn;
@@ -31,7 +31,7 @@ public class CellIdLookup extends CubeCache {
                 column("CODE", e -> e.code == null ? null : (long) e.code)),
                 Collections.<FormattedColumn>singletonList(new FormattedColumn<Long>("COUNT", ColumnFormatters.ADD, 0L) {
                     @Override
-                    public List<Long> select(Criteria2 criteria) {
+                    public List<Long> select(Criteria criteria) {
                         return criteria instanceof CellEvent ? Collections.singletonList(1L) : null;
                     }
                 }));
@@ -44,7 +44,7 @@ public class CellIdLookup extends CubeCache {
     private static SelectableColumn<Long> column(String name, Field field) {
         return new SelectableColumn<Long>(name, 0L) {
             @Override
-            public List<Long> select(Criteria2 criteria) {
+            public List<Long> select(Criteria criteria) {
                 Long value = criteria instanceof CellEvent ? field.of((CellEvent) criteria) : null;
                 return value == null ? null : Collections.singletonList(value);
             }

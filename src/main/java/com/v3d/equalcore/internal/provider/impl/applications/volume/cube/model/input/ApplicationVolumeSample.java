@@ -1,7 +1,7 @@
 package com.v3d.equalcore.internal.provider.impl.applications.volume.cube.model.input;
 
 import com.v3d.equalcore.external.manager.result.enums.EQNetworkGeneration;
-import com.v3d.equalcore.internal.cube.Criteria2;
+import com.v3d.equalcore.internal.cube.Criteria;
 import com.v3d.equalcore.internal.provider.EventHistory;
 import com.v3d.equalcore.internal.utils.DateUtils;
 
@@ -11,7 +11,7 @@ import java.util.Locale;
  * Value type for one application's volume over an interval; equality and hashing cover every
  * field.
  */
-public class ApplicationVolumeSample implements Criteria2, EventHistory.TimedEntry {
+public class ApplicationVolumeSample implements Criteria, EventHistory.TimedEntry {
 
 
     public final int parsingMethod;

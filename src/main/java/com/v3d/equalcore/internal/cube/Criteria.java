@@ -5,6 +5,6 @@ package com.v3d.equalcore.internal.cube;
  *
  */
 
-public interface Criteria2 {
+public interface Criteria {
 
 }
