@@ -7,7 +7,7 @@ import com.v3d.equalcore.internal.serialization.LocationTaskSerializer;
 import com.v3d.equalcore.internal.serialization.LogTaskSerializer;
 import com.v3d.equalcore.internal.serialization.QuestionnaireTaskSerializer;
 import com.v3d.equalcore.internal.serialization.RoamingTaskSerializer;
-import com.v3d.equalcore.internal.serialization.ScenarioSerializer2;
+import com.v3d.equalcore.internal.serialization.ScenarioConfigSerializer;
 import com.v3d.equalcore.internal.serialization.StorageSettingsSerializer;
 import com.v3d.equalcore.internal.serialization.SurveySerializer;
 import com.v3d.equalcore.internal.serialization.TaskEntitySerializer;
@@ -36,7 +36,7 @@ public class TaskEntityParser {
     public final StorageSettingsSerializer storageSettingsSerializer = new StorageSettingsSerializer();
     public final TaskEntitySerializer taskEntitySerializer = new TaskEntitySerializer();
     public final SurveySerializer surveySerializer = new SurveySerializer();
-    public final ScenarioSerializer2 scenarioSerializer = new ScenarioSerializer2();
+    public final ScenarioConfigSerializer scenarioConfigSerializer = new ScenarioConfigSerializer();
     public final LocationTaskSerializer locationTaskSerializer = new LocationTaskSerializer();
     public final TechnoTaskSerializer technoTaskSerializer = new TechnoTaskSerializer();
     public final TbmAlarmSerializer tbmAlarmSerializer = new TbmAlarmSerializer();
@@ -73,7 +73,7 @@ public class TaskEntityParser {
                 case 4:
                     return taskSettingsSerializer.fromJson(value);
                 case 5:
-                    return scenarioSerializer.fromJson(value);
+                    return scenarioConfigSerializer.fromJson(value);
                 case 6:
                     return locationTaskSerializer.fromJson(value);
                 case 7:

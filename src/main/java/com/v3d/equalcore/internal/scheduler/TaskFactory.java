@@ -45,7 +45,7 @@ import com.v3d.equalcore.internal.serialization.LocationTaskSerializer;
 import com.v3d.equalcore.internal.serialization.LogTaskSerializer;
 import com.v3d.equalcore.internal.serialization.QuestionnaireTaskSerializer;
 import com.v3d.equalcore.internal.serialization.RoamingTaskSerializer;
-import com.v3d.equalcore.internal.serialization.ScenarioSerializer2;
+import com.v3d.equalcore.internal.serialization.ScenarioConfigSerializer;
 import com.v3d.equalcore.internal.serialization.StorageSettingsSerializer;
 import com.v3d.equalcore.internal.serialization.SurveySerializer;
 import com.v3d.equalcore.internal.serialization.TaskEntitySerializer;
@@ -479,7 +479,7 @@ public class TaskFactory {
     if (config.isEnabled()) {
       NestedEntryConverter converter = new NestedEntryConverter();
 
-      ScenarioSerializer2 serializer = new ScenarioSerializer2();
+      ScenarioConfigSerializer serializer = new ScenarioConfigSerializer();
 
       ScenarioConfig data = converter.toEntity(config);
 

@@ -38,7 +38,7 @@ public class StepSerializerResolver {
 
     /**
      * The first matching instanceof wins, so a subclass must be tested before its parent class. A
-     * null entity or an unlisted type returns null, and ScenarioSerializer2 then skips that step.
+     * null entity or an unlisted type returns null, and ScenarioConfigSerializer then skips that step.
      */
     public StepSerializer serializerFor(StepConfig entity) {
 
@@ -87,7 +87,7 @@ public class StepSerializerResolver {
             int stepType = jsonObject.getInt("step_type");
 
             // A code here must match the step_type in the JSON that the same serializer produces.
-            // Otherwise a saved step resolves to null on read, and ScenarioSerializer2 rejects the
+            // Otherwise a saved step resolves to null on read, and ScenarioConfigSerializer rejects the
             // whole scenario. Code 5 and any value outside 1 to 13 have no serializer.
             switch (stepType) {
                 case 1:

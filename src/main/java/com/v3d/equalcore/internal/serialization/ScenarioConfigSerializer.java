@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Classe utilisée pour la sérialisation / désérialisation des ScenarioConfig en JSON
  */
-public class ScenarioSerializer2 {
+public class ScenarioConfigSerializer {
 
     /**
      * Every field and sub-block is required. Any JSONException returns an empty ScenarioConfig
