@@ -1,6 +1,6 @@
 package com.v3d.equalcore.internal.converter;
 
-import com.v3d.equalcore.internal.task2.Task2;
+import com.v3d.equalcore.internal.task2.TaskEntity;
 import com.v3d.equalcore.internal.serialization.ConfigurationSerializer;
 import com.v3d.equalcore.internal.serialization.IntervalTaskSerializer;
 import com.v3d.equalcore.internal.serialization.LocationTaskSerializer;
@@ -21,7 +21,7 @@ import com.v3d.equalcore.internal.task.Task;
 
 /**
  * Picks a serializer by the task's entity identifier and turns the stored configuration content
- * into a Task2. Each parser instance builds one of every serializer once and reuses them on every
+ * into a TaskEntity. Each parser instance builds one of every serializer once and reuses them on every
  * call.
  */
 public class TaskEntityParser {
@@ -53,7 +53,7 @@ public class TaskEntityParser {
      *
      * @return the parsed entity, or null when there is no configuration or the identifier is unknown.
      */
-    public Task2 parseTaskEntity(Task task) {
+    public TaskEntity parseTaskEntity(Task task) {
 
         // When the content is null the method returns null before reading the identifier, so tasks
         // with no configuration never reach a serializer.

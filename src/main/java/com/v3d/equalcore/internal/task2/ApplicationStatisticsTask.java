@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Task for Application Statistics
  */
-public class ApplicationStatisticsTask implements Task2 {
+public class ApplicationStatisticsTask implements TaskEntity {
 
     /**
      * The fields are public and final, so a task cannot be changed once built; the getters return

@@ -5,7 +5,7 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 /**
  * Task for Boot Configuration
  */
-public class BootTask implements Task2 {
+public class BootTask implements TaskEntity {
 
     public final boolean cached;
     public final GpsConfig gpsConfig;

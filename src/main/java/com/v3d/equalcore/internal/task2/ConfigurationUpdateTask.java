@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Task for Configuration update
  */
-public class ConfigurationUpdateTask implements Task2 {
+public class ConfigurationUpdateTask implements TaskEntity {
 
     public final boolean enabled;
     public final boolean forced;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Task for configuration of Event Questionnaire
  */
 
-public class EventQuestionnaireTask implements Task2 {
+public class EventQuestionnaireTask implements TaskEntity {
 
     public final int questionnaireId;
     public final int priority;

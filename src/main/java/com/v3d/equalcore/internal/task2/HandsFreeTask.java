@@ -4,7 +4,7 @@ package com.v3d.equalcore.internal.task2;
  * Task for configuration of Hands-free
  */
 
-public class HandsFreeTask implements Task2 {
+public class HandsFreeTask implements TaskEntity {
 
     public final int sessionId;
 

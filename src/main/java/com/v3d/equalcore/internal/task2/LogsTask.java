@@ -5,7 +5,7 @@ import java.net.URL;
 /**
  * Task for logs
  */
-public class LogsTask implements Task2 {
+public class LogsTask implements TaskEntity {
 
     public final boolean enabled;
     public final int retries;

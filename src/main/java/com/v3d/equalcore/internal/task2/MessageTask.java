@@ -5,7 +5,7 @@ import com.v3d.equalcore.external.manager.RoamingMode;
 /**
  * Task for Message task
  */
-public class MessageTask implements Task2 {
+public class MessageTask implements TaskEntity {
 
     public final boolean enabled;
     public final boolean persistent;

@@ -3,7 +3,7 @@ package com.v3d.equalcore.internal.task2;
 /**
  * Task used for Post Processing feature
  */
-public class PostProcessingTask implements Task2 {
+public class PostProcessingTask implements TaskEntity {
 
     public final boolean enabled;
     public final int priority;

@@ -5,7 +5,7 @@ import com.v3d.equalcore.external.manager.RoamingMode;
 /**
  * Task for Reverse Geocoding
  */
-public class ReverseGeocodingTask implements Task2 {
+public class ReverseGeocodingTask implements TaskEntity {
 
     public final boolean enabled;
     public final long timestamp;

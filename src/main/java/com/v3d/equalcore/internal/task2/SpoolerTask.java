@@ -5,7 +5,7 @@ import com.v3d.equalcore.external.manager.RoamingMode;
 /**
  * Task used for Spooler feature
  */
-public class SpoolerTask implements Task2 {
+public class SpoolerTask implements TaskEntity {
 
     public final boolean enabled;
     public final boolean flushing;

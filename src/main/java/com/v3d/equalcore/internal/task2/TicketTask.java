@@ -6,7 +6,7 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 /**
  * Task for Tickets
  */
-public class TicketTask implements Task2 {
+public class TicketTask implements TaskEntity {
 
     public final boolean enabled;
     public final int count;

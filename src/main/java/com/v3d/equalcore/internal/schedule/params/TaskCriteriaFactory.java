@@ -10,7 +10,7 @@ import com.v3d.equalcore.internal.task2.MessageTask;
 import com.v3d.equalcore.internal.task2.PostProcessingTask;
 import com.v3d.equalcore.internal.task2.ReverseGeocodingTask;
 import com.v3d.equalcore.internal.task2.SpoolerTask;
-import com.v3d.equalcore.internal.task2.Task2;
+import com.v3d.equalcore.internal.task2.TaskEntity;
 import com.v3d.equalcore.internal.task2.TicketTask;
 import com.v3d.equalcore.internal.task2.TransitionTask;
 import com.v3d.equalcore.internal.converter.CompactEntryConverter;
@@ -95,7 +95,7 @@ public class TaskCriteriaFactory {
   public ScheduleParams toParams(Task task, ScheduleCriteria criteria) {
     // The task is parsed before the identifier is checked, so parsing also runs for tasks that end
     // up returning null.
-    Task2 entity = parser.parseTaskEntity(task);
+    TaskEntity entity = parser.parseTaskEntity(task);
     // Each result gets its own ScheduleCriteria built from criteria, not the caller's instance. It
     // is built even when the entity turns out null and the result is discarded.
     ScheduleCriteria copy = new ScheduleCriteria(criteria);

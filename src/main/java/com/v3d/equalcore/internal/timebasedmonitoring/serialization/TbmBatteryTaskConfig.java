@@ -3,14 +3,14 @@ package com.v3d.equalcore.internal.timebasedmonitoring.serialization;
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.kpi.KpiMapping;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
-import com.v3d.equalcore.internal.task2.Task2;
+import com.v3d.equalcore.internal.task2.TaskEntity;
 
 import java.util.HashMap;
 
 /**
  * All fields are final, but the event map is held as given and stays mutable.
  */
-public class TbmBatteryTaskConfig implements Task2 {
+public class TbmBatteryTaskConfig implements TaskEntity {
 
     public final boolean enabled;
 

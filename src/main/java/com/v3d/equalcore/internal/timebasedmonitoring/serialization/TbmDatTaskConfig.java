@@ -3,12 +3,12 @@ package com.v3d.equalcore.internal.timebasedmonitoring.serialization;
 import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import com.v3d.equalcore.internal.configuration.model.kpi.KpiMapping;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
-import com.v3d.equalcore.internal.task2.Task2;
+import com.v3d.equalcore.internal.task2.TaskEntity;
 import com.v3d.equalcore.internal.timebasedmonitoring.TbmCollectMode;
 
 import java.util.HashMap;
 
-public class TbmDatTaskConfig implements Task2 {
+public class TbmDatTaskConfig implements TaskEntity {
 
     public final boolean enabled;
 

@@ -2,7 +2,7 @@ package com.v3d.equalcore.internal.task2;
 
 /**
  * This interface declares no methods, so getKey and the other accessors are not reachable through
- * a Task2 reference.
+ * a TaskEntity reference.
  */
-public interface Task2 {
+public interface TaskEntity {
 }
