@@ -113,21 +113,21 @@ public class ManagerFactory {
     public final EqualoneConfig customerConfiguration;
     public final Looper looper;
     public final ProbeRegistry probeRegistry;
-    public final GuardEngine notifier;
-    public final EngineController sessionStorage;
-    public final CacheManager configRegistry;
+    public final GuardEngine guardEngine;
+    public final EngineController engineController;
+    public final CacheManager cacheManager;
     public final WeakReference<PermissionsObserver> serviceRef;
     public final WeakReference<KernelCallback> engineRef;
-    public final BroadcastSender serverBridge;
-    public final TaskManager dataStore;
-    public final ServiceRegistry messageRegistry;
+    public final BroadcastSender broadcastSender;
+    public final TaskManager taskManager;
+    public final ServiceRegistry serviceRegistry;
     public final LicenseManager scheduler;
     public final ClusterIdManager agentCallback;
     public final WeakReference<ConfigListener> receiverRef;
     public final ManagerRegistry session;
-    public final BatteryThreshold connectivityHelper;
+    public final BatteryThreshold batteryThreshold;
     public final KpiAnonymousFilter anonymousFilter;
-    public final PendingKpiCounter clock;
+    public final PendingKpiCounter pendingKpiCounter;
     public final PermissionContext appContextHelper;
     /**
      * The only non-final field. The provider, TBM, hands-free, network-connectivity and
@@ -141,32 +141,32 @@ public class ManagerFactory {
      * reference, so this factory does not keep it reachable.
      */
     public ManagerFactory(Context context, EqualoneConfig customerConfiguration, Looper looper, ProbeRegistry probeRegistry,
-                          GuardEngine notifier, EngineController sessionStorage, CacheManager configRegistry,
+                          GuardEngine guardEngine, EngineController engineController, CacheManager cacheManager,
                           ClusterIdManager agentCallback, PermissionsObserver permissionInterf, KernelCallback kernelCb, ConfigListener receiver,
-                          BroadcastSender serverBridge, TaskManager dataStore, ServiceRegistry messageRegistry,
-                          LicenseManager scheduler, BatteryThreshold connectivityHelper,
-                          PendingKpiCounter clock, ManagerRegistry session) {
+                          BroadcastSender broadcastSender, TaskManager taskManager, ServiceRegistry serviceRegistry,
+                          LicenseManager scheduler, BatteryThreshold batteryThreshold,
+                          PendingKpiCounter pendingKpiCounter, ManagerRegistry session) {
 
         this.context = context;
         this.customerConfiguration = customerConfiguration;
         this.looper = looper;
         this.probeRegistry = probeRegistry;
-        this.notifier = notifier;
-        this.sessionStorage = sessionStorage;
-        this.configRegistry = configRegistry;
+        this.guardEngine = guardEngine;
+        this.engineController = engineController;
+        this.cacheManager = cacheManager;
         this.agentCallback = agentCallback;
         // Anything given serviceRef, engineRef or receiverRef must expect get() to return null
         // once the wrapped object has been collected.
         this.serviceRef = new WeakReference<>(permissionInterf);
         this.engineRef = new WeakReference<>(kernelCb);
         this.receiverRef = new WeakReference<>(receiver);
-        this.serverBridge = serverBridge;
-        this.dataStore = dataStore;
-        this.messageRegistry = messageRegistry;
+        this.broadcastSender = broadcastSender;
+        this.taskManager = taskManager;
+        this.serviceRegistry = serviceRegistry;
         this.scheduler = scheduler;
         this.session = session;
-        this.connectivityHelper = connectivityHelper;
-        this.clock = clock;
+        this.batteryThreshold = batteryThreshold;
+        this.pendingKpiCounter = pendingKpiCounter;
         this.anonymousFilter = new KpiAnonymousFilter(customerConfiguration.isAnonymous(), customerConfiguration.getNonAnonymizedFields());
         // The helper is bound to the application context, not to the context passed to the
         // constructor.
@@ -209,7 +209,7 @@ public class ManagerFactory {
                 break;
             case "update_configuration_manager":
                 // Probe four becomes the executor that ConfigUpdateManager runs on.
-                manager = createUpdateConfigurationManager(snapshot, sessionStorage, session.getProviderManager(), session, probeRegistry.getConfigUpdateExecutor());
+                manager = createUpdateConfigurationManager(snapshot, engineController, session.getProviderManager(), session, probeRegistry.getConfigUpdateExecutor());
                 break;
             case "results_manager":
                 manager = createResultsManager(snapshot, session.getProviderManager());
@@ -284,7 +284,7 @@ public class ManagerFactory {
                 manager = createUserMetricsManager(snapshot, session.getProviderManager());
                 break;
             case "alerting_manager":
-                manager = createAlertingManager(snapshot, sessionStorage, session.getProviderManager());
+                manager = createAlertingManager(snapshot, engineController, session.getProviderManager());
                 break;
             case "agreement_manager":
                 // This is the only case that ignores the snapshot. agreement_manager is built even
@@ -326,7 +326,7 @@ public class ManagerFactory {
 
         if (trackingSettings != null) {
             // The survey manager gets the looper and the scheduler in addition to its config.
-            return new EQSurveyImplManager(context, session, trackingSettings, serverBridge, looper, scheduler);
+            return new EQSurveyImplManager(context, session, trackingSettings, broadcastSender, looper, scheduler);
         }
         return null;
     }
@@ -393,7 +393,7 @@ public class ManagerFactory {
                 // ClassCastException.
                 return new EventQuestionnaireProvider(context, ruleSettings, session,
                         providerService,
-                        (CounterPersistTask) configRegistry.getCache("event_questionnaire_manager"));
+                        (CounterPersistTask) cacheManager.getCache("event_questionnaire_manager"));
             }
         }
         return null;
@@ -409,7 +409,7 @@ public class ManagerFactory {
 
         if (ruleSettings != null) {
             // Receives the whole customer configuration, not just its anonymity settings.
-            return new HandsFreeDetectionService(context, ruleSettings, serverBridge, simProvider,
+            return new HandsFreeDetectionService(context, ruleSettings, broadcastSender, simProvider,
                     providerService, customerConfiguration);
         }
         return null;
@@ -441,7 +441,7 @@ public class ManagerFactory {
             // This is the same AlertEngineRegistry singleton the alerting manager receives, so
             // results and alerting work against one registry.
             AlertEngineRegistry alertEngineRegistry = AlertEngineRegistry.getInstance();
-            return new ResultManager(context, ruleSettings, serverBridge, providerService, customerConfiguration, alertEngineRegistry);
+            return new ResultManager(context, ruleSettings, broadcastSender, providerService, customerConfiguration, alertEngineRegistry);
         }
         return null;
     }
@@ -454,7 +454,7 @@ public class ManagerFactory {
         if (ruleSettings != null) {
             // The scenario cache is looked up by the same key as the config and passed on without
             // a cast.
-            return new ScenarioManager(context, ruleSettings, configRegistry.getCache("scenario_manager"), appContextHelper,
+            return new ScenarioManager(context, ruleSettings, cacheManager.getCache("scenario_manager"), appContextHelper,
                     anonymousFilter, session, providerService, looper);
         }
         return null;
@@ -553,7 +553,7 @@ public class ManagerFactory {
             // The permission manager receives serviceRef, the weak reference, not the observer
             // itself. It also gets the permissionRef supplied by the caller of createManager.
             return new PermissionManager(context, ruleSettings,
-                    serverBridge, appContextHelper, serviceRef, session, permissionRef);
+                    broadcastSender, appContextHelper, serviceRef, session, permissionRef);
         }
         return null;
     }
@@ -571,9 +571,9 @@ public class ManagerFactory {
         if (ruleSettings != null && agentCallback != null) {
             // The provider takes nearly every shared collaborator, including simProvider and the
             // anonymity filter.
-            return new ProviderService(context, looper, ruleSettings, sessionStorage,
-                    configRegistry, session, dataStore, scheduler, agentCallback, serverBridge,
-                    messageRegistry, appContextHelper, anonymousFilter, simProvider, databaseManager);
+            return new ProviderService(context, looper, ruleSettings, engineController,
+                    cacheManager, session, taskManager, scheduler, agentCallback, broadcastSender,
+                    serviceRegistry, appContextHelper, anonymousFilter, simProvider, databaseManager);
         }
         return null;
     }
@@ -602,7 +602,7 @@ public class ManagerFactory {
 
         if (ruleSettings != null) {
             // The coupon spooler is built from the config, looper and message registry only.
-            return new CouponSpooler(context, ruleSettings, looper, messageRegistry);
+            return new CouponSpooler(context, ruleSettings, looper, serviceRegistry);
         }
 
         return null;
@@ -628,13 +628,13 @@ public class ManagerFactory {
                     snapshot, agentCallback,
                     anonymousFilter,
                     scheduler,
-                    notifier,
+                    guardEngine,
                     providerService,
                     session,
                     serviceRef,
                     receiverRef,
-                    serverBridge,
-                    connectivityHelper);
+                    broadcastSender,
+                    batteryThreshold);
         }
         return null;
     }
@@ -655,7 +655,7 @@ public class ManagerFactory {
             // The report config is read from engineController once, when the manager is built.
             return new AlertingManager(context, ruleSettings, databaseManager.getMonitoringDatabase(),
                     providerService, engineController.getReportConfig(), databaseManager.getAlertEngine(), session,
-                    serverBridge, alertEngineRegistry);
+                    broadcastSender, alertEngineRegistry);
         }
         return null;
     }
@@ -681,7 +681,7 @@ public class ManagerFactory {
                     ruleSettings,
                     kpiExecutor,
                     geocodingExecutor,
-                    messageRegistry,
+                    serviceRegistry,
                     session,
                     providerService,
                     scheduler,
@@ -703,7 +703,7 @@ public class ManagerFactory {
         if (ruleSettings != null) {
             // This is the only manager given engineRef, so it must expect the kernel callback to
             // read as null once collected.
-            return new EQDebugManager(context, ruleSettings, debugExecutor, messageRegistry, session, engineRef, looper);
+            return new EQDebugManager(context, ruleSettings, debugExecutor, serviceRegistry, session, engineRef, looper);
         }
         return null;
     }
@@ -722,7 +722,7 @@ public class ManagerFactory {
             // ruleSettings and session. The service registered as "message" is cast to
             // MessageService, and any other type under that name throws ClassCastException.
             com.v3d.equalcore.internal.comlink2.ComlinkMessageManager comlinkMessageClient = new com.v3d.equalcore.internal.comlink2.ComlinkMessageManager(context,
-                    ruleSettings, 	((MessageService)messageRegistry.getService("message")), providerService, session, comlinkExecutor, looper, serverBridge);
+                    ruleSettings, 	((MessageService)serviceRegistry.getService("message")), providerService, session, comlinkExecutor, looper, broadcastSender);
             return new ComlinkMessageManager(context, ruleSettings,
                     comlinkMessageClient, session);
         }
@@ -745,8 +745,8 @@ public class ManagerFactory {
             // The service registered as "ticket" is cast to TicketRequest, and any other type
             // under that name throws ClassCastException.
             TicketFetcher ticketFetcher = new TicketFetcher(context, ruleSettings, ticketExecutor,
-                    providerService, (TicketRequest) messageRegistry.getService("ticket"),
-                    ticketSynchronizer, serverBridge, looper);
+                    providerService, (TicketRequest) serviceRegistry.getService("ticket"),
+                    ticketSynchronizer, broadcastSender, looper);
 
             return new TicketServiceImpl(context, ruleSettings, looper, ticketSynchronizer, ticketFetcher, session, providerService);
         }
@@ -801,7 +801,7 @@ public class ManagerFactory {
             // The manager runs on execService and also receives the customer configuration,
             // scheduler and pending-KPI counter.
             ConfigUpdateManager configUpdateMgr = new ConfigUpdateManager(context, execService, ruleSettings, transitionChecker,
-                    customerConfiguration, providerService, scheduler, clock);
+                    customerConfiguration, providerService, scheduler, pendingKpiCounter);
 
             return new ConfigurationUpdateTask(context, ruleSettings, engineController, configUpdateMgr, session);
         }
