@@ -70,14 +70,14 @@ public class ManagerRegistry implements Observer {
     /**
      * Cache cleared for a manager that is reloaded with a new config
      */
-    private final CacheManager configStore;
+    private final CacheManager cacheManager;
 
     /**
      * Registry of all the {@link AbstractManager} instanciated
      */
     private final LinkedHashMap<String, AbstractManager> managers = new LinkedHashMap<>();
 
-    private final ServiceRegistry statsHandler;
+    private final ServiceRegistry serviceRegistry;
 
     private final ManagerFactory managerFactory;
 
@@ -88,14 +88,14 @@ public class ManagerRegistry implements Observer {
      * managers the factory produced for the current engine state; none is started until
      * startServices().
      */
-    public ManagerRegistry(Context context, EqualoneConfig customerConfig, Looper looper, ProbeRegistry probeRegistry, CacheManager configStore,
-                           LicenseManager dataCollector, EngineController engineController, ClusterIdManager clusterIdManager, TaskManager scheduler,
-                           ServiceRegistry statsHandler, GuardEngine guardEngine, PermissionsObserver permissionsObserver, KernelCallback kernelCallback, ConfigListener configListener, BroadcastSender broadcastSender,
+    public ManagerRegistry(Context context, EqualoneConfig customerConfig, Looper looper, ProbeRegistry probeRegistry, CacheManager cacheManager,
+                           LicenseManager dataCollector, EngineController engineController, ClusterIdManager clusterIdManager, TaskManager taskManager,
+                           ServiceRegistry serviceRegistry, GuardEngine guardEngine, PermissionsObserver permissionsObserver, KernelCallback kernelCallback, ConfigListener configListener, BroadcastSender broadcastSender,
                            BatteryThreshold batteryThreshold, ObservableBase observableBase, PendingKpiCounter pendingKpiCounter) {
 
         this.dataCollector = dataCollector;
-        this.configStore = configStore;
-        this.statsHandler = statsHandler;
+        this.cacheManager = cacheManager;
+        this.serviceRegistry = serviceRegistry;
         this.configObservable = observableBase;
         // From here on, every StatusResult posted to observableBase reaches update() and may
         // reload managers; release() is the only place that detaches it.
@@ -103,7 +103,7 @@ public class ManagerRegistry implements Observer {
 
         // The factory gets this registry as its last argument, before any manager has been
         // registered.
-        managerFactory = new ManagerFactory(context, customerConfig, looper, probeRegistry, guardEngine, engineController, configStore, clusterIdManager, permissionsObserver, kernelCallback, configListener, broadcastSender, scheduler, statsHandler, dataCollector, batteryThreshold, pendingKpiCounter, this);
+        managerFactory = new ManagerFactory(context, customerConfig, looper, probeRegistry, guardEngine, engineController, cacheManager, clusterIdManager, permissionsObserver, kernelCallback, configListener, broadcastSender, taskManager, serviceRegistry, dataCollector, batteryThreshold, pendingKpiCounter, this);
 
         registerManagers(engineController);
     }
@@ -403,7 +403,7 @@ public class ManagerRegistry implements Observer {
     private Object applyNewConfig(EngineSnapshot config, int reason){
 
         // Services are registered from the new settings before any manager is reloaded.
-        statsHandler.registerServices(config.getSettings());
+        serviceRegistry.registerServices(config.getSettings());
 
         // Iterates a copy because the loop puts and removes entries in managers. Only codes
         // already present are visited, so a manager the factory skipped at startup is never
@@ -437,7 +437,7 @@ public class ManagerRegistry implements Observer {
                     // For any other reason the cached config for this code is kept.
                     if (reason == 0 || reason == 4) {
                         // Only clear config after the manager is stopped
-                        configStore.clearCache(code);
+                        cacheManager.clearCache(code);
                     }
                     // Load new config
                     AbstractManager newInstance = managerFactory.createManager(code, config, configObservable);
