@@ -167,7 +167,7 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
       if(changed) {
          // The engine is held weakly. If it has been collected, only its callback is skipped; the
          // boot KPI is still posted.
-         PermissionsObserver cb = (PermissionsObserver)this.engineRef.get();
+         PermissionsObserver cb = this.engineRef.get();
          if(cb != null) {
             cb.onPermissionsChanged();
          }
@@ -242,7 +242,7 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
          Entry entry = (Entry)configIterator.next();
          Configuration config = (Configuration)entry.getValue();
          if(config.isEnabled()) {
-            AbstractManager manager = (AbstractManager)this.configRepository.getManagers().get(entry.getKey());
+            AbstractManager manager = this.configRepository.getManagers().get(entry.getKey());
             if(manager != null) {
                if(manager instanceof ProviderService) {
                   if(config instanceof ComponentListConfig) {
@@ -254,7 +254,7 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
                         Entry providerEntry = (Entry)providerIterator.next();
                         // The component setting is looked up by the class of the provider's own
                         // config object.
-                        Settings2 cs = (Settings2)settings.getComponent(((BaseKpiProvider)providerEntry.getValue()).getConfig().getClass());
+                        Settings2 cs = settings.getComponent(((BaseKpiProvider)providerEntry.getValue()).getConfig().getClass());
                         if(cs != null && cs.isEnabled()) {
                            String[] componentPermissions = ((BaseKpiProvider)providerEntry.getValue()).getRequiredPermissions();
                            if(componentPermissions != null) {
