@@ -149,7 +149,7 @@ public class CubeDataStore
             Pair<Long, Long> countAndTts = boundsEntry.getValue();
             // Average TTS per success: bounds with 5 successes and 1000 summed TTS give 200.0. A
             // zero success count gives NaN or Infinity, which is stored as is.
-            wifiTimeToServiceResults.timeToService.put(boundsEntry.getKey(), (double) (countAndTts.second / (double) countAndTts.first));
+            wifiTimeToServiceResults.timeToService.put(boundsEntry.getKey(), countAndTts.second / (double) countAndTts.first);
         }
 
         return wifiTimeToServiceResults;
@@ -215,7 +215,7 @@ public class CubeDataStore
         for (Map.Entry<ParcelableLatLngBounds, Pair<Long, Long>> boundsEntry : countAndTtsPerBounds.entrySet()) {
             Pair<Long, Long> countAndTts = boundsEntry.getValue();
             // Same averaging as the Wi-Fi map; bounds with zero successes give NaN or Infinity.
-            mobileTimeToServiceResults.timeToService.put(boundsEntry.getKey(), (double) (countAndTts.second / (double) countAndTts.first));
+            mobileTimeToServiceResults.timeToService.put(boundsEntry.getKey(), countAndTts.second / (double) countAndTts.first);
         }
 
         return mobileTimeToServiceResults;
