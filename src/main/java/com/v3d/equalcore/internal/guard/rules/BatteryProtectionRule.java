@@ -554,6 +554,6 @@ public class BatteryProtectionRule extends ProtectionRule<BatteryProtectionConfi
 
     //Benchmarks checkBatteryStateOnInit()
     private int checkBatteryStateOnInitBenchmarked() {
-        return (Integer) EQLog.benchmark("checkBatteryStateOnInit()", this::checkBatteryStateOnInit);
+        return EQLog.benchmark("checkBatteryStateOnInit()", this::checkBatteryStateOnInit);
     }
 }

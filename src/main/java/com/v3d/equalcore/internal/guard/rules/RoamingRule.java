@@ -102,12 +102,12 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
         boolean isNetworkRoaming = false;
 
 		if (simIdentifiers.size() > 1) {
-			SimIdentifier defaultIdentifier = (SimIdentifier) simIdentifierProvider.getDefaultSim().orElse(null);
+			SimIdentifier defaultIdentifier = simIdentifierProvider.getDefaultSim().orElse(null);
 
 			for (SimIdentifier simIdentifier : simIdentifiers) {
 				// only the default SIM is checked
 				if(simIdentifier.equals(defaultIdentifier) && simDataProvider != null) {
-					isNetworkRoaming = (Boolean) simDataProvider.isNetworkRoaming(simIdentifier).orElse(false);
+					isNetworkRoaming = simDataProvider.isNetworkRoaming(simIdentifier).orElse(false);
 				}
 			}
 		} else {
@@ -366,7 +366,7 @@ public class RoamingRule extends ProtectionRule<RoamingConfig> {
 				// dropped, and so are all broadcasts when there is no default SIM. With one SIM
 				// the slot extra is not checked.
 				if (simIdentifierProvider.getSimIdentifiers().size() > 1) {
-					SimIdentifier defaultIdentifier = (SimIdentifier) simIdentifierProvider.getDefaultSim().orElse(null);
+					SimIdentifier defaultIdentifier = simIdentifierProvider.getDefaultSim().orElse(null);
 					if(defaultIdentifier == null || defaultIdentifier.getSlotIndex() != simSlot){
 						return;
 					}
