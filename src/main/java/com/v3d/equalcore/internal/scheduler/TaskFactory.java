@@ -199,14 +199,12 @@ public class TaskFactory {
 
       // Unlike the other sampling tasks, the start is aligned by withExactTime on the period from
       // CellDelayCalculator rather than simply pushed forward from now. No priority is set.
-      Task cellTask = new Task(10, KernelMode.SAMPLING, data.getKey(),
+      return new Task(10, KernelMode.SAMPLING, data.getKey(),
               serializer.toJson(data),
               withExactTime(
                       config.getCriteria(),
                       new CellDelayCalculator().getDelay(config)
               ));
-
-      return cellTask;
     } else {
       return null;
     }
@@ -487,9 +485,8 @@ public class TaskFactory {
       if (data.getSteps().size() > 0) {
         // Unlike the other types, no delay is added to the start; the criteria is used exactly as
         // it is.
-        Task task = new Task(5, KernelMode.SAMPLING, data.getScriptName(),
+        return new Task(5, KernelMode.SAMPLING, data.getScriptName(),
                 serializer.toJson(data), config.getCriteria());
-        return task;
       } else {
         return null;
       }
