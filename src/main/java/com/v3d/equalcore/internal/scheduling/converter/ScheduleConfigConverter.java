@@ -15,7 +15,7 @@ public abstract class ScheduleConfigConverter {
      */
     public TbmGpsRule toConfig(TbmScheduleParams schedule) {
 
-        TbmGpsRule config = new TbmGpsRule(
+        return new TbmGpsRule(
                 schedule.isEnabled(),
                 schedule.getGpsConfig(),
                 schedule.getTimeout(),
@@ -23,8 +23,6 @@ public abstract class ScheduleConfigConverter {
                 schedule.getKpiMappings(),
                 schedule.getInterval()
         );
-
-        return config;
     }
 
 }

@@ -13,7 +13,7 @@ public abstract class CurrentScheduleConverterBase {
      */
     public MutableTbmGpsRule toConfig(MonitoringTaskConfig schedule) {
 
-        MutableTbmGpsRule config = new MutableTbmGpsRule(
+        return new MutableTbmGpsRule(
                 schedule.isEnabled(),
                 schedule.getGpsConfig(),
                 schedule.getRetryCount(),
@@ -21,8 +21,6 @@ public abstract class CurrentScheduleConverterBase {
                 schedule.getKpiConfigs(),
                 schedule.getMaxAttempts()
         );
-
-        return config;
     }
 
 }

@@ -34,13 +34,11 @@ public class LegacyDelayedScheduleConverter extends LegacyScheduleConverterBase 
      */
     public KpiGpsConfig toConfig(KpiScheduleParams schedule) {
 
-        KpiGpsConfig config = new KpiGpsConfig(
+        return new KpiGpsConfig(
                 schedule.isEnabled(),
                 schedule.getGpsConfig(),
                 schedule.getTimeout(),
                 schedule.getKpiMappings()
         );
-
-        return config;
     }
 }
