@@ -36,9 +36,8 @@ public class GpsConfigSerializer {
     public GpsConfig fromJson(String json){
         try {
             JSONObject obj = new JSONObject(json);
-            GpsConfig config = new GpsConfig(obj.getInt("status"),obj.getLong("search_time"),obj.getInt("accuracy"),obj.getInt("mode"),
+            return new GpsConfig(obj.getInt("status"),obj.getLong("search_time"),obj.getInt("accuracy"),obj.getInt("mode"),
                         obj.getInt("location_trigger"), obj.getBoolean("activity_enabled"));
-            return config;
         } catch (JSONException e) {
             EQLog.w("SsmStepEntitySerializer", e.getMessage());
         }

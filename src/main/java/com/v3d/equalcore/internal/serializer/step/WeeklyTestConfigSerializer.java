@@ -25,8 +25,7 @@ public class WeeklyTestConfigSerializer {
 
     public StepOptions fromJson(JSONObject json){
         try {
-            StepOptions options = new StepOptions(json.getBoolean("enabled"), json.getInt("tests_per_week"));
-            return options;
+            return new StepOptions(json.getBoolean("enabled"), json.getInt("tests_per_week"));
         } catch (JSONException e) {
             EQLog.w("SsmStepEntitySerializer", e.getMessage());
         }
