@@ -319,8 +319,7 @@ public class TicketImpl implements Serializable, EQTicket, EQTicketCreation
         }
         // Every toString call also logs the id at info level.
         EQLog.i("EXAMPLE-EQ-TICKET", "ID = "+id);
-        String ticket = "Ticket identifier = "+id;
-        return ticket;
+        return "Ticket identifier = "+id;
     }
 
     // #############################
