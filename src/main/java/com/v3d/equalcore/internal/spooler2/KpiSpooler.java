@@ -125,8 +125,7 @@ public class KpiSpooler extends ContextWrapper {
 
         if (isSizeLimitReach) {
             EQLog.d("V3D-EQ-SPOOLER", "Spooler Size Limit Reached()");
-            // 100 is DELETEREASON_SIZELIMITREACH, the value the switch matches.
-            deleteOldestSpoolerFiles(100);
+            deleteOldestSpoolerFiles(DELETEREASON_SIZELIMITREACH);
         }
     }
 
@@ -339,7 +338,7 @@ public class KpiSpooler extends ContextWrapper {
 
         if (spoolStore.hasOutboxOlderThan(maxDuration)) {
             EQLog.d("V3D-EQ-SPOOLER", "Spooler Date Limit Reached()");
-            deleteOldestSpoolerFiles(101);
+            deleteOldestSpoolerFiles(DELETEREASON_DATELIMITREACH);
         }
     }
 
