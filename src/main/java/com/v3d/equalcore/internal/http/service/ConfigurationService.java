@@ -31,10 +31,10 @@ public class ConfigurationService extends BaseService {
         paramsBuilder.addParam("os", "android");
         paramsBuilder.addParam("applicationName", "dqa");
         paramsBuilder.addParam("configurationVersion", String.valueOf(version));
-        boolean rfc2 = SafeModeManager.getInstance().getState() != SafeModeState.DISABLED;
-        paramsBuilder.addParam("crashProtection", String.valueOf(rfc2 ? 1 : 0));
+        boolean crashProtection = SafeModeManager.getInstance().getState() != SafeModeState.DISABLED;
+        paramsBuilder.addParam("crashProtection", String.valueOf(crashProtection ? 1 : 0));
         Long timeInMili = null;
-        if (rfc2) {
+        if (crashProtection) {
             timeInMili = SafeModeManager.getInstance().getEnterSafeModeDate();
         } else {
             timeInMili = SafeModeManager.getInstance().getExitSafeModeDate();
