@@ -116,9 +116,9 @@ public class ConfigUpdateManager {
             // making sure that both connections are https
             if ("https".equalsIgnoreCase(configObject.getProtocol()) && "https".equalsIgnoreCase(configModel.getUrl().getProtocol())) {
                 // configuration migrated. Downloading again from the proper url
-                Pair<Integer, RequestContext> transitionMap2 = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
+                Pair<Integer, RequestContext> transitionMap = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
                 ConfigRequest portalRequest = createServerParams(this.context, ConfigurationMapper.buildConfiguration(configObject), connectionInfo.getGpsHolder());
-                NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(this.context, portalRequest, customer, transitionMap2, sender, kpiReporter);
+                NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(this.context, portalRequest, customer, transitionMap, sender, kpiReporter);
                 ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
                 if (tmpConfig != null) {
                     configObject = tmpConfig;
@@ -236,10 +236,10 @@ public class ConfigUpdateManager {
      * null reload returns the configuration unchanged.
      */
     private ServerConfiguration refreshTransitions(ServerConfiguration configObject) throws EQTechnicalException {
-        Pair<Integer, RequestContext> transitionMap2 = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
-        if (transitionMap2 != null) {
+        Pair<Integer, RequestContext> transitionMap = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
+        if (transitionMap != null) {
             ConfigRequest cfRequest = createServerParams(context, ConfigurationMapper.buildConfiguration(configObject), connectionInfo.getGpsHolder());
-            NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(context, cfRequest, customer, transitionMap2, sender, kpiReporter);
+            NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(context, cfRequest, customer, transitionMap, sender, kpiReporter);
             ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
             if (tmpConfig != null)
                 configObject = tmpConfig;
