@@ -302,13 +302,13 @@ public class HandsFreeDetectionCubeQueries {
         }};
 
         //init simple select
-        final ArrayList<String> select2 = new ArrayList<String>() {{
+        final ArrayList<String> sums = new ArrayList<String>() {{
             add(HandsFreeDetectionMetrics.USE_DURATION.getName());
         }};
 
         // The alias "aggregated_duration" must match the name read in the loop, or getColumnIndex
         // returns -1.
-        String query = "SELECT " + SqlQueries.sumColumns(select, select2, "aggregated_duration")
+        String query = "SELECT " + SqlQueries.sumColumns(select, sums, "aggregated_duration")
                 + " FROM " + tableSuffix
                 + buildWhereClause(dateStart, dateEnd, simSlot)
                 + SqlQueries.groupBy(column.getName());
