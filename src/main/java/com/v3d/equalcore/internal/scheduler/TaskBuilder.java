@@ -132,7 +132,7 @@ public class TaskBuilder {
             // This runs only when both configurations exist. It adds a third entry on top of the
             // separate update and boot ones, taking its enabled flag and count from the boot
             // configuration and every other field from the update configuration.
-            ClusterSettings mConfigurationSet3 =
+            ClusterSettings mUpdateBootSettings =
                     new ClusterSettings(
                             mBootConfig.isEnabled(),
                             mBootConfig.getCount(),
@@ -142,7 +142,7 @@ public class TaskBuilder {
                             mUpdateSettings.getStatus(), mUpdateSettings.getRoamingMode(), mUpdateSettings.getLevel(), mUpdateSettings.getMaxCount());
 
             ExtendedScheduleMapper mBootPlusParamsMapper = new ExtendedScheduleMapper();
-            mResultArray.add(mBootPlusParamsMapper.toTask(mConfigurationSet3));
+            mResultArray.add(mBootPlusParamsMapper.toTask(mUpdateBootSettings));
         }
 
         // EVENT QUESTIONNAIRE MANAGER
