@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AniteClientService extends AbstractManager<TrackingConfig> implements DataComponent, RestartListener {
 
     //Registry
-    public final ManagerRegistry settings;
+    public final ManagerRegistry managerRegistry;
     public final ProviderService provider;
-    public final KpiAnonymousFilter providerAnonymized;
+    public final KpiAnonymousFilter anonymousFilter;
     public final Looper looper;
 
     //Server
@@ -33,18 +33,18 @@ public class AniteClientService extends AbstractManager<TrackingConfig> implemen
      * Initialize Anite manager
      *
      * @param context  Context
-     * @param settings Sdk settings
+     * @param managerRegistry Sdk manager registry
      */
     public AniteClientService(Context context,
                         TrackingConfig config,
-                        ManagerRegistry settings,
+                        ManagerRegistry managerRegistry,
                         ProviderService provider,
-                        KpiAnonymousFilter providerAnonymized,
+                        KpiAnonymousFilter anonymousFilter,
                         Looper looper) {
         super(context, config);
-        this.settings = settings;
+        this.managerRegistry = managerRegistry;
         this.provider = provider;
-        this.providerAnonymized = providerAnonymized;
+        this.anonymousFilter = anonymousFilter;
         this.looper = looper;
     }
 
@@ -64,7 +64,7 @@ public class AniteClientService extends AbstractManager<TrackingConfig> implemen
         if (getConfig().isEnabled() && (serverThread == null || !serverThread.isAlive())) {
             try {
                 TcpServer server = new TcpServer(getContext(), getConfig(),
-                        settings, provider, providerAnonymized, looper, new RestartListener() {
+                        managerRegistry, provider, anonymousFilter, looper, new RestartListener() {
                     @Override
                     public void onServerFailure() {
                         int count = restartCount.incrementAndGet();

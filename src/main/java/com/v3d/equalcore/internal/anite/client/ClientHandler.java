@@ -32,9 +32,9 @@ public class ClientHandler implements OperationResponseListener {
 
     //Context
     public final Context context;
-    public final ManagerRegistry settings;
+    public final ManagerRegistry managerRegistry;
     public final ProviderService provider;
-    public final KpiAnonymousFilter providerAnonymized;
+    public final KpiAnonymousFilter anonymousFilter;
 
     //Communication socket
     public final Socket socket;
@@ -53,30 +53,30 @@ public class ClientHandler implements OperationResponseListener {
      * @param socket   Socket
      */
     public ClientHandler(Context context,
-                         ManagerRegistry settings,
+                         ManagerRegistry managerRegistry,
                          ProviderService provider,
-                         KpiAnonymousFilter providerAnonymized,
+                         KpiAnonymousFilter anonymousFilter,
                          Looper looper,
                          Socket socket,
                          TrackingConfig config,
                          ClientListener listener) {
-        this(context, settings, provider, providerAnonymized, looper, socket, config, listener, new SpoolResultHandler(settings.getSpoolerManager()));
+        this(context, managerRegistry, provider, anonymousFilter, looper, socket, config, listener, new SpoolResultHandler(managerRegistry.getSpoolerManager()));
 
     }
 
     public ClientHandler(Context context,
-                         ManagerRegistry settings,
+                         ManagerRegistry managerRegistry,
                          ProviderService provider,
-                         KpiAnonymousFilter providerAnonymized,
+                         KpiAnonymousFilter anonymousFilter,
                          Looper looper,
                          Socket socket,
                          TrackingConfig config,
                          ClientListener listener,
                          SpoolResultHandler spoolResultHandler) {
         this.context = context;
-        this.settings = settings;
+        this.managerRegistry = managerRegistry;
         this.provider = provider;
-        this.providerAnonymized = providerAnonymized;
+        this.anonymousFilter = anonymousFilter;
         this.looper = looper;
         this.socket = socket;
         this.config = config;
@@ -107,7 +107,7 @@ public class ClientHandler implements OperationResponseListener {
 
         try {
             //Create operation for request processing
-            operation = requestFactory.createOperation(context, settings, provider, providerAnonymized, looper, config, params);
+            operation = requestFactory.createOperation(context, managerRegistry, provider, anonymousFilter, looper, config, params);
 
             //Process request and respond to socket with listener
             operation.process(this);

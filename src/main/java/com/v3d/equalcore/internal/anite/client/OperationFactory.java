@@ -23,9 +23,9 @@ public final class OperationFactory implements AniteServerParams {
 
 
     public AniteOperation createOperation(Context context,
-                                          ManagerRegistry settings,
+                                          ManagerRegistry managerRegistry,
                                           ProviderService provider,
-                                          KpiAnonymousFilter providerAnonymized,
+                                          KpiAnonymousFilter anonymousFilter,
                                           Looper loop,
                                           TrackingConfig config,
                                           HashMap<String, String> params) throws MalformedURLException {
@@ -34,10 +34,10 @@ public final class OperationFactory implements AniteServerParams {
             switch (type) {
                 case "scoring":
                     return new AniteOperationScoring(context, shooterParamParser.createScoringConfig(config, params),
-                            settings, provider, providerAnonymized, loop);
+                            managerRegistry, provider, anonymousFilter, loop);
                 case "shooter":
                     return new AniteOperationShooter(context, shooterParamParser.createShooterConfig(config, params),
-                            settings, provider, providerAnonymized, loop);
+                            managerRegistry, provider, anonymousFilter, loop);
             }
         }
 

@@ -31,9 +31,9 @@ public class TcpServer implements Runnable, ClientListener {
     public final Context context;
     public final TrackingConfig config;
     public final ServerSocket serverSocket;
-    public final ManagerRegistry settings;
+    public final ManagerRegistry managerRegistry;
     public final ProviderService provider;
-    public final KpiAnonymousFilter providerAnonymized;
+    public final KpiAnonymousFilter anonymousFilter;
     public final Looper looper;
 
 
@@ -46,17 +46,17 @@ public class TcpServer implements Runnable, ClientListener {
      */
     public TcpServer(Context context,
                      TrackingConfig config,
-                     ManagerRegistry settings,
+                     ManagerRegistry managerRegistry,
                      ProviderService provider,
-                     KpiAnonymousFilter providerAnonymized,
+                     KpiAnonymousFilter anonymousFilter,
                      Looper looper,
                      RestartListener listener) throws Exception {
         this.context = context;
         this.config = config;
         this.serverSocket = config.getPollInterval() > 0 ? new ServerSocket(config.getPollInterval()) : null;
-        this.settings = settings;
+        this.managerRegistry = managerRegistry;
         this.provider = provider;
-        this.providerAnonymized = providerAnonymized;
+        this.anonymousFilter = anonymousFilter;
         this.looper = looper;
         this.restartListener = listener;
     }
@@ -96,7 +96,7 @@ public class TcpServer implements Runnable, ClientListener {
                 Socket clientSocket = serverSocket.accept();
 
                 //To manager multiple anite client
-                ClientHandler handler = new ClientHandler(context, settings, provider, providerAnonymized, looper, clientSocket, config, this);
+                ClientHandler handler = new ClientHandler(context, managerRegistry, provider, anonymousFilter, looper, clientSocket, config, this);
                 synchronized (clients) {
                     clients.add(handler);
                 }
