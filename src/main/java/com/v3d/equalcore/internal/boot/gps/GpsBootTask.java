@@ -27,26 +27,26 @@ public class GpsBootTask implements ScheduledTask {
 
 	public final GpsCollector gpsProvider;
 	public final ProviderService kpiProvider;
-	public final ManagerRegistry userSettings;
+	public final ManagerRegistry managerRegistry;
 	public EQBootKpi locationKpi;
 
-	public GpsBootTask(Context context, ManagerRegistry userSettings, ProviderService kpiProvider, GpsScanRule config, Looper looper) {
+	public GpsBootTask(Context context, ManagerRegistry managerRegistry, ProviderService kpiProvider, GpsScanRule config, Looper looper) {
 		// Builds its own collector from the rule's GPS config. The other constructor accepts one
 		// that has already been built.
-		this(new GpsCollector(context, kpiProvider, config.getGpsConfig(), looper), userSettings, kpiProvider);
+		this(new GpsCollector(context, kpiProvider, config.getGpsConfig(), looper), managerRegistry, kpiProvider);
 	}
 
-	public GpsBootTask(GpsCollector gps, ManagerRegistry userSettings, ProviderService kpiProvider) {
+	public GpsBootTask(GpsCollector gps, ManagerRegistry managerRegistry, ProviderService kpiProvider) {
 		this.gpsProvider = gps;
 		this.kpiProvider = kpiProvider;
-		this.userSettings = userSettings;
+		this.managerRegistry = managerRegistry;
 	}
 
 	@Override
 	public void executeTask(final TaskScheduler scheduler) {
 		// A new KPI is made on every run, and the field keeps the latest one so stop() can report
 		// it.
-		locationKpi = KpiCollector.getInstance().createBootKpi(EQBootFlag.LOCATION,kpiProvider, userSettings.getUserMetricsManager());
+		locationKpi = KpiCollector.getInstance().createBootKpi(EQBootFlag.LOCATION,kpiProvider, managerRegistry.getUserMetricsManager());
 
 		gpsProvider.setListener(new GpsKpiListener() {
 			
