@@ -33,7 +33,7 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
 
     public final WeakReference<KernelCallback> appRef;
 
-    public final ManagerRegistry dispatcher;
+    public final ManagerRegistry managerRegistry;
 
     public final File logsDir;
 
@@ -51,9 +51,9 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
      * @param taskExecutor Task executor.
      * @param loggerThread Logger thread
      */
-    public EQDebugManager(Context context, EndpointRule config, TaskExecutor taskExecutor, ServiceRegistry serviceRegistry, ManagerRegistry dispatcher, WeakReference<KernelCallback> appRef, Looper loggerThread) {
+    public EQDebugManager(Context context, EndpointRule config, TaskExecutor taskExecutor, ServiceRegistry serviceRegistry, ManagerRegistry managerRegistry, WeakReference<KernelCallback> appRef, Looper loggerThread) {
         super(context, config);
-        this.dispatcher = dispatcher;
+        this.managerRegistry = managerRegistry;
         this.appRef = appRef;
 
         // logsDir stays null if the files directory cannot be resolved. clearLogs and getLogSize
@@ -211,7 +211,7 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
 
     @Override
     public void addLogListener(SendResultListener listener) {
-        dispatcher.getSpoolerManager().sendAllKpis(listener, true);
+        managerRegistry.getSpoolerManager().sendAllKpis(listener, true);
     }
 
     @Override
