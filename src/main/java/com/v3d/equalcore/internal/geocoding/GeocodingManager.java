@@ -40,7 +40,7 @@ public class GeocodingManager
     private final ArrayList<EQKpiInterface> pendingKpis = new ArrayList<>();
 
     //KpiProvider
-    private final ManagerRegistry kpiProvider;
+    private final ManagerRegistry managerRegistry;
 
     //Executor running the geocoding tasks
     private final TaskExecutor executor;
@@ -67,10 +67,10 @@ public class GeocodingManager
     private long expirationDelayMillis = 10 * 24 * 60 * 60 * 1000L; // 10 days
 
 
-    public GeocodingManager(Context pContext, TaskExecutor pExecutor, ManagerRegistry pKpiProvider, ProviderService pProviderManager, RoamingSettings pConfigurationManager, GeocodingCallback pCallback, KpiPostProcessingFileUtils pFileUtils, KpiPostProcessorEngine pPostProcessorEngine) {
+    public GeocodingManager(Context pContext, TaskExecutor pExecutor, ManagerRegistry pManagerRegistry, ProviderService pProviderManager, RoamingSettings pConfigurationManager, GeocodingCallback pCallback, KpiPostProcessingFileUtils pFileUtils, KpiPostProcessorEngine pPostProcessorEngine) {
         context = pContext;
         executor = pExecutor;
-        kpiProvider = pKpiProvider;
+        managerRegistry = pManagerRegistry;
         providerManager = pProviderManager;
         geocoder = new Geocoder(pContext, Locale.getDefault());
         configuration = pConfigurationManager;
@@ -95,7 +95,7 @@ public class GeocodingManager
     }
 
     private List<EQKpiInterface> fetchKpisFromProvider() {
-        return kpiProvider.getResultsDao().getUnsentKpis();
+        return managerRegistry.getResultsDao().getUnsentKpis();
     }
 
     /**
