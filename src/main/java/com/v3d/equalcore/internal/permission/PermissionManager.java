@@ -46,12 +46,12 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
    public final BroadcastSender eventSender;
    public final PermissionContext permissionChecker;
    public final WeakReference<PermissionsObserver> engineRef;
-   public final ManagerRegistry configRepository;
+   public final ManagerRegistry managerRegistry;
    public final ObservableBase eventObservable;
    public boolean observing;
    public final Map<String, Boolean> permissionStates;
 
-   public PermissionManager(Context context, FlagSetting config, BroadcastSender sender, PermissionContext checker, WeakReference<PermissionsObserver> engine, ManagerRegistry configRepo, ObservableBase eventObservable) {
+   public PermissionManager(Context context, FlagSetting config, BroadcastSender sender, PermissionContext checker, WeakReference<PermissionsObserver> engine, ManagerRegistry managerRegistry, ObservableBase eventObservable) {
       super(context, config);
       // Runs before the other fields are assigned, so the loading code may rely only on the
       // context from the super constructor.
@@ -59,7 +59,7 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
       this.eventSender = sender;
       this.permissionChecker = checker;
       this.engineRef = engine;
-      this.configRepository = configRepo;
+      this.managerRegistry = managerRegistry;
       this.eventObservable = eventObservable;
    }
 
@@ -174,8 +174,8 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
 
          Bundle args = new Bundle();
          args.putSerializable("isResult", Boolean.valueOf(false));
-         KpiEnvelope envelope = new KpiEnvelope(KpiCollector.getInstance().createBootKpi(EQBootFlag.PERMISSIONS_CHANGED, this.configRepository.getProviderManager(), this.configRepository.getUserMetricsManager()));
-         KpiEnvelopeDispatcher.postEnvelope(envelope, this.configRepository);
+         KpiEnvelope envelope = new KpiEnvelope(KpiCollector.getInstance().createBootKpi(EQBootFlag.PERMISSIONS_CHANGED, this.managerRegistry.getProviderManager(), this.managerRegistry.getUserMetricsManager()));
+         KpiEnvelopeDispatcher.postEnvelope(envelope, this.managerRegistry);
       }
 
       // The snapshot is replaced and saved whether or not anything changed, so the next
@@ -191,7 +191,7 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
     */
    private Collection<String> collectRequiredPermissions() {
       HashSet permissions = new HashSet();
-      Map managers = this.configRepository.getManagers();
+      Map managers = this.managerRegistry.getManagers();
       Iterator iterator = managers.entrySet().iterator();
 
       while(iterator.hasNext()) {
@@ -242,7 +242,7 @@ public class PermissionManager extends AbstractManager<FlagSetting> implements P
          Entry entry = (Entry)configIterator.next();
          Configuration config = (Configuration)entry.getValue();
          if(config.isEnabled()) {
-            AbstractManager manager = this.configRepository.getManagers().get(entry.getKey());
+            AbstractManager manager = this.managerRegistry.getManagers().get(entry.getKey());
             if(manager != null) {
                if(manager instanceof ProviderService) {
                   if(config instanceof ComponentListConfig) {
