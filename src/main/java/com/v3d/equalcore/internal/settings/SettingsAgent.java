@@ -71,7 +71,7 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 	/**
 	 * UserInfo
 	 */
-	public final ManagerRegistry userInfo;
+	public final ManagerRegistry managerRegistry;
 	
 	/**
 	 * Boot KPI builder
@@ -84,17 +84,17 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 	 * @param pConfig The settings configuration
 	 * @param pDeviceUserProvider The DeviceUserProvider to can access device user info
 	 * @param pAnonymousFilter The AnonymousFilter to can manage datas that are anonymous
-	 * @param pUserInfo The manager registry
+	 * @param pManagerRegistry The manager registry
 	 */
 	public SettingsAgent(Context pContext, FlagPairRule pConfig, PermissionContext pDeviceUserProvider,
-			KpiAnonymousFilter pAnonymousFilter, ManagerRegistry pUserInfo)
+			KpiAnonymousFilter pAnonymousFilter, ManagerRegistry pManagerRegistry)
 	{
 		super(pContext, pConfig);
 		
 		overloadStore = new PreferenceStore(pContext);
 		deviceProvider = pDeviceUserProvider;
 		anonymousFilter = pAnonymousFilter;
-		userInfo = pUserInfo;
+		managerRegistry = pManagerRegistry;
 	}
 	
 	/**
@@ -114,11 +114,11 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 			// Boot KPIs are posted with "isResult" set to false, the same as the boot receiver and
 			// the GPS boot task do.
 			data.putSerializable("isResult", false);
-			EQBootKpi kpi = bootKpiBuilder.createBootKpi(EQBootFlag.UPDATE_CUSTOMER_INFORMATION, userInfo.getProviderManager(), userInfo.getUserMetricsManager());
+			EQBootKpi kpi = bootKpiBuilder.createBootKpi(EQBootFlag.UPDATE_CUSTOMER_INFORMATION, managerRegistry.getProviderManager(), managerRegistry.getUserMetricsManager());
 			// The helper returns the KPI to send, so the reassignment must be kept and the
 			// returned object used.
 			kpi = bootKpiBuilder.sanitizeMsisdn(kpi, pKpiId);
-			kpiSender.send(kpi, data, userInfo);
+			kpiSender.send(kpi, data, managerRegistry);
 		}
 	}
 	
