@@ -27,13 +27,13 @@ import java.util.List;
 public class TicketSynchronizer {
     
     // Equal Core manager registry
-    public final ManagerRegistry kpiEngine;
+    public final ManagerRegistry managerRegistry;
     
     /**
      * Constructor
      */
-    public TicketSynchronizer(ManagerRegistry kpiEngine){
-        this.kpiEngine = kpiEngine;
+    public TicketSynchronizer(ManagerRegistry managerRegistry){
+        this.managerRegistry = managerRegistry;
     }
     
     /**
@@ -46,7 +46,7 @@ public class TicketSynchronizer {
         
         TicketAnswerStatusKpi ticketAnswerStatusKpi = new TicketAnswerStatusKpi(ticketMessageKpi.getProtoId(), 7);
         
-        kpiEngine.getSpoolerManager().saveKpiNow(ticketAnswerStatusKpi, false);
+        managerRegistry.getSpoolerManager().saveKpiNow(ticketAnswerStatusKpi, false);
         forceSendKpi();
     }
     
@@ -93,7 +93,7 @@ public class TicketSynchronizer {
             ticket = null;
             
             // Found ticket
-            ticketKpi = (EQTicketKpi) kpiEngine.getResultsDao().selectTicket(ticketServer.getTicketId());
+            ticketKpi = (EQTicketKpi) managerRegistry.getResultsDao().selectTicket(ticketServer.getTicketId());
             // Only tickets already present in the results store are returned. Unknown ids are
             // logged and skipped.
             if (ticketKpi != null) {
@@ -118,7 +118,7 @@ public class TicketSynchronizer {
                     try{
                         // A failed update is only logged. The status KPI below is still sent and
                         // the ticket still counts as updated.
-                        kpiEngine.getResultsDao().saveKpi(ticketKpi);
+                        managerRegistry.getResultsDao().saveKpi(ticketKpi);
                     } catch (EQTechnicalException e) {
                         EQLog.d("V3D-EQ-TICKET",  e.getMessage());
                     }
@@ -155,7 +155,7 @@ public class TicketSynchronizer {
                             try {
                                 // The ticket is written once per new message, each time with a
                                 // fresh last-update date.
-                                kpiEngine.getResultsDao().saveKpi(ticketKpi);
+                                managerRegistry.getResultsDao().saveKpi(ticketKpi);
                             } catch (EQTechnicalException e) {
                                 e.printStackTrace();
                             }
@@ -211,7 +211,7 @@ public class TicketSynchronizer {
         // storing fails. The full ticket scan runs once per server message.
         EQLog.v("V3D-EQ-TICKET", "addMessageFromServer()");
         boolean existMessage = false;
-        for (EQKpiInterface eqki : kpiEngine.getResultsManager().getKpis(true)) {
+        for (EQKpiInterface eqki : managerRegistry.getResultsManager().getKpis(true)) {
             EQTicketKpi tickKpi = (EQTicketKpi)eqki;
             if(tickKpi.getTicketKpiPart().getTicketId().equals(ticketMessageKpi.getIdTicket())) {
                 for(EQTicketMessageKpi messageKpi : tickKpi.getTicketKpiPart().getListMessages()) {
@@ -225,7 +225,7 @@ public class TicketSynchronizer {
         }        
         if(!existMessage){
             try {
-                kpiEngine.getResultsManager().saveKpi(ticketMessageKpi);
+                managerRegistry.getResultsManager().saveKpi(ticketMessageKpi);
             } catch (EQTechnicalException e) {
                 EQLog.d("V3D-EQ-TICKET", e.toString());
             }
@@ -240,7 +240,7 @@ public class TicketSynchronizer {
         EQLog.i("V3D-EQ-TICKET", "sendTicketStatusKpi()");
 
         TicketStatusKpi ticketStatusKpi = new TicketStatusKpi(ticketKpi.getTicketKpiPart().getTicketId(), ticketStatus);
-        kpiEngine.getSpoolerManager().saveKpiNow(ticketStatusKpi, false);
+        managerRegistry.getSpoolerManager().saveKpiNow(ticketStatusKpi, false);
         forceSendKpi();
     }
     
@@ -253,7 +253,7 @@ public class TicketSynchronizer {
         EQLog.v("V3D-EQ-TICKET", "forceSendKpi()");
         
         // send data
-        kpiEngine.getSpoolerManager().sendAllKpis(new SendResultListener() {
+        managerRegistry.getSpoolerManager().sendAllKpis(new SendResultListener() {
             
             // Every outcome is only logged, so callers never learn whether the send succeeded.
             @Override
