@@ -33,7 +33,7 @@ public class GuardEngine implements ProtectionListener {
 
     public final EqualoneConfig customerConfig;
 
-    public final BatteryThreshold ruleSettings;
+    public final BatteryThreshold batteryThreshold;
 
     // List of rules (ordered by priority)
     public final List<ProtectionRule> rules = new ArrayList<>(3);
@@ -41,20 +41,20 @@ public class GuardEngine implements ProtectionListener {
     // Currently active rule
     public ProtectionRule activeRule;
     public final ConfigurationFetcher fetcher;
-    public final BroadcastSender serverClient;
+    public final BroadcastSender broadcastSender;
     public final Context context;
     public final Looper looper;
 
     /**
      * Constructor
      */
-    public GuardEngine(Context context, EqualoneConfig customerConfig, BatteryThreshold ruleSettings,
-                ConfigurationFetcher fetcher, BroadcastSender serverClient, Looper looper) {
+    public GuardEngine(Context context, EqualoneConfig customerConfig, BatteryThreshold batteryThreshold,
+                ConfigurationFetcher fetcher, BroadcastSender broadcastSender, Looper looper) {
         this.context = context;
         this.customerConfig = customerConfig;
-        this.ruleSettings = ruleSettings;
+        this.batteryThreshold = batteryThreshold;
         this.fetcher = fetcher;
-        this.serverClient = serverClient;
+        this.broadcastSender = broadcastSender;
         this.looper = looper;
     }
 
@@ -188,7 +188,7 @@ public class GuardEngine implements ProtectionListener {
         rules.add(new RoamingRule(context, this, protectionSettings.getRoaming(),
                 new KpiAnonymousFilter(customerConfig.isAnonymous(), customerConfig.getNonAnonymizedFields())));
         rules.add(new SchedulingRule(context, this, protectionSettings.getScheduling()));
-        rules.add(new BatteryProtectionRule(context, this, protectionSettings.getBatteryProtection(), looper, ruleSettings));
+        rules.add(new BatteryProtectionRule(context, this, protectionSettings.getBatteryProtection(), looper, batteryThreshold));
 
         // Sorts by descending weight. Collections.sort is stable, so equal weights keep the order
         // roaming, scheduling, battery.
@@ -225,7 +225,7 @@ public class GuardEngine implements ProtectionListener {
                 extras = new BundleBuilder()
                         .put("com.v3d.eqcore.equalone.EXTRA_ACTIVATED", action == 255)
                         .getBundle();
-                serverClient.sendBroadcastWithExtras(context,
+                broadcastSender.sendBroadcastWithExtras(context,
                         "com.v3d.equalone.ACTION_BATTERY_PROTECTION_STATUS_CHANGED", extras);
                 break;
 
@@ -235,7 +235,7 @@ public class GuardEngine implements ProtectionListener {
                         .put("com.v3d.eqcore.equalone.EXTRA_ACTIVATED", action == 255)
                         .put("com.v3d.eqcore.equalone.EXTRA_EVENT", "ROAMING")
                         .getBundle();
-                serverClient.sendBroadcastWithExtras(context,
+                broadcastSender.sendBroadcastWithExtras(context,
                         "com.v3d.equalone.ACTION_MONITORING_STATUS_CHANGED", extras);
 
                 break;
@@ -244,7 +244,7 @@ public class GuardEngine implements ProtectionListener {
                         .put("com.v3d.eqcore.equalone.EXTRA_ACTIVATED", action == 255)
                         .put("com.v3d.eqcore.equalone.EXTRA_EVENT", "MONITORING_PERIOD")
                         .getBundle();
-                serverClient.sendBroadcastWithExtras(context,
+                broadcastSender.sendBroadcastWithExtras(context,
                         "com.v3d.equalone.ACTION_MONITORING_STATUS_CHANGED", extras);
                 break;
             default:
@@ -269,7 +269,7 @@ public class GuardEngine implements ProtectionListener {
             case 1001:
                 if (action == 255) {
                     if (!customerConfig.isBatteryProtection()) {
-                        serverClient.sendBroadcast(context, "com.v3d.equalone.ACTION_BATTERY_PROTECTION_LEVEL_REACHED");
+                        broadcastSender.sendBroadcast(context, "com.v3d.equalone.ACTION_BATTERY_PROTECTION_LEVEL_REACHED");
                         return false;
                     }
                 }
