@@ -46,7 +46,7 @@ public class ConfigUpdateManager {
 	public final Context context;
 	public final ConfigRequest serverParams;
 	public final ClusterSettings configModel;
-	public final TransitionChecker connectionInfo;
+	public final TransitionChecker transitionChecker;
     public final EqualoneConfig customer;
     public final ProviderService settingsProvider;
     public final LicenseManager sender;
@@ -59,20 +59,20 @@ public class ConfigUpdateManager {
 	 * @param context Application's Context.
 	 * @param executor Asynchronous execution service.
 	 * @param configModel Configuration model.
-	 * @param connectionInfo Connection info.
+	 * @param transitionChecker Transition checker.
 	 * @param customer Customer configuration.
 	 * @param settingsProvider Provider service.
 	 * @param sender Passed to the configuration loader.
 	 * @param kpiReporter Passed to the configuration loader.
 	 */
 	public ConfigUpdateManager(Context context, TaskExecutor executor, ClusterSettings configModel,  
-	                           TransitionChecker connectionInfo, EqualoneConfig customer,
+	                           TransitionChecker transitionChecker, EqualoneConfig customer,
 	                           ProviderService settingsProvider, LicenseManager sender, PendingKpiCounter kpiReporter) {
 
 	    this.context = context;
 	    this.executor = executor;
 	    this.configModel = configModel;
-	    this.connectionInfo = connectionInfo;
+	    this.transitionChecker = transitionChecker;
 	    this.customer = customer;
 	    this.settingsProvider = settingsProvider;
 	    this.sender = sender;
@@ -80,7 +80,7 @@ public class ConfigUpdateManager {
 		// Must stay after the context assignment, because createServerParams reads this.context
 		// for the version code. This request is built once from the initial cluster settings and
 		// reused by every later update.
-		this.serverParams = createServerParams(context, configModel, connectionInfo.getGpsHolder());
+		this.serverParams = createServerParams(context, configModel, transitionChecker.getGpsHolder());
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class ConfigUpdateManager {
             if ("https".equalsIgnoreCase(configObject.getProtocol()) && "https".equalsIgnoreCase(configModel.getUrl().getProtocol())) {
                 // configuration migrated. Downloading again from the proper url
                 Pair<Integer, RequestContext> transitionMap = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
-                ConfigRequest portalRequest = createServerParams(this.context, ConfigurationMapper.buildConfiguration(configObject), connectionInfo.getGpsHolder());
+                ConfigRequest portalRequest = createServerParams(this.context, ConfigurationMapper.buildConfiguration(configObject), transitionChecker.getGpsHolder());
                 NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(this.context, portalRequest, customer, transitionMap, sender, kpiReporter);
                 ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
                 if (tmpConfig != null) {
@@ -220,11 +220,11 @@ public class ConfigUpdateManager {
     }
 	
     public Pair<Integer, RequestContext> getServerTransitions() {
-        return connectionInfo.getTransitionId(configModel.getSteps());
+        return transitionChecker.getTransitionId(configModel.getSteps());
     }
     
     private Pair<Integer, RequestContext> buildTransitionMap(List<ReportBatch> reportBatches) {
-        return connectionInfo.getTransitionId(reportBatches);
+        return transitionChecker.getTransitionId(reportBatches);
     }
     
     private boolean isPortalChanged(URL cloudUrl, URL configurationUrl) {
@@ -238,7 +238,7 @@ public class ConfigUpdateManager {
     private ServerConfiguration refreshTransitions(ServerConfiguration configObject) throws EQTechnicalException {
         Pair<Integer, RequestContext> transitionMap = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
         if (transitionMap != null) {
-            ConfigRequest cfRequest = createServerParams(context, ConfigurationMapper.buildConfiguration(configObject), connectionInfo.getGpsHolder());
+            ConfigRequest cfRequest = createServerParams(context, ConfigurationMapper.buildConfiguration(configObject), transitionChecker.getGpsHolder());
             NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(context, cfRequest, customer, transitionMap, sender, kpiReporter);
             ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
             if (tmpConfig != null)
