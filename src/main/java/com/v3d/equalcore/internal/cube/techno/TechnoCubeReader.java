@@ -36,7 +36,7 @@ public class TechnoCubeReader {
     /**
      * Subscription Resolver
      */
-	public final SubscriptionIdResolver volumeProvider ;
+	public final SubscriptionIdResolver subscriptionIdResolver;
 
 	/**
 	 * Begin cube database helper
@@ -79,7 +79,7 @@ public class TechnoCubeReader {
 		tableName = pTableName;
 
         // Create volume resolver
-        volumeProvider = new SubscriptionIdResolver(pContext);
+        subscriptionIdResolver = new SubscriptionIdResolver(pContext);
 
 	}
 
@@ -105,7 +105,7 @@ public class TechnoCubeReader {
 				"WHERE " + "DATE" + " >= " + pDate + " ";
 
 		// add slot
-		Object mSlotId = volumeProvider.getSubscriptionIdForSlot(pSlot);
+		Object mSlotId = subscriptionIdResolver.getSubscriptionIdForSlot(pSlot);
 		// A null subscription id matches the rows stored with -1, the column default.
 		mSlotId = (mSlotId == null)?"-1":mSlotId;
 		requestQuery = requestQuery + "AND "+"SUBSCRIPTION_ID"+" = "+mSlotId+" ";
@@ -224,7 +224,7 @@ public class TechnoCubeReader {
 
 
 		// add slot
-		Object mSlotId = volumeProvider.getSubscriptionIdForSlot(pSlot);
+		Object mSlotId = subscriptionIdResolver.getSubscriptionIdForSlot(pSlot);
 		// A null subscription id matches the rows stored with -1, the column default.
 		mSlotId = (mSlotId == null)?"-1":mSlotId;
 		requestQuery = requestQuery + "AND "+"SUBSCRIPTION_ID"+" = "+mSlotId+" ";
