@@ -24,8 +24,8 @@ public class SpoolerLoader implements Runnable {
 
     public final SpoolerCallbackHandler handler;
 
-    public final PostProcessorChain reader;
-    public final FormatSelector postProcessor;
+    public final PostProcessorChain postProcessorChain;
+    public final FormatSelector formatSelector;
     public final KpiRequest client;
     public final SpoolFileSorter sorter;
     public final File spoolFolder;
@@ -83,8 +83,8 @@ public class SpoolerLoader implements Runnable {
         handler = pCallbackHandler;
         this.client = client;
         spoolFolder = pSpoolFolder;
-        this.reader = encryptionChain;
-        this.postProcessor = formatSelector;
+        this.postProcessorChain = encryptionChain;
+        this.formatSelector = formatSelector;
         this.extension = extension;
         sorter = pSorter;
         responseHandler = pSpoolerResponseHandler;
@@ -183,7 +183,7 @@ public class SpoolerLoader implements Runnable {
 
             try {
                 //Post process
-                PostProcessedFile processedFile = reader.process(pFolder, file);
+                PostProcessedFile processedFile = postProcessorChain.process(pFolder, file);
                 //Building data
                 KpiRequest.KpiParams params = buildRequest(processedFile);
                 //and send them
@@ -207,7 +207,7 @@ public class SpoolerLoader implements Runnable {
             } finally {
                 // Runs in finally so the chain's temporary output is cleared after every file,
                 // including failed ones.
-                reader.cleanUp();
+                postProcessorChain.cleanUp();
             }
 
             //In case of no retry, break loop
@@ -240,7 +240,7 @@ public class SpoolerLoader implements Runnable {
 
         params.setData(pProcessed.file)
                 .setKpiName(new SpoolFileNames().getFileKey(pProcessed.file))
-                .setFormat(postProcessor.select(pProcessed));
+                .setFormat(formatSelector.select(pProcessed));
 
         // iv, hash and size are sent only as a full set; if any is missing or empty the request
         // carries none of them.
