@@ -87,13 +87,13 @@ public class Task {
 
 
     /**
-     * The mode value goes to mConsumerClass and the consumerClass argument to mName;
+     * The mode value goes to mConsumerClass and the name argument to mName;
      * mTaskEntityIdentifier stays 0 and the configuration content null.
      */
-    public Task(ModeSource modeSource, String consumerClass, ScheduleCriteria bundle) {
+    public Task(ModeSource modeSource, String name, ScheduleCriteria schedule) {
         this.mConsumerClass = String.valueOf(modeSource.getMode());
-        this.mName = consumerClass;
-        this.mScheduleCriteria = bundle;
+        this.mName = name;
+        this.mScheduleCriteria = schedule;
     }
 
     /**
