@@ -99,7 +99,7 @@ public class TaskFactory {
   }
 
   /**
-   * No outside criteria is given, so Scan builds its own and Composite keeps the one in its
+   * No outside criteria is given, so Questionnaire builds its own and Scenario keeps the one in its
    * config.
    */
   public Task createTask(ScheduleParams config) {
@@ -108,66 +108,66 @@ public class TaskFactory {
 
   /**
    * The first matching instanceof wins, so a config that is a subtype of several checked types
-   * takes the earliest branch. Only Composite and Scan use criteria; the others use
+   * takes the earliest branch. Only Scenario and Questionnaire use criteria; the others use
    * config.getCriteria(). Unknown types return null.
    */
   public Task createTaskWithCriteria(ScheduleParams config, ScheduleCriteria criteria) {
     if (config instanceof ThresholdScheduleParams) {
-      return createNetworkTask((ThresholdScheduleParams) config);
+      return createSpoolerTask((ThresholdScheduleParams) config);
     }
     if (config instanceof UrlScheduleParams) {
-      return createPingTask((UrlScheduleParams) config);
+      return createLogsTask((UrlScheduleParams) config);
     }
     if (config instanceof DefaultScheduledTaskConfig) {
-      return createServiceTask((DefaultScheduledTaskConfig) config);
+      return createTransitionTask((DefaultScheduledTaskConfig) config);
     }
     if (config instanceof ScheduledTaskConfig) {
-      return createProbeTask((ScheduledTaskConfig) config);
+      return createConfigurationUpdateTask((ScheduledTaskConfig) config);
     }
     if (config instanceof GpsRoamingScheduleParams) {
-      return createSpeedTask((GpsRoamingScheduleParams) config);
+      return createTicketTask((GpsRoamingScheduleParams) config);
     }
     if (config instanceof TimedScheduleParams) {
-      return createTraceTask((TimedScheduleParams) config);
+      return createReverseGeocodingTask((TimedScheduleParams) config);
     }
 
     if (config instanceof ScenarioScheduleParams) {
-      return createCompositeTask((ScenarioScheduleParams) config, criteria);
+      return createScenarioTask((ScenarioScheduleParams) config, criteria);
     }
 
     if (config instanceof GpsScheduleParams) {
-      return createCallTask((GpsScheduleParams) config);
+      return createBootTask((GpsScheduleParams) config);
     }
     if (config instanceof CellScheduleParams) {
-      return createScanTask((CellScheduleParams) config, criteria);
+      return createQuestionnaireTask((CellScheduleParams) config, criteria);
     }
     if (config instanceof RoamingScheduleParams) {
-      return createLocationTask((RoamingScheduleParams) config);
+      return createMessageTask((RoamingScheduleParams) config);
     }
     if (config instanceof FlagScheduleParams) {
-      return createTimerTask((FlagScheduleParams) config);
+      return createHandsFreeTask((FlagScheduleParams) config);
     }
 
     if (config instanceof KpiScheduleParams) {
-      return createThroughputTask((KpiScheduleParams) config);
+      return createBatteryTask((KpiScheduleParams) config);
     }
     if (config instanceof MonitoringTaskConfig) {
-      return createWebTask((MonitoringTaskConfig) config);
+      return createRatTask((MonitoringTaskConfig) config);
     }
     if (config instanceof TbmScheduleParams) {
-      return createVideoTask((TbmScheduleParams) config);
+      return createDatTask((TbmScheduleParams) config);
     }
     if (config instanceof NetworkScheduleParams) {
-      return createCellTask((NetworkScheduleParams) config);
+      return createApplicationStatisticsTask((NetworkScheduleParams) config);
     }
     if (config instanceof SimpleScheduleParams) {
-      return createGpsTask((SimpleScheduleParams) config);
+      return createPostProcessingTask((SimpleScheduleParams) config);
     }
 
     return null;
   }
 
-  public Task createGpsTask(SimpleScheduleParams config) {
+  public Task createPostProcessingTask(SimpleScheduleParams config) {
     // getDelay is in seconds. Multiplying by 1000L makes the product long, so large values don't
     // overflow int. For example, 60 becomes 60000 ms.
     if (config.isEnabled() && config.getCount() > 0) {
@@ -191,7 +191,7 @@ public class TaskFactory {
    * @param config The cell measurement configuration to transfer to model
    * @return An equalcore Task.
    */
-  public Task createCellTask(NetworkScheduleParams config) {
+  public Task createApplicationStatisticsTask(NetworkScheduleParams config) {
     if (config.isEnabled() && config.getDelay() > 0) {
       ApplicationStatisticsTask data = new ExtendedEntryConverter().toEntity(config);
 
@@ -242,7 +242,7 @@ public class TaskFactory {
    * @param criteria The ScheduleCriteria to use. It can be null, then it is built from the config.
    * @return An equalcore Task.
    */
-  public Task createScanTask(CellScheduleParams config, ScheduleCriteria criteria) {
+  public Task createQuestionnaireTask(CellScheduleParams config, ScheduleCriteria criteria) {
     SurveyCriteriaFactory scheduleCriteriaFactory =
         new SurveyCriteriaFactory();
 
@@ -270,7 +270,7 @@ public class TaskFactory {
     return null;
   }
 
-  public Task createNetworkTask(ThresholdScheduleParams config) {
+  public Task createSpoolerTask(ThresholdScheduleParams config) {
     if (config.isEnabled() && config.getDelay() > 0) {
       WideEntryConverter converter = new WideEntryConverter();
 
@@ -289,7 +289,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createPingTask(UrlScheduleParams config) {
+  public Task createLogsTask(UrlScheduleParams config) {
     if (config.isEnabled() && config.getCount() > 0) {
       SimpleEntryConverter converter = new SimpleEntryConverter();
 
@@ -304,7 +304,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createServiceTask(DefaultScheduledTaskConfig config) {
+  public Task createTransitionTask(DefaultScheduledTaskConfig config) {
     // Gated and delayed by getInterval seconds rather than getDelay. Probe does the same.
     if (config.isEnabled() && config.getInterval() > 0) {
       LargeEntryConverter converter = new LargeEntryConverter();
@@ -323,7 +323,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createProbeTask(ScheduledTaskConfig config) {
+  public Task createConfigurationUpdateTask(ScheduledTaskConfig config) {
     if (config.isEnabled() && config.getInterval() > 0) {
       ExtraEntryConverter converter = new ExtraEntryConverter();
 
@@ -338,7 +338,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createCallTask(GpsScheduleParams config) {
+  public Task createBootTask(GpsScheduleParams config) {
     // Gated on isActive and getCount, and the start delay is getCount seconds.
     if (config.isActive() && config.getCount() > 0) {
       CompactEntryConverter converter = new CompactEntryConverter();
@@ -354,7 +354,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createLocationTask(RoamingScheduleParams config) {
+  public Task createMessageTask(RoamingScheduleParams config) {
     if (config.isEnabled() && config.getCount() > 0) {
       TimedEntryConverter converter = new TimedEntryConverter();
 
@@ -369,7 +369,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createTimerTask(FlagScheduleParams config) {
+  public Task createHandsFreeTask(FlagScheduleParams config) {
     if (config.isEnabled() && config.getStartDelay() > 0) {
       DetailedEntryConverter converter = new DetailedEntryConverter();
 
@@ -387,7 +387,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createThroughputTask(KpiScheduleParams config) {
+  public Task createBatteryTask(KpiScheduleParams config) {
     // Throughput, Web and Video run in FULL mode, are keyed by getTaskName rather than getKey, and
     // take their delay in ms from a calculator.
     if (config.isEnabled() && config.getCount() > 0) {
@@ -405,7 +405,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createWebTask(MonitoringTaskConfig config) {
+  public Task createRatTask(MonitoringTaskConfig config) {
     // Gated on getRetryCount instead of a count or a delay.
     if (config.isEnabled() && config.getRetryCount() > 0) {
       ReportEntryConverter converter = new ReportEntryConverter();
@@ -421,7 +421,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createVideoTask(TbmScheduleParams config) {
+  public Task createDatTask(TbmScheduleParams config) {
     if (config.isEnabled() && config.getCount() > 0) {
       StatusEntryConverter converter = new StatusEntryConverter();
 
@@ -436,7 +436,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createSpeedTask(GpsRoamingScheduleParams config) {
+  public Task createTicketTask(GpsRoamingScheduleParams config) {
     if (config.isEnabled() && config.getTimeout() > 0) {
       CountedEntryConverter converter = new CountedEntryConverter();
 
@@ -451,7 +451,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createTraceTask(TimedScheduleParams config) {
+  public Task createReverseGeocodingTask(TimedScheduleParams config) {
     if (config.isEnabled() && config.getDelay() > 0) {
       TaggedEntryConverter converter = new TaggedEntryConverter();
 
@@ -469,7 +469,7 @@ public class TaskFactory {
     }
   }
 
-  public Task createCompositeTask(ScenarioScheduleParams config, ScheduleCriteria criteria) {
+  public Task createScenarioTask(ScenarioScheduleParams config, ScheduleCriteria criteria) {
     // A given criteria replaces the config's own, so config.getCriteria() below returns it.
     if (criteria != null) {
       config = new ScenarioScheduleParams(config, criteria);
