@@ -192,11 +192,11 @@ public class TaskFactory {
         }
 
         if (params instanceof DefaultScheduledTaskConfig) {
-            return (T) createDeviceStateTask((DefaultScheduledTaskConfig) params);
+            return (T) createConfigTransitionTask((DefaultScheduledTaskConfig) params);
         }
 
         if (params instanceof ScheduledTaskConfig) {
-            return (T) createNetworkTask((ScheduledTaskConfig) params);
+            return (T) createConfigCheckTask((ScheduledTaskConfig) params);
         }
 
         if (params instanceof GpsScheduleParams) {
@@ -272,8 +272,8 @@ public class TaskFactory {
     /**
      * {@link DefaultScheduledTaskConfig} implementation for a standard {@link ConfigTransitionTask}
      */
-    private ConfigTransitionTask createDeviceStateTask(DefaultScheduledTaskConfig params) {
-        // Wiring matches createNetworkTask except for the mapper and the task class, so changes to
+    private ConfigTransitionTask createConfigTransitionTask(DefaultScheduledTaskConfig params) {
+        // Wiring matches createConfigCheckTask except for the mapper and the task class, so changes to
         // one usually belong in both.
         ExtendedScheduleMapper mapper = new ExtendedScheduleMapper();
         ClusterSettings model = mapper.toModel(params);
@@ -448,8 +448,8 @@ public class TaskFactory {
     /**
      * {@link ScheduledTaskConfig} implementation for a standard {@link ConfigCheckTask}
      */
-    private ConfigCheckTask createNetworkTask(ScheduledTaskConfig params) {
-        // Wiring matches createDeviceStateTask except for the mapper and the task class.
+    private ConfigCheckTask createConfigCheckTask(ScheduledTaskConfig params) {
+        // Wiring matches createConfigTransitionTask except for the mapper and the task class.
         BaseScheduleMapper mapper = new BaseScheduleMapper();
         ClusterSettings model = mapper.toModel(params);
 
