@@ -26,7 +26,7 @@ public class EventQuestionnaireTask implements ScheduledTask {
     public final UsageTriggerMatcher usageChecker;
     public final SurveyKpiSender historyRecorder;
     public final FollowUpEventQuestionnaireWrapper wrapper;
-    public final SurveyCriteriaFactory scheduler;
+    public final SurveyCriteriaFactory criteriaFactory;
     public final SurveyDisplayChecker displayLimiter;
 
     public EventQuestionnaireTask(CellSet config,
@@ -35,7 +35,7 @@ public class EventQuestionnaireTask implements ScheduledTask {
                                   FollowUpCounterStore followUpPersister,
                                   UsageTriggerMatcher usageChecker,
                                   SurveyKpiSender historyRecorder,
-                                  SurveyCriteriaFactory scheduler,
+                                  SurveyCriteriaFactory criteriaFactory,
                                   FollowUpEventQuestionnaireWrapper wrapper) {
         this.config = config;
         this.surveyDisplayer = surveyDisplayer;
@@ -43,20 +43,20 @@ public class EventQuestionnaireTask implements ScheduledTask {
         this.persister = followUpPersister;
         this.usageChecker = usageChecker;
         this.historyRecorder = historyRecorder;
-        this.scheduler = scheduler;
+        this.criteriaFactory = criteriaFactory;
         this.wrapper = wrapper;
     }
 
     /**
      * Runs the trigger checks, then always reschedules itself, even right after an expired
-     * questionnaire was cleaned up. this.scheduler is the SurveyCriteriaFactory field, while the
-     * scheduler parameter is the TaskScheduler that receives the new criteria.
+     * questionnaire was cleaned up. The scheduler parameter is the TaskScheduler that receives the
+     * new criteria.
      */
     @Override
     public void executeTask(TaskScheduler scheduler) {
         EQLog.i(TAG,"Executing EventQuestionnaireTask");
         checkTriggers();
-        ScheduleCriteria criteria = this.scheduler.createCriteriaFromConfig(config, true);
+        ScheduleCriteria criteria = this.criteriaFactory.createCriteriaFromConfig(config, true);
         EQLog.i(TAG, "RE-ScheduleCriteria = " + criteria);
         scheduler.scheduleWithCriteria(this, criteria);
     }
