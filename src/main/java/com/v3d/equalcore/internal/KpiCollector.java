@@ -58,12 +58,12 @@ public class KpiCollector implements Observer {
     /**
      * SIM info has no start/end pair, so it is set only here. copyEndInfo leaves it untouched.
      */
-    public void copyStartInfo(EQKpiBase kpi, EQSnapshotKpi time) {
-        kpi.setRadioInfoStart(time.getRadioInfo());
-        kpi.setWifiInfoStart(time.getWiFiInfo());
-        kpi.setSimInfos(time.getSimInfo());
-        kpi.setBatteryInfoStart(time.getBatteryInfo());
-        kpi.setTechnologyStart(time.getTechnologyInfo());
+    public void copyStartInfo(EQKpiBase kpi, EQSnapshotKpi snapshot) {
+        kpi.setRadioInfoStart(snapshot.getRadioInfo());
+        kpi.setWifiInfoStart(snapshot.getWiFiInfo());
+        kpi.setSimInfos(snapshot.getSimInfo());
+        kpi.setBatteryInfoStart(snapshot.getBatteryInfo());
+        kpi.setTechnologyStart(snapshot.getTechnologyInfo());
     }
 
     @Override
@@ -298,14 +298,14 @@ public class KpiCollector implements Observer {
      * Copy components from snapshot to kpi
      *
      * @param kpi  {@link EQKpiBase}
-     * @param time {@link EQSnapshotKpi}
+     * @param snapshot {@link EQSnapshotKpi}
      */
-    public void copyEndInfo(EQKpiBase kpi, EQSnapshotKpi time) {
+    public void copyEndInfo(EQKpiBase kpi, EQSnapshotKpi snapshot) {
         // SIM info is not copied here. Only copyStartInfo sets it.
-        kpi.setRadioInfoEnd(time.getRadioInfo());
-        kpi.setWifiInfoEnd(time.getWiFiInfo());
-        kpi.setBatteryInfoEnd(time.getBatteryInfo());
-        kpi.setTechnologyEnd(time.getTechnologyInfo());
+        kpi.setRadioInfoEnd(snapshot.getRadioInfo());
+        kpi.setWifiInfoEnd(snapshot.getWiFiInfo());
+        kpi.setBatteryInfoEnd(snapshot.getBatteryInfo());
+        kpi.setTechnologyEnd(snapshot.getTechnologyInfo());
     }
 
     /**
