@@ -98,10 +98,10 @@ public class TaskManager implements Observer, Releasable {
      * @param pDatabase : database where to store datas
      * @param pConfigurationManager : configuration manager
      * @param pEventSource : source of configuration updates
-     * @param pEngine : passed to the trigger manager
+     * @param pPermissionChecker : passed to the trigger manager
      * @param kernelMode integration mode
      */
-    public TaskManager(TaskManagerDbHelper pDatabase, Context pContext,  SingletonRegistry pConfigurationManager, EngineController pEventSource, PermissionContext pEngine, KernelMode kernelMode, KernelHandler handler) {
+    public TaskManager(TaskManagerDbHelper pDatabase, Context pContext,  SingletonRegistry pConfigurationManager, EngineController pEventSource, PermissionContext pPermissionChecker, KernelMode kernelMode, KernelHandler handler) {
 
         // Store inputs
         this.taskDatabase = pDatabase;
@@ -118,7 +118,7 @@ public class TaskManager implements Observer, Releasable {
         taskBuilder = new TaskBuilder();
 
         // Create Task Schedule handler
-        taskScheduler = new TriggerManager(context, taskDatabase, pEngine);
+        taskScheduler = new TriggerManager(context, taskDatabase, pPermissionChecker);
 
         // Create the TasksConfiguration arraySource
         taskDispatcher = new TaskInjector(taskDatabase, taskStore, taskScheduler);

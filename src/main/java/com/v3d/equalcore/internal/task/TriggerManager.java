@@ -21,7 +21,7 @@ public class TriggerManager {
 
     public final TaskManagerDbHelper databaseHelper;
     public final Context context;
-    public final PermissionContext modeSource;
+    public final PermissionContext permissionChecker;
 
     /**
      * Contains the list of loaded triggers
@@ -32,15 +32,15 @@ public class TriggerManager {
      * databaseHelper may be null; then criteria lookups find nothing and updateCriteria and
      * schedule return false.
      */
-    public TriggerManager(Context context, TaskManagerDbHelper databaseHelper, PermissionContext modeSource) {
+    public TriggerManager(Context context, TaskManagerDbHelper databaseHelper, PermissionContext permissionChecker) {
         this.context = context;
         this.databaseHelper = databaseHelper;
-        this.modeSource = modeSource;
+        this.permissionChecker = permissionChecker;
         loadDefaultTriggers();
     }
 
-    public TriggerManager(Context context, PermissionContext modeSource) {
-        this(context, null, modeSource);
+    public TriggerManager(Context context, PermissionContext permissionChecker) {
+        this(context, null, permissionChecker);
     }
 
     public void stopTriggers() {
@@ -115,7 +115,7 @@ public class TriggerManager {
     }
 
     public void addTrigger(int triggerId) {
-        Schedulable schedulable = Trigger.create(context, triggerId, modeSource);
+        Schedulable schedulable = Trigger.create(context, triggerId, permissionChecker);
         if (schedulable != null) {
             triggers.put(triggerId, schedulable);
         }

@@ -20,8 +20,8 @@ public abstract class AlarmTrigger extends Trigger {
     public final String action;
     public final int requestCode;
 
-    public AlarmTrigger(Context context, PermissionContext settings, AlarmScheduler alarmHelper, String action, int requestCode) {
-        super(context, settings);
+    public AlarmTrigger(Context context, PermissionContext permissionChecker, AlarmScheduler alarmHelper, String action, int requestCode) {
+        super(context, permissionChecker);
         this.alarmHelper = alarmHelper;
         this.action = action;
         this.requestCode = requestCode;

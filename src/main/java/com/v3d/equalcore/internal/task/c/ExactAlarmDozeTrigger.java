@@ -15,8 +15,8 @@ import com.v3d.equalcore.internal.utils.c0.PermissionContext;
  */
 public class ExactAlarmDozeTrigger extends AlarmTrigger {
 
-    public ExactAlarmDozeTrigger(Context context, PermissionContext settings, AlarmScheduler alarmHelper) {
-        super(context, settings, alarmHelper, "com.v3d.equalone.TaskScheduler.EXACT_ALARM_DOZE", 4020);
+    public ExactAlarmDozeTrigger(Context context, PermissionContext permissionChecker, AlarmScheduler alarmHelper) {
+        super(context, permissionChecker, alarmHelper, "com.v3d.equalone.TaskScheduler.EXACT_ALARM_DOZE", 4020);
     }
 
     @Override

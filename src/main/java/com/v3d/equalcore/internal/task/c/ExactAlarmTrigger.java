@@ -15,8 +15,8 @@ import com.v3d.equalcore.internal.utils.c0.PermissionContext;
  */
 public class ExactAlarmTrigger extends AlarmTrigger {
 
-    public ExactAlarmTrigger(Context context, PermissionContext settings, AlarmScheduler alarmHelper) {
-        super(context, settings, alarmHelper, "com.v3d.equalone.TaskScheduler.exactAlarm", 4010);
+    public ExactAlarmTrigger(Context context, PermissionContext permissionChecker, AlarmScheduler alarmHelper) {
+        super(context, permissionChecker, alarmHelper, "com.v3d.equalone.TaskScheduler.exactAlarm", 4010);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.v3d.equalcore.internal.utils.c0.PermissionContext;
  */
 public class InexactAlarmTrigger extends AlarmTrigger {
 
-    public InexactAlarmTrigger(Context context, PermissionContext settings, AlarmScheduler alarmHelper) {
-        super(context, settings, alarmHelper, "com.v3d.equalone.TaskScheduler.inexactAlarm", 4000);
+    public InexactAlarmTrigger(Context context, PermissionContext permissionChecker, AlarmScheduler alarmHelper) {
+        super(context, permissionChecker, alarmHelper, "com.v3d.equalone.TaskScheduler.inexactAlarm", 4000);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class JobNetworkTrigger extends JobTrigger {
 
-    public JobNetworkTrigger(Context context, PermissionContext settings) {
-        super(context, settings);
+    public JobNetworkTrigger(Context context, PermissionContext permissionChecker) {
+        super(context, permissionChecker);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class JobNoNetworkTrigger extends JobTrigger {
 
-    public JobNoNetworkTrigger(Context context, PermissionContext settings) {
-        super(context, settings);
+    public JobNoNetworkTrigger(Context context, PermissionContext permissionChecker) {
+        super(context, permissionChecker);
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.util.List;
  */
 public abstract class JobTrigger extends Trigger {
 
-    public JobTrigger(Context context, PermissionContext settings) {
-        super(context, settings);
+    public JobTrigger(Context context, PermissionContext permissionChecker) {
+        super(context, permissionChecker);
     }
 
     public boolean isScheduled() {
@@ -71,7 +71,7 @@ public abstract class JobTrigger extends Trigger {
         builder.setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_LINEAR);
         // The job is persisted across reboot only when RECEIVE_BOOT_COMPLETED is allowed, since
         // JobScheduler rejects persisted jobs without it.
-        if (settings.isPermissionAllowed(Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
+        if (permissionChecker.isPermissionAllowed(Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
             builder.setPersisted(true);
         }
         return builder;

@@ -13,43 +13,43 @@ import com.v3d.equalcore.internal.utils.c0.PermissionContext;
 public abstract class Trigger implements Schedulable {
 
     public final Context context;
-    public final PermissionContext settings;
+    public final PermissionContext permissionChecker;
 
-    public Trigger(Context context, PermissionContext settings) {
+    public Trigger(Context context, PermissionContext permissionChecker) {
         this.context = context;
-        this.settings = settings;
+        this.permissionChecker = permissionChecker;
     }
 
     /**
      * Returns null for any id other than 3000, 3010, 4000, 4010 or 4020, including odd paired ids,
      * so callers must handle null.
      */
-    public static Schedulable create(Context context, int triggerId, PermissionContext settings) {
+    public static Schedulable create(Context context, int triggerId, PermissionContext permissionChecker) {
 
         switch (triggerId) {
             case 3000:
                 if (JobTrigger.isAvailable()) {
-                    return new JobNoNetworkTrigger(context, settings);
+                    return new JobNoNetworkTrigger(context, permissionChecker);
                 }
                 break;
             case 3010:
                 if (JobTrigger.isAvailable()) {
-                    return new JobNetworkTrigger(context, settings);
+                    return new JobNetworkTrigger(context, permissionChecker);
                 }
                 break;
             case 4000:
                 if (InexactAlarmTrigger.isAvailable()) {
-                    return new InexactAlarmTrigger(context, settings, AlarmScheduler.getInstance());
+                    return new InexactAlarmTrigger(context, permissionChecker, AlarmScheduler.getInstance());
                 }
                 break;
             case 4010:
                 if (ExactAlarmTrigger.isAvailable()) {
-                    return new ExactAlarmTrigger(context, settings, AlarmScheduler.getInstance());
+                    return new ExactAlarmTrigger(context, permissionChecker, AlarmScheduler.getInstance());
                 }
                 break;
             case 4020:
                 if (ExactAlarmDozeTrigger.isAvailable()) {
-                    return new ExactAlarmDozeTrigger(context, settings, AlarmScheduler.getInstance());
+                    return new ExactAlarmDozeTrigger(context, permissionChecker, AlarmScheduler.getInstance());
                 }
                 break;
         }
