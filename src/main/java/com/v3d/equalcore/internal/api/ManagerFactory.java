@@ -208,7 +208,7 @@ public class ManagerFactory {
                 manager = createAgentInfoManager(snapshot, session, agentCallback, session.getProviderManager());
                 break;
             case "update_configuration_manager":
-                // Probe four becomes the executor that ConfigUpdateManager runs on.
+                // The config update executor is the one ConfigUpdateManager runs on.
                 manager = createUpdateConfigurationManager(snapshot, engineController, session.getProviderManager(), session, probeRegistry.getConfigUpdateExecutor());
                 break;
             case "results_manager":
@@ -218,8 +218,8 @@ public class ManagerFactory {
                 manager = createUserInterfaceDataManager(snapshot);
                 break;
             case "spooler_manager":
-                // Probe one becomes the spooler's KPI executor and probe two its log executor.
-                // Swapping the arguments swaps those roles.
+                // The KPI executor becomes the spooler's KPI executor and the geocoding executor its
+                // reverse geocoding executor. Swapping the arguments swaps those roles.
                 manager = createSpoolerManager(snapshot, session, probeRegistry.getKpiExecutor(), probeRegistry.getGeocodingExecutor(), session.getProviderManager(), agentCallback);
                 break;
             case "boot_manager":
@@ -532,8 +532,8 @@ public class ManagerFactory {
         PollingConfig ruleSettings = (PollingConfig) snapshot.findConfig("applications_statistics_manager");
 
         if (ruleSettings != null) {
-            // A provider is required as well as config. The service also takes probe five as its
-            // executor.
+            // A provider is required as well as config. The service also takes the application
+            // statistics executor.
             if(providerService != null) {
                 return new ApplicationStatisticsService(context, ruleSettings, providerService, simProvider, probeRegistry.getApplicationStatisticsExecutor());
             }

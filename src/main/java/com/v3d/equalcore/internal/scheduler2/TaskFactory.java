@@ -503,7 +503,8 @@ public class TaskFactory {
 
         // getCount selects the variant. 0 gives UpdateProvidersTask with a rounded schedule, 1
         // gives GenerateKpisTask with a delayed schedule, and 2 gives MidnightTask with a next-day
-        // schedule. Any other count yields null. All three share probe five and the SDK database.
+        // schedule. Any other count yields null. All three share the application statistics executor and
+        // the SDK database.
         switch (params.getCount()) {
             case 0:
                 RoundedScheduleMapper roundedMapper = new RoundedScheduleMapper();
@@ -534,7 +535,8 @@ public class TaskFactory {
     }
 
     /**
-     * Built only from factory state: probe eleven, the anonymization filter and device state.
+     * Built only from factory state: the KPI post-processing executor, the anonymization filter and
+     * the manager registry.
      */
     private KpiPostProcessingTask createKpiPostProcessingTask() {
         KpiPostProcessingFileUtils kpiPostProcessingFileUtils = new KpiPostProcessingFileUtils(context);
