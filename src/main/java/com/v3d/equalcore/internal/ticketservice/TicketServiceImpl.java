@@ -73,7 +73,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
      */
     protected static final int MSG_STOP_GPS = 1;
 
-    public final ManagerRegistry dataManager;
+    public final ManagerRegistry managerRegistry;
     public final ProviderService eventProvider;
     public final TicketHandler handler;
     public final TicketSynchronizer ticketSyncer;
@@ -97,18 +97,18 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
      * @param looper
      * @param syncerTicket
      * @param fetcherTicket
-     * @param dataManger
+     * @param managerRegistry
      * @param eventProvider
      */
     public TicketServiceImpl(Context context, ScanProfile myConfig, Looper looper, TicketSynchronizer syncerTicket,
-            TicketFetcher fetcherTicket, ManagerRegistry dataManger, ProviderService eventProvider)
+            TicketFetcher fetcherTicket, ManagerRegistry managerRegistry, ProviderService eventProvider)
     {
         super(context, myConfig);
 
         this.handler = new TicketHandler(this, looper);
 
         // Store data manager
-        this.dataManager = dataManger;
+        this.managerRegistry = managerRegistry;
         this.eventProvider = eventProvider;
         this.ticketSyncer = syncerTicket;
 
@@ -253,13 +253,13 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                 existingKpi.getTicketKpiPart().setTicketStatus(5);
 
                 // Update KPI to DELETED
-                this.dataManager.getResultsManager().saveKpi(existingKpi);
+                this.managerRegistry.getResultsManager().saveKpi(existingKpi);
 
                 // Generate binary kpi
                 TicketStatusKpi newStatus = new TicketStatusKpi(existingKpi.getTicketKpiPart().getTicketId(), 5);
 
                 // Store status kpi
-                this.dataManager.getSpoolerManager().saveKpiNow(newStatus, false);
+                this.managerRegistry.getSpoolerManager().saveKpiNow(newStatus, false);
 
                 // Force send
                 this.ticketSyncer.forceSendKpi();
@@ -279,7 +279,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
     {
         EQLog.v(TAG, "initNewTicket()");
 
-        AgentConfiguration agentConfig = dataManager.getAgentInfoManager();
+        AgentConfiguration agentConfig = managerRegistry.getAgentInfoManager();
 
         // Is enabled
         if (!getConfig().isEnabled() || agentConfig.isBatteryProtectionActive())
@@ -290,10 +290,10 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
 
         // Each call replaces currentTicket. sendTicket compares ticket ids against it, so only the
         // most recently initialised ticket can be sent.
-        EQSurveyImpl currentSurvey = this.dataManager.getSurveyManager().getSurveyWorker(getConfig().getTimeout());
+        EQSurveyImpl currentSurvey = this.managerRegistry.getSurveyManager().getSurveyWorker(getConfig().getTimeout());
 
         // Create ticket KPI
-        EQTicketKpi newTicketKpi = new EQTicketKpi(EQServiceMode.OCM, dataManager.getAgentInfoManager().getDqaId());
+        EQTicketKpi newTicketKpi = new EQTicketKpi(EQServiceMode.OCM, managerRegistry.getAgentInfoManager().getDqaId());
         // Create in memory ticket
         this.currentTicket = new TicketImpl(newTicketKpi, currentSurvey, eventProvider);
 
@@ -448,7 +448,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                     // If distant GPS
                     this.currentTicket.resetRadioInfoIfToFarAway();
                     // Store the kpi
-                    this.dataManager.getSpoolerManager().saveKpiNow(currentTicket.getTicketKpi(), false);
+                    this.managerRegistry.getSpoolerManager().saveKpiNow(currentTicket.getTicketKpi(), false);
 
                     // The KPI is spooled before it is flagged sent and saved. If saving fails, the
                     // spooled copy stays stored.
@@ -458,7 +458,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                         this.currentTicket.getTicketKpi().setSent(true);
 
                         // Update KPI
-                        this.dataManager.getResultsManager().saveKpi(this.currentTicket.getTicketKpi());
+                        this.managerRegistry.getResultsManager().saveKpi(this.currentTicket.getTicketKpi());
 
                         // Force send
                         this.ticketSyncer.forceSendKpi();
@@ -506,7 +506,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
 
         // Survey id and scenario id are taken from the parameter ticket.
         EQSurveyKpi surveyKpiItem = new EQSurveyKpi(EQService.TICKET, EQServiceMode.OCM, ((EQSurveyImpl) currentTicket.getSurvey()).getId(),
-                currentTicket.getTicketKpi().getScenarioId(), this.dataManager.getAgentInfoManager().getDqaId());
+                currentTicket.getTicketKpi().getScenarioId(), this.managerRegistry.getAgentInfoManager().getDqaId());
 
         // Create survey and add question and answer inside
         for (EQQuestionAnswerData questionAnswer : currentTicket.getSurvey().getQuestionAnswers())
@@ -623,7 +623,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
                 newTicketKpi.setLastUpdateDate(Calendar.getInstance().getTime());
 
                 // Update KPI
-                this.dataManager.getResultsManager().saveKpi(((TicketImpl) itemTicket).getTicketKpi());
+                this.managerRegistry.getResultsManager().saveKpi(((TicketImpl) itemTicket).getTicketKpi());
             }
             else
             {
@@ -646,16 +646,16 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
 
         // Generate binary kpi
         EQTicketMessageKpi ticketMessageKpi = new EQTicketMessageKpi(ticketId, newMessageToAdd.getContent(), false, getConfig().getLabel(),
-                this.dataManager.getAgentInfoManager().getDqaId());
+                this.managerRegistry.getAgentInfoManager().getDqaId());
 
         // A failure at any step is logged and skips the following steps. The caller is not told.
         try
         {
             // Store kpi
-            this.dataManager.getResultsManager().saveKpi(ticketMessageKpi);
+            this.managerRegistry.getResultsManager().saveKpi(ticketMessageKpi);
 
             // Store it for later
-            this.dataManager.getSpoolerManager().saveKpiNow(ticketMessageKpi, false);
+            this.managerRegistry.getSpoolerManager().saveKpiNow(ticketMessageKpi, false);
 
             // Force send
             this.ticketSyncer.forceSendKpi();
@@ -676,7 +676,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
         EQLog.v(TAG, "markHasReadMessage()");
 
         // Retrieve Kpi
-        EQTicketMessageKpi messageKpi = (EQTicketMessageKpi) this.dataManager.getResultsManager().findKpi(currentMessageToWrite);
+        EQTicketMessageKpi messageKpi = (EQTicketMessageKpi) this.managerRegistry.getResultsManager().findKpi(currentMessageToWrite);
         EQLog.i(TAG, "messageKpi DAO:" + messageKpi);
 
         // A message without a stored KPI is left unchanged.
@@ -693,13 +693,13 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
             try
             {
                 // Update KPI
-                this.dataManager.getResultsManager().saveKpi(messageKpi);
+                this.managerRegistry.getResultsManager().saveKpi(messageKpi);
 
                 // KPI Answer status
                 TicketAnswerStatusKpi messageReadStatusKpi = new TicketAnswerStatusKpi(messageKpi.getProtoId(), 8);
 
                 // Store the status kpi
-                this.dataManager.getSpoolerManager().saveKpiNow(messageReadStatusKpi, false);
+                this.managerRegistry.getSpoolerManager().saveKpiNow(messageReadStatusKpi, false);
 
                 // Force send data
                 this.ticketSyncer.forceSendKpi();
