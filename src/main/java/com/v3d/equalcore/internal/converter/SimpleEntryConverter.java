@@ -37,8 +37,8 @@ public class SimpleEntryConverter {
         return new UrlScheduleParams(
                 criteria,
                 in.isEnabled(),
-                in.getRetries(),
-                in.getMaxSize(),
+                in.getInterval(),
+                in.getLevel(),
                 in.getUrl()
         );
     }

@@ -47,8 +47,8 @@ public class LogTaskSerializer {
 		
 		try {
 			rootObject.put("enabled", logTask.isEnabled());
-			rootObject.put("interval", logTask.getRetries());
-			rootObject.put("level", logTask.getMaxSize());
+			rootObject.put("interval", logTask.getInterval());
+			rootObject.put("level", logTask.getLevel());
 			// A null URL removes the key from the object, and fromJson then reads it back as a
 			// null URL.
 			rootObject.put("log_url", logTask.getUrl());

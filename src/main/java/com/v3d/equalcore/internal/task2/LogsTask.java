@@ -8,8 +8,8 @@ import java.net.URL;
 public class LogsTask implements TaskEntity {
 
     public final boolean enabled;
-    public final int retries;
-    public final int maxSize;
+    public final int interval;
+    public final int level;
     /**
      * url is the only field that is not final, so it can be reassigned after construction.
      */
@@ -19,22 +19,22 @@ public class LogsTask implements TaskEntity {
      * Public constructor
      */
     public LogsTask(boolean enabled,
-                    int retries,
-                    int maxSize,
+                    int interval,
+                    int level,
                     URL url)
     {
         this.enabled = enabled;
-        this.retries = retries;
-        this.maxSize = maxSize;
+        this.interval = interval;
+        this.level = level;
         this.url = url;
     }
 
-    public int getRetries() {
-        return retries;
+    public int getInterval() {
+        return interval;
     }
 
-    public int getMaxSize() {
-        return maxSize;
+    public int getLevel() {
+        return level;
     }
 
     public URL getUrl()
@@ -54,8 +54,8 @@ public class LogsTask implements TaskEntity {
      */
     public LogsTask() {
         this.enabled = false;
-        this.retries = -1;
-        this.maxSize = -1;
+        this.interval = -1;
+        this.level = -1;
     }
 
     public String getKey() {
