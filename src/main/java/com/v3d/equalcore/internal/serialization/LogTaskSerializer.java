@@ -16,7 +16,7 @@ public class LogTaskSerializer {
 	}
 
     public LogsTask fromJson(String json) {
-		LogsTask application;
+		LogsTask logsTask;
 		
 		try {
 			JSONObject taskObject = new JSONObject(json);
@@ -27,7 +27,7 @@ public class LogTaskSerializer {
 				url = new URL(taskObject.getString("log_url"));
 			} catch (MalformedURLException | JSONException e) {}
 			
-			application = new LogsTask(
+			logsTask = new LogsTask(
 					taskObject.getBoolean("enabled"), 
 					taskObject.getInt("interval"),
 					taskObject.getInt("level"),
@@ -36,10 +36,10 @@ public class LogTaskSerializer {
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
 			// A missing enabled, interval or level key yields a default LogsTask, never null.
-			application = new LogsTask();
+			logsTask = new LogsTask();
 		}
 
-		return application;
+		return logsTask;
 	}
 
     public String toJson(LogsTask logTask) {
