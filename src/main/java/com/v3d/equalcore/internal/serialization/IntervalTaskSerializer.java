@@ -16,30 +16,30 @@ public class IntervalTaskSerializer {
 	}
 
     public PostProcessingTask fromJson(String json) {
-		PostProcessingTask intervalTask;
+		PostProcessingTask postProcessingTask;
 		
 		try {
 			JSONObject taskObject = new JSONObject(json);
 			// Both keys are required. If either is missing or mistyped, a default
 			// PostProcessingTask is returned, never null.
-			intervalTask = new PostProcessingTask(
+			postProcessingTask = new PostProcessingTask(
 					taskObject.getBoolean("enabled"), 
 					taskObject.getInt("interval")
 			);
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
-			intervalTask = new PostProcessingTask();
+			postProcessingTask = new PostProcessingTask();
 		}
-		return intervalTask;
+		return postProcessingTask;
 	}
 
-    public String toJson(PostProcessingTask intervalTask) {
+    public String toJson(PostProcessingTask postProcessingTask) {
 		JSONObject rootObject = new JSONObject();
 		
 		// A failed put is logged, and the partly filled object is still returned.
 		try {
-			rootObject.put("enabled", intervalTask.isEnabled());
-			rootObject.put("interval", intervalTask.getPriority());
+			rootObject.put("enabled", postProcessingTask.isEnabled());
+			rootObject.put("interval", postProcessingTask.getPriority());
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
 		}

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 public class LocationTaskSerializer {
 
     public BootTask fromJson(String json) {
-		BootTask locationTask;
+		BootTask bootTask;
 		
 		try {
 			JSONObject taskObject = new JSONObject(json);
 			// "gps" holds a JSON string, not a nested object, so it is read with getString and
 			// parsed separately.
-			locationTask = new BootTask(
+			bootTask = new BootTask(
 					taskObject.getBoolean("location_enabled"),
 					taskObject.getInt("interval"),
 					new GpsConfigSerializer().fromJson(taskObject.getString("gps")),
@@ -25,22 +25,22 @@ public class LocationTaskSerializer {
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
 			// Callers never get null. Any missing key yields a default BootTask.
-			locationTask = new BootTask();
+			bootTask = new BootTask();
 		}
 
-		return locationTask;
+		return bootTask;
 	}
 
-    public String toJson(BootTask locationTask) {
+    public String toJson(BootTask bootTask) {
 
 		JSONObject rootObject = new JSONObject();
 		
 		try {
-			rootObject.put("location_enabled", locationTask.isEnabled());
-			rootObject.put("interval", locationTask.getDelay());
+			rootObject.put("location_enabled", bootTask.isEnabled());
+			rootObject.put("interval", bootTask.getDelay());
 			// Stored as a string so that it matches the getString read in fromJson.
-			rootObject.put("gps", new GpsConfigSerializer().toJson(locationTask.getGpsConfig()));
-            rootObject.put("battery_protection_enabled", locationTask.isCached());
+			rootObject.put("gps", new GpsConfigSerializer().toJson(bootTask.getGpsConfig()));
+            rootObject.put("battery_protection_enabled", bootTask.isCached());
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getLocalizedMessage());
 		}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class QuestionnaireTaskSerializer {
 
     public EventQuestionnaireTask fromJson(String json) {
-		EventQuestionnaireTask application;
+		EventQuestionnaireTask questionnaireTask;
 		
 		ArrayList<CellMatch> triggers = new ArrayList<CellMatch>();
 		
@@ -44,7 +44,7 @@ public class QuestionnaireTaskSerializer {
 			// default. An empty array passes, and the task is built with no triggers.
 			if (triggers.size() == array.length()) {
 
-				application = new EventQuestionnaireTask (
+				questionnaireTask = new EventQuestionnaireTask (
 					taskObject.getInt("identifier"),
 					taskObject.getInt("survey_identifier"),
 					taskObject.getInt("redisplay_delay"),
@@ -53,15 +53,15 @@ public class QuestionnaireTaskSerializer {
 					triggers
 				);
 			} else {
-				application = new EventQuestionnaireTask();
+				questionnaireTask = new EventQuestionnaireTask();
 			}
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
 			// Callers never get null on a parse failure.
-			application = new EventQuestionnaireTask();
+			questionnaireTask = new EventQuestionnaireTask();
 		}
 
-		return application;
+		return questionnaireTask;
 	}
 
     public String toJson(EventQuestionnaireTask questionnaireTask) {

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class RoamingTaskSerializer {
 
     public MessageTask fromJson(String json) {
-		MessageTask roaming;
+		MessageTask messageTask;
 		
 		try {
 			JSONObject taskObject = new JSONObject(json);
 			// "roaming_mode" is a RoamingMode ordinal and must index within RoamingMode.values().
-			roaming = new MessageTask(
+			messageTask = new MessageTask(
 					taskObject.getBoolean("enabled"), 
                     taskObject.getBoolean("message_enabled_by_user"),
 					taskObject.getInt("interval"),
@@ -28,23 +28,23 @@ public class RoamingTaskSerializer {
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
 			// A missing or mistyped key yields a default MessageTask, never null.
-			roaming = new MessageTask();
+			messageTask = new MessageTask();
 		}
 
-		return roaming;
+		return messageTask;
 	}
 
-    public String toJson(MessageTask roamingTask) {
+    public String toJson(MessageTask messageTask) {
 
 		JSONObject rootObject = new JSONObject();
 		
 		try {
-			rootObject.put("enabled", roamingTask.isEnabled());
-            rootObject.put("message_enabled_by_user", roamingTask.isPersistent());
-			rootObject.put("interval", roamingTask.getCount());
-			rootObject.put("wifi_only", roamingTask.isSending());
+			rootObject.put("enabled", messageTask.isEnabled());
+            rootObject.put("message_enabled_by_user", messageTask.isPersistent());
+			rootObject.put("interval", messageTask.getCount());
+			rootObject.put("wifi_only", messageTask.isSending());
 			// Reordering RoamingMode constants changes the meaning of ordinals already stored.
-			rootObject.put("roaming_mode", roamingTask.getRoamingMode().ordinal());
+			rootObject.put("roaming_mode", messageTask.getRoamingMode().ordinal());
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
 		}

@@ -16,11 +16,11 @@ public class TechnoTaskSerializer {
 	}
 
     public HandsFreeTask fromJson(String json) {
-		HandsFreeTask technology;
+		HandsFreeTask handsFreeTask;
 		try {
 			JSONObject taskObject = new JSONObject(json);
 			// Any missing or mistyped key yields a default HandsFreeTask, never null.
-			technology = new HandsFreeTask(
+			handsFreeTask = new HandsFreeTask(
 					taskObject.getBoolean("enabled"),
                     taskObject.getBoolean("ssm_only_enabled"),
 					taskObject.getInt("task_type"),
@@ -30,23 +30,23 @@ public class TechnoTaskSerializer {
 			);
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
-			technology = new HandsFreeTask();
+			handsFreeTask = new HandsFreeTask();
 		}
 
-		return technology;
+		return handsFreeTask;
 	}
 
-    public String toJson(HandsFreeTask technologyTask) {
+    public String toJson(HandsFreeTask handsFreeTask) {
 		JSONObject rootObject = new JSONObject();
 		
 		// A failed put is logged, and the partly filled object is still returned.
 		try {
-			rootObject.put("enabled", technologyTask.isEnabled());
-			rootObject.put("ssm_only_enabled", technologyTask.isRepeating());
-			rootObject.put("task_type", technologyTask.getSessionId());
-			rootObject.put("interval", technologyTask.getStartDelay());
-			rootObject.put("techno_detail", technologyTask.getEndDelay());
-			rootObject.put("usage_duration", technologyTask.getTimeout());
+			rootObject.put("enabled", handsFreeTask.isEnabled());
+			rootObject.put("ssm_only_enabled", handsFreeTask.isRepeating());
+			rootObject.put("task_type", handsFreeTask.getSessionId());
+			rootObject.put("interval", handsFreeTask.getStartDelay());
+			rootObject.put("techno_detail", handsFreeTask.getEndDelay());
+			rootObject.put("usage_duration", handsFreeTask.getTimeout());
 		} catch (JSONException e) {
 			EQLog.w("TaskEntitySerializer", e.getMessage());
 		}
