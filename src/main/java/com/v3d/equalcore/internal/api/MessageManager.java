@@ -13,6 +13,6 @@ public interface MessageManager extends Component{
 	/**
 	 * Both methods declare the unchecked IllegalArgumentException so that callers can see it.
 	 */
-	void sendMessage(ComlinkMessageListener listener)
+	void fetchMessages(ComlinkMessageListener listener)
 			throws IllegalArgumentException;
 }

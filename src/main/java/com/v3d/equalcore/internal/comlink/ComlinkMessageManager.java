@@ -40,9 +40,8 @@ public class ComlinkMessageManager extends AbstractManager<RoamingConfig> implem
 	}
 
 	@Override
-	public void sendMessage(ComlinkMessageListener listener) throws IllegalArgumentException {
-        // Despite the name, this fetches messages. It always passes true, and the listener
-        // receives the outcome.
+	public void fetchMessages(ComlinkMessageListener listener) throws IllegalArgumentException {
+        // It always passes true, and the listener receives the outcome.
         messageLoader.fetchMessages(true,  listener);
 	}
 

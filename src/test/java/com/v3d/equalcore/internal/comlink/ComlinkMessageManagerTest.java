@@ -74,7 +74,7 @@ public class ComlinkMessageManagerTest {
 
     private static Object fetch(MessageManager manager) throws InterruptedException {
         BlockingQueue<Object> result = new LinkedBlockingQueue<>();
-        manager.sendMessage(new ComlinkMessageListener() {
+        manager.fetchMessages(new ComlinkMessageListener() {
             public void onMessagesReceived(List<EQMessage> list) { result.add(list); }
             public void onNoNewMessages() { result.add("none"); }
             public void onFunctionalError(EQFunctionalException e) { result.add("f" + e.getCodeError()); }

@@ -64,7 +64,7 @@ public class ComlinkServer extends BaseProxy {
                         }
                     }
                 };
-                toAPI().sendMessage(internalListener);
+                toAPI().fetchMessages(internalListener);
             }
 
             @Override
