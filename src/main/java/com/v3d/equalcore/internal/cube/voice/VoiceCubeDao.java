@@ -63,26 +63,26 @@ public class VoiceCubeDao {
         SQLiteDatabase database = cubeDatabase.openReadableDatabase();
         TopContactsStats response = new TopContactsStats();
         String orderByLine = "";
-        String groupByLine;
+        String whereLine;
         Integer subscriptionId;
 
         //DURATION
         if (orderBy == EQTopContactsGrouping.Duration) {
-            // Despite its name, groupByLine holds an extra WHERE condition that drops contacts
+            // whereLine holds an extra WHERE condition that drops contacts
             // with no calls in the chosen direction. Any other filter value sorts on totals and
             // adds no condition.
             switch (filter) {
                 case Incoming:
                     orderByLine += "IN_DURATION";
-                    groupByLine = "AND IN_COUNT > 0 ";
+                    whereLine = "AND IN_COUNT > 0 ";
                     break;
                 case Outgoing:
                     orderByLine += "OUT_DURATION";
-                    groupByLine = "AND OUT_COUNT > 0 ";
+                    whereLine = "AND OUT_COUNT > 0 ";
                     break;
                 default:
                     orderByLine += "TOTAL_DURATION";
-                    groupByLine = "";
+                    whereLine = "";
                     break;
             }
         }
@@ -91,15 +91,15 @@ public class VoiceCubeDao {
             switch (filter) {
                 case Incoming:
                     orderByLine += "IN_COUNT";
-                    groupByLine = "AND IN_COUNT > 0 ";
+                    whereLine = "AND IN_COUNT > 0 ";
                     break;
                 case Outgoing:
                     orderByLine += "OUT_COUNT";
-                    groupByLine = "AND OUT_COUNT > 0 ";
+                    whereLine = "AND OUT_COUNT > 0 ";
                     break;
                 default:
                     orderByLine += "TOTAL_COUNT";
-                    groupByLine = "";
+                    whereLine = "";
                     break;
             }
         }
@@ -113,7 +113,7 @@ public class VoiceCubeDao {
                 + "(" + "SUM(" + "IN_COUNT" + ") + SUM(" + "OUT_COUNT" + ")) AS " + "TOTAL_COUNT" + " "
                 + "FROM " + tableName + " "
                 + "WHERE " + "DATE" + " >= " + fromDateMs + " ";
-        query += groupByLine;
+        query += whereLine;
 
         subscriptionId = subscriptionHelper.getSubscriptionIdForSlot(slotId);
         query += "AND " + "SUBSCRIPTION_ID" + " = " + (subscriptionId == null ? "-1" : subscriptionId) + " ";
