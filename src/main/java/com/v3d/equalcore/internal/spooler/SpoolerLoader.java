@@ -167,8 +167,7 @@ public class SpoolerLoader implements Runnable {
      * @return size of the sent data, in bytes
      */
     public long sendFiles(File pFolder, KpiRequest pHttpClient, File[] pFiles) throws EQTechnicalException {
-        // Holds bytes of post-processed files, not a number of KPIs.
-        long kpis = 0;
+        long sentBytes = 0;
         boolean failed = false;
 
         if (pFiles == null) {
@@ -195,7 +194,7 @@ public class SpoolerLoader implements Runnable {
 
                 // Added whenever the request returned without exception, even when the response
                 // led to a reject.
-                kpis += processedFile.file.length();
+                sentBytes += processedFile.file.length();
 
             } catch (Exception e) {
                 EQLog.d(TAG, e.toString());
@@ -222,12 +221,12 @@ public class SpoolerLoader implements Runnable {
         deleteFiles(spoolFolder, "base64", "kpi", "lz4");
 
         // Fails only when some file threw and no bytes were counted, e.g. a first file that throws
-        // and gets a false decision ends the loop with kpis 0.
-        if (failed && kpis == 0) {
+        // and gets a false decision ends the loop with sentBytes 0.
+        if (failed && sentBytes == 0) {
             throw new EQTechnicalException(5000, "Failed to send data");
         }
 
-        return kpis;
+        return sentBytes;
     }
 
     /**
