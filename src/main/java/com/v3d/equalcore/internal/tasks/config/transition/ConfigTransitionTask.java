@@ -28,15 +28,15 @@ import java.io.IOException;
  */
 public class ConfigTransitionTask implements ScheduledTask {
 
-    public final ConfigUpdateManager configStore;
+    public final ConfigUpdateManager configUpdateManager;
 
     public AsyncTaskBase transition;
-    public final EngineController configLoader;
+    public final EngineController engineController;
     public final ManagerRegistry bootKpiSink;
 
-    public ConfigTransitionTask(ConfigUpdateManager configStore, EngineController configLoader, ManagerRegistry bootKpiSink) {
-        this.configStore = configStore;
-        this.configLoader = configLoader;
+    public ConfigTransitionTask(ConfigUpdateManager configUpdateManager, EngineController engineController, ManagerRegistry bootKpiSink) {
+        this.configUpdateManager = configUpdateManager;
+        this.engineController = engineController;
         this.bootKpiSink = bootKpiSink;
     }
 
@@ -44,16 +44,16 @@ public class ConfigTransitionTask implements ScheduledTask {
     public void executeTask(final TaskScheduler scheduler) {
         // A null result means no transition is pending, so nothing is built and the task is only
         // rescheduled.
-        final androidx.core.util.Pair<Integer, RequestContext> serverTransitions = configStore.getServerTransitions();
+        final androidx.core.util.Pair<Integer, RequestContext> serverTransitions = configUpdateManager.getServerTransitions();
         if (serverTransitions != null) {
             // Kept in a field so that stop() can cancel a transition that is running.
-            transition = configStore.createUpdateTask(false, serverTransitions, new ConfigurationListener() {
+            transition = configUpdateManager.createUpdateTask(false, serverTransitions, new ConfigurationListener() {
                 @Override
                 public void onConfigurationReceived(ServerConfiguration config) {
                     // A failure to delete the temporary configuration is reported as a
                     // CONFIG_FAILED boot KPI, but the task is removed all the same.
                     try {
-                        configLoader.fetch(config);
+                        engineController.fetch(config);
                     } catch (IOException e) {
                         notifyConfigFailed();
                     }
