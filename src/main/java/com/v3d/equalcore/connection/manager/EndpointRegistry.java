@@ -94,7 +94,7 @@ public class EndpointRegistry implements ConnectorCallback {
         // One StorageManager supplies the repositories. ResultManagerDatabaseEndpoint and
         // TicketOrmProxy share the KPI database.
         StorageManager storageManager = new StorageManager(this.context);
-        this.messageStoreClient = new MessageStoreClient(this.context, this.noTracker, this.tracker, storageManager.getTopContactsRepository());
+        this.messageStoreClient = new MessageStoreClient(this.context, this.noTracker, this.tracker, storageManager.getMessageStore());
         this.resultDatabaseEndpoint = new ResultManagerDatabaseEndpoint(this.context, this.noTracker, this.tracker, storageManager.getKpiDatabase());
         this.ticketOrm = new TicketOrmProxy(this.context, this.noTracker, this.tracker, storageManager.getKpiDatabase());
         this.applicationStatistics = new ApplicationStatisticsEndpoint(this.context, this.noTracker, this.tracker);

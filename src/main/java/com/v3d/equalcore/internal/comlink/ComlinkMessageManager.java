@@ -36,7 +36,7 @@ public class ComlinkMessageManager extends AbstractManager<RoamingConfig> implem
         this.messageLoader = messageLoader;
         // The store comes from the DatabaseManager singleton, not from kpiContext, so the
         // singleton must be ready before this constructor runs.
-        messageStatusSender = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getTopContactsRepository(), kpiContext);
+        messageStatusSender = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getMessageStore(), kpiContext);
 	}
 
 	@Override

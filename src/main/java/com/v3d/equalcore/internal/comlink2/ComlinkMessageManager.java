@@ -75,7 +75,7 @@ public class ComlinkMessageManager {
         this.looper = migrationLooper;
         this.server = server;
         this.storage = storagePath;
-        messageStore = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getTopContactsRepository(), registry);
+        messageStore = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getMessageStore(), registry);
     }
 
     /**

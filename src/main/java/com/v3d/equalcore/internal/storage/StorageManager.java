@@ -14,40 +14,40 @@ import app.sso.util.SsoUtils;
  */
 public final class StorageManager {
 
-	public final TechnicalsDbHelper generalRepository;
+	public final TechnicalsDbHelper technicalsDatabase;
 	
-	public final TaskManagerDbHelper issuesRepository;
+	public final TaskManagerDbHelper taskDatabase;
 	
-	public final MessageStore handsFreeRepository;
+	public final MessageStore messageStore;
 	
-	public final KpiDatabaseHelper topContactsRepository;
+	public final KpiDatabaseHelper kpiDatabase;
 	
 	public StorageManager(Context context) {
 		
 		SsoUtils.reportEvent(context, "sqlcipher");
 		
 		// All fields are assigned in the constructor, so none of them is null once it returns.
-		topContactsRepository = new KpiDatabaseHelper(context );
-		generalRepository = new TechnicalsDbHelper(context);
-		issuesRepository = new TaskManagerDbHelper(context);
-		handsFreeRepository = new MessageStore(context);
+		kpiDatabase = new KpiDatabaseHelper(context );
+		technicalsDatabase = new TechnicalsDbHelper(context);
+		taskDatabase = new TaskManagerDbHelper(context);
+		messageStore = new MessageStore(context);
 
 	}
 
 	public KpiDatabaseHelper getKpiDatabase() {
-		return topContactsRepository;
+		return kpiDatabase;
 	}
 
-	public MessageStore getTopContactsRepository() {
-		return handsFreeRepository;
+	public MessageStore getMessageStore() {
+		return messageStore;
 	}
 
 	public TaskManagerDbHelper getSdkDatabase() {
-		return issuesRepository;
+		return taskDatabase;
 	}
 
 	public TechnicalsDbHelper getHelper() {
-		return generalRepository;
+		return technicalsDatabase;
 	}
 
 	
