@@ -43,7 +43,7 @@ public class ComlinkMessageManager {
     /**
      * Store to access the readStatus of the messages to comlink ack
      */
-    public final MessageStatusSender messageStore;
+    public final MessageStatusSender messageStatusSender;
 
     /**
      * Looper handed to the comlink loader
@@ -75,7 +75,7 @@ public class ComlinkMessageManager {
         this.looper = migrationLooper;
         this.server = server;
         this.storage = storagePath;
-        messageStore = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getMessageStore(), registry);
+        messageStatusSender = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getMessageStore(), registry);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ComlinkMessageManager {
             // ["12","34"] becomes "12,34,". An empty list or a database failure leaves the string
             // empty, and the fetch still goes ahead.
             try {
-                List<String> unassociatedKpiIdentifiers = messageStore.getMessageIds();
+                List<String> unassociatedKpiIdentifiers = messageStatusSender.getMessageIds();
                 if (!unassociatedKpiIdentifiers.isEmpty()) {
                     for(String kpiIdentifier : unassociatedKpiIdentifiers) {
                         aggregatedMessageReadKpis.append(kpiIdentifier).append(",");
@@ -138,7 +138,7 @@ public class ComlinkMessageManager {
                         // Each KPI is acknowledged and also returned as an EQMessage, in the order
                         // received.
                         for (EQComlinkKpi kpi : comlinkKpis) {
-                            messageStore.sendAckMessage(kpi);
+                            messageStatusSender.sendAckMessage(kpi);
                             //Adding the kpi as an EQMessage
                             messages.add(kpi);
                         }
@@ -211,7 +211,7 @@ public class ComlinkMessageManager {
             try {
                 // A database failure here skips de-duplication but keeps kpis, so every message
                 // from the file is then inserted.
-                ArrayList<String> existingData = (ArrayList<String>) messageStore.getMessageIds();
+                ArrayList<String> existingData = (ArrayList<String>) messageStatusSender.getMessageIds();
 
                 //Looping new-messages list
                 if (kpis !=null){
@@ -255,10 +255,10 @@ public class ComlinkMessageManager {
                         kpi.getComlinkKpiPart().setReadStatus(EQMessageStatus.MESSAGE_NEW_STATUS.getKey());
 
                         //Inserting in dBB
-                        messageStore.saveKpi(kpi);
+                        messageStatusSender.saveKpi(kpi);
 
                         //Reading message IDs again since database is up to date with new messages
-                        List<String> newIdentifiers = messageStore.getMessageIds();
+                        List<String> newIdentifiers = messageStatusSender.getMessageIds();
 
 
                         //Constructing aggregated IDs
