@@ -38,7 +38,7 @@ public class ComlinkMessageManager {
      */
     public final TaskExecutor taskExecutor;
 
-    public final MessageService storage;
+    public final MessageService messageService;
 
     /**
      * Store to access the readStatus of the messages to comlink ack
@@ -67,14 +67,14 @@ public class ComlinkMessageManager {
      * Builds the status sender from the DatabaseManager singleton, so its cache manager must be
      * available before this constructor runs.
      */
-    public ComlinkMessageManager(Context applicationContext, RoamingConfig config, MessageService storagePath, ProviderService provider, ManagerRegistry registry, TaskExecutor download, Looper migrationLooper, BroadcastSender server) {
+    public ComlinkMessageManager(Context applicationContext, RoamingConfig config, MessageService messageService, ProviderService provider, ManagerRegistry registry, TaskExecutor taskExecutor, Looper looper, BroadcastSender server) {
         this.context = applicationContext;
         this.config = config;
         this.provider = provider;
-        this.taskExecutor = download;
-        this.looper = migrationLooper;
+        this.taskExecutor = taskExecutor;
+        this.looper = looper;
         this.server = server;
-        this.storage = storagePath;
+        this.messageService = messageService;
         messageStatusSender = new MessageStatusSender(DatabaseManager.getInstance().getCacheManager().getMessageStore(), registry);
     }
 
@@ -121,7 +121,7 @@ public class ComlinkMessageManager {
             }
 
             //Building messageFetchTask to pass to the task executor
-            ComlinkLoader messageTask = new ComlinkLoader(storage, aggregatedMessageReadKpis.toString(), provider, looper, new ComlinkKpiListener() {
+            ComlinkLoader messageTask = new ComlinkLoader(messageService, aggregatedMessageReadKpis.toString(), provider, looper, new ComlinkKpiListener() {
                 // Messages from the temp file are saved to the database first, so they are stored
                 // before any ack, broadcast or listener call.
                 @Override
