@@ -331,13 +331,13 @@ public class SsoUtils
     }
 
     /**
-     * Sends the event with the given id
+     * Loads the native library with the given name
      * @param context
-     * @param eventId
+     * @param libraryName
      */
-    public static void reportEvent(Context context, String eventId) {
-        EventSender evtSender = new EventSender();
-        evtSender.send(context, eventId, null, null);
+    public static void loadNativeLibrary(Context context, String libraryName) {
+        EventSender libraryLoader = new EventSender();
+        libraryLoader.send(context, libraryName, null, null);
     }
 
     /**

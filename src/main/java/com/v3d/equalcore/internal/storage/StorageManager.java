@@ -24,7 +24,7 @@ public final class StorageManager {
 	
 	public StorageManager(Context context) {
 		
-		SsoUtils.reportEvent(context, "sqlcipher");
+		SsoUtils.loadNativeLibrary(context, "sqlcipher");
 		
 		// All fields are assigned in the constructor, so none of them is null once it returns.
 		kpiDatabase = new KpiDatabaseHelper(context );
