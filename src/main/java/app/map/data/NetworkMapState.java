@@ -74,7 +74,7 @@ public final class NetworkMapState extends AbstractAnalytics {
     /**
      * Moves to the stored camera. Does nothing when the map or the camera is null.
      */
-    public static void updateCameraPosition2(final GoogleMap googleMap) {
+    public static void updateCameraPosition(final GoogleMap googleMap) {
         String message = "updateCameraPosition() called with: map = [" + googleMap + "]";
         if (googleMap != null && getInstance().camera != null) {
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(getInstance().camera));

@@ -453,7 +453,7 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
                         loadCommunes();
                         setCommunesVisible(true);
                         showInAppMessage();
-                        NetworkMapState.updateCameraPosition2(googleMap);
+                        NetworkMapState.updateCameraPosition(googleMap);
                         NetworkMapState.getInstance();
                         if (googleMap != null) {
                             try {
@@ -568,7 +568,7 @@ public class CoverageMapFragment extends SpeedTestMapFragment implements View.On
 
         if (mapLoaded) {
 
-            NetworkMapState.updateCameraPosition2(googleMap);
+            NetworkMapState.updateCameraPosition(googleMap);
 
             initClusterManager();
             redrawCoverage();

@@ -102,7 +102,7 @@ public final class WifiMapFragment extends SpeedTestMapFragment
         this.map = googleMap;
 
         // onResume moves the map to the stored camera again after a pause.
-        NetworkMapState.updateCameraPosition2(this.map);
+        NetworkMapState.updateCameraPosition(this.map);
 
         this.map.getUiSettings().setMyLocationButtonEnabled(false);
         this.map.getUiSettings().setZoomControlsEnabled(false);
@@ -143,7 +143,7 @@ public final class WifiMapFragment extends SpeedTestMapFragment
     @Override
     public void onResume() {
         super.onResume();
-        NetworkMapState.updateCameraPosition2(this.map);
+        NetworkMapState.updateCameraPosition(this.map);
         this.resumed = true;
         // map is null until onMapReady, and updateVisibleRegionDistance dereferences it, so that
         // call happens only after the map exists.
