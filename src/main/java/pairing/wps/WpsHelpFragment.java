@@ -25,7 +25,7 @@ public class WpsHelpFragment extends PairingStatusFragment {
         super.onActivityCreated(savedInstanceState);
         setupToolbar(R.string.pairing_wps_button_label);
         bindViews();
-        setTitle2(R.string.pairing_btn_wps_loc_title_unknown);
+        setTitle(R.string.pairing_btn_wps_loc_title_unknown);
         setIcon(R.drawable.pairing_wps_loc_btn_unknown);
         messageView.setText(R.string.pairing_btn_loc_msg_unknown);
         messageView.setVisibility(View.VISIBLE);

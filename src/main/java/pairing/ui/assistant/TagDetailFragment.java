@@ -82,17 +82,17 @@ public final class TagDetailFragment
     // OTHER has no tag to point to, so it shows an explanatory message instead of icon text. Every
     // other type gets its icon text from BoxResources.
     if (boxType == PairingUtils.BoxType.OTHER) {
-      setTitle2(R.string.pairing_other_info_title);
+      setTitle(R.string.pairing_other_info_title);
       messageView.setText(R.string.pairing_other_info_msg);
       messageView.setVisibility(View.VISIBLE);
     } else if (boxType == PairingUtils.BoxType.LIVEBOX_PRO_V3) {
-      setTitle2(R.string.pairing_tag_detail_title_pro_v3);
+      setTitle(R.string.pairing_tag_detail_title_pro_v3);
       setIconText(BoxResources.getIconText(boxType));
     } else if (WifiStateManager.getInstance().boxType == PairingUtils.BoxType.LIVEBOX_4) {
-      setTitle2(R.string.pairing_tag_detail_title_v4);
+      setTitle(R.string.pairing_tag_detail_title_v4);
       setIconText(BoxResources.getIconText(boxType));
     } else {
-      setTitle2(R.string.pairing_tag_detail_title);
+      setTitle(R.string.pairing_tag_detail_title);
       setIconText(BoxResources.getIconText(boxType));
     }
 

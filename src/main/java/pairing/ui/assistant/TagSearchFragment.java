@@ -84,17 +84,17 @@ public final class TagSearchFragment extends PairingStatusFragment {
       switch (tagIndex) {
         case 0:
           //Livebox pro 1st screen
-          setTitle2(R.string.pairing_tag_search_title_pro_v3);
+          setTitle(R.string.pairing_tag_search_title_pro_v3);
           setIcon(BoxResources.getTagIcon(WifiStateManager.getInstance().boxType));
           break;
         case 1:
           //Livebox pro 2nd screen
-          setTitle2(R.string.pairing_tag_search_title_pro_v3_1);
+          setTitle(R.string.pairing_tag_search_title_pro_v3_1);
           setIcon(R.drawable.pairing_livebox_pro_v3_screen_1);
           break;
         case 2:
           //Livebox pro 3rd screen
-          setTitle2(R.string.pairing_tag_search_title_pro_v3_2);
+          setTitle(R.string.pairing_tag_search_title_pro_v3_2);
           setIcon(R.drawable.pairing_livebox_pro_v3_screen_2);
 
           break;
@@ -103,10 +103,10 @@ public final class TagSearchFragment extends PairingStatusFragment {
           break;
       }
     } else if (WifiStateManager.getInstance().boxType == PairingUtils.BoxType.LIVEBOX_4) {
-      setTitle2(R.string.pairing_tag_search_title_v4);
+      setTitle(R.string.pairing_tag_search_title_v4);
       setIcon(BoxResources.getTagIcon(WifiStateManager.getInstance().boxType));
     } else {
-      setTitle2(R.string.pairing_tag_search_title);
+      setTitle(R.string.pairing_tag_search_title);
       setIcon(BoxResources.getTagIcon(WifiStateManager.getInstance().boxType));
     }
 

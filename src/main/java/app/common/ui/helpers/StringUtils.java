@@ -14,7 +14,7 @@ public final class StringUtils {
      * the caller can announce the new content.
      */
     public static View showTemplate(PairingStatusFragment fragment, int titleRes, int iconRes, int messageRes) {
-        fragment.setTitle2(titleRes);
+        fragment.setTitle(titleRes);
         fragment.setIcon(iconRes);
         fragment.messageView.setText(messageRes);
         fragment.messageView.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public abstract class PairingStatusFragment extends PairingBaseFragment {
         iconTextView.setVisibility(View.VISIBLE);
     }
 
-    public void setTitle2(int titleId) {
+    public void setTitle(int titleId) {
         titleView.setText(titleId);
         titleView.setVisibility(View.VISIBLE);
     }
