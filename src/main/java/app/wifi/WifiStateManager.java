@@ -384,7 +384,7 @@ public class WifiStateManager extends AbstractAnalytics {
         MainThreadBus.getInstance().post(new WifiListUpdatedEvent());
     }
 
-    public boolean saveConfiguration2(WifiConfiguration pWifiConfig) {
+    public boolean saveConfiguration(WifiConfiguration pWifiConfig) {
         String callMessage = "saveConfiguration() called with: pWifiConfig = [" + pWifiConfig + "]";
         boolean saved = false;
 

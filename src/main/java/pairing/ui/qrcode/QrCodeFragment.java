@@ -62,7 +62,7 @@ public class QrCodeFragment extends PairingBaseFragment implements View.OnClickL
       accessPoint.wifiSecurityKey = BoxResources.extractKey(key);
       try {
         // A false return, like the exceptions, shows the error and returns early.
-        if (!WifiStateManager.getInstance().saveConfiguration2(
+        if (!WifiStateManager.getInstance().saveConfiguration(
             WifiConfigFactory.buildConfiguration(accessPoint,
                 accessPoint.wifiSecurityKey))) {
           showConnectionError(R.string.pairing_cnx_error_create_wifi_config);

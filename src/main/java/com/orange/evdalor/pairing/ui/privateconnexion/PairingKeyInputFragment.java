@@ -164,7 +164,7 @@ public class PairingKeyInputFragment extends PairingBaseFragment implements View
                     ap.wifiSecurityKey = BoxResources.normalize(key);
 
                     try {
-                        boolean success = WifiStateManager.getInstance().saveConfiguration2(WifiConfigFactory.buildConfiguration(ap, ap.wifiSecurityKey));
+                        boolean success = WifiStateManager.getInstance().saveConfiguration(WifiConfigFactory.buildConfiguration(ap, ap.wifiSecurityKey));
                         if (success) {
                             // currentNetwork is read again after saving. A missing network or a
                             // missing callback is reported as a configuration error.
