@@ -28,8 +28,8 @@ import retrofit2.Response;
 public class InitCallback implements Callback<Init> {
     public final EventCenter profileFetcher;
 
-    public InitCallback(EventCenter profileFetcher2) {
-        this.profileFetcher = profileFetcher2;
+    public InitCallback(EventCenter profileFetcher) {
+        this.profileFetcher = profileFetcher;
     }
 
     @Override
