@@ -347,10 +347,10 @@ public class SsoUtils
     public static RequestQueue createVolleyQueue(Context context){
         BasicNetwork network = new BasicNetwork(new HurlStack());
         File dir = new File(context.getCacheDir(),"volley");
-        DiskBasedCache cache3 = new DiskBasedCache(dir);
-        RequestQueue mQueue  = new RequestQueue(cache3, network);
-        mQueue.start();
-        return mQueue;
+        DiskBasedCache cache = new DiskBasedCache(dir);
+        RequestQueue queue  = new RequestQueue(cache, network);
+        queue.start();
+        return queue;
     }
 
     /**
