@@ -59,7 +59,7 @@ public class CoastPolygon {
      * 360 is not matched to the same place. Nothing is stored between calls: every call rebuilds
      * and parses its own list.
      */
-    public static boolean isOutsideCoastOne(double lat, double lng){
+    public static boolean isInsideCoastOne(double lat, double lng){
         // h collects the signed turns. Its sign follows the vertex order (clockwise gives one
         // sign, counter-clockwise the other), and this is why only its magnitude is tested at the
         // end.
@@ -254,14 +254,14 @@ public class CoastPolygon {
     }
 
     /**
-     * This is the same winding test as isOutsideCoastOne, run against a second, much longer
+     * This is the same winding test as isInsideCoastOne, run against a second, much longer
      * outline of 1596 entries. The parameter is named Long, so inside this body the simple name
      * Long in an expression means this double and not java.lang.Long. A call such as
      * Long.parseLong written here resolves to the variable and does not compile; it has to be
      * written java.lang.Long.parseLong. The return value is true when the point is enclosed and
      * false otherwise.
      */
-    public static boolean isOutsideCoastTwo(double lat, double Long) {
+    public static boolean isInsideCoastTwo(double lat, double Long) {
       // h collects the signed turns, as in the first method; only its magnitude decides the
       // result.
       double h = 0;

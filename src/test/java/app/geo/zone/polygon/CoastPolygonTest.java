@@ -9,7 +9,7 @@ import org.junit.Test;
 public class CoastPolygonTest {
 
     static boolean onLand(double lat, double lng) {
-        return CoastPolygon.isOutsideCoastOne(lat, lng) || CoastPolygon.isOutsideCoastTwo(lat, lng);
+        return CoastPolygon.isInsideCoastOne(lat, lng) || CoastPolygon.isInsideCoastTwo(lat, lng);
     }
 
     @Test

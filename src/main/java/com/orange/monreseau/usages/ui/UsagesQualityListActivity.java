@@ -335,8 +335,8 @@ public class UsagesQualityListActivity extends SecureActivity implements View.On
                     double _lat = LocationService.getInstance().userLocation.mLocationCapture.mLatitude;
                     double _lng = LocationService.getInstance().userLocation.mLocationCapture.mLongitude;
                     // True only when both coast checks return false.
-                    outsideCoverage = (CoastPolygon.isOutsideCoastOne(_lat, _lng)
-                            || CoastPolygon.isOutsideCoastTwo(_lat, _lng)) ? false : true;
+                    outsideCoverage = (CoastPolygon.isInsideCoastOne(_lat, _lng)
+                            || CoastPolygon.isInsideCoastTwo(_lat, _lng)) ? false : true;
                     updateCompassVisibility();
                 }
                 break;
