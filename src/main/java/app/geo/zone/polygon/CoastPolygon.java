@@ -255,13 +255,10 @@ public class CoastPolygon {
 
     /**
      * This is the same winding test as isInsideCoastOne, run against a second, much longer
-     * outline of 1596 entries. The parameter is named Long, so inside this body the simple name
-     * Long in an expression means this double and not java.lang.Long. A call such as
-     * Long.parseLong written here resolves to the variable and does not compile; it has to be
-     * written java.lang.Long.parseLong. The return value is true when the point is enclosed and
-     * false otherwise.
+     * outline of 1596 entries. The return value is true when the point is enclosed and false
+     * otherwise.
      */
-    public static boolean isInsideCoastTwo(double lat, double Long) {
+    public static boolean isInsideCoastTwo(double lat, double lng) {
       // h collects the signed turns, as in the first method; only its magnitude decides the
       // result.
       double h = 0;
@@ -1887,20 +1884,20 @@ public class CoastPolygon {
         // The offset rule is the same as in the first method, with latitude first. The longitudes
         // of this outline cross 0 and run from negative to positive; plain subtraction handles
         // that, and only a wrap at ±180 is beyond it.
-        double l = (cotes.get(i) - lat), r = (globalX.get(i) -Long);
+        double l = (cotes.get(i) - lat), r = (globalX.get(i) -lng);
         i++;
         // On the final pass i equals count (1596), so u wraps to 0 and pairs the closing repeat
         // with the first entry, adding a zero turn.
         int u = i % count;
         // The turn is kept within [-pi, pi]; an edge through the query point yields ±pi depending
         // on rounding.
-        double currentValue = angleDifference(l, r, cotes.get(u) - lat, globalX.get(u) -Long);
+        double currentValue = angleDifference(l, r, cotes.get(u) - lat, globalX.get(u) -lng);
         // This adds 1596 signed turns. They sum to about ±2*pi when the point is enclosed and
         // about 0 when it is clear of the outline.
         h += currentValue;
       }
       // The same rule applies here. True means the point is enclosed (|h| about 2*pi) and false
-      // means it is clear of the outline (|h| about 0). A NaN lat or Long gives a NaN sum, which
+      // means it is clear of the outline (|h| about 0). A NaN lat or lng gives a NaN sum, which
       // also returns true, because the comparison is negated rather than flipped to >=. Points
       // exactly on an edge can go either way.
       return !(Math.abs(h) < 3.14159265);
