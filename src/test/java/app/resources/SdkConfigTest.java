@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G4: the DiagMobile settings are read from resources and a bad value stops the SDK at once. */
+/** The DiagMobile settings are read from resources and a bad value stops the SDK at once. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
 import app.diag.internet.ProblemResolver;
 import app.sso.util.SsoUtils;
 
-/** G4 + C2: on Wi-Fi in airplane mode, the home's bottom bloc opens the airplane-mode settings under the DiagMobile overlay; "settings OK" reopens the resolution screen. */
+/** On Wi-Fi in airplane mode, the home's bottom bloc opens the airplane-mode settings under the DiagMobile overlay; "settings OK" reopens the resolution screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsOpenerTest {
 

@@ -21,7 +21,7 @@ import e.a.e.h.event.model.AppForegroundEvent;
 import e.a.e.h.event.model.SelriFenChangedEvent;
 import settings.prefs.SettingsStore;
 
-/** G2: on mobile data the fair-use flag is fetched, announced when it flips. */
+/** On mobile data the fair-use flag is fetched, announced when it flips. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionMonitorTest {
     LocalTestServer server;

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.diag.ota.DeviceUtils;
 import app.settings.SettingsConfigManager;
 
-/** G3: accepting measurement collection on the trust badge turns it on only with an allowed SIM operator. */
+/** Accepting measurement collection on the trust badge turns it on only with an allowed SIM operator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkHostApp.class)
 public class SolveVanControllerTest {

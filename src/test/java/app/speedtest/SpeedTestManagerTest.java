@@ -42,7 +42,7 @@ import speedtest.format.SpeedTestFormats;
 import standin.SpeedTestServer;
 import standin.StandInServers;
 
-/** A1 + A2: the full test (ping, DL, UL) as the running screen starts it, against the stand-in servers. */
+/** The full test (ping, DL, UL) as the running screen starts it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @Category(StandInServers.class)
 public class SpeedTestManagerTest {

@@ -31,7 +31,7 @@ import app.diag.model.NetworkSnapshot;
 import app.diag.model.ProblemRegistry;
 import app.resources.SdkConfig;
 
-/** G4: the test SMS is sent, its sent status and the platform's reply settle the SMS problems; the reply goes no further. */
+/** The test SMS is sent, its sent status and the platform's reply settle the SMS problems; the reply goes no further. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsReceptionReceiverTest {
 

@@ -27,7 +27,7 @@ import app.speedtest2.SpeedTestResult;
 import e.a.e.h.event.MainThreadBus;
 import standin.StandInServers;
 
-/** C5: a bad internet quality on mobile data asks the servers' service status for the user's place. */
+/** A bad internet quality on mobile data asks the servers' service status for the user's place. */
 @RunWith(RobolectricTestRunner.class)
 @Category(StandInServers.class)
 public class ServicesStatusCallbackTest {

@@ -37,7 +37,7 @@ import standin.StandInServers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: the home micro speed test against the stand-in speed-test server. */
+/** The home micro speed test against the stand-in speed-test server. */
 @RunWith(RobolectricTestRunner.class)
 @Category(StandInServers.class)
 public class UsageManagerTest {

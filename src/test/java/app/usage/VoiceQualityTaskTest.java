@@ -28,7 +28,7 @@ import java.util.Date;
 import app.connectivity.NetworkStateMonitor;
 import app.speedtest2.SpeedTestResult;
 
-/** C4: a usage refresh reads the registered cell's level into the voice quality of the call and SMS usages. */
+/** A usage refresh reads the registered cell's level into the voice quality of the call and SMS usages. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceQualityTaskTest {
 

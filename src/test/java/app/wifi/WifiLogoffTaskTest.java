@@ -28,7 +28,7 @@ import app.network.LocalTestServer;
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.AuthLogoutEvent;
 
-/** E4: signing out while on the operator hotspot logs off from the WISPr portal over Wi-Fi, then forgets the network. */
+/** Signing out while on the operator hotspot logs off from the WISPr portal over Wi-Fi, then forgets the network. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiLogoffTaskTest {
     LocalTestServer server;

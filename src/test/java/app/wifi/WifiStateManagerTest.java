@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
 
-/** E1: scan results reach the manager through its receivers; the best network to join is chosen. */
+/** Scan results reach the manager through its receivers; the best network to join is chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiStateManagerTest {
 

@@ -34,7 +34,7 @@ import java.util.Date;
 import app.speedtest2.SpeedTestResult;
 import e.a.e.h.event.MainThreadBus;
 
-/** C1 + C2: the home pager shows the Wi-Fi network, then the internet quality, whose bottom button opens the usages. */
+/** The home pager shows the Wi-Fi network, then the internet quality, whose bottom button opens the usages. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityFragmentTest {
 

@@ -25,7 +25,7 @@ import app.network.LocalTestServer;
 import app.settings.SettingsConfigManager;
 import settings.prefs.SettingsStore;
 
-/** B2 + C5: the splash screen refreshes coverage config/date, the communes archive and the usages. */
+/** The splash screen refreshes coverage config/date, the communes archive and the usages. */
 @RunWith(RobolectricTestRunner.class)
 public class MapDataStoreTest {
     LocalTestServer server;

@@ -29,7 +29,7 @@ import app.map.data.NetworkMapState;
 import settings.prefs.SettingsStore;
 import standin.StandInServers;
 
-/** B1: the coverage map lays one tile overlay per bearer of the configuration that the splash fetched from the stand-in
+/** The coverage map lays one tile overlay per bearer of the configuration that the splash fetched from the stand-in
  * servers, fetches each bearer's tiles there, and the legend hides a bearer. */
 @RunWith(RobolectricTestRunner.class)
 @Category(StandInServers.class)

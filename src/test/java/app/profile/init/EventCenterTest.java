@@ -26,7 +26,7 @@ import app.settings.SettingsConfigManager;
 import e.a.e.h.event.MainThreadBus;
 import e.a.e.h.event.model.AppForegroundEvent;
 
-/** G1: on foreground the profile is fetched, stored, and the version gate is announced. */
+/** On foreground the profile is fetched, stored, and the version gate is announced. */
 @RunWith(RobolectricTestRunner.class)
 public class EventCenterTest {
     LocalTestServer server;

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** G5: with no operator SSO provider installed, the lookup enables the app's bundled SSO provider and answers its address. */
+/** With no operator SSO provider installed, the lookup enables the app's bundled SSO provider and answers its address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SsoUtilsTest.ShadowLock.class)
 public class SsoUtilsTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E4: WISPr replies as the hotspot login client reads them (with android.util.Xml). */
+/** WISPr replies as the hotspot login client reads them (with android.util.Xml). */
 @RunWith(RobolectricTestRunner.class)
 public class WisprXmlHandlerTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C6: "inside the coastline" as UsagesQualityListActivity combines the two outlines. */
+/** "inside the coastline" as UsagesQualityListActivity combines the two outlines. */
 public class CoastPolygonTest {
 
     static boolean onLand(double lat, double lng) {

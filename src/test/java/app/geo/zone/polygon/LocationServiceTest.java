@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import e.a.e.h.event.MainThreadBus;
 import standin.StandInServers;
 
-/** D1: a fix from the location provider is reverse-geocoded (address and town) and announced. */
+/** A fix from the location provider is reverse-geocoded (address and town) and announced. */
 @RunWith(RobolectricTestRunner.class)
 @Category(StandInServers.class)
 public class LocationServiceTest {

@@ -38,7 +38,7 @@ import app.settings.SettingsConfigManager;
 import app.wifi.WifiStateManager;
 import app.wifi.model.WifiAccessPoint;
 
-/** E2: the Livebox assistant's key choice: WPS offered when the box has it, QR scan through the camera-permission flow, manual key. */
+/** The Livebox assistant's key choice: WPS offered when the box has it, QR scan through the camera-permission flow, manual key. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyChoiceFragmentTest {
 

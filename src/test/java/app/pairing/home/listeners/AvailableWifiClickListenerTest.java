@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import app.wifi.WifiStateManager;
 
-/** E3: in the Wi-Fi lists, tapping a network in range starts its pairing; a saved network out of range can be forgotten. */
+/** In the Wi-Fi lists, tapping a network in range starts its pairing; a saved network out of range can be forgotten. */
 @RunWith(RobolectricTestRunner.class)
 public class AvailableWifiClickListenerTest {
 

@@ -23,7 +23,7 @@ import app.speedtest.SpeedTestManager;
 import app.speedtest2.MapSpeedTestManager;
 import speedtest.format.SpeedTestFormats;
 
-/** A3 + A6: the encrypted history file, read back for the history list and the map pins. */
+/** The encrypted history file, read back for the history list and the map pins. */
 @RunWith(RobolectricTestRunner.class)
 public class TestHistoryStoreTest {
 

@@ -26,7 +26,7 @@ import speedtest.format.SpeedTestFormats;
 import standin.AppBackEnd;
 import standin.StandInServers;
 
-/** A4: a finished test is posted to the measurement endpoint and marked as sent in the history. */
+/** A finished test is posted to the measurement endpoint and marked as sent in the history. */
 @RunWith(RobolectricTestRunner.class)
 @Category(StandInServers.class)
 public class TestResultSyncerTest {
