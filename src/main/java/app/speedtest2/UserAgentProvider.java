@@ -26,8 +26,7 @@ public final class UserAgentProvider {
   }
 
   public String getAppName() {
-    String APPLICATION_NAME_FOR_ERABLE = AppInfo.appName;
-    return APPLICATION_NAME_FOR_ERABLE;
+    return AppInfo.appName;
   }
 
   public boolean isAuthenticated() {
@@ -35,9 +34,7 @@ public final class UserAgentProvider {
   }
 
   public String getAppVersion() {
-    String appVersion =
-        SettingsConfigManager.getInstance().getVersionName();
-    return appVersion;
+    return SettingsConfigManager.getInstance().getVersionName();
   }
 
   /**
