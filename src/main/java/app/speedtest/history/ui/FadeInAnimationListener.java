@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 import com.orange.wifiorange.R;
 
 /**
- * When an animation ends, the graduations image resets to gaugeDrawables[0] and fades in again.
+ * When an animation ends, the graduations image resets to aGaugeSprites[0] and fades in again.
  * The 600 ms duration set below replaces the one from the animation resource.
  */
 public class FadeInAnimationListener implements Animation.AnimationListener {

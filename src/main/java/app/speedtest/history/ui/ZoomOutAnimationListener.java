@@ -7,7 +7,7 @@ import com.orange.wifiorange.R;
 
 /**
  * When an animation ends, the graduations image switches to the drawable for the fragment's
- * current levelIndex, then zooms out. levelIndex must be a valid index into gaugeDrawables.
+ * current iLevelIndex, then zooms out. iLevelIndex must be a valid index into aGaugeSprites.
  */
 public class ZoomOutAnimationListener implements Animation.AnimationListener {
 
