@@ -21,9 +21,9 @@ public class FadeInAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(final Animation animation) {
         fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.aGaugeSprites[0]));
 
-        final Animation animation2 = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_fadein);
-        animation2.setDuration(600);
-        fragment.graduationsImage.startAnimation(animation2);
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_fadein);
+        fadeInAnimation.setDuration(600);
+        fragment.graduationsImage.startAnimation(fadeInAnimation);
     }
 
     @Override

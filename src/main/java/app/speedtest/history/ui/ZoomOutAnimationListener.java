@@ -21,8 +21,8 @@ public class ZoomOutAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(final Animation animation) {
         fragment.graduationsImage.setImageDrawable(fragment.getResources().getDrawable(fragment.aGaugeSprites[fragment.iLevelIndex]));
 
-        final Animation animation2 = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_zoomout);
-        fragment.graduationsImage.startAnimation(animation2);
+        final Animation zoomOutAnimation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.speedtest_zoomout);
+        fragment.graduationsImage.startAnimation(zoomOutAnimation);
     }
 
     @Override
