@@ -76,7 +76,7 @@ public class PingTask extends SpeedTestTask {
                 ((SpeedTestManager) testState).config.sessionStore.enabled = false;
                 selectUrl(false);
             }
-            URL url1 = new URL(url);
+            URL parsedUrl = new URL(url);
             // Connect and make sure the socket is closed immediately to measure latency
             for (counter = 0; counter < numberSamples; counter++) {
                 // The timeout is checked only before each attempt, so an attempt already under way
@@ -93,7 +93,7 @@ public class PingTask extends SpeedTestTask {
                     startChrono = System.currentTimeMillis();
 
                     // Only the connect time is measured, and no data is sent.
-                    socketPing = new Socket(url1.getHost(), url1.getPort() != -1 ? url1.getPort() : url1.getDefaultPort());
+                    socketPing = new Socket(parsedUrl.getHost(), parsedUrl.getPort() != -1 ? parsedUrl.getPort() : parsedUrl.getDefaultPort());
                     lastChrono = System.currentTimeMillis();
                     pingTime = lastChrono - startChrono;
                     socketPing.close();
