@@ -51,8 +51,8 @@ public class MarkerLayer
   @Override
   public void onAnimationStart(Animator animation)
   {
-    GoogleMap map = (GoogleMap)this.mapRef.get();
-    Options options = (Options)this.optionsRef.get();
+    GoogleMap map = this.mapRef.get();
+    Options options = this.optionsRef.get();
     if ((map != null) && (options != null))
     {
       ClusterRenderer renderer = options.markerRenderer;
@@ -62,7 +62,7 @@ public class MarkerLayer
       this.pairMarkerArray = new Marker[numPairs];
       for (int i = 0; i < numPairs; i++)
       {
-        ClusterPair localClusterPair = (ClusterPair)pairList.get(i);
+        ClusterPair localClusterPair = pairList.get(i);
         Cluster2 merged = localClusterPair.merged;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(merged.position);
@@ -81,7 +81,7 @@ public class MarkerLayer
         this.clusterMarkerArray = new Marker[numClusters];
         for (int i = 0; i < numClusters; i++)
         {
-          Cluster2 localCluster2 = (Cluster2)clusters.get(i);
+          Cluster2 localCluster2 = clusters.get(i);
           MarkerOptions localMarkerOptions = new MarkerOptions();
           localMarkerOptions.position(localCluster2.position);
           if (renderer != null) {
@@ -94,7 +94,7 @@ public class MarkerLayer
       }
     }
     
-    ((ClusterListener)this.listenerRef.get()).onMarkersReady();
+    this.listenerRef.get().onMarkersReady();
   }
   
   /**
@@ -103,7 +103,7 @@ public class MarkerLayer
   @Override
   public void onAnimationEnd(Animator animation)
   {
-    ClusterListener clusterListener = (ClusterListener)this.listenerRef.get();
+    ClusterListener clusterListener = this.listenerRef.get();
     if (clusterListener != null) {
       clusterListener.onReset();
     }
