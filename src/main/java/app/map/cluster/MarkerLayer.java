@@ -62,8 +62,8 @@ public class MarkerLayer
       this.pairMarkerArray = new Marker[numPairs];
       for (int i = 0; i < numPairs; i++)
       {
-        ClusterPair localClusterPair = pairList.get(i);
-        Cluster2 merged = localClusterPair.merged;
+        ClusterPair clusterPair = pairList.get(i);
+        Cluster2 merged = clusterPair.merged;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(merged.position);
         if (renderer != null) {
@@ -71,7 +71,7 @@ public class MarkerLayer
         }
         Marker marker = map.addMarker(markerOptions);
         this.pairMarkerArray[i] = marker;
-        this.pairMarkers.put(marker, localClusterPair);
+        this.pairMarkers.put(marker, clusterPair);
       }
       // With no singles, clusterMarkerArray keeps whatever value it held before.
       if (this.clusterResult.clusters.size() > 0)
@@ -81,15 +81,15 @@ public class MarkerLayer
         this.clusterMarkerArray = new Marker[numClusters];
         for (int i = 0; i < numClusters; i++)
         {
-          Cluster2 localCluster2 = clusters.get(i);
-          MarkerOptions localMarkerOptions = new MarkerOptions();
-          localMarkerOptions.position(localCluster2.position);
+          Cluster2 cluster = clusters.get(i);
+          MarkerOptions markerOptions = new MarkerOptions();
+          markerOptions.position(cluster.position);
           if (renderer != null) {
-            renderer.styleMarker(localMarkerOptions, localCluster2);
+            renderer.styleMarker(markerOptions, cluster);
           }
-          Marker localMarker = map.addMarker(localMarkerOptions);
-          this.clusterMarkerArray[i] = localMarker;
-          this.clusterMarkers.put(localMarker, localCluster2);
+          Marker marker = map.addMarker(markerOptions);
+          this.clusterMarkerArray[i] = marker;
+          this.clusterMarkers.put(marker, cluster);
         }
       }
     }
