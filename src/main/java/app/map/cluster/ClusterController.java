@@ -37,10 +37,10 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
     public final ClusterEventListener cameraListener;
     public final ClusterEventListener markerClickListener;
     public final ClusterEventListener infoWindowClickListener;
-    public final HashMap<Marker, Cluster2> clusters = new HashMap<>();
+    public final HashMap<Marker, PointCluster> clusters = new HashMap<>();
     public final MarkerLayer markerLayer;
     public ClusterTask clusteringTask;
-    public ArrayList<Cluster2> pendingGroups;
+    public ArrayList<PointCluster> pendingGroups;
 
     /**
      * Receives the result of one clustering task.
@@ -73,11 +73,11 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
      */
     public void cluster() {
         Projection projection = map.getProjection();
-        ArrayList<Cluster2> groups = new ArrayList<>();
+        ArrayList<PointCluster> groups = new ArrayList<>();
         for (ClusterItem2 item : points) {
             item.updateScreenPoint(projection);
-            Cluster2 group = null;
-            for (Cluster2 candidate : groups) {
+            PointCluster group = null;
+            for (PointCluster candidate : groups) {
                 Point a = candidate.screenPoint, b = item.screenPoint;
                 if (a != null && b != null && Math.hypot(a.x - b.x, a.y - b.y) < options.minimumMarkerSpacing) {
                     group = candidate;
@@ -85,7 +85,7 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
                 }
             }
             if (group == null) {
-                groups.add(new Cluster2(item, projection, false));
+                groups.add(new PointCluster(item, projection, false));
             } else {
                 group.items.add(item);
                 group.itemSet.add(item);
@@ -112,9 +112,9 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
     /**
      * Replaces the current markers by one marker per group.
      */
-    public void draw(List<Cluster2> groups) {
+    public void draw(List<PointCluster> groups) {
         removeMarkers();
-        for (Cluster2 group : groups) {
+        for (PointCluster group : groups) {
             MarkerOptions markerOptions = new MarkerOptions().position(group.position);
             if (options.markerRenderer != null) {
                 options.markerRenderer.styleMarker(markerOptions, group);
@@ -176,7 +176,7 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        Cluster2 cluster = clusters.get(marker);
+        PointCluster cluster = clusters.get(marker);
         if (cluster == null) {
             return false;
         }

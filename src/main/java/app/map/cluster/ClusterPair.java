@@ -5,22 +5,22 @@ import com.google.android.gms.maps.Projection;
 public class ClusterPair
 {
   public final boolean crossesDateline;
-  public final Cluster2 merged;
-  public final Cluster2 source;
-  public final Cluster2 target;
+  public final PointCluster merged;
+  public final PointCluster source;
+  public final PointCluster target;
   
   /**
    * The merged cluster starts at the source's position and screen point, from where it can be
    * moved toward the target.
    */
-  public ClusterPair(Projection projection, Cluster2 from, ClusterItem2 point, Cluster2 to)
+  public ClusterPair(Projection projection, PointCluster from, ClusterItem2 point, PointCluster to)
   {
       from.clearScreenPoint();
       from.updateScreenPoint(projection);
 
     this.source = from;
 
-    this.merged = new Cluster2(point, projection, true);
+    this.merged = new PointCluster(point, projection, true);
     this.merged.position = from.position;
     this.merged.screenPoint = this.source.screenPoint;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class ClusterResult
 {
   public final ArrayList<ClusterPair> pairs;
-  public final ArrayList<Cluster2> clusters;
+  public final ArrayList<PointCluster> clusters;
 
   /**
    * Shares the work lists instead of copying them, so later changes to the work show up here.
@@ -22,14 +22,14 @@ public class ClusterResult
   public static class ClusterWork
   {
     public final ArrayList<ClusterPair> pairs = new ArrayList();
-    public final ArrayList<Cluster2> singles = new ArrayList();
+    public final ArrayList<PointCluster> singles = new ArrayList();
     /**
      * The projection is held weakly, so readers must handle it being null.
      */
     public final WeakReference<Projection> projectionRef;
-    public final ArrayList<Cluster2> inputClusters;
+    public final ArrayList<PointCluster> inputClusters;
             
-    public ClusterWork(Projection projection, ArrayList<Cluster2> clusters)
+    public ClusterWork(Projection projection, ArrayList<PointCluster> clusters)
     {
       this.projectionRef = new WeakReference(projection);
       this.inputClusters = clusters;

@@ -49,7 +49,7 @@ public class ClusterTask
     
     boolean clusterAddedToPair = false;
     if (input.pendingClusters != null) {
-      for (Cluster2 pending : input.pendingClusters)
+      for (PointCluster pending : input.pendingClusters)
       {
         // Once the weakly held projection is collected, the remaining pending clusters are skipped
         // and are neither paired nor kept as singles.
@@ -59,7 +59,7 @@ public class ClusterTask
           clusterAddedToPair = false;
           if (work.inputClusters != null)
           {
-            for (Cluster2 inputCluster : work.inputClusters)
+            for (PointCluster inputCluster : work.inputClusters)
             {
               for (ClusterItem2 item : inputCluster.items) {
                 if (pending.containsItem(item))
@@ -160,7 +160,7 @@ public class ClusterTask
   public static class ClusterTaskInput
   {
     public Projection projection;
-    public ArrayList<Cluster2> clusters;
-    public ArrayList<Cluster2> pendingClusters;
+    public ArrayList<PointCluster> clusters;
+    public ArrayList<PointCluster> pendingClusters;
   }
 }

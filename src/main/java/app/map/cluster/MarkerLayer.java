@@ -23,7 +23,7 @@ public class MarkerLayer
   public final WeakReference<Options> optionsRef;
   public final WeakReference<ClusterListener> listenerRef;
   public final HashMap<Marker, ClusterPair> pairMarkers;
-  public final HashMap<Marker, Cluster2> clusterMarkers;
+  public final HashMap<Marker, PointCluster> clusterMarkers;
   public final WeakReference<GoogleMap> mapRef;
   public ClusterSnapshot snapshot;
 
@@ -63,7 +63,7 @@ public class MarkerLayer
       for (int i = 0; i < numPairs; i++)
       {
         ClusterPair clusterPair = pairList.get(i);
-        Cluster2 merged = clusterPair.merged;
+        PointCluster merged = clusterPair.merged;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(merged.position);
         if (renderer != null) {
@@ -76,12 +76,12 @@ public class MarkerLayer
       // With no singles, clusterMarkerArray keeps whatever value it held before.
       if (this.clusterResult.clusters.size() > 0)
       {
-        ArrayList<Cluster2> clusters = this.clusterResult.clusters;
+        ArrayList<PointCluster> clusters = this.clusterResult.clusters;
         int numClusters = clusters.size();
         this.clusterMarkerArray = new Marker[numClusters];
         for (int i = 0; i < numClusters; i++)
         {
-          Cluster2 cluster = clusters.get(i);
+          PointCluster cluster = clusters.get(i);
           MarkerOptions markerOptions = new MarkerOptions();
           markerOptions.position(cluster.position);
           if (renderer != null) {

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.orange.wifiorange.R;
 
-import app.map.cluster.Cluster2;
+import app.map.cluster.PointCluster;
 import app.map.cluster.ClusterRenderer;
 
 import java.lang.ref.WeakReference;
@@ -55,7 +55,7 @@ public class ClusterMarkerRenderer extends ClusterRenderer {
     }
 
     @Override
-    public void styleMarker(MarkerOptions mOptions, Cluster2 cluster) {
+    public void styleMarker(MarkerOptions mOptions, PointCluster cluster) {
         final BitmapDescriptor markerDescriptor;
         Context context = contextRef.get();
         if (context == null) return;

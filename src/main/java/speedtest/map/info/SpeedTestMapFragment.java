@@ -24,7 +24,7 @@ import com.orange.evdalor.map.model.speedtest.NetworkMapSpeedTest;
 import com.orange.evdalor.map.model.speedtest.SpeedTestComparator;
 import com.orange.wifiorange.R;
 
-import app.map.cluster.Cluster2;
+import app.map.cluster.PointCluster;
 import app.map.cluster.ClusterController;
 import app.map.cluster.ClusterItem2;
 import app.map.coverage.ClusterMarkerRenderer;
@@ -190,7 +190,7 @@ public abstract class SpeedTestMapFragment extends Fragment implements ClusterCo
     public List<NetworkMapSpeedTest> getSpeedTestsForMarker(Marker marker) {
         final List<NetworkMapSpeedTest> speedTests;
         if (clusterManager != null) {
-            final Cluster2 cluster = clusterManager.clusters.get(marker);
+            final PointCluster cluster = clusterManager.clusters.get(marker);
             final List<ClusterItem2> items = cluster != null ? cluster.items : null;
             if (items != null) {
                 speedTests = new ArrayList<NetworkMapSpeedTest>(items.size());

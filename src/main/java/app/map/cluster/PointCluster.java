@@ -9,7 +9,7 @@ import java.util.HashSet;
 /**
  * Items are kept in a list for order and in a set for fast lookup. Both must be changed together.
  */
-public class Cluster2 extends ClusterBase {
+public class PointCluster extends ClusterBase {
     public LatLngBounds bounds;
     public final HashSet<ClusterItem2> itemSet = new HashSet();
     public final ArrayList<ClusterItem2> items = new ArrayList();
@@ -17,7 +17,7 @@ public class Cluster2 extends ClusterBase {
     /**
      * A new cluster holds exactly one item and takes that item's position.
      */
-    public Cluster2(ClusterItem2 item, Projection projection, boolean skipBounds) {
+    public PointCluster(ClusterItem2 item, Projection projection, boolean skipBounds) {
 
         this.position = item.position;
 
