@@ -33,7 +33,7 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
 
     public final GoogleMap map;
     public final Options options;
-    public final ArrayList<ClusterItem2> points;
+    public final ArrayList<ClusteredPoint> points;
     public final ClusterEventListener cameraListener;
     public final ClusterEventListener markerClickListener;
     public final ClusterEventListener infoWindowClickListener;
@@ -50,7 +50,7 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
         public ClusterTask task;
     }
 
-    public ClusterController(GoogleMap map, Options options, List<ClusterItem2> points,
+    public ClusterController(GoogleMap map, Options options, List<ClusteredPoint> points,
                              ClusterEventListener cameraListener, ClusterEventListener markerClickListener,
                              ClusterEventListener infoWindowClickListener) {
         this.map = map;
@@ -74,7 +74,7 @@ public class ClusterController implements GoogleMap.OnCameraIdleListener, Google
     public void cluster() {
         Projection projection = map.getProjection();
         ArrayList<PointCluster> groups = new ArrayList<>();
-        for (ClusterItem2 item : points) {
+        for (ClusteredPoint item : points) {
             item.updateScreenPoint(projection);
             PointCluster group = null;
             for (PointCluster candidate : groups) {

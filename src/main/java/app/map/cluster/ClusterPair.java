@@ -13,7 +13,7 @@ public class ClusterPair
    * The merged cluster starts at the source's position and screen point, from where it can be
    * moved toward the target.
    */
-  public ClusterPair(Projection projection, PointCluster from, ClusterItem2 point, PointCluster to)
+  public ClusterPair(Projection projection, PointCluster from, ClusteredPoint point, PointCluster to)
   {
       from.clearScreenPoint();
       from.updateScreenPoint(projection);

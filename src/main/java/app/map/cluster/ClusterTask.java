@@ -61,7 +61,7 @@ public class ClusterTask
           {
             for (PointCluster inputCluster : work.inputClusters)
             {
-              for (ClusterItem2 item : inputCluster.items) {
+              for (ClusteredPoint item : inputCluster.items) {
                 if (pending.containsItem(item))
                 {
                   ClusterPair foundPair = null;

@@ -11,13 +11,13 @@ import java.util.HashSet;
  */
 public class PointCluster extends ClusterBase {
     public LatLngBounds bounds;
-    public final HashSet<ClusterItem2> itemSet = new HashSet();
-    public final ArrayList<ClusterItem2> items = new ArrayList();
+    public final HashSet<ClusteredPoint> itemSet = new HashSet();
+    public final ArrayList<ClusteredPoint> items = new ArrayList();
 
     /**
      * A new cluster holds exactly one item and takes that item's position.
      */
-    public PointCluster(ClusterItem2 item, Projection projection, boolean skipBounds) {
+    public PointCluster(ClusteredPoint item, Projection projection, boolean skipBounds) {
 
         this.position = item.position;
 
@@ -35,12 +35,12 @@ public class PointCluster extends ClusterBase {
     public void clearScreenPoint() {
         this.screenPoint = null;
 
-        for (ClusterItem2 item : this.items) {
+        for (ClusteredPoint item : this.items) {
             item.screenPoint = null;
         }
     }
 
-    public boolean containsItem(ClusterItem2 item) {
+    public boolean containsItem(ClusteredPoint item) {
         return this.itemSet.contains(item);
     }
 

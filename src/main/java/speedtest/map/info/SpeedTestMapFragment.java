@@ -26,7 +26,7 @@ import com.orange.wifiorange.R;
 
 import app.map.cluster.PointCluster;
 import app.map.cluster.ClusterController;
-import app.map.cluster.ClusterItem2;
+import app.map.cluster.ClusteredPoint;
 import app.map.coverage.ClusterMarkerRenderer;
 import app.map.data.NetworkMapState;
 import app.network.tiles.NetworkUtils;
@@ -153,13 +153,13 @@ public abstract class SpeedTestMapFragment extends Fragment implements ClusterCo
      */
     public void initClusterManager() {
         if (clusterManager == null) {
-            final List<ClusterItem2> items = new ArrayList<ClusterItem2>();
+            final List<ClusteredPoint> items = new ArrayList<ClusteredPoint>();
             final List<NetworkMapSpeedTest> speedTests = NetworkMapState.getInstance().speedTests;
             if (speedTests != null) {
                 for (NetworkMapSpeedTest aSpeedTest : speedTests) {
                     if (aSpeedTest != null && acceptsTest(aSpeedTest)) {
                         final LatLng aLatLng = new LatLng(aSpeedTest.getLatitude(), aSpeedTest.getLongitude());
-                        items.add(new ClusterItem2(aLatLng, new MarkerData(aLatLng, aSpeedTest.getHumanString(getActivity()), aSpeedTest)));
+                        items.add(new ClusteredPoint(aLatLng, new MarkerData(aLatLng, aSpeedTest.getHumanString(getActivity()), aSpeedTest)));
                     }
                 }
             }
@@ -191,10 +191,10 @@ public abstract class SpeedTestMapFragment extends Fragment implements ClusterCo
         final List<NetworkMapSpeedTest> speedTests;
         if (clusterManager != null) {
             final PointCluster cluster = clusterManager.clusters.get(marker);
-            final List<ClusterItem2> items = cluster != null ? cluster.items : null;
+            final List<ClusteredPoint> items = cluster != null ? cluster.items : null;
             if (items != null) {
                 speedTests = new ArrayList<NetworkMapSpeedTest>(items.size());
-                for (ClusterItem2 item : items) {
+                for (ClusteredPoint item : items) {
                     speedTests.add(((MarkerData) item.data).speedTest);
                 }
             } else {
