@@ -36,10 +36,10 @@ public class ApiDataFetcher extends GatewayDataFetcher {
     }
 
     // Each API is paired with the callback that stores its result in the builder
-    @Override public Map getGatewayAPIs(GatewayData.Builder builder2) {
+    @Override public Map getGatewayAPIs(GatewayData.Builder gatewayBuilder) {
         // This cast holds only for builders made by getBuilder; any other GatewayData.Builder
         // throws ClassCastException.
-        BboxData.BboxDataBuilder builder = (BboxData.BboxDataBuilder) builder2;
+        BboxData.BboxDataBuilder builder = (BboxData.BboxDataBuilder) gatewayBuilder;
         // LinkedHashMap keeps insertion order, so the map iterates the APIs in the order they are
         // added below.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
