@@ -128,9 +128,9 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
 
     public TextView                      currentSpeedText         = null;
     public TextView                      preciseEnvLabel          = null;
-    public RelativeLayout                sizeRange3               = null;
-    public RelativeLayout                sizeRange4               = null;
-    public RelativeLayout                sizeRange2b              = null;
+    public RelativeLayout                latencyLayout            = null;
+    public RelativeLayout                downloadLayout           = null;
+    public RelativeLayout                uploadLayout             = null;
     public ImageButton                   levelsAboutButton        = null;
 
 
@@ -230,19 +230,19 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
 
         downloadDebitChecker = new ResultValidator(SpeedTestManager.getInstance().config.sessionStore);
 
-        sizeRange4 = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_download);
-        sizeRange2b = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_upload);
-        sizeRange3 = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_latency);
+        downloadLayout = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_download);
+        uploadLayout = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_upload);
+        latencyLayout = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_latency);
         levelsAboutButton = (ImageButton) speedTestView.findViewById(R.id.rl_speedtest_levels_about);
         if (levelsAboutButton != null)
         {
             levelsAboutButton.setVisibility(View.GONE);
         }
-        sizeRange3.setContentDescription(getString(R.string.st_running_label_latency) + " "
+        latencyLayout.setContentDescription(getString(R.string.st_running_label_latency) + " "
                 + getString(R.string.a11y_test_in_progress));
-        sizeRange4.setContentDescription(getString(R.string.st_running_label_downloadrate) + " "
+        downloadLayout.setContentDescription(getString(R.string.st_running_label_downloadrate) + " "
                 + getString(R.string.a11y_test_in_progress));
-        sizeRange2b.setContentDescription(getString(R.string.st_running_label_uploadrate) + " "
+        uploadLayout.setContentDescription(getString(R.string.st_running_label_uploadrate) + " "
                 + getString(R.string.a11y_test_in_progress));
 
         // applyTestConfig must run before startTest. It creates mTestResult and writes the
@@ -1056,7 +1056,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
                 // finished download without focus moving.
                 getView().announceForAccessibility(
                         SpeedTestFormats.replaceUnits(getActivity(), strAnnounce));
-                sizeRange4.setContentDescription(getString(R.string.st_running_label_downloadrate)
+                downloadLayout.setContentDescription(getString(R.string.st_running_label_downloadrate)
                         + " " + downloadValue.getText());
             }
 
@@ -1143,7 +1143,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
                         + uploadValue.getText();
                 getView().announceForAccessibility(
                         SpeedTestFormats.replaceUnits(getActivity(), strAnnounce));
-                sizeRange2b.setContentDescription(getString(R.string.st_running_label_uploadrate)
+                uploadLayout.setContentDescription(getString(R.string.st_running_label_uploadrate)
                         + " " + uploadValue.getText());
             }
 
