@@ -25,12 +25,11 @@ import java.lang.ref.WeakReference;
  */
 public class ClusterMarkerRenderer extends ClusterRenderer {
     /**
-     * p1 uses the medium text size, p2 the small one and p3 the large one. p2 and p3 copy p1's
-     * colour, alignment and typeface.
+     * The small and large paints copy the medium one's colour, alignment and typeface.
      */
-    public final Paint p1;
-    public final Paint p2;
-    public final Paint p3;
+    public final Paint mediumTextPaint;
+    public final Paint smallTextPaint;
+    public final Paint largeTextPaint;
     /**
      * Held weakly so the renderer does not keep the context alive. Once it is gone, styleMarker
      * leaves the options untouched.
@@ -40,18 +39,18 @@ public class ClusterMarkerRenderer extends ClusterRenderer {
     public ClusterMarkerRenderer(Context context) {
         contextRef = new WeakReference<Context>(context);
         Resources res = context.getResources();
-        p1 = new Paint();
-        p1.setColor(Color.WHITE);
-        p1.setAlpha(255);
-        p1.setTextAlign(Paint.Align.CENTER);
-        p1.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC));
-        p1.setTextSize(res.getDimension(R.dimen.cluster_text_size_medium));
+        mediumTextPaint = new Paint();
+        mediumTextPaint.setColor(Color.WHITE);
+        mediumTextPaint.setAlpha(255);
+        mediumTextPaint.setTextAlign(Paint.Align.CENTER);
+        mediumTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC));
+        mediumTextPaint.setTextSize(res.getDimension(R.dimen.cluster_text_size_medium));
 
-        p2 = new Paint(p1);
-        p2.setTextSize(res.getDimension(R.dimen.cluster_text_size_small));
+        smallTextPaint = new Paint(mediumTextPaint);
+        smallTextPaint.setTextSize(res.getDimension(R.dimen.cluster_text_size_small));
 
-        p3 = new Paint(p1);
-        p3.setTextSize(res.getDimension(R.dimen.cluster_text_size_large));
+        largeTextPaint = new Paint(mediumTextPaint);
+        largeTextPaint.setTextSize(res.getDimension(R.dimen.cluster_text_size_large));
     }
 
     @Override
@@ -78,16 +77,16 @@ public class ClusterMarkerRenderer extends ClusterRenderer {
             // With a 100-pixel-high icon and factor .75, the baseline is at 0.75*100/2/1.1, about
             // 34.
             if (count < 10) {
-                p = p3;
+                p = largeTextPaint;
                 factor = .78f;
             } else if (count < 100) {
-                p = p1;
+                p = mediumTextPaint;
                 factor = .75f;
             } else if (count < 1000) {
-                p = p1;
+                p = mediumTextPaint;
                 factor = .7f;
             } else {
-                p = p2;
+                p = smallTextPaint;
                 factor = .6f;
             }
 
