@@ -150,9 +150,9 @@ public class ConnectivityFragment extends Fragment {
         return color;
     }
 
-    public final void showState(String text1, String text2, int color, int iconRes) {
-        titleView.setText(text1);
-        subtitleView.setText(text2);
+    public final void showState(String title, String subtitle, int color, int iconRes) {
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
         subtitleView.setTextColor(color);
         // An iconRes of 0 means no icon yet: the progress bar is shown and the previous image is
         // left in place.
