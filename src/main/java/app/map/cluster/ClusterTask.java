@@ -86,8 +86,8 @@ public class ClusterTask
                   }
                   else
                   {
-                    ClusterPair pair2 = new ClusterPair(projection, inputCluster, item, pending);
-                    work.pairs.add(pair2);
+                    ClusterPair newPair = new ClusterPair(projection, inputCluster, item, pending);
+                    work.pairs.add(newPair);
                     clusterAddedToPair = true;
                   }
                 }
