@@ -114,34 +114,34 @@ public class FileLogger2 implements LogPrinter {
     @Override
     public void print(final String levelName, final LogEntry entry) {
         // Turns the printer's level names into codes; an unknown name gets -1.
-        int n;
+        int levelCode;
         switch (levelName) {
             default: {
-                n = -1;
+                levelCode = -1;
                 break;
             }
             case "VERBOSE": {
-                n = 1;
+                levelCode = 1;
                 break;
             }
             case "INFO": {
-                n = 2;
+                levelCode = 2;
                 break;
             }
             case "WARN": {
-                n = 3;
+                levelCode = 3;
                 break;
             }
             case "ERROR": {
-                n = 4;
+                levelCode = 4;
                 break;
             }
             case "DEBUG": {
-                n = 0;
+                levelCode = 0;
                 break;
             }
             case "ASSERT": {
-                n = 5;
+                levelCode = 5;
                 break;
             }
         }
@@ -151,7 +151,7 @@ public class FileLogger2 implements LogPrinter {
         // 5.
         int level = 5;
 
-        switch (n) {
+        switch (levelCode) {
             case 0:
             case 1: {
                 level = 1;
