@@ -29,11 +29,11 @@ public final class TestResultSender {
     public static TestResultSender instance = null;
 
     public final Context getContext() {
-        if (((SpeedTestManager)SpeedTestManager.getInstance()) == null ||
-                ((SpeedTestManager)SpeedTestManager.getInstance()).config  == null) {
+        if (SpeedTestManager.getInstance() == null ||
+                SpeedTestManager.getInstance().config  == null) {
             return null;
         } else {
-            return ((SpeedTestManager)SpeedTestManager.getInstance()).config.context;
+            return SpeedTestManager.getInstance().config.context;
         }
     }
 

@@ -24,7 +24,7 @@ public class HeaderInterceptor implements Interceptor {
         this.deviceId = deviceId;
         // The bearer label is fixed when the interceptor is built, so later network changes are
         // not reflected in requests made through this client.
-        switch(NetworkInfoCollector.capture(((SpeedTestManager)SpeedTestManager.getInstance()).config.context).networkType) {
+        switch(NetworkInfoCollector.capture(SpeedTestManager.getInstance().config.context).networkType) {
             case 1:
 
                 bearer = "2G";
@@ -65,13 +65,13 @@ public class HeaderInterceptor implements Interceptor {
                                 .addHeader("PUID",deviceId)
                                 .addHeader("MR_BEARER",  bearer)
                                 .addHeader("User-Agent",
-                                        ((SpeedTestManager)SpeedTestManager.getInstance()).config.getUserAgent()
+                                        SpeedTestManager.getInstance().config.getUserAgent()
                                 )
                                 .addHeader("Accept", "application/json")
                                 .url(
                                         request.url().newBuilder()
-                                                .addQueryParameter("appName", ((SpeedTestManager)SpeedTestManager.getInstance()).config.getAppName())
-                                                .addQueryParameter("appVer", ((SpeedTestManager)SpeedTestManager.getInstance()).config.getAppVersion()).build()
+                                                .addQueryParameter("appName", SpeedTestManager.getInstance().config.getAppName())
+                                                .addQueryParameter("appVer", SpeedTestManager.getInstance().config.getAppVersion()).build()
                                 )
 
                                 .build()

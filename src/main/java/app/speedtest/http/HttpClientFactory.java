@@ -51,7 +51,7 @@ public class HttpClientFactory {
     public static synchronized OkHttpClient.Builder createClientBuilder(Context context, String deviceId, String appVersion) {
         // Needs the SpeedTestManager instance and its config to be set; authentication is read at
         // build time, so a client built before login keeps the public setup.
-        if (((SpeedTestManager) SpeedTestManager.getInstance()).config.isAuthenticated()) {
+        if (SpeedTestManager.getInstance().config.isAuthenticated()) {
             return createPrivateClientBuilder(context, deviceId, appVersion);
         }
 
@@ -85,11 +85,11 @@ public class HttpClientFactory {
     public static Retrofit.Builder retrofitBuilder() {
         // Uses the same authentication check as createClientBuilder, so the client and the base
         // url agree only if the state does not change between the two calls.
-        if (((SpeedTestManager) SpeedTestManager.getInstance()).config.isAuthenticated()) {
-            return privateRetrofitBuilder(((SpeedTestManager) SpeedTestManager.getInstance()).config);
+        if (SpeedTestManager.getInstance().config.isAuthenticated()) {
+            return privateRetrofitBuilder(SpeedTestManager.getInstance().config);
         }
 
-        return publicRetrofitBuilder(((SpeedTestManager) SpeedTestManager.getInstance()).config);
+        return publicRetrofitBuilder(SpeedTestManager.getInstance().config);
     }
 
     public static Retrofit.Builder privateRetrofitBuilder(UserAgentProvider config) {
