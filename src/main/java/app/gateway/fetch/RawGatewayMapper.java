@@ -50,7 +50,7 @@ public class RawGatewayMapper extends GatewayDataMapper {
 
             // Reboots are boots minus the first start: 5 boots map to 4 reboots.
             if (numberOfBoots != null) {
-                infoBuilder.setNumberReboots((int)(numberOfBoots - 1));
+                infoBuilder.setNumberReboots(numberOfBoots - 1);
             }
 
             infoBuilder.setSerialNumber(info.mSerialNumber);
