@@ -46,8 +46,7 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        final View layout = inflater.inflate(R.layout.tutorial_privacy_fragment, container, false);
-        return layout;
+        return inflater.inflate(R.layout.tutorial_privacy_fragment, container, false);
     }
 
     @Override

@@ -124,7 +124,6 @@ public class SpeedTestDetailDialog extends androidx.fragment.app.DialogFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.map_nm_fragment_speedtest_detail_dialog, container,false);
-        return view;
+        return inflater.inflate(R.layout.map_nm_fragment_speedtest_detail_dialog, container,false);
     }
 }

@@ -1016,8 +1016,7 @@ public class SsoUtils
     {
         // Each byte is masked with 255 so its sign does not spread into the higher bits. Example:
         // bytes 01 00 00 80 give 0x80000001.
-        int i = (data[offset] & 255) | (data[offset + 1] & 255) << 8 | (data[offset + 2] & 255) << 16 | (data[offset + 3] & 255) << 24;
-        return i;
+        return (data[offset] & 255) | (data[offset + 1] & 255) << 8 | (data[offset + 2] & 255) << 16 | (data[offset + 3] & 255) << 24;
     }
 
     /**
@@ -1647,11 +1646,10 @@ public class SsoUtils
 
     /**
      * @param context Context to the content provider
-     * @return resolver_Uri for SSO Parameter
+     * @return the Uri for SSO Parameter
      */
     public static Uri getSsoParameterUri(Context context) {
-        Uri resolver_Uri = Uri.withAppendedPath(getSsoUri(context), "ssoparameter");
-        return resolver_Uri;
+        return Uri.withAppendedPath(getSsoUri(context), "ssoparameter");
     }
 
 
