@@ -19,8 +19,8 @@ public class AntennaClusterItem implements ClusterItem {
      * The position is taken once from e() and p(), latitude then longitude. Later coordinate
      * changes on the antenna do not move the item.
      */
-    public AntennaClusterItem(Antenna position) {
-        this.antenna = position;
+    public AntennaClusterItem(Antenna antenna) {
+        this.antenna = antenna;
         this.position = new LatLng(this.antenna.e(), this.antenna.p());
     }
 
