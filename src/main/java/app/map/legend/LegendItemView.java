@@ -39,14 +39,13 @@ public class LegendItemView extends RelativeLayout {
      * @param pContext             the p context
      * @param pArcaneBearer        the p arcane bearer
      * @param pHost                the p host
-     * @param isOnlyAndroid        the initial checked state
+     * @param pChecked             the initial checked state
      */
-    public LegendItemView(Context pContext, CoverageBearer pArcaneBearer, LegendHost pHost, boolean isOnlyAndroid) {
+    public LegendItemView(Context pContext, CoverageBearer pArcaneBearer, LegendHost pHost, boolean pChecked) {
         super(pContext);
         inflater = LayoutInflater.from(pContext);
         this.bearer = pArcaneBearer;
-        // isOnlyAndroid sets the initial checked state.
-        this.checked = isOnlyAndroid;
+        this.checked = pChecked;
         this.host = pHost;
 
         // GUI Init
