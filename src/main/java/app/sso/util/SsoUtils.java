@@ -1657,9 +1657,9 @@ public class SsoUtils
     /**
      * Gets the content_version from the content Provider.
      * @return the content_version if success, -1 otherwise
-     * @param mSsoProviderURI the contentProviderURI
+     * @param ssoProviderUri the contentProviderURI
      */
-    public static int getProviderVersion(Uri mSsoProviderURI, Context context)
+    public static int getProviderVersion(Uri ssoProviderUri, Context context)
     {
         // The version is read from column "n" of the first row of <provider>/version. No rows, a
         // null cursor or any exception give -1, which is below SSO_PROVIDER_CONTENT_VERSION.
@@ -1668,7 +1668,7 @@ public class SsoUtils
         try
         {
             // Query for version
-            Uri sso_uri = Uri.withAppendedPath(mSsoProviderURI, "version");
+            Uri sso_uri = Uri.withAppendedPath(ssoProviderUri, "version");
             crsr = context.getContentResolver().query(sso_uri, null, null, null, null);
             if (crsr != null) {
                 if (crsr.getCount() > 0) {
