@@ -1879,9 +1879,9 @@ public class SsoUtils
     }
 
     /**
-     * @param bArray IV to be stored in the parameter table
+     * @param iv IV to be stored in the parameter table
      */
-    public static void storeCipherIv(Context context, String cipherName, byte[] bArray) {
+    public static void storeCipherIv(Context context, String cipherName, byte[] iv) {
         // Store cipher param for Sso
         ContentResolver cResolver = context.getContentResolver();
         // Updates every row whose column cc equals cipherName, located by its id in column dd,
@@ -1893,7 +1893,7 @@ public class SsoUtils
                 "dd"
         };
         values.put("cc", cipherName);
-        values.put("bb", new String(Base64.encode(bArray, Base64.DEFAULT)));
+        values.put("bb", new String(Base64.encode(iv, Base64.DEFAULT)));
         Cursor cursor = cResolver.query(WasUris.wasParameterUri, fields,
                 "cc=?", where, null);
         if (cursor != null)
@@ -2022,9 +2022,9 @@ public class SsoUtils
 
 
     /**
-     * @param bArray IV to be stored with the SSO parameters
+     * @param iv IV to be stored with the SSO parameters
      */
-    public static void storeSecret(Context context, String fingerprint, byte[] bArray) {
+    public static void storeSecret(Context context, String fingerprint, byte[] iv) {
         // Now store the encrypted value
         ContentResolver cResolver = context.getContentResolver();
         // Same update-or-insert against <provider>/ssoparameter, with the name in column i, the IV
@@ -2033,7 +2033,7 @@ public class SsoUtils
         String where[] = new String[]{fingerprint};
         String fields[] = new String[]{"h"};
         values.put("i", fingerprint);
-        values.put("j", new String(Base64.encode(bArray, Base64.DEFAULT)));
+        values.put("j", new String(Base64.encode(iv, Base64.DEFAULT)));
         Uri ssoParameterUri = getSsoParameterUri(context);
         Cursor cursor = cResolver.query(ssoParameterUri, fields,
                 "i=?", where, null);
