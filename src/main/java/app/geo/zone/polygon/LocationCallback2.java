@@ -3,7 +3,7 @@ package app.geo.zone.polygon;
 import com.orange.labs.speedtestcore.model.location.UserLocation;
 
 /**
- * Callbacks from LocationProvider2. onLocationFound can receive null when no last location is
+ * Callbacks from UserLocationProvider. onLocationFound can receive null when no last location is
  * available.
  */
 public interface LocationCallback2 {

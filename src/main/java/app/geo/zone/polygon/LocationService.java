@@ -25,13 +25,13 @@ public class LocationService extends AbstractAnalytics implements LocationCallba
         GeocodeTask.Listener {
 
     public static LocationService instance;
-    public LocationProvider2 locationClient;
+    public UserLocationProvider locationClient;
     public UserLocation userLocation = null;
     public LocationResultEvent.State state = LocationResultEvent.State.UNKNOWN;
 
     public LocationService() {
         MainThreadBus.getInstance().register(this);
-        this.locationClient = new LocationProvider2();
+        this.locationClient = new UserLocationProvider();
     }
 
     /**

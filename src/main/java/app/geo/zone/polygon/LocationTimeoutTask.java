@@ -6,14 +6,14 @@ import java.util.TimerTask;
  * Task launched when running to handle the timeout
  */
 public class LocationTimeoutTask extends TimerTask {
-    public final LocationProvider2 owner;
+    public final UserLocationProvider owner;
 
     /**
      * Constructor
      *
-     * @param owner LocationProvider2 instance to stop in case of timeout
+     * @param owner UserLocationProvider instance to stop in case of timeout
      */
-    public LocationTimeoutTask(LocationProvider2 owner) {
+    public LocationTimeoutTask(UserLocationProvider owner) {
         super();
         this.owner = owner;
     }

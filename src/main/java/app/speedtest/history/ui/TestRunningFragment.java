@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import app.diag.ota.DeviceUtils;
 import app.geo.zone.polygon.LocationCallback2;
-import app.geo.zone.polygon.LocationProvider2;
+import app.geo.zone.polygon.UserLocationProvider;
 import app.resource.ids.UsageRepository;
 import app.settings.SettingsConfigManager;
 import app.speedtest.callback.SpeedTestCallback;
@@ -143,7 +143,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
     public MRSpeedTestConfig             configStore              = null;
     public TestResult                    mTestResult              = null;
 
-    public LocationProvider2             mHandoverLocationProvider;
+    public UserLocationProvider             mHandoverLocationProvider;
 
     /**
      * The handler and stopTest call mListener without a null check. The host therefore has to be
@@ -800,7 +800,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
 
         resetDisplay(true);
 
-        mHandoverLocationProvider = new LocationProvider2();
+        mHandoverLocationProvider = new UserLocationProvider();
         // The location window covers the whole test. With timeouts of 5000, 15000 and 15000 ms it
         // stays open 35000 ms.
         mHandoverLocationProvider.start(getActivity(), this, SpeedTestManager.getInstance().config.sessionStore.socketTimeoutMs

@@ -20,7 +20,7 @@ import java.util.Timer;
 /**
  * Wrapper of Android location system
  */
-public class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks,
+public class UserLocationProvider implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
     /**
      * Location listener instance
