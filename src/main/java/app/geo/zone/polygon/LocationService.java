@@ -21,7 +21,7 @@ import app.util.StringUtils;
  * Singleton from getInstance. The constructor registers on the bus so foreground and background
  * events start and stop location. GeocodeTask casts its listener to this class.
  */
-public class LocationService extends AbstractAnalytics implements LocationCallback2,
+public class LocationService extends AbstractAnalytics implements UserLocationCallback,
         GeocodeTask.Listener {
 
     public static LocationService instance;

@@ -25,7 +25,7 @@ public class UserLocationProvider implements GoogleApiClient.ConnectionCallbacks
     /**
      * Location listener instance
      */
-    public LocationCallback2 listener = null;
+    public UserLocationCallback listener = null;
     /**
      * Precision threshold for validating a location
      */
@@ -51,13 +51,13 @@ public class UserLocationProvider implements GoogleApiClient.ConnectionCallbacks
     /**
      * Start the location update process
      *
-     * @param listener        Instance of {@link LocationCallback2} for receiver
+     * @param listener        Instance of {@link UserLocationCallback} for receiver
      *                        location update; must not be {@code null}
      * @param timeoutDuration Time in milliseconds from the start to the timeout
      * @param accuracy        The float that represents the accuracy threshold to consider a
      *                        location valid
      */
-    public boolean start(Context context, LocationCallback2 listener, long timeoutDuration,
+    public boolean start(Context context, UserLocationCallback listener, long timeoutDuration,
                          float accuracy) {
         // Invalid arguments return false without touching any field. The listener is not checked,
         // and a null one fails on the first callback.

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.diag.ota.DeviceUtils;
-import app.geo.zone.polygon.LocationCallback2;
+import app.geo.zone.polygon.UserLocationCallback;
 import app.geo.zone.polygon.UserLocationProvider;
 import app.resource.ids.UsageRepository;
 import app.settings.SettingsConfigManager;
@@ -60,7 +60,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class TestRunningFragment extends Fragment implements View.OnClickListener, LocationCallback2
+public class TestRunningFragment extends Fragment implements View.OnClickListener, UserLocationCallback
 {
     public static final String           TAG                      = TestRunningFragment.class
                                                                           .getSimpleName();

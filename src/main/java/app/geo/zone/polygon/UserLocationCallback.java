@@ -6,7 +6,7 @@ import com.orange.labs.speedtestcore.model.location.UserLocation;
  * Callbacks from UserLocationProvider. onLocationFound can receive null when no last location is
  * available.
  */
-public interface LocationCallback2 {
+public interface UserLocationCallback {
     /**
      * The location search was reset
      */
