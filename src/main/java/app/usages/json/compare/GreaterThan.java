@@ -6,7 +6,7 @@ package app.usages.json.compare;
 public class GreaterThan implements LongComparison {
 
     @Override
-    public boolean test(long y, long x) {
-        return x > y;
+    public boolean test(long reference, long value) {
+        return value > reference;
     }
 }

@@ -5,11 +5,11 @@ package app.usages.json.compare;
  */
 public interface LongComparison {
     /**
-     * Compares the value x against the reference value y.
+     * Compares the value against the reference value.
      *
-     * @param y the reference value
-     * @param x the value compared against {@code y}
+     * @param reference the reference value
+     * @param value the value compared against {@code reference}
      * @return the result of the comparison
      */
-    boolean test(long y, long x);
+    boolean test(long reference, long value);
 }
