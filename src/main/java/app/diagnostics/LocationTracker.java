@@ -151,11 +151,11 @@ public class LocationTracker extends AbstractAnalytics implements ActionInfo
 			return;
 
 		SettingsConfigManager settingsConfigManager = SettingsConfigManager.getInstance();
-		if (settingsConfigManager.getConfig2().getOtherParams() == null) {
+		if (settingsConfigManager.getConfig().getOtherParams() == null) {
 			return;
 		}
 
-		if (!settingsConfigManager.getConfig2().getOtherParams().isDiagMobileProfileActivated())
+		if (!settingsConfigManager.getConfig().getOtherParams().isDiagMobileProfileActivated())
 				return;
 
 		// check if we can run diagnostic checks - not in roaming => ok

@@ -66,7 +66,7 @@ public class ConnectionMonitor extends AbstractAnalytics {
         // minutes is used when the config classes are incompatible.
         float minTimeBeforeRefresh;
         try {
-            minTimeBeforeRefresh = SettingsConfigManager.getInstance().getConfig2().getOtherParams().getSelriFenTimer(); //in minutes, converted into ms
+            minTimeBeforeRefresh = SettingsConfigManager.getInstance().getConfig().getOtherParams().getSelriFenTimer(); //in minutes, converted into ms
             minTimeBeforeRefresh = minTimeBeforeRefresh * 1000 * 60;//ms
         } catch (IncompatibleClassChangeError e) {
             minTimeBeforeRefresh = 15 * 60 * 1000F;//ms

@@ -77,7 +77,7 @@ public class SettingsConfigManager extends AbstractAnalytics {
     /**
      * Gson returns null for a null string, so this is null while "config" is absent.
      */
-    public Config getConfig2() {
+    public Config getConfig() {
         SettingsStore store = SettingsStore.getInstance(EvdaLorApp.appContext);
         return new Gson().fromJson(store.preferences.getString("config", null), Config.class);
     }
@@ -91,7 +91,7 @@ public class SettingsConfigManager extends AbstractAnalytics {
     }
 
     /**
-     * Null while "versioning" is absent, as with getConfig2.
+     * Null while "versioning" is absent, as with getConfig.
      */
     public Versioning getVersioning() {
         SettingsStore store = SettingsStore.getInstance(EvdaLorApp.appContext);

@@ -193,7 +193,7 @@ public class UsageManager extends AbstractAnalytics {
                 MicroSpeedTestResultEvent.State running = MicroSpeedTestResultEvent.State.TEST_RUNNING;
                 MRNetworkInfo.ActiveNetworkType activeNetworkType = NetworkStateMonitor.getInstance().networkInfo.getActiveNetworkType();
                 // Minutes to milliseconds, e.g. 5 gives 300000.
-                int refreshDelay = SettingsConfigManager.getInstance().getConfig2().getOtherParams().getRefreshUsagesDelay() * 60 * 1000;
+                int refreshDelay = SettingsConfigManager.getInstance().getConfig().getOtherParams().getRefreshUsagesDelay() * 60 * 1000;
                 // The test is skipped unless forced, the network type changed, or the last test is
                 // at least refreshDelay old. Example: with a 5-minute delay and a test 3 minutes
                 // ago on the same type, the result is TEST_DELAYED.
@@ -213,7 +213,7 @@ public class UsageManager extends AbstractAnalytics {
                     } else {
                         AnalyticsManager.getInstance().logEvent("micro_speedtest", null);
                         SpeedTestConfig config = SpeedTestManager.getInstance().config.sessionStore;
-                        MRSpeedTestConfig profile = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig();
+                        MRSpeedTestConfig profile = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig();
                         // the servers of the profile, as the full test takes them
                         config.principalUrl = profile.getPrincipalUrl();
                         config.secondaryUrl = profile.getSecondaireUrl();

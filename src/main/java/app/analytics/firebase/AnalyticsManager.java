@@ -192,9 +192,9 @@ public class AnalyticsManager extends AbstractAnalytics implements AnalyticsList
         List<String> listIgnore = new ArrayList<>();
 
         try {
-            Config config = SettingsConfigManager.getInstance().getConfig2();
+            Config config = SettingsConfigManager.getInstance().getConfig();
             if (config != null && config.getOtherParams() != null) {
-                listIgnore = SettingsConfigManager.getInstance().getConfig2().getOtherParams().getAzmeExcludedTags();
+                listIgnore = SettingsConfigManager.getInstance().getConfig().getOtherParams().getAzmeExcludedTags();
             }
         } catch (IncompatibleClassChangeError err) {
             Log.getStackTraceString(err);

@@ -37,7 +37,7 @@ public class EventCenter extends AbstractAnalytics {
         boolean update = false;
         // Converts the profile timer from minutes to milliseconds; for example, 30 gives 1,800,000
         // ms.
-        float profileTimer = SettingsConfigManager.getInstance().getConfig2().getOtherParams().getProfileAppTimer() * 1000.0f * 60.0f;
+        float profileTimer = SettingsConfigManager.getInstance().getConfig().getOtherParams().getProfileAppTimer() * 1000.0f * 60.0f;
         boolean checksProfileAtForeground = true;
         // A fetch is skipped when the last successful update is younger than the timer. A null
         // lastUpdate always fetches. lastUpdate is only set when a reply arrives, so foreground

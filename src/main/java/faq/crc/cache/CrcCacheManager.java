@@ -230,7 +230,7 @@ public class CrcCacheManager extends AbstractAnalytics {
     public final void downloadHtml(final long pHtether, final String pUrl) {
         // The page path is appended to the FAQ root URL. The options=asFormatMobile query is added
         // to every page and resource request.
-        String filename = SettingsConfigManager.getInstance().getConfig2().getUrls().getAssistanceFaqRootUrl() + File.separator + pUrl + "?options=asFormatMobile";
+        String filename = SettingsConfigManager.getInstance().getConfig().getUrls().getAssistanceFaqRootUrl() + File.separator + pUrl + "?options=asFormatMobile";
         Call<byte[]> htmlCall = api.getResource(filename);
         htmlCall.enqueue(new Callback<byte[]>() {
             @Override
@@ -550,7 +550,7 @@ public class CrcCacheManager extends AbstractAnalytics {
             crcDate = DateUtils.dateFormat.format(getLastModifiedDate());
         }
 
-        initCall = crcApi.init(SettingsConfigManager.getInstance().getConfig2().getUrls().getAssistanceFaqRootUrl() + "/init?filters=hardware:mobile-device:os:android&lastUpdateDate=" + crcDate);
+        initCall = crcApi.init(SettingsConfigManager.getInstance().getConfig().getUrls().getAssistanceFaqRootUrl() + "/init?filters=hardware:mobile-device:os:android&lastUpdateDate=" + crcDate);
         response = initCall.execute();
         // A response without a body leaves newRoot null and both lists empty, which makes refresh
         // abort.

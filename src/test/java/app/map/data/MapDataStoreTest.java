@@ -60,7 +60,7 @@ public class MapDataStoreTest {
                 .replace("http://127.0.0.1:8085/map_cellular_coverage_date", root + "/date")
                 .replace("http://127.0.0.1:8085/map_cellular_coverage_config", root + "/config")
                 .replace("http://127.0.0.1:8085/usages_config", root + "/usages"), com.google.gson.JsonObject.class));
-        assertEquals(root + "/usages", SettingsConfigManager.getInstance().getConfig2().getUrls().getUsagesConfigUrl());
+        assertEquals(root + "/usages", SettingsConfigManager.getInstance().getConfig().getUrls().getUsagesConfigUrl());
         server.pointAppAt(app);
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();

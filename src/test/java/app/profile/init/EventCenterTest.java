@@ -65,7 +65,7 @@ public class EventCenterTest {
         assertEquals(1, requests.size());
         assertEquals("GET /v2/customer/profile", requests.get(0));
         assertTrue(server.headers.get(0).containsKey("PUID"));
-        assertEquals(42, SettingsConfigManager.getInstance().getConfig2().getOtherParams().getProfileAppTimer());
+        assertEquals(42, SettingsConfigManager.getInstance().getConfig().getOtherParams().getProfileAppTimer());
         assertEquals(VersionType.FORCED, SettingsConfigManager.getInstance().getVersioning().mType);
 
         // within the 42-minute profile timer, a second foreground does not fetch again

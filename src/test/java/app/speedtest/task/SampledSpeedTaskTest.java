@@ -53,7 +53,7 @@ public class SampledSpeedTaskTest {
         assertEquals(1250, (int) run(task(true, speeds).addRange(new PercentRange(10, 30)))[0]);
         // the running screen builds its ranges from the profile's filter ratios (the default
         // profile when none is fetched): each bearer's must leave a rate
-        BearerSpecificities b = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig().getBearerSpecificities();
+        BearerSpecificities b = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig().getBearerSpecificities();
         for (SpeedTestSettingsGenericTechnoStructure techno : Arrays.asList(b.getTechno2G(), b.getTechno3G(), b.getTechnoHSPA(),
                 b.getTechnoHSPAP(), b.getTechno4G(), b.getTechno5G(), b.getTechnoWifi())) {
             for (SpeedTestSettingsGenericStructureULDL stage : Arrays.asList(techno.getDL(), techno.getUL())) {

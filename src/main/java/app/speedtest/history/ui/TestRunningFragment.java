@@ -222,7 +222,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
 
         int iMaxProgress = getResources().getInteger(R.integer.st_seek_arc_progress_range);
 
-        configStore = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig();
+        configStore = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig();
 
         // Arguments must be set and carry "network_type", since there is no null check on the
         // bundle.

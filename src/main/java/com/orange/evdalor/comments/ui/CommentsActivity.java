@@ -33,7 +33,7 @@ public class CommentsActivity extends EvdaLorBaseActivity
         WebView mWebView = findViewById(R.id.wv_comments);
         // Needs the config and its urls block to be loaded already. A null at either step throws a
         // NullPointerException here, before any view is set up.
-        final String commentsUrl = SettingsConfigManager.getInstance().getConfig2().getUrls().getCommentsUrl();
+        final String commentsUrl = SettingsConfigManager.getInstance().getConfig().getUrls().getCommentsUrl();
 
 
 

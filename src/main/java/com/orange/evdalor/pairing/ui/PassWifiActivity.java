@@ -144,7 +144,7 @@ public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClic
 
                 // With no redirect URL configured, the buy click does nothing. The worker below
                 // reads the same URL again and relies on this check.
-                if (SettingsConfigManager.getInstance().getConfig2() == null || SettingsConfigManager.getInstance().getConfig2().getUrls() == null || SettingsConfigManager.getInstance().getConfig2().getUrls().getWifiPassRedirectUrl() == null) {
+                if (SettingsConfigManager.getInstance().getConfig() == null || SettingsConfigManager.getInstance().getConfig().getUrls() == null || SettingsConfigManager.getInstance().getConfig().getUrls().getWifiPassRedirectUrl() == null) {
                     return;
                 }
 
@@ -220,7 +220,7 @@ public class PassWifiActivity extends EvdaLorBaseActivity implements View.OnClic
                             // Reached whether or not a connection was attempted. A
                             // RuntimeException, such as no activity handling the URL, is only
                             // logged.
-                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(SettingsConfigManager.getInstance().getConfig2().getUrls().getWifiPassRedirectUrl().trim()));
+                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(SettingsConfigManager.getInstance().getConfig().getUrls().getWifiPassRedirectUrl().trim()));
                             startActivity(intent);
                         } catch (RuntimeException e) {
                             AnalyticsManager.getInstance().logTechnicalEvent("crash_action_view_PassWifiActivity", null);

@@ -155,11 +155,11 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
         MapApi mapApi = HttpClientFactory.retrofitBuilder().client(mapClient)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(MapApi.class);
-        mapApi.fetchCommune4G(SettingsConfigManager.getInstance().getConfig2().getUrls().getMapCellularCommunes4gUrl())
+        mapApi.fetchCommune4G(SettingsConfigManager.getInstance().getConfig().getUrls().getMapCellularCommunes4gUrl())
                 .enqueue(new CommuneArchiveCallback(mapDataStore));
-        mapApi.fetchCoverageDate(SettingsConfigManager.getInstance().getConfig2().getUrls().getMapCellularCoverageDateUrl())
+        mapApi.fetchCoverageDate(SettingsConfigManager.getInstance().getConfig().getUrls().getMapCellularCoverageDateUrl())
                 .enqueue(new CoverageDateCallback(mapDataStore));
-        mapApi.fetchCoverageConfig(SettingsConfigManager.getInstance().getConfig2().getUrls().getMapCellularCoverageConfigUrl())
+        mapApi.fetchCoverageConfig(SettingsConfigManager.getInstance().getConfig().getUrls().getMapCellularCoverageConfigUrl())
                 .enqueue(new CoverageConfigCallback(mapDataStore));
 
         // usages : télécharger la configuration
@@ -170,7 +170,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
         HttpClientFactory.retrofitBuilder().client(usagesClient)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(UsagesApi.class)
-                .fetchUsages(SettingsConfigManager.getInstance().getConfig2().getUrls().getUsagesConfigUrl())
+                .fetchUsages(SettingsConfigManager.getInstance().getConfig().getUrls().getUsagesConfigUrl())
                 .enqueue(new UsageResponseCallback(usageManager));
 
         NetworkMapState.getInstance().speedTests = MapSpeedTestManager.getInstance().getMapSpeedTests();
@@ -221,7 +221,7 @@ public class SplashScreenActivity extends AppCompatActivity implements CommonAle
         AntennasManager antennasManager = AntennasManager.getInstance();
         antennasManager.retrofitBuilder = HttpClientFactory.retrofitBuilder();
         final String antennasUrl =
-                SettingsConfigManager.getInstance().getConfig2().getUrls().getAntennasUrl();
+                SettingsConfigManager.getInstance().getConfig().getUrls().getAntennasUrl();
         AntennasManager antennasFetcher = AntennasManager.getInstance();
         antennasFetcher.retrofitBuilder.client(antennasFetcher.httpClient)
                 .addConverterFactory(GsonConverterFactory.create()).build()

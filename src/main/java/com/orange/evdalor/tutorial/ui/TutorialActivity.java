@@ -166,7 +166,7 @@ public class TutorialActivity extends EvdaLorBaseActivity implements View.OnClic
                 // The diag-mobile consent page is kept only when the profile is activated, consent
                 // is not yet given and the device check passes.
                 case R.layout.tutorial_diagmobile_opt_in:
-                    if(SettingsConfigManager.getInstance().getConfig2().getOtherParams().isDiagMobileProfileActivated() && !SettingsConfigManager.getInstance().isDiagmobileAuthorized() && DeviceUtils.isConnectedWithoutRoaming(this)) {
+                    if(SettingsConfigManager.getInstance().getConfig().getOtherParams().isDiagMobileProfileActivated() && !SettingsConfigManager.getInstance().isDiagmobileAuthorized() && DeviceUtils.isConnectedWithoutRoaming(this)) {
                         viewIds.add(id);
                     }
                     break;

@@ -97,8 +97,8 @@ public class AboutMainActivity extends EvdaLorBaseActivity implements View.OnCli
 		// code 42 the text starts with "42-".
 		StringBuilder buildInfos = new StringBuilder();
 		buildInfos.append(code).append('-').append(getString(R.string.release_name));
-		buildInfos.append('-').append(SettingsConfigManager.getInstance().getConfig2().getVersionProfile());
-		buildInfos.append('-').append(SettingsConfigManager.getInstance().getConfig2().getPlatform());
+		buildInfos.append('-').append(SettingsConfigManager.getInstance().getConfig().getVersionProfile());
+		buildInfos.append('-').append(SettingsConfigManager.getInstance().getConfig().getPlatform());
 
 		TextView version_field = (TextView) findViewById(R.id.about_version);
 		if (null != version_field) {

@@ -85,7 +85,7 @@ public class AssistanceFaqActivity extends EvdaLorBaseActivity implements View.O
 
         // Re-evaluated on each resume. INVISIBLE keeps the entry's space in the layout, unlike
         // GONE.
-        final int visibility = SettingsConfigManager.getInstance().getConfig2().getOtherParams().isDiagMobileProfileActivated() ? View.VISIBLE : View.INVISIBLE;
+        final int visibility = SettingsConfigManager.getInstance().getConfig().getOtherParams().isDiagMobileProfileActivated() ? View.VISIBLE : View.INVISIBLE;
         diagMobileActivationView.setVisibility( visibility);
     }
 

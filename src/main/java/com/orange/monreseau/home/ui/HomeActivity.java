@@ -1378,7 +1378,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
                 }
 
                 // Retrieving timer in order to check if we have waited enough for receiving a message
-                float timerInMilleseconds = SettingsConfigManager.getInstance().getConfig2().getOtherParams().getMessageInAppTimer() * 1000.0F * 60.0F;
+                float timerInMilleseconds = SettingsConfigManager.getInstance().getConfig().getOtherParams().getMessageInAppTimer() * 1000.0F * 60.0F;
 
                 // Checking last update
                 if (messageInAppManager.lastUpdate == null ||
@@ -1498,7 +1498,7 @@ public class HomeActivity extends EvdaLorBaseActivity implements AdapterView.OnI
                     // crashing.
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                                .parse(SettingsConfigManager.getInstance().getConfig2().getUrls().getWifiPassRedirectUrl().trim())));
+                                .parse(SettingsConfigManager.getInstance().getConfig().getUrls().getWifiPassRedirectUrl().trim())));
                     } catch (RuntimeException e) {
                         AnalyticsManager.getInstance().logTechnicalEvent("crash_action_view_home_activity_cbv_passwifi", null);
                     }

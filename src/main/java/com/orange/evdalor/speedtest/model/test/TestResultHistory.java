@@ -39,8 +39,8 @@ public class TestResultHistory implements Serializable
         super();
         comparator = new TestResultComparator();
         // Both limits come from the speed test config and always replace the initial values above.
-        maxItems = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig().getHistoMaxSize();
-        maxDays = SettingsConfigManager.getInstance().getConfig2().getSpeedTestConfig().getHistoMaxDays();
+        maxItems = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig().getHistoMaxSize();
+        maxDays = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig().getHistoMaxDays();
 
     }
 

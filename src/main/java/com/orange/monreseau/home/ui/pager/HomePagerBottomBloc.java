@@ -118,7 +118,7 @@ public class HomePagerBottomBloc extends RelativeLayout {
             // A hotspot counts as low-signal only when its level is strictly below the configured
             // minimum; equal is fine. This is read from config on every call, so a config change
             // applies at the next refresh.
-            if (wifi.level < SettingsConfigManager.getInstance().getConfig2().getOtherParams().getHotspotDbMinLevel()) {
+            if (wifi.level < SettingsConfigManager.getInstance().getConfig().getOtherParams().getHotspotDbMinLevel()) {
                 complementaryInfo.setText(getContext().getString(R.string.pair_wifi_hotspot_low_signal));
                 complementaryInfo.setVisibility(VISIBLE);
             } else {
