@@ -110,7 +110,7 @@ public class DelegatingTestListener implements SpeedTestCallback {
 
         // Only task id 0 records the current server on the result.
         if (taskId == 0) {
-            currentResult.mSpeedTestServer = controller.config.sessionStore.secondaryUrl;
+            currentResult.mSpeedTestServer = controller.config.speedTestConfig.secondaryUrl;
         }
         currentResult.mIpPrivateAddress = IpAddressHelper.getIpAddress(true);
 

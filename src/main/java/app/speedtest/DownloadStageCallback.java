@@ -90,19 +90,19 @@ public class DownloadStageCallback implements SpeedTestCallback {
             // The 20 and the upload count and timeout range set up the upload task. As with the
             // download task, its arguments are read by position.
             UploadTask uploadTask = new UploadTask(manager, speedTestStub, 20);
-            uploadTask.addRange(new PercentRange(manager.config.sessionStore.uploadCount,
-                    manager.config.sessionStore.uploadTimeoutSec));
+            uploadTask.addRange(new PercentRange(manager.config.speedTestConfig.uploadCount,
+                    manager.config.speedTestConfig.uploadTimeoutSec));
             manager.uploadTask = uploadTask;
             uploadTask.listener = new DelegatingTestListener(manager, chainedCallback,
                     resultListener);
             Long[] long1 = new Long[5];
             // The slots are filled from latencyTimeoutMs, uploadRetries and downloadLimitBytes, in
             // that order. Slot 3 stays at 200 and slot 4 takes the upload rate limit.
-            long1[0] = (long) manager.config.sessionStore.latencyTimeoutMs;
-            long1[1] = (long) manager.config.sessionStore.uploadRetries;
-            long1[2] = (long) manager.config.sessionStore.downloadLimitBytes;
+            long1[0] = (long) manager.config.speedTestConfig.latencyTimeoutMs;
+            long1[1] = (long) manager.config.speedTestConfig.uploadRetries;
+            long1[2] = (long) manager.config.speedTestConfig.downloadLimitBytes;
             long1[3] = 200L;
-            long1[4] = manager.config.sessionStore.maxUploadRateLimit;
+            long1[4] = manager.config.speedTestConfig.maxUploadRateLimit;
             manager.uploadTask.execute(long1);
         }
     }

@@ -97,7 +97,7 @@ public class SpeedTestManager
      * here.
      */
     public static void stopLocationUpdates(SpeedTestManager manager) {
-        if (manager.config.sessionStore.autoStart) {
+        if (manager.config.speedTestConfig.autoStart) {
             manager.locationClient.removeLocationUpdates(manager.locationCallback);
         }
     }
@@ -120,11 +120,11 @@ public class SpeedTestManager
         }
         // This must be written before fetchExtAddress and the task constructor read it. The flag
         // chooses principalUrl (true) or secondaryUrl (false).
-        config.sessionStore.enabled = enabled;
+        config.speedTestConfig.enabled = enabled;
         fetchExtAddress(enabled);
-        DownloadTask task = new DownloadTask(this, config.sessionStore.enabled, speedTestStub, 2);
-        task.addRange(new PercentRange(config.sessionStore.pingCount,
-                config.sessionStore.pingTimeoutSec));
+        DownloadTask task = new DownloadTask(this, config.speedTestConfig.enabled, speedTestStub, 2);
+        task.addRange(new PercentRange(config.speedTestConfig.pingCount,
+                config.speedTestConfig.pingTimeoutSec));
         this.downloadTask = task;
         task.listener = new SpeedTestCallback() {
             @Override
@@ -192,7 +192,7 @@ public class SpeedTestManager
                     // When n is 0, the secondary URL is recorded as the server, whatever the
                     // enabled flag was.
                     if (n == 0) {
-                        currentResult.mSpeedTestServer = config.sessionStore.secondaryUrl;
+                        currentResult.mSpeedTestServer = config.speedTestConfig.secondaryUrl;
                     }
                     currentResult.mIpPrivateAddress = IpAddressHelper.getIpAddress(true);
                     if (callback != null) {
@@ -225,11 +225,11 @@ public class SpeedTestManager
         // Task arguments are read by position. Keep this order: timeout, retries, chunk size, the
         // fixed 200, rate limit.
         Long[] arrl = new Long[5];
-        arrl[0] = (long) config.sessionStore.downloadTimeoutMs;
-        arrl[1] = (long) config.sessionStore.pingRetries;
-        arrl[2] = (long) config.sessionStore.chunkSize;
+        arrl[0] = (long) config.speedTestConfig.downloadTimeoutMs;
+        arrl[1] = (long) config.speedTestConfig.pingRetries;
+        arrl[2] = (long) config.speedTestConfig.chunkSize;
         arrl[3] = 200L;
-        arrl[4] = config.sessionStore.maxDownloadRateLimit;
+        arrl[4] = config.speedTestConfig.maxDownloadRateLimit;
         this.downloadTask.execute(arrl);
     }
 
@@ -244,7 +244,7 @@ public class SpeedTestManager
         this.locationClient = LocationServices.getFusedLocationProviderClient(config.context);
         // The fused client is always created, but updates are only requested when autoStart is
         // true and at least one location permission is granted. Otherwise the call does nothing.
-        if (this.config.sessionStore.autoStart) {
+        if (this.config.speedTestConfig.autoStart) {
             DeviceIdProvider.getInstance(this.config.context);
             if (ContextCompat.checkSelfPermission(this.config.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this.config.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 this.locationClient.requestLocationUpdates(LocationRequest.create().setPriority(100), this.locationCallback, Looper.getMainLooper());
@@ -261,7 +261,7 @@ public class SpeedTestManager
         OkHttpClient client = HttpClientFactory.createClientBuilder(context,
                 DeviceIdProvider.getInstance(context).getDeviceId(), config.getAppVersion()).build();
 
-        String url = enabled ? config.sessionStore.principalUrl : config.sessionStore.secondaryUrl;
+        String url = enabled ? config.speedTestConfig.principalUrl : config.speedTestConfig.secondaryUrl;
         // Retrofit's baseUrl rejects a URL whose path lacks a trailing '/', so the selected URL
         // must end with one.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(url).client(client)
@@ -270,9 +270,9 @@ public class SpeedTestManager
         String path;
         if (enabled) {
             // The full URL is passed, built from the same base URL plus upctlPath.
-            path = config.sessionStore.principalUrl + config.sessionStore.upctlPath;
+            path = config.speedTestConfig.principalUrl + config.speedTestConfig.upctlPath;
         } else {
-            path = config.sessionStore.secondaryUrl + config.sessionStore.upctlPath;
+            path = config.speedTestConfig.secondaryUrl + config.speedTestConfig.upctlPath;
         }
         Call<RemoteAddressResponse> call = api.getExtAddress(path);
         call.enqueue(new Callback<RemoteAddressResponse>() {

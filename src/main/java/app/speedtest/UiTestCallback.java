@@ -84,25 +84,25 @@ public class UiTestCallback implements SpeedTestCallback {
         SpeedTestManager.currentResult.mPing = latency;
         // The address is looked up again with the stored flag; the earlier lookup may not have
         // finished.
-        manager.fetchExtAddress(manager.config.sessionStore.enabled);
+        manager.fetchExtAddress(manager.config.speedTestConfig.enabled);
         if (uiListener != null) {
             uiListener.onResult(latency, jitter, p);
         }
         SpeedTestStub speedTestStub = manager.options != null ? manager.options : new SpeedTestStub();
         // The download stage is built the same way as in startTest, but with 10 instead of 2. The
         // argument array keeps the same positional layout.
-        DownloadTask downloadTask1 = new DownloadTask(manager, manager.config.sessionStore.enabled, speedTestStub,
+        DownloadTask downloadTask1 = new DownloadTask(manager, manager.config.speedTestConfig.enabled, speedTestStub,
                 10);
-        downloadTask1.addRange(new PercentRange(manager.config.sessionStore.pingCount,
-                manager.config.sessionStore.pingTimeoutSec));
+        downloadTask1.addRange(new PercentRange(manager.config.speedTestConfig.pingCount,
+                manager.config.speedTestConfig.pingTimeoutSec));
         manager.downloadTask = downloadTask1;
         downloadTask1.listener = new DownloadStageCallback(manager, nextCallback, resultListener, downloadCallback);
         Long[] latency1 = new Long[5];
-        latency1[0] = (long) manager.config.sessionStore.downloadTimeoutMs;
-        latency1[1] = (long) manager.config.sessionStore.pingRetries;
-        latency1[2] = (long) manager.config.sessionStore.chunkSize;
+        latency1[0] = (long) manager.config.speedTestConfig.downloadTimeoutMs;
+        latency1[1] = (long) manager.config.speedTestConfig.pingRetries;
+        latency1[2] = (long) manager.config.speedTestConfig.chunkSize;
         latency1[3] = 200L;
-        latency1[4] = manager.config.sessionStore.maxDownloadRateLimit;
+        latency1[4] = manager.config.speedTestConfig.maxDownloadRateLimit;
         manager.downloadTask.execute(latency1);
     }
 

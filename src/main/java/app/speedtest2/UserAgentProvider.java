@@ -12,13 +12,13 @@ public final class UserAgentProvider {
 
   public final String separator;
   public final Context context;
-  public final SpeedTestConfig sessionStore;
+  public final SpeedTestConfig speedTestConfig;
   public String platform;
 
-  public UserAgentProvider(Context ctx, SpeedTestConfig sessionStore) {
+  public UserAgentProvider(Context ctx, SpeedTestConfig speedTestConfig) {
     this.context = ctx;
 
-    this.sessionStore = sessionStore;
+    this.speedTestConfig = speedTestConfig;
 
     this.separator = "_";
 

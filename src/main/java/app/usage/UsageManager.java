@@ -212,7 +212,7 @@ public class UsageManager extends AbstractAnalytics {
                         speedTest.markFailed(1);
                     } else {
                         AnalyticsManager.getInstance().logEvent("micro_speedtest", null);
-                        SpeedTestConfig config = SpeedTestManager.getInstance().config.sessionStore;
+                        SpeedTestConfig config = SpeedTestManager.getInstance().config.speedTestConfig;
                         MRSpeedTestConfig profile = SettingsConfigManager.getInstance().getConfig().getSpeedTestConfig();
                         // the servers of the profile, as the full test takes them
                         config.principalUrl = profile.getPrincipalUrl();
@@ -226,14 +226,14 @@ public class UsageManager extends AbstractAnalytics {
                         // prepare runs last.
                         client.reset();
                         SpeedTestManager.currentResult = TestResult.createTestResult(client.config);
-                        client.handoverChecker = new ResultValidator(client.config.sessionStore);
+                        client.handoverChecker = new ResultValidator(client.config.speedTestConfig);
                         client.fetchLastLocation();
                         client.startLocationUpdates();
                         OkHttpClient httpClient = new OkHttpClient.Builder()
-                                .connectTimeout(client.config.sessionStore.connectTimeoutMs, TimeUnit.MILLISECONDS)
-                                .readTimeout(client.config.sessionStore.connectTimeoutMs, TimeUnit.MILLISECONDS).build();
+                                .connectTimeout(client.config.speedTestConfig.connectTimeoutMs, TimeUnit.MILLISECONDS)
+                                .readTimeout(client.config.speedTestConfig.connectTimeoutMs, TimeUnit.MILLISECONDS).build();
                         Request.Builder builder = new Request.Builder();
-                        SpeedTestConfig urlConfig = client.config.sessionStore;
+                        SpeedTestConfig urlConfig = client.config.speedTestConfig;
                         // Check the server with a HEAD request before testing
                         Request request = builder.url(urlConfig.principalUrl + urlConfig.largeFilePath).addHeader("User-Agent", client.config.getUserAgent())
                                 .addHeader("SpeedTest", "New").head().build();

@@ -71,7 +71,7 @@ public class LocalTestServer {
                     }
                 };
             }
-        }, engine.config.sessionStore);
+        }, engine.config.speedTestConfig);
     }
 
     /** Points the string setting id (read through EvdaLorApp.appContext, e.g. geocode_root_url) at this server's path. */

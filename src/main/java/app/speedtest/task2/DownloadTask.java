@@ -42,8 +42,8 @@ public class DownloadTask extends SampledSpeedTask {
     public byte[] readBuffer;
 
     public DownloadTask(SpeedTestObserver testState, boolean reuseConnection, SpeedTestStub listener, int samplingInterval) {
-        super(((SpeedTestManager) testState).config.sessionStore.principalUrl + ((SpeedTestManager) testState).config.sessionStore.largeFilePath,
-                ((SpeedTestManager) testState).config.sessionStore.secondaryUrl + ((SpeedTestManager) testState).config.sessionStore.largeFilePath,
+        super(((SpeedTestManager) testState).config.speedTestConfig.principalUrl + ((SpeedTestManager) testState).config.speedTestConfig.largeFilePath,
+                ((SpeedTestManager) testState).config.speedTestConfig.secondaryUrl + ((SpeedTestManager) testState).config.speedTestConfig.largeFilePath,
                 reuseConnection, samplingInterval);
         readBuffer = null;
         this.testState = testState;

@@ -28,9 +28,9 @@ public class PingTask extends SpeedTestTask {
     public SpeedTestStub listener3;
 
     public PingTask(SpeedTestObserver testState, SpeedTestStub listener) {
-        super(((SpeedTestManager) testState).config.sessionStore.principalUrl + ((SpeedTestManager) testState).config.sessionStore.smallFilePath,
-                ((SpeedTestManager) testState).config.sessionStore.secondaryUrl + ((SpeedTestManager) testState).config.sessionStore.smallFilePath,
-                ((SpeedTestManager) testState).config.sessionStore.enabled);
+        super(((SpeedTestManager) testState).config.speedTestConfig.principalUrl + ((SpeedTestManager) testState).config.speedTestConfig.smallFilePath,
+                ((SpeedTestManager) testState).config.speedTestConfig.secondaryUrl + ((SpeedTestManager) testState).config.speedTestConfig.smallFilePath,
+                ((SpeedTestManager) testState).config.speedTestConfig.enabled);
         this.testState = testState;
         this.listener3 = listener;
     }
@@ -73,7 +73,7 @@ public class PingTask extends SpeedTestTask {
                 client.newCall(requestBuilder.build()).execute().close();
             } catch (IOException ioe) {
                 String s = "Error use secondary url : exception : " + ioe;
-                ((SpeedTestManager) testState).config.sessionStore.enabled = false;
+                ((SpeedTestManager) testState).config.speedTestConfig.enabled = false;
                 selectUrl(false);
             }
             URL parsedUrl = new URL(url);

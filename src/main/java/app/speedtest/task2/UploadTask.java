@@ -42,9 +42,9 @@ public class UploadTask extends SampledSpeedTask {
 
 
     public UploadTask(SpeedTestObserver testState, SpeedTestStub listener, int samplingInterval) {
-        super(((SpeedTestManager) testState).config.sessionStore.principalUrl + ((SpeedTestManager) testState).config.sessionStore.upctlPath,
-                ((SpeedTestManager) testState).config.sessionStore.secondaryUrl + ((SpeedTestManager) testState).config.sessionStore.upctlPath,
-                ((SpeedTestManager) testState).config.sessionStore.enabled, samplingInterval);
+        super(((SpeedTestManager) testState).config.speedTestConfig.principalUrl + ((SpeedTestManager) testState).config.speedTestConfig.upctlPath,
+                ((SpeedTestManager) testState).config.speedTestConfig.secondaryUrl + ((SpeedTestManager) testState).config.speedTestConfig.upctlPath,
+                ((SpeedTestManager) testState).config.speedTestConfig.enabled, samplingInterval);
         this.testState = testState;
         this.listener4 = listener;
     }

@@ -228,7 +228,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         // bundle.
         final int networkType = getArguments().getInt("network_type");
 
-        downloadDebitChecker = new ResultValidator(SpeedTestManager.getInstance().config.sessionStore);
+        downloadDebitChecker = new ResultValidator(SpeedTestManager.getInstance().config.speedTestConfig);
 
         downloadLayout = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_download);
         uploadLayout = (RelativeLayout) speedTestView.findViewById(R.id.rl_speedtest_upload);
@@ -470,7 +470,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             mTestResult.type = getArguments().getInt("network_type");
         }
 
-        SpeedTestConfig testConfig = SpeedTestManager.getInstance().config.sessionStore;
+        SpeedTestConfig testConfig = SpeedTestManager.getInstance().config.speedTestConfig;
         MRSpeedTestConfig serverConfig = configStore;
         int technologie = mTestResult.type;
 
@@ -803,9 +803,9 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         mHandoverLocationProvider = new UserLocationProvider();
         // The location window covers the whole test. With timeouts of 5000, 15000 and 15000 ms it
         // stays open 35000 ms.
-        mHandoverLocationProvider.start(getActivity(), this, SpeedTestManager.getInstance().config.sessionStore.socketTimeoutMs
-                + SpeedTestManager.getInstance().config.sessionStore.downloadTimeoutMs
-                + SpeedTestManager.getInstance().config.sessionStore.latencyTimeoutMs, 50f); // tempsRéponse
+        mHandoverLocationProvider.start(getActivity(), this, SpeedTestManager.getInstance().config.speedTestConfig.socketTimeoutMs
+                + SpeedTestManager.getInstance().config.speedTestConfig.downloadTimeoutMs
+                + SpeedTestManager.getInstance().config.speedTestConfig.latencyTimeoutMs, 50f); // tempsRéponse
 
         SpeedTestManager runner = SpeedTestManager.getInstance();
 
@@ -961,8 +961,8 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             @Override
             public void onStart()
             {
-                int minDebitNL = SpeedTestManager.getInstance().config.sessionStore.pingTimeoutSec;
-                int idealDebitNL = SpeedTestManager.getInstance().config.sessionStore.pingCount;
+                int minDebitNL = SpeedTestManager.getInstance().config.speedTestConfig.pingTimeoutSec;
+                int idealDebitNL = SpeedTestManager.getInstance().config.speedTestConfig.pingCount;
 
             }
 
@@ -1067,8 +1067,8 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             @Override
             public void onStart()
             {
-                int minDebitNL = SpeedTestManager.getInstance().config.sessionStore.uploadTimeoutSec;
-                int idealDebitNL = SpeedTestManager.getInstance().config.sessionStore.uploadCount;
+                int minDebitNL = SpeedTestManager.getInstance().config.speedTestConfig.uploadTimeoutSec;
+                int idealDebitNL = SpeedTestManager.getInstance().config.speedTestConfig.uploadCount;
                 if (getActivity() == null)
                 {
                     return;
@@ -1156,7 +1156,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         engine.fetchLastLocation();
         SpeedTestStub observer = engine.options;
         SpeedTestManager.currentResult = TestResult.createTestResult(engine.config);
-        engine.handoverChecker = new ResultValidator(engine.config.sessionStore);
+        engine.handoverChecker = new ResultValidator(engine.config.speedTestConfig);
         if (observer == null)
         {
             observer = new SpeedTestStub();
@@ -1165,8 +1165,8 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         (engine.latencyTask = new PingTask(engine, observer)).listener = new UiTestCallback(engine, listener,
                 handler, downloadCallback, uploadCallback);
         // The timeouts are in milliseconds, as set by applyTestConfig.
-        engine.latencyTask.execute(new Long[] { Long.valueOf(engine.config.sessionStore.socketTimeoutMs),
-                Long.valueOf(engine.config.sessionStore.connectTimeoutMs), Long.valueOf(200L) });
+        engine.latencyTask.execute(new Long[] { Long.valueOf(engine.config.speedTestConfig.socketTimeoutMs),
+                Long.valueOf(engine.config.speedTestConfig.connectTimeoutMs), Long.valueOf(200L) });
     }
 
     public void stopTest()
@@ -1193,7 +1193,7 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
         engine.downloadTask = null;
         engine.latencyTask = null;
         // Location updates are removed under the same flag that started them in startTest.
-        if (engine.config.sessionStore.autoStart)
+        if (engine.config.speedTestConfig.autoStart)
         {
             engine.locationClient.removeLocationUpdates(engine.locationCallback);
         }

@@ -78,7 +78,7 @@ public class MessageInAppManagerTest {
                     }
                 };
             }
-        }, engine.config.sessionStore);
+        }, engine.config.speedTestConfig);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             ShadowLooper.idleMainLooper();

@@ -88,7 +88,7 @@ public class TestResult implements Serializable {
             testResult.mEnvironment = 9;
             testResult.mOfferCapture = new OfferCapture();
 
-            testResult.mSpeedTestServer = userAgentProvider.sessionStore.principalUrl;
+            testResult.mSpeedTestServer = userAgentProvider.speedTestConfig.principalUrl;
 
         }
 
