@@ -95,15 +95,15 @@ public class DownloadStageCallback implements SpeedTestCallback {
             manager.uploadTask = uploadTask;
             uploadTask.listener = new DelegatingTestListener(manager, chainedCallback,
                     resultListener);
-            Long[] long1 = new Long[5];
+            Long[] taskArgs = new Long[5];
             // The slots are filled from latencyTimeoutMs, uploadRetries and downloadLimitBytes, in
             // that order. Slot 3 stays at 200 and slot 4 takes the upload rate limit.
-            long1[0] = (long) manager.config.speedTestConfig.latencyTimeoutMs;
-            long1[1] = (long) manager.config.speedTestConfig.uploadRetries;
-            long1[2] = (long) manager.config.speedTestConfig.downloadLimitBytes;
-            long1[3] = 200L;
-            long1[4] = manager.config.speedTestConfig.maxUploadRateLimit;
-            manager.uploadTask.execute(long1);
+            taskArgs[0] = (long) manager.config.speedTestConfig.latencyTimeoutMs;
+            taskArgs[1] = (long) manager.config.speedTestConfig.uploadRetries;
+            taskArgs[2] = (long) manager.config.speedTestConfig.downloadLimitBytes;
+            taskArgs[3] = 200L;
+            taskArgs[4] = manager.config.speedTestConfig.maxUploadRateLimit;
+            manager.uploadTask.execute(taskArgs);
         }
     }
 

@@ -224,13 +224,13 @@ public class SpeedTestManager
         };
         // Task arguments are read by position. Keep this order: timeout, retries, chunk size, the
         // fixed 200, rate limit.
-        Long[] arrl = new Long[5];
-        arrl[0] = (long) config.speedTestConfig.downloadTimeoutMs;
-        arrl[1] = (long) config.speedTestConfig.pingRetries;
-        arrl[2] = (long) config.speedTestConfig.chunkSize;
-        arrl[3] = 200L;
-        arrl[4] = config.speedTestConfig.maxDownloadRateLimit;
-        this.downloadTask.execute(arrl);
+        Long[] taskArgs = new Long[5];
+        taskArgs[0] = (long) config.speedTestConfig.downloadTimeoutMs;
+        taskArgs[1] = (long) config.speedTestConfig.pingRetries;
+        taskArgs[2] = (long) config.speedTestConfig.chunkSize;
+        taskArgs[3] = 200L;
+        taskArgs[4] = config.speedTestConfig.maxDownloadRateLimit;
+        this.downloadTask.execute(taskArgs);
     }
 
     /**

@@ -97,13 +97,13 @@ public class UiTestCallback implements SpeedTestCallback {
                 manager.config.speedTestConfig.pingTimeoutSec));
         manager.downloadTask = downloadTask1;
         downloadTask1.listener = new DownloadStageCallback(manager, nextCallback, resultListener, downloadCallback);
-        Long[] latency1 = new Long[5];
-        latency1[0] = (long) manager.config.speedTestConfig.downloadTimeoutMs;
-        latency1[1] = (long) manager.config.speedTestConfig.pingRetries;
-        latency1[2] = (long) manager.config.speedTestConfig.chunkSize;
-        latency1[3] = 200L;
-        latency1[4] = manager.config.speedTestConfig.maxDownloadRateLimit;
-        manager.downloadTask.execute(latency1);
+        Long[] taskArgs = new Long[5];
+        taskArgs[0] = (long) manager.config.speedTestConfig.downloadTimeoutMs;
+        taskArgs[1] = (long) manager.config.speedTestConfig.pingRetries;
+        taskArgs[2] = (long) manager.config.speedTestConfig.chunkSize;
+        taskArgs[3] = 200L;
+        taskArgs[4] = manager.config.speedTestConfig.maxDownloadRateLimit;
+        manager.downloadTask.execute(taskArgs);
     }
 
     @Override
