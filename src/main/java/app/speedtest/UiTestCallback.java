@@ -91,12 +91,12 @@ public class UiTestCallback implements SpeedTestCallback {
         SpeedTestStub speedTestStub = manager.options != null ? manager.options : new SpeedTestStub();
         // The download stage is built the same way as in startTest, but with 10 instead of 2. The
         // argument array keeps the same positional layout.
-        DownloadTask downloadTask1 = new DownloadTask(manager, manager.config.speedTestConfig.enabled, speedTestStub,
+        DownloadTask downloadTask = new DownloadTask(manager, manager.config.speedTestConfig.enabled, speedTestStub,
                 10);
-        downloadTask1.addRange(new PercentRange(manager.config.speedTestConfig.pingCount,
+        downloadTask.addRange(new PercentRange(manager.config.speedTestConfig.pingCount,
                 manager.config.speedTestConfig.pingTimeoutSec));
-        manager.downloadTask = downloadTask1;
-        downloadTask1.listener = new DownloadStageCallback(manager, nextCallback, resultListener, downloadCallback);
+        manager.downloadTask = downloadTask;
+        downloadTask.listener = new DownloadStageCallback(manager, nextCallback, resultListener, downloadCallback);
         Long[] taskArgs = new Long[5];
         taskArgs[0] = (long) manager.config.speedTestConfig.downloadTimeoutMs;
         taskArgs[1] = (long) manager.config.speedTestConfig.pingRetries;
