@@ -31,7 +31,7 @@ import okhttp3.Response;
  */
 public class DownloadTask extends SampledSpeedTask {
 
-    public SpeedTestStub listener2;
+    public SpeedTestStub options;
     public long lastRxBytes = 0;
     public long lastRxTime = 0;
     /**
@@ -41,13 +41,13 @@ public class DownloadTask extends SampledSpeedTask {
 
     public byte[] readBuffer;
 
-    public DownloadTask(SpeedTestObserver testState, boolean reuseConnection, SpeedTestStub listener, int samplingInterval) {
+    public DownloadTask(SpeedTestObserver testState, boolean reuseConnection, SpeedTestStub options, int samplingInterval) {
         super(((SpeedTestManager) testState).config.speedTestConfig.principalUrl + ((SpeedTestManager) testState).config.speedTestConfig.largeFilePath,
                 ((SpeedTestManager) testState).config.speedTestConfig.secondaryUrl + ((SpeedTestManager) testState).config.speedTestConfig.largeFilePath,
                 reuseConnection, samplingInterval);
         readBuffer = null;
         this.testState = testState;
-        this.listener2 = listener;
+        this.options = options;
     }
 
     @Override

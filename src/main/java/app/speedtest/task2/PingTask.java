@@ -25,14 +25,14 @@ public class PingTask extends SpeedTestTask {
      * The test state
      */
     public SpeedTestObserver testState;
-    public SpeedTestStub listener3;
+    public SpeedTestStub options;
 
-    public PingTask(SpeedTestObserver testState, SpeedTestStub listener) {
+    public PingTask(SpeedTestObserver testState, SpeedTestStub options) {
         super(((SpeedTestManager) testState).config.speedTestConfig.principalUrl + ((SpeedTestManager) testState).config.speedTestConfig.smallFilePath,
                 ((SpeedTestManager) testState).config.speedTestConfig.secondaryUrl + ((SpeedTestManager) testState).config.speedTestConfig.smallFilePath,
                 ((SpeedTestManager) testState).config.speedTestConfig.enabled);
         this.testState = testState;
-        this.listener3 = listener;
+        this.options = options;
     }
 
     @Override

@@ -30,7 +30,7 @@ import okhttp3.Response;
  * sampled.
  */
 public class UploadTask extends SampledSpeedTask {
-    public SpeedTestStub listener4;
+    public SpeedTestStub options;
     public long lastTxBytes = 0;
     public long lastTxTime = 0;
     /**
@@ -41,12 +41,12 @@ public class UploadTask extends SampledSpeedTask {
     public byte[] payload;
 
 
-    public UploadTask(SpeedTestObserver testState, SpeedTestStub listener, int samplingInterval) {
+    public UploadTask(SpeedTestObserver testState, SpeedTestStub options, int samplingInterval) {
         super(((SpeedTestManager) testState).config.speedTestConfig.principalUrl + ((SpeedTestManager) testState).config.speedTestConfig.upctlPath,
                 ((SpeedTestManager) testState).config.speedTestConfig.secondaryUrl + ((SpeedTestManager) testState).config.speedTestConfig.upctlPath,
                 ((SpeedTestManager) testState).config.speedTestConfig.enabled, samplingInterval);
         this.testState = testState;
-        this.listener4 = listener;
+        this.options = options;
     }
 
     @Override
