@@ -3,14 +3,14 @@ package com.v3d.android.library.gateway;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.logging.FileLogger2;
+import app.logging.FileLogPrinter;
 import logging.android.core.Logger;
 import logging.android.core.LoggerFacade;
 import logging.android.core.appender.LogcatAppender;
 
 public class GLog {
 
-    public static FileLogger2 fileLogger;
+    public static FileLogPrinter fileLogger;
 
     public static LoggerFacade logger;
 
@@ -25,7 +25,7 @@ public class GLog {
 
     public static void addFileLogger(File dir, int minLevel, String filePrefix) {
         if (fileLogger == null && dir != null) {
-            fileLogger = new FileLogger2(dir, minLevel, filePrefix);
+            fileLogger = new FileLogPrinter(dir, minLevel, filePrefix);
             logger.delegate.appenders.put("FILE", fileLogger);
         }
     }
@@ -79,7 +79,7 @@ public class GLog {
         logger.delegate.appenders.clear();
 
         if (dir != null) {
-            fileLogger = new FileLogger2(dir, minLevel, "");
+            fileLogger = new FileLogPrinter(dir, minLevel, "");
             logger.delegate.appenders.put("FILE", fileLogger);
         }
     }

@@ -21,7 +21,7 @@ import logkit.core.base.output.LogPrinter;
  * Appends formatted log entries to size-capped files in dir, writing on one background thread so
  * callers never block on disk I/O.
  */
-public class FileLogger2 implements LogPrinter {
+public class FileLogPrinter implements LogPrinter {
     public final int minLevel;
 
     public final File dir;
@@ -29,7 +29,7 @@ public class FileLogger2 implements LogPrinter {
     public final AtomicInteger fileIndex;
     public final ExecutorService executor;
 
-    public FileLogger2(File dir, int minLevel, String filePrefix) {
+    public FileLogPrinter(File dir, int minLevel, String filePrefix) {
         this.dir = dir;
         this.minLevel = minLevel;
         this.filePrefix = filePrefix;
@@ -70,7 +70,7 @@ public class FileLogger2 implements LogPrinter {
      * Writes nothing when dir is not writable; the file is opened and closed for every line, so
      * each call stands alone.
      */
-    public static void writeLine(final FileLogger2 logger, String line) throws IOException, UnsupportedCharsetException {
+    public static void writeLine(final FileLogPrinter logger, String line) throws IOException, UnsupportedCharsetException {
         if (logger.dir.canWrite()) {
             OutputStreamWriter outputStreamWriter = null;
             FileOutputStream fileOutputStream = null;
@@ -182,7 +182,7 @@ public class FileLogger2 implements LogPrinter {
                 @Override
                 public void run() {
                     try {
-                        writeLine(FileLogger2.this, formatEntry(entry));
+                        writeLine(FileLogPrinter.this, formatEntry(entry));
                     } catch (Exception e) {
                         // Ignore
                     }
