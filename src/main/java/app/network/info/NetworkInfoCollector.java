@@ -109,16 +109,16 @@ public final class NetworkInfoCollector {
                     String t = String.valueOf(next);
                     NrState[] values = NrState.values();
                     int length = values.length;
-                    int treatmentState = 0;
+                    int stateIndex = 0;
                     NrState nrState = null;
                     while (true) {
-                        if (treatmentState < length) {
-                            NrState treatmentState1 = values[treatmentState];
-                            if (t.contains(treatmentState1.getTextValue())) {
-                                nrState = treatmentState1;
+                        if (stateIndex < length) {
+                            NrState treatmentState = values[stateIndex];
+                            if (t.contains(treatmentState.getTextValue())) {
+                                nrState = treatmentState;
                                 break;
                             }
-                            treatmentState++;
+                            stateIndex++;
                         } else {
                             break;
                         }
@@ -137,14 +137,14 @@ public final class NetworkInfoCollector {
                 if (it.hasNext()) {
                     NrState next = it.next();
                     if (it.hasNext()) {
-                        int next1 = next.value;
+                        int highestValue = next.value;
                         do {
-                            NrState next2 = it.next();
-                            int next3 = next2.value;
+                            NrState candidate = it.next();
+                            int candidateValue = candidate.value;
                             // If the actual detected treatment state is higher than the previous one, this next becomes default
-                            if (next1 < next3) {
-                                next = next2;
-                                next1 = next3;
+                            if (highestValue < candidateValue) {
+                                next = candidate;
+                                highestValue = candidateValue;
                             }
                         } while (it.hasNext());
                     }
@@ -161,17 +161,17 @@ public final class NetworkInfoCollector {
                 NrState[] values = NrState.values();
                 int length = values.length;
                 NrState nrState1 = null;
-                int i6 = 0;
+                int stateIndex = 0;
                 while (true) {
-                    if (i6 < length) {
-                        NrState treatmentState = values[i6];
+                    if (stateIndex < length) {
+                        NrState treatmentState = values[stateIndex];
                         // Matching is by numeric value, not by ordinal. A null or unmatched result
                         // leaves nrState1 null.
                         if (nrState != null && treatmentState.value == nrState.intValue()) {
                             nrState1 = treatmentState;
                             break;
                         }
-                        i6++;
+                        stateIndex++;
                     } else {
                         break;
                     }
