@@ -160,15 +160,15 @@ public final class NetworkInfoCollector {
                 Integer nrState = (Integer) DeviceUtils.invokeNoArgMethod(serviceState1, "getNrState");
                 NrState[] values = NrState.values();
                 int length = values.length;
-                NrState nrState1 = null;
+                NrState detectedState = null;
                 int stateIndex = 0;
                 while (true) {
                     if (stateIndex < length) {
                         NrState treatmentState = values[stateIndex];
                         // Matching is by numeric value, not by ordinal. A null or unmatched result
-                        // leaves nrState1 null.
+                        // leaves detectedState null.
                         if (nrState != null && treatmentState.value == nrState.intValue()) {
-                            nrState1 = treatmentState;
+                            detectedState = treatmentState;
                             break;
                         }
                         stateIndex++;
@@ -182,13 +182,13 @@ public final class NetworkInfoCollector {
                 NrState[] values1 = NrState.values();
                 int length1 = values1.length;
 
-                NrState nrState2 = null;
+                NrState statusState = null;
                 int j = 0;
                 while (true) {
                     if (j < length1) {
-                        NrState nrState3 = values1[j];
-                        if (nrStatus != null && nrState3.value == nrStatus.intValue()) {
-                            nrState2 = nrState3;
+                        NrState state = values1[j];
+                        if (nrStatus != null && state.value == nrStatus.intValue()) {
+                            statusState = state;
                             break;
                         }
                         j++;
@@ -250,17 +250,17 @@ public final class NetworkInfoCollector {
 
                 // State matching the value of the detected status
                 NrState textState = null;
-                for (NrState nrState3 : NrState.values()) {
-                    if (statusValue != null && nrState3.value == statusValue.intValue()) {
-                        textState = nrState3;
+                for (NrState state : NrState.values()) {
+                    if (statusValue != null && state.value == statusValue.intValue()) {
+                        textState = state;
                         break;
                     }
                 }
 
                 // If non of these components have a value, check if a detected text exists
-                if (nrState1 == null) {
-                    if (nrState2 != null) {
-                        nrState1 = nrState2;
+                if (detectedState == null) {
+                    if (statusState != null) {
+                        detectedState = statusState;
                     }
                     else if (textState == null) {
                         Object[] values3 = NrState.values();
@@ -268,16 +268,16 @@ public final class NetworkInfoCollector {
                         String t = String.valueOf(serviceState1);
                         for (Object next4 : values3) {
                             if (t.contains(((NrState) next4).getTextValue())) {
-                                nrState1 = (NrState) next4;
+                                detectedState = (NrState) next4;
                                 break;
                             }
                         }
                     }
-                    else nrState1 = textState;
+                    else detectedState = textState;
                 }
 
                 // If the detected state is not connected, look further
-                if (nrState1 != connected) {
+                if (detectedState != connected) {
                     Object serviceState2 = DeviceUtils.invokeNoArgMethod(info.telephonyManager, "getServiceState");
 
                     // Check if the last NR parameter is restricted
