@@ -36,7 +36,7 @@ public class TbmDataPersister {
      *
      * @param kpi the kpi passed
      */
-    public void saveCurrentData2(EQTbmKpi kpi) {
+    public void saveCurrentData(EQTbmKpi kpi) {
         EQLog.v(TAG, "saveCurrentData(" + kpi + ")");
         ObjectCache.save(context, fileName, kpi, false);
     }
@@ -48,7 +48,7 @@ public class TbmDataPersister {
      */
     public EQTbmKpi loadRecentData() {
         // 172800000 ms is 48 h (48 × 3600 × 1000).
-        return loadCurrentData2(172800000L);
+        return loadCurrentData(172800000L);
     }
 
     /**
@@ -57,7 +57,7 @@ public class TbmDataPersister {
      * @return the last TBM kpi persisted
      */
     public EQTbmKpi loadData() {
-       // No age check here, unlike loadCurrentData2; callers that need freshness must check the
+       // No age check here, unlike loadCurrentData; callers that need freshness must check the
        // session id themselves.
        if (ObjectCache.isCached(context, fileName)) {
             return (EQTbmKpi) ObjectCache.load(context, fileName);
@@ -72,10 +72,10 @@ public class TbmDataPersister {
      * @return the persisted TBM kpi if still valid, else {@code null}
      */
     public EQTbmKpi loadLatestData() {
-        return loadCurrentData2(0L);
+        return loadCurrentData(0L);
     }
 
-    public EQTbmKpi loadCurrentData2(long maxAllowedElapsedTime) {
+    public EQTbmKpi loadCurrentData(long maxAllowedElapsedTime) {
         EQLog.d(TAG, "loadCurrentData()");
         if (ObjectCache.isCached(context, fileName)) {
             EQTbmKpi tbmKpi = (EQTbmKpi) ObjectCache.load(context, fileName);
@@ -93,7 +93,7 @@ public class TbmDataPersister {
     /**
      * Delete the save file
      */
-    public void deleteCurrentData2() {
+    public void deleteCurrentData() {
         EQLog.d(TAG, "deleteCurrentData()");
         ObjectCache.deleteCache(context, fileName);
     }

@@ -140,7 +140,7 @@ public abstract class TbmMonitor<C extends BaseConfig> implements KpiBatchListen
 
 				// Persisted data is deleted after the final event has been handled, so
 				// onMonitoringEvent can still use it.
-				persister.deleteCurrentData2();
+				persister.deleteCurrentData();
 			}
 		});
 

@@ -19,7 +19,7 @@ public class TbmDataPersisterTest {
         assertNull(persister.loadRecentData());
         EQTbmKpi kpi = new EQTbmKpi(EQService.TBM_BEARER);
         kpi.mSessionId = System.currentTimeMillis() - 3600000L;
-        persister.saveCurrentData2(kpi);
+        persister.saveCurrentData(kpi);
 
         TbmDataPersister restarted = new TbmDataPersister(RuntimeEnvironment.getApplication(), "RAT_0");
         assertEquals(kpi.mSessionId, restarted.loadRecentData().getSessionId());
@@ -27,10 +27,10 @@ public class TbmDataPersisterTest {
         assertNull(new TbmDataPersister(RuntimeEnvironment.getApplication(), "RAT_1").loadData());
 
         kpi.mSessionId = System.currentTimeMillis() - 49 * 3600000L;
-        persister.saveCurrentData2(kpi);
+        persister.saveCurrentData(kpi);
         assertNull(restarted.loadRecentData());
         assertNotNull(restarted.loadData());
-        restarted.deleteCurrentData2();
+        restarted.deleteCurrentData();
         assertNull(persister.loadData());
     }
 }

@@ -98,7 +98,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
         }
 
         // Save data
-        persister.saveCurrentData2(fKpi);
+        persister.saveCurrentData(fKpi);
     }
 
     /**
@@ -221,7 +221,7 @@ public class BatteryTbmSession extends TbmMonitor<KpiGpsConfig> {
                             // The first value for this event is added to the open session without
                             // closing it.
                             fKpi.getTbmKpiPart().getValues().put(event.getServerId(), newValue);
-                            getStorageOfSession(BatteryTbmSession.this).saveCurrentData2(fKpi);
+                            getStorageOfSession(BatteryTbmSession.this).saveCurrentData(fKpi);
                         }
                         // Update the value only if different.
                         else if (!currentValue.equals(newValue)) {

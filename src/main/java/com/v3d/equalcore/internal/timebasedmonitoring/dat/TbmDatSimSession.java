@@ -123,7 +123,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
             EQAggregateDataStateChanged dataStateEvent = createDataStateChangedEvent(loaded);
             loaded.getTbmKpiPart().addValue(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED, convertEvent(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED, dataStateEvent));
         }
-        persister.saveCurrentData2(loaded);
+        persister.saveCurrentData(loaded);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
                     kpi.getTbmKpiPart().getValues().put(eventId.getServerId(), newValue);
 
                     // Save in memory
-                    persister.saveCurrentData2(kpi);
+                    persister.saveCurrentData(kpi);
                     // Otherwise if we detected a modification
                 } else if (!currentValue.equals(newValue)) {
                     EQLog.i(TAG, "[" + simIdentifier.getSlotIndex() + "], Changes detected for " + eventId + " from " + currentValue + " to : " + newValue);

@@ -96,7 +96,7 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
             firstKpi.getTbmKpiPart().addValue(EQKpiEvents.RADIO_NETSTAT_CHANGED, encodeValue(EQKpiEvents.RADIO_NETSTAT_CHANGED, defaultNetstatEvent));
         }
 
-        persister.saveCurrentData2(firstKpi);
+        persister.saveCurrentData(firstKpi);
 
     }
 
@@ -393,7 +393,7 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
                             EQLog.i(TAG, "[" +simIdentifier.getSlotIndex()+ "] Initialize the "+ event +" with " + kpi);
                             lastDBkpi.getTbmKpiPart().getValues().put(event.getServerId(), new_Value);
 
-                            persister.saveCurrentData2(lastDBkpi);
+                            persister.saveCurrentData(lastDBkpi);
 
 
                         } else {
