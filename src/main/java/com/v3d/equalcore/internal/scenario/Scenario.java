@@ -298,7 +298,7 @@ public class Scenario {
     /**
      * Stop the execution of a scenario stepExecutor  
      */
-    private void stopScenario2(String reason) {
+    private void stopScenario(String reason) {
         EQLog.d(TAG, "stopScenario(" + scenarioConfig.getCycles() + ")");
         // Same order as stopOnDuration. The status is set before cancelling so the thread ends
         // with the aborted callback.
@@ -334,7 +334,7 @@ public class Scenario {
     private boolean saveCurrentInformation(long startTimestamp) {
     	// Needs a started thread. The thread's stepTimestamp is saved as the scenario start and
     	// the argument as the next launch.
-    	return saveScenarioInformation2(scenarioConfig.getCycles(), scenarioThread.stepIndex, scenarioThread.iteration, scenarioThread.stepTimestamp, startTimestamp);
+    	return saveScenarioInformation(scenarioConfig.getCycles(), scenarioThread.stepIndex, scenarioThread.iteration, scenarioThread.stepTimestamp, startTimestamp);
     }
     
     /**
@@ -346,7 +346,7 @@ public class Scenario {
      * @param nextExecutionTimestamp timestamp of the next execution trigger
      * @return = true if no error, false otherwise
      */
-    private boolean saveScenarioInformation2(int scenarioId, int currentStep, int currentIteration, long startTimestamp, long nextExecutionTimestamp) {
+    private boolean saveScenarioInformation(int scenarioId, int currentStep, int currentIteration, long startTimestamp, long nextExecutionTimestamp) {
         EQLog.d(TAG, "saveScenarioInformation()");
         
         return scenarioStore.save(new ScenarioState(scenarioId, currentStep, currentIteration, startTimestamp, nextExecutionTimestamp));
@@ -819,7 +819,7 @@ public class Scenario {
          * @param reason the reason of the stop
          */
         public void stopScenario3(String reason) {
-            stopScenario2(reason);
+            stopScenario(reason);
         }
 
 
@@ -840,7 +840,7 @@ public class Scenario {
                 long nextExecutionTimestamp = now + timeToWait;
                 // Saves stepIndex + 1, so a run after the pause resumes at the step that follows
                 // it.
-                saveScenarioInformation2(scenarioConfig.getCycles(), stepIndex + 1, iteration, this.stepTimestamp, nextExecutionTimestamp);
+                saveScenarioInformation(scenarioConfig.getCycles(), stepIndex + 1, iteration, this.stepTimestamp, nextExecutionTimestamp);
                 // Long pauses and a pause at the last step are rescheduled instead of waited for
 				if(timeToWait > 15 * 1000 || (stepIndex + 1) >= numberSteps) {
                     if (null != resultCallback) {
@@ -974,14 +974,14 @@ public class Scenario {
                             if (isLastIteration()) {
                                 // The last iteration is done, so the scenario ends instead of
                                 // scheduling another one.
-                                manageIteration2(-1);
+                                manageIteration(-1);
                             } else if (timeToWait > 0) {
                             	long nextExecutionTimestamp = System.currentTimeMillis() + timeToWait;
                             	
                                 // The iteration is incremented and the step index reset to 0 in
                                 // the store, so the scheduled run starts the next iteration from
                                 // its first step.
-                                saveScenarioInformation2(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, nextExecutionTimestamp);
+                                saveScenarioInformation(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, nextExecutionTimestamp);
 
                                 if (null != resultCallback) {
                                     resultCallback.scheduleWithCriteria(null, createCriteria(nextExecutionTimestamp));
@@ -990,7 +990,7 @@ public class Scenario {
                             } else {
                                 // With no delay, the next iteration starts right away on this
                                 // thread.
-                                manageIteration2(-1);
+                                manageIteration(-1);
                             }
                         
                         }
@@ -999,7 +999,7 @@ public class Scenario {
                     	// Outside SSM mode the next iteration always follows in process, with no
                     	// save and no schedule.
                     	fireIterationCompleteCallback(iteration);
-                    	manageIteration2(gpsDelta);
+                    	manageIteration(gpsDelta);
                     }
                     
                 } else {
@@ -1027,7 +1027,7 @@ public class Scenario {
 
         /**
          * True once the current iteration is the last one of a scenario with a retry count;
-         * manageIteration2 then ends the scenario.
+         * manageIteration then ends the scenario.
          */
         private boolean isLastIteration() {
             return scenarioConfig.getRetries() > 0 && iteration >= scenarioConfig.getRetries();
@@ -1038,7 +1038,7 @@ public class Scenario {
          *
          * @param gpsDelta
          */
-        private void manageIteration2(long gpsDelta) {
+        private void manageIteration(long gpsDelta) {
             EQLog.d(TAG, "manageIteration(" + iteration + " / " + scenarioConfig.getRetries() + ")");
             
             if (EQScenarioStatus.ABORTED.equals(status)) {
@@ -1062,7 +1062,7 @@ public class Scenario {
                         // With Long.MAX_VALUE as the next launch, a later run() finds the launch
                         // time in the future and only reschedules, so a finished scenario is not
                         // replayed.
-                        saveScenarioInformation2(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, Long.MAX_VALUE);
+                        saveScenarioInformation(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, Long.MAX_VALUE);
                         if (null != resultCallback) {
                             // Clears the schedule
                             resultCallback.scheduleWithCriteriaFlag(null, null, false);
@@ -1131,7 +1131,7 @@ public class Scenario {
             EQLog.v(TAG, "startAdaptiveTimerPauseStep");
             // The last iteration is done, so the scenario ends instead of scheduling another one.
             if (isLastIteration()) {
-                manageIteration2(-1);
+                manageIteration(-1);
                 return;
             }
             // The delay depends on the speed of the last fix, which is 0 when no speed was
@@ -1153,7 +1153,7 @@ public class Scenario {
             long nextStepTimeMillis = System.currentTimeMillis() + realDuration;
             
             // Save information for scenario
-            saveScenarioInformation2(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, nextStepTimeMillis);
+            saveScenarioInformation(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, nextStepTimeMillis);
 
             // Schedule next step
             if (null != resultCallback) {
@@ -1199,7 +1199,7 @@ public class Scenario {
             if (msg.what == 1) {
                 // Message 1 aborts the scenario and carries the stop reason as obj. Any other
                 // message must carry a StepConfig.
-                scenario.stopScenario2((String) msg.obj);
+                scenario.stopScenario((String) msg.obj);
                 return;
             }
 
