@@ -122,7 +122,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
      */
     private void collectIpBeforeRunning() {
         EQLog.v("V3D-EQ-SCENARIO", "collectIpBeforeRunningTest()");
-        // When finished, nothing is requested, so this path does not go on to runTest2 through
+        // When finished, nothing is requested, so this path does not go on to runTest through
         // matches.
         if (!finished) {
             kpiProvider.removeMatchingEvents(EQKpiEvents.IP_PUBLIC_CHANGED, this);
@@ -221,7 +221,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
             public void run() {
                 EQLog.v("V3D-EQ-SCENARIO", "onCollection finished");
                 NetworkSnapshot snapshot = buildDoctorState();
-                runTest2(serviceMode, startDelay, repeatCount, snapshot);
+                runTest(serviceMode, startDelay, repeatCount, snapshot);
             }
         });
         return false;
@@ -254,7 +254,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
      * @return the result of {@link #onCancel(String)}
      */
     public synchronized boolean cancel(String reason) {
-        // Only SSM marks the step finished. prepareTest and runTest2 then reject with CANCELED,
+        // Only SSM marks the step finished. prepareTest and runTest then reject with CANCELED,
         // and notifyFinished drops the result.
         if (serviceMode == EQServiceMode.SSM) {
             finished = true;
@@ -462,7 +462,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
     /**
      * Checks the resources of the step and runs the test when they are available
      */
-    private synchronized void runTest2(EQServiceMode mode, long startDelay, int repeatCount, NetworkSnapshot doctorState) {
+    private synchronized void runTest(EQServiceMode mode, long startDelay, int repeatCount, NetworkSnapshot doctorState) {
         EQLog.v("V3D-EQ-SCENARIO", "runTest()");
         if (isBatteryLogging()) {
 
