@@ -239,7 +239,7 @@ public class SocketManager extends Thread {
         EQLog.v(TAG, "run()");
 
         resetState();
-        startTest2();
+        startTest();
     }
 
     /**
@@ -291,7 +291,7 @@ public class SocketManager extends Thread {
     /**
      * Method use to start the test
      */
-    private void startTest2() {
+    private void startTest() {
     	// Holding the sockets lock keeps stopTest from running while sockets are created and
     	// started, since stopTest takes the same lock.
     	synchronized (sockets) {

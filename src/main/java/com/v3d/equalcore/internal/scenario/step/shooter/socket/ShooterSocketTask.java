@@ -37,7 +37,7 @@ public abstract class ShooterSocketTask implements Runnable {
 
     /**
      * Static, so it is shared by every task. Socket closing in closeSocket() and in the finally
-     * block of startTest3 is serialized across all instances.
+     * block of startTest is serialized across all instances.
      */
     public static final Object lock = new Object();
 
@@ -149,7 +149,7 @@ public abstract class ShooterSocketTask implements Runnable {
         // once. A negative timeout is reported as INVALID_PARAMETERS.
         if (state != State.ABORTED) {
             if (timeoutMillis >= 0) {
-                information = startTest3(timeoutMillis, url);
+                information = startTest(timeoutMillis, url);
             } else {
                 information = new ShooterSocketInformation(ShooterSocketInformation.TransferState.INVALID_PARAMETERS, -1, "", sizeBytes, -1, null);
             }
@@ -162,7 +162,7 @@ public abstract class ShooterSocketTask implements Runnable {
 
     public void abort() {
         EQLog.v(TAG, "[" + taskIndex + "] kill socket");
-        // Clears paused so a task that has not yet reached the wait in startTest3 goes straight on
+        // Clears paused so a task that has not yet reached the wait in startTest goes straight on
         // instead of waiting.
         paused = false;
         state = State.ABORTED;
@@ -366,7 +366,7 @@ public abstract class ShooterSocketTask implements Runnable {
     /**
      * Only 10 sec are allocated to the DNS/Handshake phase.
      */
-    public ShooterSocketInformation startTest3(long timeout, String url) {
+    public ShooterSocketInformation startTest(long timeout, String url) {
         ShooterSocketInformation.TransferState transferState = ShooterSocketInformation.TransferState.ABORTED;
 
         EQLog.v(TAG, "[" + taskIndex + "] startTest(" + timeout + " + " + url + ")");
