@@ -191,7 +191,7 @@ public class WebStepExecutor {
                 // When no page is loading, only the flag is set. The next onPageFinished, redirect
                 // or load error then ends the test with id 4.
                 if (pageStarted) {
-                    stopLoading2();
+                    stopLoading();
                     endTest(4);
                 }
 
@@ -573,7 +573,7 @@ public class WebStepExecutor {
     private void onLoadError(int errorCode) {
         lastEventTime = System.currentTimeMillis();
         this.errorCode = errorCode;
-        stopLoading2();
+        stopLoading();
         // Load errors end with id 3, unless the timeout already fired, in which case they end with
         // id 4.
         endTest(timedOut ? 4 : 3);
@@ -582,7 +582,7 @@ public class WebStepExecutor {
     /**
      * StopLoading needs to be forced to be run on the Android UI Thread
      */
-    public void stopLoading2() {
+    public void stopLoading() {
         // Posted because this may run on a Timer thread.
         webView.post(new Runnable() {
             @Override
@@ -612,7 +612,7 @@ public class WebStepExecutor {
         if (request.getUrl() != null && request.getUrl().toString().equals(currentUrl)) {
             lastEventTime = System.currentTimeMillis();
             errorCode = errorResponse.getStatusCode();
-            stopLoading2();
+            stopLoading();
             endTest(1);
         } else {
             loadMonitor.incrementErrorCount();
@@ -676,7 +676,7 @@ public class WebStepExecutor {
         terminationReason = reason;
         // The abort time becomes the end time. Id 5 makes the termination code include the reason.
         lastEventTime = System.currentTimeMillis();
-        stopLoading2();
+        stopLoading();
         endTest(5);
     }
 }
