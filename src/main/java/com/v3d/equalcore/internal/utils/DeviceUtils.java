@@ -34,7 +34,7 @@ public class DeviceUtils {
     public static double getInternalFreeMemory() {
         EQLog.v(TAG, "getInternalFree");
         // Measures the data partition.
-        return getMemoryFree2(Environment.getDataDirectory().getAbsolutePath());
+        return getMemoryFree(Environment.getDataDirectory().getAbsolutePath());
     }
 
     /**
@@ -52,7 +52,7 @@ public class DeviceUtils {
      */
     public static double getInternalSize() {
         EQLog.v(TAG, "getInternalSize");
-        return getMemorySize2(Environment.getDataDirectory().getAbsolutePath());
+        return getMemorySize(Environment.getDataDirectory().getAbsolutePath());
     }
 
     /**
@@ -60,7 +60,7 @@ public class DeviceUtils {
      *            the path of the filesystem to inspect.
      * @return the free space of the filesystem.
      */
-    public static double getMemoryFree2(String pPath) {
+    public static double getMemoryFree(String pPath) {
         EQLog.v(TAG, "getMemoryFree(" + pPath + ")");
         StatFs mStatFs = new StatFs(pPath);
         // The block count and block size are multiplied as doubles.
@@ -77,7 +77,7 @@ public class DeviceUtils {
      *            the path of the filesystem to inspect.
      * @return the total size of the filesystem.
      */
-    public static double getMemorySize2(String pPath) {
+    public static double getMemorySize(String pPath) {
         EQLog.v(TAG, "getMemorySize(" + pPath + ")");
         StatFs mStatFs = new StatFs(pPath);
         double sdTotalSize = (double) mStatFs.getBlockCountLong() * mStatFs.getBlockSizeLong();
