@@ -92,7 +92,7 @@ public class BestServerSelector implements ServerSetupCallback {
     }
 
     @Override
-    public void onSetupDone2(URL url, long setupLatency) {
+    public void onSetupDone(URL url, long setupLatency) {
         EQLog.v(TAG, "onSetupDone()");
         // The flag is shared with the failure path, so the listener gets exactly one result. Later
         // successes are ignored and the other tasks keep running.
@@ -102,7 +102,7 @@ public class BestServerSelector implements ServerSetupCallback {
     }
 
     @Override
-    public void onError2(URL url, ServerSocketException e) {
+    public void onError(URL url, ServerSocketException e) {
         int errorCount = this.errorCount.incrementAndGet();
         EQLog.v(TAG, StringUtils
                 .builder("onError() ").append(errorCount).append(" , for reason : ")

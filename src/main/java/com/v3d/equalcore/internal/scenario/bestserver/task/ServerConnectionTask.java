@@ -39,11 +39,11 @@ public class ServerConnectionTask implements Runnable {
 
     public final static ServerSetupCallback EMPTY_CALLBACK = new ServerSetupCallback() {
         @Override
-        public void onSetupDone2(URL url, long setupLatency) {
+        public void onSetupDone(URL url, long setupLatency) {
         }
 
         @Override
-        public void onError2(URL url, ServerSocketException exception) {
+        public void onError(URL url, ServerSocketException exception) {
         }
     };
     public final InetAddress address;
@@ -62,11 +62,11 @@ public class ServerConnectionTask implements Runnable {
      */
     public void onResponse(int statusCode, long setupTimestamp) {
         if (statusCode == 200) {
-            callback.onSetupDone2(url, setupTimestamp);
+            callback.onSetupDone(url, setupTimestamp);
         } else if (statusCode == 503) {
-            callback.onError2(url, new ServerSocketException(2, "Server is busy", null, statusCode));
+            callback.onError(url, new ServerSocketException(2, "Server is busy", null, statusCode));
         } else {
-            callback.onError2(url, new ServerSocketException(1, "Http setup failed", null, statusCode));
+            callback.onError(url, new ServerSocketException(1, "Http setup failed", null, statusCode));
         }
     }
 
@@ -80,10 +80,10 @@ public class ServerConnectionTask implements Runnable {
             int statusCode = sendRequest(socket, url, outputStream);
             onResponse(statusCode, setupTimeStamp);
         } catch (ServerSocketException e) {
-            callback.onError2(url, e);
+            callback.onError(url, e);
         } catch (IOException e) {
             // Only getOutputStream can throw here; it is reported as status 1.
-            callback.onError2(url, new ServerSocketException(1, e.getMessage(), null));
+            callback.onError(url, new ServerSocketException(1, e.getMessage(), null));
         }
     }
 

@@ -16,12 +16,12 @@ public interface ServerSetupCallback {
      * @param url          Setup done URL
      * @param setupLatency Time stamp in milliseconds taken before the request was sent to the server
      */
-    void onSetupDone2(URL url, long setupLatency);
+    void onSetupDone(URL url, long setupLatency);
 
     /**
      * Called when the setup of a server failed
      *
      * @param url URL in error
      */
-    void onError2(URL url, ServerSocketException exception);
+    void onError(URL url, ServerSocketException exception);
 }
