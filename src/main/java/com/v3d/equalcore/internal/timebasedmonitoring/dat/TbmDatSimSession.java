@@ -69,7 +69,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
         // On a Wi-Fi bearer the data state comes from the Wi-Fi status. Otherwise it comes from
         // the radio data status.
         if(tbmKpi.getTechnologyStart().getProtoTechnologyBearerNorm() == EQNetworkDetailedGeneration.WIFI){
-            agg = new EQAggregateDataStateChanged(simIdentifier, convertEvent2(tbmKpi.getWiFiBegin().getStatus()));
+            agg = new EQAggregateDataStateChanged(simIdentifier, convertWiFiStatus(tbmKpi.getWiFiBegin().getStatus()));
         } else {
             agg = new EQAggregateDataStateChanged(simIdentifier, tbmKpi.getRadioBegin().getDataStatus());
         }
@@ -368,7 +368,7 @@ public class TbmDatSimSession extends TbmMonitor<TbmGpsRule> {
      * @param status WiFi status
      * @return Network status
      */
-    private EQDataStatus convertEvent2(EQWiFiStatus status) {
+    private EQDataStatus convertWiFiStatus(EQWiFiStatus status) {
         // A null status throws here. Statuses not listed map to UNKNOWN.
         switch (status) {
             case DISABLED:
