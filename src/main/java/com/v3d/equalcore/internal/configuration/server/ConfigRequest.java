@@ -16,64 +16,64 @@ public class ConfigRequest {
      */
     public final URL serverUrl;
     public final String profileName;
-    public final int retryCount;
+    public final int versionCode;
     public final EQGpsKpiPart gpsPart;
     /**
-     * A value of -1 disables the cached fetch in NetworkConfigLoader, regardless of the cached
-     * flag.
+     * A value of -1 disables the forced http fetch in NetworkConfigLoader, regardless of the
+     * forceHttp flag.
      */
-    public final long timestamp;
-    public final int timeoutMs;
-    public final int pageSize;
+    public final long version;
+    public final int campaignId;
+    public final int logLevel;
     public final boolean enabled;
     public final ClusterStatus clusterStatus;
-    public final int priority;
-    public final boolean cached;
+    public final int groupId;
+    public final boolean forceHttp;
 
     /**
-     * Argument order differs from field order: cached comes right after enabled. These two
+     * Argument order differs from field order: forceHttp comes right after enabled. These two
      * booleans are easy to swap by mistake.
      */
-    public ConfigRequest(URL serverUrl, String profileName, int retryCount, EQGpsKpiPart gpsPart, long timestamp, int timeoutMs, int pageSize, boolean enabled, boolean cached, ClusterStatus clusterStatus, int priority) {
+    public ConfigRequest(URL serverUrl, String profileName, int versionCode, EQGpsKpiPart gpsPart, long version, int campaignId, int logLevel, boolean enabled, boolean forceHttp, ClusterStatus clusterStatus, int groupId) {
         this.serverUrl = serverUrl;
         this.profileName = profileName;
-        this.retryCount = retryCount;
+        this.versionCode = versionCode;
         this.gpsPart = gpsPart;
-        this.timestamp = timestamp;
-        this.timeoutMs = timeoutMs;
-        this.pageSize = pageSize;
+        this.version = version;
+        this.campaignId = campaignId;
+        this.logLevel = logLevel;
         this.enabled = enabled;
-        this.cached = cached;
+        this.forceHttp = forceHttp;
         this.clusterStatus = clusterStatus;
-        this.priority = priority;
+        this.groupId = groupId;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getVersionCode() {
+        return versionCode;
     }
 
     public ClusterStatus getClusterStatus() {
         return clusterStatus;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getVersion() {
+        return version;
     }
 
     public String getProfileName() {
         return profileName;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getGroupId() {
+        return groupId;
     }
 
     public EQGpsKpiPart getGpsPart() {
         return gpsPart;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getLogLevel() {
+        return logLevel;
     }
 
     /**
@@ -84,12 +84,12 @@ public class ConfigRequest {
         return serverUrl;
     }
 
-    public int getTimeoutMs() {
-        return timeoutMs;
+    public int getCampaignId() {
+        return campaignId;
     }
 
-    public boolean isCached() {
-        return cached;
+    public boolean isForceHttp() {
+        return forceHttp;
     }
 
     public boolean isEnabled() {

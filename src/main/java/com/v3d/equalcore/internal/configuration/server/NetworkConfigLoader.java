@@ -50,8 +50,8 @@ public class NetworkConfigLoader extends BaseConfigLoader {
      * Returns null on 304, meaning the configuration is unchanged. isError is checked first; an
      * error throws code 5000 with the status in the message, e.g. "HTTP code error (500)".
      */
-    public InputStream fetchStream(ConfigurationService.ConfigurationParamsBuilder builder, boolean cached) throws EQTechnicalException, IOException {
-        ServerResponse response = httpClient.fetchConfiguration(cached, builder);
+    public InputStream fetchStream(ConfigurationService.ConfigurationParamsBuilder builder, boolean forceHttp) throws EQTechnicalException, IOException {
+        ServerResponse response = httpClient.fetchConfiguration(forceHttp, builder);
         if (response.isError()) {
             throw new EQTechnicalException(5000,
                     new StringBuilder("HTTP code error (").append(response.getStatusCode()).append(")").toString());
@@ -70,13 +70,13 @@ public class NetworkConfigLoader extends BaseConfigLoader {
         try {
             ConfigurationService.ConfigurationParamsBuilder builder = new ConfigurationService.ConfigurationParamsBuilder();
             builder.setDqaInstallationDirectory(request.getProfileName())
-                    .setScenarioVersion(request.getTimestamp())
-                    .setScenarioId(request.getTimeoutMs())
-                    .setDqaVersion(request.getRetryCount())
-                    .setDqaLog(request.getPageSize())
+                    .setScenarioVersion(request.getVersion())
+                    .setScenarioId(request.getCampaignId())
+                    .setDqaVersion(request.getVersionCode())
+                    .setDqaLog(request.getLogLevel())
                     .setActive(request.isEnabled())
                     .setClusterStatus(request.getClusterStatus())
-                    .setGroupId(request.getPriority())
+                    .setGroupId(request.getGroupId())
                     .setPendingKpis(deviceInfo.getPendingTotal());
 
             EQGpsKpiPart gps = request.getGpsPart();
@@ -104,9 +104,9 @@ public class NetworkConfigLoader extends BaseConfigLoader {
             // Taken before the request. Each successful fetch writes a new file,
             // "config_<millis>.xml", and nothing here deletes older ones.
             long time = System.currentTimeMillis();
-            // A cached fetch is requested only when a previous timestamp exists (not -1) and the
-            // request allows caching.
-            InputStream input = fetchStream(builder, request.getTimestamp() != -1 && request.isCached());
+            // A forced http fetch is requested only when a previous version exists (not -1) and the
+            // request forces http.
+            InputStream input = fetchStream(builder, request.getVersion() != -1 && request.isForceHttp());
             if (input != null) {
                 String path = getFilesDirectory(getContext()) + "/com.v3d.eqcore.config_" + time + ".xml";
                 File file = new File(path);
