@@ -174,7 +174,7 @@ public class Scenario {
         
         this.progressTracker = new DelayCalculator(scenarioConfig.getSettings(), scenarioConfig.getOptions(), scenarioConfig.getEntries());
 
-        this.retryPolicy = new KpiTerminationChecker(scenarioConfig.isRoaming());
+        this.retryPolicy = new KpiTerminationChecker(scenarioConfig.isIgnoreCancel());
         
         this.networkMonitor = networkMonitor;
         
@@ -219,7 +219,7 @@ public class Scenario {
             }
         }
         
-        EQLog.d(TAG, "start(" + scenarioConfig.getCycles() + ")");
+        EQLog.d(TAG, "start(" + scenarioConfig.getScenarioId() + ")");
         
         // Check if the scenario has steps 
         if (scenarioConfig.getSteps().size() > 0) {
@@ -227,7 +227,7 @@ public class Scenario {
                 
                 // The limit is in seconds, and 0 or less means no limit. For example, 600 fires
                 // the timer after 600000 ms.
-                if(scenarioConfig.getLimit() > 0) {
+                if(scenarioConfig.getDuration() > 0) {
                 	
                 	// Only one duration timer is kept per scenario.
                 	if(timeoutTimer != null) {
@@ -245,7 +245,7 @@ public class Scenario {
 							// checks the status.
 							stopOnDuration("Duration is reached");
 						}
-					}, scenarioConfig.getLimit() * 1000);
+					}, scenarioConfig.getDuration() * 1000);
                 }
                 
                 // Set before the thread starts, so a second start in OCM mode is refused.
@@ -255,7 +255,7 @@ public class Scenario {
                 scenarioThread.setPriority(Thread.MAX_PRIORITY);
                 scenarioThread.setListener(listener);
                 scenarioThread.setServiceMode(serviceMode);
-                scenarioThread.setScenarioId(scenarioConfig.getCycles());
+                scenarioThread.setScenarioId(scenarioConfig.getScenarioId());
                 scenarioThread.start();
             } catch (Exception e) {
                 EQLog.d(TAG, "Exception while starting MainLoop a in dedicated thread");
@@ -273,7 +273,7 @@ public class Scenario {
      * Stop the execution of the scenario
      */
     public void stop(String stopReason) {
-        EQLog.d(TAG, "stop(" + scenarioConfig.getCycles() + " + " + stopReason + ")");
+        EQLog.d(TAG, "stop(" + scenarioConfig.getScenarioId() + " + " + stopReason + ")");
         // Before start has created the thread there is nothing to stop.
         if (scenarioThread != null) {
             scenarioThread.stopScenario3(stopReason);
@@ -286,7 +286,7 @@ public class Scenario {
      * @param stopReason the reason why it as stopped
      */
     private void stopOnDuration(String stopReason) {
-        EQLog.d(TAG, "stop(" + scenarioConfig.getCycles() + ")");
+        EQLog.d(TAG, "stop(" + scenarioConfig.getScenarioId() + ")");
         // The status is set first, so the step that ends because of the cancel sees TIMEREACH in
         // manageNextStep.
         status = EQScenarioStatus.TIMEREACH;
@@ -299,7 +299,7 @@ public class Scenario {
      * Stop the execution of a scenario stepExecutor  
      */
     private void stopScenario(String reason) {
-        EQLog.d(TAG, "stopScenario(" + scenarioConfig.getCycles() + ")");
+        EQLog.d(TAG, "stopScenario(" + scenarioConfig.getScenarioId() + ")");
         // Same order as stopOnDuration. The status is set before cancelling so the thread ends
         // with the aborted callback.
         status = EQScenarioStatus.ABORTED;
@@ -334,7 +334,7 @@ public class Scenario {
     private boolean saveCurrentInformation(long startTimestamp) {
     	// Needs a started thread. The thread's stepTimestamp is saved as the scenario start and
     	// the argument as the next launch.
-    	return saveScenarioInformation(scenarioConfig.getCycles(), scenarioThread.stepIndex, scenarioThread.iteration, scenarioThread.stepTimestamp, startTimestamp);
+    	return saveScenarioInformation(scenarioConfig.getScenarioId(), scenarioThread.stepIndex, scenarioThread.iteration, scenarioThread.stepTimestamp, startTimestamp);
     }
     
     /**
@@ -619,7 +619,7 @@ public class Scenario {
             boolean useOffset = false;
 
             // Load informations of last scenario state
-            ScenarioState state = scenarioStore.load(scenarioConfig.getCycles());
+            ScenarioState state = scenarioStore.load(scenarioConfig.getScenarioId());
             // Until this runs, stepTimestamp is -1, and handleSurvey holds the survey back.
             this.stepTimestamp = state.getScenarioId();
 
@@ -840,7 +840,7 @@ public class Scenario {
                 long nextExecutionTimestamp = now + timeToWait;
                 // Saves stepIndex + 1, so a run after the pause resumes at the step that follows
                 // it.
-                saveScenarioInformation(scenarioConfig.getCycles(), stepIndex + 1, iteration, this.stepTimestamp, nextExecutionTimestamp);
+                saveScenarioInformation(scenarioConfig.getScenarioId(), stepIndex + 1, iteration, this.stepTimestamp, nextExecutionTimestamp);
                 // Long pauses and a pause at the last step are rescheduled instead of waited for
 				if(timeToWait > 15 * 1000 || (stepIndex + 1) >= numberSteps) {
                     if (null != resultCallback) {
@@ -981,7 +981,7 @@ public class Scenario {
                                 // The iteration is incremented and the step index reset to 0 in
                                 // the store, so the scheduled run starts the next iteration from
                                 // its first step.
-                                saveScenarioInformation(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, nextExecutionTimestamp);
+                                saveScenarioInformation(scenarioConfig.getScenarioId(), 0, ++iteration, this.stepTimestamp, nextExecutionTimestamp);
 
                                 if (null != resultCallback) {
                                     resultCallback.scheduleWithCriteria(null, createCriteria(nextExecutionTimestamp));
@@ -1004,7 +1004,7 @@ public class Scenario {
                     
                 } else {
                     // Do the step
-                    EQLog.d(TAG, "ManageStep( Index: " + stepIndex + "/" + numberSteps + ", Iteration :" + iteration + "/" + scenarioConfig.getRetries() + ", " + gpsDelta + ")");
+                    EQLog.d(TAG, "ManageStep( Index: " + stepIndex + "/" + numberSteps + ", Iteration :" + iteration + "/" + scenarioConfig.getIterationCount() + ", " + gpsDelta + ")");
                     startStep(steps.get(stepIndex), gpsDelta);
                 }
 
@@ -1014,7 +1014,7 @@ public class Scenario {
 
         private ScheduleCriteria createCriteria(long startTimestamp) { 
             
-            EQLog.i(TAG, "Chained test " + scenarioConfig.getCycles() + " step schedule at " + new Date(startTimestamp));
+            EQLog.i(TAG, "Chained test " + scenarioConfig.getScenarioId() + " step schedule at " + new Date(startTimestamp));
             ScheduleCriteria criteria = new ScheduleCriteria();
             criteria.setStartTimestamp(startTimestamp);
             // The start time need not be exact, and the configured network requirement also gates
@@ -1030,7 +1030,7 @@ public class Scenario {
          * manageIteration then ends the scenario.
          */
         private boolean isLastIteration() {
-            return scenarioConfig.getRetries() > 0 && iteration >= scenarioConfig.getRetries();
+            return scenarioConfig.getIterationCount() > 0 && iteration >= scenarioConfig.getIterationCount();
         }
 
         /**
@@ -1039,7 +1039,7 @@ public class Scenario {
          * @param gpsDelta
          */
         private void manageIteration(long gpsDelta) {
-            EQLog.d(TAG, "manageIteration(" + iteration + " / " + scenarioConfig.getRetries() + ")");
+            EQLog.d(TAG, "manageIteration(" + iteration + " / " + scenarioConfig.getIterationCount() + ")");
             
             if (EQScenarioStatus.ABORTED.equals(status)) {
                 fireAbortedCallback();
@@ -1052,7 +1052,7 @@ public class Scenario {
                 // A retry count of 0 or less never ends the scenario by count. Otherwise it ends
                 // after that many iterations; with 3, for example, the check passes when iteration
                 // becomes 4.
-                if (scenarioConfig.getRetries() > 0 && (iteration > scenarioConfig.getRetries())) {
+                if (scenarioConfig.getIterationCount() > 0 && (iteration > scenarioConfig.getIterationCount())) {
                     status = EQScenarioStatus.SUCCESS;
                     EQLog.d(TAG, "manageIteration() Scenario is finished");
                     fireCompleteCallback();
@@ -1062,7 +1062,7 @@ public class Scenario {
                         // With Long.MAX_VALUE as the next launch, a later run() finds the launch
                         // time in the future and only reschedules, so a finished scenario is not
                         // replayed.
-                        saveScenarioInformation(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, Long.MAX_VALUE);
+                        saveScenarioInformation(scenarioConfig.getScenarioId(), 0, ++iteration, this.stepTimestamp, Long.MAX_VALUE);
                         if (null != resultCallback) {
                             // Clears the schedule
                             resultCallback.scheduleWithCriteriaFlag(null, null, false);
@@ -1153,7 +1153,7 @@ public class Scenario {
             long nextStepTimeMillis = System.currentTimeMillis() + realDuration;
             
             // Save information for scenario
-            saveScenarioInformation(scenarioConfig.getCycles(), 0, ++iteration, this.stepTimestamp, nextStepTimeMillis);
+            saveScenarioInformation(scenarioConfig.getScenarioId(), 0, ++iteration, this.stepTimestamp, nextStepTimeMillis);
 
             // Schedule next step
             if (null != resultCallback) {

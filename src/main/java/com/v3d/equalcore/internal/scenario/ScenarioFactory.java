@@ -73,8 +73,8 @@ public class ScenarioFactory {
         // case the very same configuration instance is returned, not a copy.
         if (param != null && configuration.isKeepAlive()) {
             final boolean doSync = param.getBoolean("com.v3d.eqcore.sync", false);
-            // Without an iteration entry, the configuration's own retries count is kept.
-            final int nbIteration = param.getInt("com.v3d.eqcore.iteration", configuration.getRetries());
+            // Without an iteration entry, the configuration's own iteration count is kept.
+            final int nbIteration = param.getInt("com.v3d.eqcore.iteration", configuration.getIterationCount());
             // The default of -1 disables pause insertion, because insertPauseSteps treats any
             // value <= 0 as "no pause".
             final int intervalIteration = param.getInt("com.v3d.eqcore.interval", -1);
@@ -84,12 +84,12 @@ public class ScenarioFactory {
             final ArrayList<StepConfig> stepConfigs = insertPauseSteps(configuration.getSteps(), intervalIteration, roamingMode);
             final ArrayList<StepConfig> filteredStepConfigs = removeSpoolerSteps(stepConfigs, doSync);
 
-            // All fields are copied from the source configuration except the retries, the sync
-            // flag and the steps.
-            return new ScenarioConfig(configuration.getCycles(),
+            // All fields are copied from the source configuration except the iteration count, the
+            // sync flag and the steps.
+            return new ScenarioConfig(configuration.getScenarioId(),
                     configuration.isKeepAlive(),
                     nbIteration,
-                    configuration.isRoaming(), configuration.getLimit(), doSync,
+                    configuration.isIgnoreCancel(), configuration.getDuration(), doSync,
                     configuration.getLocation(), filteredStepConfigs, configuration.getSettings(), configuration.getOptions(), configuration.getEntries(), configuration.getLabel(), configuration.getSequence()
             );
         }

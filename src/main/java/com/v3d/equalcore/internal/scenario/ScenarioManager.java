@@ -159,8 +159,8 @@ public class ScenarioManager extends AbstractManager<ScenarioConfig> implements 
             }
 
             return new ScriptInfo(scenarioId,
-                    scenario.getRetries(),
-                    scenario.getLimit(),
+                    scenario.getIterationCount(),
+                    scenario.getDuration(),
                     scenario.getSequence(),
                     scenario.getLabel(),
                     details);

@@ -15,7 +15,7 @@ public class ScenarioScheduleMapper {
         criteria.setIsExactTimeRequired(false);
         // Network type comes from the config here, not from a fixed value as in the other mappers.
         criteria.setRequiredNetworkType(config.getNetworkRequirement());
-        return new ScenarioScheduleParams(criteria, config.getRetries(), config.isKeepAlive(), config.getLimit(), config.isRoaming(), config.getCycles(), config.getSteps(), config.getFilters(), config.getTriggers(), config.getEntries(), config.getSettings(), config.getOptions(), config.getLabel());
+        return new ScenarioScheduleParams(criteria, config.getIterationCount(), config.isKeepAlive(), config.getDuration(), config.isIgnoreCancel(), config.getScenarioId(), config.getSteps(), config.getFilters(), config.getTriggers(), config.getEntries(), config.getSettings(), config.getOptions(), config.getLabel());
     }
 
     public ScenarioConfig toModel(final ScenarioScheduleParams params) {

@@ -17,9 +17,9 @@ public class ScenarioConfig
     public final int sequence;
 
     /**
-     * KPI period, 0 means no period
+     * Scenario identifier
      */
-    public final int cycles;
+    public final int scenarioId;
 
     /**
      * Is scenario executed in background application (i.e. even when the user is not using the application
@@ -27,19 +27,19 @@ public class ScenarioConfig
     public final boolean keepAlive;
 
     /**
-     * Get number of remaining retries
+     * Number of iterations, 0 or less for no limit
      */
-    public final int retries;
+    public final int iterationCount;
 
     /**
-     * Controls whether scenario must be executed when user is roaming (false means user is allowed to roam)
+     * Ignore cancel mode: whether KPIs that the client cancelled are dropped
      */
-    public final boolean roaming;
+    public final boolean ignoreCancel;
 
     /**
-     * Max number of samples stored for this scenario
+     * Maximum duration of the scenario in seconds, 0 or less for none
      */
-    public final int limit;
+    public final int duration;
 
     /**
      * value of the 'active' config parameter
@@ -76,23 +76,23 @@ public class ScenarioConfig
 
     /**
      * Builds an inactive scenario with no steps, no location, an empty label and default timer and
-     * options; only the retry count comes from the caller. Its network requirement is 0 because
+     * options; only the scenario id comes from the caller. Its network requirement is 0 because
      * the step list is empty.
      */
-    public ScenarioConfig(int pRetries) {
-        this(pRetries, false, 0, false, 0, false, null, new ArrayList<StepConfig>(), new AdaptiveTimerConfig(), new StepOptions(), new ArrayList<SchedulePeriod>(), "", 0);
+    public ScenarioConfig(int pScenarioId) {
+        this(pScenarioId, false, 0, false, 0, false, null, new ArrayList<StepConfig>(), new AdaptiveTimerConfig(), new StepOptions(), new ArrayList<SchedulePeriod>(), "", 0);
     }
 
     /**
      * Filters and triggers are not parameters; they keep the empty lists from their initializers.
      * Entries replaces its initializer, so a null argument leaves it null.
      */
-    public ScenarioConfig(int cycles, boolean keepAlive, int retries, boolean roaming, int limit, boolean active, CellProfile location, ArrayList<StepConfig> steps, AdaptiveTimerConfig settings, StepOptions options, List<SchedulePeriod> entries, String label, int sequence) {
-        this.cycles = cycles;
+    public ScenarioConfig(int scenarioId, boolean keepAlive, int iterationCount, boolean ignoreCancel, int duration, boolean active, CellProfile location, ArrayList<StepConfig> steps, AdaptiveTimerConfig settings, StepOptions options, List<SchedulePeriod> entries, String label, int sequence) {
+        this.scenarioId = scenarioId;
         this.keepAlive = keepAlive;
-        this.limit = limit;
-        this.roaming = roaming;
-        this.retries = retries;
+        this.duration = duration;
+        this.ignoreCancel = ignoreCancel;
+        this.iterationCount = iterationCount;
         this.active = active;
         this.location = location;
         this.steps = steps;
@@ -110,11 +110,11 @@ public class ScenarioConfig
      * throws NullPointerException here.
      */
     public ScenarioConfig(ScenarioConfig config) {
-        this.cycles = config.cycles;
+        this.scenarioId = config.scenarioId;
         this.keepAlive = config.keepAlive;
-        this.retries = config.retries;
-        this.roaming = config.roaming;
-        this.limit = config.limit;
+        this.iterationCount = config.iterationCount;
+        this.ignoreCancel = config.ignoreCancel;
+        this.duration = config.duration;
         this.active = config.active;
         this.label = config.label;
         this.sequence = config.sequence;
@@ -135,10 +135,10 @@ public class ScenarioConfig
     }
 
     /**
-     * @return the number of remaining retries
+     * @return the number of iterations, 0 or less for no limit
      */
-    public int getRetries() {
-        return retries;
+    public int getIterationCount() {
+        return iterationCount;
     }
 
     public List<StepFilterConfig> getFilters()
@@ -147,17 +147,17 @@ public class ScenarioConfig
     }
 
     /**
-     * @return KPI period, 0 means no period
+     * @return the scenario identifier
      */
-    public int getCycles() {
-        return cycles;
+    public int getScenarioId() {
+        return scenarioId;
     }
 
     /**
-     * @return number of samples kept in database for the specified Scenario
+     * @return the maximum duration of the scenario in seconds, 0 or less for none
      */
-    public int getLimit() {
-        return limit;
+    public int getDuration() {
+        return duration;
     }
 
     /**
@@ -230,9 +230,9 @@ public class ScenarioConfig
     }
 
     /**
-     * @return whether scenario must execute while user is roaming or not (if return false, it means that user must not be roaming to perform scenario)
+     * @return whether KPIs that the client cancelled are dropped
      */
-    public boolean isRoaming() {
-        return roaming;
+    public boolean isIgnoreCancel() {
+        return ignoreCancel;
     }
 }

@@ -76,7 +76,7 @@ public class ScenarioTaskTest {
         // all rounds done: the task asks for no next run and its state says no next launch
         assertEquals(1, next.size());
         assertEquals(List.of(false), flags);
-        ScenarioState state = new PreferencesStateStore(new CacheManager(app).getCache("scenario_manager")).load(ssm.getCycles());
+        ScenarioState state = new PreferencesStateStore(new CacheManager(app).getCache("scenario_manager")).load(ssm.getScenarioId());
         assertEquals(Long.MAX_VALUE, state.getNextLaunch());
     }
 
@@ -93,7 +93,7 @@ public class ScenarioTaskTest {
         TaskFactory factory = TaskManager.getRunner(KernelApi.getKernel().getDataCollector()).taskFactory;
         PreferencesStateStore store = new PreferencesStateStore(new CacheManager(factory.context).getCache("scenario_manager"));
         // as saved by the first run, which only waits for its random start delay: round 1, now due
-        store.save(new ScenarioState(ssm.getCycles(), 0, 1, System.currentTimeMillis(), System.currentTimeMillis() - 1));
+        store.save(new ScenarioState(ssm.getScenarioId(), 0, 1, System.currentTimeMillis(), System.currentTimeMillis() - 1));
         ScenarioTask task = factory.createTask(new ScenarioScheduleMapper().toTask(ssm));
         task.executeTask(new TaskScheduler() {
             public void scheduleWithCriteria(ScheduledTask t, ScheduleCriteria c) { next.add(c); }
@@ -102,7 +102,7 @@ public class ScenarioTaskTest {
         ScenarioRig.waitFor(() -> !next.isEmpty());
         assertEquals(List.of("GET /dl.bin"), requests);
         assertEquals(Scenario.EQScenarioStatus.SUCCESS, task.scenario.getStatus());
-        assertEquals(Long.MAX_VALUE, store.load(ssm.getCycles()).getNextLaunch());
+        assertEquals(Long.MAX_VALUE, store.load(ssm.getScenarioId()).getNextLaunch());
     }
 
     /** Two scheduled scenarios of the server config: stored as two tasks, scheduled as a job, which runs each once when JobScheduler starts it. */
