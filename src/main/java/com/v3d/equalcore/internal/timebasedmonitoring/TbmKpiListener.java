@@ -29,7 +29,7 @@ public interface TbmKpiListener {
     void onKpiUpdated(Criteria param, CubeCache.InsertListener insertListener);
 
     /**
-     * Returns the kpis falling between timeStart and timeEnd.
+     * Returns the kpis of the given SIM slot, aggregated by the given mode.
      */
-    List<EQKpiInterface> getKpis(int timeStart, int timeEnd);
+    List<EQKpiInterface> getKpis(int slotIndex, int aggregationMode);
 }

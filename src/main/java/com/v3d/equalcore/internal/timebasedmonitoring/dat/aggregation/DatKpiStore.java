@@ -40,11 +40,11 @@ public class DatKpiStore extends TbmAggregationStore {
         addFields(arrayList, arrayList2);
     }
 
-    public List<EQKpiInterface> getKpis(int i, int i2) {
-        return queryKpis(i, TbmAggregationMode.getTbmAggregationMode(i2));
+    public List<EQKpiInterface> getKpis(int slotIndex, int aggregationMode) {
+        return queryKpis(slotIndex, TbmAggregationMode.getTbmAggregationMode(aggregationMode));
     }
 
-    private List<EQKpiInterface> queryKpis(int i, TbmAggregationMode tbmAggregationMode) {
+    private List<EQKpiInterface> queryKpis(int slotIndex, TbmAggregationMode tbmAggregationMode) {
         List<EQKpiInterface> arrayList = new ArrayList<>();
         // Only rows dated before this start are read and deleted, so the period still filling up
         // is never reported half-done.
@@ -70,7 +70,7 @@ public class DatKpiStore extends TbmAggregationStore {
         newBuilder.append("WHERE ");
         newBuilder.append("SLOT_ID");
         newBuilder.append(" = ");
-        newBuilder.append(i);
+        newBuilder.append(slotIndex);
         // Zero-duration rows are skipped here, yet the delete below still removes them when they
         // are older than the bound.
         StringUtils.appendParts(newBuilder, " AND ", "DAT_DURATION_NAME", " > 0 AND ", "DATE");
@@ -99,13 +99,13 @@ public class DatKpiStore extends TbmAggregationStore {
         rawQuery.close();
         // Must run after the read. Deleting first would return nothing, and the bound is the same
         // one used in the SELECT, so no row from the open period is lost.
-        deleteOldData(i, currentPeriodStart);
+        deleteOldData(slotIndex, currentPeriodStart);
         return arrayList;
     }
 
     // Drops the rows of the slot that are older than the given date
-    private void deleteOldData(int i, long j) {
-        String sb = StringUtils.newBuilder("DELETE FROM ").append(getTable()).append(" WHERE ").append("SLOT_ID").append(" = ").append(i).append(" AND ").append("DATE").append(" < ").append(j).append(';').toString();
+    private void deleteOldData(int slotIndex, long periodStart) {
+        String sb = StringUtils.newBuilder("DELETE FROM ").append(getTable()).append(" WHERE ").append("SLOT_ID").append(" = ").append(slotIndex).append(" AND ").append("DATE").append(" < ").append(periodStart).append(';').toString();
         EQLog.v("V3D-EQ-TBM", String.format(Locale.US, StringUtils.buildLogMessage("Removing old data:", sb)));
         this.database.execSQL(sb);
     }

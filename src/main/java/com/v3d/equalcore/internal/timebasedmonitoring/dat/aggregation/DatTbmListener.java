@@ -34,11 +34,11 @@ public class DatTbmListener implements TbmKpiListener {
     }
 
     @Override
-    public List<EQKpiInterface> getKpis(int i, int i2) {
+    public List<EQKpiInterface> getKpis(int slotIndex, int aggregationMode) {
         EQLog.d("V3D-EQ-TBM_DAT", "getData()");
         // The store deletes what it returns, so a second call for the same closed periods yields
         // an empty list.
-        List<EQKpiInterface> kpis = this.store.getKpis(i, i2);
+        List<EQKpiInterface> kpis = this.store.getKpis(slotIndex, aggregationMode);
         if (kpis.size() > 0) {
             EQLog.i("V3D-EQ-TBM_DAT", StringUtils.newBuilder("Found DAT results : ").append(kpis.toString()).toString());
         } else {
