@@ -56,26 +56,26 @@ public interface ScenarioSurveyService extends Component {
     boolean isScenarioRunning(int scenarioId, EQServiceMode mode);
 
     /**
-     * Check if a scenario is stoppable with given type
-     * @param scenarioId Identifier of the scenario to check
+     * Stop a scenario if it is running with given type
+     * @param scenarioId Identifier of the scenario to stop
      * @param type Type of scenario start
-     * @return true if scenario is stoppable, false otherwise
+     * @return true if a stop was requested, false if the scenario was not running
      */
-    boolean isScenarioStoppable(int scenarioId, EQServiceMode type);
+    boolean stopScenario(int scenarioId, EQServiceMode type);
 
     /**
-     * Check if a scenario is active
+     * Check if the first step of a scenario collects GPS
      * @param scenarioId Identifier of the scenario to check
-     * @return true if scenario is active, false otherwise
+     * @return true if GPS is enabled on the first step, false otherwise
      */
-    boolean isScenarioActive(int scenarioId);
+    boolean isScenarioGpsEnabled(int scenarioId);
 
     /**
-     * Get the scenario state
-     * @param scenarioId Identifier of the scenario to get state of
-     * @return Value matching the state of the scenario
+     * Get the GPS accuracy of the first step of a scenario
+     * @param scenarioId Identifier of the scenario
+     * @return the GPS accuracy of the first step, -1 if the scenario has no steps
      */
-    int getScenarioState(int scenarioId);
+    int getScenarioGpsAccuracy(int scenarioId);
 
     /**
      * Get the scenario information

@@ -100,7 +100,7 @@ public class ScenarioManager extends AbstractManager<ScenarioConfig> implements 
     //==============================================================================================
 
     @Override
-    public boolean isScenarioStoppable(int scenarioId, EQServiceMode eqServiceMode) {
+    public boolean stopScenario(int scenarioId, EQServiceMode eqServiceMode) {
         EQLog.d("V3D-EQ-SCENARIO", "Scenario stopped (" + scenarioId + " , " + eqServiceMode + ")");
         // Querying an unknown id creates and caches a scenario as a side effect.
         final Scenario scenario = getOrCreateScenario(scenarioId, eqServiceMode);
@@ -116,7 +116,7 @@ public class ScenarioManager extends AbstractManager<ScenarioConfig> implements 
     }
 
     @Override
-    public boolean isScenarioActive(int scenarioId) {
+    public boolean isScenarioGpsEnabled(int scenarioId) {
         // Only the first step's GPS setting of the OCM scenario is checked. An empty step list
         // gives false.
         final ArrayList<StepConfig> stepConfigs = getOrCreateScenario(scenarioId, EQServiceMode.OCM).getScenarioConfig().getSteps();
@@ -124,7 +124,7 @@ public class ScenarioManager extends AbstractManager<ScenarioConfig> implements 
     }
 
     @Override
-    public int getScenarioState(int scenarioId) {
+    public int getScenarioGpsAccuracy(int scenarioId) {
         final ArrayList<StepConfig> stepConfigs = getOrCreateScenario(scenarioId, EQServiceMode.OCM).getScenarioConfig().getSteps();
         // Returns -1 when the scenario has no steps, otherwise the accuracy of the first step's
         // GPS setting.

@@ -104,11 +104,11 @@ public class ScenarioManagerTest {
     @Test
     public void userStopAbortsRunningScenario() throws Exception {
         ScenarioManager manager = manager(1500);
-        assertFalse(manager.isScenarioStoppable(0, EQServiceMode.OCM));
+        assertFalse(manager.stopScenario(0, EQServiceMode.OCM));
         manager.startScenarioWithConfig(0, EQServiceMode.OCM, recorder());
         runUntil("onStepStarted");
         assertTrue(manager.isScenarioRunning(0, EQServiceMode.OCM));
-        assertTrue(manager.isScenarioStoppable(0, EQServiceMode.OCM));
+        assertTrue(manager.stopScenario(0, EQServiceMode.OCM));
         runUntil("onStepStart");
         assertTrue(events.toString(), events.contains("onStepStart"));
         assertFalse(events.contains("onStepResume"));

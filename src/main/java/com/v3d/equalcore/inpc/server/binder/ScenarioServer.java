@@ -172,17 +172,17 @@ public class ScenarioServer extends BaseProxy {
 
             @Override
             public int getState(int serviceId) throws RemoteException {
-                return toAPI().getScenarioState(serviceId);
+                return toAPI().getScenarioGpsAccuracy(serviceId);
             }
 
             @Override
             public boolean isEnabled(int type, int priority) throws RemoteException {
-                return toAPI().isScenarioStoppable(type, EQServiceMode.values()[priority]);
+                return toAPI().stopScenario(type, EQServiceMode.values()[priority]);
             }
 
             @Override
             public boolean isOpen(int type) {
-                return toAPI().isScenarioActive(type);
+                return toAPI().isScenarioGpsEnabled(type);
             }
 
             @Override
