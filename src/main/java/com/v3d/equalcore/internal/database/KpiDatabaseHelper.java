@@ -169,7 +169,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * @return DAO for a given class
      */
-    public Dao<EQKpiInterface, Integer> getDao3(Class<?> clazz) throws SQLException {
+    public Dao<EQKpiInterface, Integer> getCachedDao(Class<?> clazz) throws SQLException {
 
         // Each class is resolved once. Later calls return the same cached Dao instance. The cache
         // is a plain HashMap with no locking.
@@ -242,7 +242,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 try {
-                    Dao<EQKpiInterface, Integer> dao = getDao3(foreignKpi.getClass());
+                    Dao<EQKpiInterface, Integer> dao = getCachedDao(foreignKpi.getClass());
                     if (dao != null) {
                         // Foreign rows are deleted before the element. A failed foreign delete is
                         // logged and not counted, and the element is still deleted afterwards.
@@ -257,7 +257,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             // The returned total counts the element's row plus each foreign row actually deleted.
             // For example, two foreigns and the element give 3.
-            Dao<EQKpiInterface, Integer> dao = getDao3(element.getClass());
+            Dao<EQKpiInterface, Integer> dao = getCachedDao(element.getClass());
             if (dao != null) {
                 deleted += dao.delete(element);
             }
@@ -347,7 +347,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 try {
-                    Dao<EQKpiInterface, Integer> dao = getDao3(foreignKpi.getClass());
+                    Dao<EQKpiInterface, Integer> dao = getCachedDao(foreignKpi.getClass());
                     if (dao != null) {
                         updated += dao.update(foreignKpi);
                     }
@@ -358,7 +358,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
         try {
-            Dao<EQKpiInterface, Integer> dao = getDao3(element.getClass());
+            Dao<EQKpiInterface, Integer> dao = getCachedDao(element.getClass());
             if (dao != null) {
                 // Each update affects only rows already present, so an object never stored adds 0
                 // to the count.

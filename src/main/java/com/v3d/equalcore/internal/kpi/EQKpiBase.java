@@ -1113,7 +1113,7 @@ public abstract class EQKpiBase implements EQCommonData, EQKpiInterface {
 		try {
 			// On SQLException the id is not recorded, so the next call for this class tries the
 			// refresh again.
-			DatabaseManager.getInstance().getCacheManager().getKpiDatabase().getDao3(dataClass).refresh(updatedData);
+			DatabaseManager.getInstance().getCacheManager().getKpiDatabase().getCachedDao(dataClass).refresh(updatedData);
 
 			// initalizedData is transient, so it reads back as null after Java deserialization,
 			// for example from the Bundle built in generateBundle. The null checks let such an

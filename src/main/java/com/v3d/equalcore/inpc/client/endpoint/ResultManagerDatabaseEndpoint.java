@@ -72,7 +72,7 @@ public class ResultManagerDatabaseEndpoint extends DatabaseCaller {
         Class serviceObject = EQServiceFactory.toInternalService(service).getServiceObject();
         EQLog.i("V3D-RESULT-DB", "" + serviceObject);
 
-        return queryDataWithDao(serviceMode, service, startDate, endDate, ascended, startPin, endPin, index, count, simSlot, daoProvider.getDao3(serviceObject));
+        return queryDataWithDao(serviceMode, service, startDate, endDate, ascended, startPin, endPin, index, count, simSlot, daoProvider.getCachedDao(serviceObject));
     }
 
     public int getCount(final EQServiceMode serviceMode, final EQService service, final Date startDate, final Date endDate, final EQPinPoint startPin, final EQPinPoint endPin, final Integer simSlot) {
@@ -144,7 +144,7 @@ public class ResultManagerDatabaseEndpoint extends DatabaseCaller {
         if (simSlot == null) {
             return null;
         }
-        Dao<EQKpiInterface, Integer> daoSim = this.daoProvider.getDao3(EQSimKpiPart.class);
+        Dao<EQKpiInterface, Integer> daoSim = this.daoProvider.getCachedDao(EQSimKpiPart.class);
         if (daoSim == null) {
             return null;
         }
@@ -161,7 +161,7 @@ public class ResultManagerDatabaseEndpoint extends DatabaseCaller {
         if (!(startPin == null || endPin == null)) {
             EQLog.i("V3D-RESULT-DB", "start pin:lat:" + startPin.getLatitude() + ",long:" + startPin.getLongitude());
             EQLog.i("V3D-RESULT-DB", "end pin:lat:" + endPin.getLatitude() + ",long:" + endPin.getLongitude());
-            Dao<EQKpiInterface, Integer> daoGps = this.daoProvider.getDao3(EQGpsKpiPart.class);
+            Dao<EQKpiInterface, Integer> daoGps = this.daoProvider.getCachedDao(EQGpsKpiPart.class);
             if (daoGps != null) {
                 QueryBuilder<EQKpiInterface, Integer> gpsQuery = daoGps.queryBuilder();
                 double topLeftLatitude = startPin.getLatitude();
@@ -188,7 +188,7 @@ public class ResultManagerDatabaseEndpoint extends DatabaseCaller {
     }
 
     private List<EQCommonData> loadTbmData(EQServiceMode serviceMode, EQService service, Date startDate, Date endDate, boolean ascended, EQPinPoint startPin, EQPinPoint endPin, int index, int count, Integer simSlot) throws SQLException {
-        return queryDataWithDao(serviceMode, service, startDate, endDate, ascended, startPin, endPin, index, count, simSlot, this.daoProvider.getDao3(EQTbmKpi.class));
+        return queryDataWithDao(serviceMode, service, startDate, endDate, ascended, startPin, endPin, index, count, simSlot, this.daoProvider.getCachedDao(EQTbmKpi.class));
     }
 
     /**
@@ -224,7 +224,7 @@ public class ResultManagerDatabaseEndpoint extends DatabaseCaller {
         EQLog.i("V3D-RESULT-DB", "" + serviceObject);
         List<EQKpiInterface> dataToCountGps = new ArrayList<>();
         List<EQKpiInterface> eql = new ArrayList<>();
-        Dao<EQKpiInterface, Integer> dao = this.daoProvider.getDao3(serviceObject);
+        Dao<EQKpiInterface, Integer> dao = this.daoProvider.getCachedDao(serviceObject);
         if (dao != null) {
             QueryBuilder<EQKpiInterface, Integer> whereClause = dao.queryBuilder();
             QueryBuilder<EQKpiInterface, Integer> simQuery = buildSimQuery(simSlot);

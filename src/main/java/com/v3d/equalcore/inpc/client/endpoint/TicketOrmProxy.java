@@ -161,13 +161,13 @@ public class TicketOrmProxy extends DatabaseCaller {
         ArrayList<EQKpiInterface> listMessagesBdd = new ArrayList<EQKpiInterface>();
 
         try {
-            // getDao3 may return null. A null DAO leaves its list empty, and the matching steps
+            // getCachedDao may return null. A null DAO leaves its list empty, and the matching steps
             // below then find nothing for that kind of row.
-            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getDao3(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoTicketPart = databaseHelper.getDao3(EQTicketKpiPart.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getDao3(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getDao3(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getDao3(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getCachedDao(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicketPart = databaseHelper.getCachedDao(EQTicketKpiPart.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getCachedDao(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getCachedDao(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getCachedDao(EQTicketMessageKpi.class);
 
             // Retrieve events
             if(daoTicket != null && daoTicketPart != null)
@@ -273,10 +273,10 @@ public class TicketOrmProxy extends DatabaseCaller {
         ArrayList<EQKpiInterface> listMessagesBdd = new ArrayList<EQKpiInterface>();
 
         try {
-            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getDao3(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getDao3(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getDao3(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getDao3(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = databaseHelper.getCachedDao(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = databaseHelper.getCachedDao(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoQuestionsResponses = databaseHelper.getCachedDao(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessages = databaseHelper.getCachedDao(EQTicketMessageKpi.class);
 
             // Retrieve events
             if(daoTicket != null)

@@ -100,7 +100,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         EQLog.i(DB_TAG, "clearsResult(" + serviceMode + "," + eqService + ")");
         try {
             KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getServiceObject());
+            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getCachedDao(EQServiceFactory.toInternalService(eqService).getServiceObject());
             if (daoKpi != null) {
                 // Rows are deleted one by one through deleteKpi, so its per-row counts add up in
                 // nb. A null DAO means there is nothing to clear for that service.
@@ -122,7 +122,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         EQLog.i(DB_TAG, "clearsResult(" + serviceMode + "," + eqService + "," + date + ")");
         try {
             KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(EQServiceFactory.toInternalService(eqService).getServiceObject());
+            Dao<EQKpiInterface, Integer> daoKpi = eqCache.getCachedDao(EQServiceFactory.toInternalService(eqService).getServiceObject());
             if (daoKpi != null) {
                 List<EQKpiInterface> kpis = daoKpi.queryBuilder().where().eq("kpibase_service_mode", serviceMode)
                         .and().le("kpibase_session_id", date.getTime()).query();
@@ -152,7 +152,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             EQLog.i(DB_TAG, c.toString());
             try {
                 KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-                Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(c);
+                Dao<EQKpiInterface, Integer> daoKpi = eqCache.getCachedDao(c);
                 if (daoKpi != null) {
                     List<EQKpiInterface> kpis = daoKpi.queryBuilder().where().le("kpibase_session_id", date.getTime()).query();
                     int nb = 0;
@@ -503,7 +503,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
             if (c != null) {
                 try {
                     KpiDatabaseHelper eqCache = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-                    Dao<EQKpiInterface, Integer> daoKpi = eqCache.getDao3(c);
+                    Dao<EQKpiInterface, Integer> daoKpi = eqCache.getCachedDao(c);
                     if (daoKpi != null) {
                         result.addAll(daoKpi.queryBuilder().where().eq("kpibase_sent", false).query());
                     }
@@ -524,7 +524,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
 
     private void insertKpi(EQKpiInterface kpi) throws SQLException {
         KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-        Dao<EQKpiInterface, Integer> dao = eqDatabase.getDao3(kpi.getClass());
+        Dao<EQKpiInterface, Integer> dao = eqDatabase.getCachedDao(kpi.getClass());
         dao.create(kpi);
     }
 
@@ -570,11 +570,11 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
 
         try {
-            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getDao3(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoTicketPart = eqDatabase.getDao3(EQTicketKpiPart.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getDao3(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getDao3(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao3(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getCachedDao(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicketPart = eqDatabase.getCachedDao(EQTicketKpiPart.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getCachedDao(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getCachedDao(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getCachedDao(EQTicketMessageKpi.class);
 
             // ORMLite's join() is an inner join, so only tickets that have a part row come back,
             // ordered by descending ticket_part_id.
@@ -653,10 +653,10 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
         KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
 
         try {
-            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getDao3(EQTicketKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getDao3(EQSurveyKpi.class);
-            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getDao3(EQSurveyQuestionKpi.class);
-            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao3(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoTicket = eqDatabase.getCachedDao(EQTicketKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurvey = eqDatabase.getCachedDao(EQSurveyKpi.class);
+            Dao<EQKpiInterface, Integer> daoSurveyQuestion = eqDatabase.getCachedDao(EQSurveyQuestionKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getCachedDao(EQTicketMessageKpi.class);
 
             // Each table is read only if its DAO exists; a missing one leaves that list empty.
             if (daoTicket != null) {
@@ -726,7 +726,7 @@ public class ResultManager extends AbstractManager<BooleanSetting> implements Kp
 
         try {
             KpiDatabaseHelper eqDatabase = DatabaseManager.getInstance().getCacheManager().getKpiDatabase();
-            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getDao3(EQTicketMessageKpi.class);
+            Dao<EQKpiInterface, Integer> daoMessage = eqDatabase.getCachedDao(EQTicketMessageKpi.class);
 
             if (daoMessage != null) {
                 ticketsMessages.addAll(daoMessage.queryBuilder().query());

@@ -178,7 +178,7 @@ public class SdkDataManagersTest {
 
     @Test
     public void storedTicketWithoutSurveyIsListed() throws Exception {
-        new KpiDatabaseHelper(RuntimeEnvironment.getApplication()).getDao3(EQTicketKpi.class).create(new EQTicketKpi(EQServiceMode.OCM, "dqa"));
+        new KpiDatabaseHelper(RuntimeEnvironment.getApplication()).getCachedDao(EQTicketKpi.class).create(new EQTicketKpi(EQServiceMode.OCM, "dqa"));
         TicketManagerProxy tickets = (TicketManagerProxy) client.getManager(800);
         assertEquals(1, tickets.getTickets(true).size());
     }
