@@ -23,7 +23,7 @@ import com.v3d.equalcore.internal.provider.impl.applications.volume.Subscription
 import com.v3d.equalcore.internal.provider.impl.applications.volume.cube.ApplicationVolumeCube;
 import com.v3d.equalcore.internal.provider.impl.radio.monitoring.v2.cube.CellIdLookup;
 import com.v3d.equalcore.internal.services.application.statistics.cube.ApplicationStatisticsCube;
-import com.v3d.equalcore.internal.services.application.statistics.cube.ApplicationStatisticsCube2;
+import com.v3d.equalcore.internal.services.application.statistics.cube.ApplicationStatisticsUserInterfaceCube;
 import com.v3d.equalcore.internal.services.usermetrics.cubes.bearer.BestCustomerBearerMetricCube;
 import com.v3d.equalcore.internal.timebasedmonitoring.dat.aggregation.DatKpiStore;
 import com.v3d.equalcore.internal.timebasedmonitoring.rat.aggregation.RatKpiAggregator;
@@ -127,7 +127,7 @@ public final class DatabaseManager extends ContextWrapper {
             public void onDatabaseOpened(SQLiteDatabase database) {
 
                 // Applications usage cube
-                getCubeDatabase().addCube(new ApplicationStatisticsCube2(database));
+                getCubeDatabase().addCube(new ApplicationStatisticsUserInterfaceCube(database));
 
                 // Hand free detection
                 getCubeDatabase().addCube(new HandsFreeCubeStore(database));

@@ -16,7 +16,7 @@ import com.v3d.equalcore.internal.cube.techno.TechnoTable;
 import com.v3d.equalcore.internal.cube.voice.VoiceTable;
 import com.v3d.equalcore.internal.handsfreedetection.cube.aggregation.HandsFreeCubeStore;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
-import com.v3d.equalcore.internal.services.application.statistics.cube.ApplicationStatisticsCube2;
+import com.v3d.equalcore.internal.services.application.statistics.cube.ApplicationStatisticsUserInterfaceCube;
 import com.v3d.equalcore.internal.tasks.AbstractManager;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -62,7 +62,7 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
     /**
      * Data cube
      */
-    public ApplicationStatisticsCube2 statisticsCube;
+    public ApplicationStatisticsUserInterfaceCube statisticsCube;
 
     /**
      * Cube database providing the tables
@@ -98,7 +98,7 @@ public class UserInterfaceCube extends AbstractManager<FlagRule> implements Cube
             technologyCube = cubeProvider.getCube(TechnoTable.class);
             dataPerformanceCube = cubeProvider.getCube(PerformanceTable.class);
             batteryCube = cubeProvider.getCube(DeviceBatteryCube.class);
-            statisticsCube = cubeProvider.getCube(ApplicationStatisticsCube2.class);
+            statisticsCube = cubeProvider.getCube(ApplicationStatisticsUserInterfaceCube.class);
             handsFreeCube = cubeProvider.getCube(HandsFreeCubeStore.class);
 
         } catch (NotInitializedException e) {

@@ -2,14 +2,14 @@ package com.v3d.equalcore.internal.services.application.statistics.daily;
 
 import java.util.List;
 
-import com.v3d.equalcore.internal.services.application.statistics.cube.ApplicationStatisticsCube2;
+import com.v3d.equalcore.internal.services.application.statistics.cube.ApplicationStatisticsUserInterfaceCube;
 import com.v3d.equalcore.internal.services.application.statistics.cube.write.CubeInsertionModel;
 
 public class DailyStatisticsStore {
 
-    public final ApplicationStatisticsCube2 statisticsCube;
+    public final ApplicationStatisticsUserInterfaceCube statisticsCube;
 
-    public DailyStatisticsStore(ApplicationStatisticsCube2 statisticsCube) {
+    public DailyStatisticsStore(ApplicationStatisticsUserInterfaceCube statisticsCube) {
         this.statisticsCube = statisticsCube;
     }
 

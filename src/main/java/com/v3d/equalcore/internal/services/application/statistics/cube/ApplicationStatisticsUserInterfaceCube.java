@@ -15,11 +15,11 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Application statistics cube. The dimensions come from createTable and the measure columns from
  * the ApplicationsStatisticsValues classes.
  */
-public class ApplicationStatisticsCube2 extends CubeCache {
+public class ApplicationStatisticsUserInterfaceCube extends CubeCache {
 
 	private static final String TAG = "V3D-APP-STATS";
 
-	public ApplicationStatisticsCube2(SQLiteDatabase pDb) {
+	public ApplicationStatisticsUserInterfaceCube(SQLiteDatabase pDb) {
 	   	// The table name and 30L are passed straight to CubeCache.
 	   	super(pDb, "ApplicationStatisticsCubeUserInterface", 30L);
 
