@@ -328,7 +328,7 @@ public class WebStepExecutor {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                that.onProgressChanged2(view, newProgress);
+                that.onProgressChanged(view, newProgress);
             }
         });
 
@@ -336,22 +336,22 @@ public class WebStepExecutor {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                that.onLoadResource2(view, url);
+                that.onLoadResource(view, url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                that.onPageFinished2(view, url);
+                that.onPageFinished(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                that.onPageStarted2(view, url, favicon);
+                that.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                that.onReceivedError2(view, errorCode, description, failingUrl);
+                that.onReceivedError(view, errorCode, description, failingUrl);
 
             }
 
@@ -506,7 +506,7 @@ public class WebStepExecutor {
         return false;
     }
 
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         long finishTs = System.currentTimeMillis();
         EQLog.v("V3D-EQ-WEB-SCENARIO", "WebViewClient/onPageFinished: " + view.getOriginalUrl() + " + url: " + url + ", timestamp: " + finishTs);
 
@@ -531,7 +531,7 @@ public class WebStepExecutor {
         }
     }
 
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         EQLog.v("V3D-EQ-WEB-SCENARIO", "WebViewClient/onPageStarted: " + view.getOriginalUrl() + " + url: " + url);
 
         //if currentUrl was already set, the redirection had already triggered a navigation
@@ -547,7 +547,7 @@ public class WebStepExecutor {
         cancelStartDelay();
     }
 
-    public void onLoadResource2(WebView view, String url) {
+    public void onLoadResource(WebView view, String url) {
         EQLog.v("V3D-EQ-WEB-SCENARIO", "WebViewClient/onLoadResource: " + view.getOriginalUrl() + " + url: " + url);
 
         // Resources count only while the WebView's original URL equals currentUrl, so blank-page
@@ -559,7 +559,7 @@ public class WebStepExecutor {
         }
     }
 
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         EQLog.v("V3D-EQ-WEB-SCENARIO", "WebViewClient/onReceivedError: " + view.getOriginalUrl() + ", errorCode: " + errorCode + ", description: " + description + ", failingUrl: " + failingUrl);
 
         //in case it timed out, it will go trough this...
@@ -644,7 +644,7 @@ public class WebStepExecutor {
         }
     }
 
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         EQLog.v("V3D-EQ-WEB-SCENARIO", "WebChromeClient/onProgressChanged: " + view.getOriginalUrl() + " + progress: " + newProgress);
 
         // Progress of the blank page must not move the end snapshot.
