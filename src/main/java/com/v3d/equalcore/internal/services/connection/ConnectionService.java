@@ -186,15 +186,15 @@ public class ConnectionService  extends AbstractManager<GpsRule> implements KpiP
                 case CONNECTION_CONNECTING:
                     // The event timestamp is passed as the sessionId argument, so the counter
                     // stores timestamps under that name.
-                    onConnectionConnecting2(timeStamp);
+                    onConnectionConnecting(timeStamp);
                     break;
                 case CONNECTION_CONNECTED:
-                    onConnectionConnected2(timeStamp);
+                    onConnectionConnected(timeStamp);
                     break;
                 case CONNECTION_STOP:
                     // The stop event's data is cast to Connection. Data of any other type throws
                     // ClassCastException here.
-                    onConnectionStop2((Connection) eventData, timeStamp);
+                    onConnectionStop((Connection) eventData, timeStamp);
                     break;
                 default:
                     EQLog.d("V3D-EQ-CONNECTION-SLM", "Ignore " + eventKey + " event");
@@ -205,17 +205,17 @@ public class ConnectionService  extends AbstractManager<GpsRule> implements KpiP
     /******************************************
      *              PRIVATE METHODS
      ******************************************/
-    private void onConnectionConnecting2(long sessionId) {
+    private void onConnectionConnecting(long sessionId) {
         EQLog.v("V3D-EQ-CONNECTION-SLM", "onConnectionConnecting(" + sessionId + ")");
         trafficCounter.markConnecting(sessionId);
     }
 
-    private void onConnectionConnected2(long sessionId) {
+    private void onConnectionConnected(long sessionId) {
         EQLog.v("V3D-EQ-CONNECTION-SLM", "onConnectionConnected(" + sessionId + ")");
         trafficCounter.markConnected(sessionId);
     }
 
-    private void onConnectionStop2(Connection connection, long sessionId) {
+    private void onConnectionStop(Connection connection, long sessionId) {
         EQLog.v("V3D-EQ-CONNECTION-SLM", "onConnectionStop(" + sessionId + ")");
         // markStop must run before buildConnectionKpi, which reads the stop time and the stop byte
         // counts.
