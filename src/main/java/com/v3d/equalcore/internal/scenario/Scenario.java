@@ -691,7 +691,7 @@ public class Scenario {
         /**
          * Invoked by the looper if one of its executor has succeeded to perform its check (test)
          */
-        public void onStepProgress2(EQBaseStepExecutor executor, int iteration, int stepIndex, int index, int total, EQKpiInterface kpi) {
+        public void onStepProgress(EQBaseStepExecutor executor, int iteration, int stepIndex, int index, int total, EQKpiInterface kpi) {
             EQLog.d(TAG, "onScenarioStepProgress()");
             if (listener != null) {
                 // Progress counts only non-pause steps, so pauses do not appear as progress.
@@ -709,7 +709,7 @@ public class Scenario {
          * @param stepNumber
          * @param kpi
          */
-        public void onStepComplete2(EQBaseStepExecutor executor, int stepIter, int stepNumber, EQKpiInterface kpi) {
+        public void onStepComplete(EQBaseStepExecutor executor, int stepIter, int stepNumber, EQKpiInterface kpi) {
             EQLog.d(TAG, "onScenarioStepComplete event at : "+ System.currentTimeMillis());
             
             
@@ -1247,7 +1247,7 @@ public class Scenario {
 					
 					EQBaseStepExecutor executor = thread.getStepExecutor();
                     if (executor != null) {
-                        thread.onStepProgress2(executor, thread.iteration, thread.stepIndex, iter, index, kpi);
+                        thread.onStepProgress(executor, thread.iteration, thread.stepIndex, iter, index, kpi);
                     }
 					
 				}
@@ -1257,7 +1257,7 @@ public class Scenario {
 					long now = System.currentTimeMillis();
 					
 					EQLog.d(TAG, "ScenarioManager.ScenarioThread::onStepComplete(" + kpi + " timestamp : " + timestamp + ")");
-                    thread.onStepComplete2(thread.getStepExecutor(), thread.iteration, thread.stepIndex, kpi);
+                    thread.onStepComplete(thread.getStepExecutor(), thread.iteration, thread.stepIndex, kpi);
                     
                     long nextExecutionTimestamp = 0;
                     
