@@ -23,7 +23,7 @@ public interface TelephonyProxy {
 
     OptionalValue<String> getNetworkOperator(SimIdentifier simIdentifier);
 
-    OptionalValue<Boolean> listen2(SimIdentifier simIdentifier, PhoneStateListener listener, int events);
+    OptionalValue<Boolean> listen(SimIdentifier simIdentifier, PhoneStateListener listener, int events);
 
     OptionalValue<ServiceState> getServiceState(SimIdentifier simIdentifier);
 

@@ -172,14 +172,14 @@ public class RadioKpiCollector {
      */
     public void stopCollecting() {
         // This must pass the same monitor instance that startCollecting registered.
-        telephonyProvider.listen2(simIdentifier, this.monitor, PhoneStateListener.LISTEN_NONE);
+        telephonyProvider.listen(simIdentifier, this.monitor, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
      * Launch Radio Listener
      */
     public void startCollecting() {
-        telephonyProvider.listen2(simIdentifier, this.monitor, getUpdateInterval());
+        telephonyProvider.listen(simIdentifier, this.monitor, getUpdateInterval());
     }
 
     /**

@@ -29,7 +29,7 @@ public class DirectTelephonyProxy implements TelephonyProxy {
      * A SecurityException is logged and reported as false; any other outcome reports true.
      */
     @Override
-    public OptionalValue<Boolean> listen2(SimIdentifier simIdentifier, PhoneStateListener listener, int events) {
+    public OptionalValue<Boolean> listen(SimIdentifier simIdentifier, PhoneStateListener listener, int events) {
         try {
             telephonyManager.listen(listener, events);
         } catch (SecurityException e) {

@@ -46,7 +46,7 @@ public class ReflectiveTelephonyProxy implements TelephonyProxy {
     }
 
     @Override
-    public OptionalValue<Boolean> listen2(SimIdentifier simIdentifier, PhoneStateListener listener, int events) {
+    public OptionalValue<Boolean> listen(SimIdentifier simIdentifier, PhoneStateListener listener, int events) {
         try {
             if (Build.VERSION.SDK_INT >= 24) {
                 // From API 24 a manager bound to the subscription does the work, so no reflection
