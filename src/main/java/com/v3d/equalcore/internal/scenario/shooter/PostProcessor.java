@@ -27,8 +27,8 @@ import fr.v3d.model.proto.Mscore;
  * <p>
  * {@link #computeData} is the live path (end of a ShooterSession); when the results cannot be
  * fetched because of a connection problem or because the server has none yet (HTTP 530), the
- * result asks for post-processing and carries the samples and URL. {@link #computeData2} is the
- * deferred path run by ScoringPostProcessor from the saved tracker.
+ * result asks for post-processing and carries the samples and URL. {@link #computeDeferredData}
+ * is the deferred path run by ScoringPostProcessor from the saved tracker.
  */
 public class PostProcessor {
 
@@ -84,7 +84,7 @@ public class PostProcessor {
      * Deferred path: requests the results again with the saved samples and completes the shooter
      * part of the saved mScore KPI.
      */
-    public ShooterPostProcessingResult computeData2(long timeoutMillis, ShooterHttpClient client,
+    public ShooterPostProcessingResult computeDeferredData(long timeoutMillis, ShooterHttpClient client,
                                                     ShooterKpiBuilder builder, ShooterResultParser parser,
                                                     String resultUrl, MScoreConfiguration configuration,
                                                     Mscore lastMscore, ResponseTerminationEvaluator evaluator) {

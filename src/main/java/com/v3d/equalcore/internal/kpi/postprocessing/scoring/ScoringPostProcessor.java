@@ -117,7 +117,7 @@ public class ScoringPostProcessor extends KpiPostProcessor<MSCoreKpiPostProcesso
                 // The URL, the gps flag and the step config come from the tracker file's
                 // configuration. Only the timeout comes from mConfiguration. gps_enabled must be
                 // set, since its value is read directly.
-                ret = postProcessor.computeData2(mConfiguration.getTimeOutMillis(), new ShooterHttpClient(),
+                ret = postProcessor.computeDeferredData(mConfiguration.getTimeOutMillis(), new ShooterHttpClient(),
                         new ShooterKpiBuilder(conf, mKpiAnonymousFilter, mScoreConfiguration.gps_enabled.value),
                         new ShooterResultParser(),
                         mScoreConfiguration.url,
