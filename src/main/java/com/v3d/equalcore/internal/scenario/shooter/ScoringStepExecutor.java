@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 /**
  * Runs one scoring step: picks a best server, builds the operation URL, runs a ShooterSession on
- * it and reports the KPI through handler6 on the given looper.
+ * it and reports the KPI through scoringHandler on the given looper.
  */
 public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> implements TimeoutProvider {
 
@@ -89,7 +89,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
 
     public final GatewayKpiMapper gatewayProvider;
 
-    public final ScoringHandler handler6;
+    public final ScoringHandler scoringHandler;
 
     /**
      * Moves raw-data progress and KPI reporting onto the executor's looper. Message 1 is raw-data
@@ -146,7 +146,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
             KpiPostProcessorEngine pPostProcessingEngine,
             GatewayKpiMapper gatewayProvider) {
         super(context, step, checker, managerRegistry, providerService, pAnonymousFilter, looper);
-        handler6 = new ScoringHandler(ScoringStepExecutor.this, looper);
+        scoringHandler = new ScoringHandler(ScoringStepExecutor.this, looper);
         this.kpiRequester = kpiRequester;
         this.errorMapper = errorMapper;
         this.shooterKpiFactory = shooterKpiFactory;
@@ -210,7 +210,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
         // At a maximum of 200 the given data is dropped and a zeroed record is posted that keeps
         // only the start bearer. This reads kpi, so it must not be null here.
         if (max == 200) {
-            handler6.postRawData(current, max, new ScoringRawData(
+            scoringHandler.postRawData(current, max, new ScoringRawData(
                     0L,
                     0,
                     0L,
@@ -220,7 +220,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
                     null,
                     0));
         } else {
-            handler6.postRawData(current, max, scoringRaw);
+            scoringHandler.postRawData(current, max, scoringRaw);
         }
     }
 
@@ -435,7 +435,7 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
                             kpiProvider.stopCollecting(kpi.getGpsInfos());
                             kpiProvider.stopCollecting(kpi.getActivity());
                         }
-                        handler6.postKpi(null, false);
+                        scoringHandler.postKpi(null, false);
                     }
                     else {
                         ShooterKpiPart kpiPart = result.getKpiPart();
@@ -506,11 +506,11 @@ public class ScoringStepExecutor extends EQBaseStepExecutor<ScoringStepConfig> i
                                 kpiProvider.stopCollecting(kpi.getGpsInfos());
                                 kpiProvider.stopCollecting(kpi.getActivity());
                             }
-                            handler6.postKpi(null, false);
+                            scoringHandler.postKpi(null, false);
                         }
                         else {
                             // KPI normal, write it
-                            handler6.postKpi(kpi, stepConfig.getGps().isEnabled());
+                            scoringHandler.postKpi(kpi, stepConfig.getGps().isEnabled());
                         }
                     }
                 }}, stepConfig.getWifiChannels(),
