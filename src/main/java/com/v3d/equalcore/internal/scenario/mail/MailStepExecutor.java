@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Runs one mail step: it builds the mail KPI, starts the collectors and sends the mail on a worker
- * thread. The task reports back through handler4 when the send is over.
+ * thread. The task reports back through pauseHandler when the send is over.
  */
 public class MailStepExecutor extends EQBaseStepExecutor<MailStepConfig> implements PauseListener
 {
@@ -31,14 +31,14 @@ public class MailStepExecutor extends EQBaseStepExecutor<MailStepConfig> impleme
 
     public EQMailKpi kpi;
 
-    public final PauseHandler handler4;
+    public final PauseHandler pauseHandler;
 
 
     public MailStepExecutor(Context context, MailStepConfig stepConfig, KpiAnonymousFilter kpiAnonymousFilter, KpiTerminationChecker kpiTerminationChecker, ManagerRegistry managerRegistry, ProviderService kpiProvider, Looper handlerLooper)
     {
         super(context, stepConfig, kpiTerminationChecker, managerRegistry, kpiProvider, kpiAnonymousFilter, handlerLooper);
         // Handed to every MailTask, which calls scheduleTick on it once the KPI fields are set.
-        handler4 = new PauseHandler(this, handlerLooper);
+        pauseHandler = new PauseHandler(this, handlerLooper);
 
     }
 
@@ -70,7 +70,7 @@ public class MailStepExecutor extends EQBaseStepExecutor<MailStepConfig> impleme
         kpiProvider.startCollecting(kpi.getNetworkInfos());
 
         //Start running the task
-        mailTask = new MailTask(getContext(), handler4, kpi, stepConfig, kpiProvider);
+        mailTask = new MailTask(getContext(), pauseHandler, kpi, stepConfig, kpiProvider);
 
         // The send blocks on network I/O, so it runs on its own thread and runStep returns at
         // once.

@@ -93,11 +93,11 @@ public class MailTask extends Authenticator implements Runnable
     public boolean timedOut = false;
 
 
-    public MailTask(Context aContexte, PauseHandler handler4, EQMailKpi kpi, MailStepConfig stepConfig, ProviderService kpiProvider) {
+    public MailTask(Context aContexte, PauseHandler pauseHandler, EQMailKpi kpi, MailStepConfig stepConfig, ProviderService kpiProvider) {
 
         EQLog.i("V3D-EQ-MAIL-SSM", "Start mail task");
         context = aContexte;
-        handler = handler4;
+        handler = pauseHandler;
         config = stepConfig;
         provider = kpiProvider;
         this.kpi = kpi;
