@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Runs one FTP step. It records an EQFtpKpi, picks a download or upload task from the detail
  * config for the current network, and runs that task on its own thread. Progress and the end of
- * the transfer come back through handler8.
+ * the transfer come back through transferHandler.
  */
 public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implements PauseListener {
     public EQFtpKpi kpi;
@@ -39,7 +39,7 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
      * Built with the no-argument Handler constructor while the executor is constructed, so all
      * three callbacks run on that thread's Looper, not on the transfer thread.
      */
-    public final FtpTaskHandler handler8 = new FtpTaskHandler() {
+    public final FtpTaskHandler transferHandler = new FtpTaskHandler() {
         @Override
         public void onProgress(int value, int max, EQFtpRawData newData) {
             FtpStepExecutor.this.onProgress(value, max , newData);
@@ -115,7 +115,7 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
             rawData.setTechno(kpi.getTechnologyStart().getTechnologyBearer().getNorm());
             // Sends a 0/100 progress carrying the start technology before the transfer exists. It
             // is delivered later on the handler's Looper.
-            handler8.sendProgress(0, 100, rawData);
+            transferHandler.sendProgress(0, 100, rawData);
 
             kpi.getFtpKpiPart().setServer(myConfig.getUrl());
             kpi.getFtpKpiPart().setTimeout(myConfig.getTimeOut());
@@ -129,9 +129,9 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
                 // Only INCOMING and OUTGOING get a task. Any other direction throws 4000, which
                 // the catch below reports.
                 if (myConfig.getDirection() == EQDirection.INCOMING) {
-                    transferTask = new FtpDownloadTask(handler8, kpi, myConfig);
+                    transferTask = new FtpDownloadTask(transferHandler, kpi, myConfig);
                 } else if (myConfig.getDirection() == EQDirection.OUTGOING) {
-                    transferTask = new FtpUploadTask(handler8, kpi, myConfig);
+                    transferTask = new FtpUploadTask(transferHandler, kpi, myConfig);
                 } else {
                     EQLog.w("V3D-EQ-FTP-SSM", "Failed to get Direction for the Ftp test");
                     throw new EQFunctionalException(4000, "Failed to get Direction for the Ftp test");
@@ -253,7 +253,7 @@ public class FtpStepExecutor extends EQBaseStepExecutor<FtpStepConfig> implement
 
     /**
      * The base callbacks throw a NullPointerException, so every subclass must override all three.
-     * handler8 does.
+     * transferHandler does.
      */
     public static class FtpTaskHandler extends Handler {
         protected static final int MSG_FTP_PROGRESS = 400;
