@@ -156,8 +156,7 @@ public class QuadKeys {
         // One tile further in y gives the south edge, while x stays on the west edge.
         swPixels.tileY += TILE_SIZE;
         Location southWest = tileToLocation(swPixels);
-        ParcelableLatLngBounds bounds = new ParcelableLatLngBounds(southWest, northEast);
-        return bounds;
+        return new ParcelableLatLngBounds(southWest, northEast);
     }
 
     public static long tileSizeAt(int levelOfDetail) {
