@@ -41,8 +41,7 @@ public class JsonFileStore<T> {
     public <V> V load(Class<V> type) throws IOException {
         try {
             String json = readFile(file);
-            V data = gson.fromJson(json, type);
-            return data;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             return null;
         }
