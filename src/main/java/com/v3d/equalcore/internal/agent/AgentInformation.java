@@ -180,7 +180,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
 
     @Override
     public int getBatteryProtectionLevel() {
-        return getConfig().getCount();
+        return getConfig().getBatteryProtectionLevel();
     }
 
     @Override
@@ -195,12 +195,12 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
 
     @Override
     public int getConfigurationId() {
-        return getConfig().getLimit();
+        return getConfig().getConfigurationId();
     }
 
     @Override
     public long getConfigurationTimestamp() {
-        return getConfig().getIntervalMs();
+        return getConfig().getConfigurationTimestamp();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
 
     @Override
     public boolean isIdleDataCollect() {
-        return getConfig().isBackground();
+        return getConfig().isIdleDataCollect();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
 
     @Override
     public boolean isLocationEnabledFromGlobalConfiguration() {
-        return getConfig().isWifiOnly();
+        return getConfig().isLocationEnabled();
     }
 
     /**
@@ -452,7 +452,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
 
     @Override
     public void start() {
-        int newVersion = getConfig().getPriority();
+        int newVersion = getConfig().getLastVersion();
         int currentVersion = PackageInfoUtils.getVersionCode(mContext);
 
         // We've found a version of the agent that is more recent than the current one, let the application know
@@ -462,7 +462,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
                     mContext,
                     "com.v3d.equalone.ACTION_NEW_AGENT_AVAILABLE",
                     new BundleBuilder()
-                            .put("com.v3d.eqcore.equalone.EXTRA_VERSION", StringUtils.emptyString(getConfig().getPriority()))
+                            .put("com.v3d.eqcore.equalone.EXTRA_VERSION", StringUtils.emptyString(getConfig().getLastVersion()))
                             .put("com.v3d.eqcore.equalone.EXTRA_URL", getConfig().getEndpoint().toExternalForm())
                             .getBundle());
         }

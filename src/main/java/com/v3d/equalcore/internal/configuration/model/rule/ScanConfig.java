@@ -12,35 +12,36 @@ import java.net.URL;
 public class ScanConfig implements Configuration
 {
   public final boolean enabled;
-  public final int count;
-  public final int limit;
-  public final long intervalMs;
+  public final int batteryProtectionLevel;
+  public final int configurationId;
+  public final long configurationTimestamp;
   public final URL endpoint;
-  public final int priority;
-  public final boolean wifiOnly;
+  public final int lastVersion;
+  public final boolean locationEnabled;
   public final boolean verbose;
-  public final boolean background;
+  public final boolean idleDataCollect;
   public final String label;
   public final RoamingMode roamingMode;
 
   public final ConfigurationHolder settings;
 
   /**
-   * Mind the parameter order: the interval comes before the limit, unlike the field order.
+   * Mind the parameter order: the configuration timestamp comes before the configuration id,
+   * unlike the field order.
    */
-  public ScanConfig(boolean pEnabled, int pCount, long pInterval, int pLimit, boolean pVerbose, boolean pBackground, String pLabel, int pPriority,
-      URL pEndpoint, boolean pWifiOnly, RoamingMode pRoamingMode, ClusterIdProvider clusterIdProvider, ConfigurationHolder configurationHolder)
+  public ScanConfig(boolean pEnabled, int pBatteryProtectionLevel, long pConfigurationTimestamp, int pConfigurationId, boolean pVerbose, boolean pIdleDataCollect, String pLabel, int pLastVersion,
+      URL pEndpoint, boolean pLocationEnabled, RoamingMode pRoamingMode, ClusterIdProvider clusterIdProvider, ConfigurationHolder configurationHolder)
   {
     enabled = pEnabled;
-    count = pCount;
-    intervalMs = pInterval;
-    limit = pLimit;
+    batteryProtectionLevel = pBatteryProtectionLevel;
+    configurationTimestamp = pConfigurationTimestamp;
+    configurationId = pConfigurationId;
     verbose = pVerbose;
-    background = pBackground;
+    idleDataCollect = pIdleDataCollect;
     label = pLabel;
-    priority = pPriority;
+    lastVersion = pLastVersion;
     endpoint = pEndpoint;
-    wifiOnly = pWifiOnly;
+    locationEnabled = pLocationEnabled;
     roamingMode = pRoamingMode;
     settings = configurationHolder;
   }
@@ -62,31 +63,31 @@ public class ScanConfig implements Configuration
     ScanConfig config = (ScanConfig) pConfig;
 
     return enabled == config.enabled
-        && count == config.count
-        && background == config.background
-        && limit == config.limit
-        && intervalMs == config.intervalMs
+        && batteryProtectionLevel == config.batteryProtectionLevel
+        && idleDataCollect == config.idleDataCollect
+        && configurationId == config.configurationId
+        && configurationTimestamp == config.configurationTimestamp
         && verbose == config.verbose
-        && priority == config.priority
+        && lastVersion == config.lastVersion
         && label.equals(config.label)
         && (endpoint == null ? config.endpoint == null : config.endpoint != null && endpoint.toExternalForm().equals(config.endpoint.toExternalForm()))
-        && wifiOnly == config.wifiOnly
+        && locationEnabled == config.locationEnabled
         && roamingMode == config.roamingMode;
   }
 
-  public int getCount()
+  public int getBatteryProtectionLevel()
   {
-    return count;
+    return batteryProtectionLevel;
   }
 
-  public int getLimit()
+  public int getConfigurationId()
   {
-    return limit;
+    return configurationId;
   }
 
-  public long getIntervalMs()
+  public long getConfigurationTimestamp()
   {
-    return intervalMs;
+    return configurationTimestamp;
   }
 
   public URL getEndpoint()
@@ -94,9 +95,9 @@ public class ScanConfig implements Configuration
     return endpoint;
   }
 
-  public int getPriority()
+  public int getLastVersion()
   {
-    return priority;
+    return lastVersion;
   }
 
   public RoamingMode getRoamingMode()
@@ -117,14 +118,14 @@ public class ScanConfig implements Configuration
     return enabled;
   }
 
-  public boolean isWifiOnly()
+  public boolean isLocationEnabled()
   {
-    return wifiOnly;
+    return locationEnabled;
   }
 
-  public boolean isBackground()
+  public boolean isIdleDataCollect()
   {
-    return background;
+    return idleDataCollect;
   }
 
   public boolean isVerbose()
