@@ -233,7 +233,7 @@ public class NetworkConnectivityService extends AbstractManager<GpsSettings> imp
                         case RADIO_NETSTAT_CHANGED:
                             // A netstat change opens a session when the slot has none. The
                             // configured interval becomes the session's campaign id.
-                            entry = handleNetstatChange(entry, getConfig().getInterval(), snapshotKpi);
+                            entry = handleNetstatChange(entry, getConfig().getCampaignId(), snapshotKpi);
                             break;
                     }
                     // Written back even when null, so the slot keeps its position.

@@ -13,9 +13,9 @@ public class GpsSettings implements Configuration
   public final boolean enabled;
 
   /**
-   * GPS update interval
+   * Campaign identifier
    */
-  public final int interval;
+  public final int campaignId;
 
   /**
    * GPS configuration.
@@ -25,13 +25,13 @@ public class GpsSettings implements Configuration
   /**
    * Constructor
    * @param pEnabled set if the config is enabled.
-   * @param pInterval configured interval value.
+   * @param pCampaignId configured campaign identifier.
    * @param pGpsConfig gps configuration.
    */
-  public GpsSettings(boolean pEnabled, int pInterval, GpsConfig pGpsConfig)
+  public GpsSettings(boolean pEnabled, int pCampaignId, GpsConfig pGpsConfig)
   {
     enabled = pEnabled;
-    interval = pInterval;
+    campaignId = pCampaignId;
     gpsConfig = pGpsConfig;
   }
 
@@ -41,12 +41,12 @@ public class GpsSettings implements Configuration
   }
 
   /**
-   * Returns the gps interval
+   * Returns the campaign identifier
    *
-   * @return interval
+   * @return campaign identifier
    */
-  public int getInterval() {
-    return interval;
+  public int getCampaignId() {
+    return campaignId;
   }
 
   /**
@@ -66,7 +66,7 @@ public class GpsSettings implements Configuration
     {
       GpsSettings pSettings = (GpsSettings) pConfig;
       // gpsConfig must be non-null here. Equality of the GPS settings is up to GpsConfig.isSameAs.
-      return pSettings.getInterval() == interval && gpsConfig.isSameAs(pSettings.getGpsConfig());
+      return pSettings.getCampaignId() == campaignId && gpsConfig.isSameAs(pSettings.getGpsConfig());
     }
     return false;
   }
