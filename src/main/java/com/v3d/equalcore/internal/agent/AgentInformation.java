@@ -152,7 +152,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
         try {
             ProbeConfig myProbeItem = (ProbeConfig) this.configManager.findConfig("spooler_manager");
             if (myProbeItem != null) {
-                absoluteMaxDefined = myProbeItem.getSampleCount();
+                absoluteMaxDefined = myProbeItem.getAbsoluteMaxSize();
             }
         } catch (Exception ignored) {
 
@@ -316,7 +316,7 @@ public class AgentInformation extends AbstractManager<ScanConfig> implements Age
         try {
             ProbeConfig probeConfig = (ProbeConfig) configManager.findConfig("spooler_manager");
             if(probeConfig != null) {
-                timeout = probeConfig.getTimeout();
+                timeout = probeConfig.getRelativeMaxSize();
             }
         } catch(Exception ignored) {
 

@@ -78,7 +78,7 @@ public class TaskBuilder {
             // from createCriteria, and the window mapper's result below.
             mResultArray.add(new SimpleScheduleParams(
                     mSpoolerSettings.isEnabled(),
-                    mSpoolerSettings.getMinDuration(),
+                    mSpoolerSettings.getInterval(),
                     createCriteria(mSpoolerSettings)));
 
             WindowScheduleMapper mSpoolerParamsMapper = new WindowScheduleMapper();
@@ -229,7 +229,7 @@ public class TaskBuilder {
         ScheduleCriteria mBundle = new ScheduleCriteria();
         // The minimum duration is taken as seconds, so 300 gives 300,000 ms. A null configuration
         // gives 3600 * 1000 = 3,600,000 ms, which is one hour.
-        long mMinDurationMillis = pConfigurationSet == null ? 3600 * 1000 : pConfigurationSet.getMinDuration() * 1000;
+        long mMinDurationMillis = pConfigurationSet == null ? 3600 * 1000 : pConfigurationSet.getInterval() * 1000;
 
         // The start is now plus the same latency, e.g. now = 1,000,000 with 300,000 ms gives
         // 1,300,000. Exact timing is not required and any network type is accepted.

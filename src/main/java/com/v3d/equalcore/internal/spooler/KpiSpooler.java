@@ -112,7 +112,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
         // The user and cluster identifiers are read once here; the cluster id may be null and
         // later changes are not seen.
         this.kpiEnricher = new KpiFileReader(pLicenseManager.getStoredInfo().getDqaId(),
-                clusterIdManager.getClusterIdOrNull(), pConfig.getPriority());
+                clusterIdManager.getClusterIdOrNull(), pConfig.getGroupId());
 
         SettingsAgent agentSettings = settings.getAgentSettingsManager();
 

@@ -259,7 +259,7 @@ public class KpiSpooler extends ContextWrapper {
         long lSpoolerSize = spoolStore.getSpoolSize() / 1000;
         // The absolute limit, in KB, comes from getSampleCount. Zero or a negative value disables
         // it.
-        long maxSizeAbsolute = configuration.getSampleCount();
+        long maxSizeAbsolute = configuration.getAbsoluteMaxSize();
 
         EQLog.v("V3D-EQ-SPOOLER", "Spool size = " + lSpoolerSize + " kbytes | maxSizeAbsolute = " + maxSizeAbsolute + " kbytes");
 
@@ -293,7 +293,7 @@ public class KpiSpooler extends ContextWrapper {
     private boolean isRelativeSizeExceeded() {
         // The relative limit, in percent, comes from getTimeout. Zero or a negative value disables
         // it.
-        long maxSizeRelative = configuration.getTimeout();
+        long maxSizeRelative = configuration.getRelativeMaxSize();
         EQLog.v("V3D-EQ-SPOOLER", "maxSizeRelative = " + maxSizeRelative + "%");
         return maxSizeRelative > 0 && maxSizeRelative <= computeSpoolPercent();
     }
@@ -397,7 +397,7 @@ public class KpiSpooler extends ContextWrapper {
      * @param filesList , the oldest file list
      */
     public ArrayList<File> deleteUntilRelativeLimit(ArrayList<File> filesList) {
-        int maxSizeRelative = configuration.getTimeout();
+        int maxSizeRelative = configuration.getRelativeMaxSize();
 
         if (maxSizeRelative > 0) {
             // The percentage is recomputed on each pass, because free memory changes as files go.
@@ -421,7 +421,7 @@ public class KpiSpooler extends ContextWrapper {
      * @param filesList , the oldest file list
      */
     public ArrayList<File> deleteUntilAbsoluteLimit(ArrayList<File> filesList) {
-        int maxSizeAbsolute = configuration.getSampleCount();
+        int maxSizeAbsolute = configuration.getAbsoluteMaxSize();
 
         if (maxSizeAbsolute > 0) {
             // Same inclusive KB comparison as isSizeAbsoluteExceeded, read fresh each pass.

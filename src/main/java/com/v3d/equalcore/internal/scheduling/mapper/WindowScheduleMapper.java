@@ -12,19 +12,19 @@ import com.v3d.equalcore.internal.task.ScheduleCriteria;
 public class WindowScheduleMapper {
 
     public ThresholdScheduleParams toTask(final ProbeConfig config) {
-        // A positive minimum duration is required. Otherwise the default ThresholdScheduleParams
+        // A positive interval is required. Otherwise the default ThresholdScheduleParams
         // is returned.
-        if (config.getMinDuration() > 0) {
+        if (config.getInterval() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
-            // Both the start offset and the minimum latency come from minDuration: 30 gives a
+            // Both the start offset and the minimum latency come from the interval: 30 gives a
             // start 30000 after now and a latency of 30000.
-            criteria.setStartTimestamp(System.currentTimeMillis() + (config.getMinDuration() * 1000));
-            criteria.setMinimumLatency(config.getMinDuration() * 1000);
+            criteria.setStartTimestamp(System.currentTimeMillis() + (config.getInterval() * 1000));
+            criteria.setMinimumLatency(config.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(1);
             // getCellConfig() is dereferenced three times, so a null cell config throws
             // NullPointerException here.
-            return new ThresholdScheduleParams(config.isEnabled(), config.getMinDuration(), config.getMaxDuration(), config.getSampleCount(), config.getTimeout(), config.getCellConfig().isEnabled(), config.getCellConfig().getMin(), config.getCellConfig().getMax(), config.getRoamingMode(), config.getPriority(), criteria);
+            return new ThresholdScheduleParams(config.isEnabled(), config.getInterval(), config.getMaxDuration(), config.getAbsoluteMaxSize(), config.getRelativeMaxSize(), config.getCellConfig().isEnabled(), config.getCellConfig().getMin(), config.getCellConfig().getMax(), config.getRoamingMode(), config.getGroupId(), criteria);
         } else {
             return new ThresholdScheduleParams();
         }

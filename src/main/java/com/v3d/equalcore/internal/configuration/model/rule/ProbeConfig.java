@@ -8,37 +8,37 @@ import com.v3d.equalcore.external.manager.RoamingMode;
 public class ProbeConfig implements Configuration
 {
   public final boolean enabled;
-  public final int minDuration;
+  public final int interval;
   public final int maxDuration;
-  public final int sampleCount;
-  public final int timeout;
+  public final int absoluteMaxSize;
+  public final int relativeMaxSize;
   public final com.v3d.equalcore.internal.configuration.model.RangeConfig cellConfig;
   public final com.v3d.equalcore.internal.configuration.model.RoamingSettings wifiConfig;
   public final RoamingMode roamingMode;
   /**
    * Boxed, so it can hold null.
    */
-  public final Integer priority;
+  public final Integer groupId;
 
   /**
    * Constructor
    * @param pEnabled enabled
-   * @param pMinDuration minDuration
+   * @param pInterval interval
    * @param pMaxDuration maxDuration
-   * @param pSampleCount sampleCount
-   * @param pTimeout timeout
+   * @param pAbsoluteMaxSize absoluteMaxSize
+   * @param pRelativeMaxSize relativeMaxSize
    */
-  public ProbeConfig(boolean pEnabled, int pMinDuration, int pMaxDuration, int pSampleCount, int pTimeout, com.v3d.equalcore.internal.configuration.model.RangeConfig pCellConfig, com.v3d.equalcore.internal.configuration.model.RoamingSettings pWifiConfig, RoamingMode pRoamingMode, Integer pPriority)
+  public ProbeConfig(boolean pEnabled, int pInterval, int pMaxDuration, int pAbsoluteMaxSize, int pRelativeMaxSize, com.v3d.equalcore.internal.configuration.model.RangeConfig pCellConfig, com.v3d.equalcore.internal.configuration.model.RoamingSettings pWifiConfig, RoamingMode pRoamingMode, Integer pGroupId)
   {
     enabled = pEnabled;
-    minDuration = pMinDuration;
+    interval = pInterval;
     maxDuration = pMaxDuration;
-    sampleCount = pSampleCount;
-    timeout = pTimeout;
+    absoluteMaxSize = pAbsoluteMaxSize;
+    relativeMaxSize = pRelativeMaxSize;
     cellConfig = pCellConfig;
     wifiConfig = pWifiConfig;
     roamingMode = pRoamingMode;
-    priority = pPriority;
+    groupId = pGroupId;
   }
 
   /** {@inheritDoc} */
@@ -49,12 +49,12 @@ public class ProbeConfig implements Configuration
   }
 
   /**
-   * Gets sample count
-   * @return sample count
+   * Gets absolute max size
+   * @return absolute max size
    */
-  public int getSampleCount()
+  public int getAbsoluteMaxSize()
   {
-    return sampleCount;
+    return absoluteMaxSize;
   }
 
   /**
@@ -66,27 +66,27 @@ public class ProbeConfig implements Configuration
     return maxDuration;
   }
 
-  public Integer getPriority()
+  public Integer getGroupId()
   {
-    return priority;
+    return groupId;
   }
 
   /**
-   * Gets min duration
-   * @return min duration
+   * Gets interval
+   * @return interval
    */
-  public int getMinDuration()
+  public int getInterval()
   {
-    return minDuration;
+    return interval;
   }
 
   /**
-   * Gets timeout
-   * @return timeout
+   * Gets relative max size
+   * @return relative max size
    */
-  public int getTimeout()
+  public int getRelativeMaxSize()
   {
-    return timeout;
+    return relativeMaxSize;
   }
 
   public com.v3d.equalcore.internal.configuration.model.RoamingSettings getWifiConfig()
@@ -112,10 +112,10 @@ public class ProbeConfig implements Configuration
       ProbeConfig probeConfig = (ProbeConfig) pConfig;
 
       // The plain integer fields are compared first, before the nested settings objects.
-      if (sampleCount != probeConfig.sampleCount ||
+      if (absoluteMaxSize != probeConfig.absoluteMaxSize ||
           maxDuration != probeConfig.maxDuration ||
-          minDuration != probeConfig.minDuration ||
-          timeout != probeConfig.timeout)
+          interval != probeConfig.interval ||
+          relativeMaxSize != probeConfig.relativeMaxSize)
       {
         return false;
       }
@@ -137,7 +137,7 @@ public class ProbeConfig implements Configuration
         return false;
       }
 
-      // enabled and priority take no part, so configs that differ only in those still match.
+      // enabled and groupId take no part, so configs that differ only in those still match.
       return true;
     }
 

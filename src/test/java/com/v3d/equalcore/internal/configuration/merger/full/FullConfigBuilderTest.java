@@ -50,7 +50,7 @@ public class FullConfigBuilderTest {
         assertFalse(snap.active);
         ProbeConfig spooler = (ProbeConfig) snap.getConfigs().get("spooler_manager");
         assertTrue(spooler.isEnabled());
-        assertEquals(600, spooler.getMinDuration());
+        assertEquals(600, spooler.getInterval());
         ScenarioConfig scenarios = (ScenarioConfig) snap.getConfigs().get("scenario_manager");
         assertTrue(scenarios.isEnabled());
         assertTrue(scenarios.getScenarios().isEmpty());
@@ -58,7 +58,7 @@ public class FullConfigBuilderTest {
         snap = new FullConfigBuilder(customer, server, privacy, new ProviderFilter(-1), license, SafeModeState.SAFE_MODE).buildConfiguration();
         spooler = (ProbeConfig) snap.getConfigs().get("spooler_manager");
         assertFalse(spooler.isEnabled());
-        assertEquals(900, spooler.getMinDuration());
+        assertEquals(900, spooler.getInterval());
         assertFalse(((ScenarioConfig) snap.getConfigs().get("scenario_manager")).isEnabled());
     }
 
