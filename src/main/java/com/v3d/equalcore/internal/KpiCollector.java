@@ -97,9 +97,9 @@ public class KpiCollector implements Observer {
         // If the found config is null or of any other type, no boot KPI is built for technical
         // flags.
         if (configuration instanceof EndpointRule) {
-            // A timeout below 5 enables technical flags. For example, 4 allows them and 5 blocks
+            // A log level below 5 enables technical flags. For example, 4 allows them and 5 blocks
             // them. Non-technical flags pass either way.
-            boolean csiEnabled = ((EndpointRule) configuration).getTimeout() < 5;
+            boolean csiEnabled = ((EndpointRule) configuration).getLogLevel() < 5;
 
             if (flag.isTechnical() && !csiEnabled) return null;
         } else if (flag.isTechnical()) return null;

@@ -27,7 +27,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
- * Debug manager driven by an EndpointRule whose timeout value carries the server log level.
+ * Debug manager driven by an EndpointRule that carries the server log level.
  */
 public class EQDebugManager extends AbstractManager<EndpointRule> implements DebugManager {
 
@@ -68,7 +68,7 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
         }
 
         // Configure GLog
-        GLog.resetLoggers(isLogEnabled() ? logsDir : null, config.getTimeout());
+        GLog.resetLoggers(isLogEnabled() ? logsDir : null, config.getLogLevel());
 
 
         // Initialize file logger
@@ -80,7 +80,7 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
         if(isLogEnabled()) {
 
             // The file logger level follows the same server level, e.g. 2 gives INFO.
-            Logger.LogLevel fileLevel = toLogLevel(config.getTimeout());
+            Logger.LogLevel fileLevel = toLogLevel(config.getLogLevel());
             if(logsDir != null) {
                 tmpFileLogger = new FileLogger(fileLevel, logsDir, 5000000L, "");
                 Loggers.INSTANCE.addLogger(tmpFileLogger);
@@ -191,14 +191,14 @@ public class EQDebugManager extends AbstractManager<EndpointRule> implements Deb
 
     @Override
     public int getLogsLevel() {
-        // The log level is read from the config's timeout field.
-        return getConfig().getTimeout();
+        // The log level is read from the config's logLevel field.
+        return getConfig().getLogLevel();
     }
 
     @Override
     public boolean isLogEnabled() {
         // Any level below 5 enables logging, including -1 and unlisted values such as 0.
-        return getConfig().getTimeout() < LogLevelServer.EQLogLevelServerNoLog.mServerLevel;
+        return getConfig().getLogLevel() < LogLevelServer.EQLogLevelServerNoLog.mServerLevel;
     }
 
     @Override

@@ -10,15 +10,15 @@ import com.v3d.equalcore.internal.task.ScheduleCriteria;
 public class ThresholdScheduleMapper {
 
     /**
-     * There is no guard here. A zero or negative limit times 1000 becomes the minimum latency as
-     * it is. Network type is 1, not the 0 used by most mappers.
+     * There is no guard here. A zero or negative flush interval times 1000 becomes the minimum
+     * latency as it is. Network type is 1, not the 0 used by most mappers.
      */
     public UrlScheduleParams toTask(final EndpointRule rule) {
         ScheduleCriteria criteria = new ScheduleCriteria();
-        criteria.setMinimumLatency(rule.getLimit() * 1000);
+        criteria.setMinimumLatency(rule.getFlushInterval() * 1000);
         criteria.setIsExactTimeRequired(false);
         criteria.setRequiredNetworkType(1);
-        return new UrlScheduleParams(criteria, rule.isEnabled(), rule.getLimit(), rule.getTimeout(), rule.getEndpoint());
+        return new UrlScheduleParams(criteria, rule.isEnabled(), rule.getFlushInterval(), rule.getLogLevel(), rule.getEndpoint());
     }
 
 }

@@ -7,17 +7,17 @@ public class EndpointRule implements Configuration
 
   public final boolean enabled;
 
-  public final int limit;
+  public final int flushInterval;
 
-  public final int timeout;
+  public final int logLevel;
 
   public final URL endpoint;
 
-  public EndpointRule(boolean pEnabled, int pLimit, int pTimeout, URL pEndpoint)
+  public EndpointRule(boolean pEnabled, int pFlushInterval, int pLogLevel, URL pEndpoint)
   {
     enabled = pEnabled;
-    limit = pLimit;
-    timeout = pTimeout;
+    flushInterval = pFlushInterval;
+    logLevel = pLogLevel;
     endpoint = pEndpoint;
   }
 
@@ -27,14 +27,14 @@ public class EndpointRule implements Configuration
     return enabled;
   }
 
-  public int getLimit()
+  public int getFlushInterval()
   {
-    return limit;
+    return flushInterval;
   }
 
-  public int getTimeout()
+  public int getLogLevel()
   {
-    return timeout;
+    return logLevel;
   }
 
   /**
@@ -68,13 +68,13 @@ public class EndpointRule implements Configuration
     EndpointRule that = (EndpointRule) pConfig;
 
     return enabled == that.enabled
-        && limit == that.limit
-        && timeout == that.timeout
+        && flushInterval == that.flushInterval
+        && logLevel == that.logLevel
         && !(endpoint != null ? !endpoint.equals(that.endpoint) : that.endpoint != null);
   }
 
   /**
-   * Disabled, limit 0, timeout 5, no endpoint.
+   * Disabled, flush interval 0, log level 5, no endpoint.
    */
   public EndpointRule()
   {
