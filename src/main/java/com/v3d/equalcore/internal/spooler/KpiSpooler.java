@@ -106,7 +106,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
 
         //Reverse geocoding
         this.geocoder = new GeocodingManager(getContext(), pGeocodingExecutor,
-                                        pSettings, pProvider, getConfig().getWifiConfig(),
+                                        pSettings, pProvider, getConfig().getGeocodingConfig(),
                                         this, new KpiPostProcessingFileUtils(mContext), postProcessingEngine);
 
         // The user and cluster identifiers are read once here; the cluster id may be null and
@@ -313,7 +313,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
         try {
             // overCellular skips the connectivity check; if the check returns false nothing is
             // scheduled and the listener is not called.
-            if (overCellular || EQManagerUtils.checkConnectivity(getContext(), provider, getConfig().getCellConfig().isEnabled(), getConfig().getRoamingMode())){
+            if (overCellular || EQManagerUtils.checkConnectivity(getContext(), provider, getConfig().getKpiNotificationConfig().isEnabled(), getConfig().getRoamingMode())){
                 sender.scheduleSpooling(pResultListener);
             }
         } catch (EQManagerUtils.WiFiModeEnabledException | EQManagerUtils.RoamingModeEnabledException e) {

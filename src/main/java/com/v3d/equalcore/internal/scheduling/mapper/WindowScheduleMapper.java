@@ -22,9 +22,9 @@ public class WindowScheduleMapper {
             criteria.setMinimumLatency(config.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(1);
-            // getCellConfig() is dereferenced three times, so a null cell config throws
+            // getKpiNotificationConfig() is dereferenced three times, so a null config throws
             // NullPointerException here.
-            return new ThresholdScheduleParams(config.isEnabled(), config.getInterval(), config.getMaxDuration(), config.getAbsoluteMaxSize(), config.getRelativeMaxSize(), config.getCellConfig().isEnabled(), config.getCellConfig().getMin(), config.getCellConfig().getMax(), config.getRoamingMode(), config.getGroupId(), criteria);
+            return new ThresholdScheduleParams(config.isEnabled(), config.getInterval(), config.getMaxDuration(), config.getAbsoluteMaxSize(), config.getRelativeMaxSize(), config.getKpiNotificationConfig().isEnabled(), config.getKpiNotificationConfig().getMin(), config.getKpiNotificationConfig().getMax(), config.getRoamingMode(), config.getGroupId(), criteria);
         } else {
             return new ThresholdScheduleParams();
         }

@@ -12,8 +12,8 @@ public class ProbeConfig implements Configuration
   public final int maxDuration;
   public final int absoluteMaxSize;
   public final int relativeMaxSize;
-  public final com.v3d.equalcore.internal.configuration.model.RangeConfig cellConfig;
-  public final com.v3d.equalcore.internal.configuration.model.RoamingSettings wifiConfig;
+  public final com.v3d.equalcore.internal.configuration.model.RangeConfig kpiNotificationConfig;
+  public final com.v3d.equalcore.internal.configuration.model.RoamingSettings geocodingConfig;
   public final RoamingMode roamingMode;
   /**
    * Boxed, so it can hold null.
@@ -28,15 +28,15 @@ public class ProbeConfig implements Configuration
    * @param pAbsoluteMaxSize absoluteMaxSize
    * @param pRelativeMaxSize relativeMaxSize
    */
-  public ProbeConfig(boolean pEnabled, int pInterval, int pMaxDuration, int pAbsoluteMaxSize, int pRelativeMaxSize, com.v3d.equalcore.internal.configuration.model.RangeConfig pCellConfig, com.v3d.equalcore.internal.configuration.model.RoamingSettings pWifiConfig, RoamingMode pRoamingMode, Integer pGroupId)
+  public ProbeConfig(boolean pEnabled, int pInterval, int pMaxDuration, int pAbsoluteMaxSize, int pRelativeMaxSize, com.v3d.equalcore.internal.configuration.model.RangeConfig pKpiNotificationConfig, com.v3d.equalcore.internal.configuration.model.RoamingSettings pGeocodingConfig, RoamingMode pRoamingMode, Integer pGroupId)
   {
     enabled = pEnabled;
     interval = pInterval;
     maxDuration = pMaxDuration;
     absoluteMaxSize = pAbsoluteMaxSize;
     relativeMaxSize = pRelativeMaxSize;
-    cellConfig = pCellConfig;
-    wifiConfig = pWifiConfig;
+    kpiNotificationConfig = pKpiNotificationConfig;
+    geocodingConfig = pGeocodingConfig;
     roamingMode = pRoamingMode;
     groupId = pGroupId;
   }
@@ -89,9 +89,9 @@ public class ProbeConfig implements Configuration
     return relativeMaxSize;
   }
 
-  public com.v3d.equalcore.internal.configuration.model.RoamingSettings getWifiConfig()
+  public com.v3d.equalcore.internal.configuration.model.RoamingSettings getGeocodingConfig()
   {
-    return wifiConfig;
+    return geocodingConfig;
   }
 
   public RoamingMode getRoamingMode()
@@ -99,9 +99,9 @@ public class ProbeConfig implements Configuration
     return roamingMode;
   }
 
-  public com.v3d.equalcore.internal.configuration.model.RangeConfig getCellConfig()
+  public com.v3d.equalcore.internal.configuration.model.RangeConfig getKpiNotificationConfig()
   {
-    return cellConfig;
+    return kpiNotificationConfig;
   }
 
   @Override
@@ -120,13 +120,13 @@ public class ProbeConfig implements Configuration
         return false;
       }
 
-      // cellConfig and wifiConfig must be non-null here. Their equality is decided by isSameAs.
-      if (!cellConfig.isSameAs(probeConfig.cellConfig))
+      // kpiNotificationConfig and geocodingConfig must be non-null here. Their equality is decided by isSameAs.
+      if (!kpiNotificationConfig.isSameAs(probeConfig.kpiNotificationConfig))
       {
         return false;
       }
 
-      if (!wifiConfig.isSameAs(probeConfig.wifiConfig))
+      if (!geocodingConfig.isSameAs(probeConfig.geocodingConfig))
       {
         return false;
       }
