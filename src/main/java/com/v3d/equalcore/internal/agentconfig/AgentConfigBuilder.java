@@ -382,7 +382,7 @@ public class AgentConfigBuilder extends ConfigurationMapper {
         // The Wi-Fi flag comes back out of the KPI notification config, which copies
         // featureFlags.isWiFiModeEnabled(). The interval is the spooler's.
         return new RoamingSettings(serverConfig.getConfiguration().getGps().getGeocoding().isEnable() && featureFlags.isLocationEnabled(), serverConfig.getConfiguration().getGps().getGeocoding().getTimeout(),
-                buildKpiNotificationConfig(serverConfig, featureFlags).isEnabled(), serverConfig.getConfiguration().getSpooler().getInterval(), featureFlags.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfig) : RoamingMode.OFF);
+                buildKpiNotificationConfig(serverConfig, featureFlags).isWifiModeEnabled(), serverConfig.getConfiguration().getSpooler().getInterval(), featureFlags.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfig) : RoamingMode.OFF);
     }
 
     private ClusterSettings buildUpdateConfig(EqualoneConfig customerConfig, PrivacySettingsManager featureFlags,

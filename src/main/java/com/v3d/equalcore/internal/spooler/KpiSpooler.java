@@ -313,7 +313,7 @@ public class KpiSpooler extends AbstractManager<ProbeConfig> implements Geocodin
         try {
             // overCellular skips the connectivity check; if the check returns false nothing is
             // scheduled and the listener is not called.
-            if (overCellular || EQManagerUtils.checkConnectivity(getContext(), provider, getConfig().getKpiNotificationConfig().isEnabled(), getConfig().getRoamingMode())){
+            if (overCellular || EQManagerUtils.checkConnectivity(getContext(), provider, getConfig().getKpiNotificationConfig().isWifiModeEnabled(), getConfig().getRoamingMode())){
                 sender.scheduleSpooling(pResultListener);
             }
         } catch (EQManagerUtils.WiFiModeEnabledException | EQManagerUtils.RoamingModeEnabledException e) {

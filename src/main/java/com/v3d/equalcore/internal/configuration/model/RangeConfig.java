@@ -2,44 +2,44 @@ package com.v3d.equalcore.internal.configuration.model;
 
 public class RangeConfig
 {
-  public final boolean enabled;
+  public final boolean wifiModeEnabled;
 
-  public final int min;
+  public final int notificationSize;
 
-  public final int max;
+  public final int notificationTime;
 
-  public RangeConfig(boolean enabled, int min, int max)
+  public RangeConfig(boolean wifiModeEnabled, int notificationSize, int notificationTime)
   {
 
-    this.enabled = enabled;
-    this.min = min;
-    this.max = max;
+    this.wifiModeEnabled = wifiModeEnabled;
+    this.notificationSize = notificationSize;
+    this.notificationTime = notificationTime;
 
   }
 
-  public int getMin()
+  public int getNotificationSize()
   {
-    return min;
+    return notificationSize;
   }
 
-  public int getMax()
+  public int getNotificationTime()
   {
-    return max;
+    return notificationTime;
   }
 
-  public boolean isEnabled()
+  public boolean isWifiModeEnabled()
   {
-    return enabled;
+    return wifiModeEnabled;
   }
 
   /**
-   * pConf must not be null. Nothing here enforces min <= max.
+   * pConf must not be null.
    */
   public boolean isSameAs(RangeConfig pConf)
   {
-    return enabled == pConf.isEnabled()
-        && min == pConf.min
-        && max == pConf.max;
+    return wifiModeEnabled == pConf.isWifiModeEnabled()
+        && notificationSize == pConf.notificationSize
+        && notificationTime == pConf.notificationTime;
   }
 
 }

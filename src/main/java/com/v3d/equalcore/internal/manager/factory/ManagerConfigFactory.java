@@ -122,7 +122,7 @@ public class ManagerConfigFactory extends ConfigurationMapper {
       return new RoamingSettings(
           serverConfiguration.getConfiguration().getGps().getGeocoding().isEnable() && permissions.isLocationEnabled(),
           serverConfiguration.getConfiguration().getGps().getGeocoding().getTimeout(),
-          createKpiNotificationConfig(serverConfiguration, permissions).isEnabled(),
+          createKpiNotificationConfig(serverConfiguration, permissions).isWifiModeEnabled(),
           serverConfiguration.getConfiguration().getSpooler().getInterval(),
           permissions.isReportDataEnabledInRoaming()
               ? ConfigUtils.getRoamingMode(serverConfiguration)

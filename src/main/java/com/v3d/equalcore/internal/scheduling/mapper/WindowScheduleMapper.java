@@ -24,7 +24,7 @@ public class WindowScheduleMapper {
             criteria.setRequiredNetworkType(1);
             // getKpiNotificationConfig() is dereferenced three times, so a null config throws
             // NullPointerException here.
-            return new ThresholdScheduleParams(config.isEnabled(), config.getInterval(), config.getMaxDuration(), config.getAbsoluteMaxSize(), config.getRelativeMaxSize(), config.getKpiNotificationConfig().isEnabled(), config.getKpiNotificationConfig().getMin(), config.getKpiNotificationConfig().getMax(), config.getRoamingMode(), config.getGroupId(), criteria);
+            return new ThresholdScheduleParams(config.isEnabled(), config.getInterval(), config.getMaxDuration(), config.getAbsoluteMaxSize(), config.getRelativeMaxSize(), config.getKpiNotificationConfig().isWifiModeEnabled(), config.getKpiNotificationConfig().getNotificationSize(), config.getKpiNotificationConfig().getNotificationTime(), config.getRoamingMode(), config.getGroupId(), criteria);
         } else {
             return new ThresholdScheduleParams();
         }

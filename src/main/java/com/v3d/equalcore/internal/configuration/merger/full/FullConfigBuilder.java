@@ -960,7 +960,7 @@ public class FullConfigBuilder
         return new RoamingSettings(
                 serverConfig.getConfiguration().getGps().getGeocoding().isEnable() && phoneState.isLocationEnabled(),
                 serverConfig.getConfiguration().getGps().getGeocoding().getTimeout(),
-                buildKpiNotificationConfig(serverConfig, phoneState).isEnabled(),
+                buildKpiNotificationConfig(serverConfig, phoneState).isWifiModeEnabled(),
                 serverConfig.getConfiguration().getSpooler().getInterval(),
                 phoneState.isReportDataEnabledInRoaming() ? ConfigUtils.getRoamingMode(serverConfig) : RoamingMode.OFF
         );
