@@ -86,7 +86,7 @@ public class ComlinkMessageManager {
     public Future<?> fetchMessages(boolean force, final ComlinkMessageListener listener) {
         // Reported synchronously with code 8000 before any connectivity check. Returns null, so no
         // load is submitted.
-        if (!config.isBackground()) {
+        if (!config.isMessagesEnabled()) {
             listener.onTechnicalError(new EQTechnicalException(8000, "Message service is disabled by the user"));
             return null;
         }
@@ -97,7 +97,7 @@ public class ComlinkMessageManager {
             // Passing force skips this check. A false result returns null without calling the
             // listener. Roaming and Wi-Fi mode failures are thrown instead and reported as
             // functional errors in the catch below.
-            if (!force && !EQManagerUtils.checkConnectivity(context, provider, config.isKeepAlive(), config.getRoamingMode())){
+            if (!force && !EQManagerUtils.checkConnectivity(context, provider, config.isWifiModeEnabled(), config.getRoamingMode())){
                 return null;
             }
 

@@ -17,7 +17,7 @@ public class ProbeScheduleMapper {
             criteria.setMinimumLatency(config.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(1);
-            return new RoamingScheduleParams(config.isEnabled(), config.isBackground(), config.getInterval(), config.isKeepAlive(), config.getRoamingMode(), criteria);
+            return new RoamingScheduleParams(config.isEnabled(), config.isMessagesEnabled(), config.getInterval(), config.isWifiModeEnabled(), config.getRoamingMode(), criteria);
         } else {
             return new RoamingScheduleParams();
         }

@@ -8,9 +8,9 @@ import com.v3d.equalcore.external.manager.RoamingMode;
 public class RoamingConfig implements Configuration
 {
   public final boolean enabled;
-  public final boolean background;
+  public final boolean messagesEnabled;
   public final int interval;
-  public final boolean keepAlive;
+  public final boolean wifiModeEnabled;
 
   /**
    * Unlike the other fields this is not final, so it can be reassigned after construction. matches
@@ -21,14 +21,14 @@ public class RoamingConfig implements Configuration
   /**
    * Constructor
    * @param pEnabled true if enabled
-   * @param pBackground true if background
+   * @param pMessagesEnabled true if the user allows messages
    */
-  public RoamingConfig(boolean pEnabled, boolean pBackground, int pInterval, boolean pKeepAlive, RoamingMode pRoamingMode)
+  public RoamingConfig(boolean pEnabled, boolean pMessagesEnabled, int pInterval, boolean pWifiModeEnabled, RoamingMode pRoamingMode)
   {
     enabled = pEnabled;
-    background = pBackground;
+    messagesEnabled = pMessagesEnabled;
     interval = pInterval;
-    keepAlive = pKeepAlive;
+    wifiModeEnabled = pWifiModeEnabled;
     roamingMode = pRoamingMode;
   }
 
@@ -54,21 +54,21 @@ public class RoamingConfig implements Configuration
   }
 
   /**
-   * Gets the keep alive flag
-   * @return true to use keep alive
+   * Gets the WiFi mode flag
+   * @return true if WiFi mode is enabled
    */
-  public boolean isKeepAlive()
+  public boolean isWifiModeEnabled()
   {
-    return keepAlive;
+    return wifiModeEnabled;
   }
 
   /**
-   * Gets the background flag
-   * @return true for background, otherwise false
+   * Gets the messages flag
+   * @return true if the user allows messages, otherwise false
    */
-  public boolean isBackground()
+  public boolean isMessagesEnabled()
   {
-    return background;
+    return messagesEnabled;
   }
 
   @Override
@@ -79,7 +79,7 @@ public class RoamingConfig implements Configuration
       RoamingConfig roamingConfig = (RoamingConfig) pConfig;
       // Every field is compared. roamingMode is compared by identity: both must hold the same
       // instance or both be null.
-      return roamingConfig.enabled == enabled && roamingConfig.background == background && roamingConfig.interval == interval && roamingConfig.keepAlive == keepAlive && roamingConfig.roamingMode == roamingMode;
+      return roamingConfig.enabled == enabled && roamingConfig.messagesEnabled == messagesEnabled && roamingConfig.interval == interval && roamingConfig.wifiModeEnabled == wifiModeEnabled && roamingConfig.roamingMode == roamingMode;
     }
     return false;
   }
