@@ -19,7 +19,7 @@ public class DelayedScheduleMapper extends ScheduleMapper {
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(0);
             // The third argument is fixed per mapper: 0 rounded, 1 delayed, 2 next-day.
-            return new NetworkScheduleParams(criteria, config.isEnabled(), 1, config.getIntervalSeconds(), config.getTimeoutSeconds(), config.getMaxBatch(), config.getSampleCount(), config.getPriority(), config.isWifiOnly(), config.isBackgroundAllowed(), config.isRoamingAllowed(), config.getTags(), config.getRetryLimit());
+            return new NetworkScheduleParams(criteria, config.isEnabled(), 1, config.getIntervalSeconds(), config.getMonitoringMode(), config.getVolumeThreshold(), config.getUsageThreshold(), config.getThroughputThreshold(), config.isVolumeEnabled(), config.isUsageEnabled(), config.isThroughputEnabled(), config.getApplicationRegexes(), config.getCampaignId());
         } else {
             return new NetworkScheduleParams();
         }

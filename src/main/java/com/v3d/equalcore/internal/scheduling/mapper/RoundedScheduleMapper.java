@@ -32,7 +32,7 @@ public class RoundedScheduleMapper extends ScheduleMapper {
             criteria.setStartTimestamp(calendar.getTimeInMillis());
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(0);
-            return new NetworkScheduleParams(criteria, config.isEnabled(), 0, config.getIntervalSeconds(), config.getTimeoutSeconds(), config.getMaxBatch(), config.getSampleCount(), config.getPriority(), config.isWifiOnly(), config.isBackgroundAllowed(), config.isRoamingAllowed(), config.getTags(), config.getRetryLimit());
+            return new NetworkScheduleParams(criteria, config.isEnabled(), 0, config.getIntervalSeconds(), config.getMonitoringMode(), config.getVolumeThreshold(), config.getUsageThreshold(), config.getThroughputThreshold(), config.isVolumeEnabled(), config.isUsageEnabled(), config.isThroughputEnabled(), config.getApplicationRegexes(), config.getCampaignId());
         } else {
             return new NetworkScheduleParams();
         }

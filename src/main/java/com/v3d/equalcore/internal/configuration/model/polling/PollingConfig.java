@@ -10,45 +10,45 @@ import java.util.ArrayList;
 public class PollingConfig implements Configuration {
 
     public final boolean enabled;
-    public final int timeoutSeconds;
+    public final int monitoringMode;
     public final int intervalSeconds;
-    public final int maxBatch;
-    public final int sampleCount;
-    public final int priority;
-    public final boolean wifiOnly;
-    public final boolean backgroundAllowed;
-    public final boolean roamingAllowed;
-    public final ArrayList<String> tags;
-    public final int retryLimit;
+    public final int volumeThreshold;
+    public final int usageThreshold;
+    public final int throughputThreshold;
+    public final boolean volumeEnabled;
+    public final boolean usageEnabled;
+    public final boolean throughputEnabled;
+    public final ArrayList<String> applicationRegexes;
+    public final int campaignId;
 
     /**
-     * Default is disabled, with a one-hour interval (60*60 = 3600 seconds), zero timeout, batch,
-     * samples and priority, no tags and a retry limit of -1.
+     * Default is disabled, with a one-hour interval (60*60 = 3600 seconds), monitoring mode 0,
+     * zero thresholds, no application regexes and a campaign id of -1.
      */
     public PollingConfig() {
         this(false, 60*60, 0, 0, 0, 0, false, false, false, new ArrayList<String>(0), -1);
     }
 
     /**
-     * The interval comes before the timeout here, the reverse of the field order; swapping them
-     * compiles silently.
+     * The interval comes before the monitoring mode here, the reverse of the field order;
+     * swapping them compiles silently.
      */
-    public PollingConfig(boolean enabled, int intervalSeconds, int timeoutSeconds, int maxBatch,
-                         int sampleCount, int priority, boolean wifiOnly, boolean background,
-                         boolean roamingAllowed, ArrayList<String> tags, int retryLimit) {
+    public PollingConfig(boolean enabled, int intervalSeconds, int monitoringMode,
+                         int volumeThreshold, int usageThreshold, int throughputThreshold,
+                         boolean volumeEnabled, boolean usageEnabled, boolean throughputEnabled,
+                         ArrayList<String> applicationRegexes, int campaignId) {
 
         this.enabled = enabled;
         this.intervalSeconds = intervalSeconds;
-        this.timeoutSeconds = timeoutSeconds;
-        this.maxBatch = maxBatch;
-        this.sampleCount = sampleCount;
-        this.priority = priority;
-        this.wifiOnly = wifiOnly;
-        // The argument named background is stored as backgroundAllowed.
-        this.backgroundAllowed = background;
-        this.roamingAllowed = roamingAllowed;
-        this.tags = tags;
-        this.retryLimit = retryLimit;
+        this.monitoringMode = monitoringMode;
+        this.volumeThreshold = volumeThreshold;
+        this.usageThreshold = usageThreshold;
+        this.throughputThreshold = throughputThreshold;
+        this.volumeEnabled = volumeEnabled;
+        this.usageEnabled = usageEnabled;
+        this.throughputEnabled = throughputEnabled;
+        this.applicationRegexes = applicationRegexes;
+        this.campaignId = campaignId;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class PollingConfig implements Configuration {
         return enabled;
     }
 
-    public int getRetryLimit() {
-        return retryLimit;
+    public int getCampaignId() {
+        return campaignId;
     }
 
     /**
@@ -70,70 +70,70 @@ public class PollingConfig implements Configuration {
     }
 
     /**
-     * Get the polling timeout.
+     * Get the monitoring mode.
      *
-     * @return timeout value.
+     * @return monitoring mode.
      */
-    public int getTimeoutSeconds() {
-        return timeoutSeconds;
+    public int getMonitoringMode() {
+        return monitoringMode;
     }
 
     /**
-     * Get the poll tags.
+     * Get the application regexes.
      *
-     * @return Tags in an array list
+     * @return application regexes in an array list
      */
-    public ArrayList<String> getTags() {
-        return tags;
+    public ArrayList<String> getApplicationRegexes() {
+        return applicationRegexes;
     }
 
     /**
-     * Get the polling priority.
+     * Get the throughput threshold.
      *
-     * @return priority value
+     * @return throughput threshold
      */
-    public int getPriority() {
-        return priority;
+    public int getThroughputThreshold() {
+        return throughputThreshold;
     }
 
     /**
-     * Get the sample count.
+     * Get the usage threshold.
      *
-     * @return sample count.
+     * @return usage threshold.
      */
-    public int getSampleCount() {
-        return sampleCount;
+    public int getUsageThreshold() {
+        return usageThreshold;
     }
 
     /**
-     * Get the batch size.
+     * Get the volume threshold.
      *
-     * @return batch size.
+     * @return volume threshold.
      */
-    public int getMaxBatch() {
-        return maxBatch;
+    public int getVolumeThreshold() {
+        return volumeThreshold;
     }
 
     /**
-     * Get the roaming polling flag.
+     * Get the throughput service flag.
      *
-     * @return roaming status, true if allowed in roaming.
+     * @return true if throughput statistics are enabled.
      */
-    public boolean isRoamingAllowed() { return roamingAllowed; }
+    public boolean isThroughputEnabled() { return throughputEnabled; }
 
     /**
-     * Get the background polling flag.
+     * Get the usage service flag.
      *
-     * @return background status, true if allowed in background.
+     * @return true if usage statistics are enabled.
      */
-    public boolean isBackgroundAllowed() { return backgroundAllowed; }
+    public boolean isUsageEnabled() { return usageEnabled; }
 
     /**
-     * Get the wifi only polling flag.
+     * Get the volume service flag.
      *
-     * @return Wifi only status.
+     * @return true if volume statistics are enabled.
      */
-    public boolean isWifiOnly() { return wifiOnly; }
+    public boolean isVolumeEnabled() { return volumeEnabled; }
 
     /**
      * config must not be null, because isEnabled() is called before the type check.
@@ -147,18 +147,18 @@ public class PollingConfig implements Configuration {
         }
 
         PollingConfig settings = (PollingConfig) config;
-        // Tags are compared with ArrayList.equals, so order matters and ["a","b"] does not match
-        // ["b","a"]. Priority is not compared, so two configs that differ only in priority still
-        // match.
-        result = settings.getTags().equals(tags) &&
-                settings.getTimeoutSeconds() == timeoutSeconds &&
+        // Regexes are compared with ArrayList.equals, so order matters and ["a","b"] does not
+        // match ["b","a"]. The throughput threshold is not compared, so two configs that differ
+        // only in it still match.
+        result = settings.getApplicationRegexes().equals(applicationRegexes) &&
+                settings.getMonitoringMode() == monitoringMode &&
                 settings.getIntervalSeconds() == intervalSeconds &&
-                settings.getMaxBatch() == maxBatch &&
-                settings.getSampleCount() == sampleCount &&
-                settings.isWifiOnly() == wifiOnly &&
-                settings.isBackgroundAllowed() == backgroundAllowed &&
-                settings.isRoamingAllowed() == roamingAllowed &&
-                settings.getTags().equals(tags) && settings.getRetryLimit() == retryLimit;
+                settings.getVolumeThreshold() == volumeThreshold &&
+                settings.getUsageThreshold() == usageThreshold &&
+                settings.isVolumeEnabled() == volumeEnabled &&
+                settings.isUsageEnabled() == usageEnabled &&
+                settings.isThroughputEnabled() == throughputEnabled &&
+                settings.getApplicationRegexes().equals(applicationRegexes) && settings.getCampaignId() == campaignId;
 
         return result;
     }

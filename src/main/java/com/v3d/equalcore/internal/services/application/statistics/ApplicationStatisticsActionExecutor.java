@@ -156,30 +156,30 @@ public class ApplicationStatisticsActionExecutor {
     }
 
     /**
-     * The volume provider is flushed when wifi-only or roaming is allowed. The usage provider is
-     * flushed when background is allowed.
+     * The volume provider is flushed when volume or throughput is enabled. The usage provider is
+     * flushed when usage is enabled.
      */
     private void refreshEnabledProviders() {
         // No need to flush a disabled provider
-        if (config.isWifiOnly() || config.isRoamingAllowed()) {
+        if (config.isVolumeEnabled() || config.isThroughputEnabled()) {
             provider.flushProvider("18_APP-STATS-VOL-PROVIDER");
         }
 
-        if (config.isBackgroundAllowed()) { // No need to flush a disabled provider
+        if (config.isUsageEnabled()) { // No need to flush a disabled provider
             provider.flushProvider("19_APP-STATS-USAGE-PROVIDER");
         }
     }
 
     /**
-     * Volume records are read only when isWifiOnly is set. Usage records are then read only over
-     * the periods that the volume buckets cover. Example: volume covering 14:00 to 15:00 within a
-     * 14:00 to 17:00 window limits usage to 14:00 to 15:00.
+     * Volume records are read only when isVolumeEnabled is set. Usage records are then read only
+     * over the periods that the volume buckets cover. Example: volume covering 14:00 to 15:00
+     * within a 14:00 to 17:00 window limits usage to 14:00 to 15:00.
      */
     private ArrayList<EventHistory.TimedEntry> collectBuckets(long entriesStartTime, long entriesEndTime) {
         ArrayList<EventHistory.TimedEntry> buckets = new ArrayList<EventHistory.TimedEntry>();
 
         ArrayList<PeriodDetector.Period> periods = null;
-        if (config.isWifiOnly()) {
+        if (config.isVolumeEnabled()) {
             EQLog.i("ACME-APP-STATS", "volume is enabled");
 
             ArrayList<EventHistory.TimedEntry> volumeBuckets = provider.getStoredRecords("18_APP-STATS-VOL-PROVIDER", entriesStartTime, entriesEndTime);
@@ -196,11 +196,11 @@ public class ApplicationStatisticsActionExecutor {
         // cases read usage over the whole window.
         if (periods != null && periods.size() > 0) {
             for (PeriodDetector.Period period : periods ) {
-                if (config.isBackgroundAllowed()) {
+                if (config.isUsageEnabled()) {
                     buckets.addAll(provider.getStoredRecords("19_APP-STATS-USAGE-PROVIDER", period.getStartInMillis(), period.getEndInMillis()));
                 }
             }
-        } else if (config.isBackgroundAllowed()) {
+        } else if (config.isUsageEnabled()) {
             buckets.addAll(provider.getStoredRecords("19_APP-STATS-USAGE-PROVIDER", entriesStartTime, entriesEndTime));
         }
         return buckets;
