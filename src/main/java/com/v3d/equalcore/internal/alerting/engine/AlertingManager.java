@@ -584,7 +584,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
     }
 
     @Override
-    public void reset() {
+    public void onNewVoiceData() {
         EQLog.d(ALERTING, "onNewVoiceData()");
         this.refreshAlerts(outgoingCallAlerts);
     }

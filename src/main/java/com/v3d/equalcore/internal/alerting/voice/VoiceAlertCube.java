@@ -75,12 +75,12 @@ public class VoiceAlertCube extends AlertStartTimeCalculator implements AlertCur
     }
 
     public void onDataReceived(EQData data) {
-        // Only SLM voice data is stored. After the insert, the engine is reset when one is
-        // attached.
+        // Only SLM voice data is stored. After the insert, the engine is told of the new voice
+        // data when one is attached.
         if (data instanceof EQVoiceData && ((EQVoiceData) data).getMode() == EQServiceMode.SLM) { // SLM only
             insertData(data, "DATE");
             if (engine != null)
-                engine.reset();
+                engine.onNewVoiceData();
         }
     }
 

@@ -7,5 +7,5 @@ public interface AlertLifecycle
 {
     void onNewVolumeData();
     void onNewBatteryData();
-    void reset();
+    void onNewVoiceData();
 }
