@@ -198,21 +198,21 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
      * ensure that min required information are correctly set in the kpi
      *
      * @param kpi the kpi to send
-     * @param kpi2 the kpi used to build the default values
+     * @param defaultsKpi the kpi used to build the default values
      */
-    private void checkBeforePush(EQTbmKpi kpi,EQTbmKpi kpi2) {
+    private void checkBeforePush(EQTbmKpi kpi,EQTbmKpi defaultsKpi) {
         String netstat = kpi.getTbmKpiPart().getValues().get(EQKpiEvents.RADIO_NETSTAT_CHANGED.getServerId());
         EQLog.w(TAG, "Check netstate value before pushing : " + netstat);
         // Only an exact UNKNOWN code is replaced; a missing netstat value is left missing.
         if (String.valueOf(NetworkEnumMapper.networkStatusToCode(EQNetworkStatus.UNKNOWN)).equals(netstat)) {
-            kpi.getTbmKpiPart().addValue(EQKpiEvents.RADIO_NETSTAT_CHANGED, encodeValue(EQKpiEvents.RADIO_NETSTAT_CHANGED, createNetstatEvent(kpi2)));
+            kpi.getTbmKpiPart().addValue(EQKpiEvents.RADIO_NETSTAT_CHANGED, encodeValue(EQKpiEvents.RADIO_NETSTAT_CHANGED, createNetstatEvent(defaultsKpi)));
         }
 
         String bearer = kpi.getTbmKpiPart().getValues().get(EQKpiEvents.RADIO_BEARER_CHANGED.getServerId());
         EQLog.w(TAG, "Check bearer value before pushing : " + bearer);
-        // Either UNKNOWN or UNSUPPORTED is replaced with the bearer from kpi2's start radio info.
+        // Either UNKNOWN or UNSUPPORTED is replaced with the bearer from defaultsKpi's start radio info.
         if (String.valueOf(EQNetworkType.UNKNOWN.getKey()).equals(bearer) || String.valueOf(EQNetworkType.UNSUPPORTED.getKey()).equals(bearer)) {
-            kpi.getTbmKpiPart().addValue(EQKpiEvents.RADIO_BEARER_CHANGED, encodeValue(EQKpiEvents.RADIO_BEARER_CHANGED, createBearerEvent(kpi2)));
+            kpi.getTbmKpiPart().addValue(EQKpiEvents.RADIO_BEARER_CHANGED, encodeValue(EQKpiEvents.RADIO_BEARER_CHANGED, createBearerEvent(defaultsKpi)));
         }
     }
 
@@ -307,10 +307,10 @@ public class RatSessionMonitor extends TbmMonitor<MutableTbmGpsRule> {
                 if (listener != null) {
                     // Fresh KPI stamped with the current time, used only as the source of default
                     // radio values for checkBeforePush.
-                    EQTbmKpi kpi2 = new EQTbmKpi(EQService.TBM_BEARER);
-                    snapshotProvider.setSessionInfo(kpi2,System.currentTimeMillis(),System.currentTimeMillis());
-                    snapshotProvider.copyStartInfo(kpi2, latestKpi);
-                    checkBeforePush(kpiToInsert,kpi2);
+                    EQTbmKpi defaultsKpi = new EQTbmKpi(EQService.TBM_BEARER);
+                    snapshotProvider.setSessionInfo(defaultsKpi,System.currentTimeMillis(),System.currentTimeMillis());
+                    snapshotProvider.copyStartInfo(defaultsKpi, latestKpi);
+                    checkBeforePush(kpiToInsert,defaultsKpi);
                     EQLog.i(TAG, "Aggregate KPI: " + kpiToInsert.formatKpi());
                     notifyKpi(kpiToInsert, new CubeCache.InsertListener() {
                         @Override
