@@ -29,15 +29,15 @@ public class DatKpiStore extends TbmAggregationStore {
         super(database, "DAT", 32L);
         // The dimension order here must match the column names used in the queries below (DATE,
         // AGGBEARER, DATASTATE, SLOT_ID).
-        ArrayList<SelectableColumn> arrayList = new ArrayList<>();
-        ArrayList<FormattedColumn> arrayList2 = new ArrayList<>(2);
-        arrayList.add(DatColumns.DATE);
-        arrayList.add(DatColumns.AGG_BEARER);
-        arrayList.add(DatColumns.DATA_STATE);
-        arrayList.add(DatColumns.SLOT_ID);
-        arrayList2.add(DatDurationColumns.DAT_DURATION);
-        arrayList2.add(DatDurationColumns.DAT_EVENT_TRIGGER);
-        addFields(arrayList, arrayList2);
+        ArrayList<SelectableColumn> dimensions = new ArrayList<>();
+        ArrayList<FormattedColumn> fields = new ArrayList<>(2);
+        dimensions.add(DatColumns.DATE);
+        dimensions.add(DatColumns.AGG_BEARER);
+        dimensions.add(DatColumns.DATA_STATE);
+        dimensions.add(DatColumns.SLOT_ID);
+        fields.add(DatDurationColumns.DAT_DURATION);
+        fields.add(DatDurationColumns.DAT_EVENT_TRIGGER);
+        addFields(dimensions, fields);
     }
 
     public List<EQKpiInterface> getKpis(int slotIndex, int aggregationMode) {
@@ -45,7 +45,7 @@ public class DatKpiStore extends TbmAggregationStore {
     }
 
     private List<EQKpiInterface> queryKpis(int slotIndex, TbmAggregationMode tbmAggregationMode) {
-        List<EQKpiInterface> arrayList = new ArrayList<>();
+        List<EQKpiInterface> kpis = new ArrayList<>();
         // Only rows dated before this start are read and deleted, so the period still filling up
         // is never reported half-done.
         long currentPeriodStart = getCurrentPeriodStart(tbmAggregationMode);
@@ -93,14 +93,14 @@ public class DatKpiStore extends TbmAggregationStore {
                 kpi.setEventId(EQKpiEvents.AGGREGATED_KPI);
                 kpi.getTbmKpiPart().addValue(EQKpiEvents.AGGREGATE_BEARER_CHANGED, rawQuery.getString(rawQuery.getColumnIndex("AGGBEARER")));
                 kpi.getTbmKpiPart().addValue(EQKpiEvents.AGGREGATE_DATA_STATE_CHANGED, rawQuery.getString(rawQuery.getColumnIndex("DATASTATE")));
-                arrayList.add(kpi);
+                kpis.add(kpi);
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();
         // Must run after the read. Deleting first would return nothing, and the bound is the same
         // one used in the SELECT, so no row from the open period is lost.
         deleteOldData(slotIndex, currentPeriodStart);
-        return arrayList;
+        return kpis;
     }
 
     // Drops the rows of the slot that are older than the given date
