@@ -307,23 +307,23 @@ public class WebStepExecutor {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
-                return that.cancelJsAlert(webView, s, s2, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return that.cancelJsAlert(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsBeforeUnload(WebView webView, String s, String s2, JsResult jsResult) {
-                return that.confirmJsBeforeUnload(webView, s, s2, jsResult);
+            public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
+                return that.confirmJsBeforeUnload(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s2, JsResult jsResult) {
-                return that.cancelJsConfirm(webView, s, s2, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return that.cancelJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s2, String s3, JsPromptResult jsPromptResult) {
-                return that.cancelJsPrompt(webView, s, s2, s3, jsPromptResult);
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+                return that.cancelJsPrompt(webView, url, message, defaultValue, jsPromptResult);
             }
 
             @Override
@@ -404,7 +404,7 @@ public class WebStepExecutor {
         view.setEnabled(false);
     }
 
-    public boolean cancelJsConfirm(WebView webView, String s, String s2, JsResult jsResult) {
+    public boolean cancelJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         // Returning true means the dialog is handled here. The result must still be cancelled or
         // confirmed, or the page script stays blocked.
         jsResult.cancel();
@@ -460,18 +460,18 @@ public class WebStepExecutor {
         });
     }
 
-    public boolean cancelJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
+    public boolean cancelJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         jsResult.cancel();
         return true;
     }
 
-    public boolean confirmJsBeforeUnload(WebView webView, String s, String s2, JsResult jsResult) {
+    public boolean confirmJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
         // Confirming lets the navigation away from the page go ahead.
         jsResult.confirm();
         return true;
     }
 
-    public boolean cancelJsPrompt(WebView webView, String s, String s2, String s3, JsPromptResult jsPromptResult) {
+    public boolean cancelJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         jsPromptResult.cancel();
         return true;
     }
@@ -479,12 +479,12 @@ public class WebStepExecutor {
     /**
      * Reject Geolocation usage
      *
-     * @param s
+     * @param origin
      * @param callback
      */
-    public void denyGeolocation(String s, GeolocationPermissions.Callback callback) {
+    public void denyGeolocation(String origin, GeolocationPermissions.Callback callback) {
         // Denies the request and does not retain the decision.
-        callback.invoke(s, false, false);
+        callback.invoke(origin, false, false);
     }
 
     public boolean onUrlOverride(WebView webView, String url) {
