@@ -133,14 +133,13 @@ public class SettingsAgent extends AbstractManager<FlagPairRule> implements Feat
 	
 	public boolean isLz4FormatEnabled()
 	{
-		// LZ4 compression reads the second flag of the rule pair, while HTTP encryption reads the
-		// first.
-		return getConfig().getSecond();
+		// LZ4 compression reads the rule's KPI compression flag.
+		return getConfig().isKpiCompression();
 	}
 	@Override
 	public boolean isHttpEncryptionEnabled() 
 	{
-		return getConfig().getFirst();
+		return getConfig().isHttpEncryption();
 	}
 	@Override
 	public boolean isLambert2Enabled() {

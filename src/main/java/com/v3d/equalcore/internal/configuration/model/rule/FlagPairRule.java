@@ -1,28 +1,28 @@
 package com.v3d.equalcore.internal.configuration.model.rule;
 
 /**
- * Always enabled and matches anything, even null, so a change in first or second is never seen
- * through matches.
+ * Always enabled and matches anything, even null, so a change in httpEncryption or
+ * kpiCompression is never seen through matches.
  */
 public class FlagPairRule implements Configuration
 {
-  public final boolean first;
-  public final boolean second;
+  public final boolean httpEncryption;
+  public final boolean kpiCompression;
 
-  public FlagPairRule(boolean f, boolean s)
+  public FlagPairRule(boolean httpEncryption, boolean kpiCompression)
   {
-    this.first = f;
-    this.second = s;
+    this.httpEncryption = httpEncryption;
+    this.kpiCompression = kpiCompression;
   }
 
-  public boolean getFirst()
+  public boolean isHttpEncryption()
   {
-    return first;
+    return httpEncryption;
   }
 
-  public boolean getSecond()
+  public boolean isKpiCompression()
   {
-    return second;
+    return kpiCompression;
   }
 
   /**
