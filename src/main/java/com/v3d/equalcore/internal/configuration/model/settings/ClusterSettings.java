@@ -14,14 +14,14 @@ public class ClusterSettings implements Settings2 {
     public final boolean enabled;
 
     /**
-     * Cluster timeout
+     * Server configuration version
      */
-    public final long timeout;
+    public final long configVersion;
 
     /**
-     * Cluster ID (fixed)
+     * DQA type
      */
-    public final String clusterId;
+    public final String dqaType;
 
     /**
      * Cluster ID provider mode
@@ -37,8 +37,8 @@ public class ClusterSettings implements Settings2 {
      * Constructor
      */
     public ClusterSettings() {
-        // Default: disabled, timeout -1, the placeholder id "undefined", provider DISABLED and
-        // persistent on.
+        // Default: disabled, version -1, the placeholder DQA type "undefined", provider DISABLED
+        // and persistent on.
         this(false, -1L, "undefined", ClusterIdProvider.DISABLED, true);
     }
 
@@ -46,17 +46,17 @@ public class ClusterSettings implements Settings2 {
      * Constructor
      *
      * @param enabled    Enabled state
-     * @param timeout    Cluster timeout
-     * @param clusterId  Cluster ID (fixed)
+     * @param configVersion Server configuration version
+     * @param dqaType    DQA type
      * @param provider   Cluster ID provider mode
      * @param persistent Cluster persistence state
      */
-    public ClusterSettings(boolean enabled, long timeout, String clusterId, ClusterIdProvider provider, boolean persistent) {
+    public ClusterSettings(boolean enabled, long configVersion, String dqaType, ClusterIdProvider provider, boolean persistent) {
         this.enabled = enabled;
-        this.timeout = timeout;
-        // clusterId and provider must not be null here, since matchesSettings calls equals on
+        this.configVersion = configVersion;
+        // dqaType and provider must not be null here, since matchesSettings calls equals on
         // them.
-        this.clusterId = clusterId;
+        this.dqaType = dqaType;
         this.provider = provider;
         this.persistent = persistent;
     }
@@ -67,17 +67,17 @@ public class ClusterSettings implements Settings2 {
     }
 
     /**
-     * @return Cluster timeout
+     * @return Server configuration version
      */
-    public long getTimeout() {
-        return timeout;
+    public long getConfigVersion() {
+        return configVersion;
     }
 
     /**
-     * @return Cluster ID (fixed)
+     * @return DQA type
      */
-    public String getClusterId() {
-        return clusterId;
+    public String getDqaType() {
+        return dqaType;
     }
 
     /**
@@ -97,11 +97,11 @@ public class ClusterSettings implements Settings2 {
         boolean same = settings instanceof ClusterSettings;
         // Check enabled state & type
         if (same) {
-            // All five fields must agree. clusterId is compared with String.equals, so case
+            // All five fields must agree. dqaType is compared with String.equals, so case
             // matters. A null or other-type argument yields false.
-            same = (enabled == ((ClusterSettings) settings).enabled) && (timeout == ((ClusterSettings) settings).timeout)
+            same = (enabled == ((ClusterSettings) settings).enabled) && (configVersion == ((ClusterSettings) settings).configVersion)
                     && (persistent == ((ClusterSettings) settings).persistent)
-                    && (clusterId.equals(((ClusterSettings) settings).clusterId))
+                    && (dqaType.equals(((ClusterSettings) settings).dqaType))
                     && provider.equals(((ClusterSettings) settings).provider);
         }
         return same;

@@ -359,8 +359,8 @@ public class DeviceInformationProvider extends BaseKpiProvider<ClusterSettings> 
         }
         // Fixed SDK version string reported with every device part.
         pDeviceKpi.setSdkVersion("9.5.1.1");
-        pDeviceKpi.setConfigVersion(getConfig().getTimeout());
-        pDeviceKpi.setDqaType(getConfig().getClusterId());
+        pDeviceKpi.setConfigVersion(getConfig().getConfigVersion());
+        pDeviceKpi.setDqaType(getConfig().getDqaType());
         pDeviceKpi.setRoot(new RootDetector().isRooted() ? 1 : 0);
 
         //Screen resolution
