@@ -73,7 +73,7 @@ public class EventQuestionnaireTask implements ScheduledTask {
     public void checkTriggers() {
         long now = System.currentTimeMillis();
         Long expirationDate = QuestionnaireTimes.getExpiryDate(config);
-        int eventQuestionnaireIdentifier = config.getCellId();
+        int eventQuestionnaireIdentifier = config.getEventQuestionnaireId();
 
         // Questionnaire is expired, remove it
         if (expirationDate == null || expirationDate <= now) {
@@ -83,7 +83,7 @@ public class EventQuestionnaireTask implements ScheduledTask {
         }
 
         // Check limit of display per day is not reached
-        int maximumDisplay = config.getTechnology();
+        int maximumDisplay = config.getMaximumSurvey();
         if (!displayLimiter.canShowToday(maximumDisplay, wrapper)) {
             EQLog.v(TAG, "The limit of maximum display survey per day is reached (max=" + maximumDisplay + ")");
             return;
@@ -121,9 +121,9 @@ public class EventQuestionnaireTask implements ScheduledTask {
      * The daily count is therefore kept even if showing throws.
      */
     public void displaySurvey(CellSet config) {
-        wrapper.setSurveyDisplay(config.getCellId(), QuestionnaireTimes.startOfDayMillis());
+        wrapper.setSurveyDisplay(config.getEventQuestionnaireId(), QuestionnaireTimes.startOfDayMillis());
         persister.save(wrapper);
-        EQLog.i(TAG, "Display survey " + config.getAreaCode() + " for event questionnaire "+config.getCellId());
+        EQLog.i(TAG, "Display survey " + config.getSurveyId() + " for event questionnaire "+config.getEventQuestionnaireId());
         surveyDisplayer.showSurvey(config);
     }
 
@@ -142,7 +142,7 @@ public class EventQuestionnaireTask implements ScheduledTask {
                     4 : 2;
 
             long currentTimestampMillis = System.currentTimeMillis();
-            int areaCode = config.getAreaCode();
+            int areaCode = config.getSurveyId();
 
             // Send the questionnaire abort KPI
             historyRecorder.sendEventQuestionnaireKpi(currentTimestampMillis, answerStatus);

@@ -35,11 +35,11 @@ public class QuestionnaireTimes {
     public static long nextDisplayTime(long currentTimeMillis, CellSet config) {
         long start = periodStart(currentTimeMillis, config);
         Long launchDate = QuestionnaireTimes.getLaunchDate(config);
-        return offsetFromLaunch(start, config.getCountryCode(), launchDate);
+        return offsetFromLaunch(start, config.getRedisplayDelay(), launchDate);
     }
 
     public static long periodStart(long fromTimeMillis, CellSet config) {
-        return floorToPeriod(fromTimeMillis, config.getCountryCode(), QuestionnaireTimes.getLaunchDate(config));
+        return floorToPeriod(fromTimeMillis, config.getRedisplayDelay(), QuestionnaireTimes.getLaunchDate(config));
     }
 
     /**
@@ -61,7 +61,7 @@ public class QuestionnaireTimes {
 
     /** Gets the Launch (start; start date) of a trigger set */
     public static Long getLaunchDate(CellSet config) {
-        return QuestionnaireTimes.findLastDate(config.getCells());
+        return QuestionnaireTimes.findLastDate(config.getTriggers());
     }
 
     public static Long getFollowUpLaunchDate(CellScheduleParams config) {
@@ -141,7 +141,7 @@ public class QuestionnaireTimes {
         // getNetworkCode() is read as a duration in seconds. The 1000L makes the product a long,
         // so it can't overflow int.
         Long launchDate = QuestionnaireTimes.getLaunchDate(config);
-        return launchDate == null ? null : launchDate + config.getNetworkCode() * 1000L;
+        return launchDate == null ? null : launchDate + config.getValidityDuration() * 1000L;
     }
 
     public static Long getFollowUpExpiryDate(CellScheduleParams config) {

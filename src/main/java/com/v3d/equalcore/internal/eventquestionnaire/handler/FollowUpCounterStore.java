@@ -104,7 +104,7 @@ public class FollowUpCounterStore {
             boolean found = false;
             
             for (FollowUpEventQuestionnaire follwoup : wrapper.getFollowUpEventQuestionnaireList()) {
-                if (follwoup.getEventQuestionnaireIdentifier() == cellset.getCellId()) {
+                if (follwoup.getEventQuestionnaireIdentifier() == cellset.getEventQuestionnaireId()) {
                     found = true;
                 }
             }
@@ -112,7 +112,7 @@ public class FollowUpCounterStore {
             if (!found) {// Add new one
                 // Added inside the loop, so a cell ID listed twice in the config still gets only
                 // one follow up.
-                wrapper.addFollowUpEventQuestionnaire(cellset.getCellId());
+                wrapper.addFollowUpEventQuestionnaire(cellset.getEventQuestionnaireId());
             }
         }
 
@@ -139,7 +139,7 @@ public class FollowUpCounterStore {
 
         // Same rule as mergeFollowUps: at most one follow up per cell ID, and the wrapper is
         // changed in place.
-        int cellSetId = cellSet.getCellId();
+        int cellSetId = cellSet.getEventQuestionnaireId();
         boolean found = false;
         
         for (FollowUpEventQuestionnaire follwoup : wrapper.getFollowUpEventQuestionnaireList()) {

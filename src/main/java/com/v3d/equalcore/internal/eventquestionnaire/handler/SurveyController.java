@@ -33,13 +33,13 @@ public class SurveyController {
      * @param cellset Event Questionnaire configuration
      */
     public void cancelSurvey(CellSet cellset) {
-        EQLog.i("V3D-EQ-EVENT-QUEST", "cancelSurvey(Event Questionnaire: " + cellset.getCellId() + ")");
+        EQLog.i("V3D-EQ-EVENT-QUEST", "cancelSurvey(Event Questionnaire: " + cellset.getEventQuestionnaireId() + ")");
         
         EQSurveyImplManager eqSurveyManager = serviceContext.getSurveyManager();
         // Failures are only logged at debug level; the caller is not told whether the cancel
         // happened.
         try {
-            eqSurveyManager.cancelEventQuestionnaireSurvey(cellset.getCellId());
+            eqSurveyManager.cancelEventQuestionnaireSurvey(cellset.getEventQuestionnaireId());
         } catch (SQLException | EQFunctionalException | EQTechnicalException e) {
             EQLog.d("V3D-EQ-EVENT-QUEST", e.getMessage());
         }            
@@ -50,7 +50,7 @@ public class SurveyController {
      * @param cellset Event Questionnaire configuration
      */
     public void showSurvey(CellSet cellset) {
-        EQLog.i("V3D-EQ-EVENT-QUEST", "showSurvey(Event Questionnaire: " + cellset.getCellId() + ")");
+        EQLog.i("V3D-EQ-EVENT-QUEST", "showSurvey(Event Questionnaire: " + cellset.getEventQuestionnaireId() + ")");
 
         EQSurveyImplManager eqSurveyManager = serviceContext.getSurveyManager();
         try {
@@ -58,7 +58,7 @@ public class SurveyController {
         	long actualTimestamp = System.currentTimeMillis();
             eqSurveyManager.showEventQuestionnaireSurvey(cellset, 
             		  actualTimestamp, 
-            		  cellset.getCellId(), 
+            		  cellset.getEventQuestionnaireId(), 
             		  EventQuestionnaireProvider.startInternal(), 
             		  QuestionnaireTimes.timeUntilExpiry(actualTimestamp, cellset));
             

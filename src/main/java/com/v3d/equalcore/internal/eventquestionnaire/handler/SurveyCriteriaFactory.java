@@ -45,7 +45,7 @@ public class SurveyCriteriaFactory {
         long nextDisplayTime = QuestionnaireTimes.nextDisplayTime(date, cellSet);
         boolean isFrontBeforeLaunch = QuestionnaireTimes.isBeforeLaunch(date, cellSet);
  
-        return buildCriteria(launchTime, expiryTime, date, isFrontBeforeLaunch, nextDisplayTime, cellSet.getCellId(), useNextDisplay);
+        return buildCriteria(launchTime, expiryTime, date, isFrontBeforeLaunch, nextDisplayTime, cellSet.getEventQuestionnaireId(), useNextDisplay);
     }
 
     /**

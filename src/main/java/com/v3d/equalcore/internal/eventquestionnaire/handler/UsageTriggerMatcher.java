@@ -45,7 +45,7 @@ public class UsageTriggerMatcher {
         boolean matchAllTriggers = true;
         
         // No early exit: every cell is queried and logged even after one fails.
-        for(CellMatch cellMatch: cellset.getCells()) {
+        for(CellMatch cellMatch: cellset.getTriggers()) {
             if (cellMatch instanceof NamedCell) {
                 NamedCell namedCell = (NamedCell) cellMatch;
                 // Records are fetched again for each cell, so each cell may use its own window.

@@ -15,7 +15,7 @@ public class PeriodicScheduleMapper {
         criteria.setStartTimestamp(System.currentTimeMillis());
         criteria.setIsExactTimeRequired(false);
         criteria.setRequiredNetworkType(0);
-        return new CellScheduleParams(set.getCellId(), set.getAreaCode(), set.getCountryCode(), set.getNetworkCode(), set.getTechnology(), set.getCells(), criteria);
+        return new CellScheduleParams(set.getEventQuestionnaireId(), set.getSurveyId(), set.getRedisplayDelay(), set.getValidityDuration(), set.getMaximumSurvey(), set.getTriggers(), criteria);
     }
 
     /**

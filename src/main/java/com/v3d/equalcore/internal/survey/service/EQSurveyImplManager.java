@@ -420,7 +420,7 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
         EQService service = EQService.EVENT_QUESTIONNAIRE;
         EQServiceMode serviceMode = EQServiceMode.SSM;
         // The area code holds the survey id, and the mode is always SSM for event questionnaires.
-        EQSurveyORM eqSurveyORM = new EQSurveyORM(service, serviceMode, scenarioId, pEntry.getAreaCode(), pProviderName);
+        EQSurveyORM eqSurveyORM = new EQSurveyORM(service, serviceMode, scenarioId, pEntry.getSurveyId(), pProviderName);
 
         // Set requestCode
         eqSurveyORM.setRequestCode(requestCode);
@@ -429,12 +429,12 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
         saveSurveyToDb(eqSurveyORM);
 
         // Notify client that a new survey is available
-        EQSurveyImpl surveyImpl = new EQSurveyImpl(eqSurveyORM.getSurveyId(), new EQSurveyInternal(getConfig().getEntry(pEntry.getAreaCode())), requestCode);
+        EQSurveyImpl surveyImpl = new EQSurveyImpl(eqSurveyORM.getSurveyId(), new EQSurveyInternal(getConfig().getEntry(pEntry.getSurveyId())), requestCode);
 
         // set Scenario ID and add to broadcasting list
         surveyImpl.setScenarioId(eqSurveyORM.getScenarioId());
         surveyImpl.setUniqueId(eqSurveyORM.getId());
-        surveyImpl.setEventQuestionnaireIdentifier(pEntry.getCellId());
+        surveyImpl.setEventQuestionnaireIdentifier(pEntry.getEventQuestionnaireId());
 
         // Init timeout timer
         if (timeout > 0) {

@@ -14,8 +14,8 @@ public class ScenarioListConfig implements Configuration
   public final int limit;
 
   /**
-   * Index of scenarios by cell id, built once in the constructor. If a cell id repeats in the
-   * list, the later entry replaces the earlier one here.
+   * Index of scenarios by event questionnaire id, built once in the constructor. If an id
+   * repeats in the list, the later entry replaces the earlier one here.
    */
   public final HashMap<Integer, CellSet> scenariosById;
   public final ArrayList<CellSet> scenarios;
@@ -40,9 +40,9 @@ public class ScenarioListConfig implements Configuration
       // The caller's list is kept as given, not copied. Later changes to it show in scenarios but
       // not in scenariosById.
       scenarios = pScenarios;
-      for (CellSet camera : pScenarios)
+      for (CellSet scenario : pScenarios)
       {
-        scenariosById.put(camera.getCellId(), camera);
+        scenariosById.put(scenario.getEventQuestionnaireId(), scenario);
       }
     }
   }
@@ -81,17 +81,17 @@ public class ScenarioListConfig implements Configuration
         return false;
       }
 
-      // Entries are looked up by cell id, so list order does not matter.
+      // Entries are looked up by event questionnaire id, so list order does not matter.
       for (CellSet scenarioEntry : scenarios)
       {
-        int cellId = scenarioEntry.getCellId();
+        int eventQuestionnaireId = scenarioEntry.getEventQuestionnaireId();
 
-        if (!scenarioConfig.scenariosById.containsKey(cellId))
+        if (!scenarioConfig.scenariosById.containsKey(eventQuestionnaireId))
         {
           return false;
         }
 
-        if (!scenarioEntry.matches(scenarioConfig.scenariosById.get(cellId)))
+        if (!scenarioEntry.matches(scenarioConfig.scenariosById.get(eventQuestionnaireId)))
         {
           return false;
         }

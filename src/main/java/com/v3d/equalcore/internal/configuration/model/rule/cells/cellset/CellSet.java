@@ -10,113 +10,115 @@ import java.util.ArrayList;
 public class CellSet {
 
     /**
-     * List of match for the cells
+     * Triggers of the event questionnaire
      */
-    public final ArrayList<CellMatch> cells;
+    public final ArrayList<CellMatch> triggers;
 
     /**
-     * Technology
+     * Maximum number of survey displays
      */
-    public final int technology;
+    public final int maximumSurvey;
 
     /**
-     * Cell ID
+     * Event questionnaire identifier
      */
-    public final int cellId;
+    public final int eventQuestionnaireId;
     /**
-     * Area code
+     * Survey identifier
      */
-    public final int areaCode;
+    public final int surveyId;
     /**
-     * Country code
+     * Redisplay delay
      */
-    public final int countryCode;
+    public final int redisplayDelay;
     /**
-     * Network code
+     * Validity duration in seconds
      */
-    public final int networkCode;
+    public final int validityDuration;
 
 
     /**
      * Constructor
      *
-     * @param cellId      Cell ID
-     * @param areaCode    Area code
-     * @param countryCode Country code
-     * @param networkCode Network code
-     * @param technology  Single technology
-     * @param cells       match conditions
+     * @param eventQuestionnaireId Event questionnaire identifier
+     * @param surveyId             Survey identifier
+     * @param redisplayDelay       Redisplay delay
+     * @param validityDuration     Validity duration in seconds
+     * @param maximumSurvey        Maximum number of survey displays
+     * @param triggers             Triggers
      */
-    public CellSet(int cellId, int areaCode, int countryCode, int networkCode, int technology, ArrayList<CellMatch> cells) {
-        // Fields are stored as given; cellId and technology are kept but play no part in matches.
-        this.cellId = cellId;
-        this.areaCode = areaCode;
-        this.countryCode = countryCode;
-        this.networkCode = networkCode;
-        this.technology = technology;
+    public CellSet(int eventQuestionnaireId, int surveyId, int redisplayDelay, int validityDuration, int maximumSurvey, ArrayList<CellMatch> triggers) {
+        // Fields are stored as given; eventQuestionnaireId and maximumSurvey are kept but play no
+        // part in matches.
+        this.eventQuestionnaireId = eventQuestionnaireId;
+        this.surveyId = surveyId;
+        this.redisplayDelay = redisplayDelay;
+        this.validityDuration = validityDuration;
+        this.maximumSurvey = maximumSurvey;
         // A null list becomes an empty one, so matches can read sizes without a null check.
-        if (cells == null)
-            this.cells = new ArrayList<>(0);
+        if (triggers == null)
+            this.triggers = new ArrayList<>(0);
         else
-            this.cells = cells;
+            this.triggers = triggers;
     }
 
     /**
-     * @return List of match for the cells
+     * @return Triggers of the event questionnaire
      */
-    public ArrayList<CellMatch> getCells() {
-        return cells;
+    public ArrayList<CellMatch> getTriggers() {
+        return triggers;
     }
 
     /**
-     * @return Cell ID
+     * @return Event questionnaire identifier
      */
-    public int getCellId() {
-        return cellId;
+    public int getEventQuestionnaireId() {
+        return eventQuestionnaireId;
     }
 
     /**
-     * @return Technology
+     * @return Maximum number of survey displays
      */
-    public int getTechnology() {
-        return technology;
+    public int getMaximumSurvey() {
+        return maximumSurvey;
     }
 
     /**
-     * @return Country code
+     * @return Redisplay delay
      */
-    public int getCountryCode() {
-        return countryCode;
+    public int getRedisplayDelay() {
+        return redisplayDelay;
     }
 
     /**
-     * @return Area code
+     * @return Survey identifier
      */
-    public int getAreaCode() {
-        return areaCode;
+    public int getSurveyId() {
+        return surveyId;
     }
 
     /**
-     * @return Network code
+     * @return Validity duration in seconds
      */
-    public int getNetworkCode() {
-        return networkCode;
+    public int getValidityDuration() {
+        return validityDuration;
     }
 
     /**
-     * Check if cell matches definition
+     * Check if an event questionnaire matches this definition
      *
-     * @param cell Original cell
-     * @return TRUE is the original cell corresponds to the definition or FALSE otherwise
+     * @param cell Original event questionnaire
+     * @return TRUE is the original corresponds to the definition or FALSE otherwise
      */
     public boolean matches(CellSet cell) {
-        // cellId and technology are not compared. The other cell set must not be null.
-        if (areaCode == cell.areaCode && countryCode == cell.countryCode && networkCode == cell.networkCode && cells.size() == cell.cells.size()) {
+        // eventQuestionnaireId and maximumSurvey are not compared. The other cell set must not be
+        // null.
+        if (surveyId == cell.surveyId && redisplayDelay == cell.redisplayDelay && validityDuration == cell.validityDuration && triggers.size() == cell.triggers.size()) {
             // Each match here needs at least one counterpart in the other list. With equal sizes,
             // duplicates can still pass: {A, A} against {A, B} is true.
-            for (CellMatch match : cells) {
+            for (CellMatch match : triggers) {
                 boolean ok = false;
-                for (CellMatch cm : cell.cells)
+                for (CellMatch cm : cell.triggers)
                     if (match.matchesCell(cm))
                         ok = true;
                 if (!ok)
