@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class ScenarioListConfig implements Configuration
 {
   public final boolean enabled;
-  public final int limit;
+  public final int maximumSurvey;
 
   /**
    * Index of scenarios by event questionnaire id, built once in the constructor. If an id
@@ -23,13 +23,13 @@ public class ScenarioListConfig implements Configuration
   /**
    * Constructor
    * @param pEnabled enabled
-   * @param pLimit scenario limit
+   * @param pMaximumSurvey maximum number of survey displays
    * @param pScenarios scenarios
    */
-  public ScenarioListConfig(boolean pEnabled, int pLimit, ArrayList<CellSet> pScenarios)
+  public ScenarioListConfig(boolean pEnabled, int pMaximumSurvey, ArrayList<CellSet> pScenarios)
   {
     enabled = pEnabled;
-    limit = pLimit;
+    maximumSurvey = pMaximumSurvey;
     scenariosById = new HashMap<>();
     if (pScenarios == null)
     {
@@ -71,7 +71,7 @@ public class ScenarioListConfig implements Configuration
     {
       ScenarioListConfig scenarioConfig = (ScenarioListConfig) pConfig;
 
-      if (enabled != scenarioConfig.enabled || limit != scenarioConfig.limit)
+      if (enabled != scenarioConfig.enabled || maximumSurvey != scenarioConfig.maximumSurvey)
       {
         return false;
       }
