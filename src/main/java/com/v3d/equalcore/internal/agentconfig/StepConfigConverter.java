@@ -108,8 +108,8 @@ public abstract class StepConfigConverter {
         HashMap<Integer, CellGroup> newGroup = new HashMap<>();
         for (Map.Entry<Integer, CellGroup> entry : source.getRules().entrySet()) {
             ArrayList<CellDescriptor> newContent = new ArrayList<>();
-            for (CellDescriptor desc : entry.getValue().getCells()) {
-                newContent.add(new CellDescriptor(desc.getId(), desc.getName(), desc.isActive(), desc.getLevel(), desc.getPriority(), desc.getDescription()));
+            for (CellDescriptor desc : entry.getValue().getAnswers()) {
+                newContent.add(new CellDescriptor(desc.getId(), desc.getName(), desc.isFreeText(), desc.getNextQuestionId(), desc.getFreeSize(), desc.getExitMessage()));
             }
             newGroup.put(
                     entry.getKey(),

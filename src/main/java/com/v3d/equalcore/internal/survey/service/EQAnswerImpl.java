@@ -68,14 +68,13 @@ public class EQAnswerImpl implements Serializable, EQAnswer, Parcelable{
 	public EQAnswerImpl(CellDescriptor cell) {
         this.mId = cell.getId();
         this.mLabel = cell.getName();
-        // The same cell flag makes EQQuestionImpl build an EQAnswerFreeFieldImpl, so isFreeText()
-        // agrees with the answer's class.
-        this.mFreeText = cell.isActive();
-        // The cell level is used as the id of the question that follows this answer.
-        this.mNextQuestionId = cell.getLevel();
+        // The same free-text flag makes EQQuestionImpl build an EQAnswerFreeFieldImpl, so
+        // isFreeText() agrees with the answer's class.
+        this.mFreeText = cell.isFreeText();
+        this.mNextQuestionId = cell.getNextQuestionId();
         // A comment exists only after setComment; mFree is never set from the cell and stays -1.
         this.mComment = null;
-        this.mExitMessage = cell.getDescription();
+        this.mExitMessage = cell.getExitMessage();
     }
 	
 	/**

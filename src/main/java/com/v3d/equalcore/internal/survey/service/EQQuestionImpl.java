@@ -73,12 +73,12 @@ public class EQQuestionImpl implements Serializable, EQQuestion, Parcelable {
         // cells always parcels a non-null mMcq.
         this.mMcq = -1;
         // Fill answers
-        this.mAnswers = new ArrayList<>(cells.getCells().size());
+        this.mAnswers = new ArrayList<>(cells.getAnswers().size());
         EQAnswerImpl newAnswer;
-        // Every cell becomes an answer, active or not, in the group's order. Active cells give
-        // free-field answers.
-        for(CellDescriptor cell : cells.getCells()) {
-            if(cell.isActive()) {
+        // Every cell becomes an answer, free-text or not, in the group's order. Free-text cells
+        // give free-field answers.
+        for(CellDescriptor cell : cells.getAnswers()) {
+            if(cell.isFreeText()) {
                 newAnswer = new EQAnswerFreeFieldImpl(cell);
             } else {
                 newAnswer = new EQAnswerImpl(cell);

@@ -104,11 +104,11 @@ public abstract class AbstractConfigMerger {
         for(Map.Entry<Integer, CellGroup> entryRule : cellIndex.getRules().entrySet()) {
 
             ArrayList<CellDescriptor> listCell = new ArrayList<>();
-            for(CellDescriptor entryCell : entryRule.getValue().getCells()) {
+            for(CellDescriptor entryCell : entryRule.getValue().getAnswers()) {
 
                 CellDescriptor currentCell = new CellDescriptor(entryCell.getId(), entryCell.getName(),
-                        entryCell.isActive(), entryCell.getLevel(), entryCell.getPriority(),
-                        entryCell.getDescription());
+                        entryCell.isFreeText(), entryCell.getNextQuestionId(), entryCell.getFreeSize(),
+                        entryCell.getExitMessage());
                 listCell.add(currentCell);
             }
 

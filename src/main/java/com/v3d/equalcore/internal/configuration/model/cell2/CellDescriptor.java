@@ -1,32 +1,32 @@
 package com.v3d.equalcore.internal.configuration.model.cell2;
 
 /**
- * Immutable description of one cell entry, compared field by field in isSameAs.
+ * Immutable description of one survey answer, compared field by field in isSameAs.
  */
 public class CellDescriptor {
 
     public final int id;
     public final String name;
-    public final boolean active;
-    public final int level;
-    public final int priority;
-    public final String description;
+    public final boolean freeText;
+    public final int nextQuestionId;
+    public final int freeSize;
+    public final String exitMessage;
 
-    public CellDescriptor(int id, String name, boolean active, int level, int priority, String desc) {
+    public CellDescriptor(int id, String name, boolean freeText, int nextQuestionId, int freeSize, String exitMessage) {
         this.id = id;
         this.name = name;
-        this.active = active;
-        this.level = level;
-        this.priority = priority;
-        description = desc;
+        this.freeText = freeText;
+        this.nextQuestionId = nextQuestionId;
+        this.freeSize = freeSize;
+        this.exitMessage = exitMessage;
     }
 
-    public String getDescription() {
-        return description;
+    public String getExitMessage() {
+        return exitMessage;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getFreeSize() {
+        return freeSize;
     }
 
     public int getId() {
@@ -37,12 +37,12 @@ public class CellDescriptor {
         return name;
     }
 
-    public int getLevel() {
-        return level;
+    public int getNextQuestionId() {
+        return nextQuestionId;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isFreeText() {
+        return freeText;
     }
 
     /**
@@ -51,9 +51,9 @@ public class CellDescriptor {
     public boolean isSameAs(CellDescriptor cell) {
         return  id == cell.id &&
                 name.equals(cell.name) &&
-                active == cell.active &&
-                level == cell.level &&
-                priority == cell.priority &&
-                (description == null ? cell.description == null : description.equals(cell.description));
+                freeText == cell.freeText &&
+                nextQuestionId == cell.nextQuestionId &&
+                freeSize == cell.freeSize &&
+                (exitMessage == null ? cell.exitMessage == null : exitMessage.equals(cell.exitMessage));
     }
 }

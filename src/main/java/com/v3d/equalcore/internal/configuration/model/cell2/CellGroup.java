@@ -4,22 +4,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Ordered list of cell descriptors.
+ * One survey question with its ordered list of answers.
  */
 public class CellGroup {
 
     public final int id;
     public final String name;
-    public final ArrayList<CellDescriptor> cells;
+    public final ArrayList<CellDescriptor> answers;
 
-    public CellGroup(int id, String name, ArrayList<CellDescriptor> cells) {
+    public CellGroup(int id, String name, ArrayList<CellDescriptor> answers) {
         this.id = id;
         this.name = name;
-        this.cells = cells;
+        this.answers = answers;
     }
 
-    public ArrayList<CellDescriptor> getCells() {
-        return cells;
+    public ArrayList<CellDescriptor> getAnswers() {
+        return answers;
     }
 
     public int getId() {
@@ -36,14 +36,14 @@ public class CellGroup {
     public boolean isSameAs(CellGroup cg) {
         if (null == cg) return  false;
         boolean result  = id == cg.id && name.equals(cg.name);
-        // Descriptors are compared pairwise by position, so the same cells in a different order do
+        // Answers are compared pairwise by position, so the same answers in a different order do
         // not match.
-        if (result && cells.size() == cg.cells.size()) {
-            Iterator<CellDescriptor> it = cells.iterator();
+        if (result && answers.size() == cg.answers.size()) {
+            Iterator<CellDescriptor> it = answers.iterator();
             int index = 0;
             while (it.hasNext() && result) {
                 CellDescriptor cd = it.next();
-                result = cd.isSameAs(cg.getCells().get(index));
+                result = cd.isSameAs(cg.getAnswers().get(index));
                 index++;
             }
         } else result = false;
