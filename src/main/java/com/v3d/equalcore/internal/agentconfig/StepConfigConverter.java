@@ -106,7 +106,7 @@ public abstract class StepConfigConverter {
     public CellProfile copyWithIndex(CellProfile source, int newIndex) {
         // Build a new deep copy of the rules.
         HashMap<Integer, CellGroup> newGroup = new HashMap<>();
-        for (Map.Entry<Integer, CellGroup> entry : source.getRules().entrySet()) {
+        for (Map.Entry<Integer, CellGroup> entry : source.getQuestions().entrySet()) {
             ArrayList<CellDescriptor> newContent = new ArrayList<>();
             for (CellDescriptor desc : entry.getValue().getAnswers()) {
                 newContent.add(new CellDescriptor(desc.getId(), desc.getName(), desc.isFreeText(), desc.getNextQuestionId(), desc.getFreeSize(), desc.getExitMessage()));
@@ -124,8 +124,8 @@ public abstract class StepConfigConverter {
                 source.getId(),
                 source.getName(),
                 source.getDescription(),
-                source.getThreshold(),
-                source.getPriority(),
+                source.getFirstQuestionId(),
+                source.getTimeout(),
                 newIndex,
                 newGroup);
     }

@@ -200,7 +200,7 @@ public class ScenarioManager extends AbstractManager<ScenarioConfig> implements 
         if (location.getLocation() == null) {
             return EQOnClickSurveyMode.UNKNOWN;
         } else {
-            final int locationCode = location.getLocation().getLimit();
+            final int locationCode = location.getLocation().getSurveyMode();
             // The code is used as an enum ordinal, so reordering EQOnClickSurveyMode changes the
             // mapping. Out-of-range values give UNKNOWN.
             if (locationCode >= 0 && locationCode < EQOnClickSurveyMode.values().length) {

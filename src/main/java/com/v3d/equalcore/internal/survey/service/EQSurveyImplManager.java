@@ -357,7 +357,7 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
 
             // Init timer for service != TICKET
             if (service != EQService.TICKET) {
-                initTimeOutTimer(service, pEntry.getPriority(), pWorker);
+                initTimeOutTimer(service, pEntry.getTimeout(), pWorker);
             }
 
             //set Scenario ID
@@ -543,7 +543,7 @@ public class EQSurveyImplManager extends AbstractManager<MeasureMapConfig> imple
 
             // Init timer for service = !TICKET
             if (service != EQService.TICKET) {
-                initTimeOutTimer(service, pEntry.getPriority(), worker);
+                initTimeOutTimer(service, pEntry.getTimeout(), worker);
             }
 
             worker.setUniqueId(eqSurveyORM.getId());

@@ -60,13 +60,13 @@ public class EQSurveyInternal implements Serializable, Parcelable {
         this.mDescription = pPofile.getDescription();
         // The profile's threshold carries the id of the first question, and its priority carries
         // the survey timeout.
-        this.mFirstQuestionId = pPofile.getThreshold();
-        this.mTimeOut = pPofile.getPriority();
+        this.mFirstQuestionId = pPofile.getFirstQuestionId();
+        this.mTimeOut = pPofile.getTimeout();
 
         this.mQuestions = new ArrayList<>();
         // One question is built for each rule group, in the iteration order of the profile's rule
         // map.
-        for (Map.Entry<Integer, CellGroup> pair : pPofile.getRules().entrySet()) {
+        for (Map.Entry<Integer, CellGroup> pair : pPofile.getQuestions().entrySet()) {
             CellGroup group = pair.getValue();
 
             mQuestions.add(new EQQuestionImpl(group));

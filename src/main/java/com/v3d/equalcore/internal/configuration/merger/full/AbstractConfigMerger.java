@@ -101,7 +101,7 @@ public abstract class AbstractConfigMerger {
 
 
         HashMap<Integer, CellGroup> rules = new HashMap<>();
-        for(Map.Entry<Integer, CellGroup> entryRule : cellIndex.getRules().entrySet()) {
+        for(Map.Entry<Integer, CellGroup> entryRule : cellIndex.getQuestions().entrySet()) {
 
             ArrayList<CellDescriptor> listCell = new ArrayList<>();
             for(CellDescriptor entryCell : entryRule.getValue().getAnswers()) {
@@ -118,7 +118,7 @@ public abstract class AbstractConfigMerger {
         }
 
         return new CellProfile(cellIndex.getId(), cellIndex.getName(),
-                cellIndex.getDescription(), cellIndex.getThreshold(), cellIndex.getPriority(),
+                cellIndex.getDescription(), cellIndex.getFirstQuestionId(), cellIndex.getTimeout(),
                 surveymode, rules);
     }
 

@@ -5,39 +5,39 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Cell profile holding its cell groups keyed by integer id.
+ * Survey holding its questions keyed by integer id.
  */
 public class CellProfile {
 
     public final int id;
     public final String name;
     public final String description;
-    public final int threshold;
-    public final int limit;
-    public final int priority;
-    public final HashMap<Integer, CellGroup> rules;
+    public final int firstQuestionId;
+    public final int surveyMode;
+    public final int timeout;
+    public final HashMap<Integer, CellGroup> questions;
 
     /**
-     * Priority comes before limit here, the reverse of the field order, so check the argument
-     * order at call sites.
+     * Timeout comes before survey mode here, the reverse of the field order, so check the
+     * argument order at call sites.
      */
-    public CellProfile(int id, String name, String description, int threshold, int priority, int limit, HashMap<Integer, CellGroup> rules) {
+    public CellProfile(int id, String name, String description, int firstQuestionId, int timeout, int surveyMode, HashMap<Integer, CellGroup> questions) {
 
         this.id = id;
         this.name = name;
         this.description = description;
-        this.threshold = threshold;
-        this.priority = priority;
-        this.limit = limit;
-        this.rules = rules;
+        this.firstQuestionId = firstQuestionId;
+        this.timeout = timeout;
+        this.surveyMode = surveyMode;
+        this.questions = questions;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public int getThreshold() {
-        return threshold;
+    public int getFirstQuestionId() {
+        return firstQuestionId;
     }
 
     public int getId() {
@@ -48,16 +48,16 @@ public class CellProfile {
         return name;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getSurveyMode() {
+        return surveyMode;
     }
 
-    public HashMap<Integer, CellGroup> getRules() {
-        return rules;
+    public HashMap<Integer, CellGroup> getQuestions() {
+        return questions;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getTimeout() {
+        return timeout;
     }
 
     /**
@@ -65,15 +65,15 @@ public class CellProfile {
      */
     public boolean isSameAs(CellProfile cp) {
         boolean result  = id == cp.id && name.equals(cp.getName()) &&
-                threshold == cp.getThreshold() && limit == cp.getLimit() && priority == cp.getPriority();
+                firstQuestionId == cp.getFirstQuestionId() && surveyMode == cp.getSurveyMode() && timeout == cp.getTimeout();
         if (result) {
-            // Rules are compared by key, so insertion order does not matter. A key that is missing
-            // from cp yields null, and CellGroup.isSameAs returns false for null.
-            if (rules.size() == cp.rules.size()) {
-                Iterator<Map.Entry<Integer, CellGroup>> it = rules.entrySet().iterator();
+            // Questions are compared by key, so insertion order does not matter. A key that is
+            // missing from cp yields null, and CellGroup.isSameAs returns false for null.
+            if (questions.size() == cp.questions.size()) {
+                Iterator<Map.Entry<Integer, CellGroup>> it = questions.entrySet().iterator();
                 while (it.hasNext() && result) {
                     Map.Entry<Integer, CellGroup> entry = it.next();
-                    result = entry.getValue().isSameAs(cp.rules.get(entry.getKey()));
+                    result = entry.getValue().isSameAs(cp.questions.get(entry.getKey()));
                 }
             } else result = false;
         }
