@@ -294,13 +294,13 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> {
                 boolean bRegistered = false;
                 // Mode 1 adds a high-accuracy listener on top of the low-power one. Every other
                 // mode uses only the low-power listener.
-                if (getConfig().getLimit() == 1) {
+                if (getConfig().getMode() == 1) {
                     EQLog.i("V3D-EQ-GPS", "Gps will be started in FULL mode");
                     fineListener = new LocationUpdateListener();
                     fineProvider = getBestProvider(createHighAccuracyCriteria());
                     bRegistered = requestUpdates(fineProvider, fineListener);
                 } else {
-                    if (getConfig().getLimit() == 0) {
+                    if (getConfig().getMode() == 0) {
                         EQLog.i("V3D-EQ-GPS", "Gps will be started in LOW mode");
                     }
                 }

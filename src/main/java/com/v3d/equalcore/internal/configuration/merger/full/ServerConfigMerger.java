@@ -293,9 +293,9 @@ public class ServerConfigMerger extends AbstractConfigMerger {
             boolean gpsEnabled = privacySettings.isReportDataEnabled()
                 && privacySettings.isLocationEnabled() && this.isProviderEnabled(providerFilter, GpsProvider.class) && (serverConfiguration.getConfiguration().getGps().isEnable()
                 || serverConfiguration.getConfiguration().getGpsStatus() == 1);
-            // The mode is read and passed as the sample rate even when GPS ends up disabled.
-            int sampleRate = serverConfiguration.getConfiguration().getGps().getMode();
-            return new LimitSettings(gpsEnabled, sampleRate);
+            // The mode is read and passed even when GPS ends up disabled.
+            int gpsMode = serverConfiguration.getConfiguration().getGps().getMode();
+            return new LimitSettings(gpsEnabled, gpsMode);
         } else {
             return new LimitSettings();
         }

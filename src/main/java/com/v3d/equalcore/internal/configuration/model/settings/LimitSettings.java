@@ -12,16 +12,16 @@ public class LimitSettings implements Settings2 {
      */
     public final boolean enabled;
     /**
-     * Limit value
+     * GPS mode
      */
-    public final int limit;
+    public final int mode;
     
 
     /**
      * Constructor
      */
     public LimitSettings() {
-        // Default: disabled, with limit 0.
+        // Default: disabled, with mode 0.
         this(false, 0);
     }
 
@@ -29,11 +29,11 @@ public class LimitSettings implements Settings2 {
      * Constructor
      *
      * @param enabled  Enabled state of the settings
-     * @param limit Limit value
+     * @param mode     GPS mode
      */
-    public LimitSettings(boolean enabled, int limit) {
+    public LimitSettings(boolean enabled, int mode) {
         this.enabled = enabled;
-        this.limit = limit;
+        this.mode = mode;
     }
 
     @Override
@@ -42,10 +42,10 @@ public class LimitSettings implements Settings2 {
     }
 
     /**
-     * @return Limit value
+     * @return GPS mode
      */
-    public int getLimit() {
-        return limit;
+    public int getMode() {
+        return mode;
     }
 
     @Override
@@ -57,11 +57,11 @@ public class LimitSettings implements Settings2 {
     public boolean matchesSettings(Settings2 settings) {
         // Check same class and enabled state
         boolean same = settings instanceof LimitSettings;
-        // Both enabled state and limit must agree; a null or other-type argument yields false.
+        // Both enabled state and mode must agree; a null or other-type argument yields false.
         if (same) {
             same = enabled == ((LimitSettings) settings).enabled
                     // Check same values
-                    && limit == ((LimitSettings) settings).limit;
+                    && mode == ((LimitSettings) settings).mode;
         }
         return same;
     }

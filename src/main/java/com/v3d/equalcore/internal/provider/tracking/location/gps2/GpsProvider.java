@@ -476,7 +476,7 @@ public class GpsProvider extends BaseKpiProvider<LimitSettings> implements Abstr
 
 		LocationParameters params;
 		// PRIORITY_HIGH_ACCURACY
-		if (getConfig().getLimit() == 1) {
+		if (getConfig().getMode() == 1) {
 			EQLog.i("V3D-EQ-GPS", "Gps will be started with PRIORITY_HIGH_ACCURACY mode");
 			params = createParameters(LocationParameters.Priority.HIGH_ACCURACY);
 			handler3.post(new Runnable() {
