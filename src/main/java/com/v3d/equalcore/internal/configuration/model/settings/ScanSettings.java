@@ -17,14 +17,14 @@ public class ScanSettings implements Settings2 {
 
 
 	/**
-	 * Background state of settings
+	 * Whether the user interface cube is enabled
 	 */
-	public final boolean background;
+	public final boolean userInterfaceCube;
 
 	/**
-	 * Limit settings for scan
+	 * Full refresh interval
 	 */
-	public final int limit;
+	public final int fullRefreshInterval;
 
 	/**
 	 * Interval settings for scan
@@ -39,7 +39,7 @@ public class ScanSettings implements Settings2 {
 	 * Constructor
 	 */
 	public ScanSettings() {
-		// Default: disabled, not background, limit and interval -1.
+		// Default: disabled, no user interface cube, full refresh interval and interval -1.
 		this(false, false, -1, -1);
 	}
 
@@ -47,14 +47,14 @@ public class ScanSettings implements Settings2 {
 	 * Constructor
 	 *
 	 * @param enabled Enabled state of settings
-	 * @param background Background state of the settings
-	 * @param limit limit for scan
+	 * @param userInterfaceCube Whether the user interface cube is enabled
+	 * @param fullRefreshInterval full refresh interval
 	 * @param interval interval for scan
 	 */
-	public ScanSettings(boolean enabled, boolean background, int limit, int interval) {
+	public ScanSettings(boolean enabled, boolean userInterfaceCube, int fullRefreshInterval, int interval) {
 		this.enabled = enabled;
-		this.background = background;
-		this.limit = limit;
+		this.userInterfaceCube = userInterfaceCube;
+		this.fullRefreshInterval = fullRefreshInterval;
 		this.interval = interval;
 	}
 
@@ -71,17 +71,17 @@ public class ScanSettings implements Settings2 {
 	}
 
 	/**
-	 * @return Scan limit
+	 * @return Full refresh interval
 	 */
-	public int getLimit() {
-		return limit;
+	public int getFullRefreshInterval() {
+		return fullRefreshInterval;
 	}
 
 	/**
-	 * @return Background state of settings
+	 * @return Whether the user interface cube is enabled
 	 */
-	public boolean isBackground() {
-		return background;
+	public boolean isUserInterfaceCube() {
+		return userInterfaceCube;
 	}
 
 	@Override
@@ -91,9 +91,9 @@ public class ScanSettings implements Settings2 {
 
 	@Override
 	public boolean matchesSettings(Settings2 settings) {
-		// background is not compared. isEnabled is called before the type check, so settings must
-		// not be null; any other type returns false.
-		return enabled == settings.isEnabled() && settings instanceof ScanSettings && limit == ((ScanSettings) settings).getLimit()
+		// userInterfaceCube is not compared. isEnabled is called before the type check, so settings
+		// must not be null; any other type returns false.
+		return enabled == settings.isEnabled() && settings instanceof ScanSettings && fullRefreshInterval == ((ScanSettings) settings).getFullRefreshInterval()
 				&& interval == ((ScanSettings) settings).getInterval();
 	}
 }
