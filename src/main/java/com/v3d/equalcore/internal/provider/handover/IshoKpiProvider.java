@@ -139,7 +139,7 @@ public class IshoKpiProvider extends BaseKpiProvider<IshoSettings> implements Kp
                 for(SimIdentifier simIdentifier : simManager.getSimIdentifiers()){
                     // One detector per SIM, keyed by slot index. RADIO_BEARER_CHANGED events are
                     // routed to a detector by that same key.
-                    simDetectors.put(simIdentifier.getSlotIndex(), new HandoverMonitor(simIdentifier, eventManager, this, getConfig().getDetectorSetting()));
+                    simDetectors.put(simIdentifier.getSlotIndex(), new HandoverMonitor(simIdentifier, eventManager, this, getConfig().getVoiceTriggerPeriod()));
                 }
 
                 // Registration and the running flag come last, so events arrive only once the

@@ -17,7 +17,7 @@ public class IshoSettings extends AbstractSettings {
     public final boolean enabled;
     public final boolean otaDuplicateEnabled;
     public final int duplicateTimeFrame;
-    public final Long detectorSetting;
+    public final Long voiceTriggerPeriod;
     public final HashMap<String, CellProfile> surveys;
     public final GpsConfig gps;
 
@@ -25,11 +25,11 @@ public class IshoSettings extends AbstractSettings {
         this(false, false, 0, null, new HashMap<String, CellProfile>(), new GpsConfig());
     }
 
-    public IshoSettings(boolean enabled, boolean otaDuplicateEnabled, int duplicateTimeFrame, Long detectorSetting, HashMap<String, CellProfile> surveys, GpsConfig gps) {
+    public IshoSettings(boolean enabled, boolean otaDuplicateEnabled, int duplicateTimeFrame, Long voiceTriggerPeriod, HashMap<String, CellProfile> surveys, GpsConfig gps) {
         this.enabled = enabled;
         this.otaDuplicateEnabled = otaDuplicateEnabled;
         this.duplicateTimeFrame = duplicateTimeFrame;
-        this.detectorSetting = detectorSetting;
+        this.voiceTriggerPeriod = voiceTriggerPeriod;
         this.surveys = surveys;
         this.gps = gps;
     }
@@ -41,7 +41,7 @@ public class IshoSettings extends AbstractSettings {
 
     public int getDuplicateTimeFrame() { return duplicateTimeFrame; }
 
-    public Long getDetectorSetting() { return detectorSetting; }
+    public Long getVoiceTriggerPeriod() { return voiceTriggerPeriod; }
 
     @Override
     public GpsConfig getGps() { return gps; }
@@ -54,7 +54,7 @@ public class IshoSettings extends AbstractSettings {
         IshoSettings other = (IshoSettings) settings;
         return enabled == other.enabled && otaDuplicateEnabled == other.otaDuplicateEnabled
                 && duplicateTimeFrame == other.duplicateTimeFrame
-                && (detectorSetting == null ? other.detectorSetting == null : detectorSetting.equals(other.detectorSetting))
+                && (voiceTriggerPeriod == null ? other.voiceTriggerPeriod == null : voiceTriggerPeriod.equals(other.voiceTriggerPeriod))
                 && matchesAll(surveys, other.surveys) && matchesAll(other.surveys, surveys) && gps.isSameAs(other.gps);
     }
 }
