@@ -13,24 +13,24 @@ public class ReportSettings implements Settings2 {
 	 */
 	public final boolean enabled;
 	/**
-	 * Detailed enabled state of the service
+	 * Whether the user interface cube is enabled
 	 */
-	public final boolean detailed;
+	public final boolean userInterfaceCube;
 	/**
 	 * Compressed enabled state of the service
 	 */
 	public final boolean compressed;
 	/**
-	 * Retention period of the service
+	 * Throughput screen mode of the service
 	 */
-	public final int retention;
+	public final int throughputScreenMode;
 
 
 	/**
 	 * Constructor
 	 */
 	public ReportSettings() {
-		// Default: disabled, neither detailed nor compressed, retention -1.
+		// Default: disabled, no user interface cube, not compressed, throughput screen mode -1.
 		this(false, false, false, -1);
 	}
 
@@ -38,15 +38,15 @@ public class ReportSettings implements Settings2 {
 	 * Constructor
 	 *
 	 * @param enabled    Enable state of the service
-	 * @param detailed   Detailed state of the service
+	 * @param userInterfaceCube Whether the user interface cube is enabled
 	 * @param compressed Compress state of the service
-	 * @param retention  Retention period of the service
+	 * @param throughputScreenMode Throughput screen mode of the service
 	 */
-	public ReportSettings(boolean enabled, boolean detailed, boolean compressed, int retention) {
+	public ReportSettings(boolean enabled, boolean userInterfaceCube, boolean compressed, int throughputScreenMode) {
 		this.enabled = enabled;
-		this.detailed = detailed;
+		this.userInterfaceCube = userInterfaceCube;
 		this.compressed = compressed;
-		this.retention = retention;
+		this.throughputScreenMode = throughputScreenMode;
 	}
 
 	@Override
@@ -55,10 +55,10 @@ public class ReportSettings implements Settings2 {
 	}
 
 	/**
-	 * @return Retention period of the service
+	 * @return Throughput screen mode of the service
 	 */
-	public int getRetention() {
-		return retention;
+	public int getThroughputScreenMode() {
+		return throughputScreenMode;
 	}
 
 	/**
@@ -69,10 +69,10 @@ public class ReportSettings implements Settings2 {
 	}
 
 	/**
-	 * @return Detailed enabled state of the service
+	 * @return Whether the user interface cube is enabled
 	 */
-	public boolean isDetailed() {
-		return detailed;
+	public boolean isUserInterfaceCube() {
+		return userInterfaceCube;
 	}
 
 	@Override
@@ -82,9 +82,10 @@ public class ReportSettings implements Settings2 {
 
 	@Override
 	public boolean matchesSettings(Settings2 settings) {
-		// detailed is not part of the comparison, only enabled, compressed and retention. settings
-		// must not be null, since isEnabled is called before the type check.
+		// userInterfaceCube is not part of the comparison, only enabled, compressed and
+		// throughputScreenMode. settings must not be null, since isEnabled is called before the
+		// type check.
 		return enabled == settings.isEnabled() && settings instanceof ReportSettings && compressed == ((ReportSettings) settings).compressed
-				&& retention == ((ReportSettings) settings).retention;
+				&& throughputScreenMode == ((ReportSettings) settings).throughputScreenMode;
 	}
 }

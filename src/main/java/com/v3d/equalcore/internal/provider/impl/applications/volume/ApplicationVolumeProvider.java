@@ -102,7 +102,7 @@ public class ApplicationVolumeProvider extends BaseKpiProvider<ReportSettings> i
         };
         running.set(true);
         triggers = new TriggerFactory(getContext(), getHandler(), !getConfig().isCompressed(), true, true,
-                getConfig().getRetention(), getHandler().simSource).createTriggers(this);
+                getConfig().getThroughputScreenMode(), getHandler().simSource).createTriggers(this);
         for (TriggerLifecycle trigger : triggers) {
             trigger.start();
         }
