@@ -77,7 +77,7 @@ public final class ScenarioRig {
         try (FileOutputStream out = new FileOutputStream(BaseConfigLoader.getConfigFile(app))) {
             out.write(("<response><configuration>" + inner + "</configuration></response>").getBytes());
         }
-        return new FileConfigLoader(app).loadConfiguration2();
+        return new FileConfigLoader(app).loadConfiguration();
     }
 
     public static PrivacySettingsManager privacy() {

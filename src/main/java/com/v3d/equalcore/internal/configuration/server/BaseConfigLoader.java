@@ -36,7 +36,7 @@ public abstract class BaseConfigLoader implements Callable<ServerConfiguration> 
      * Null means fetchConfiguration had nothing new, for example a 304 from the network loader.
      * Both paths only log and pass the result through.
      */
-    public ServerConfiguration loadConfiguration2() throws EQTechnicalException {
+    public ServerConfiguration loadConfiguration() throws EQTechnicalException {
         ServerConfiguration serverConfiguration = fetchConfiguration();
         if (serverConfiguration != null) {
             EQLog.i(TAG, "New config");
@@ -55,7 +55,7 @@ public abstract class BaseConfigLoader implements Callable<ServerConfiguration> 
 
     @Override
     public ServerConfiguration call() throws Exception {
-        return loadConfiguration2();
+        return loadConfiguration();
     }
 
     /**

@@ -119,7 +119,7 @@ public class ConfigUpdateManager {
                 Pair<Integer, RequestContext> transitionMap = this.buildTransitionMap(ConfigurationMapper.convertTransitions(configObject.getConfiguration().getTransitions()));
                 ConfigRequest portalRequest = createServerParams(this.context, ConfigurationMapper.buildConfiguration(configObject), transitionChecker.getGpsHolder());
                 NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(this.context, portalRequest, customer, transitionMap, sender, kpiReporter);
-                ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
+                ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration();
                 if (tmpConfig != null) {
                     configObject = tmpConfig;
                 }
@@ -240,7 +240,7 @@ public class ConfigUpdateManager {
         if (transitionMap != null) {
             ConfigRequest cfRequest = createServerParams(context, ConfigurationMapper.buildConfiguration(configObject), transitionChecker.getGpsHolder());
             NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(context, cfRequest, customer, transitionMap, sender, kpiReporter);
-            ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration2();
+            ServerConfiguration tmpConfig = networkConfigLoader.loadConfiguration();
             if (tmpConfig != null)
                 configObject = tmpConfig;
         }

@@ -37,7 +37,7 @@ public class FileConfigLoaderTest {
                 + "<steps><pingtest><url>http://127.0.0.1:9/</url><timeout>5</timeout></pingtest>"
                 + "<webtest><url>http://127.0.0.1:9/w</url></webtest></steps>"
                 + "</chainedtest></ocm></chainedtests></configuration></response>");
-        Configuration c = new FileConfigLoader(ctx).loadConfiguration2().getConfiguration();
+        Configuration c = new FileConfigLoader(ctx).loadConfiguration().getConfiguration();
         assertEquals(2, c.getLicense().getStatus());
         assertFalse(c.getLicense().isLicenseActive());
         assertEquals(900, c.getSpooler().getInterval());
@@ -57,14 +57,14 @@ public class FileConfigLoaderTest {
         FileConfigLoader loader = new FileConfigLoader(ctx);
         loader.deleteFile();
         try {
-            loader.loadConfiguration2();
+            loader.loadConfiguration();
             fail();
         } catch (EQTechnicalException e) {
             assertEquals(6004, e.getCodeError());
         }
         write("<response><status>ok</status></response>");
         try {
-            loader.loadConfiguration2();
+            loader.loadConfiguration();
             fail();
         } catch (EQTechnicalException e) {
             assertEquals(6000, e.getCodeError());

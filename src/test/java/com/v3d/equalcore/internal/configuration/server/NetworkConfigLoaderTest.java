@@ -50,7 +50,7 @@ public class NetworkConfigLoaderTest {
             NetworkConfigLoader loader = new NetworkConfigLoader(ctx, new ConfigurationService(url, customer, new LicenseProvider(ctx, customer)),
                     new ConfigServerParser(), request, null, new PendingKpiCounter(ctx, new File(ctx.getFilesDir(), "kpis")));
 
-            ServerConfiguration config = loader.loadConfiguration2();
+            ServerConfiguration config = loader.loadConfiguration();
             assertEquals(600, config.getConfiguration().getSpooler().getInterval());
             assertTrue(new File(config.mPath).getName().startsWith("com.v3d.eqcore.config_"));
             assertTrue(new File(config.mPath).exists());
@@ -58,7 +58,7 @@ public class NetworkConfigLoaderTest {
 
             status = 500;
             try {
-                loader.loadConfiguration2();
+                loader.loadConfiguration();
                 fail();
             } catch (EQTechnicalException e) {
                 assertEquals(5000, e.getCodeError());
@@ -86,7 +86,7 @@ public class NetworkConfigLoaderTest {
             ConfigRequest request = new ConfigRequest(url, "default", 1, null, 1000, 30, 10, false, true, null, 3);
             NetworkConfigLoader loader = new NetworkConfigLoader(ctx, new ConfigurationService(url, customer, new LicenseProvider(ctx, customer)),
                     new ConfigServerParser(), request, null, new PendingKpiCounter(ctx, new File(ctx.getFilesDir(), "kpis")));
-            assertEquals(700, loader.loadConfiguration2().getConfiguration().getSpooler().getInterval());
+            assertEquals(700, loader.loadConfiguration().getConfiguration().getSpooler().getInterval());
         } finally {
             server.stop(0);
             SafeModeManager.instance = null;

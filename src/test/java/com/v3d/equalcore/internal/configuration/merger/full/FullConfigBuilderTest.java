@@ -40,7 +40,7 @@ public class FullConfigBuilderTest {
                     + "<pingtest><url>http://127.0.0.1:9/</url><timeout>5</timeout></pingtest>"
                     + "</steps></chainedtest></ssm></chainedtests></configuration></response>").getBytes());
         }
-        ServerConfiguration server = new FileConfigLoader(ctx).loadConfiguration2();
+        ServerConfiguration server = new FileConfigLoader(ctx).loadConfiguration();
         EqualoneConfig customer = new EqualoneConfig(ctx);
         PrivacySettingsManager privacy = new PrivacySettingsManager(ctx, null, new BroadcastSender(customer));
         privacy.settingsPrefs.setDataCollectEnabled(true);
@@ -72,7 +72,7 @@ public class FullConfigBuilderTest {
                     + "<fieldtest><label>empty</label></fieldtest>"
                     + "</ocm></fieldtests></configuration></response>").getBytes());
         }
-        ServerConfiguration server = new FileConfigLoader(ctx).loadConfiguration2();
+        ServerConfiguration server = new FileConfigLoader(ctx).loadConfiguration();
         EqualoneConfig customer = new EqualoneConfig(ctx);
         PrivacySettingsManager privacy = new PrivacySettingsManager(ctx, null, new BroadcastSender(customer));
         License license = new License("dqa", "cluster", new URL("http://127.0.0.1:1/"), "default", 1, false, "1");
