@@ -136,10 +136,10 @@ public class TaskBuilder {
                     new ClusterSettings(
                             mBootConfig.isEnabled(),
                             mBootConfig.getCount(),
-                            mUpdateSettings.getName(), mUpdateSettings.getUrl(), mUpdateSettings.getSteps(),
-                            mUpdateSettings.getTimestamp(), mUpdateSettings.getTimeout(), mUpdateSettings.getMaxRetries(),
-                            mUpdateSettings.isWifiOnly(), mUpdateSettings.isVerbose(), mUpdateSettings.isBackground(),
-                            mUpdateSettings.getStatus(), mUpdateSettings.getRoamingMode(), mUpdateSettings.getLevel(), mUpdateSettings.getMaxCount());
+                            mUpdateSettings.getName(), mUpdateSettings.getUrl(), mUpdateSettings.getTransitions(),
+                            mUpdateSettings.getVersion(), mUpdateSettings.getLogLevel(), mUpdateSettings.getCampaignId(),
+                            mUpdateSettings.isWifiOnly(), mUpdateSettings.isForceHttp(), mUpdateSettings.isWifiModeEnabled(),
+                            mUpdateSettings.getStatus(), mUpdateSettings.getRoamingMode(), mUpdateSettings.getGroupId(), mUpdateSettings.getConfigurationVersion());
 
             ExtendedScheduleMapper mBootPlusParamsMapper = new ExtendedScheduleMapper();
             mResultArray.add(mBootPlusParamsMapper.toTask(mUpdateBootSettings));

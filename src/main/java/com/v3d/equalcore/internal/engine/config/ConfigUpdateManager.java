@@ -93,13 +93,13 @@ public class ConfigUpdateManager {
 							configModel.getName(), 
 							PackageInfoUtils.getVersionCode(this.context), 
 							gpsHolder.getGpsKpiPart(), 
-							configModel.getTimestamp(), 
-							configModel.getMaxRetries(), 
-							configModel.getTimeout(), 
+							configModel.getVersion(), 
+							configModel.getCampaignId(), 
+							configModel.getLogLevel(), 
 							configModel.isWifiOnly(), 
-							configModel.isVerbose(), 
+							configModel.isForceHttp(), 
 							configModel.getStatus(), 
-							configModel.getLevel()
+							configModel.getGroupId()
 							);
 	}
 
@@ -162,7 +162,7 @@ public class ConfigUpdateManager {
                 try {
                     // Are we ready for a check?
                     if (force || 
-                            EQManagerUtils.checkConnectivity(context, settingsProvider, configModel.isBackground(), configModel.getRoamingMode())) {
+                            EQManagerUtils.checkConnectivity(context, settingsProvider, configModel.isWifiModeEnabled(), configModel.getRoamingMode())) {
                      // Looking for new configuration
                         NetworkConfigLoader networkConfigLoader = new NetworkConfigLoader(context, serverParams, customer, transitionMap, sender, kpiReporter);
                     	// get() blocks this thread until the loader finishes; a loader failure
@@ -220,7 +220,7 @@ public class ConfigUpdateManager {
     }
 	
     public Pair<Integer, RequestContext> getServerTransitions() {
-        return transitionChecker.getTransitionId(configModel.getSteps());
+        return transitionChecker.getTransitionId(configModel.getTransitions());
     }
     
     private Pair<Integer, RequestContext> buildTransitionMap(List<ReportBatch> reportBatches) {

@@ -10,18 +10,18 @@ import com.v3d.equalcore.internal.task.ScheduleCriteria;
 public class BaseScheduleMapper {
 
     /**
-     * Same mapping as ExtendedScheduleMapper, but it builds the base ScheduledTaskConfig. A siteId
+     * Same mapping as ExtendedScheduleMapper, but it builds the base ScheduledTaskConfig. An interval
      * of zero or less gives its defaults.
      */
     public ScheduledTaskConfig toTask(final ClusterSettings settings) {
-        if (settings.getSiteId() > 0) {
+        if (settings.getInterval() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
-            criteria.setMinimumLatency(settings.getSiteId() * 1000);
+            criteria.setMinimumLatency(settings.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(1);
-            // Arguments follow the ScheduledTaskConfig constructor by position, e.g. timestamp
-            // fills durationMillis and maxCount fills timeout.
-            return new ScheduledTaskConfig(settings.isEnabled(), settings.getSiteId(), settings.getName(), settings.getUrl(), settings.getSteps(), settings.getTimestamp(), settings.getMaxRetries(), settings.getTimeout(), settings.isWifiOnly(), settings.isVerbose(), settings.isBackground(), settings.getLevel(), settings.getStatus(), settings.getRoamingMode(), settings.getMaxCount(), criteria);
+            // Arguments follow the ScheduledTaskConfig constructor by position, e.g. version
+            // fills durationMillis and configurationVersion fills timeout.
+            return new ScheduledTaskConfig(settings.isEnabled(), settings.getInterval(), settings.getName(), settings.getUrl(), settings.getTransitions(), settings.getVersion(), settings.getCampaignId(), settings.getLogLevel(), settings.isWifiOnly(), settings.isForceHttp(), settings.isWifiModeEnabled(), settings.getGroupId(), settings.getStatus(), settings.getRoamingMode(), settings.getConfigurationVersion(), criteria);
         } else {
             return new ScheduledTaskConfig();
         }

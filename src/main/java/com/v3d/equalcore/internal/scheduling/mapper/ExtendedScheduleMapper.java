@@ -10,17 +10,17 @@ import com.v3d.equalcore.internal.task.ScheduleCriteria;
 public class ExtendedScheduleMapper {
 
     public DefaultScheduledTaskConfig toTask(final ClusterSettings settings) {
-        // siteId gates scheduling, becomes the minimum latency times 1000, and is passed as the
+        // interval gates scheduling, becomes the minimum latency times 1000, and is passed as the
         // interval.
-        if (settings.getSiteId() > 0) {
+        if (settings.getInterval() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
-            criteria.setMinimumLatency(settings.getSiteId() * 1000);
+            criteria.setMinimumLatency(settings.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(1);
-            // Positional mapping: timestamp fills durationMillis, maxRetries fills sampleSize,
-            // timeout fills period, maxCount fills timeout. Check against the constructor order
-            // before editing.
-            return new DefaultScheduledTaskConfig(settings.isEnabled(), settings.getSiteId(), settings.getName(), settings.getUrl(), settings.getSteps(), settings.getTimestamp(), settings.getMaxRetries(), settings.getTimeout(), settings.isWifiOnly(), settings.isVerbose(), settings.isBackground(), settings.getLevel(), settings.getStatus(), settings.getRoamingMode(), settings.getMaxCount(), criteria);
+            // Positional mapping: version fills durationMillis, campaignId fills sampleSize,
+            // logLevel fills period, configurationVersion fills timeout. Check against the
+            // constructor order before editing.
+            return new DefaultScheduledTaskConfig(settings.isEnabled(), settings.getInterval(), settings.getName(), settings.getUrl(), settings.getTransitions(), settings.getVersion(), settings.getCampaignId(), settings.getLogLevel(), settings.isWifiOnly(), settings.isForceHttp(), settings.isWifiModeEnabled(), settings.getGroupId(), settings.getStatus(), settings.getRoamingMode(), settings.getConfigurationVersion(), criteria);
         } else {
             return new DefaultScheduledTaskConfig();
         }

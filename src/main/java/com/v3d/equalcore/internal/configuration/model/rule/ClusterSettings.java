@@ -14,43 +14,43 @@ import java.util.List;
 public class ClusterSettings implements Configuration
 {
   public final boolean active;
-  public final int siteId;
+  public final int interval;
   public final String name;
   public final URL url;
-  public final List<ReportBatch> steps;
-  public final long timestamp;
-  public final int maxRetries;
-  public final int timeout;
+  public final List<ReportBatch> transitions;
+  public final long version;
+  public final int campaignId;
+  public final int logLevel;
   public final boolean wifiOnly;
-  public final boolean verbose;
-  public final boolean background;
+  public final boolean forceHttp;
+  public final boolean wifiModeEnabled;
   public final ClusterStatus status;
   public final RoamingMode roamingMode;
-  public final int level;
-  public final int maxCount;
+  public final int groupId;
+  public final int configurationVersion;
 
   /**
-   * All values, including the steps list, are stored as given, with no copy and no validation.
+   * All values, including the transitions list, are stored as given, with no copy and no validation.
    */
-  public ClusterSettings(boolean pActive, int pSiteId, String pName, URL pUrl, List<ReportBatch> pSteps, long pTimestamp,
-      int pMaxRetries, int pTimeout, boolean pWifiOnly, boolean pVerbose, boolean pBackground, ClusterStatus pStatus,
-      RoamingMode pRoamingMode, int pLevel, int pMaxCount)
+  public ClusterSettings(boolean pActive, int pInterval, String pName, URL pUrl, List<ReportBatch> pTransitions, long pVersion,
+      int pCampaignId, int pLogLevel, boolean pWifiOnly, boolean pForceHttp, boolean pWifiModeEnabled, ClusterStatus pStatus,
+      RoamingMode pRoamingMode, int pGroupId, int pConfigurationVersion)
   {
     active = pActive;
-    siteId = pSiteId;
+    interval = pInterval;
     name = pName;
     url = pUrl;
-    steps = pSteps;
-    timestamp = pTimestamp;
-    maxRetries = pMaxRetries;
-    timeout = pTimeout;
+    transitions = pTransitions;
+    version = pVersion;
+    campaignId = pCampaignId;
+    logLevel = pLogLevel;
     wifiOnly = pWifiOnly;
-    verbose = pVerbose;
-    background = pBackground;
+    forceHttp = pForceHttp;
+    wifiModeEnabled = pWifiModeEnabled;
     status = pStatus;
     roamingMode = pRoamingMode;
-    level = pLevel;
-    maxCount = pMaxCount;
+    groupId = pGroupId;
+    configurationVersion = pConfigurationVersion;
   }
 
   /**
@@ -81,9 +81,9 @@ public class ClusterSettings implements Configuration
     return false;
   }
 
-  public int getMaxCount()
+  public int getConfigurationVersion()
   {
-    return maxCount;
+    return configurationVersion;
   }
 
   public String getName()
@@ -91,19 +91,19 @@ public class ClusterSettings implements Configuration
     return name;
   }
 
-  public int getLevel()
+  public int getGroupId()
   {
-    return level;
+    return groupId;
   }
 
-  public int getSiteId()
+  public int getInterval()
   {
-    return siteId;
+    return interval;
   }
 
-  public int getTimeout()
+  public int getLogLevel()
   {
-    return timeout;
+    return logLevel;
   }
 
   public URL getUrl()
@@ -116,29 +116,29 @@ public class ClusterSettings implements Configuration
     return roamingMode;
   }
 
-  public int getMaxRetries()
+  public int getCampaignId()
   {
-    return maxRetries;
+    return campaignId;
   }
 
-  public List<ReportBatch> getSteps()
+  public List<ReportBatch> getTransitions()
   {
-    return steps;
+    return transitions;
   }
 
-  public long getTimestamp()
+  public long getVersion()
   {
-    return timestamp;
+    return version;
   }
 
-  public boolean isBackground()
+  public boolean isWifiModeEnabled()
   {
-    return background;
+    return wifiModeEnabled;
   }
 
-  public boolean isVerbose()
+  public boolean isForceHttp()
   {
-    return verbose;
+    return forceHttp;
   }
 
   public boolean isWifiOnly()
