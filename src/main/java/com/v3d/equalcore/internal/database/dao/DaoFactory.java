@@ -33,7 +33,7 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
      * Every public method resolves its DAO here from the shared DatabaseManager helper, keyed by
      * class.
      */
-    private Dao<?, ?> getDao2(Class<?> technicalKpi) throws SQLException {
+    private Dao<?, ?> getTechnicalDao(Class<?> technicalKpi) throws SQLException {
         EQLog.w(
                 TAG, "getTechnicalDao for kpiType : " + technicalKpi);
         DatabaseManager databaseHelper =
@@ -44,7 +44,7 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
             throws SQLException {
         EQLog.i(TAG, "deleteTechnicalFromDataBase: " + kpi);
         // The runtime class picks the DAO, so a subclass instance is deleted from its own table.
-        Dao<?, ?> dao = getDao2(kpi.getClass());
+        Dao<?, ?> dao = getTechnicalDao(kpi.getClass());
         // The unchecked cast holds only because the DAO was fetched for this object's own class.
         @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
 
@@ -64,7 +64,7 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
     public ArrayList<Marker> getFromDataBase( Class<? extends Marker> kpiClass)
             throws SQLException {
         EQLog.i(TAG, "getTechnicalFromDataBase : " + kpiClass);
-        Dao<?, ?> dao = getDao2(kpiClass);
+        Dao<?, ?> dao = getTechnicalDao(kpiClass);
         @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
 
         try {
@@ -82,7 +82,7 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
             Integer survey_info_id)
             throws SQLException {
         EQLog.i(TAG, "getSingleTechnicalForId : " + survey_info_id);
-        Dao<?, ?> dao = getDao2(clazz);
+        Dao<?, ?> dao = getTechnicalDao(clazz);
         @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
         try {
             // Matches the survey_info_id column by name; queryForFirst returns null when no row
@@ -97,7 +97,7 @@ public class DaoFactory extends AbstractManager<DefaultRule> implements DaoFacto
 
     public void saveToDataBase( Marker kpi) throws SQLException {
         EQLog.i(TAG, "saveSingleTechnicalToDataBase : " + kpi.toString());
-        Dao<?, ?> dao = getDao2(kpi.getClass());
+        Dao<?, ?> dao = getTechnicalDao(kpi.getClass());
 
         @SuppressWarnings("unchecked") Dao<Marker, Object> dao2 = (Dao<Marker, Object>) dao;
         try {
