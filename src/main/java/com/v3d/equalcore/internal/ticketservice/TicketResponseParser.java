@@ -205,7 +205,7 @@ public class TicketResponseParser extends DefaultHandler
             currentMessage.setIdTicket(currentTicket.getTicketId());
             currentMessage.setMessageId(attributes.getValue("id"));
             currentMessage.setFromRemote(true);
-            currentMessage.setOperatorName(this.config.getLabel());
+            currentMessage.setOperatorName(this.config.getOperatorName());
 
             // Default timestamp with current time
             currentMessage.setTimestamp(System.currentTimeMillis());

@@ -290,7 +290,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
 
         // Each call replaces currentTicket. sendTicket compares ticket ids against it, so only the
         // most recently initialised ticket can be sent.
-        EQSurveyImpl currentSurvey = this.managerRegistry.getSurveyManager().getSurveyWorker(getConfig().getTimeout());
+        EQSurveyImpl currentSurvey = this.managerRegistry.getSurveyManager().getSurveyWorker(getConfig().getSurveyId());
 
         // Create ticket KPI
         EQTicketKpi newTicketKpi = new EQTicketKpi(EQServiceMode.OCM, managerRegistry.getAgentInfoManager().getDqaId());
@@ -316,9 +316,9 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
     @Override
     public boolean isAnswerModeEnabled()
     {
-        // Answer mode follows the verbose flag, and addMessage refuses messages while it is
+        // Answer mode follows the two-ways flag, and addMessage refuses messages while it is
         // false.
-        boolean isVerbose = getConfig().isVerbose();
+        boolean isVerbose = getConfig().isTwoWays();
 
         EQLog.v(TAG, "isAnswerModeEnabled() = " + isVerbose);
 
@@ -355,7 +355,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
     @Override
     public boolean isShowStatus()
     {
-        boolean isVerbose = getConfig().isWifiOnly();
+        boolean isVerbose = getConfig().isShowStatus();
 
         EQLog.v(TAG, "isShowStatus() = " + isVerbose);
 
@@ -645,7 +645,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
         EQLog.v(TAG, "addMessage()");
 
         // Generate binary kpi
-        EQTicketMessageKpi ticketMessageKpi = new EQTicketMessageKpi(ticketId, newMessageToAdd.getContent(), false, getConfig().getLabel(),
+        EQTicketMessageKpi ticketMessageKpi = new EQTicketMessageKpi(ticketId, newMessageToAdd.getContent(), false, getConfig().getOperatorName(),
                 this.managerRegistry.getAgentInfoManager().getDqaId());
 
         // A failure at any step is logged and skips the following steps. The caller is not told.

@@ -12,12 +12,12 @@ public class ThrottledScheduleMapper {
     public GpsRoamingScheduleParams toTask(final ScanProfile profile) {
         // A positive maxAttempts is required. It is stored, and times 1000 it becomes the minimum
         // latency, e.g. 5 gives 5000.
-        if (profile.getMaxAttempts() > 0) {
+        if (profile.getInterval() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
-            criteria.setMinimumLatency(profile.getMaxAttempts() * 1000);
+            criteria.setMinimumLatency(profile.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
             criteria.setRequiredNetworkType(1);
-            return new GpsRoamingScheduleParams(profile.isEnabled(), profile.getMaxAttempts(), profile.getTimeout(), profile.getTag(), profile.isWifiOnly(), profile.isVerbose(), profile.getLabel(), profile.getGpsConfig(), profile.isBackground(), profile.getRoamingMode(), criteria);
+            return new GpsRoamingScheduleParams(profile.isEnabled(), profile.getInterval(), profile.getSurveyId(), profile.getSurveyStatus(), profile.isShowStatus(), profile.isTwoWays(), profile.getOperatorName(), profile.getGpsConfig(), profile.isWifiModeEnabled(), profile.getRoamingMode(), criteria);
         } else {
             return new GpsRoamingScheduleParams();
         }

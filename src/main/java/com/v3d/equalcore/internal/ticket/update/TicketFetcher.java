@@ -53,7 +53,7 @@ public class TicketFetcher {
 
     public Future<?> fetchTickets(boolean bypassConstraints, EQTicketUpdateListener listener) {
         try {
-            if (bypassConstraints || EQManagerUtils.checkConnectivity(context, provider, configuration.isBackground(), configuration.getRoamingMode())) {
+            if (bypassConstraints || EQManagerUtils.checkConnectivity(context, provider, configuration.isWifiModeEnabled(), configuration.getRoamingMode())) {
                 return executor.submit(createTicketTask(listener), new TaskExecutor.ExceptionCallback() {
                     @Override
                     public void onException(Exception e) {

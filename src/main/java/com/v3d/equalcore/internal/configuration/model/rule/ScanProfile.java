@@ -11,27 +11,28 @@ public class ScanProfile implements Configuration
    */
   public final boolean active;
   /**
-   * Max number of scan attempts
+   * Scheduling interval in seconds
    */
-  public final int maxAttempts;
+  public final int interval;
   /**
-   * Scan timeout
+   * Identifier of the ticket survey
    */
-  public final int timeout;
+  public final int surveyId;
   /**
-   * Scan profile label
+   * Operator name
    */
-  public final String label;
+  public final String operatorName;
   public final RoamingMode roamingMode;
-  public final String tag;
+  public final String surveyStatus;
   public final GpsConfig gpsConfig;
-  public final boolean verbose;
-  public final boolean wifiOnly;
-  public final boolean background;
+  public final boolean twoWays;
+  public final boolean showStatus;
+  public final boolean wifiModeEnabled;
 
   /**
-   * Inactive, zero attempts and timeout, null tag, label "undefined", roaming OFF. Because the tag
-   * is null, a default profile never matches anything, itself included.
+   * Inactive, zero interval and survey id, null survey status, operator name "undefined", roaming
+   * OFF. Because the survey status is null, a default profile never matches anything, itself
+   * included.
    */
   public ScanProfile()
   {
@@ -39,19 +40,19 @@ public class ScanProfile implements Configuration
   }
 
   /**
-   * Mind the parameter order: the tag comes fourth and the label seventh.
+   * Mind the parameter order: the survey status comes fourth and the operator name seventh.
    */
-  public ScanProfile(boolean pActive, int pMaxAttempts, int pTimeout, String pTag, boolean pWifiOnly, boolean pVerbose, String pLabel, GpsConfig pGpsConfig, boolean pBackground, RoamingMode pRoamingMode)
+  public ScanProfile(boolean pActive, int pInterval, int pSurveyId, String pSurveyStatus, boolean pShowStatus, boolean pTwoWays, String pOperatorName, GpsConfig pGpsConfig, boolean pWifiModeEnabled, RoamingMode pRoamingMode)
   {
     active = pActive;
-    maxAttempts = pMaxAttempts;
-    timeout = pTimeout;
-    tag = pTag;
-    wifiOnly = pWifiOnly;
-    verbose = pVerbose;
-    label = pLabel;
+    interval = pInterval;
+    surveyId = pSurveyId;
+    surveyStatus = pSurveyStatus;
+    showStatus = pShowStatus;
+    twoWays = pTwoWays;
+    operatorName = pOperatorName;
     gpsConfig = pGpsConfig;
-    background = pBackground;
+    wifiModeEnabled = pWifiModeEnabled;
     roamingMode = pRoamingMode;
   }
 
@@ -81,16 +82,16 @@ public class ScanProfile implements Configuration
     }
     ScanProfile profile = (ScanProfile) pConfig;
     return active == profile.isEnabled()
-        && verbose == profile.isVerbose()
-        && wifiOnly == profile.isWifiOnly()
-        && background == profile.isBackground()
+        && twoWays == profile.isTwoWays()
+        && showStatus == profile.isShowStatus()
+        && wifiModeEnabled == profile.isWifiModeEnabled()
         && roamingMode == profile.getRoamingMode()
-        && maxAttempts == profile.maxAttempts
-        && label.equals(profile.label)
-        && timeout == profile.timeout
+        && interval == profile.interval
+        && operatorName.equals(profile.operatorName)
+        && surveyId == profile.surveyId
         && gpsConfig.isSameAs(profile.getGpsConfig())
-        && tag != null
-        && tag.equals(profile.tag);
+        && surveyStatus != null
+        && surveyStatus.equals(profile.surveyStatus);
   }
 
   public GpsConfig getGpsConfig()
@@ -98,14 +99,14 @@ public class ScanProfile implements Configuration
     return gpsConfig;
   }
 
-  public int getMaxAttempts()
+  public int getInterval()
   {
-    return maxAttempts;
+    return interval;
   }
 
-  public String getLabel()
+  public String getOperatorName()
   {
-    return label;
+    return operatorName;
   }
 
   public RoamingMode getRoamingMode()
@@ -113,28 +114,28 @@ public class ScanProfile implements Configuration
     return roamingMode;
   }
 
-  public int getTimeout()
+  public int getSurveyId()
   {
-    return timeout;
+    return surveyId;
   }
 
-  public String getTag()
+  public String getSurveyStatus()
   {
-    return tag;
+    return surveyStatus;
   }
 
-  public boolean isBackground()
+  public boolean isWifiModeEnabled()
   {
-    return background;
+    return wifiModeEnabled;
   }
 
-  public boolean isVerbose()
+  public boolean isTwoWays()
   {
-    return verbose;
+    return twoWays;
   }
 
-  public boolean isWifiOnly()
+  public boolean isShowStatus()
   {
-    return wifiOnly;
+    return showStatus;
   }
 }
