@@ -44,12 +44,12 @@ public class BootService extends AbstractManager<GpsScanRule> {
 		boolean lastKnownBatterProtectionStatus = prefs.getBoolean(BATTERY_PROTECTION_STATUS, false);
 		// The new status is saved before any KPI work, so the next start compares against it even
 		// if KPI creation returns null.
-		prefs.edit().putBoolean(BATTERY_PROTECTION_STATUS, getConfig().isVerbose()).apply();
+		prefs.edit().putBoolean(BATTERY_PROTECTION_STATUS, getConfig().isBatteryProtection()).apply();
 		
 		// If that status has not changed, no notification is sent
-		if (lastKnownBatterProtectionStatus != getConfig().isVerbose()) {
+		if (lastKnownBatterProtectionStatus != getConfig().isBatteryProtection()) {
 			// The rule's verbose flag is what selects the battery protection flag here.
-			final EQBootFlag flag = getConfig().isVerbose() ? EQBootFlag.BATTERY_PROTECTION_ACTIVATED : EQBootFlag.BATTERY_PROTECTION_DEACTIVATED;
+			final EQBootFlag flag = getConfig().isBatteryProtection() ? EQBootFlag.BATTERY_PROTECTION_ACTIVATED : EQBootFlag.BATTERY_PROTECTION_DEACTIVATED;
 			
 			EQLog.d(TAG, "Send battery protection boot" + flag);
 			
@@ -64,7 +64,7 @@ public class BootService extends AbstractManager<GpsScanRule> {
 			}
 
 			// Send it if battery protection activated
-			if (getConfig().isVerbose()) {
+			if (getConfig().isBatteryProtection()) {
 				// The callbacks only log. Failed sends are not retried from here.
 				spooler.sendAllKpis(new SendResultListener() {
 					

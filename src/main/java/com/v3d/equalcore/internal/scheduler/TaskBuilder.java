@@ -135,7 +135,7 @@ public class TaskBuilder {
             ClusterSettings mUpdateBootSettings =
                     new ClusterSettings(
                             mBootConfig.isEnabled(),
-                            mBootConfig.getCount(),
+                            mBootConfig.getInterval(),
                             mUpdateSettings.getName(), mUpdateSettings.getUrl(), mUpdateSettings.getTransitions(),
                             mUpdateSettings.getVersion(), mUpdateSettings.getLogLevel(), mUpdateSettings.getCampaignId(),
                             mUpdateSettings.isWifiOnly(), mUpdateSettings.isForceHttp(), mUpdateSettings.isWifiModeEnabled(),

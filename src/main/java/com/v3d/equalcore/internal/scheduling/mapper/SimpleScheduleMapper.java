@@ -10,15 +10,15 @@ import com.v3d.equalcore.internal.task.ScheduleCriteria;
 public class SimpleScheduleMapper {
 
     /**
-     * A count of zero or less gives the default params. Otherwise the count is both stored and,
-     * times 1000, used as the minimum latency, e.g. 60 gives 60000.
+     * An interval of zero or less gives the default params. Otherwise the interval is both stored
+     * and, times 1000, used as the minimum latency, e.g. 60 gives 60000.
      */
     public GpsScheduleParams toTask(final GpsScanRule rule) {
-        if (rule.getCount() > 0) {
+        if (rule.getInterval() > 0) {
             ScheduleCriteria criteria = new ScheduleCriteria();
-            criteria.setMinimumLatency(rule.getCount() * 1000);
+            criteria.setMinimumLatency(rule.getInterval() * 1000);
             criteria.setIsExactTimeRequired(false);
-            return new GpsScheduleParams(criteria, rule.isActive(), rule.getCount(), rule.getGpsConfig(), rule.isVerbose());
+            return new GpsScheduleParams(criteria, rule.isActive(), rule.getInterval(), rule.getGpsConfig(), rule.isBatteryProtection());
         } else {
             return new GpsScheduleParams();
         }

@@ -5,15 +5,15 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 public class GpsScanRule implements Configuration
 {
   public final boolean enabled;
-  public final int count;
-  public final boolean verbose;
+  public final int interval;
+  public final boolean batteryProtection;
   public final GpsConfig gpsConfig;
 
-  public GpsScanRule(boolean pEnabled, int pCount, boolean pVerbose, GpsConfig pGpsConfig)
+  public GpsScanRule(boolean pEnabled, int pInterval, boolean pBatteryProtection, GpsConfig pGpsConfig)
   {
     enabled = pEnabled;
-    count = pCount;
-    verbose = pVerbose;
+    interval = pInterval;
+    batteryProtection = pBatteryProtection;
     gpsConfig = pGpsConfig;
   }
 
@@ -23,9 +23,9 @@ public class GpsScanRule implements Configuration
     return enabled;
   }
 
-  public int getCount()
+  public int getInterval()
   {
-    return count;
+    return interval;
   }
 
   public GpsConfig getGpsConfig()
@@ -33,9 +33,9 @@ public class GpsScanRule implements Configuration
     return gpsConfig;
   }
 
-  public boolean isVerbose()
+  public boolean isBatteryProtection()
   {
-    return verbose;
+    return batteryProtection;
   }
 
   /**
@@ -62,8 +62,8 @@ public class GpsScanRule implements Configuration
 
     GpsScanRule gpsScan = (GpsScanRule) pConfig;
     return gpsScan.isActive() == enabled
-        && gpsScan.getCount() == count
+        && gpsScan.getInterval() == interval
         && gpsConfig.isSameAs(gpsScan.gpsConfig)
-        && gpsScan.verbose == verbose;
+        && gpsScan.batteryProtection == batteryProtection;
   }
 }
