@@ -53,7 +53,7 @@ public class TcpServer implements Runnable, ClientListener {
                      RestartListener listener) throws Exception {
         this.context = context;
         this.config = config;
-        this.serverSocket = config.getPollInterval() > 0 ? new ServerSocket(config.getPollInterval()) : null;
+        this.serverSocket = config.getLaunchPort() > 0 ? new ServerSocket(config.getLaunchPort()) : null;
         this.managerRegistry = managerRegistry;
         this.provider = provider;
         this.anonymousFilter = anonymousFilter;

@@ -6,28 +6,28 @@ import com.v3d.equalcore.internal.configuration.model.GpsConfig;
 import java.net.URL;
 
 /**
- * Tracking rule settings: poll interval, retries, GPS, URL, roaming mode and delay.
+ * Tracking rule settings: launch port, post timeout, GPS, URL, roaming mode and campaign id.
  */
 public class TrackingConfig implements Configuration
 {
 
   public final boolean enabled;
-  public final int pollInterval;
-  public final int maxRetries;
+  public final int launchPort;
+  public final int postTimeout;
   public final GpsConfig gpsConfig;
   public final URL url;
   public final RoamingMode roamingMode;
-  public final int delay;
+  public final int campaignId;
 
-  public TrackingConfig(boolean pEnabled, int pPollInterval, int pMaxRetries, GpsConfig pGpsConfig, URL pUrl, RoamingMode pRoamingMode, int pDelay)
+  public TrackingConfig(boolean pEnabled, int pLaunchPort, int pPostTimeout, GpsConfig pGpsConfig, URL pUrl, RoamingMode pRoamingMode, int pCampaignId)
   {
     enabled = pEnabled;
-    pollInterval = pPollInterval;
-    maxRetries = pMaxRetries;
+    launchPort = pLaunchPort;
+    postTimeout = pPostTimeout;
     gpsConfig = pGpsConfig;
     url = pUrl;
     roamingMode = pRoamingMode;
-    delay = pDelay;
+    campaignId = pCampaignId;
   }
 
   @Override
@@ -36,9 +36,9 @@ public class TrackingConfig implements Configuration
     return enabled;
   }
 
-  public int getDelay()
+  public int getCampaignId()
   {
-    return delay;
+    return campaignId;
   }
 
   public GpsConfig getGpsConfig()
@@ -46,9 +46,9 @@ public class TrackingConfig implements Configuration
     return gpsConfig;
   }
 
-  public int getPollInterval()
+  public int getLaunchPort()
   {
-    return pollInterval;
+    return launchPort;
   }
 
   public URL getUrl()
@@ -56,9 +56,9 @@ public class TrackingConfig implements Configuration
     return url;
   }
 
-  public int getMaxRetries()
+  public int getPostTimeout()
   {
-    return maxRetries;
+    return postTimeout;
   }
 
   public RoamingMode getRoamingMode()
@@ -72,9 +72,9 @@ public class TrackingConfig implements Configuration
     if (pConfig instanceof TrackingConfig)
     {
       TrackingConfig trackingConfig = (TrackingConfig) pConfig;
-      // Only enabled, poll interval, retries and GPS settings are compared. url, roamingMode and
-      // delay take no part. gpsConfig must be non-null here.
-      return enabled == trackingConfig.isEnabled() && pollInterval == trackingConfig.getPollInterval() && maxRetries == trackingConfig.getMaxRetries() && gpsConfig.isSameAs(trackingConfig.getGpsConfig());
+      // Only enabled, launch port, post timeout and GPS settings are compared. url, roamingMode
+      // and campaignId take no part. gpsConfig must be non-null here.
+      return enabled == trackingConfig.isEnabled() && launchPort == trackingConfig.getLaunchPort() && postTimeout == trackingConfig.getPostTimeout() && gpsConfig.isSameAs(trackingConfig.getGpsConfig());
     }
     return false;
   }

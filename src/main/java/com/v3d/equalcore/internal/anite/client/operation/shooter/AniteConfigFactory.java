@@ -52,7 +52,7 @@ public final class AniteConfigFactory implements AniteServerParams {
         null,
         trackingConfig.getUrl(),
         trackingConfig.getRoamingMode(),
-        trackingConfig.getDelay());
+        trackingConfig.getCampaignId());
   }
 
   /**
@@ -89,6 +89,6 @@ public final class AniteConfigFactory implements AniteServerParams {
         null,
         trackingConfig.getUrl(),
         trackingConfig.getRoamingMode(),
-        trackingConfig.getDelay());
+        trackingConfig.getCampaignId());
   }
 }
