@@ -186,7 +186,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
         // Each handler loads the persisted models, applies the event, and saves the map back, so
         // state survives between events.
         @Override
-        public synchronized void onEvent2(EQKpiEvents eqKpiEvents, final long eventTimestamp, boolean isLate, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+        public synchronized void onEvent(EQKpiEvents eqKpiEvents, final long eventTimestamp, boolean isLate, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
             EQLog.v(TAG, "onEvent : " + eqKpiEvents + " + from cache : " + isLate);
 
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -950,7 +950,7 @@ public class HandsFreeDetectionService extends AbstractManager<CubeConfiguration
             }
         }
 
-        // Events 10 s old or older get null, and onEvent2 then drops them without touching any
+        // Events 10 s old or older get null, and onEvent then drops them without touching any
         // model.
         return null;
     }

@@ -483,7 +483,7 @@ public class GpsCollector {
         }
 
         @Override
-        public void onEvent2(EQKpiEvents event, long timeStamp, boolean isCached,
+        public void onEvent(EQKpiEvents event, long timeStamp, boolean isCached,
                 EQKpiEventInterface eqKpiInterface, EQSnapshotKpi eqSnapshotKpi) {
 
             EQLog.i("V3D-EQ-GPS", "onEvent() = " + event + " + from cache : " + isCached);
@@ -581,7 +581,7 @@ public class GpsCollector {
         }
 
         @Override
-        public void onEvent2(EQKpiEvents event, long timeStamp, boolean isCached,
+        public void onEvent(EQKpiEvents event, long timeStamp, boolean isCached,
                              EQKpiEventInterface eqKpiInterface, EQSnapshotKpi eqSnapshotKpi) {
 
             EQLog.v("V3D-EQ-GPS", "onActivityEvent()");

@@ -110,7 +110,7 @@ public class KpiProviderHandler extends WeakReferenceHandler<KpiProviderListener
         // for the last of several events. Other codes are ignored.
         if (msg.what == 100) {
             EventMessage message = (EventMessage) msg.obj;
-            caller.onEvent2(EQKpiEvents.values()[msg.arg1], message.getTimestamp(), msg.arg2 == 1, message.getEvent(), message.getSnapshot());
+            caller.onEvent(EQKpiEvents.values()[msg.arg1], message.getTimestamp(), msg.arg2 == 1, message.getEvent(), message.getSnapshot());
         }
     }
 

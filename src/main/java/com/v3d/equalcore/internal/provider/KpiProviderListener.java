@@ -13,7 +13,7 @@ public interface KpiProviderListener {
      * Receives each event the handler delivers; the flag is true only when the sender marked the
      * event as the last of a batch.
      */
-    void onEvent2(EQKpiEvents type, long timestamp, boolean isLastOfMultipleEvents, EQKpiEventInterface snapshot, EQSnapshotKpi providerKpi);
+    void onEvent(EQKpiEvents type, long timestamp, boolean isLastOfMultipleEvents, EQKpiEventInterface snapshot, EQSnapshotKpi providerKpi);
     HashSet<EQKpiEvents> getEvents();
     String getIdentifier();
 }

@@ -314,7 +314,7 @@ public abstract class EQBaseStepExecutor<C extends StepConfig> implements EventS
                  * @param event
                  */
                 @Override
-                public void onEvent2(EQKpiEvents event, long timestamp,final boolean isHistoric,EQKpiEventInterface data, EQSnapshotKpi snapshotKpi) {
+                public void onEvent(EQKpiEvents event, long timestamp,final boolean isHistoric,EQKpiEventInterface data, EQSnapshotKpi snapshotKpi) {
                     // Same lock as the timeout runnable, so done cannot be claimed by both.
                     synchronized (kpiProvider) {
                         if (!done) {

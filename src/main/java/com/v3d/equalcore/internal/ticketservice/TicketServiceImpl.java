@@ -791,7 +791,7 @@ public class TicketServiceImpl extends AbstractManager<ScanProfile> implements T
          * onEvent
          */
         @Override
-        public void onEvent2(EQKpiEvents event, long timestamp, boolean isOverLimitLatency, EQKpiEventInterface eventData, EQSnapshotKpi snapshotData)
+        public void onEvent(EQKpiEvents event, long timestamp, boolean isOverLimitLatency, EQKpiEventInterface eventData, EQSnapshotKpi snapshotData)
         {
             EQLog.i(TAG, "onEvent() : " + event);
 

@@ -154,7 +154,7 @@ public abstract class AbstractTbmProvider<C extends Configuration>  extends Abst
      * @param snapshotKpi the snapshot kpi
      */
     @Override
-    public abstract void onEvent2(EQKpiEvents event, long eventTime, boolean isExtraEvent, EQKpiEventInterface eventData, EQSnapshotKpi snapshotKpi);
+    public abstract void onEvent(EQKpiEvents event, long eventTime, boolean isExtraEvent, EQKpiEventInterface eventData, EQSnapshotKpi snapshotKpi);
 
     /**
      * Get the events this TBM provider listens to.

@@ -116,7 +116,7 @@ public class HandsFreeDetectionServiceTest {
 
     private static void event(HandsFreeDetectionService service, EQKpiEvents type, EQKpiEventInterface event) throws InterruptedException {
         Thread.sleep(30);
-        service.kpiEventsListener.onEvent2(type, System.currentTimeMillis(), false, event, null);
+        service.kpiEventsListener.onEvent(type, System.currentTimeMillis(), false, event, null);
     }
 
 }

@@ -114,7 +114,7 @@ public final class Providers {
         public Recorder(EQKpiEvents... wanted) { this.wanted = new HashSet<>(Arrays.asList(wanted)); }
 
         @Override
-        public void onEvent2(EQKpiEvents type, long timestamp, boolean last, EQKpiEventInterface event, EQSnapshotKpi kpi) {
+        public void onEvent(EQKpiEvents type, long timestamp, boolean last, EQKpiEventInterface event, EQSnapshotKpi kpi) {
             types.add(type);
             events.add(event);
             snapshots.add(kpi);

@@ -702,7 +702,7 @@ public class AlertingManager extends AbstractManager<ActiveOnlyRule> implements 
      * logging.
      */
     @Override
-    public void onEvent2(EQKpiEvents id, long timestamp, boolean isCache, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+    public void onEvent(EQKpiEvents id, long timestamp, boolean isCache, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
         try {
             if (event instanceof EQApplicationVolumeDataLight && !volumeAlerts.isEmpty()) {
                 EQLog.i(ALERTING, "onEvent(ID: " + id + " + cache: " + isCache + ", KPI: " + event);

@@ -123,7 +123,7 @@ public class SlmCoverageProvider extends BaseKpiProvider<CoverageSettings> {
                 coverageListener = new KpiProviderListener() {
 
                     @Override
-                    public void onEvent2(EQKpiEvents eventId, long time, boolean isLazy, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+                    public void onEvent(EQKpiEvents eventId, long time, boolean isLazy, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
 
                         if (eventId == EQKpiEvents.RADIO_NETSTAT_CHANGED
                                 || eventId == EQKpiEvents.RADIO_RSSI_CHANGED) {
@@ -178,7 +178,7 @@ public class SlmCoverageProvider extends BaseKpiProvider<CoverageSettings> {
                 wifiListener = new KpiProviderListener() {
 
                     @Override
-                    public void onEvent2(EQKpiEvents eventId, long time, boolean isLazy, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+                    public void onEvent(EQKpiEvents eventId, long time, boolean isLazy, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
 
                         if (eventId == EQKpiEvents.WIFI_RSSI_CHANGED) {
 

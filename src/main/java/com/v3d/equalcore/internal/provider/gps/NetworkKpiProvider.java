@@ -362,7 +362,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 		}
 
 		@Override
-		public void onEvent2(EQKpiEvents pEvent, long pEventDate, boolean pIsAdditionalEvent, EQKpiEventInterface pEventData, EQSnapshotKpi pSnapshotKpi) {
+		public void onEvent(EQKpiEvents pEvent, long pEventDate, boolean pIsAdditionalEvent, EQKpiEventInterface pEventData, EQSnapshotKpi pSnapshotKpi) {
 			EQLog.v(TAG, "onEvent(%s)" + pEvent);
 
 			//We must know bearer and technology

@@ -420,7 +420,7 @@ public class IshoKpiProvider extends BaseKpiProvider<IshoSettings> implements Kp
     }
 
     @Override
-    public void onEvent2(EQKpiEvents eventType, long timempstamp, boolean isConsolidated, EQKpiEventInterface event, EQSnapshotKpi previousSnapshot) {
+    public void onEvent(EQKpiEvents eventType, long timempstamp, boolean isConsolidated, EQKpiEventInterface event, EQSnapshotKpi previousSnapshot) {
         // Only raw events are handled here. Consolidated snapshot pairs arrive through
         // deliver, which runs the detection.
         if(isConsolidated){

@@ -205,7 +205,7 @@ public class VoiceCallSession implements KpiProviderListener {
     }
 
     @Override
-    public void onEvent2(EQKpiEvents vEvent, long vTimeMilliSecond, boolean vFromSnapshot, EQKpiEventInterface eventInterface, EQSnapshotKpi snapShotKpi)
+    public void onEvent(EQKpiEvents vEvent, long vTimeMilliSecond, boolean vFromSnapshot, EQKpiEventInterface eventInterface, EQSnapshotKpi snapShotKpi)
     {
         EQWiFiKpiPart wifiPart = new EQWiFiKpiPart();
         reportCallState(vEvent, vTimeMilliSecond, vFromSnapshot, eventInterface, snapShotKpi, kpiCollector.fillKpi(wifiPart));

@@ -507,7 +507,7 @@ public class VoiceCallTask extends Thread {
       }
 
       @Override
-      public void onEvent2(EQKpiEvents event, long matchID, boolean isKpiFromSDKSolution, EQKpiEventInterface theEvent,
+      public void onEvent(EQKpiEvents event, long matchID, boolean isKpiFromSDKSolution, EQKpiEventInterface theEvent,
                           EQSnapshotKpi theSnapshotKpi) {
          // Events coming from the SDK solution itself are ignored. Only calls seen on the device
          // are handled here.

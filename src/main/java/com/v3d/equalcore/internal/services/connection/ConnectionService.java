@@ -163,7 +163,7 @@ public class ConnectionService  extends AbstractManager<GpsRule> implements KpiP
      */
     @Override
     public HashSet<EQKpiEvents> getEvents() {
-        // A fresh set is built on each call. The switch in onEvent2 handles exactly these three
+        // A fresh set is built on each call. The switch in onEvent handles exactly these three
         // events.
         return new HashSet<EQKpiEvents>() {
             {
@@ -175,7 +175,7 @@ public class ConnectionService  extends AbstractManager<GpsRule> implements KpiP
     }
 
     @Override
-    public void onEvent2(EQKpiEvents eventKey, long timeStamp, boolean fromCache, EQKpiEventInterface eventData, EQSnapshotKpi snapshot) {
+    public void onEvent(EQKpiEvents eventKey, long timeStamp, boolean fromCache, EQKpiEventInterface eventData, EQSnapshotKpi snapshot) {
 
         EQLog.d("V3D-EQ-CONNECTION-SLM", "Receive event from cache (" + fromCache +") " + eventKey + " with data " + eventData);
 

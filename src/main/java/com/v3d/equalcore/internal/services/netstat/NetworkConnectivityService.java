@@ -209,7 +209,7 @@ public class NetworkConnectivityService extends AbstractManager<GpsSettings> imp
      * Listen to event from {@link ProviderService} if Netstat changed is receive send a new kpi
      */
     @Override
-    public void onEvent2(EQKpiEvents event, long timestamp, boolean reboot, EQKpiEventInterface data, EQSnapshotKpi snapshotKpi) {
+    public void onEvent(EQKpiEvents event, long timestamp, boolean reboot, EQKpiEventInterface data, EQSnapshotKpi snapshotKpi) {
         EQLog.v("V3D-EQ-NETSTAT-SLM", "Receive event " + event + " with data " + data + " at " + timestamp);
         // snapshotKpi must not be null. Events without a slot number, with a negative slot or with
         // a SIM that is not READY change nothing.

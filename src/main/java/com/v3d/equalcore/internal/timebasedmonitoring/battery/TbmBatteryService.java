@@ -73,7 +73,7 @@ public class TbmBatteryService extends AbstractTbmProvider<KpiGpsConfig> {
 
         // Create a session
         session = new BatteryTbmSession(simIdentifier, storage, getConfig(), eventProvider, executor);
-        // The session is created and started before the listener is registered, so onEvent2 never
+        // The session is created and started before the listener is registered, so onEvent never
         // receives events while session is still unset after startup.
         session.startMonitoring();
 
@@ -94,7 +94,7 @@ public class TbmBatteryService extends AbstractTbmProvider<KpiGpsConfig> {
     }
 
     @Override
-    public void onEvent2(EQKpiEvents event, long timestamp, boolean applyDelta, EQKpiEventInterface kpi, EQSnapshotKpi snapshotKpi) {
+    public void onEvent(EQKpiEvents event, long timestamp, boolean applyDelta, EQKpiEventInterface kpi, EQSnapshotKpi snapshotKpi) {
         EQLog.v("V3D-EQ-TBM_BATTERY", "onEvent(" + event + "), with kpi : " + kpi);
 
         // Maps the raw event to a configured KPI event; null when the configuration has no mapping

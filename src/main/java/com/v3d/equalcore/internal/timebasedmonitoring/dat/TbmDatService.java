@@ -110,7 +110,7 @@ public class TbmDatService extends AbstractTbmProvider<TbmGpsRule> {
     }
 
     @Override
-    public void onEvent2(final EQKpiEvents eventId, final long sessionid, boolean clientActive, final EQKpiEventInterface kpiEvent, final EQSnapshotKpi snapshot) {
+    public void onEvent(final EQKpiEvents eventId, final long sessionid, boolean clientActive, final EQKpiEventInterface kpiEvent, final EQSnapshotKpi snapshot) {
 
         EQLog.v(TAG, "onEvent(" + eventId + "), with kpi : " + kpiEvent);
 

@@ -84,7 +84,7 @@ public class GpsCollector implements KpiProviderListener{
      * Cached locations never end the search. Other event types are ignored.
      */
     @Override
-    public void onEvent2(EQKpiEvents eventType, long timestamp, boolean isFromCache, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+    public void onEvent(EQKpiEvents eventType, long timestamp, boolean isFromCache, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
 
         EQLog.i("V3D-EQ-GPS", "onEvent(" + eventType + " + from cache ?" + isFromCache +")");
 

@@ -104,7 +104,7 @@ public class TbmRatService extends AbstractTbmProvider<MutableTbmGpsRule> {
             RatTbmDataProvider dataListener = new RatTbmDataProvider(DatabaseManager.getInstance().getSdkDatabase().getCube(RatKpiAggregator.class));
 
             // With no SIM identifiers, no session is created but the service still registers, and
-            // onEvent2 then drops every event.
+            // onEvent then drops every event.
             if (!simIdentifierList.isEmpty()) {
                 for (SimIdentifier simIdentifier : simIdentifierList) {
                     //Monitor and Kpi persister for the slot
@@ -139,7 +139,7 @@ public class TbmRatService extends AbstractTbmProvider<MutableTbmGpsRule> {
      * @param latestKpi        Snapshot of kpi for the initialisation or the end of a kpi
      */
     @Override
-    public void onEvent2(EQKpiEvents event, long dateEvent, boolean isPeriodicUpdate, EQKpiEventInterface event_interface, EQSnapshotKpi latestKpi) {
+    public void onEvent(EQKpiEvents event, long dateEvent, boolean isPeriodicUpdate, EQKpiEventInterface event_interface, EQSnapshotKpi latestKpi) {
         EQLog.v(TAG, "onEvent(" + event + "), with kpi : " + event_interface);
         // Unrecognised event types resolve to -1, and getSession returns null unless a monitor
         // exists under that key.

@@ -51,13 +51,13 @@ public class ConnectionServiceTest {
                 new ConnectionEvent(t0), SimIdentifier.empty, registry.getProviderManager(), null);
         ShadowTrafficStats.setTotalRxBytes(1000);
         ShadowTrafficStats.setTotalTxBytes(500);
-        service.onEvent2(EQKpiEvents.CONNECTION_CONNECTING, t0, false, null, null);
-        service.onEvent2(EQKpiEvents.CONNECTION_CONNECTED, t0 + 800, false, null, null);
+        service.onEvent(EQKpiEvents.CONNECTION_CONNECTING, t0, false, null, null);
+        service.onEvent(EQKpiEvents.CONNECTION_CONNECTED, t0 + 800, false, null, null);
         // replayed from the cache: ignored
-        service.onEvent2(EQKpiEvents.CONNECTION_CONNECTED, t0 + 5000, true, null, null);
+        service.onEvent(EQKpiEvents.CONNECTION_CONNECTED, t0 + 5000, true, null, null);
         ShadowTrafficStats.setTotalRxBytes(51000);
         ShadowTrafficStats.setTotalTxBytes(10500);
-        service.onEvent2(EQKpiEvents.CONNECTION_STOP, t0 + 60000, false, connection, null);
+        service.onEvent(EQKpiEvents.CONNECTION_STOP, t0 + 60000, false, connection, null);
         ShadowLooper.idleMainLooper();
 
         List<EQKpiInterface> kpis = results.getUnsentKpis();
@@ -78,8 +78,8 @@ public class ConnectionServiceTest {
         long t0 = System.currentTimeMillis() - 3600000;
         Connection connection = new Connection(app, null, new KpiAnonymousFilter(false, Collections.emptyList()), null,
                 new ConnectionEvent(t0), SimIdentifier.empty, registry.getProviderManager(), null);
-        service.onEvent2(EQKpiEvents.CONNECTION_CONNECTED, t0, false, null, null);
-        service.onEvent2(EQKpiEvents.CONNECTION_STOP, t0 + 60000, false, connection, null);
+        service.onEvent(EQKpiEvents.CONNECTION_CONNECTED, t0, false, null, null);
+        service.onEvent(EQKpiEvents.CONNECTION_STOP, t0 + 60000, false, connection, null);
         ShadowLooper.idleMainLooper();
 
         EQConnectionKpi kpi = (EQConnectionKpi) results.getUnsentKpis().get(0);

@@ -58,12 +58,12 @@ public class NetworkConnectivityServiceTest {
                 registry.getProviderManager(), new SimInfoManager(app, new KpiAnonymousFilter(false, Collections.emptyList())), Looper.getMainLooper());
         service.start();
         long t0 = System.currentTimeMillis() - 60000;
-        service.onEvent2(EQKpiEvents.RADIO_NETSTAT_CHANGED, t0, false, null, snapshot(t0, EQNetworkStatus.HOME_NETWORK));
+        service.onEvent(EQKpiEvents.RADIO_NETSTAT_CHANGED, t0, false, null, snapshot(t0, EQNetworkStatus.HOME_NETWORK));
         File log = new File(app.getFilesDir(), "NetworkConnectivityMultiState.log");
         assertTrue(log.exists());
         // same state again: the session goes on
-        service.onEvent2(EQKpiEvents.RADIO_NETSTAT_CHANGED, t0 + 1000, false, null, snapshot(t0 + 1000, EQNetworkStatus.HOME_NETWORK));
-        service.onEvent2(EQKpiEvents.RADIO_NETSTAT_CHANGED, t0 + 30000, false, null, snapshot(t0 + 30000, EQNetworkStatus.NO_SERVICE));
+        service.onEvent(EQKpiEvents.RADIO_NETSTAT_CHANGED, t0 + 1000, false, null, snapshot(t0 + 1000, EQNetworkStatus.HOME_NETWORK));
+        service.onEvent(EQKpiEvents.RADIO_NETSTAT_CHANGED, t0 + 30000, false, null, snapshot(t0 + 30000, EQNetworkStatus.NO_SERVICE));
         ShadowLooper.idleMainLooper();
 
         List<EQKpiInterface> kpis = results.getUnsentKpis();

@@ -57,7 +57,7 @@ public class TbmBatteryServiceTest {
     }
 
     private void event(TbmBatteryService service, EQKpiEvents type, EQBatteryStatus status) throws Exception {
-        service.onEvent2(type, System.currentTimeMillis(), false, new EQBatteryStateChanged(status, EQBatteryPowerMode.AC),
+        service.onEvent(type, System.currentTimeMillis(), false, new EQBatteryStateChanged(status, EQBatteryPowerMode.AC),
                 KpiCollector.getInstance().fillSnapshot(new EQSnapshotKpi(), service.eventProvider));
         executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
     }

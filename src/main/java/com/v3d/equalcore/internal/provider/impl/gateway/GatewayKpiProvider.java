@@ -381,7 +381,7 @@ public class GatewayKpiProvider extends BaseKpiProvider<TagSettings> implements 
      * {@inheritDoc}
      */
     @Override
-    public void onEvent2(EQKpiEvents eventName, long timestamp, boolean lastEvent, EQKpiEventInterface eQKpiEvent, EQSnapshotKpi snapshotKpi) {
+    public void onEvent(EQKpiEvents eventName, long timestamp, boolean lastEvent, EQKpiEventInterface eQKpiEvent, EQSnapshotKpi snapshotKpi) {
         switch (eventName) {
             case WIFI_STATUS_CHANGED:
                 if (eQKpiEvent instanceof EQWiFiStatusChanged) {

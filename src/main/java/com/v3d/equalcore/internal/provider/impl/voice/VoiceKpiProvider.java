@@ -56,7 +56,7 @@ public class VoiceKpiProvider extends SimVoiceProvider {
 
     private final KpiProviderListener callStateListener = new KpiProviderListener() {
         @Override
-        public void onEvent2(EQKpiEvents type, long timestamp, boolean isLast, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+        public void onEvent(EQKpiEvents type, long timestamp, boolean isLast, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
             if (event instanceof EQVoiceCallStateChanged) {
                 onCallState(((EQVoiceCallStateChanged) event).getState(), timestamp);
             }

@@ -827,7 +827,7 @@ public class VoiceSessionTracker implements KpiProviderListener
      * Called on Voice Call State (Wifi, Technology, ...) change
      */
     @Override
-    public void onEvent2(EQKpiEvents events, long l, boolean useNow, EQKpiEventInterface voiceBearer, EQSnapshotKpi snapshot) {
+    public void onEvent(EQKpiEvents events, long l, boolean useNow, EQKpiEventInterface voiceBearer, EQSnapshotKpi snapshot) {
 
         long timestamp = useNow ? System.currentTimeMillis() : l;
         EQNetworkType networkType = null;

@@ -76,7 +76,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
 
     @Override
     public HashSet<EQKpiEvents> getEvents() {
-        // A new set is built on each call. These are the same two events onEvent2 tests for.
+        // A new set is built on each call. These are the same two events onEvent tests for.
         return new HashSet<EQKpiEvents>() {{
             add(EQKpiEvents.RADIO_BEARER_CHANGED);
             add(EQKpiEvents.RADIO_NETSTAT_CHANGED);
@@ -120,7 +120,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
      * entirely.
      */
     @Override
-    public void onEvent2(EQKpiEvents event, long kpiGenerationTimestamp, boolean needSend, EQKpiEventInterface kpi, EQSnapshotKpi snapshot) {
+    public void onEvent(EQKpiEvents event, long kpiGenerationTimestamp, boolean needSend, EQKpiEventInterface kpi, EQSnapshotKpi snapshot) {
         // Test if it is one of the listened events
         if(event == EQKpiEvents.RADIO_BEARER_CHANGED || event == EQKpiEvents.RADIO_NETSTAT_CHANGED) {
             // test if user is in a network
@@ -159,7 +159,7 @@ public class BearerMetricProcessor implements UserMetricsProcessor, KpiProviderL
 
     /**
      * Base listener that adds a warning log when insertion fails. The anonymous listener in
-     * onEvent2 extends it.
+     * onEvent extends it.
      */
     public class CubeInsertionListener extends CubeCache.InsertListener {
         @Override

@@ -65,18 +65,18 @@ public class BearerMetricProcessorTest {
         BearerMetricProcessor processor = (BearerMetricProcessor) metrics.startInternal();
         long now = System.currentTimeMillis();
 
-        processor.onEvent2(EQKpiEvents.RADIO_BEARER_CHANGED, now, false, null, snapshot(EQNetworkType.UMTS, EQNetworkStatus.HOME_NETWORK));
+        processor.onEvent(EQKpiEvents.RADIO_BEARER_CHANGED, now, false, null, snapshot(EQNetworkType.UMTS, EQNetworkStatus.HOME_NETWORK));
         await(() -> boots() == 1);
         assertEquals(1, boots());
         assertEquals(Integer.valueOf(104), processor.getValue());
 
-        processor.onEvent2(EQKpiEvents.RADIO_BEARER_CHANGED, now + 1000, false, null, snapshot(EQNetworkType.LTE, EQNetworkStatus.HOME_NETWORK));
+        processor.onEvent(EQKpiEvents.RADIO_BEARER_CHANGED, now + 1000, false, null, snapshot(EQNetworkType.LTE, EQNetworkStatus.HOME_NETWORK));
         await(() -> boots() == 2);
         assertEquals(Integer.valueOf(105), processor.getValue());
 
         // no better generation, or not registered on a cellular network: nothing sent, the best stays 4G
-        processor.onEvent2(EQKpiEvents.RADIO_BEARER_CHANGED, now + 2000, false, null, snapshot(EQNetworkType.UMTS, EQNetworkStatus.HOME_NETWORK));
-        processor.onEvent2(EQKpiEvents.RADIO_NETSTAT_CHANGED, now + 3000, false, null, snapshot(EQNetworkType.NR, EQNetworkStatus.NO_SERVICE));
+        processor.onEvent(EQKpiEvents.RADIO_BEARER_CHANGED, now + 2000, false, null, snapshot(EQNetworkType.UMTS, EQNetworkStatus.HOME_NETWORK));
+        processor.onEvent(EQKpiEvents.RADIO_NETSTAT_CHANGED, now + 3000, false, null, snapshot(EQNetworkType.NR, EQNetworkStatus.NO_SERVICE));
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertEquals(2, boots());

@@ -45,7 +45,7 @@ abstract class EventTrigger implements TriggerLifecycle, KpiProviderListener {
     }
 
     @Override
-    public void onEvent2(EQKpiEvents type, long timestamp, boolean isLast, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
+    public void onEvent(EQKpiEvents type, long timestamp, boolean isLast, EQKpiEventInterface event, EQSnapshotKpi snapshot) {
         if (type == this.event && event != null) {
             onEvent(event);
         }
