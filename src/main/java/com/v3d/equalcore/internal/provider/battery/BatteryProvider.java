@@ -146,7 +146,7 @@ public class BatteryProvider extends BaseKpiProvider<BeaconFlag> {
                     EQLog.i("V3D-EQ-BATTERY", "New battery information (" + newBatteryLevel + " + " + newBatteryStatus + ", " + newPowerMode + ")");
                     EQLog.d("V3D-EQ-BATTERY", "Old battery information (" + batteryLevel + " + " + batteryStatus + ", " + powerMode + ")");
 
-                    detectChanges2(newBatteryLevel,
+                    detectChanges(newBatteryLevel,
                                    newBatteryStatus,
                                    newPowerMode,
                                    System.currentTimeMillis());
@@ -182,7 +182,7 @@ public class BatteryProvider extends BaseKpiProvider<BeaconFlag> {
                 " Status : "+newBatteryStatus+" PowerMode : "+newPowerMode);
 
         //Set to detectChanges immediately internal values to current parameters
-        detectChanges2(newBatteryLevel,
+        detectChanges(newBatteryLevel,
                         newBatteryStatus,
                         newPowerMode,
                         System.currentTimeMillis());
@@ -382,7 +382,7 @@ public class BatteryProvider extends BaseKpiProvider<BeaconFlag> {
      * @param now Timestamp
      * @post detect changes and notify subscribers
      */
-    private void detectChanges2(int newBatteryLevel, EQBatteryStatus newStatus, EQBatteryPowerMode newPowerMode, long now) {
+    private void detectChanges(int newBatteryLevel, EQBatteryStatus newStatus, EQBatteryPowerMode newPowerMode, long now) {
         EQLog.d("V3D-EQ-BATTERY", "detectChanges(level: "+newBatteryLevel+" + status: "+newStatus + ", PowerMode: " + newPowerMode + ")");
         EQLog.d("V3D-EQ-BATTERY", "detectChanges(mLevel: "+batteryLevel+" + mStatus: "+batteryStatus + ", mPowerMode: " + powerMode + ")");
 
@@ -461,7 +461,7 @@ public class BatteryProvider extends BaseKpiProvider<BeaconFlag> {
 
         // Processing a KPI also updates stored state and can dispatch change events. This is the
         // only periodic level refresh besides plug events.
-        detectChanges2(newLevel, newStatus, newPowerMode, System.currentTimeMillis());
+        detectChanges(newLevel, newStatus, newPowerMode, System.currentTimeMillis());
 
         return kpiPart;
     }
