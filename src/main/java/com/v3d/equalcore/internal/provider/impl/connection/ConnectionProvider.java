@@ -121,7 +121,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
             @Override
             public void onEvent(ProviderEvent event) {
                 if (event instanceof ConnectionEvent) {
-                    onReceiveEvent2((ConnectionEvent) event);
+                    onReceiveEvent((ConnectionEvent) event);
                 }
             }
         };
@@ -223,7 +223,7 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
             source.stop();
         }
         sources.clear();
-        // Same monitor as onReceiveEvent2 and fillApn, so a clear never interleaves with an update
+        // Same monitor as onReceiveEvent and fillApn, so a clear never interleaves with an update
         // or an APN fill.
         synchronized (this) {
             connections.clear();
@@ -286,12 +286,12 @@ public class ConnectionProvider extends BaseKpiProvider<RoamingSettings> impleme
                 EQLog.i("V3D-EQ-PDP-SLM", "Reinject event: " + event);
                 // A terminal state (DISCONNECTED, DISCONNECTING, FAILED) will not create a
                 // connection when reinjected.
-                onReceiveEvent2(event);
+                onReceiveEvent(event);
             }
         }
     }
 
-    private void onReceiveEvent2(ConnectionEvent event) {
+    private void onReceiveEvent(ConnectionEvent event) {
 
         synchronized (this) {
             EQLog.i("V3D-EQ-PDP-SLM", "onReceiveEvent(" + event + ")");
