@@ -377,7 +377,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 						for(SimIdentifier eachSim: simIdentifiers){
 							// A WiFi change can alter the resolved network and data state of every
 							// slot. A null radio value makes each one be read live.
-							this.checkNetwork2(eachSim, wiFiStatusChanged.getState(), null, pEventDate);
+							this.checkNetwork(eachSim, wiFiStatusChanged.getState(), null, pEventDate);
 							this.checkDataState2(eachSim, wiFiStatusChanged.getState(), null, pEventDate);
 
 						}
@@ -397,7 +397,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 						}
 
 						//Check if there is a network change
-						this.checkNetwork2(radioBearerChanged.getSimIdentifier(), pSnapshotKpi.getWiFiInfo().getStatus(), networkType, pEventDate);
+						this.checkNetwork(radioBearerChanged.getSimIdentifier(), pSnapshotKpi.getWiFiInfo().getStatus(), networkType, pEventDate);
 					}
 					break;
 				case RADIO_DATA_STATE_CHANGED:
@@ -431,7 +431,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 		 * @param inNetworkType Current bearer. Read current value if null given.
 		 * @param pDate Event date.
 		 */
-		private void checkNetwork2(SimIdentifier pSimIdentifier, EQWiFiStatus inWiFiStatus, EQNetworkType inNetworkType, long pDate){
+		private void checkNetwork(SimIdentifier pSimIdentifier, EQWiFiStatus inWiFiStatus, EQNetworkType inNetworkType, long pDate){
 			int forSlot = pSimIdentifier.getSlotIndex();
 
 			EQLog.i(TAG, "checkNetwork()");
