@@ -378,7 +378,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 							// A WiFi change can alter the resolved network and data state of every
 							// slot. A null radio value makes each one be read live.
 							this.checkNetwork(eachSim, wiFiStatusChanged.getState(), null, pEventDate);
-							this.checkDataState2(eachSim, wiFiStatusChanged.getState(), null, pEventDate);
+							this.checkDataState(eachSim, wiFiStatusChanged.getState(), null, pEventDate);
 
 						}
 
@@ -405,7 +405,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 						EQRadioDataStateChanged dataStateChanged = (EQRadioDataStateChanged)pEventData;
 
 						//Check if there is a data state change
-						this.checkDataState2(dataStateChanged.getSimIdentifier(),pSnapshotKpi.getWiFiInfo().getStatus(), dataStateChanged.getDataState(), pEventDate);
+						this.checkDataState(dataStateChanged.getSimIdentifier(),pSnapshotKpi.getWiFiInfo().getStatus(), dataStateChanged.getDataState(), pEventDate);
 					}
 					break;
 				default:
@@ -479,7 +479,7 @@ public class NetworkKpiProvider extends BaseKpiProvider<CallFlag> implements Kpi
 		 * @param inDataStatus Current data state. Read current value if null given.
 		 * @param pDate Event date.
 		 */
-		private void checkDataState2(SimIdentifier pSimIdentifier, EQWiFiStatus inWiFiStatus, EQDataStatus inDataStatus, long pDate){
+		private void checkDataState(SimIdentifier pSimIdentifier, EQWiFiStatus inWiFiStatus, EQDataStatus inDataStatus, long pDate){
 			EQLog.i(TAG, "checkDataState()");
 			int forSlot = pSimIdentifier.getSlotIndex();
 
