@@ -214,7 +214,7 @@ public class HandsFreeEventsProvider extends BaseKpiProvider<GpsFlag> {
 
     }
 
-    private void registerBluetoothListener2() {
+    private void registerBluetoothListener() {
         EQLog.v("V3D-HANDSFREE_PROVIDER", "registerBluetoothListener()");
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -336,7 +336,7 @@ public class HandsFreeEventsProvider extends BaseKpiProvider<GpsFlag> {
         EQLog.v("V3D-HANDSFREE_PROVIDER", "start provider");
         // When unavailable, only the wired headset receiver is registered.
         if (isAvailable()) {
-            registerBluetoothListener2();
+            registerBluetoothListener();
             // Register the Bluetooth state change receivers
             registerBluetoothReceivers();
         } else {
