@@ -229,7 +229,7 @@ public class HandsFreeEventsProvider extends BaseKpiProvider<GpsFlag> {
     /**
      * Only logs.
      */
-    private void unregisterBluetoothListener2() {
+    private void unregisterBluetoothListener() {
         EQLog.v("V3D-HANDSFREE_PROVIDER", "unregisterBluetoothListener()");
     }
 
@@ -277,7 +277,7 @@ public class HandsFreeEventsProvider extends BaseKpiProvider<GpsFlag> {
     }
 
     private void unregisterAll() {
-        unregisterBluetoothListener2();
+        unregisterBluetoothListener();
         unregisterHeadsetPlugReceiver();
         unregisterBluetoothReceivers();
     }
