@@ -344,7 +344,7 @@ public abstract class BaseKpiProvider<C extends Settings2> implements Comparable
         // This also replaces any previous collector, so a later requestGpsCollection acts on this
         // one.
         mGpsCollector = new GpsCollector(context, handler, config.getGps(), looper);
-        mGpsCollector.startCollectingGps2(baseKpi);
+        mGpsCollector.startCollectingGps(baseKpi);
     }
 
     @Override

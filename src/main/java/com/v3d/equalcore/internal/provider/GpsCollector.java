@@ -654,7 +654,7 @@ public class GpsCollector {
      * Registers the KPI's parts with the provider. evaluateBase and reportGps unregister them,
      * activity only under the same condition.
      */
-    public void startCollectingGps2(EQKpiBase kpiBase){
+    public void startCollectingGps(EQKpiBase kpiBase){
         EQLog.v("V3D-EQ-GPS", "startCollectingGps()");
 
         //We register for Activity
