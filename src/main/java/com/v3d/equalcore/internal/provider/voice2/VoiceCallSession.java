@@ -147,7 +147,7 @@ public class VoiceCallSession implements KpiProviderListener {
      */
     private Long computeFastReturnTime() {
         // Call category 3 is a VoLTE call
-        if (voLteChecker.isVoLTECapable2() && callTypeClassifier.resolveCallCategory(connectedTime, idleTime, direction, voiceEventReporter.getEvents()) == 3) {
+        if (voLteChecker.isVoLTECapable() && callTypeClassifier.resolveCallCategory(connectedTime, idleTime, direction, voiceEventReporter.getEvents()) == 3) {
             EQLog.d("V3D-EQ-VOICE-SLM","VoLTE Call, no Fast Return time");
             return null;
         }

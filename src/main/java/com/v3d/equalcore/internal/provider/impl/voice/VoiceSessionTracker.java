@@ -997,7 +997,7 @@ public class VoiceSessionTracker implements KpiProviderListener
     {
         Long res = null;
         // No value is computed for a VoLTE-capable device when the call category is 3.
-        if(volteDetector.isVoLTECapable2() && callType == 3)
+        if(volteDetector.isVoLTECapable() && callType == 3)
         {	
         	EQLog.d("V3D-EQ-VOICE-SLM", "VoLTE Call, no Fast Return time");					
         }

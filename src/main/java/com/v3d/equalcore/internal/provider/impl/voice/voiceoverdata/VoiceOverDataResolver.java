@@ -49,7 +49,7 @@ public class VoiceOverDataResolver {
         }
     }
 
-    public boolean isVoLTECapable2() {
+    public boolean isVoLTECapable() {
         return serviceState.isVoLTECapable();
     }
 
