@@ -24,7 +24,7 @@ public class VoiceCallCategorizer {
     public int resolveCallCategory(long startTimestamp, long endTimestamp, EQDirection direction,
                                  ArrayList<VoiceCallEventWrapper> events) {
 
-        boolean volteAvailable = resolver.isVoLTECapable() || resolver.isWifiCallingAvailable2();
+        boolean volteAvailable = resolver.isVoLTECapable() || resolver.isWifiCallingAvailable();
         if (!volteAvailable) {
             EQLog.d("V3D-EQ-VOICE-SLM", "voLTE API not available");
             return 1;

@@ -53,7 +53,7 @@ public class VoiceOverDataResolver {
         return serviceState.isVoLTECapable();
     }
 
-    public boolean isWifiCallingAvailable2() {
+    public boolean isWifiCallingAvailable() {
         return serviceState.isWifiCallingAvailable();
     }
 
