@@ -170,7 +170,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
                 (getConfig().getCell("drop") != null || getConfig().getCell("caf") != null);
     }
 
-    private boolean isVoiceCapable3() {
+    private boolean isVoiceCapable() {
         final TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         return manager.isVoiceCapable();
     }
@@ -250,7 +250,7 @@ public class VoiceKpiProvider2 extends BaseKpiProvider<ProfileConfig> implements
     @Override
     public boolean checkPreconditions() {
         // The provider only runs on devices that are phones and report voice capability.
-        return DeviceUtils.isPhoneDevice(context) && isVoiceCapable3();
+        return DeviceUtils.isPhoneDevice(context) && isVoiceCapable();
     }
 
     /**
