@@ -116,7 +116,7 @@ public class RadioProvider extends BaseKpiProvider<DataFlag> implements KpiConve
         // Launch Listener
         organizer.startCollecting();
         // Start component listener
-        registerReceiver2();
+        registerReceiver();
         //noinspection deprecation
         GsmCellLocation.requestLocationUpdate();
     }
@@ -124,7 +124,7 @@ public class RadioProvider extends BaseKpiProvider<DataFlag> implements KpiConve
     /**
      * register system receivers
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
         // Registers receivers
         if (receiverRegistered.compareAndSet(false, true)) {
             // Create filter
