@@ -144,7 +144,7 @@ public class RadioProvider extends BaseKpiProvider<DataFlag> implements KpiConve
     /**
      * Unregister MainReceiver
      */
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         try {
             // The flag is cleared in the same step, so a second stop() does not try to unregister
             // again. Android raises IllegalArgumentException for a receiver it does not hold, and
@@ -317,7 +317,7 @@ public class RadioProvider extends BaseKpiProvider<DataFlag> implements KpiConve
             // fresh collectors.
             listenersBySlot.clear();
             // unregisters all
-            unregisterReceiver2();
+            unregisterReceiver();
         } catch (Exception e) {
         }
     }
