@@ -347,7 +347,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
                 // Both local actions reach the receiver above, but neither matches a handled
                 // branch, so they are only logged.
                 broadcastManager.registerReceiver(smsReceiver, new IntentFilter(getNewEventAction()));
-                broadcastManager.registerReceiver(smsReceiver, new IntentFilter(getImportance()));
+                broadcastManager.registerReceiver(smsReceiver, new IntentFilter(getNewMmsAction()));
 
                 //Register for SSM
                 BroadcastReceiver ssmReceiver = new BroadcastReceiver() {
@@ -693,7 +693,7 @@ public class SmsProvider extends BaseKpiProvider<ServiceConfig> implements EQSur
     /**
      * The action is prefixed with the kernel package name so it is scoped to the host application.
      */
-    public static String getImportance() {
+    public static String getNewMmsAction() {
         return KernelRepository.getInstance().getKernel(KernelMode.FULL).getPackageName() + ".module.passive.sms.NEW_MMS";
     }
 
