@@ -228,7 +228,7 @@ public class GatewayKpiProvider extends BaseKpiProvider<TagSettings> implements 
         return configs;
     }
 
-    private List<GatewayDataFetcherConfiguration> getImportance() {
+    private List<GatewayDataFetcherConfiguration> getAllConfigurations() {
         ArrayList<GatewayDataFetcherConfiguration> importance = new ArrayList<>();
 
         for (GatewayDataFetcherConfiguration.BoxType tmpBoxType : GatewayDataFetcherConfiguration.BoxType.values()) {
@@ -252,7 +252,7 @@ public class GatewayKpiProvider extends BaseKpiProvider<TagSettings> implements 
     private List<GatewayDataFetcherConfiguration> getConfigurations() {
         List<String> tagBoxTypes = getConfig().getTags();
         // A null list falls back to every box type. An empty list yields no configurations at all.
-        List<GatewayDataFetcherConfiguration> configs = (tagBoxTypes != null) ? buildConfigurations(tagBoxTypes) : getImportance();
+        List<GatewayDataFetcherConfiguration> configs = (tagBoxTypes != null) ? buildConfigurations(tagBoxTypes) : getAllConfigurations();
         return configs;
     }
 
