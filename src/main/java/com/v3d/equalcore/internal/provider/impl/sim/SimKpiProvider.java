@@ -204,7 +204,7 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
     /**
      * Returns an empty part when there is no active SIM or no monitor for its slot.
      */
-    public EQSimKpiPart getImportance() {
+    public EQSimKpiPart getActiveSimKpiPart() {
 
         EQSimKpiPart kpi = new EQSimKpiPart();
 
@@ -222,7 +222,7 @@ public class SimKpiProvider extends BaseKpiProvider<SmsFlag> implements KpiConve
         if (part instanceof EQSimKpiPart) {
 
             //Return the Sim of the active SIM
-            return copyKpiFields((EQSimKpiPart) part, getImportance());
+            return copyKpiFields((EQSimKpiPart) part, getActiveSimKpiPart());
 
         } else if (part instanceof MultiSimKpiPart) {
 
