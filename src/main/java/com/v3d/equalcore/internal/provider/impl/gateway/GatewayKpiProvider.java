@@ -229,11 +229,11 @@ public class GatewayKpiProvider extends BaseKpiProvider<TagSettings> implements 
     }
 
     private List<GatewayDataFetcherConfiguration> getAllConfigurations() {
-        ArrayList<GatewayDataFetcherConfiguration> importance = new ArrayList<>();
+        ArrayList<GatewayDataFetcherConfiguration> configurations = new ArrayList<>();
 
         for (GatewayDataFetcherConfiguration.BoxType tmpBoxType : GatewayDataFetcherConfiguration.BoxType.values()) {
             for (GatewayDataFetcherConfiguration.Protocol tmpProtocol : GatewayDataFetcherConfiguration.Protocol.values()) {
-                importance.add(new GatewayDataFetcherConfiguration(tmpBoxType, tmpProtocol, null));
+                configurations.add(new GatewayDataFetcherConfiguration(tmpBoxType, tmpProtocol, null));
             }
         }
 
@@ -242,11 +242,11 @@ public class GatewayKpiProvider extends BaseKpiProvider<TagSettings> implements 
         for (GatewayDataFetcherConfiguration.BoxType tmpBoxType : boxTypesToBeTried) {
             List<String> urls = GatewayDataFetcherConfiguration.BoxType.getUrlsFromBoxType(tmpBoxType);
             for (String tmpUrl : urls) {
-                importance.add(new GatewayDataFetcherConfiguration(tmpBoxType, GatewayDataFetcherConfiguration.Protocol.HTTPS, tmpUrl));
+                configurations.add(new GatewayDataFetcherConfiguration(tmpBoxType, GatewayDataFetcherConfiguration.Protocol.HTTPS, tmpUrl));
             }
 
         }
-        return importance;
+        return configurations;
     }
 
     private List<GatewayDataFetcherConfiguration> getConfigurations() {
