@@ -239,33 +239,33 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
      * @param looper          Thread running Providers
      * @param config          Kpi provider config
      * @param engine          Main engine
-     * @param agentEngine     Cache manager (not used)
-     * @param manager         Manager registry given to providers
-     * @param usageManager    Manager given to the application usage provider
+     * @param cacheManager    Cache manager (not used)
+     * @param managerRegistry Manager registry given to providers
+     * @param taskManager     Manager given to the application usage provider
      * @param handTracker     Manager given to the connection provider
-     * @param gpsTracker      Agent
-     * @param agentManager    Broadcast sender given to the Kpi dispatcher
-     * @param sourceX         Service Registry
-     * @param anonymousFilter Permission context
-     * @param simSource       Anonymous filter
-     * @param runner          SIM manager
-     * @param store           Database manager used by the radio information filter
+     * @param clusterIdManager Agent
+     * @param broadcastSender Broadcast sender given to the Kpi dispatcher
+     * @param serviceRegistry Service Registry
+     * @param permissionContext Permission context
+     * @param kpiAnonymousFilter Anonymous filter
+     * @param simInfoManager  SIM manager
+     * @param databaseManager Database manager used by the radio information filter
      */
     public ProviderService(Context context,
                            Looper looper,
                            ComponentListConfig config,
                            EngineController engine,
-                           CacheManager agentEngine,
-                           ManagerRegistry manager,
-                           TaskManager usageManager,
+                           CacheManager cacheManager,
+                           ManagerRegistry managerRegistry,
+                           TaskManager taskManager,
                            LicenseManager handTracker,
-                           ClusterIdManager gpsTracker,
-                           BroadcastSender agentManager,
-                           ServiceRegistry sourceX,
-                           PermissionContext anonymousFilter,
-                           KpiAnonymousFilter simSource,
-                           SimInfoManager runner,
-                           DatabaseManager store) {
+                           ClusterIdManager clusterIdManager,
+                           BroadcastSender broadcastSender,
+                           ServiceRegistry serviceRegistry,
+                           PermissionContext permissionContext,
+                           KpiAnonymousFilter kpiAnonymousFilter,
+                           SimInfoManager simInfoManager,
+                           DatabaseManager databaseManager) {
         super(context, config);
         this.snapshotStore = new RadioKpiMapper();
         this.statsStore = new SimKpiFiller();
@@ -273,22 +273,22 @@ public class ProviderService extends AbstractManager<ComponentListConfig> implem
         this.contextHelper = KpiSnapshotCache.getInstance();
         this.looper = looper;
         this.eventDispatcher = engine;
-        this.agentManager = gpsTracker;
-        this.telephonyStore = manager;
-        this.usageManager = usageManager;
+        this.agentManager = clusterIdManager;
+        this.telephonyStore = managerRegistry;
+        this.usageManager = taskManager;
         this.connectivityMonitor = handTracker;
 
         // kpiDispatcher must exist before initProviders, because every provider is handed it as
         // its ProviderEventListener.
-        this.kpiDispatcher = new KpiProviderHost(context, contextHelper, agentManager, this);
-        this.taskRunner = sourceX;
-        this.timeSource = anonymousFilter;
-        this.anonymousFilter = simSource;
-        this.simSource = runner;
-        this.radioFilter = new RadioInformationFilter(store.getSdkDatabase());
+        this.kpiDispatcher = new KpiProviderHost(context, contextHelper, broadcastSender, this);
+        this.taskRunner = serviceRegistry;
+        this.timeSource = permissionContext;
+        this.anonymousFilter = kpiAnonymousFilter;
+        this.simSource = simInfoManager;
+        this.radioFilter = new RadioInformationFilter(databaseManager.getSdkDatabase());
         // SIM events from infoHub end up in dispatchSnapshot, which builds a full snapshot for the
         // slot that raised them.
-        this.infoHub = new RadioSimProviders(context, simSource, (event, extraEvent, simInfo) -> dispatchSnapshot(event, extraEvent, simInfo));
+        this.infoHub = new RadioSimProviders(context, kpiAnonymousFilter, (event, extraEvent, simInfo) -> dispatchSnapshot(event, extraEvent, simInfo));
         // This needs infoHub and snapshotStore, so it is created after both.
         this.eventHandler = new RadioEventRegistry(infoHub, snapshotStore);
         // This must run last. createProvider reads eventDispatcher, timeSource, looper,
