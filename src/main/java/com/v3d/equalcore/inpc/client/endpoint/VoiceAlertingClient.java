@@ -24,8 +24,8 @@ public class VoiceAlertingClient extends RetryingCaller{
 
     public VoiceAlertingClient(Context context, NoOpTracker trackerRef, Tracker eqTracker) {
         super(context, trackerRef, eqTracker);
-        // Each alerting client opens its own store, and this one uses the name "devicebattery".
-        voiceStore = new VoiceAlertDatabase(context, "devicebattery");
+        // Each alerting client opens its own store, and this one reads the "AlertVoice" table.
+        voiceStore = new VoiceAlertDatabase(context, "AlertVoice");
     }
 
     /**

@@ -14,6 +14,9 @@ import com.v3d.equalcore.external.manager.message.EQMessageListener;
 import com.v3d.equalcore.external.manager.message.EQMessageStatus;
 import com.v3d.equalcore.external.manager.result.enums.EQBatteryStatus;
 import com.v3d.equalcore.internal.KernelApi;
+import com.v3d.equalcore.internal.alerting.VoiceGeneralInfoAlerting;
+import com.v3d.equalcore.internal.alerting.engine.AlertingManager;
+import com.v3d.equalcore.internal.alerting.voice.VoiceAlertCube;
 import com.v3d.equalcore.internal.battery.levels.BatteryLevelsByDate;
 import com.v3d.equalcore.internal.battery.levels.LostBatteryLevels;
 import com.v3d.equalcore.internal.cube.userinterface.UserInterfaceCube;
@@ -24,6 +27,8 @@ import com.v3d.equalcore.internal.kpi.base.EQComlinkKpi;
 import com.v3d.equalcore.internal.kpi.base.EQPingKpi;
 import com.v3d.equalcore.internal.kpi.base.EQTbmKpi;
 import com.v3d.equalcore.internal.kpi.base.EQTicketKpi;
+import com.v3d.equalcore.internal.kpi.base.EQVoiceKpi;
+import com.v3d.equalcore.internal.kpi.enums.EQDirection;
 import com.v3d.equalcore.internal.kpi.part.EQBatteryKpiPart;
 import com.v3d.equalcore.internal.kpi.part.EQComlinkKpiPart;
 
@@ -159,6 +164,31 @@ public class SdkDataManagersTest {
         assertEquals("batterie", alerting.getBatteryAlert(alerts.get(0).getId()).getDescription());
         alerting.removeAlert(alerts.get(0));
         assertTrue(alerting.getAlerts().isEmpty());
+    }
+
+    /** The voice alerting manager reads the outgoing call time that the alerting voice cube stored. */
+    @Test
+    public void outgoingCallTimeOfTheVoiceAlertCubeIsRead() throws Exception {
+        AlertingManager kernel = (AlertingManager) KernelApi.getManagerByName("alerting_manager");
+        VoiceAlertCube cube = null;
+        for (int i = 0; i < 250 && cube == null; i++) {
+            try {
+                cube = kernel.cubeManager.getCube(VoiceAlertCube.class);
+            } catch (Exception e) {
+                Thread.sleep(20);
+            }
+        }
+        EQVoiceKpi call = new EQVoiceKpi(EQServiceMode.SLM);
+        call.setSessionId(System.currentTimeMillis());
+        call.getVoiceKpiPart().setDirection(EQDirection.OUTGOING.getKey());
+        call.getVoiceKpiPart().setConnectedTimeAgg(45000L);
+        cube.onDataReceived(call);
+        AlertingManagerProxy alerting = (AlertingManagerProxy) client.getManager(1200);
+        long duration = 0;
+        for (int i = 0; i < 250 && duration == 0; i++, Thread.sleep(20)) {
+            duration = ((VoiceGeneralInfoAlerting) ((AlertingVoiceManagerProxy) alerting.getAlertingVoiceManager()).getDurationOutgoingCalls(new Date(0))).getOutgoingCallDurationInMilliseconds();
+        }
+        assertEquals(45000L, duration);
     }
 
     @Test
