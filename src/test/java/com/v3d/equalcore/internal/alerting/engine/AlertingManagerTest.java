@@ -149,4 +149,23 @@ public class AlertingManagerTest {
         }
         assertEquals(1.2, completion, 0.01);
     }
+
+    /** Traffic recorded over 36 hours falls in two day rows that share its volume rather than each holding all of it. */
+    @Test
+    public void trafficOverTwoDaysCountsOnce() throws Exception {
+        AlertingManager alerting = alerting(ScenarioRig.kernel());
+        ApplicationVolumeAlert alert = (ApplicationVolumeAlert) alerting.prepareApplicationVolumeAlert();
+        alert.getPeriodRule().setValue(EQAlertPeriod.SevenDays);
+        alert.getUseHistoricalDataRuleInternal().setValue(true);
+        ((VolumeThresholdRule) alert.getAlertRuleInternal()).setValue(1000L);
+        alert.getApplicationRule().setValue(app.getApplicationInfo());
+        long now = System.currentTimeMillis();
+        alerting.cubeManager.getCube(AppsVolumeAlertingCube.class).onVolumeData(new EQVolumePerApplicationChanged(app.getPackageName(),
+                "app", "1", 0, 0, EQNetworkGeneration.WIFI, now - 129600000L, now, 600, 600, null, null));
+        double completion = 0;
+        for (long end = now + 30000; completion == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            completion = alert.computeValue(alerting.billingInfo.getBillingPeriod());
+        }
+        assertEquals(1.2, completion, 0.01);
+    }
 }

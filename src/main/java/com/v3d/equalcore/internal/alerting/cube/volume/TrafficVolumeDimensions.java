@@ -62,13 +62,16 @@ public final class TrafficVolumeDimensions
                 mobile = data.getUploadVolume();
             }
 
-            // The full volume is repeated for every interval rather than divided among them. A
-            // 1000-byte mobile upload split into two intervals gives the triple 1000, 0, 0 twice.
-            for (Date date : dates.keySet())
+            // Each interval takes the share of the volume that its length bears to the duration. A
+            // 1500-byte mobile upload over 36 h gives 1000, 0, 0 for the first 24 h and 500, 0, 0
+            // for the last 12 h. A sample without duration has one interval, which keeps it whole.
+            long duration = Math.max(data.getDuration(), 1L);
+            for (Map.Entry<Date, Long> interval : dates.entrySet())
             {
-                up.add(mobile);
-                up.add(roaming);
-                up.add(wifi);
+                long length = data.getDuration() > 0 ? interval.getValue() : 1L;
+                up.add(mobile * length / duration);
+                up.add(roaming * length / duration);
+                up.add(wifi * length / duration);
             }
             return up;
         }
@@ -113,11 +116,13 @@ public final class TrafficVolumeDimensions
                 mobile = data.getDownloadVolume();
             }
 
-            for (Date date : dates.keySet())
+            long duration = Math.max(data.getDuration(), 1L);
+            for (Map.Entry<Date, Long> interval : dates.entrySet())
             {
-                down.add(mobile);
-                down.add(roaming);
-                down.add(wifi);
+                long length = data.getDuration() > 0 ? interval.getValue() : 1L;
+                down.add(mobile * length / duration);
+                down.add(roaming * length / duration);
+                down.add(wifi * length / duration);
             }
             return down;
         }
