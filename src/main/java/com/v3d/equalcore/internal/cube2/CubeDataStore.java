@@ -274,8 +274,8 @@ public class CubeDataStore
         for (Map.Entry<ParcelableLatLngBounds, Pair<Long, Long>> boundsEntry : countAndTotalPerBounds.entrySet()) {
             Pair<Long, Long> countAndTotal = boundsEntry.getValue();
             // Percentage: 3 successes out of 4 records give 75.0. TOTAL_COUNT counts every stored
-            // record, while SUCCESS_COUNT counts only HTTP and shooter successes, so scoring
-            // records lower the rate. A zero total gives NaN or Infinity.
+            // record, SUCCESS_COUNT the HTTP, shooter and scoring successes among them. A zero
+            // total gives NaN or Infinity.
             sessionSuccessRateResults.successRate.put(boundsEntry.getKey(), countAndTotal.first * 100.0 / (double) countAndTotal.second);
         }
 

@@ -12,8 +12,8 @@ import java.util.List;
 
 public final class CubeMetrics {
     /**
-     * 1 only for HTTP or shooter records with termination code 1. Scoring records and every other
-     * case give null, never 0.
+     * 1 only for HTTP, shooter or scoring records with termination code 1. Every other case gives
+     * null, never 0.
      */
     public static final FormattedColumn successCount = new FormattedColumn<Long>("SUCCESS_COUNT", ColumnFormatters.ADD, 0L) {
         @Override
@@ -27,6 +27,12 @@ public final class CubeMetrics {
             }
             if (data instanceof EQShooterData) {
                 if (((EQShooterData) data).getTerminationCode() == 1) {
+                    result.add(1L);
+                    return result;
+                }
+            }
+            if (data instanceof EQScoringData) {
+                if (((EQScoringData) data).getTerminationCode() == 1) {
                     result.add(1L);
                     return result;
                 }
@@ -76,8 +82,7 @@ public final class CubeMetrics {
                     return result;
                 }
             }
-            // Scoring records add TTS here but never add to SUCCESS_COUNT, so averages that divide
-            // TTS by SUCCESS_COUNT include their durations.
+            // Scoring records count in SUCCESS_COUNT on the same condition.
             if (data instanceof EQScoringData) {
                 EQScoringData scoringData = (EQScoringData) data;
                 if (scoringData.getTerminationCode() == 1) {
