@@ -13,6 +13,7 @@ import com.v3d.equalcore.external.manager.result.enums.HandsFreeVoiceStatus;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.CubeConfiguration;
+import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionColumns;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionModel;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.handsfreedetection.enums.HandsFreeConnectionState;
@@ -38,6 +39,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job "hands-free detection": the service built as ManagerFactory does turns a call, with a headset plugged during it, into hourly cube rows (the KPI events its provider sends) that the app's dashboard reads. */
@@ -106,6 +108,20 @@ public class HandsFreeDetectionServiceTest {
         assertEquals(HandsFreeType.SPEAKER, service.detectHandsFreeType(audio,
                 new HeadsetEventChanged(HandsFreeType.BLUETOOTH_HEADSET, HandsFreeConnectionState.DISCONNECTED, null, 0)));
         assertEquals(HandsFreeType.NONE, service.detectHandsFreeType(null, null));
+    }
+
+    /** The day row of a call at 23:30 UTC is that UTC day, also on a device two hours ahead of UTC. */
+    @Test
+    public void dayRowIsTheUtcDayInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            long day = 20000L * 86400000L;
+            HandsFreeDetectionModel call = new HandsFreeDetectionModel.HandsFreeDetectionModelBuilder().setTimestamp(day + 84600000L).build();
+            assertEquals(Collections.singletonList(day), HandsFreeDetectionColumns.DATE_DAY.select(call));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static boolean wired(List<HandsFreeDetectionModel> rows) {

@@ -27,10 +27,10 @@ public class HandsFreeDetectionColumns {
             HandsFreeDetectionModel model = (HandsFreeDetectionModel) data;
 
             Calendar cal = GregorianCalendar.getInstance();
-            cal.setTimeInMillis(model.getTimestamp());
-            // The instant is set first. Switching the zone afterwards recomputes the fields in
-            // UTC, so the truncation ignores the device time zone.
+            // The zone is set before the instant, so the fields are computed in UTC and the
+            // truncation ignores the device time zone.
             cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+            cal.setTimeInMillis(model.getTimestamp());
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
