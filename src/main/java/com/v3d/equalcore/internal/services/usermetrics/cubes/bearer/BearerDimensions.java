@@ -22,11 +22,10 @@ public class BearerDimensions {
             if (criteria instanceof RadioBearerSample) {
                 RadioBearerSample sample = (RadioBearerSample) criteria;
                 Calendar calendar = GregorianCalendar.getInstance();
-                calendar.setTimeInMillis(sample.getTimestamp());
-                // Switching to UTC after setting the time keeps the instant, so the fields below
-                // are cleared in UTC. For example, 90061000 ms (one day, 1 h 1 min 1 s) becomes
-                // 86400000.
+                // The zone is set before the time, so the fields below are computed and cleared
+                // in UTC. For example, 90061000 ms (one day, 1 h 1 min 1 s) becomes 86400000.
                 calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+                calendar.setTimeInMillis(sample.getTimestamp());
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);

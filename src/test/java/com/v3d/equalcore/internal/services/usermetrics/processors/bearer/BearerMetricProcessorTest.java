@@ -13,6 +13,8 @@ import com.v3d.equalcore.internal.kpi.base.EQSnapshotKpi;
 import com.v3d.equalcore.internal.kpi.enums.EQNetworkType;
 import com.v3d.equalcore.internal.provider.EQKpiEvents;
 import com.v3d.equalcore.internal.scenario.ScenarioRig;
+import com.v3d.equalcore.internal.services.usermetrics.cubes.bearer.BearerDimensions;
+import com.v3d.equalcore.internal.services.usermetrics.cubes.bearer.RadioBearerSample;
 import com.v3d.equalcore.internal.tasks.usermetrics.UserMetricsService;
 
 import org.junit.After;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -82,5 +86,18 @@ public class BearerMetricProcessorTest {
         assertEquals(2, boots());
         assertEquals(Integer.valueOf(105), processor.getValue());
         metrics.stop(null);
+    }
+
+    /** A sample at 23:30 UTC goes to that UTC day, also on a device two hours ahead of UTC. */
+    @Test
+    public void dayRowIsTheUtcDayInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            long day = 20000L * 86400000L;
+            assertEquals(Collections.singletonList(day), BearerDimensions.DATE_DIMENSION.select(new RadioBearerSample(day + 84600000L, 4)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
