@@ -107,8 +107,8 @@ public class TcpServer implements Runnable, ClientListener {
                 EQLog.d("ANITE-SERVER", "Server::stopped normally");
             } else {
                 EQLog.e("ANITE-SERVER", "Server::stopped abnormally "+se);
+                restartListener.onServerFailure();
             }
-            restartListener.onServerFailure();
         } catch (IOException e) {
             EQLog.e("ANITE-SERVER", "Server::Error "+e.getMessage());
             restartListener.onServerFailure();

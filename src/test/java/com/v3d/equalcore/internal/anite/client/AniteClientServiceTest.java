@@ -1,6 +1,7 @@
 package com.v3d.equalcore.internal.anite.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.v3d.android.library.core.anonymous.KpiAnonymousFilter;
@@ -59,6 +60,13 @@ public class AniteClientServiceTest {
         String incomplete = get(port, "/?type=shooter&host=127.0.0.1&port=80");
         assertTrue(incomplete, incomplete.startsWith("HTTP/1.1 404 "));
         assertTrue(incomplete, incomplete.endsWith("Missing mandatory fields"));
+
+        // a stop is no failure: the server thread ends and is not restarted
+        ServerThread thread = service.serverThread;
+        service.stop(EQKpiEvents.DQA_STOPPED_OR_KILLED);
+        thread.join(10000);
+        assertEquals(0, service.restartCount.get());
+        assertSame(thread, service.serverThread);
     }
 
     private static String get(int port, String path) throws IOException {
