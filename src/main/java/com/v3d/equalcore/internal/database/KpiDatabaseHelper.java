@@ -53,7 +53,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public KpiDatabaseHelper(Context context) {
         // The version number drives onUpgrade; it is also printed by updateTablesAddColumns. The
         // database is opened with the key from EncryptedDatabaseHelper.
-        super(context, "kpis.db", null, 350,
+        super(context, "kpis.db", null, 351,
                 context.getResources().getIdentifier("ormlite_config_kpis", "raw", context.getPackageName()), EncryptedDatabaseHelper.getDatabaseKey());
         tableConfigs = loadTableConfigs(context);
     }
@@ -152,7 +152,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private void updateTablesAddColumns(SQLiteDatabase database, int oldVersion) {
-        EQLog.d("V3D-EQ-DB", "updateTablesAddColumns " + "Last version: " + oldVersion + ", Current version: " + 350);
+        EQLog.d("V3D-EQ-DB", "updateTablesAddColumns " + "Last version: " + oldVersion + ", Current version: " + 351);
         addColumnIfMissing(database, "radio_kpipart", "radio_band_label", " VARCHAR ");
         addColumnIfMissing(database, "radio_kpipart", "radio_nr_ss_rsrp", " INTEGER ");
         addColumnIfMissing(database, "radio_kpipart", "radio_nr_ss_rsrq", " INTEGER ");
@@ -164,6 +164,7 @@ public class KpiDatabaseHelper extends OrmLiteSqliteOpenHelper {
         addColumnIfMissing(database, "wifi_access_points_kpipart", "wifi_24Ghz_best_signal_margin", " INTEGER ");
         addColumnIfMissing(database, "network_kpipart", "network_5g_time_value", " INTEGER ");
         addColumnIfMissing(database, "sim_kpipart", "sim_subscription_id", " INTEGER ");
+        addColumnIfMissing(database, "gateway_kpipart", "api_failed_calls_number", " INTEGER ");
     }
 
     /**

@@ -143,6 +143,7 @@ public class GatewayKpiPart extends KpiPart implements EQGateway
     @DatabaseField(columnName = "5ghz_devices_above_rssi_low_phy_rate")
     public Integer m5GHzAboveRSSIAndLowPHYRate;
 
+    @DatabaseField(columnName = "api_failed_calls_number")
     public Integer mNumberOfAPIFailedCalls;
 
     public GatewayKpiPart()

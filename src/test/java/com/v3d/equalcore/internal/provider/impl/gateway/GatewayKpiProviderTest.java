@@ -8,6 +8,9 @@ import com.v3d.android.library.gateway.model.GatewayDataFetcherConfiguration;
 import com.v3d.android.library.gateway.model.GatewayDataFetcherConfiguration.BoxType;
 import com.v3d.android.library.gateway.model.GatewayDataFetcherConfiguration.Protocol;
 import com.v3d.android.library.gateway.model.raw.RawGateway;
+import com.j256.ormlite.dao.Dao;
+import com.v3d.equalcore.internal.database.KpiDatabaseHelper;
+import com.v3d.equalcore.internal.kpi.part.GatewayKpiPart;
 import com.v3d.equalcore.internal.configuration.model.settings.TagSettings;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.provider.Providers;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
@@ -54,5 +58,14 @@ public class GatewayKpiProviderTest {
         }
         assertNotNull(gateway);
         assertEquals("Box 5", gateway.getInformation().getModel());
+    }
+
+    @Test
+    public void failedApiCallCountSurvivesTheKpiDatabase() throws Exception {
+        GatewayKpiPart part = new GatewayKpiPart();
+        part.setNumberOfAPIFailedCalls(2);
+        Dao dao = new KpiDatabaseHelper(RuntimeEnvironment.getApplication()).getCachedDao(GatewayKpiPart.class);
+        dao.create(part);
+        assertEquals(Integer.valueOf(2), ((GatewayKpiPart) dao.queryForId(part.getId())).getFailedAPICalls());
     }
 }
