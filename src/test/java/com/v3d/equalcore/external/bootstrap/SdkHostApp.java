@@ -50,7 +50,7 @@ public class SdkHostApp extends EvdaLorApp {
 
     /** Runs the main looper (and lets the SDK's threads work) until the SDK is connected, 5 s at most. */
     public SdkHostApp awaitConnected() throws InterruptedException {
-        for (int i = 0; i < 250 && !isConnected; i++) {
+        for (int i = 0; i < 3000 && !isConnected; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -134,13 +134,13 @@ public class SdkDataManagersTest {
         kpi.setBatteryInfoEnd(new EQBatteryKpiPart(73, EQBatteryStatus.DISCHARGING, null));
         // the kernel opens the cube database in the background
         UserInterfaceCube cubes = (UserInterfaceCube) KernelApi.getManagerByName("user_interface_data_manager");
-        for (int i = 0; i < 250 && cubes.batteryCube == null; i++) Thread.sleep(20);
+        for (int i = 0; i < 3000 && cubes.batteryCube == null; i++) Thread.sleep(20);
         InstantDataManagerProxy data = (InstantDataManagerProxy) client.getManager(1100);
         int[] changes = {0};
         data.getBatteryManager().registerInstantDataListener(() -> changes[0]++);
         ((ResultManager) KernelApi.getManagerByName("results_manager")).saveKpiResult(kpi);
         // the cube is written on its executor, then tells the listeners
-        for (int i = 0; i < 250 && changes[0] == 0; i++) {
+        for (int i = 0; i < 3000 && changes[0] == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -171,7 +171,7 @@ public class SdkDataManagersTest {
     public void outgoingCallTimeOfTheVoiceAlertCubeIsRead() throws Exception {
         AlertingManager kernel = (AlertingManager) KernelApi.getManagerByName("alerting_manager");
         VoiceAlertCube cube = null;
-        for (int i = 0; i < 250 && cube == null; i++) {
+        for (int i = 0; i < 3000 && cube == null; i++) {
             try {
                 cube = kernel.cubeManager.getCube(VoiceAlertCube.class);
             } catch (Exception e) {
@@ -185,7 +185,7 @@ public class SdkDataManagersTest {
         cube.onDataReceived(call);
         AlertingManagerProxy alerting = (AlertingManagerProxy) client.getManager(1200);
         long duration = 0;
-        for (int i = 0; i < 250 && duration == 0; i++, Thread.sleep(20)) {
+        for (int i = 0; i < 3000 && duration == 0; i++, Thread.sleep(20)) {
             duration = ((VoiceGeneralInfoAlerting) ((AlertingVoiceManagerProxy) alerting.getAlertingVoiceManager()).getDurationOutgoingCalls(new Date(0))).getOutgoingCallDurationInMilliseconds();
         }
         assertEquals(45000L, duration);

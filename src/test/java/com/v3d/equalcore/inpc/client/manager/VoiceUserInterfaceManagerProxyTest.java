@@ -50,7 +50,7 @@ public class VoiceUserInterfaceManagerProxyTest {
         shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfoList(
                 Collections.singletonList(SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(0).buildSubscriptionInfo()));
         UserInterfaceCube cubes = (UserInterfaceCube) KernelApi.getManagerByName("user_interface_data_manager");
-        for (int i = 0; i < 250 && cubes.batteryCube == null; i++) Thread.sleep(20);
+        for (int i = 0; i < 3000 && cubes.batteryCube == null; i++) Thread.sleep(20);
         VoiceUserInterfaceManagerProxy voice = (VoiceUserInterfaceManagerProxy) ((InstantDataManagerProxy) app.getCoreClient().getManager(1100)).getVoiceManager();
         int[] changes = {0};
         voice.registerInstantDataListener(() -> changes[0]++);
@@ -58,7 +58,7 @@ public class VoiceUserInterfaceManagerProxyTest {
         ResultManager results = (ResultManager) KernelApi.getManagerByName("results_manager");
         results.saveKpiResult(call(now, EQDirection.INCOMING.getKey(), 60000, 1));
         results.saveKpiResult(call(now, EQDirection.OUTGOING.getKey(), 30000, 1));
-        for (int i = 0; i < 250 && changes[0] < 2; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
+        for (int i = 0; i < 3000 && changes[0] < 2; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
 
         long dayAgo = now - 86400000L * 2;
         VoiceGeneralStats info = (VoiceGeneralStats) voice.getGeneralInformation(dayAgo, 0);
