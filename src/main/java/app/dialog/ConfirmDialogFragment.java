@@ -15,7 +15,8 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     /**
      * Set in onAttach when the host context implements OnClickListener, or assigned directly by
-     * the caller. It must be non-null by the time onCreateDialog runs.
+     * the caller. It must be non-null by the time onCreateDialog first runs; a directly assigned
+     * one is not kept when the host is recreated.
      */
     public DialogInterface.OnClickListener listener;
 
@@ -56,9 +57,13 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Fails fast when neither the host nor the caller supplied a listener.
+        // Fails fast when neither the host nor the caller supplied a listener. A dialog restored
+        // with its recreated host has lost a listener that the caller assigned, so it is closed.
         if (listener == null) {
-            throw new RuntimeException("DialogInterface.OnClickListener has not been set");
+            if (savedInstanceState == null) {
+                throw new RuntimeException("DialogInterface.OnClickListener has not been set");
+            }
+            dismiss();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

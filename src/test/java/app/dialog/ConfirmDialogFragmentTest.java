@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,9 @@ public class ConfirmDialogFragmentTest {
     public static class Host extends FragmentActivity implements DialogInterface.OnClickListener {
         Integer clicked;
         @Override public void onClick(DialogInterface d, int which) { clicked = which; }
+    }
+
+    public static class PlainHost extends FragmentActivity {
     }
 
     /** The failed-test notice shows its message with only the given button, cannot be dismissed otherwise, and tells the host the button. */
@@ -43,5 +47,19 @@ public class ConfirmDialogFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) host.clicked);
+    }
+
+    /** A dialog whose caller gave the listener directly is closed, not crashed on, when its host is recreated. */
+    @Test
+    public void recreatedHostClosesDialogThatLostItsListener() {
+        ActivityController<PlainHost> host = Robolectric.buildActivity(PlainHost.class).setup();
+        ConfirmDialogFragment fragment = ConfirmDialogFragment.newInstance(null, "?", R.string.st_yes, R.string.st_no);
+        fragment.listener = (d, which) -> { };
+        fragment.show(host.get().getSupportFragmentManager(), "AlertDialogFragment");
+        ShadowLooper.idleMainLooper();
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("AlertDialogFragment"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
