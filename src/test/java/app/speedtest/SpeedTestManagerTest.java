@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.evdalor.speedtest.ui.TestResultActivity;
 import com.orange.evdalor.speedtest.ui.TestRunningActivity;
@@ -149,5 +151,19 @@ public class SpeedTestManagerTest {
         assertTrue(SpeedTestManager.currentResult.handover);
         assertFalse(SpeedTestManager.currentResult.mTestCorrect);
         assertNull(shadowOf(running).getNextStartedActivity());
+    }
+
+    /** An upload result that arrives once the running screen is detached is dropped without a crash. */
+    @Test
+    public void uploadResultAfterScreenIsDetachedIsIgnored() throws Exception {
+        SpeedTestServer.bytesPerSecond = 2_000_000;
+        TestRunningActivity running = startTest(null);
+        Fragment screen = running.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        running.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        for (long end = System.currentTimeMillis() + 20000; SpeedTestManager.currentResult.mUploadRate == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(SpeedTestManager.currentResult.mUploadRate > 0);
     }
 }

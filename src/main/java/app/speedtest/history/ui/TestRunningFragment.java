@@ -1131,13 +1131,13 @@ public class TestRunningFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResult(final int mean, final int max, int basedOnTenLatestInSpeedTestManager)
             {
-                // Passing false only hides the controls. The activity stays open to show the
-                // results.
-                fadeOutControls(false);
                 if (getActivity() == null)
                 {
                     return;
                 }
+                // Passing false only hides the controls. The activity stays open to show the
+                // results.
+                fadeOutControls(false);
                 uploadValue.setText(SpeedTestFormats.formatRateHtml(getActivity(), mean));
                 String strAnnounce = getString(R.string.st_running_label_uploadrate) + " "
                         + uploadValue.getText();
