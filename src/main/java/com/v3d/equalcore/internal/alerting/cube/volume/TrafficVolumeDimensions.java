@@ -62,16 +62,13 @@ public final class TrafficVolumeDimensions
                 mobile = data.getUploadVolume();
             }
 
-            // Each interval takes the share of the volume that its length bears to the duration. A
-            // 1500-byte mobile upload over 36 h gives 1000, 0, 0 for the first 24 h and 500, 0, 0
-            // for the last 12 h. A sample without duration has one interval, which keeps it whole.
-            long duration = Math.max(data.getDuration(), 1L);
-            for (Map.Entry<Date, Long> interval : dates.entrySet())
+            // Each interval takes its share of the volume: a 1500-byte mobile upload over 36 h gives
+            // 1000, 0, 0 for the first 24 h and 500, 0, 0 for the last 12 h.
+            for (Long length : dates.values())
             {
-                long length = data.getDuration() > 0 ? interval.getValue() : 1L;
-                up.add(mobile * length / duration);
-                up.add(roaming * length / duration);
-                up.add(wifi * length / duration);
+                up.add(share(mobile, length, data.getDuration()));
+                up.add(share(roaming, length, data.getDuration()));
+                up.add(share(wifi, length, data.getDuration()));
             }
             return up;
         }
@@ -116,15 +113,22 @@ public final class TrafficVolumeDimensions
                 mobile = data.getDownloadVolume();
             }
 
-            long duration = Math.max(data.getDuration(), 1L);
-            for (Map.Entry<Date, Long> interval : dates.entrySet())
+            for (Long length : dates.values())
             {
-                long length = data.getDuration() > 0 ? interval.getValue() : 1L;
-                down.add(mobile * length / duration);
-                down.add(roaming * length / duration);
-                down.add(wifi * length / duration);
+                down.add(share(mobile, length, data.getDuration()));
+                down.add(share(roaming, length, data.getDuration()));
+                down.add(share(wifi, length, data.getDuration()));
             }
             return down;
         }
     };
+
+    /**
+     * The share of a volume that an interval bears to the sample's duration. A sample without
+     * duration has one interval, which keeps the volume whole.
+     */
+    private static long share(long volume, long length, long duration)
+    {
+        return duration > 0 ? volume * length / duration : volume;
+    }
 }
