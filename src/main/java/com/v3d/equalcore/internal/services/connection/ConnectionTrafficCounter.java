@@ -100,10 +100,9 @@ public class ConnectionTrafficCounter  {
     }
 
     /**
-     * @return time from the connecting event to the stop event, or null if not available
+     * @return time from the connecting event to the connected event, or null if not available
      */
     public Long getPdpContextActivationTime() {
-        // Same formula as getSessionTime.
-        return getSessionTime();
+        return connectingAt > 0 && connectedAt >= connectingAt ? connectedAt - connectingAt : null;
     }
 }

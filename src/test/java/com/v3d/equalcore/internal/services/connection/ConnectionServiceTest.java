@@ -67,6 +67,7 @@ public class ConnectionServiceTest {
         assertEquals(Long.valueOf(50000), kpi.getConnectionKpiPart().getVolumeDownloaded());
         assertEquals(Long.valueOf(10000), kpi.getConnectionKpiPart().getVolumeUploaded());
         assertEquals(Integer.valueOf(60000), kpi.getConnectionKpiPart().getSessionTime());
+        assertEquals(Integer.valueOf(800), kpi.getConnectionKpiPart().getPDPContextActivationTime());
     }
 
     @Test
@@ -84,7 +85,7 @@ public class ConnectionServiceTest {
 
         EQConnectionKpi kpi = (EQConnectionKpi) results.getUnsentKpis().get(0);
         assertEquals(Integer.valueOf(60000), kpi.getConnectionKpiPart().getSessionTime());
-        assertEquals(Integer.valueOf(60000), kpi.getConnectionKpiPart().getPDPContextActivationTime());
+        assertNull(kpi.getConnectionKpiPart().getProtoPDPContextActivationTime());
         assertEquals(Integer.valueOf((int) ((t0 + 60000) / 1000)), kpi.getConnectionKpiPart().getEndTimestampSeconds());
     }
 }
