@@ -14,6 +14,7 @@ import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.CubeConfiguration;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionColumns;
+import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionCubeQueries;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionModel;
 import com.v3d.equalcore.internal.provider.ProviderService;
 import com.v3d.equalcore.internal.handsfreedetection.enums.HandsFreeConnectionState;
@@ -41,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 /** Job "hands-free detection": the service built as ManagerFactory does turns a call, with a headset plugged during it, into hourly cube rows (the KPI events its provider sends) that the app's dashboard reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,17 @@ public class HandsFreeDetectionServiceTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** A month of hourly rows without a call sums past 2^31 ms without wrapping. */
+    @Test
+    public void monthOfDurationsIsSummedWhole() {
+        SQLiteDatabase db = new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.create(null));
+        db.execSQL("CREATE TABLE T (DATE INTEGER, SIM_SLOT INTEGER, VOICE_CALL INTEGER, USE_DURATION INTEGER)");
+        for (long hour = 0; hour < 720; hour++)
+            db.execSQL("INSERT INTO T VALUES (?, 0, 0, 3600000)", new Object[]{hour * 3600000L});
+        assertEquals(Long.valueOf(720 * 3600000L),
+                HandsFreeDetectionCubeQueries.getCountsByVoiceStatus(null, null, db, "T", null).get(HandsFreeVoiceStatus.WITHOUT_VOICE_CALL));
     }
 
     private static boolean wired(List<HandsFreeDetectionModel> rows) {

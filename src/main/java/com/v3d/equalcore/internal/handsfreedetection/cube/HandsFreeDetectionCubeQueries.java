@@ -326,7 +326,7 @@ public class HandsFreeDetectionCubeQueries {
                 c.moveToFirst();
                 do {
                     int key = c.getInt(c.getColumnIndex(column.getName()));
-                    long duration = c.getInt(c.getColumnIndex("aggregated_duration"));
+                    long duration = c.getLong(c.getColumnIndex("aggregated_duration"));
                     // If two rows share a key, the later row replaces the earlier one.
                     result.put(key, duration);
 
