@@ -58,7 +58,10 @@ public class VoiceUserInterfaceManagerProxyTest {
         ResultManager results = (ResultManager) KernelApi.getManagerByName("results_manager");
         results.saveKpiResult(call(now, EQDirection.INCOMING.getKey(), 60000, 1));
         results.saveKpiResult(call(now, EQDirection.OUTGOING.getKey(), 30000, 1));
-        for (int i = 0; i < 3000 && changes[0] < 2; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
+        EQVoiceKpi withoutSubscription = call(now, EQDirection.INCOMING.getKey(), 20000, 1);
+        withoutSubscription.setSimInfos(new EQSimKpiPart());
+        results.saveKpiResult(withoutSubscription);
+        for (int i = 0; i < 3000 && changes[0] < 3; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
 
         long dayAgo = now - 86400000L * 2;
         VoiceGeneralStats info = (VoiceGeneralStats) voice.getGeneralInformation(dayAgo, 0);
@@ -67,5 +70,7 @@ public class VoiceUserInterfaceManagerProxyTest {
         assertEquals(90000L, info.totalDurationMs);
         VoiceCallIssuesStats issues = (VoiceCallIssuesStats) voice.getCallIssues(dayAgo, 0);
         assertEquals(2, issues.connectedCount);
+        // no slot resolves to no subscription id: the calls stored without one
+        assertEquals(20000L, ((VoiceGeneralStats) voice.getGeneralInformation(dayAgo)).totalDurationMs);
     }
 }
