@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
+import com.v3d.acra.h.ReportStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,6 +18,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,14 @@ public class V3DACRATest {
         assertEquals("com.v3d.equalcore.CRASH_PROTECTION",
                 Shadows.shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertSame(crash, handedOff.get());
+    }
+
+    @Test
+    public void recurrenceCutoffInEpochMillisCountsOnlyLaterCrashes() throws Exception {
+        ReportStore store = new ReportStore(RuntimeEnvironment.getApplication());
+        store.save(new JSONObject(), true, 1_600_000_000_000L);
+        store.save(new JSONObject(), true, 1_700_000_000_000L);
+
+        assertEquals(1, store.countCrashes(true, 1_650_000_000_000L, null, null));
     }
 }

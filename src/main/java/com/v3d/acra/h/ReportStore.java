@@ -68,7 +68,7 @@ public final class ReportStore {
      * Number of fatal (or silent) crashes stored between from and to (null: unbounded) that happened
      * at or after recurrenceTime (epoch millis; negative: any).
      */
-    public synchronized int countCrashes(boolean fatal, int recurrenceTime, Date from, Date to) {
+    public synchronized int countCrashes(boolean fatal, long recurrenceTime, Date from, Date to) {
         int count = 0;
         for (File f : getAll()) {
             long time = timeOf(f);
