@@ -76,11 +76,11 @@ public class EQTicketLocation implements Serializable {
         mAddress = address;
     }
 
-    public void setLatitude(long latitude) {
+    public void setLatitude(double latitude) {
         mLatitude = latitude;
     }
 
-    public void setLongitude(long longitude) {
+    public void setLongitude(double longitude) {
         mLongitude = longitude;
     }
 
