@@ -173,7 +173,7 @@ public final class ResultSample {
 
     /**
      * Builder. The mandatory values are the elapsed time (column 1), the throughput (column 2)
-     * and the sample timestamp; column 37 (DATE_ISO) is derived from the timestamp.
+     * and the sample timestamp; column 37 (DATE_ISO) is derived from the timestamp unless set.
      */
     public static class SampleResultBuilder {
         private final long listType;
@@ -228,7 +228,11 @@ public final class ResultSample {
         public SampleResultBuilder setColumn30(Integer value) { column30 = value; return this; }
         public SampleResultBuilder setColumn31(Integer value) { column31 = value; return this; }
         public SampleResultBuilder setColumn32(String value) { column32 = value; return this; }
+        public SampleResultBuilder setColumn33(Double value) { column33 = value; return this; }
+        public SampleResultBuilder setColumn34(Double value) { column34 = value; return this; }
+        public SampleResultBuilder setColumn35(Double value) { column35 = value; return this; }
         public SampleResultBuilder setColumn36(Long value) { column36 = value; return this; }
+        public SampleResultBuilder setColumn37(String value) { column37 = value; return this; }
         public SampleResultBuilder setColumn38(Integer value) { column38 = value; return this; }
         public SampleResultBuilder setColumn39(Integer value) { column39 = value; return this; }
         public SampleResultBuilder setColumn40(Integer value) { column40 = value; return this; }
@@ -469,7 +473,7 @@ public final class ResultSample {
         public ResultSample build() {
             SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-            column37 = iso.format(new Date(timestamp));
+            if (column37 == null) column37 = iso.format(new Date(timestamp));
             return new ResultSample(this);
         }
     }

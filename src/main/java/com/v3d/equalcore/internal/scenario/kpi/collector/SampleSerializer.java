@@ -309,7 +309,11 @@ public final class SampleSerializer {
                     srBuilder.setColumn30(parseInteger(data, 30));
                     srBuilder.setColumn31(parseInteger(data, 31));
                     srBuilder.setColumn32(parseString(data, 32));
+                    srBuilder.setColumn33(parseDouble(data, 33));
+                    srBuilder.setColumn34(parseDouble(data, 34));
+                    srBuilder.setColumn35(parseDouble(data, 35));
                     srBuilder.setColumn36(parseLong(data, 36));
+                    srBuilder.setColumn37(parseString(data, 37));
                     srBuilder.setColumn38(parseInteger(data, 38));
                     srBuilder.setColumn39(parseInteger(data, 39));
                     srBuilder.setColumn40(parseInteger(data, 40));
