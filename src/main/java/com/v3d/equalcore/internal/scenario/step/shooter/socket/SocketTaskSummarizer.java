@@ -32,7 +32,6 @@ public class SocketTaskSummarizer {
             codeErrorDescriptor = socketInformation.getCode();
             description = socketInformation.getDescription();
         }
-        // Integer division: a summed duration of 2500 gives 2.
-        return new SocketTaskSummary(informations, ShooterSocketInformation.TransferState.values()[state], codeErrorDescriptor, description, duration / 1000, minTime);
+        return new SocketTaskSummary(informations, ShooterSocketInformation.TransferState.values()[state], codeErrorDescriptor, description, duration, minTime);
     }
 }

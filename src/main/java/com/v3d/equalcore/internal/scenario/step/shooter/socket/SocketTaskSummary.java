@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Aggregate result of a socket task run, built by SocketTaskSummarizer. The information list is
- * held as given. Code and description come from the last socket; duration is the summed durations
- * divided by 1000.
+ * held as given. Code and description come from the last socket; duration is the sum of the bytes
+ * that the sockets moved.
  */
 public class SocketTaskSummary {
     public final ArrayList<ShooterSocketInformation> informations;
