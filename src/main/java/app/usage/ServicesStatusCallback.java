@@ -39,7 +39,8 @@ public class ServicesStatusCallback implements Callback<ServicesStatus> {
     @Override
     public void onFailure(Call<ServicesStatus> call, Throwable t) {
         t.getMessage();
-        // A failure clears the status without posting an event, so subscribers are not told.
+        // A failure clears the status and, as a response does, tells subscribers the request ended.
         manager.servicesStatus = null;
+        MainThreadBus.getInstance().post(new ServicesStatusResultEvent(ServicesStatusResultEvent.State.SERVICE_STATUS_UPDATED));
     }
 }

@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 import com.orange.evdalor.EvdaLorApp;
 import com.orange.wifiorange.R;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +63,9 @@ public class UsagesQualityListActivityTest {
         assertEquals(View.VISIBLE, usages.servicesStatusBloc.getVisibility());
         assertEquals("Incident", usages.servicesStatusBloc.title.getText().toString());
         assertEquals("Internet mobile perturbé à Rennes", usages.servicesStatusBloc.subTitle.getText().toString());
+        // a later request that fails (no network) leaves no stale status on screen
+        new ServicesStatusCallback(UsageManager.getInstance()).onFailure(null, new IOException("no network"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, usages.servicesStatusBloc.getVisibility());
     }
 }
