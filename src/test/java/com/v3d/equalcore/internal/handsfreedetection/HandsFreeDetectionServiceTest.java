@@ -13,6 +13,8 @@ import com.v3d.equalcore.external.manager.result.enums.HandsFreeVoiceStatus;
 import com.v3d.equalcore.inpc.server.BroadcastSender;
 import com.v3d.equalcore.internal.configuration.customer.EqualoneConfig;
 import com.v3d.equalcore.internal.configuration.model.rule.CubeConfiguration;
+import com.v3d.equalcore.internal.cube.CubeProvider;
+import com.v3d.equalcore.internal.database2.DatabaseManager;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionColumns;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionCubeQueries;
 import com.v3d.equalcore.internal.handsfreedetection.cube.HandsFreeDetectionModel;
@@ -42,6 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -61,8 +65,15 @@ public class HandsFreeDetectionServiceTest {
                 new BroadcastSender(config), new SimInfoManager(app, new KpiAnonymousFilter(false, Collections.emptyList())), provider, config);
         service.start();
         long end = System.currentTimeMillis() + 60000; // waits below are for a condition, 60 s at most
-        // both cubes are set up on the database's thread, one after the other; the dashboard reads the second
-        while ((service.detectionCube == null || service.extraDetectionCube == null) && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        // the service starts (models, both cubes, then its listener) when the database is initialized, under the
+        // lock that a later database listener is told under: once that one is told, events reach a started service.
+        // It is added off the main thread, which the wait below keeps idling.
+        CountDownLatch started = new CountDownLatch(1);
+        new Thread(() -> DatabaseManager.getInstance().getSdkDatabase().addListener(new CubeProvider.CubeListener() {
+            @Override public void onInitialized() { started.countDown(); }
+            @Override public void onDatabaseOpened(SQLiteDatabase database) { }
+        })).start();
+        while (!started.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper();
 
         audio.setMode(AudioManager.MODE_IN_CALL);
         event(service, EQKpiEvents.VOICE_CALL_STATE_CHANGED, new EQVoiceCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, new SimIdentifier(0, 1)));
