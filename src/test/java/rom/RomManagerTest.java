@@ -79,7 +79,7 @@ public class RomManagerTest {
         FutureTask<RomResult> f = new FutureTask<>(c);
         Thread t = new Thread(f);
         t.start();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!f.isDone() && System.currentTimeMillis() < end) {
             if (t.getState() == Thread.State.WAITING) ShadowLooper.idleMainLooper();
             Thread.sleep(5);

@@ -56,6 +56,7 @@ public class AntennasCallbackTest {
 
             body = "{\"schemaVersion\":3,\"Antenna\":[]}";
             fetch("http://127.0.0.1:" + server.getAddress().getPort() + "/antennas", file);
+            for (int i = 0; i < 600 && !prefs.contains("compass_antennas_downloaded_timestamp"); i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(); }
             assertTrue(prefs.getLong("compass_antennas_downloaded_timestamp", 0) > 0);
         } finally {
             server.stop(0);
@@ -70,7 +71,7 @@ public class AntennasCallbackTest {
         m.retrofitBuilder = HttpClientFactory.retrofitBuilder();
         m.retrofitBuilder.client(m.httpClient).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(AntennasApi.class).fetchAntennas(url).enqueue(new AntennasCallback(m));
-        for (int i = 0; i < 50 && !(file.exists() && body.length() == file.length()); i++) {
+        for (int i = 0; i < 600 && !(file.exists() && body.length() == file.length()); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

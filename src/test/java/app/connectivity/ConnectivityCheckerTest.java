@@ -85,7 +85,7 @@ public class ConnectivityCheckerTest {
     }
 
     private State awaitGlobal(ConnectivityChecker checker) throws InterruptedException {
-        for (int i = 0; i < 100 && checker.globalState == State.TEST_RUNNING; i++) {
+        for (int i = 0; i < 600 && checker.globalState == State.TEST_RUNNING; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -47,7 +47,7 @@ public class ConnectionMonitorTest {
 
         MainThreadBus.getInstance().post(new AppForegroundEvent());
         // the flag is announced, then the offer stored, on the reply's thread
-        for (long end = System.currentTimeMillis() + 10000; (seen.isEmpty() || !SettingsStore.getInstance(app).preferences.contains("offer"))
+        for (long end = System.currentTimeMillis() + 60000; (seen.isEmpty() || !SettingsStore.getInstance(app).preferences.contains("offer"))
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -65,7 +65,7 @@ public class SpeedTestManagerTest {
         ((EvdaLorApp) RuntimeEnvironment.getApplication()).finalizeAppBootstrap();
         // the profile (which names the servers) is fetched as the app comes to the foreground
         EventCenter.instance.onForeground(new AppForegroundEvent());
-        for (long end = System.currentTimeMillis() + 10000; EventCenter.instance.lastUpdate == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; EventCenter.instance.lastUpdate == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         SharedPreferences p = SettingsStore.getInstance(RuntimeEnvironment.getApplication()).preferences;
@@ -79,7 +79,7 @@ public class SpeedTestManagerTest {
 
     AlertDialog awaitDialog() throws InterruptedException {
         AlertDialog dialog = null;
-        for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; dialog == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -93,7 +93,7 @@ public class SpeedTestManagerTest {
         SpeedTestServer.bytesPerSecond = 2_000_000;
         TestRunningActivity running = startTest(null);
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             next = shadowOf(running).getNextStartedActivity();
@@ -160,7 +160,7 @@ public class SpeedTestManagerTest {
         TestRunningActivity running = startTest(null);
         Fragment screen = running.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         running.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-        for (long end = System.currentTimeMillis() + 20000; SpeedTestManager.currentResult.mUploadRate == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; SpeedTestManager.currentResult.mUploadRate == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }

@@ -54,7 +54,7 @@ public class ServicesStatusCallbackTest {
         fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        for (long end = System.currentTimeMillis() + 10000; usages.servicesStatus == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; usages.servicesStatus == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

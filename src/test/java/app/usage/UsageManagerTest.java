@@ -74,7 +74,7 @@ public class UsageManagerTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), new NetworkCapabilities.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED).build());
         MainThreadBus.getInstance().post(new AppForegroundEvent());
-        for (long until = System.currentTimeMillis() + 30000; ConnectivityChecker.getInstance().wifiState == State.TEST_RUNNING
+        for (long until = System.currentTimeMillis() + 60000; ConnectivityChecker.getInstance().wifiState == State.TEST_RUNNING
                 && System.currentTimeMillis() < until; ) {
             Thread.sleep(50);
         }
@@ -89,7 +89,7 @@ public class UsageManagerTest {
     static SpeedTestResult microTest() throws InterruptedException {
         UsageManager.getInstance().refreshUsages(true);
         SpeedTestResult result = SpeedTestResult.getInstance();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         do {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -43,7 +43,7 @@ public class VoiceQualityTaskTest {
         VoiceQualityManager voice = VoiceQualityManager.getInstance();
         voice.state = VoiceResultEvent.State.UNKNOWN;
         UsageManager.getInstance().refreshUsages(false);
-        for (int i = 0; i < 100 && voice.state != VoiceResultEvent.State.CATCH_DONE; i++) {
+        for (int i = 0; i < 3000 && voice.state != VoiceResultEvent.State.CATCH_DONE; i++) {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();

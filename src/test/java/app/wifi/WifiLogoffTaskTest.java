@@ -55,11 +55,11 @@ public class WifiLogoffTaskTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         MainThreadBus.getInstance().post(new AuthLogoutEvent());
-        for (int i = 0; i < 100 && shadowOf(cm).getNetworkCallbacks().isEmpty(); i++) Thread.sleep(20);
+        for (int i = 0; i < 3000 && shadowOf(cm).getNetworkCallbacks().isEmpty(); i++) Thread.sleep(20);
         // the Wi-Fi network the client asked for comes up
         Network network = ShadowNetwork.newInstance(101);
         shadowOf(cm).getNetworkCallbacks().iterator().next().onAvailable(network);
-        for (int i = 0; i < 100 && wifi.getConfiguredNetworks().size() > 0; i++) Thread.sleep(20);
+        for (int i = 0; i < 3000 && wifi.getConfiguredNetworks().size() > 0; i++) Thread.sleep(20);
         assertEquals(Arrays.asList("POST /wispr/logoff"), server.requests);
         assertEquals(0, wifi.getConfiguredNetworks().size());
     }

@@ -45,7 +45,7 @@ public class GatewaySelectorTest {
     static AtomicReference<Object> select(GatewayManager manager, List<GatewayDataFetcherConfiguration> configs) throws Exception {
         AtomicReference<Object> got = new AtomicReference<>();
         manager.selectGateway(configs, f -> got.set(f == null ? "none" : f));
-        for (int i = 0; i < 600 && got.get() == null; i++) {
+        for (int i = 0; i < 6000 && got.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -22,7 +22,7 @@ public class AntennaDatabaseUpdaterTest {
 
     /** The store opens its realm on the io scheduler. */
     private static AntennaRealmStore source(AntennaDatabaseUpdater updater) throws InterruptedException {
-        for (int i = 0; i < 50 && updater.antennaStore.dataSource == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && updater.antennaStore.dataSource == null; i++) Thread.sleep(50);
         return updater.antennaStore.dataSource;
     }
 

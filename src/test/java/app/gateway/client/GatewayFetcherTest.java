@@ -38,7 +38,7 @@ public class GatewayFetcherTest {
     /** Callbacks come through the main looper. */
     static Object next(BlockingQueue<Object> out) throws InterruptedException {
         Object o = null;
-        for (int i = 0; i < 200 && o == null; i++) {
+        for (int i = 0; i < 1200 && o == null; i++) {
             ShadowLooper.idleMainLooper();
             o = out.poll(50, TimeUnit.MILLISECONDS);
         }

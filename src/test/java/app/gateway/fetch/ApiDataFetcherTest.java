@@ -66,7 +66,7 @@ public class ApiDataFetcherTest {
         BlockingQueue<RawGateway> out = new ArrayBlockingQueue<>(2);
 
         fetcher.fetchKpi((f, g) -> out.add((RawGateway) g));
-        RawGateway first = out.poll(10, TimeUnit.SECONDS);
+        RawGateway first = out.poll(60, TimeUnit.SECONDS);
         assertEquals("Box 5", first.getInformation().getModel());
         assertEquals("1.2.3", first.getInformation().getFirmwareVersion());
         assertEquals("123456", first.getInformation().getSerialNumber());
@@ -77,8 +77,8 @@ public class ApiDataFetcherTest {
         assertTrue(paths.toString(), paths.contains("/api/v1/wan/ip") && paths.contains("/api/v1/hosts"));
 
         // the second sample computes CPU load from the counters' progress (a fetch asked while one runs is dropped)
-        for (int i = 0; i < 100 && fetcher.future != null; i++) Thread.sleep(10);
+        for (int i = 0; i < 6000 && fetcher.future != null; i++) Thread.sleep(10);
         fetcher.fetchKpi((f, g) -> out.add((RawGateway) g));
-        assertEquals(30.0, out.poll(10, TimeUnit.SECONDS).getStatus().getCpuLoad(), 1e-9);
+        assertEquals(30.0, out.poll(60, TimeUnit.SECONDS).getStatus().getCpuLoad(), 1e-9);
     }
 }

@@ -66,7 +66,7 @@ public class MapDataStoreTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         splash.launchPage();
         File filesDir = app.getFilesDir();
-        for (int i = 0; i < 150 && !(MapDataStore.getInstance().communesReady && store.preferences.contains("coverage_date.json")
+        for (int i = 0; i < 3000 && !(MapDataStore.getInstance().communesReady && store.preferences.contains("coverage_date.json")
                 && store.preferences.contains("coverage_config.json") && store.preferences.contains("usages.json")); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

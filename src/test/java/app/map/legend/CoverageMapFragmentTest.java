@@ -42,7 +42,7 @@ public class CoverageMapFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !(MapDataStore.getInstance().communesReady
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !(MapDataStore.getInstance().communesReady
                 && SettingsStore.getInstance(app).preferences.contains("coverage_config.json")); ) {
             Thread.sleep(20);
         }

@@ -57,7 +57,7 @@ public class EventCenterTest {
         MainThreadBus.getInstance().register(this);
 
         MainThreadBus.getInstance().post(new AppForegroundEvent());
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && events.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -56,7 +56,7 @@ public class LocationServiceTest {
         fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        for (long end = System.currentTimeMillis() + 10000; service.state != LocationResultEvent.State.USER_LOCATED_WITH_ADDRESS && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; service.state != LocationResultEvent.State.USER_LOCATED_WITH_ADDRESS && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

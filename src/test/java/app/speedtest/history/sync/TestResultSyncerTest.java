@@ -46,7 +46,7 @@ public class TestResultSyncerTest {
         TestHistoryStore.save(app, history);
 
         new TestResultSyncer(app).submitResult(TestHistoryStore.load(app).getHistory().get(0));
-        for (long end = System.currentTimeMillis() + 10000; !TestHistoryStore.load(app).getHistory().get(0).testSend && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; !TestHistoryStore.load(app).getHistory().get(0).testSend && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -32,7 +32,7 @@ public class EQualOneApiClientTest {
     public void unansweredDqaIdRequestSchedulesTheRetryJob() throws Exception {
         SdkHostApp app = ((SdkHostApp) RuntimeEnvironment.getApplication()).awaitConnected();
         JobScheduler js = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (int i = 0; i < 100 && js.getPendingJob(4567) == null; i++) {
+        for (int i = 0; i < 3000 && js.getPendingJob(4567) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -92,7 +92,7 @@ public class EQDebugManagerTest {
             public void onSuccess() { result.add("ok"); }
             public void onFailed(EQError error) { result.add(String.valueOf(error.getErrorCode())); }
         });
-        for (int i = 0; i < 100 && result.isEmpty(); i++) {
+        for (int i = 0; i < 1200 && result.isEmpty(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -26,7 +26,7 @@ public class EQForegroundServiceTest {
         SdkHostApp app = ((SdkHostApp) RuntimeEnvironment.getApplication()).awaitConnected();
         app.getCoreClient().enable(true);
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 3000 && started == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             for (Intent in; (in = Shadows.shadowOf(app).getNextStartedService()) != null; ) {

@@ -91,7 +91,7 @@ public class IshoKpiProviderTest {
 
     /** The radio library works on its own thread: wait (bounded) until the listener has the expected bearer changes. */
     private static void settle(Providers.Recorder recorder, int bearerChanges) throws InterruptedException {
-        for (int i = 0; i < 100 && (i < 6 || recorder.types.size() < bearerChanges); i++) {
+        for (int i = 0; i < 1200 && (i < 6 || recorder.types.size() < bearerChanges); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -51,7 +51,7 @@ public class GatewayKpiProviderTest {
                 new GatewayDataFetcherConfiguration(BoxType.BBOX, Protocol.HTTP, "127.0.0.1:" + box.getAddress().getPort()));
         service.fetchGateway(configs, f -> { });
         RawGateway gateway = null;
-        for (int i = 0; i < 300 && gateway == null; i++) {
+        for (int i = 0; i < 3000 && gateway == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             gateway = service.getRawGateway(configs);

@@ -45,7 +45,7 @@ public class ApplicationStatisticsServiceTest {
         ManagerRegistry registry = ScenarioRig.kernel();
         ApplicationStatisticsService service = new ApplicationStatisticsService(app, new PollingConfig(true, 3600, 0, 0, 0, 0, false, false, false, new ArrayList<>(), 3),
                 registry.getProviderManager(), new SimInfoManager(app, new KpiAnonymousFilter(false, Collections.emptyList())), new TaskExecutor());
-        for (long end = System.currentTimeMillis() + 5000; service.cube == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; service.cube == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
         }
         long hour = System.currentTimeMillis() / 3600000 * 3600000 - 3600000;

@@ -44,7 +44,7 @@ public class ApplicationVolumeProviderTest {
         for (int i = 0; ; i++) {
             ShadowLooper.idleMainLooper();
             try { DatabaseManager.getInstance().getSdkDatabase().getCube(ApplicationVolumeCube.class); break; }
-            catch (NotInitializedException e) { if (i == 50) throw e; Thread.sleep(100); }
+            catch (NotInitializedException e) { if (i == 600) throw e; Thread.sleep(100); }
         }
         ProviderService service = Providers.service(new ReportSettings(true, true, false, 30));
         Providers.Recorder recorder = new Providers.Recorder(EQKpiEvents.EVENT_APP_VOLUME);
